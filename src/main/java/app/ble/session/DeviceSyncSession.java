@@ -1,0 +1,387 @@
+package app.ble.session;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+import android.os.Message;
+
+import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.constant.DeviceConnectState;
+import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
+import com.calrovia.ble.bean.constant.DisconnectStatus;
+import com.calrovia.ble.bean.constant.PacketProfile;
+
+import app.ble.core.bluetooth.BluetoothController;
+import app.ble.gatt.GattMessage;
+import ble.packet.BloodPressureUuids;
+import ble.packet.GattUuids;
+import ble.packet.TimeUuids;
+import app.upgrade.listener.BaseDeviceSession;
+import app.upgrade.listener.UpgradeEventListener;
+import app.ble.pedometer.util.CharacteristicQueues;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+
+/**
+ * Drives one blood pressure device through a fixed step workflow. A step that starts a GATT
+ * operation returns and waits for SessionCallback to resume the workflow. A step that starts
+ * nothing falls through to the next step.
+ */
+@SuppressLint({"DefaultLocale", "InlinedApi"})
+public class DeviceSyncSession
+  extends BaseDeviceSession
+{
+  // Created once and bound to this session, then passed to super.connect on every connect and
+  // reconnect.
+  private UpgradeEventListener sessionCallback = new SessionCallback(this);
+  int userIndex;
+  
+  public DeviceSyncSession(String paramString, LsDeviceInfo paramLsDeviceInfo, Context paramContext)
+  {
+    super(paramString);
+    super.initialize(paramString, paramLsDeviceInfo, paramContext);
+    this.retryCount = 0;
+    this.pendingPacket = null;
+    this.pendingCommand = null;
+  }
+  
+  // Returns the short UUIDs of the enable characteristics that belong to the blood pressure
+  // service. Returns null, not an empty list, when there are none, when the service or list is
+  // missing, or when iteration throws.
+  private List<String> collectServiceUuids()
+  {
+    if ((this.gattService == null) || (this.gattService.enableCharacteristics == null)) {
+      return null;
+    }
+    try
+    {
+      ArrayList<String> localArrayList = new ArrayList<String>();
+      Iterator<?> localIterator = this.gattService.enableCharacteristics.iterator();
+      while (localIterator.hasNext())
+      {
+        BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic)localIterator.next();
+        UUID localUUID = localBluetoothGattCharacteristic.getService().getUuid();
+        if (BloodPressureUuids.bloodPressureService.equals(localUUID)) {
+          localArrayList.add(CharacteristicQueues.toShortUuid(localBluetoothGattCharacteristic.getUuid()));
+        }
+      }
+      if (localArrayList.size() > 0) {
+        return localArrayList;
+      }
+      return null;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return null;
+  }
+  
+  // True only when the first queued write characteristic is the current time characteristic. An
+  // empty queue or a missing service gives false.
+  private boolean hasIndicateCharacteristic()
+  {
+    if ((this.gattService == null) || (this.gattService.writeCharacteristics == null)) {
+      return false;
+    }
+    try
+    {
+      Iterator<?> localIterator = this.gattService.writeCharacteristics.iterator();
+      // 只检查队列中的第一个特征
+      if (localIterator.hasNext())
+      {
+        boolean bool = TimeUuids.currentTime.equals(((BluetoothGattCharacteristic)localIterator.next()).getUuid());
+        if (bool) {
+          return true;
+        }
+      }
+      return false;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      return false;
+    }
+  }
+  
+  // Any profile other than these four push profiles yields null.
+  private UUID uuidForProfile(PacketProfile paramPacketProfile)
+  {
+    UUID localUUID = null;
+    if (PacketProfile.BMP_PUSH_MEASUREMENT_DELETE == paramPacketProfile) {
+      localUUID = BloodPressureUuids.vendorCharacteristic8A03;
+    }
+    if (PacketProfile.BMP_PUSH_MEASUREMENT_LATEST == paramPacketProfile) {
+      localUUID = BloodPressureUuids.vendorCharacteristic8A04;
+    }
+    if (PacketProfile.BMP_PUSH_MEASUREMENT_TIME_INTERVAL == paramPacketProfile) {
+      localUUID = BloodPressureUuids.vendorCharacteristic8A01;
+    }
+    if (PacketProfile.BMP_PUSH_CLOSE_CONNECTION == paramPacketProfile) {
+      localUUID = BloodPressureUuids.vendorCharacteristic8A08;
+    }
+    return localUUID;
+  }
+  
+  // A null step returns without further action. An unhandled step logs and closes with CANCEL.
+  void runWorkflowStep(com.calrovia.ble.b.d.c paramC)
+  {
+    if (paramC == null) {
+      return;
+    }
+    switch (paramC)
+    {
+    default: 
+      com.calrovia.ble.a.g.c.a(this, "Error,failed to handle next working flow..." + getStepDescription(), 3);
+      closeWithStatus(DisconnectStatus.CANCEL);
+      return;
+    case READ_DEVICE_INFO: 
+      if (requestRead(GattUuids.deviceInfoUuid)) {
+        return;
+      }
+      break;
+    case READ_FEATURE_INFO: 
+    {
+      ArrayList<String> localArrayList3 = new ArrayList<String>();
+      localArrayList3.add("2A49");
+      if (requestRead(localArrayList3)) {
+        return;
+      }
+      break;
+    }
+    case READ_BATTERY_INFO: 
+    {
+      ArrayList<String> localArrayList2 = new ArrayList<String>();
+      localArrayList2.add("2A19");
+      if (requestRead(localArrayList2)) {
+        return;
+      }
+      break;
+    }
+    case SYNCING_DEVICE_TIME: 
+      if (hasIndicateCharacteristic())
+      {
+        sendPacket(com.calrovia.ble.bean.p.a(), PacketProfile.UNKNOWN, com.calrovia.ble.b.a.c.UNKNOWN);
+        return;
+      }
+      break;
+    case SET_INDICATE_FOR_CHARACTERISTICS: 
+    {
+      // Cleared here so the flag turns true only when the ENABLE_DONE callback arrives.
+      this.indicateEnabled = false;
+      List<String> localList = collectServiceUuids();
+      // Always returns after this call, because the workflow resumes only from the ENABLE_DONE
+      // callback.
+      enableIndicate(localList, this.gattService.enableCharacteristics);
+      return;
+    }
+    // Nothing further is scheduled. From here, incoming data arrives through onDataReceived.
+    case WAITING_FOR_DISCONNECT: 
+      com.calrovia.ble.a.g.c.a(this, "waiting to receive the measure data ...", 2);
+      return;
+    }
+    // 当前步骤无需等待回调时直接进入下一步
+    runWorkflowStep(nextStep());
+  }
+  
+  // The state is always recorded. A failure or disconnect during CONNECT_DEVICE or
+  // SET_INDICATE_FOR_CHARACTERISTICS while syncing is not passed to the listener. Only these three
+  // states are ever passed on.
+  void onConnectStateChanged(DeviceConnectState paramDeviceConnectState)
+  {
+    this.connectState = paramDeviceConnectState;
+    if (((DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState)) && (this.syncState == a_2.SYNCING) && ((this.currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS) || (this.currentStep == com.calrovia.ble.b.d.c.CONNECT_DEVICE))) {
+      return;
+    }
+    if ((DeviceConnectState.CONNECTED_SUCCESS == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState) || (DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState))
+    {
+      if (this.listener != null) {
+        this.listener.a(getMacAddress(), paramDeviceConnectState, this);
+      }
+    }
+  }
+  
+  // Always writes to the current time characteristic. continueWorkflow runs right after the write
+  // is queued, but the step itself advances in onPacketResponse.
+  @SuppressLint({"InlinedApi"})
+  private void sendPacket(byte[] paramArrayOfByte, PacketProfile paramPacketProfile, com.calrovia.ble.b.a.c paramC)
+  {
+    writePacket(paramArrayOfByte, TimeUuids.currentTimeService, TimeUuids.currentTime, 2, paramPacketProfile, paramC);
+    continueWorkflow();
+  }
+  
+  // The workflow is always stopped. notifyDisconnect is skipped only for REQUEST.
+  @SuppressLint({"NewApi"})
+  void closeWithStatus(DisconnectStatus paramDisconnectStatus)
+  {
+    super.stopWorkflow();
+    if (DisconnectStatus.REQUEST != paramDisconnectStatus) {
+      notifyDisconnect(paramDisconnectStatus);
+    }
+  }
+  
+  @Override
+  protected void cancelConnection()
+  {
+    // Refuses while connected, and refuses again when Bluetooth is off. Either case only posts a
+    // message.
+    if (DeviceConnectState.CONNECTED_SUCCESS == this.connectState)
+    {
+      handleMessage(createMessage(this.deviceAddress, "no permission to cancel device connection,state=" + this.connectState, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+      return;
+    }
+    if (!BluetoothController.getInstance().isEnabled())
+    {
+      handleMessage(createReconnectMessage(this.deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+      return;
+    }
+    clearPending();
+    stopScan();
+    // connectDevice rejects every state except FREE, so the reconnect task posted 5000 ms later
+    // would fail without this.
+    this.syncState = a_2.FREE;
+    this.handler.postDelayed(this.reconnectTask, 5000L);
+  }
+  
+  @Override
+  public String getDeviceAddress()
+  {
+    return this.deviceAddress;
+  }
+  
+  @Override
+  protected void handleMessage(Message message) {}
+  
+  @Override
+  public void onScanResult(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, a_2 parama) {}
+  
+  @Override
+  public void setListener(com.calrovia.ble.a.h_2 paramLsDeviceListener)
+  {
+    this.listener = paramLsDeviceListener;
+  }
+  
+  @Override
+  public void onPushCommand(com.calrovia.ble.a.j.a.c paramBasePushMessage)
+  {
+    if (paramBasePushMessage == null)
+    {
+      handleMessage(createLogMessage(this.deviceAddress, "failed to send push message,is null", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+      return;
+    }
+    PacketProfile localPacketProfile = paramBasePushMessage.c;
+    // Handled as a read of 8A01 instead of a write. The packet listener is told at once, whatever
+    // requestRead returns.
+    if (PacketProfile.BMP_READ_MEASUREMENT_INTERVAL == localPacketProfile)
+    {
+      ArrayList<String> localArrayList = new ArrayList<String>();
+      localArrayList.add("8A01");
+      requestRead(localArrayList);
+      getPacketListener().onPacket(this.deviceAddress, localPacketProfile);
+      return;
+    }
+    // The write targets 8A81 as the service and the characteristic chosen by the profile. That
+    // characteristic is null for a profile uuidForProfile does not map.
+    UUID localUUID1 = BloodPressureUuids.vendorCharacteristic8A81;
+    UUID localUUID2 = uuidForProfile(localPacketProfile);
+    writePacket(paramBasePushMessage.b, localUUID1, localUUID2, 2, localPacketProfile, com.calrovia.ble.b.a.c.UNKNOWN);
+    continueWorkflow();
+  }
+  
+  /**
+   * 发起设备连接请求
+   */
+  @Override
+  public void connectDevice(String paramString, Queue paramQueue, a_2 ds)
+  {
+    // Accepted only from FREE, with an address that passes BluetoothAdapter.checkBluetoothAddress
+    // and a non-null queue.
+    if (a_2.FREE != this.syncState)
+    {
+      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request,status error=" + this.syncState, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+      return;
+    }
+    if ((!BluetoothAdapter.checkBluetoothAddress(paramString)) || (paramQueue == null))
+    {
+      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request with address=" + paramString, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+      return;
+    }
+    // Each connect starts with no pending queue and indicate off.
+    this.pendingQueue = null;
+    this.indicateEnabled = false;
+    super.connect(paramString, paramQueue, this.sessionCallback, ds);
+  }
+  
+  @Override
+  public DeviceConnectState getConnectState()
+  {
+    return this.connectState;
+  }
+  
+  @Override
+  protected void onDataEvent(GattMessage gattMessage) {}
+  
+  @Override
+  protected void onWriteDone(GattMessage gattMessage) {}
+  
+  @Override
+  public int getRetryCount()
+  {
+    return this.retryCount;
+  }
+  
+  @Override
+  protected void onNotifyEvent(GattMessage gattMessage) {}
+  
+  @Override
+  public DeviceUpgradeStatus getUpgradeStatus()
+  {
+    return null;
+  }
+  
+  @Override
+  public void disconnect()
+  {
+    // Stops the workflow, resets, and releases GATT before closing. closeWithStatus(REQUEST) then
+    // stops the workflow again and sends no disconnect notification.
+    com.calrovia.ble.a.k.a.a().g(this.deviceAddress);
+    super.stopWorkflow();
+    resetSession();
+    super.releaseGatt();
+    closeWithStatus(DisconnectStatus.REQUEST);
+  }
+  
+  @Override
+  protected void reconnectDevice()
+  {
+    if (!BluetoothController.getInstance().isEnabled())
+    {
+      handleMessage(createReconnectMessage(this.deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+      return;
+    }
+    // When no retries remain, the session closes, resets, and hands the device back to the
+    // listener instead of reconnecting.
+    if (!canRetry(3, 2))
+    {
+      handleMessage(createLogMessage(this.deviceAddress, "resume scan device[" + this.deviceAddress + "] ;lastCacheTime:" + getLastCacheTime(), com.calrovia.ble.a.c.a.a.Cancel_Reconnect, null, true));
+      closeWithStatus(DisconnectStatus.REQUEST);
+      resetSession();
+      this.listener.a(this.deviceInfo, this);
+      return;
+    }
+    restartWorkflow();
+    this.retryCount = (1 + this.retryCount);
+    String str = "reconnect syncing device=" + this.deviceInfo.c + " ; count=" + this.retryCount;
+    com.calrovia.ble.a.g.c.a(this, str, 1);
+    com.calrovia.ble.a.g.d.d().a(this.deviceAddress, com.calrovia.ble.a.c.a.a.Reconnect_Message, true, str, null);
+    // Each attempt builds a fresh queue from deviceInfo and connects as SYNCING.
+    connectDevice(this.deviceAddress, com.calrovia.ble.b.d.b.a(this.deviceInfo), a_2.SYNCING);
+  }
+}

@@ -1,0 +1,190 @@
+package ble.packet;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.calrovia.ble.packet2.e;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
+import com.calrovia.ble.bean.constant.ProtocolType;
+
+import app.upgrade.listener.CharacteristicOperation;
+import app.ble.pairing.PairingDevice;
+import app.ble.pairing.PedometerConnection;
+import app.ble.pairing.WeightScalePairing;
+import app.ble.session.BleDeviceSession;
+import app.ble.session.BleDeviceSession2;
+import app.ble.session.BleSyncSession;
+import app.ble.session.DeviceSyncSession;
+import app.ble.core.packet.worker.session.GlucoseMeterSession;
+import app.ble.session.PedometerSyncDevice;
+import app.ble.core.packet.worker.upgrade.FileUpgrader;
+import app.upgrade.FirmwareUpgrader;
+import app.upgrade.FirmwareUpgrader2;
+import app.ble.pedometer.util.DataParser;
+
+import java.io.File;
+import java.util.Queue;
+
+/**
+ * Chooses handler, session, upgrade and pairing objects from a device's protocol string. Matching
+ * ignores case, and a null or unknown protocol always falls to the final branch.
+ */
+@SuppressLint("DefaultLocale")
+public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
+    private static final String tag = "h";
+    private static DeviceServiceFactory instance;
+
+    private DeviceServiceFactory() {
+    }
+
+    /**
+     * Created lazily; synchronized so two concurrent first calls cannot build two instances.
+     */
+    public static synchronized DeviceServiceFactory getInstance() {
+        if (instance == null) {
+            instance = new DeviceServiceFactory();
+        }
+        return instance;
+    }
+
+    // Pauses for 5 seconds; returns false if the wait was interrupted.
+    private boolean waitBeforeUpgrade() {
+        try {
+            Thread.sleep(5000L);
+            return true;
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+            String msg = "delay upgrading,has exception.....";
+            a(b(null, msg, com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
+            return false;
+        }
+    }
+
+    /**
+     * The A5 and A6 handlers receive only field q, while the WeChat variants receive the whole
+     * device info.
+     */
+    public com.calrovia.ble.b.b.g_2 createProtocolHandler(LsDeviceInfo deviceInfo, com.calrovia.ble.b.b.i_2 listener) {
+        String protocol = deviceInfo.p;
+
+        if (ProtocolType.A5.toString().equalsIgnoreCase(protocol)) {
+            return new com.calrovia.ble.b.b.b(deviceInfo.q, listener);
+        } else if (ProtocolType.A6.toString().equalsIgnoreCase(protocol)) {
+            return new e(deviceInfo.q, listener);
+        } else if (ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(protocol)
+                || ProtocolType.WECHAT_PEDOMETER.toString().equalsIgnoreCase(protocol)
+                || ProtocolType.WECHAT_WEIGHT_SCALE.toString().equalsIgnoreCase(protocol)
+                || ProtocolType.WECHAT_GLUCOSE_METER.toString().equalsIgnoreCase(protocol)
+                || ProtocolType.WECHAT.toString().equalsIgnoreCase(protocol)) {
+            return new com.calrovia.ble.b.b.l(deviceInfo, listener);
+        } else {
+            return new com.calrovia.ble.b.b.h_2(deviceInfo.q, listener);
+        }
+
+    }
+
+    /**
+     * Plain WECHAT is not matched here, unlike in createProtocolHandler, so it falls through to
+     * BleDeviceSession.
+     */
+    public synchronized CharacteristicOperation createDevice(Context context, LsDeviceInfo deviceInfo) {
+        String protocol = deviceInfo.p;
+        if (ProtocolType.A5.toString().equalsIgnoreCase(protocol)
+                || ProtocolType.WECHAT_PEDOMETER.toString().equalsIgnoreCase(protocol)
+                || ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(protocol)) {
+            return new PedometerSyncDevice(deviceInfo.q, deviceInfo, context);
+        } else if (ProtocolType.A6.toString().equalsIgnoreCase(protocol)) {
+            return new BleDeviceSession2(deviceInfo.q, deviceInfo, context);
+        } else if (ProtocolType.WECHAT_WEIGHT_SCALE.toString().equalsIgnoreCase(protocol)) {
+            return new BleSyncSession(deviceInfo.q, deviceInfo, context);
+        } else if (ProtocolType.WECHAT_GLUCOSE_METER.toString().equalsIgnoreCase(protocol)) {
+            return new GlucoseMeterSession(deviceInfo.q, deviceInfo, context);
+        } else if (ProtocolType.STANDARD.toString().equalsIgnoreCase(protocol)) {
+            return new DeviceSyncSession(deviceInfo.q, deviceInfo, context);
+        } else {
+            return new BleDeviceSession(deviceInfo.q, deviceInfo, context);
+        }
+    }
+
+    /**
+     * Files accepted by isUpgradeFile are handled first and never reach model parsing. Returns
+     * null when the name gives update model 0 or no check model.
+     */
+    public CharacteristicOperation createUpgradeTask(Context context, String mac, File firmwareFile) {
+        // Upper-cased once, so both parsers and every log line see the same form of the name.
+        String fileName = firmwareFile.getName().toUpperCase();
+
+        if (BleServiceRegistry.getInstance().isUpgradeFile(firmwareFile)) {
+            String msg = "upgrade file name=" + fileName;
+            a(c(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            CharacteristicOperation device = com.calrovia.ble.a.l.a.a().i(mac);
+            Queue q = null;
+            // Which queue is used depends on whether the device already registered for this mac is
+            // mid-upgrade.
+            if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
+                q = com.calrovia.ble.b.d.b.d();
+            } else {
+                q = com.calrovia.ble.b.d.b.c();
+            }
+            FileUpgrader pedometer = new FileUpgrader(context, mac, q, firmwareFile);
+            return pedometer;
+        }
+        int updateModelNum = DataParser.parseUpdateModel(fileName);
+        String checkModelNum = DataParser.parseCheckModel(fileName);
+        // Both parsed values must be usable; otherwise execution skips to the failure log and
+        // null.
+        if (updateModelNum != 0 && checkModelNum != null) {
+            boolean isSupport = BleServiceRegistry.getInstance().supportsModel(checkModelNum);
+            if (isSupport) {
+                CharacteristicOperation device = com.calrovia.ble.a.l.a.a().i(mac);
+                // Blocks the calling thread for 5 seconds when this mac is already upgrading. The
+                // wait's result is ignored, so an interrupted wait still goes on to build the
+                // upgrader.
+                if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
+                    String msg2 = "delay 5s from upgrade worker...";
+                    a(b(mac, msg2, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+                    this.waitBeforeUpgrade();
+                }
+                String msg = "upgrade file name=" + fileName;
+                msg += ("; update model=" + updateModelNum);
+                msg += ("; check model=" + checkModelNum);
+                a(c(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+                Queue q = com.calrovia.ble.b.d.b.a();
+                FirmwareUpgrader upgrader = new FirmwareUpgrader(context, mac, q, firmwareFile);
+                upgrader.setModels(updateModelNum, checkModelNum);
+                return upgrader;
+            } else {
+                String msg = "upgrade process >> update model=" + updateModelNum;
+                msg += ("; check model=" + checkModelNum);
+                msg += (" ; file name=" + fileName);
+                a(c(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+                Queue q = com.calrovia.ble.b.d.b.b();
+                FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(context, mac, q, firmwareFile);
+                upgrader.setModels(updateModelNum, checkModelNum);
+                return upgrader;
+            }
+        }
+        String msg = "faield to send upgrade request,update model (";
+        msg += updateModelNum;
+        msg += ") or check model(";
+        msg += checkModelNum;
+        msg += ") is invalid...";
+        a(b(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, false));
+        return null;
+    }
+
+    /**
+     * A null or unrecognized protocol gets PairingDevice.
+     */
+    public CharacteristicOperation createDataTask(Context context, LsDeviceInfo deviceInfo) {
+        if (ProtocolType.A5.toString().equalsIgnoreCase(deviceInfo.p)) {
+            return new PedometerConnection(deviceInfo.q, deviceInfo, context);
+        } else if (ProtocolType.A6.toString().equalsIgnoreCase(deviceInfo.p)) {
+            return new WeightScalePairing(deviceInfo.q, deviceInfo, context);
+        } else {
+            return new PairingDevice(deviceInfo.q, deviceInfo, context);
+        }
+    }
+
+}

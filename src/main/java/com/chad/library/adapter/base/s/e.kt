@@ -1,0 +1,6 @@
+package com.chad.library.adapter.base.s
+
+/**
+ * Declares no members, so it serves only as a marker type.
+ */
+interface e

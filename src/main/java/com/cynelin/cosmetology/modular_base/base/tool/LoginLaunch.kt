@@ -1,0 +1,22 @@
+package com.cynelin.cosmetology.modular_base.base.tool
+
+import android.content.Context
+import android.content.Intent
+import com.sankuai.waimai.router.d.c
+
+class LoginLaunch {
+    companion object {
+
+        /**
+         * Builds a request for the login interceptor route with interceptorType and
+         * FLAG_ACTIVITY_NEW_TASK, then opens it through RouterLaunch.
+         */
+        fun launch(context: Context, interceptorType: Int) {
+            val request = c(context, "/ModuleLoginRouteConstLoginInterceptorActivity")
+            request.b("interceptorType", interceptorType)
+            request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
+            request.a(0, 0)
+            RouterLaunch.openRequest(request)
+        }
+    }
+}

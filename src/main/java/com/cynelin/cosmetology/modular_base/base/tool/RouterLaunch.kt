@@ -1,0 +1,32 @@
+package com.cynelin.cosmetology.modular_base.base.tool
+
+import android.content.Context
+import android.os.Bundle
+import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.d.c
+
+class RouterLaunch {
+    companion object {
+        fun open(context: Context?, url: String?) {
+            b.b(context, url)
+        }
+
+        /**
+         * context and url must not be null: the !! throws NullPointerException. Null extras or
+         * flags are skipped.
+         */
+        fun openWithExtras(context: Context?, url: String?, extras: Bundle? = null, flags: Int? = null) {
+            val request = c(context!!, url!!).apply {
+                flags?.let { this.b(it) }
+                extras?.let { this.a(extras) }
+            }
+            b.a(request)
+        }
+
+        fun openRequest(defaultUriRequest: c) {
+            b.a(defaultUriRequest)
+        }
+
+
+    }
+}

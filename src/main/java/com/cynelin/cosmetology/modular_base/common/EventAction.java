@@ -1,0 +1,80 @@
+package com.cynelin.cosmetology.modular_base.common;
+
+/**
+ * Event names shared across modules, and each value equals its constant name. Interface fields are
+ * compile-time constants inlined into every user, so changing a value means rebuilding every
+ * module that uses it.
+ */
+public interface EventAction {
+
+    /**
+     * Values must stay distinct, because two constants with the same text cannot be told apart by
+     * anything that compares them.
+     */
+    String EVENT_PAY_NO = "EVENT_PAY_NO";
+    String EVENT_PAY_SUCCESS = "EVENT_PAY_SUCCESS";
+
+    String REFRESH_REFUND_LIST = "REFRESH_REFUND_LIST";
+
+    String REFRESH_REFUND_DETAIL = "REFRESH_REFUND_DETAIL";
+
+    String REFRESH_ORDER_DETAIL = "REFRESH_ORDER_DETAIL";
+
+    String EVENT_LOGIN_SUCCESS = "EVENT_LOGIN_SUCCESS";
+
+    String ORDER_DETAIL_MODIFY = "ORDER_DETAIL_MODIFY";
+
+    String COMMENT_DETAILS_SECOND = "COMMENT_DETAILS_SECOND";
+
+    String REPORT_PLAN_SUMMARY_FRAGMENT = "REPORT_PLAN_SUMMARY_FRAGMENT";
+
+    String SHOP_STOCK_UPDATE = "SHOP_STOCK_UPDATE";
+
+    String ARTICLE_DETAILS_SUCCESSFUL = "ARTICLE_DETAILS_SUCCESSFUL";
+
+    //邀请好友成功
+    String INVITE_FRIENDS_SUCCESSFUL = "INVITE_FRIENDS_SUCCESSFUL";
+
+    String FANS_LIST_FOLLOW = "FANS_LIST_FOLLOW";
+    String FANS_LIST_FOLLOW_NUMB = "FANS_LIST_FOLLOW_NUMB";
+
+    String DISCOVER_FRAGMENT_FOLLOW_CANCEL = "DISCOVER_FRAGMENT_FOLLOW_CANCEL";
+
+    String DISCOVER_FRAGMENT_LIKE = "DISCOVER_FRAGMENT_LIKE";
+
+    String DISCOVER_FRAGMENT_REFRESH = "DISCOVER_FRAGMENT_REFRESH";
+
+    String DISCOVER_COMMENT_NUMBER = "DISCOVER_COMMENT_NUMBER";
+
+    //探索动态删除
+    String DISCOVER_DELETE = "DISCOVER_DELETE";
+
+    String SEARCH_COMMUNITY_REFRESH = "SEARCH_COMMUNITY_REFRESH";
+
+    String DISCOVER_TAB_PUBLISH_BACK_CODE = "DISCOVER_TAB_PUBLISH_BACK_CODE";
+
+    String GAUGING_EVENT = "GAUGING_EVENT";
+    String REFRESH_SKIN_REPORT = "REFRESH_SKIN_REPORT";
+    String MODIFY_CHART_INDEX = "MODIFY_CHART_INDEX";
+
+    //搜索结束
+    String SEARCH_FINISH = "SEARCH_FINISH";
+
+    /**
+     * Several fat events have a _TO_OTHER twin with its own value. Keep each pair separate.
+     */
+    String EVENT_UPLOAD_FAT = "EVENT_UPLOAD_FAT";
+    String EVENT_COMPLETE_DATA_FAT = "EVENT_COMPLETE_DATA_FAT";
+    String EVENT_COMPLETE_DATA_FAT_TO_OTHER = "EVENT_COMPLETE_DATA_FAT_TO_OTHER";
+    String EVENT_UNCOMPLETE_DATA_FAT = "EVENT_UNCOMPLETE_DATA_FAT";
+    String EVENT_UNCOMPLETE_DATA_FAT_TO_OTHER = "EVENT_UNCOMPLETE_DATA_FAT_TO_OTHER";
+    String EVENT_NEW_FAT_DATA = "EVENT_NEW_FAT_DATA";
+    String EVENT_FAT_DEVICE_STATUS = "EVENT_FAT_DEVICE_STATUS";
+    String EVENT_FAT_DEVICE_BIND_SUCCESS = "EVENT_FAT_DEVICE_BIND_SUCCESS";
+
+    String HIDE_HOME_NOTIFICATION = "HIDE_HOME_NOTIFICATION";
+    String SEARCH_FRAGMENT_SWITCH = "SEARCH_FRAGMENT_SWITCH";
+    String REFRESH_FAMILY_LIST = "REFRESH_FAMILY_LIST";
+    String REFRESH_FAMILY_HOME_PAGE = "REFRESH_FAMILY_HOME_PAGE";
+
+}

@@ -1,0 +1,57 @@
+package com.cynelin.cosmetology.modular_community.discover.fragment
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_community.R
+import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
+import com.cynelin.cosmetology.modular_community.discover.adapter.HotActionAdapter
+import com.cynelin.cosmetology.modular_community.discover.model.CircleActionModel
+import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
+import kotlinx.android.synthetic.main.modular_community_fragment_hot_action.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+/**
+ * 发现页面最热最新动态
+ */
+class HotActionFragment(var type: Int) : BaseVMFragment<CircleActionModel>() {
+    private var hotActionList = mutableListOf<CircleActionBean>()
+    private var hotActionAdapter: HotActionAdapter? = null
+    private var refreshViewBlock: RefreshViewBlock<CircleActionBean>? = null
+
+    override fun getLayoutId(): Int = R.layout.modular_community_fragment_hot_action
+
+    override fun initData() {
+        // refreshViewBlock is created in initView; while it is still null this call does nothing.
+        refreshViewBlock?.refresh()
+    }
+
+    override fun initView() {
+
+        // The adapter wraps hotActionList directly, so the list must be changed in place, never
+        // reassigned.
+        hotActionAdapter = HotActionAdapter(hotActionList)
+        hot_action_recycler.run {
+            layoutManager = LinearLayoutManager(mContext)
+            adapter = hotActionAdapter
+            this.addTopBottomItemPadding(topMe = 20)
+        }
+        // The block gets the same list and adapter the RecyclerView uses, plus two calls that both
+        // pass (1, 0).
+        refreshViewBlock = RefreshViewBlock.factory.create(this, circle_action_refresh,
+            hotActionList,hotActionAdapter,{ mViewModel.b(1,0) },{ mViewModel.a(1,0) })
+    }
+
+    override fun startObserve() {
+        mViewModel.u.observe(this, Observer {
+            // Every emission goes to the block; the trailing lambda is empty, so nothing else runs
+            // afterwards.
+            refreshViewBlock?.onResult(it) { }
+        })
+    }
+
+    override fun initVM(): CircleActionModel {
+        return getViewModel()
+    }
+}

@@ -1,0 +1,18 @@
+package com.cynelin.cosmetology.modular_community.discover.model
+
+import kotlinx.coroutines.withContext
+
+/**
+ * A null id is passed to the repository as is; handling starts only after the response arrives.
+ */
+internal class ActionDetailFetcher(
+    val model: CircleActionModel,
+    private val id: Int?,
+) {
+    suspend fun fetch() {
+        val result = model.repository.getActionDetail(id)
+        withContext(model.dispatchers.io) {
+            ActionDetailResultCoroutine(this@ActionDetailFetcher, result).handle()
+        }
+    }
+}

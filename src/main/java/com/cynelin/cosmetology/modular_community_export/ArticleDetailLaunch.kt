@@ -1,0 +1,42 @@
+package com.cynelin.cosmetology.modular_community_export
+
+import android.content.Context
+import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
+import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant
+import com.sankuai.waimai.router.d.c
+import java.io.Serializable
+
+class ArticleDetailLaunch {
+    companion object {
+        fun launch(context: Context?, hashMap: HashMap<String?, Any?>) {
+            // A null context launches nothing and returns quietly.
+            if (context == null) return
+            val builder = c(context, SchemeConstant.buildUri("/article"))
+            // Only the value types checked below are forwarded; null values and any other type,
+            // such as a Set or Char, are silently dropped.
+            for (entry in hashMap) {
+                val value = entry.value
+                if (value is String) {
+                    builder.b(entry.key, value as String?)
+                } else if (value is Boolean) {
+                    builder.b(entry.key, value as Boolean)
+                } else if (value is Int) {
+                    builder.b(entry.key, value as Int)
+                } else if (value is Float) {
+                    builder.a(entry.key, value as Float)
+                } else if (value is Double) {
+                    builder.a(entry.key, value as Double)
+                } else if (value is Long) {
+                    builder.b(entry.key, value as Long)
+                } else if (value is Short) {
+                    builder.a(entry.key, value as Short)
+                } else if (value is ArrayList<*>) {
+                    builder.a(entry.key, value as Serializable)
+                } else if (value is HashMap<*, *>) {
+                    builder.a(entry.key, value as HashMap<String?, Any?>)
+                }
+            }
+            RouterLaunch.openRequest(builder)
+        }
+    }
+}

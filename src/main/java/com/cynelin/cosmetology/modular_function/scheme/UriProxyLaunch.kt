@@ -1,0 +1,92 @@
+package com.cynelin.cosmetology.modular_function.scheme
+
+import android.content.Context
+import android.net.Uri
+import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
+import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.ARTICLE_PATH
+import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.MAIN_PATH
+import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.PRODUCT_PATH
+import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.buildAiwoUrl
+import com.sankuai.waimai.router.d.c
+
+class UriProxyLaunch {
+    companion object {
+        /**
+         * Matches the exact URI path. Any other path, including null and WEB_PATH, falls through
+         * to the main page.
+         */
+        fun launch(context: Context, proxyUri: Uri) {
+            when (proxyUri.path) {
+                PRODUCT_PATH -> {
+                    c(context, buildAiwoUrl(PRODUCT_PATH)).apply {
+                        // With "?id=12", 12 is passed. A missing id passes 0, and a non-numeric id
+                        // makes toInt() throw NumberFormatException.
+                        hashMapOf<String, Any>(
+                            Pair("id", proxyUri.getQueryParameter("id")?.toInt() ?: 0)
+                        ).putParams(this)
+
+                    }.let { RouterLaunch.open(it) }
+                }
+
+                // Same rules as the product branch, under the key "articleId".
+                ARTICLE_PATH -> {
+                    c(context, buildAiwoUrl(ARTICLE_PATH)).apply {
+                        hashMapOf<String, Any>(
+                            Pair("articleId", proxyUri.getQueryParameter("articleId")?.toInt() ?: 0)
+                        ).putParams(this)
+                    }.let { RouterLaunch.open(it) }
+                }
+
+                else -> {
+                    RouterLaunch.open(c(context, buildAiwoUrl(MAIN_PATH)))
+                }
+            }
+        }
+
+        //按值的类型写入跳转参数
+        private fun HashMap<String, Any>.putParams(request: c) {
+            val iterator = this.entries.iterator()
+            while (iterator.hasNext()) {
+                val (key, value) = iterator.next()
+
+                when (value) {
+                    is String -> {
+                        request.b(key, value)
+                    }
+
+                    is Boolean -> {
+                        request.b(key, value)
+                    }
+
+                    is Int -> {
+                        request.b(key, value)
+                    }
+
+                    is Float -> {
+                        request.a(key, value)
+                    }
+
+                    is Double -> {
+                        request.a(key, value)
+                    }
+
+                    is Long -> {
+                        request.b(key, value)
+                    }
+
+                    is Short -> {
+                        request.a(key, value)
+                    }
+
+                    is ArrayList<*> -> {
+                        request.a(key, value)
+                    }
+
+                    is HashMap<*, *> -> {
+                        request.a(key, value)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.cynelin.cosmetology.modular_hardware.util
+
+import com.tencent.mmkv.MMKV
+
+class OtherTestUtil {
+    companion object {
+        /**
+         * Stored in the default MMKV instance, so it persists across restarts; false if never set.
+         */
+        var isForOther: Boolean
+            get() = MMKV.defaultMMKV().getBoolean("OtherTestUtil_isForOther", false)
+            set(value) {
+                MMKV.defaultMMKV().putBoolean("OtherTestUtil_isForOther", value)
+            }
+    }
+}

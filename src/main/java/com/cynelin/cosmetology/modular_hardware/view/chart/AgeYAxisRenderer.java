@@ -1,0 +1,74 @@
+package com.cynelin.cosmetology.modular_hardware.view.chart;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.blankj.utilcode.util.g0;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * Y axis renderer that draws each formatted label shifted down by a sixth of the content height.
+ * Entry 6 gets a fixed text instead.
+ */
+public class AgeYAxisRenderer extends YAxisRenderer {
+
+    Context context;
+    private Paint fillPaint;
+
+    public AgeYAxisRenderer(Context context, ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
+        super(viewPortHandler, yAxis, trans);
+        this.context = context;
+        fillPaint = new Paint();
+        fillPaint.setStyle(Paint.Style.FILL);
+        mAxisLabelPaint.setColor(Color.parseColor("#FF4A447C"));
+        mAxisLabelPaint.setTextSize(12);
+    }
+
+
+    @Override
+    protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
+        g0.b("positions-------");
+
+        float[] startPos = positions;
+
+        final int from = mYAxis.isDrawBottomYLabelEntryEnabled() ? 0 : 1;
+        final int to = mYAxis.isDrawTopYLabelEntryEnabled()
+                ? mYAxis.mEntryCount
+                : (mYAxis.mEntryCount - 1);
+
+        // The shift comes from a fixed sample text, not from each label, so all labels get the
+        // same x offset.
+        float xOffset = mAxisLabelPaint.measureText("21:00");
+
+        float height = mViewPortHandler.contentBottom() - mViewPortHandler.contentTop();
+
+        Paint.FontMetrics fontMetrics = mAxisLabelPaint.getFontMetrics();
+        float fontHeight = fontMetrics.descent - fontMetrics.ascent;
+
+        // With 300 px of content and 16 px text, a label is drawn at tick + 50 - 16 - 8, which is
+        // tick + 26.
+        float y = height/6f - fontHeight;
+
+
+
+        // draw
+
+        for (int i = from; i < to; i++) {
+
+            String text = mYAxis.getFormattedLabel(i);
+
+            // This branch is reached only when entry 6 lies inside the from..to range.
+            if (i == 6){
+                c.drawText("60以上", fixedPosition + xOffset / 2, startPos[i * 2 + 1]  + y - fontHeight/2, mAxisLabelPaint);
+            }else {
+                c.drawText(text, fixedPosition + xOffset /2, startPos[i * 2 + 1]  + y - fontHeight/2, mAxisLabelPaint);
+            }
+
+        }
+    }
+}

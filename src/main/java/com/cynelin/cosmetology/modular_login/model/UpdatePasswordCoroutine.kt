@@ -1,0 +1,13 @@
+package com.cynelin.cosmetology.modular_login.model
+
+import kotlinx.coroutines.withContext
+
+suspend inline fun UploadPhoneViewModel.UpdatePasswordCoroutine(mobile: String, volidateCode: String, password: String){
+    // The request runs in the caller's context; only the result handling switches to
+    // dispatchers.io.
+    val result = repository.updatePassword(mobile, volidateCode,password)
+    withContext(dispatchers.io) {
+        handleUpdatePasswordResult(result)
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.cynelin.cosmetology.modular_main.update
+
+/**
+ * Reports a download's progress and result; error and path may be null.
+ */
+interface DownloadListener {
+    fun onProgress(progress: Int)
+    fun onError(e: Throwable?)
+    fun onSuccess(path: String?)
+}

@@ -1,0 +1,63 @@
+package com.cynelin.cosmetology.modular_main.util
+
+import android.content.Context
+import android.content.Intent
+import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
+import com.cynelin.cosmetology.modular_main.push.PushWarpBean
+import java.io.Serializable
+
+class AdvertUriUtil {
+    companion object {
+        /**
+         * A null route does nothing, so an unmapped banner type opens no page.
+         */
+        fun openRoute(context: Context, uri: PushWarpBean?) {
+            if (uri != null) {
+                val request = com.sankuai.waimai.router.d.c(context, uri.path)
+                val params = uri.params
+                if (params != null) {
+                    params.forEach {
+                        val key = it.key
+                        val value = it.value
+                        // The runtime type of each value decides which request call receives it. A
+                        // value of any other type, including null, is dropped without error.
+                        when (value) {
+                            is String -> {
+                                request.b(key, value)
+                            }
+                            is Boolean -> {
+                                request.b(key, value)
+                            }
+                            is Int -> {
+                                request.b(key, value)
+                            }
+                            is Float -> {
+                                request.a(key, value)
+                            }
+                            is Double -> {
+                                request.a(key, value)
+                            }
+                            is Long -> {
+                                request.b(key, value)
+                            }
+                            is Short -> {
+                                request.a(key, value)
+                            }
+                            is ArrayList<*> -> {
+                                // The cast selects the Serializable overload for the list.
+                                request.a(key, value as Serializable)
+                            }
+                            is HashMap<*, *> -> {
+                                request.a(key, value)
+                            }
+                        }
+                    }
+                }
+                // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+                // It is set on every route, whatever context is passed.
+                request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
+                RouterLaunch.launch(request)
+            }
+        }
+    }
+}

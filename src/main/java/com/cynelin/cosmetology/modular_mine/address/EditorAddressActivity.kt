@@ -1,0 +1,366 @@
+package com.cynelin.cosmetology.modular_mine.address
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import com.amap.api.services.core.PoiItem
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.google.gson.Gson
+import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
+import com.cynelin.cosmetology.modular_base.ktx.ext.activityResultLauncher
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.util2.ToastUtils
+import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
+import com.cynelin.cosmetology.modular_mine.R
+import com.cynelin.cosmetology.modular_mine.bean.City
+import com.cynelin.cosmetology.modular_mine.model.AddressViewModel
+import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
+import com.sankuai.waimai.router.annotation.d
+import kotlinx.android.synthetic.main.modular_mine_activity_editor_address.*
+import org.json.JSONArray
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.nio.charset.Charset
+import java.util.regex.Pattern
+
+/**
+ * Callers start this screen for result with request code 666, and every path that saves or deletes
+ * returns result code 666.
+ */
+@d(path = ["/ModuleMineRouteConstEditorAddressActivity"])
+class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
+    companion object Launcher {
+        fun start(context: Activity, addressBean: AddressBean) {
+            val intent = Intent(context, EditorAddressActivity::class.java)
+            intent.putExtra("addressBean", addressBean)
+            context.startActivityForResult(intent, 666)
+        }
+    }
+
+    override fun initVM(): AddressViewModel {
+        return getViewModel(AddressViewModel::class)
+    }
+
+    override fun startObserve() {
+        // The inserted bean gets the id the view model reports and is returned under "address", so
+        // the caller receives the new record with its id set.
+        viewModel.insertResult.observe(this, {
+            addressBean?.id = it
+            val intent = Intent()
+            intent.putExtra("address", addressBean)
+            setResult(666, intent)
+            finish()
+        })
+        // Update and delete return no data, only the result code.
+        viewModel.updateResult.observe(this, {
+            setResult(666)
+            finish()
+        })
+        viewModel.deleteResult.observe(this, {
+            setResult(666)
+            finish()
+        })
+    }
+
+
+    override fun getLayoutId(): Int = R.layout.modular_mine_activity_editor_address
+    var addressBean: AddressBean? = null
+    override fun initView() {
+        // A missing extra means a new address: a blank bean is created, no delete action is
+        // offered, and the fields stay empty.
+        addressBean = intent.getParcelableExtra("addressBean")
+        if (addressBean == null) {
+            addressBean = AddressBean()
+            toolBar {
+                title = "编辑收货地址"
+            }
+        } else {
+            toolBar {
+                title = "编辑收货地址"
+                addRightText("删除") {
+                    NormalDialogFragment.show(msg = "确定删除改地址吗", fragmentManager = supportFragmentManager, onRight = {
+                        viewModel.deleteAddress(addressBean!!.id!!)
+                    })
+                }.setTextColor(Color.BLACK)
+            }
+            receiverEt.setText(addressBean!!.receiver)
+            phoneEt.setText(addressBean!!.receiverMobile)
+            detailEt.setText(addressBean!!.detailAddress)
+            isDefaultSw.setOpen(addressBean!!.isApprove)
+            // Joins the three region names with no separator, as the picker and the map result do.
+            areaTv.text = "${addressBean?.provinceName}${addressBean?.cityName}${addressBean?.areaName}"
+        }
+    }
+
+
+    override fun initData() {
+        areaTv.click {
+            activityResultLauncher()
+            showPickerView()
+        }
+
+        saveTv.click {
+            if (receiverEt.text.toString() != "") {
+                // Lengths are counted in GBK bytes
+                val style = receiverEt.text.toString().trim()
+                // The range is 2 to 20 bytes, so one Chinese character (2 bytes) passes, "张三"
+                // counts as 4, and at most 10 Chinese characters or 20 Latin letters fit.
+                if (style.toByteArray(Charset.forName("GBK")).size >= 2 && receiverEt.text.toString()
+                                .trim()
+                                .toByteArray(Charset.forName("GBK")).size <= 20
+                ) {
+                    if (phoneEt.text.toString() == "") {
+                        ToastUtils.show(mContext, "请填写手机号")
+                        return@click
+                    } else if (!isMobile(phoneEt.text.toString())) {
+                        ToastUtils.show(mContext, "手机号有误，请重新输入")
+                        return@click
+                    } else if (detailEt.text.toString().trim().isEmpty()) {
+                        ToastUtils.show(mContext, "请输入详细地址")
+                        return@click
+                    } else if (detailEt.text.toString()
+                                    .trim()
+                                    .toByteArray(Charset.forName("GBK")).size > 100
+                    ) {
+                        ToastUtils.show(mContext, "详细地址长度最多100个字符")
+                        return@click
+                    } else if (addressBean?.provinceName.isNullOrEmpty() || addressBean?.cityName.isNullOrEmpty()) {
+                        ToastUtils.show(mContext, "请选择地区")
+                        return@click
+                    } else {
+
+                        addressBean!!.receiver = receiverEt.text.trim().toString()
+                        addressBean!!.receiverMobile = phoneEt.text.trim().toString()
+                        addressBean!!.detailAddress = detailEt.text.trim().toString()
+                        addressBean!!.isApprove = isDefaultSw.isOpen
+                        // These server-side fields are cleared before sending, so only user-edited
+                        // values and ids go out.
+                        addressBean!!.userId = null
+                        addressBean!!.createTime = null
+                        addressBean!!.updateTime = null
+                        addressBean!!.updateDate = null
+                        // A null id means the record was never stored, so it is inserted, and the
+                        // id comes back through insertResult.
+                        if (addressBean!!.id == null) {
+                            viewModel.insertAddress(addressBean!!)
+                        } else {
+                            viewModel.updateAddress(addressBean!!)
+                        }
+
+                    }
+                } else {
+                    ToastUtils.show(mContext, "收货人姓名需要在2到20个字符之间")
+                }
+            } else {
+                ToastUtils.show(mContext, "收货人姓名需要在2到20个字符之间")
+            }
+
+
+        }
+
+        locationLayout.click {
+            val intent = Intent(this, AddressMapActivity::class.java)
+            startActivityForResult(intent, 777)
+        }
+
+        detailClearIv.click {
+            detailEt.setText("")
+        }
+
+
+        // Sets the clear button's visibility for the text already filled in by initView, and the
+        // watcher keeps it in step afterwards.
+        if (detailEt.text.toString().isNotEmpty()){
+            detailClearIv.visible()
+        }else{
+            detailClearIv.gone()
+        }
+        detailEt.addTextWatcher {
+            onTextChanged { s, start, before, count ->
+                if (detailEt.text.toString().isNotEmpty()){
+                    detailClearIv.visible()
+                }else{
+                    detailClearIv.gone()
+                }
+            }
+        }
+
+        // The region table loads at the end of setup, and until then the picker shows nothing
+        // because showPickerView returns on an empty list.
+        parseData(getJson(this, "city_list.json"))?.let {
+            addressJsonList.addAll(it)
+        }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The map screen answers with result code 777.
+        if (requestCode == 777 && resultCode == 777) {
+            if (data != null) {
+                val poiItem: PoiItem? = data.getParcelableExtra("poiItem")
+                if (poiItem != null) {
+                    // The POI's province, city and district names are matched by exact text
+                    // against the region table, and each name and code is written only when its
+                    // level matches.
+                    for (i in addressJsonList.indices) {
+                        if (addressJsonList[i].name == poiItem.provinceName) {
+                            addressBean!!.provinceName = poiItem.provinceName.toString()
+                            addressBean!!.province = addressJsonList[i].code.toInt()
+                            for (j in addressJsonList[i].cityList.indices) {
+                                val city = addressJsonList[i].cityList[j]
+                                if (city.name == poiItem.cityName) {
+                                    addressBean!!.cityName = poiItem.cityName
+                                    addressBean!!.city = city.code.toInt()
+                                    for (k in city.cityList.indices) {
+                                        val city1 = city.cityList[k]
+                                        if (city1.name == poiItem.adName) {
+                                            addressBean!!.areaName = poiItem.adName
+                                            addressBean!!.area = city1.code.toInt()
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The visible text comes from the POI whether or not the names matched the
+                    // table.
+                    areaTv.text = poiItem.provinceName.toString() + poiItem.cityName + poiItem.adName
+                    detailEt.setText(poiItem.title + poiItem.snippet)
+                }
+            }
+        }
+    }
+
+    private fun showPickerView() {
+        var options1Items: List<City> = ArrayList()
+        // These are parallel lists: options2Items[i] holds the cities of province i, and
+        // options3Items[i][j] holds the areas of city j in that province.
+        var options2Items: MutableList<List<City>> = ArrayList()
+        var options3Items: MutableList<List<List<City>>> = ArrayList()
+        if (addressJsonList.isEmpty()) return
+        options1Items = addressJsonList
+        for (i in options1Items.indices) {
+            val cityList: MutableList<City> = ArrayList()
+            val province_AreaList = ArrayList<List<City>>()
+            for (c in addressJsonList[i].cityList.indices) {
+                val cityName = addressJsonList[i].cityList[c]
+                cityList.add(cityName)
+                val city_AreaList: MutableList<City> = ArrayList()
+                city_AreaList.addAll(cityName.cityList)
+                province_AreaList.add(city_AreaList)
+            }
+            options2Items.add(cityList)
+            options3Items.add(province_AreaList)
+        }
+        val pvOptions: OptionsPickerView<City> =
+            OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
+                val Code1: String = if (options1Items.isNotEmpty()) {
+                    options1Items[options1].pickerViewText
+                } else ""
+                val Code2: String = if (options1Items.isNotEmpty()) {
+                    options1Items[options1].code
+                } else ""
+                val Code3: String = if (options2Items.isNotEmpty() && options2Items[options1].isNotEmpty()) {
+                    options2Items[options1][option2].name
+                } else ""
+                val Code4: String = if (options2Items.isNotEmpty() && options2Items[options1].isNotEmpty()) {
+                    options2Items[options1][option2].code
+                } else ""
+                // Code5 and Code6 stay "" when the chosen city has no areas.
+                val Code5: String = if (
+                        options2Items.isNotEmpty() &&
+                        options3Items[options1].isNotEmpty() &&
+                        options3Items[options1][option2].size > 0
+                ) {
+                    options3Items[options1][option2][options3].name
+                } else ""
+                val Code6: String = if (
+                        options2Items.isNotEmpty() &&
+                        options3Items[options1].isNotEmpty() &&
+                        options3Items[options1][option2].size > 0
+                ) {
+                    options3Items[options1][option2][options3].code
+                } else ""
+                val tx = Code1 + Code3 + Code5
+                addressBean!!.provinceName = Code1
+                addressBean!!.province = Code2.toInt()
+                addressBean!!.cityName = Code3
+                addressBean!!.city = Code4.toInt()
+                addressBean!!.areaName = Code5
+                addressBean!!.area = Code6.toInt()
+                areaTv.text = Code1 + Code3 + Code5
+            })
+                    .e(Color.parseColor("#FFF5F6F8"))
+                    .k(resources.getColor(R.color.colorBlack))
+                    .i(15)
+                    .a(15.0f)
+                    .d(15)
+                    .f(5)
+                    .m(-1)
+                    .j(resources.getColor(R.color.colorPrimary))
+                    .c(resources.getColor(R.color.colorBlack))
+                    .a()
+        pvOptions.b(options1Items, options2Items, options3Items)
+        pvOptions.j()
+    }
+
+    fun isMobile(str: String): Boolean {
+        // Eleven digits: a leading 1, a second digit from the listed set, then nine more digits.
+        // For example, "13812345678" matches.
+        val p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$")
+        val m = p.matcher(str)
+        return m.matches()
+    }
+
+    /**
+     * Each array element is mapped to a City with Gson. On a parse error the items read so far are
+     * returned, so the result can be empty but is never null.
+     */
+    fun parseData(result: String?): java.util.ArrayList<City>? {
+        val items: java.util.ArrayList<City> = java.util.ArrayList()
+        try {
+            val data = JSONArray(result)
+            val gson = Gson()
+            for (i in 0 until data.length()) {
+                val entity = gson.fromJson(data.optJSONObject(i).toString(), City::class.java)
+                items.add(entity)
+            }
+        } catch (exception: java.lang.Exception) {
+            exception.printStackTrace()
+        }
+        return items
+    }
+
+    var addressJsonList: MutableList<City> = mutableListOf()
+    /**
+     * Lines are joined without separators, which leaves JSON content intact. After an IOException,
+     * whatever was read so far is returned, possibly "".
+     */
+    fun getJson(context: Context, fileName: String?): String? {
+        val stringBuilder = StringBuilder()
+        try {
+            val assetManager = context.assets
+            val bf = BufferedReader(
+                    InputStreamReader(
+                            assetManager.open(fileName!!)
+                    )
+            )
+            var line: String?
+            while (bf.readLine().also { line = it } != null) {
+                stringBuilder.append(line)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return stringBuilder.toString()
+    }
+}

@@ -1,0 +1,44 @@
+package com.cynelin.cosmetology.modular_mine.info
+
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.cynelin.cosmetology.modular_base.base.BaseActivity
+import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
+import com.cynelin.cosmetology.modular_base.ktx.ext.addClickListener
+import com.cynelin.cosmetology.modular_base.util2.IntentHelper
+import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
+import com.cynelin.cosmetology.modular_mine.R
+import com.cynelin.cosmetology.modular_mine.equipment.EquipmentListActivity
+
+class SafeActivity : BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.modular_mine_activity_safe_center
+    }
+
+    override fun initView() {
+        buildToolBar {
+            title = "安全中心"
+        }
+        // Masks the middle digits of the phone number
+        val phone = UserInfoStore.getUserInfo().getMobile().substring(
+            0, 3
+        ) + " **** " + UserInfoStore.getUserInfo().getMobile()
+            .substring(7, 11)
+        // For example, 13812345678 shows as "138 **** 5678". The placeholder text appears only
+        // when the stored mobile is the empty string.
+        findViewById<TextView>(R.id.tvPhone).text =
+            if (UserInfoStore.getUserInfo().getMobile() === "") "暂无数据" else phone
+        // Login-module screens are opened by route path strings, which must exactly match the
+        // registered names.
+        findViewById<RelativeLayout>(R.id.rl_userinfo_phone).addClickListener {
+            RouterLaunch.open(mContext, "/ModuleLoginRouteConstUploadPhoneActivity")
+        }
+        findViewById<TextView>(R.id.tv_upload_pass).addClickListener {
+            RouterLaunch.open(mContext, "/ModuleLoginRouteConstUploadPasswordActivity")
+        }
+        findViewById<TextView>(R.id.equipmentManagementTv).addClickListener {
+            IntentHelper.startActivity(this, EquipmentListActivity::class.java)
+        }
+
+    }
+}

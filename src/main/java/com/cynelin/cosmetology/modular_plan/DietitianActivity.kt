@@ -1,0 +1,77 @@
+package com.cynelin.cosmetology.modular_plan
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.widget.dialog.loading
+import com.cynelin.cosmetology.modular_plan.adapter.DietitianAdapter
+import com.cynelin.cosmetology.modular_plan.bean.DietitianBean
+import com.cynelin.cosmetology.modular_plan.model.PlanDietitianViewModel
+import com.scwang.smartrefresh.layout.b.j_2
+import com.scwang.smartrefresh.layout.c.b
+import com.scwang.smartrefresh.layout.c.d
+import kotlinx.android.synthetic.main.modular_plan_activity_dietitian.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
+    var dietitianList = mutableListOf<DietitianBean>()
+
+    var dietitianAdapter: DietitianAdapter? = null
+
+    override fun startObserve() {
+        mViewModel.dietitianList.observe(this, Observer {
+            dismissContentLoading()
+            smartRefreshLayout.h()
+            smartRefreshLayout.b()
+            // Each emission is appended to the existing list, so a refresh only shows fresh data
+            // because the list is cleared before it starts.
+            dietitianList.addAll(it)
+            dietitianAdapter?.c(dietitianList)
+        })
+        // No further pages: stop loading more
+        mViewModel.isLastPage.observe(this, Observer<Boolean> {
+            smartRefreshLayout.s(false)
+        })
+    }
+
+    override fun getLayoutId() = R.layout.modular_plan_activity_dietitian
+
+    override fun initView() {
+
+        buildToolBar {
+            title = "\u54a8\u8be2\u8425\u517b\u5e08"
+        }
+
+        dietitianRl.setLayoutManager(LinearLayoutManager(this))
+        dietitianAdapter = DietitianAdapter(dietitianList)
+        dietitianRl.adapter = dietitianAdapter
+
+        dietitianRl.addItemPaddings(0, 15, 0, 0)
+
+        smartRefreshLayout.a(object : d {
+            override fun a(it: j_2) {
+                // Clear first so the first page that arrives replaces the old rows instead of
+                // being appended after them.
+                dietitianList.clear()
+                mViewModel.refresh()
+            }
+        })
+        smartRefreshLayout.a(object : b {
+            override fun b(it: j_2) {
+                mViewModel.loadNextPage()
+            }
+        })
+
+    }
+
+    override fun initData() {
+        // The loading shown here is dismissed by the dietitian list observer when the first
+        // emission arrives.
+        loading()
+        mViewModel.refresh()
+    }
+
+    override fun initVM() = getViewModel<PlanDietitianViewModel>()
+
+}

@@ -1,0 +1,16 @@
+package com.sankuai.waimai.router.generated;
+
+import com.sankuai.waimai.router.d.m;
+
+public class c implements com.sankuai.waimai.router.d.f_2 {
+    @Override
+    public void a(m registry) {
+        // All five paths share the ModuleLoginRouteConst prefix and point into modular_login; the
+        // compiler checks none of the class strings.
+        registry.a("", "", "/ModuleLoginRouteConstLoginInterceptorActivity", "com.cynelin.cosmetology.modular_login.LoginInterceptorActivity", false);
+        registry.a("", "", "/ModuleLoginRouteConstGraphicVerificationActivity", "com.cynelin.cosmetology.modular_login.ui.GraphicVerificationActivity", false);
+        registry.a("", "", "/ModuleLoginRouteConstLoginActivity", "com.cynelin.cosmetology.modular_login.ui.LoginActivity", false);
+        registry.a("", "", "/ModuleLoginRouteConstUploadPasswordActivity", "com.cynelin.cosmetology.modular_login.ui.UploadPasswordActivity", false);
+        registry.a("", "", "/ModuleLoginRouteConstUploadPhoneActivity", "com.cynelin.cosmetology.modular_login.ui.UploadPhoneActivity", false);
+    }
+}

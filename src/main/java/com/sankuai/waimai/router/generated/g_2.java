@@ -1,0 +1,15 @@
+package com.sankuai.waimai.router.generated;
+
+import com.sankuai.waimai.router.d.m;
+
+public class g_2 implements com.sankuai.waimai.router.d.f_2 {
+    @Override
+    public void a(m registry) {
+        // This path uses the ModuleMain prefix, but the class lives in modular_function, not
+        // modular_main.
+        registry.a("", "", "/ModuleMainRouteConstGuidingActivity", "com.cynelin.cosmetology.modular_function.guide.GuidingActivity", false);
+        registry.a("", "", "/ModuleMainRouteConstAdvertActivity", "com.cynelin.cosmetology.modular_main.loading.AdvertActivity", false);
+        registry.a("", "", "/ModuleMainRouteConstLoadingActivity", "com.cynelin.cosmetology.modular_main.loading.LoadingActivity", false);
+        registry.a("scheme", "aiwo", "/main", "com.cynelin.cosmetology.modular_main.MainActivity", false);
+    }
+}

@@ -1,0 +1,14 @@
+package com.sankuai.waimai.router.generated.m;
+
+import com.cynelin.cosmetology.modular_mall.ShopFragment;
+
+public class a {
+    /**
+     * Makes two calls, each pairing an interface class and key with an implementation class; both
+     * flags are true.
+     */
+    public static void a() {
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_mall_export.FragmentProvider.class, "/ModuleMallRouteConstShopFragment", ShopFragment.class, true);
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mallKoinService", com.cynelin.cosmetology.modular_mall.MallKoinServiceProvider.class, true);
+    }
+}

@@ -1,0 +1,12 @@
+package com.sankuai.waimai.router.generated.m;
+
+public class f_2 {
+    /**
+     * First the Koin service, then PillowLinkServiceImpl under the export module's
+     * HardwareConnection interface.
+     */
+    public static void a() {
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/hardwareKoinService", com.cynelin.cosmetology.modular_hardware.HardwareKoinService.class, true);
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_hardware_export.HardwareConnection.class, "/ModuleHardwareRouteConstPillowLinkUtil", com.cynelin.cosmetology.modular_hardware.util.PillowLinkServiceImpl.class, true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.sankuai.waimai.router.generated.m;
+
+public class j_2 {
+    public static void a() {
+        // This is the only path-style key in this package without a leading slash.
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "loginKoinService", com.cynelin.cosmetology.modular_login.LoginKoinService.class, true);
+    }
+}

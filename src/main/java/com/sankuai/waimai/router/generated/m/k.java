@@ -1,0 +1,9 @@
+package com.sankuai.waimai.router.generated.m;
+
+public class k {
+    public static void a() {
+        // The implementation lives in modular_function, the same module as KoinInstanceProvider
+        // itself.
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/functionKoinService", com.cynelin.cosmetology.modular_function.FunctionKoinServiceImpl.class, true);
+    }
+}

@@ -1,0 +1,14 @@
+package com.sankuai.waimai.router.generated.m;
+
+import com.cynelin.cosmetology.modular_mine.MineFragment;
+
+public class t {
+    /**
+     * Koin service first, then MineFragment under the mine export module's FragmentProvider; both
+     * flags are true.
+     */
+    public static void a() {
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mineKoinService", com.cynelin.cosmetology.modular_mine.MineKoinService.class, true);
+        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_mine_export.FragmentProvider.class, "/ModuleMineRouteConstMineFragment", MineFragment.class, true);
+    }
+}

@@ -1,0 +1,15 @@
+package com.sankuai.waimai.router.i;
+
+/**
+ * @param <T1> 参数类型
+ * @param <T2> 参数类型
+ * @param <T3> 参数类型
+ * @param <T4> 参数类型
+ * @param <R>  返回值类型
+ */
+public interface e<T1, T2, T3, T4, R> extends l {
+    /**
+     * Four arguments; arity is fixed by the type, not overloaded within one interface.
+     */
+    R a(T1 p1, T2 p2, T3 p3, T4 p4);
+}

@@ -1,0 +1,18 @@
+package com.sankuai.waimai.router.i;
+
+/**
+ * @param <T1> 参数类型
+ * @param <T2> 参数类型
+ * @param <T3> 参数类型
+ * @param <T4> 参数类型
+ * @param <T5> 参数类型
+ * @param <T6> 参数类型
+ * @param <T7> 参数类型
+ * @param <R>  返回值类型
+ */
+public interface h_2<T1, T2, T3, T4, T5, T6, T7, R> extends l {
+    /**
+     * Seven arguments; the type parameter order matches the parameter order p1 to p7.
+     */
+    R a(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7);
+}

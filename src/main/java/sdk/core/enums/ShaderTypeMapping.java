@@ -1,0 +1,1 @@
+package sdk.core.enums;

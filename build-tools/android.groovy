@@ -21,8 +21,8 @@ def t0 = System.currentTimeMillis()
 
 // ---------------------------------------------------------------- 0. sources
 // The app is compiled from target/app-src: the folders of src/main/java named in <app.sources> (all of it
-// when the list is empty), less <app.excludes>, plus every stand-in folder stubs/<name> except stubs/server
-// (the backend stand-in, a test source root). Files are copied only when they changed.
+// when the list is empty), less <app.excludes>, plus every stand-in folder stubs/<name> except those named in
+// <app.testStubs> (the backend and device stand-ins: test source roots). Files are copied only when they changed.
 def lines = { String key -> (props[key] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') } }
 def includes = lines('app.sources')
 def excludes = lines('app.excludes')
@@ -35,8 +35,9 @@ javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     if ((includes.isEmpty() || matches(rel, includes)) && !matches(rel, excludes)) wanted[rel] = f
 }
 def stubs = new File(basedir, 'stubs')
+def testStubs = lines('app.testStubs')
 if (stubs.isDirectory()) stubs.eachDir { d ->
-    if (d.name == 'server') return
+    if (d.name in testStubs) return
     d.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         if (!(f.name.endsWith('.java') || f.name.endsWith('.kt'))) return
         def rel = d.toPath().relativize(f.toPath()).toString().replace('\\', '/')
@@ -58,8 +59,7 @@ wanted.each { rel, f ->
     }
 }
 new File(target, 'app-src-files.txt').text = wanted.keySet().sort().join('\n') + '\n'
-def serverStub = new File(stubs, 'server')
-if (serverStub.isDirectory()) project.addTestCompileSourceRoot(serverStub.path)
+testStubs.each { n -> def d = new File(stubs, n); if (d.isDirectory()) project.addTestCompileSourceRoot(d.path) }
 
 // ---------------------------------------------------------------- 1. AARs
 def aarRoot = new File(target, 'aar')

@@ -12,7 +12,7 @@ import com.cynelin.cosmetology.modular_hardware.pillow.PillowLinkActivity
 import com.sankuai.waimai.router.annotation.d
 import kotlinx.android.synthetic.main.modular_hardware_acitivty_bind_tips.*
 
-@d(path = ["/ModuleHardwareRouteConstBindTipActivity"])
+@d(path = "/ModuleHardwareRouteConstBindTipActivity")
 class BindTipActivity : BaseActivity() {
 
     var isAgree = false

@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  *  @Desc: 填写被测试者账号
  */
 @d(
-    path = ["/ModuleHardwareRouteConstHelperPhoneActivity"]
+    path = "/ModuleHardwareRouteConstHelperPhoneActivity"
 )
 /**
  * Screen where the tester enters the phone number of the person being tested, then moves on to

@@ -8,7 +8,7 @@ import org.koin.core.module.Module
  * Hands the router the same loginKoinModule instance under key loginKoinService, registered as a
  * singleton.
  */
-@RouterService(interfaces = [KoinInstanceProvider::class], key = "loginKoinService", singleton = true)
+@RouterService(interfaces = [KoinInstanceProvider::class], key = ["loginKoinService"], singleton = true)
 class LoginKoinService : KoinInstanceProvider {
 
     override fun provideInstance(): Module {

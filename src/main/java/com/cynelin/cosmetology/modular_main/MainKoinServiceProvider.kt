@@ -9,7 +9,7 @@ import org.koin.core.module.Module
  **/
 @RouterService(
     interfaces = [KoinInstanceProvider::class],
-    key = "/mainKoinService",
+    key = ["/mainKoinService"],
     singleton = true
 )
 /**

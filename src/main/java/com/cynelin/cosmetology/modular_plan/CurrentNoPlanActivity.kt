@@ -23,7 +23,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.modular_plan_activity_current_no_plan.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = ["/ModulePlanRouteConstCurrentNoPlanActivity"])
+@d(path = "/ModulePlanRouteConstCurrentNoPlanActivity")
 class CurrentNoPlanActivity : BaseVMActivity<PlanHistoryViewModel>() {
     override fun initData() {
 

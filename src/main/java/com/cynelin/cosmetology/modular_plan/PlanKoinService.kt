@@ -7,7 +7,7 @@ import org.koin.core.module.Module
 /**
  * Plan模块提供 Koin Module 的路由服务
  */
-@RouterService(interfaces = [KoinInstanceProvider::class], key = "/planKoinService", singleton = true)
+@RouterService(interfaces = [KoinInstanceProvider::class], key = ["/planKoinService"], singleton = true)
 class PlanKoinService: KoinInstanceProvider {
     /**
      * 获取该模块的 Koin Module

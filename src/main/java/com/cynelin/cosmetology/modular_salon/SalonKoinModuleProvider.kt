@@ -7,7 +7,7 @@ import org.koin.core.module.Module
 /**
  * The router hands out one provider instance, found under this key.
  */
-@RouterService(interfaces = [KoinInstanceProvider::class], key = "/salonKoinService", singleton = true)
+@RouterService(interfaces = [KoinInstanceProvider::class], key = ["/salonKoinService"], singleton = true)
 class SalonKoinModuleProvider : KoinInstanceProvider {
     /**
      * Every call returns the same module object.

@@ -9,7 +9,7 @@ import com.cynelin.cosmetology.modular_main.R
 import com.sankuai.waimai.router.annotation.d
 import com.tencent.mmkv.MMKV
 
-@d(path = ["/ModuleMainRouteConstGuidingActivity"])
+@d(path = "/ModuleMainRouteConstGuidingActivity")
 class GuidingActivity : BaseActivity() {
 
     override fun config(): BaseConfig {

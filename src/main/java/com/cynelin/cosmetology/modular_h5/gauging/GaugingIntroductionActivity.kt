@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 测验各科目的介绍页
  */
-@d(path = ["/ModuleH5RouteConstGaugingIntroductionActivity"])
+@d(path = "/ModuleH5RouteConstGaugingIntroductionActivity")
 class GaugingIntroductionActivity : BaseVMActivity<GaugingSubjectModel>() {
 
     private var adapter: GaugingIntroductionAdapter? = null

@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @d
 (
-        path = ["/ModuleHardwareRouteConstAddFamilyActivity"]
+        path = "/ModuleHardwareRouteConstAddFamilyActivity"
 )
 class AddFamilyActivity : BaseVMActivity<FamilyHealthViewModel>() {
 

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_hardware.fat
 
 import com.sankuai.waimai.router.annotation.d
 
-@d(path = ["/ModuleHardwareRouteConstRecommendGaugingListActivity"])
+@d(path = "/ModuleHardwareRouteConstRecommendGaugingListActivity")
 class RecommendGaugingListActivity : RecommendListActivity() {
     private var questionTypeList: List<Int>? = null
 

@@ -37,7 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 健康风险周报
  */
-@d(path = ["/ModuleHardwareRouteConstHealthRiskAlertActivity"])
+@d(path = "/ModuleHardwareRouteConstHealthRiskAlertActivity")
 class HealthRiskAlertV2Activity :
     BaseVMActivity<HealthRiskAlertViewModel>() {
 

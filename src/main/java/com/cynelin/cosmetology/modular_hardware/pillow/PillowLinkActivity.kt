@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-@d(path = ["/ModuleHardwareRouteConstPillowLinkActivity"])
+@d(path = "/ModuleHardwareRouteConstPillowLinkActivity")
 class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
 
 

@@ -39,7 +39,7 @@ import java.net.URLEncoder
 
 import kotlin.collections.v
 
-@d(path = ["/ModuleHardwareRouteConstPillowReportActivity"])
+@d(path = "/ModuleHardwareRouteConstPillowReportActivity")
 class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
 
     companion object {

@@ -19,7 +19,7 @@ import com.sankuai.waimai.router.annotation.d
 import kotlinx.android.synthetic.main.modular_login_activity_upload_password.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = ["/ModuleLoginRouteConstUploadPasswordActivity"])
+@d(path = "/ModuleLoginRouteConstUploadPasswordActivity")
 class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
 
     private var countDownTimer : CountDownTimerUtils? = null

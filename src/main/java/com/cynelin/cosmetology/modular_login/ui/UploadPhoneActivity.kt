@@ -18,7 +18,7 @@ import com.cynelin.cosmetology.modular_login.model.UploadPhoneViewModel
 import com.sankuai.waimai.router.annotation.d
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = ["/ModuleLoginRouteConstUploadPhoneActivity"])
+@d(path = "/ModuleLoginRouteConstUploadPhoneActivity")
 class UploadPhoneActivity : BaseVMActivity<UploadPhoneViewModel>() {
     override fun getLayoutId(): Int {
         return R.layout.modular_login_activity_upload_phone

@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * 描述：收货地址列表
  */
 //ModuleMineRouteConstAddressListActivity
-@d(path = ["/ModuleMineRouteConstAddressListActivity"])
+@d(path = "/ModuleMineRouteConstAddressListActivity")
 class AddressListActivity : BaseVMActivity<AddressViewModel>() {
     var listAdapter: AddressListAdapter? = null
     var isChoose = false//是否是选择地址

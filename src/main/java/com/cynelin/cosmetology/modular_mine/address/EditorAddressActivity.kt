@@ -35,7 +35,7 @@ import java.util.regex.Pattern
  * Callers start this screen for result with request code 666, and every path that saves or deletes
  * returns result code 666.
  */
-@d(path = ["/ModuleMineRouteConstEditorAddressActivity"])
+@d(path = "/ModuleMineRouteConstEditorAddressActivity")
 class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     companion object Launcher {
         fun start(context: Activity, addressBean: AddressBean) {

@@ -46,7 +46,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 
-@d(path = ["/ModuleMineRouteConstEditorUserInfoActivity"])
+@d(path = "/ModuleMineRouteConstEditorUserInfoActivity")
 class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
 
     var selectDate: Calendar? = null

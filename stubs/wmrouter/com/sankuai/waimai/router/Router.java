@@ -1,0 +1,30 @@
+// Stand-in for WMRouter's Router: the entry point for starting pages and looking up services.
+package com.sankuai.waimai.router;
+
+import com.sankuai.waimai.router.k.g_2;
+
+import java.util.List;
+
+public class Router {
+    private static com.sankuai.waimai.router.d.b rootHandler;
+
+    public static void init(com.sankuai.waimai.router.d.b handler) {
+        rootHandler = handler;
+    }
+
+    static void start(com.sankuai.waimai.router.d.c request) {
+        if (rootHandler == null) {
+            com.sankuai.waimai.router.f.c.error("Router.init was not called", null);
+            return;
+        }
+        rootHandler.start(request);
+    }
+
+    public static <T> T getService(Class<T> iface, String key) {
+        return g_2.get(iface, key);
+    }
+
+    public static <T> List<T> getAllServices(Class<T> iface) {
+        return g_2.all(iface);
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for WMRouter's DefaultRootUriHandler (obfuscated as d.b): resolves a request's route and starts its Activity.
+package com.sankuai.waimai.router.d;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sankuai.waimai.router.k.g_2;
+
+public class b {
+    private final Context context;
+    private final m pages = new m();
+    private boolean pagesLoaded;
+
+    public b(Context context) {
+        this.context = context;
+    }
+
+    /** Fills the registry once from every IUriAnnotationInit registered with the ServiceLoader. */
+    private synchronized void loadPages() {
+        if (pagesLoaded) return;
+        pagesLoaded = true;
+        for (f_2 init : g_2.all(f_2.class)) {
+            init.a(pages);
+        }
+    }
+
+    public void start(c request) {
+        loadPages();
+        if (request.url == null) {
+            com.sankuai.waimai.router.f.c.error("no url to start", null);
+            return;
+        }
+        Uri uri = Uri.parse(request.url);
+        String className = pages.find(uri.getScheme(), uri.getHost(), uri.getPath());
+        if (className == null) {
+            com.sankuai.waimai.router.f.c.error("no page for " + request.url, null);
+            return;
+        }
+        Class<?> page;
+        try {
+            page = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            com.sankuai.waimai.router.f.c.error("page class of " + request.url + " not found: " + className, e);
+            return;
+        }
+        // A request without a context starts from the context the router was initialised with.
+        Context from = request.context != null ? request.context : context;
+        Intent intent = new Intent(from, page);
+        intent.putExtras(request.extras);
+        intent.setFlags(request.flags);
+        if (!(from instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            if (from instanceof Activity && request.requestCode >= 0) {
+                ((Activity) from).startActivityForResult(intent, request.requestCode);
+            } else {
+                from.startActivity(intent);
+            }
+            if (from instanceof Activity && request.transition) {
+                ((Activity) from).overridePendingTransition(request.enterAnim, request.exitAnim);
+            }
+            com.sankuai.waimai.router.f.c.info("started " + request.url + " -> " + className);
+        } catch (RuntimeException e) {
+            com.sankuai.waimai.router.f.c.error("can't start " + request.url, e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for WMRouter's UriAnnotationHandler (obfuscated as d.m): the page registry, scheme://host/path -> Activity class name.
+package com.sankuai.waimai.router.d;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class m {
+    private final Map<String, String> pages = new HashMap<>();
+
+    /** register: "" scheme and host make a plain page path such as "/SplashActivity". */
+    public void a(String scheme, String host, String path, String className, boolean exported) {
+        pages.put(key(scheme, host, path), className);
+        com.sankuai.waimai.router.f.c.info("page " + key(scheme, host, path) + " -> " + className);
+    }
+
+    /** The Activity class name registered for the route, or null. */
+    String find(String scheme, String host, String path) {
+        return pages.get(key(scheme, host, path));
+    }
+
+    private static String key(String scheme, String host, String path) {
+        return (scheme == null ? "" : scheme) + "://" + (host == null ? "" : host) + (path == null ? "" : path);
+    }
+}

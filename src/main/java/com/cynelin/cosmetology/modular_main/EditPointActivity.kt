@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.r.e
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -38,9 +38,9 @@ class EditPointActivity : BaseVMActivity<EditPointViewModel>() {
         if (mFollowAdapter == null) {
             mFollowAdapter = FollowAdapter(mdata)
         }
-        mFollowAdapter?.a(R.id.im_follow)
+        mFollowAdapter?.addChildClickViewIds(R.id.im_follow)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mFollowAdapter
-        mFollowAdapter?.a(e { adapter, view, position ->
+        mFollowAdapter?.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.im_follow) {
                 // Sends every item except the tapped one as the new full list. The row is removed
                 // only once updateResult arrives.
@@ -77,7 +77,7 @@ class EditPointActivity : BaseVMActivity<EditPointViewModel>() {
                 mdata.addAll(it)
                 findViewById<ImageView>(R.id.iv_follow_add)?.visibility =
                     if (mdata.size >= 3) View.GONE else View.VISIBLE
-                mFollowAdapter?.b(it)
+                mFollowAdapter?.setList(it)
             })
             this.updateResult.observe(this@EditPointActivity, Observer {
                 // Ignores update results when no removal is pending. Clears the position after use

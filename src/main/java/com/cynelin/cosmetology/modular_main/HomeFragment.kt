@@ -35,12 +35,12 @@ import com.cynelin.cosmetology.modular_main.util.FamilyUtil
 import com.cynelin.cosmetology.modular_main.util.PillowAutoConnectUtil
 import com.cynelin.cosmetology.modular_main_export.bean.HomePointDataBean
 import com.cynelin.cosmetology.modular_plan_export.bean.LocalConfig
-import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
+import com.cynelin.cosmetology.modular_community_export.ArticleDetailLaunch
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
 import com.cynelin.cosmetology.modular_mine_export.bean.NoticeBean
 import com.sankuai.waimai.router.Router
 import com.tencent.mmkv.MMKV
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.android.synthetic.main.modular_main_fragment_home.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -298,7 +298,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     override fun startObserve() {
         mViewModel.exceptionState.observe(viewLifecycleOwner) {
-            g0.c("HomeFragment exceptionState:$it")
+            LogUtils.e("HomeFragment exceptionState:$it")
         }
         mViewModel.banners.observe(this) {
             // A null or empty list hides the carousel and shows the default image. The old images
@@ -315,11 +315,11 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             BannerHelper.initBanner(banner, images, com.bigkoo.convenientbanner.listener.OnItemClickListener { pos ->
                 when (it[pos].type) {
                     //外链
-                    1 -> WebActivity.launch(mContext, it[pos].link, it[pos].title)
+                    1 -> WebActivity.start(mContext, it[pos].link, it[pos].title)
                     //商品
-                    2 -> ProductDetailLauncher.open(mContext, it[pos].link)
+                    2 -> ProductDetailLauncher.launchByCode(mContext, it[pos].link)
                     //文章
-                    3 -> ArticleLauncher.launch(mContext, hashMapOf("articleId" to it[pos].link.toInt(), "type" to 0))
+                    3 -> ArticleDetailLaunch.launch(mContext, hashMapOf<String?, Any?>("articleId" to it[pos].link.toInt(), "type" to 0))
                 }
             })
         }

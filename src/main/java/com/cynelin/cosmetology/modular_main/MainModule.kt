@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_main
 import android.app.Application
 import com.cynelin.cosmetology.modular_base.config.IBaseModule
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_main.helper.PushInitializer
+import com.cynelin.cosmetology.modular_main.helper.PushHelper
 import com.cynelin.cosmetology.modular_main.push.PushLifecycleCallbacks
 import com.tencent.mmkv.MMKV
 
@@ -23,9 +23,9 @@ class MainModule : IBaseModule {
         // The flag defaults to false, so without a stored agreement only the pre-init step runs.
         val canInitPush = MMKV.defaultMMKV().decodeBool("hasAgreementAgreed", false) &&
                 UserInfoStore.getUserInfoOrNull() != null
-        PushInitializer.preInit(application)
+        PushHelper.preInit(application)
         if (canInitPush) {
-            PushInitializer.init(application)
+            PushHelper.init(application)
         }
     }
 }

@@ -67,7 +67,7 @@ class HomeChartAdapter(data: MutableList<HomePointDataBean>?) :
         } else {
             (shadowLayout.layoutParams as RecyclerView.LayoutParams).topMargin = -context.dpToPx(30)
         }
-        holder.setText(R.id.nameTv, PointTypeUtil.getTypeName(item.type, item.pointType)+ if (item.ifImitate == 1) "(模拟)" else "")
+        holder.setText(R.id.nameTv, PointTypeUtil.getIndicatorName(item.type, item.pointType)+ if (item.ifImitate == 1) "(模拟)" else "")
         // Visibility is set in both branches for the same reason: a recycled holder may carry the
         // other state.
         if (item.dataContent.isEmpty()) {

@@ -16,12 +16,12 @@ class PointSetAdapter(data: MutableList<PointWarpperBean>?) : BaseQuickAdapter<P
         helper.setText(R.id.tv_title,item.itemName)
         val rl=helper.getView<RecyclerView>(R.id.subRl)
         val subAdapter = PointSubAdapter(item.pointList as MutableList<PointBean>).apply {
-            a(R.id.im_follow)
+            addChildClickViewIds(R.id.im_follow)
         }
 
         rl.adapter = subAdapter
         rl.layoutManager = LinearLayoutManager(context)
-       subAdapter.a(com.chad.library.adapter.base.r.e { adapter, view, position ->
+       subAdapter.setOnItemChildClickListener(com.chad.library.adapter.base.listener.OnItemChildClickListener { adapter, view, position ->
 
            if (view.id==R.id.im_follow){
                if (context is EditorConcernActivity) {
@@ -43,12 +43,12 @@ class PointSetAdapter(data: MutableList<PointWarpperBean>?) : BaseQuickAdapter<P
                    // at most three points may be selected across all groups
                    if (selectCount.size>=3&&!item.pointList[position].isSelected){
                        ToastUtils.show(context, "只能选择3个哦")
-                       return@e
+                       return@OnItemChildClickListener
                    }
 
                 }
                item.pointList[position].isSelected=!item.pointList[position].isSelected
-              subAdapter.c(item.pointList)
+              subAdapter.setList(item.pointList)
            }
            Unit
        })

@@ -1,7 +1,9 @@
 package com.cynelin.cosmetology.modular_main.code
 
 import android.animation.ValueAnimator
+import android.Manifest
 import android.os.Bundle
+import android.text.TextUtils
 import android.os.Vibrator
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
@@ -17,7 +19,7 @@ import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.request
 import com.cynelin.cosmetology.modular_h5_export.bean.FaceSpaceResult
 import com.cynelin.cosmetology.modular_main.R
 import com.cynelin.cosmetology.modular_main.model.QRCodeModel
@@ -77,7 +79,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
 
     private fun analysisResult(result: String?) {
 
-          if (result != null&& j.c.c.b.b(result)) {
+          if (result != null&& TextUtils.isDigitsOnly(result)) {
                 resultCode = result
                 QRCodeDialog.show(this, 1, this)
           } else {
@@ -138,9 +140,9 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
     }
 
 
-    override fun sureRelation() {
+    override fun onSure() {
         resultCode?.let {
-            mViewModel.submitRelation(it, UserInfoStore.instance.getUserId())
+            mViewModel.submitRelation(it, UserInfoStore.getUserId())
             showLoading()
         }
     }
@@ -169,7 +171,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
     override fun onStart() {
         super.onStart()
         if (!isStopScan)
-            PermissionHelper.request(this, arrayOf(), {
+            request(Manifest.permission.CAMERA, onGranted = {
                 startAnimation()
                 zxingview.setDelegate(this)
                 zxingview.m();
@@ -182,7 +184,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
         super.onStop()
     }
 
-    override fun reScan() {
+    override fun onRetry() {
         startAnimation()
         zxingview.m()
         isStopScan = false

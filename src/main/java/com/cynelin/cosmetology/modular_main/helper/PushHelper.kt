@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_main.helper
 
 import android.app.Application
 import android.content.Context
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_main.push.PushClickHandler
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.IUmengRegisterCallback
@@ -39,11 +39,11 @@ class PushHelper {
             //注册推送服务
             mPushAgent.register(object : IUmengRegisterCallback {
                 override fun onSuccess(deviceToken: String) {
-                    g0.d("deviceToken app :$deviceToken")
+                    LogUtils.d("deviceToken app :$deviceToken")
                 }
 
                 override fun onFailure(code: String, msg: String) {
-                    g0.c("deviceToken onFailure:$code    $msg")
+                    LogUtils.e("deviceToken onFailure:$code    $msg")
                 }
             })
 

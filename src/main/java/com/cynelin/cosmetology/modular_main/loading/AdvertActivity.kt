@@ -49,7 +49,7 @@ class AdvertActivity : BaseActivity() {
             // The target is recorded before launching. It stays unset when bannerBean is missing
             // and is null for an unknown type.
             bannerBean?.let { bannerBean ->
-                PushUriUtil.getInstance().pushWarpBean = getStartPath(bannerBean)
+                PushUriUtil.instance.mPushWarpBean = getStartPath(bannerBean)
             }
             timer?.cancel()
             startToMain()
@@ -85,19 +85,19 @@ class AdvertActivity : BaseActivity() {
     fun getStartPath(pushMessageBean: BannerBean): PushWarpBean? {
         return when (pushMessageBean.type) {
             1 -> {
-                PushWarpBean(SchemeConstant.buildPath("/web"), hashMapOf(
+                PushWarpBean(SchemeConstant.buildAiwoUrl("/web"), hashMapOf(
                         "param_url" to pushMessageBean.link,
                         "param_title" to pushMessageBean.title
                 ))
             }
             2 -> {
-                PushWarpBean(SchemeConstant.buildPath("/product"), hashMapOf(
+                PushWarpBean(SchemeConstant.buildAiwoUrl("/product"), hashMapOf(
                         "code" to pushMessageBean.link
                 ))
             }
             // link must be a decimal integer string, because toInt throws on anything else.
             3 -> {
-                PushWarpBean(SchemeConstant.buildPath("/article"), hashMapOf(
+                PushWarpBean(SchemeConstant.buildAiwoUrl("/article"), hashMapOf(
                         "articleId" to pushMessageBean.link.toInt(),
                         "type" to 0
                 ))

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_main.loading
 
 import android.app.Application
 import com.baidu.mobstat.StatService
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.DeviceUtils
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
@@ -65,10 +65,10 @@ class LoadingActivity : BaseActivity() {
         // synchronously.
         if (isMainProcess) {
             Thread {
-                PushHelper.initMainProcess(applicationContext)
+                PushHelper.init(applicationContext)
             }.start()
         } else {
-            PushHelper.initOtherProcess(applicationContext)
+            PushHelper.init(applicationContext)
         }
 
         initBugly(application)
@@ -79,8 +79,8 @@ class LoadingActivity : BaseActivity() {
      */
     private fun initBugly(application: Application) {
         val userStrategy = CrashReport.UserStrategy(application)
-        userStrategy.setDeviceID(v.m())
-        userStrategy.setDeviceModel(v.j())
+        userStrategy.setDeviceID(DeviceUtils.getAndroidID())
+        userStrategy.setDeviceModel(DeviceUtils.getModel())
         userStrategy.crashHandleCallback = CrashReportCallback()
         // The third argument is Bugly's debug flag, which stays off here.
         CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false, userStrategy)

@@ -18,17 +18,17 @@ class PushStartUtil {
                     // The string template turns a null title into the text "null".
                     map["param_title"] = "${pushMessageBean.title}"
                     pushWarpBean =
-                        PushWarpBean(SchemeConstant.buildUri("/web"), map)
+                        PushWarpBean(SchemeConstant.buildAiwoUrl("/web"), map)
                 }
                 2 -> {//资讯
                     val map = hashMapOf<String, Any?>()
                     // The link field holds a URL for type 1, an article id for type 2 and a
                     // product code for type 3.
-                    map["articleId"] = pushMessageBean.link
+                    map["articleId"] = pushMessageBean.link.toInt()
                     // Stored as an Int, so startCustom forwards it through its Int branch.
                     map["type"] = 0
                     pushWarpBean = PushWarpBean(
-                        SchemeConstant.buildUri("/article"),
+                        SchemeConstant.buildAiwoUrl("/article"),
                         map
                     )
                 }
@@ -36,7 +36,7 @@ class PushStartUtil {
                     val map = hashMapOf<String, Any?>()
                     map["code"] = pushMessageBean.link
                     pushWarpBean = PushWarpBean(
-                        SchemeConstant.buildUri("/product"),
+                        SchemeConstant.buildAiwoUrl("/product"),
                         map
                     )
                 }

@@ -15,19 +15,19 @@ class AdvertStartUtil {
             when (pushMessageBean.type) {
                 1 -> {
                     return PushWarpBean(
-                        SchemeConstant.buildUri("/web"),
+                        SchemeConstant.buildAiwoUrl("/web"),
                         hashMapOf("param_url" to pushMessageBean.link, "param_title" to (pushMessageBean.title))
                     )
                 }
                 2 -> {
                     return PushWarpBean(
-                        SchemeConstant.buildUri("/product"), hashMapOf("code" to pushMessageBean.link)
+                        SchemeConstant.buildAiwoUrl("/product"), hashMapOf("code" to pushMessageBean.link)
                     )
                 }
                 3 -> {
                     return PushWarpBean(
-                        SchemeConstant.buildUri("/article"),
-                        hashMapOf("articleId" to pushMessageBean.link, "type" to 0)
+                        SchemeConstant.buildAiwoUrl("/article"),
+                        hashMapOf("articleId" to pushMessageBean.link.toInt(), "type" to 0)
                     )
                 }
             }

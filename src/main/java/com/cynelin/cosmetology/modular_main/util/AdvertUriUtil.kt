@@ -14,7 +14,7 @@ class AdvertUriUtil {
         fun openRoute(context: Context, uri: PushWarpBean?) {
             if (uri != null) {
                 val request = com.sankuai.waimai.router.d.c(context, uri.path)
-                val params = uri.params
+                val params = uri.map
                 if (params != null) {
                     params.forEach {
                         val key = it.key
@@ -56,7 +56,7 @@ class AdvertUriUtil {
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 // It is set on every route, whatever context is passed.
                 request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
-                RouterLaunch.launch(request)
+                RouterLaunch.openRequest(request)
             }
         }
     }

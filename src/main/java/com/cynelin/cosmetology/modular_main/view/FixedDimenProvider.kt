@@ -7,7 +7,7 @@ open class FixedDimenProvider(
     @JvmField val endSize: Float,
     @JvmField val startSize: Float = 0f,
     @JvmField val defaultSize: Float = 0f
-): DimenProvider {
+): ILine {
     /**
      * Returned as given, with no dp conversion, unlike start and end.
      */

@@ -1,0 +1,61 @@
+// Stand-in for BiliShare's configuration (com.bilibili.socialize.share.core.BiliShareConfiguration), with the builder names the app calls.
+package com.bilibili.socialize.share.core;
+
+import android.content.Context;
+
+/** The platform keys and the listener that hears shares started without one of their own. */
+public class BiliShareConfiguration {
+
+    final String sinaAppKey;
+    final String qqAppId;
+    final String weixinAppId;
+    final SocializeListeners.ShareListener defaultListener;
+
+    private BiliShareConfiguration(b builder) {
+        this.sinaAppKey = builder.sinaAppKey;
+        this.qqAppId = builder.qqAppId;
+        this.weixinAppId = builder.weixinAppId;
+        this.defaultListener = builder.defaultListener;
+    }
+
+    /** The builder. */
+    public static class b {
+
+        private String sinaAppKey;
+        private String qqAppId;
+        private String weixinAppId;
+        private SocializeListeners.ShareListener defaultListener;
+
+        public b(Context context) {
+        }
+
+        /** Weibo app key. */
+        public b c(String appKey) {
+            this.sinaAppKey = appKey;
+            return this;
+        }
+
+        /** QQ app id. */
+        public b b(String appId) {
+            this.qqAppId = appId;
+            return this;
+        }
+
+        /** WeChat app id. */
+        public b d(String appId) {
+            this.weixinAppId = appId;
+            return this;
+        }
+
+        /** The listener for shares started without one. */
+        public b a(SocializeListeners.ShareListener listener) {
+            this.defaultListener = listener;
+            return this;
+        }
+
+        /** Builds the configuration. */
+        public BiliShareConfiguration a() {
+            return new BiliShareConfiguration(this);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for BiliShare's image share content (com.bilibili.socialize.share.core.shareparam.ShareParamImage).
+package com.bilibili.socialize.share.core.shareparam;
+
+public class ShareParamImage extends BaseShareParam {
+
+    /** The image to share. */
+    public ShareImage e;
+
+    public ShareParamImage(String title, String content, String targetUrl) {
+        super(title, content, targetUrl);
+    }
+
+    /** Sets the image to share. */
+    public void a(ShareImage image) {
+        this.e = image;
+    }
+}

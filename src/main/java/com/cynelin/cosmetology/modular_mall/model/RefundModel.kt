@@ -139,11 +139,11 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
             for (item in imageUrlList) {
                 var temFile = File(item.url)
                 var moduleResult: UploadImageBean? = null
-                // Only an exact "image/gif" MIME type skips the h.a.a.b.a step.
+                // Only an exact "image/gif" MIME type skips the compress step.
                 if (TextUtils.equals("image/gif", temFile.mimeType())) {
                     moduleResult = addImageSync(temFile)
                 } else {
-                    var compressFile = h.a.a.b.a(BaseApp.context, temFile)
+                    var compressFile = id.zelory.compressor.Compressor.compress(BaseApp.context, temFile)
                     moduleResult = addImageSync(compressFile)
                 }
                 // An image with no result or no path is dropped without error, and the request

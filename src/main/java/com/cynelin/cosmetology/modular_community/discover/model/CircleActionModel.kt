@@ -10,7 +10,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.mimeType
 import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
 import com.cynelin.cosmetology.modular_function.bean.EditorPostBean
 import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
-import h.a.a.b
+import id.zelory.compressor.Compressor
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,7 +35,7 @@ class CircleActionModel : BaseViewModel() {
                     uploadedImageBean = uploadImage(file)
                 } else {
                     val compressedImageFile =
-                        b.a(BaseApp.appContext(), file)
+                        Compressor.compress(BaseApp.appContext(), file)
                     uploadedImageBean = uploadImage(compressedImageFile)
                 }
                 uploadedImageBean?.apply {
@@ -61,7 +61,7 @@ class CircleActionModel : BaseViewModel() {
                     uploadedImageBean = uploadImage(file)
                 } else {
                     val compressedImageFile =
-                        b.a(BaseApp.appContext(), file)
+                        Compressor.compress(BaseApp.appContext(), file)
                     uploadedImageBean = uploadImage(compressedImageFile)
                 }
                 // Only uploads that returned a bean add an entry, so failed images leave no gap in

@@ -17,7 +17,7 @@ import com.cynelin.cosmetology.modular_function.bean.EditorImageIds
 import com.cynelin.cosmetology.modular_function.bean.EditorPostBean
 import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
 import com.cynelin.cosmetology.modular_function.net.ImageRepository
-import h.a.a.b
+import id.zelory.compressor.Compressor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -154,7 +154,7 @@ class EditorViewModel(
             // after all of them have finished.
             for ((index, item) in imageUrlList.withIndex()) {
                 val file = File(item.url)
-                // GIF files go to addImageSync unchanged; every other type goes through b.a first.
+                // GIF files go to addImageSync unchanged; every other type goes through Compressor.compress first.
                 val uploadImageBean = if (TextUtils.equals(
                         "image/gif",
                         file.getMimeType()
@@ -163,7 +163,7 @@ class EditorViewModel(
                     addImageSync(file)
                 } else {
                     val compressedFile =
-                        b.a(
+                        Compressor.compress(
                             BaseApp.getContext(),
                             file
                         )

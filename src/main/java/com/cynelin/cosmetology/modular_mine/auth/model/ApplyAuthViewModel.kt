@@ -13,7 +13,7 @@ import com.cynelin.cosmetology.modular_mine.auth.bean.AuthDetailBean
 import com.cynelin.cosmetology.modular_mine.auth.bean.CertSkillBean
 import com.cynelin.cosmetology.modular_mine.auth.bean.CertTypeBean
 import com.cynelin.cosmetology.modular_mine.auth.bean.IndustryItem
-import h.a.a.b
+import id.zelory.compressor.Compressor
 import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -48,7 +48,7 @@ class ApplyAuthViewModel(
             // picked, even none.
             evidentiary.forEach {
                 val imageFile = File(it)
-                val actualImageFile = b.a(BaseApp.getContext(), imageFile)
+                val actualImageFile = Compressor.compress(BaseApp.getContext(), imageFile)
                 val url = addImageSync(actualImageFile)
                 if (url != null) {
                     url.aliOssPath?.let {
@@ -126,7 +126,7 @@ class ApplyAuthViewModel(
         val requestBody = file.asRequestBody(MediaType.c(file.getMimeType()))
         // The form field is named "file", and the file's own name is sent with it.
         val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        // The hash is taken from the file actually sent (the one returned by b.a), and the whole
+        // The hash is taken from the file actually sent (the one returned by Compressor.compress), and the whole
         // file is read into memory to compute it.
         val md5 = file.readBytes().md5()
         // Reuse an image already known by its MD5, otherwise upload it
@@ -204,7 +204,7 @@ class ApplyAuthViewModel(
             val realEvidentiary = mutableListOf<String>()
             evidentiary.forEach {
                 val imageFile = File(it)
-                val actualImageFile = b.a(BaseApp.getContext(), imageFile)
+                val actualImageFile = Compressor.compress(BaseApp.getContext(), imageFile)
                 val url = addImageSync(actualImageFile)
                 if (url != null) {
                     url.aliOssPath?.let {

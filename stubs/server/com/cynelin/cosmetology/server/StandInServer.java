@@ -75,6 +75,7 @@ public final class StandInServer {
     private ExecutorService pool;
     private String presetToken;
     private int fileSeq;
+    private final MallArea mall;
 
     private StandInServer() {
         db.loadSeeds();
@@ -82,7 +83,8 @@ public final class StandInServer {
         areas.add(new LoginArea(this));
         areas.add(new MineArea(this));
         areas.add(new PlanArea(this));
-        areas.add(new MallArea(this));
+        mall = new MallArea(this);
+        areas.add(mall);
         areas.add(new SalonArea(this));
         areas.add(new CommunityArea(this));
         areas.add(new H5Area(this));
@@ -226,6 +228,16 @@ public final class StandInServer {
     /** Every open session of the user now answers "logged in on another device" (000007). */
     public synchronized void kickOut(int userId) {
         auth.kickOut(userId);
+    }
+
+    /** Pays a mall order (payment calls themselves always answer an unpaid payment order). */
+    public synchronized void markOrderPaid(int orderId) {
+        mall.markPaid(orderId);
+    }
+
+    /** Ships a paid mall order with one tracked package. */
+    public synchronized void shipOrder(int orderId, String company, String trackingNo) {
+        mall.ship(orderId, company, trackingNo);
     }
 
     /** "METHOD path" of every request so far, oldest first. */

@@ -24,8 +24,11 @@ public final class Auth {
     private final Map<String, int[]> sessions = new HashMap<>(); // token -> {userId, state}
     private final Map<String, String> smsCodes = new HashMap<>(); // phone -> code
     private final Map<String, Integer> smsCounts = new HashMap<>(); // phone -> codes sent without captcha
+    private final Map<String, Integer> smsFails = new HashMap<>(); // phone -> wrong tries of the pending code
     private final Map<String, String> captchas = new LinkedHashMap<>(); // captcha id -> text
     private String lastCaptcha;
+    /** Manual runs (main) print each SMS code, standing in for the phone that would receive it. */
+    boolean echo;
 
     Auth(Db db) {
         this.db = db;
@@ -41,13 +44,18 @@ public final class Auth {
 
     /** A new user with an empty profile (height/weight unset: the app then asks for them). */
     JsonObject register(String phone) {
-        JsonObject u = J.o("mobile", phone, "nick", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
+        JsonObject u = J.o("mobile", phone, "nick", defaultNick(phone),
                 "picture", "", "height", "", "weight", "", "sex", 0, "age", 0, "birthday", "", "introduce", "",
                 "province", "", "city", "", "weightLossGoal", 0, "waist", null, "isAddFamily", false,
                 "password", "", "baseUserCertificates", J.a(), "createTime", StandInServer.formatTime(System.currentTimeMillis()));
         users().insert(u);
         u.addProperty("customerId", 100000 + J.i(u, "id"));
         return u;
+    }
+
+    /** The nick a new account gets until its owner sets one. */
+    String defaultNick(String phone) {
+        return "用户" + phone.substring(Math.max(0, phone.length() - 4));
     }
 
     /** Opens a session for the user; the user's older sessions now answer "logged in elsewhere". */
@@ -103,14 +111,25 @@ public final class Auth {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
+        smsFails.remove(phone);
+        if (echo) System.out.println("SMS " + phone + ": " + code);
         return code;
     }
 
     /** Checks and uses up the phone's SMS code. */
     void useSms(String phone, String code) {
         String expect = smsCodes.get(phone);
-        if (expect == null || code == null || !expect.equals(code.trim())) throw new ApiError("验证码错误");
+        if (expect == null) throw new ApiError("验证码已失效，请重新获取");
+        if (code == null || !expect.equals(code.trim())) {
+            int fails = smsFails.merge(phone, 1, Integer::sum);
+            if (fails >= 3) {
+                smsCodes.remove(phone);
+                smsFails.remove(phone);
+            }
+            throw new ApiError("验证码错误");
+        }
         smsCodes.remove(phone);
+        smsFails.remove(phone);
     }
 
     public String lastSmsCode(String phone) {

@@ -115,8 +115,9 @@ final class CommunityArea extends Area {
         on("app/community/addCommunityArticle", r -> {
             String content = r.str("content", "").trim();
             if (content.isEmpty() && !r.has("title")) throw new ApiError("内容不能为空");
-            if (J.str(r.user, "nick", "").isEmpty() || J.str(r.user, "picture", "").isEmpty()) {
-                throw new ApiError("请先完善头像和昵称", "040107");
+            String nick = J.str(r.user, "nick", "");
+            if (nick.isEmpty() || nick.equals(srv.auth().defaultNick(J.str(r.user, "mobile", "")))) {
+                throw new ApiError("请先设置昵称", "040107");
             }
             JsonObject a = J.o("userId", r.uid(), "type", r.i("type", 1), "title", r.str("title", ""), "content", content,
                     "articleSummary", r.str("articleSummary", ""), "pubHotTopicId", r.i("pubHotTopicId", 0),

@@ -258,6 +258,7 @@ public final class StandInServer {
     /** Manual checks: {@code java ... StandInServer [port]} prints the base URL and serves until killed. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.auth.echo = true;
         System.out.println("BASE_URL=" + s.baseUrl());
         for (Map.Entry<String, String> e : s.mmkvSettings().entrySet()) System.out.println(e.getKey() + "=" + e.getValue());
         System.out.println("seeded user 13800000001 / password 123456a");

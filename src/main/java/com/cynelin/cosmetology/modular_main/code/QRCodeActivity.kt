@@ -3,7 +3,6 @@ package com.cynelin.cosmetology.modular_main.code
 import android.animation.ValueAnimator
 import android.Manifest
 import android.os.Bundle
-import android.text.TextUtils
 import android.os.Vibrator
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
@@ -79,7 +78,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
 
     private fun analysisResult(result: String?) {
 
-          if (result != null&& TextUtils.isDigitsOnly(result)) {
+          if (result != null&& j.c.c.b.b(result)) {
                 resultCode = result
                 QRCodeDialog.show(this, 1, this)
           } else {

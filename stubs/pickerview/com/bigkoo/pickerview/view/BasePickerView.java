@@ -131,6 +131,7 @@ public abstract class BasePickerView {
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mPickerOptions.textSizeContent,
                     context.getResources().getDisplayMetrics()));
         }
+        hideInputText(wheel);
         wheelsHost.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         if (label != null && !label.isEmpty()) {
             TextView tv = new TextView(context);
@@ -140,6 +141,13 @@ public abstract class BasePickerView {
             wheelsHost.addView(tv);
         }
         return wheel;
+    }
+
+    /** The wheel then paints its middle value itself, like the others (no text field over it). */
+    protected static void hideInputText(NumberPicker wheel) {
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            if (wheel.getChildAt(i) instanceof android.widget.EditText) wheel.getChildAt(i).setVisibility(View.INVISIBLE);
+        }
     }
 
     /** Reports the current selection to the listener. */

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class OptionsPickerView<T> extends BasePickerView {
 
-    private List<T> options1Items;
-    private List<List<T>> options2Items;
-    private List<List<List<T>>> options3Items;
+    private List<? extends T> options1Items;
+    private List<? extends List<? extends T>> options2Items;
+    private List<? extends List<? extends List<? extends T>>> options3Items;
     private final NumberPicker wheel1;
     private final NumberPicker wheel2;
     private final NumberPicker wheel3;
@@ -31,15 +31,16 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel2.setOnValueChangedListener((p, o, n) -> refill(false));
     }
 
-    public void setPicker(List<T> options1Items) {
+    public void setPicker(List<? extends T> options1Items) {
         setPicker(options1Items, null, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items) {
         setPicker(options1Items, options2Items, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
+                          List<? extends List<? extends List<? extends T>>> options3Items) {
         this.options1Items = options1Items;
         this.options2Items = options2Items;
         this.options3Items = options3Items;
@@ -51,12 +52,12 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     private void refill(boolean reset) {
         int first = wheel1.getValue();
-        List<T> second = options2Items != null && first < options2Items.size() ? options2Items.get(first) : null;
+        List<? extends T> second = options2Items != null && first < options2Items.size() ? options2Items.get(first) : null;
         fill(wheel2, second);
         if (reset) wheel2.setValue(0);
         int secondIndex = wheel2.getValue();
-        List<List<T>> thirdLists = options3Items != null && first < options3Items.size() ? options3Items.get(first) : null;
-        List<T> third = thirdLists != null && secondIndex < thirdLists.size() ? thirdLists.get(secondIndex) : null;
+        List<? extends List<? extends T>> thirdLists = options3Items != null && first < options3Items.size() ? options3Items.get(first) : null;
+        List<? extends T> third = thirdLists != null && secondIndex < thirdLists.size() ? thirdLists.get(secondIndex) : null;
         fill(wheel3, third);
         if (reset) wheel3.setValue(0);
     }
@@ -92,7 +93,8 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     /** Same as setPicker with three lists. */
-    public void b(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+    public void b(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
+                  List<? extends List<? extends List<? extends T>>> options3Items) {
         setPicker(options1Items, options2Items, options3Items);
     }
 }

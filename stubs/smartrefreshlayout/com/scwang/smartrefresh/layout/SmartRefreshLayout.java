@@ -44,6 +44,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private RefreshState mState = RefreshState.None;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
+    /** Set once load more was switched on or off explicitly; a load-more listener then no longer switches it on. */
+    private boolean mManualLoadMore = false;
     private boolean mEnableAutoLoadMore = true;
     private boolean mEnableLoadMoreWhenContentNotFull = true;
     private boolean mEnableOverScrollDrag = true;
@@ -74,7 +76,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (attrs != null) {
             mEnableRefresh = booleanAttr(attrs, "srlEnableRefresh", mEnableRefresh);
             mEnableLoadMore = booleanAttr(attrs, "srlEnableLoadMore", mEnableLoadMore);
+            mManualLoadMore = hasAttr(attrs, "srlEnableLoadMore");
         }
+    }
+
+    private boolean hasAttr(AttributeSet attrs, String name) {
+        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
+        if (id == 0) return false;
+        android.content.res.TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{id});
+        boolean has = a.hasValue(0);
+        a.recycle();
+        return has;
     }
 
     private boolean booleanAttr(AttributeSet attrs, String name, boolean fallback) {
@@ -382,6 +394,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
     }
@@ -430,7 +443,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
-        mEnableLoadMore = mEnableLoadMore || listener != null;
+        mEnableLoadMore = mEnableLoadMore || (!mManualLoadMore && listener != null);
         return this;
     }
 
@@ -503,9 +516,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) return super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // the content did not take the touch: follow it here
+                mTouchY = ev.getY();
+                mDragging = false;
+                return true;
             case MotionEvent.ACTION_MOVE: {
+                if (!mDragging) {
+                    float dy = ev.getY() - mTouchY;
+                    if (!((dy > mTouchSlop && canPullDown()) || (dy < -mTouchSlop && canPullUp()))) return true;
+                    mDragging = true;
+                    mTouchY = ev.getY();
+                }
                 int spinner = (int) ((ev.getY() - mTouchY) * mDragRate);
                 if (spinner > 0 && !canPullDown()) spinner = 0;
                 if (spinner < 0 && !canPullUp()) spinner = 0;
@@ -519,6 +542,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!mDragging) return true;
                 mDragging = false;
                 if (mState == RefreshState.ReleaseToRefresh) {
                     if (mHeader != null) mHeader.b(this, height(mHeader), height(mHeader) * 2);

@@ -23,6 +23,10 @@ public class NumberWheelView extends NumberPicker {
         setWrapSelectorWheel(false);
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         setFormatter(value -> String.format(Locale.getDefault(), integerFormat, value));
+        // the wheel paints its middle value itself, like the others (no text field over it)
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof android.widget.EditText) getChildAt(i).setVisibility(INVISIBLE);
+        }
     }
 
     /** Format of each number, e.g. "%02d日". */

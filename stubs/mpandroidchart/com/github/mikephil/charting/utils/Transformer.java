@@ -37,8 +37,7 @@ public class Transformer {
 
     public void prepareMatrixOffset() {
         mMatrixOffset.reset();
-        mMatrixOffset.postTranslate(mViewPortHandler.offsetLeft(),
-                mViewPortHandler.getChartHeight() - mViewPortHandler.offsetBottom());
+        mMatrixOffset.postTranslate(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom());
     }
 
     public Matrix getValueToPixelMatrix() {

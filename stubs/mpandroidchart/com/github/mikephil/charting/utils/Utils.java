@@ -52,7 +52,7 @@ public final class Utils {
     public static float niceStep(double raw) {
         if (raw <= 0 || Double.isNaN(raw) || Double.isInfinite(raw)) return 1f;
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double n = raw / magnitude;
+        double n = raw / magnitude * (1 - 1e-4); // float noise must not push 1.0000001 to the next step
         double nice = n <= 1 ? 1 : n <= 2 ? 2 : n <= 5 ? 5 : 10;
         return (float) (nice * magnitude);
     }

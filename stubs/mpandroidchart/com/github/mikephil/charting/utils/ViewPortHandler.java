@@ -22,26 +22,32 @@ public class ViewPortHandler {
     private float mMaxScaleY = Float.MAX_VALUE;
     private final float[] values = new float[9];
 
+    private final float[] mOffsets = new float[4];
+
     public void setChartDimens(float width, float height) {
-        float left = offsetLeft(), top = offsetTop(), right = offsetRight(), bottom = offsetBottom();
         mChartWidth = width;
         mChartHeight = height;
-        restrainViewPort(left, top, right, bottom);
+        restrainViewPort(mOffsets[0], mOffsets[1], mOffsets[2], mOffsets[3]);
     }
 
     public boolean hasChartDimens() {
         return mChartWidth > 0 && mChartHeight > 0;
     }
 
+    /** Offsets of the content area from the chart's edges, in pixels. */
     public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
+        mOffsets[0] = offsetLeft;
+        mOffsets[1] = offsetTop;
+        mOffsets[2] = offsetRight;
+        mOffsets[3] = offsetBottom;
         mContentRect.set(offsetLeft, offsetTop, Math.max(offsetLeft, mChartWidth - offsetRight),
                 Math.max(offsetTop, mChartHeight - offsetBottom));
     }
 
-    public float offsetLeft() { return mContentRect.left; }
-    public float offsetRight() { return mChartWidth - mContentRect.right; }
-    public float offsetTop() { return mContentRect.top; }
-    public float offsetBottom() { return mChartHeight - mContentRect.bottom; }
+    public float offsetLeft() { return mOffsets[0]; }
+    public float offsetRight() { return mOffsets[2]; }
+    public float offsetTop() { return mOffsets[1]; }
+    public float offsetBottom() { return mOffsets[3]; }
     public float contentTop() { return mContentRect.top; }
     public float contentLeft() { return mContentRect.left; }
     public float contentRight() { return mContentRect.right; }

@@ -269,7 +269,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             content = "发现您的体脂设备已被解除绑定,请重新进行连接绑定",
             fragmentManager = childFragmentManager,
             cancelable = false,
-            onConfirmClick = {
+            onConfirm = {
                 FatLaunch.launch(mContext)
             }
         )

@@ -120,7 +120,7 @@ class HomeChartScrollUtil {
      * held after release.
      */
     fun release() {
-        ChartLeakFix.release()
+        ChartLeakFix.resetPools()
         chart?.clearAllViewportJobs()
         chart?.setOnChartGestureListener(null)
         delivery.removeCallbacks(delayedRunnable)

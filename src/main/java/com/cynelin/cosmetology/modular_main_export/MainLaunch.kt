@@ -13,7 +13,7 @@ class MainLaunch {
          */
         fun navigateToMain(context: Context?, data: HashMap<String, Any?>? = null) {
             context ?: return
-            val rb = c(context, SchemeConstant.buildAiwoUrl("/main"))
+            val rb = c(context, SchemeConstant.buildUri("/main"))
             data?.entries?.forEach {
                 // Each value is added under its key by runtime type; nulls and unlisted types
                 // match no branch and are not passed.

@@ -99,7 +99,7 @@ class HomeAdapter(list: MutableList<HomeTopChartBaseBean>?) :
             }
             lineWidth = 1f
             circleRadius = 3f
-            enableDashedLine(DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 1), 0f)
+            enableDashedLine(DensityUtils.dp2px(context, 1).toFloat(), DensityUtils.dp2px(context, 1).toFloat(), 0f)
             setFillFormatter(AxisMinFillFormatter(lineChart))
             isDrawFilled = false
 
@@ -109,7 +109,7 @@ class HomeAdapter(list: MutableList<HomeTopChartBaseBean>?) :
         lineChart.setDoubleTapToZoomEnabled(false)
 
         // Viewport padding is 6dp on the sides, 18dp on top and 30dp at the bottom.
-        val offsetT = context.dpToPx(6)
+        val offsetT = context.dpToPx(6).toFloat()
         lineChart.setViewPortOffsets(
                 offsetT,
                 3 * offsetT,

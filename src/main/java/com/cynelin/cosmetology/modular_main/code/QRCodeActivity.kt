@@ -36,7 +36,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.Builder.build { showLoadingAnimation = false }
+        return BaseConfig.Builder.build { }
     }
 
     override fun initVM(): QRCodeModel = getViewModel()

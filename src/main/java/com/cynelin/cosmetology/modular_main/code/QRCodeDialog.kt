@@ -20,7 +20,7 @@ class QRCodeDialog {
          * layout's own texts, and its confirm button calls onRetry.
          */
         fun show(context: Activity, type: Int, listener: QRCodeDialogListener) {
-            val dialog = BottomDialog(context, false)
+            val dialog = BottomDialog(context)
             // Back press and outside touch cannot close it. The only ways out are the buttons,
             // which either call the listener or finish the activity.
             dialog.setCancelable(false)

@@ -23,8 +23,8 @@ class AdvertActivity : BaseActivity() {
     var timer: CountDownTimer? = null
     var bannerBean: BannerBean? = null
 
-    override fun config(): BaseConfig = BaseConfig.build {
-        isEnabled = false
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        hasToolBar = false
     }
 
     override fun getLayoutId() = R.layout.modular_main_activity_advert
@@ -85,19 +85,19 @@ class AdvertActivity : BaseActivity() {
     fun getStartPath(pushMessageBean: BannerBean): PushWarpBean? {
         return when (pushMessageBean.type) {
             1 -> {
-                PushWarpBean(SchemeConstant.buildAiwoUrl("/web"), hashMapOf(
+                PushWarpBean(SchemeConstant.buildUri("/web"), hashMapOf(
                         "param_url" to pushMessageBean.link,
                         "param_title" to pushMessageBean.title
                 ))
             }
             2 -> {
-                PushWarpBean(SchemeConstant.buildAiwoUrl("/product"), hashMapOf(
+                PushWarpBean(SchemeConstant.buildUri("/product"), hashMapOf(
                         "code" to pushMessageBean.link
                 ))
             }
             // link must be a decimal integer string, because toInt throws on anything else.
             3 -> {
-                PushWarpBean(SchemeConstant.buildAiwoUrl("/article"), hashMapOf(
+                PushWarpBean(SchemeConstant.buildUri("/article"), hashMapOf(
                         "articleId" to pushMessageBean.link.toInt(),
                         "type" to 0
                 ))

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.modular_main_activity_loading.*
 @d(path = "/ModuleMainRouteConstLoadingActivity")
 class LoadingActivity : BaseActivity() {
 
-    override fun config(): BaseConfig = BaseConfig.build {
-        isEnabled = false
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        hasToolBar = false
     }
 
     override fun getLayoutId() = R.layout.modular_main_activity_loading

@@ -14,14 +14,14 @@ class QRCodeModel(private val qrCodeRepository: QRCodeRepository) : BaseViewMode
     val relationError = MutableLiveData<String>()
 
     fun submitRelation(id: String, userId: Int) {
-        launch({
+        launch(block = {
             val response = qrCodeRepository.relationReport(id, userId)
             if (response.success) {
                 relationResult.postValue(response.data ?: 0)
             } else {
                 relationError.postValue(response.message ?: "")
             }
-        }, {
+        }, onError = {
             relationError.postValue(it.message ?: "")
         })
     }

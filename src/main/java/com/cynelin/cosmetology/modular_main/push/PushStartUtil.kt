@@ -18,7 +18,7 @@ class PushStartUtil {
                     // The string template turns a null title into the text "null".
                     map["param_title"] = "${pushMessageBean.title}"
                     pushWarpBean =
-                        PushWarpBean(SchemeConstant.buildAiwoUrl("/web"), map)
+                        PushWarpBean(SchemeConstant.buildUri("/web"), map)
                 }
                 2 -> {//资讯
                     val map = hashMapOf<String, Any?>()
@@ -28,7 +28,7 @@ class PushStartUtil {
                     // Stored as an Int, so startCustom forwards it through its Int branch.
                     map["type"] = 0
                     pushWarpBean = PushWarpBean(
-                        SchemeConstant.buildAiwoUrl("/article"),
+                        SchemeConstant.buildUri("/article"),
                         map
                     )
                 }
@@ -36,7 +36,7 @@ class PushStartUtil {
                     val map = hashMapOf<String, Any?>()
                     map["code"] = pushMessageBean.link
                     pushWarpBean = PushWarpBean(
-                        SchemeConstant.buildAiwoUrl("/product"),
+                        SchemeConstant.buildUri("/product"),
                         map
                     )
                 }

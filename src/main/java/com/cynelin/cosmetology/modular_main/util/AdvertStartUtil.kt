@@ -15,18 +15,18 @@ class AdvertStartUtil {
             when (pushMessageBean.type) {
                 1 -> {
                     return PushWarpBean(
-                        SchemeConstant.buildAiwoUrl("/web"),
+                        SchemeConstant.buildUri("/web"),
                         hashMapOf("param_url" to pushMessageBean.link, "param_title" to (pushMessageBean.title))
                     )
                 }
                 2 -> {
                     return PushWarpBean(
-                        SchemeConstant.buildAiwoUrl("/product"), hashMapOf("code" to pushMessageBean.link)
+                        SchemeConstant.buildUri("/product"), hashMapOf("code" to pushMessageBean.link)
                     )
                 }
                 3 -> {
                     return PushWarpBean(
-                        SchemeConstant.buildAiwoUrl("/article"),
+                        SchemeConstant.buildUri("/article"),
                         hashMapOf("articleId" to pushMessageBean.link.toInt(), "type" to 0)
                     )
                 }

@@ -15,6 +15,6 @@ open class FixedDimenProvider(
     /**
      * startSize and endSize are taken as dp and converted to px.
      */
-    override fun getStartSize(context: Context) = context.dpToPx(startSize)
-    override fun getEndSize(context: Context) = context.dpToPx(endSize)
+    override fun getStartSize(context: Context) = context.dpToPx(startSize).toFloat()
+    override fun getEndSize(context: Context) = context.dpToPx(endSize).toFloat()
 }

@@ -277,16 +277,16 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     override fun startLiveBusObserve() {
         //家庭列表修改
-        LiveEventBus.get("REFRESH_FAMILY_HOME_PAGE").observe(this) {
+        LiveEventBus.get<Any>("REFRESH_FAMILY_HOME_PAGE").observe(this) {
             mViewModel.getFamilyData()
         }
         //修改折线图后刷新
-        LiveEventBus.get("MODIFY_CHART_INDEX").observe(this) {
+        LiveEventBus.get<Any>("MODIFY_CHART_INDEX").observe(this) {
             mViewModel.getPointData()
         }
 
         //收到隐藏事件后，让通知消失
-        LiveEventBus.get("HIDE_HOME_NOTIFICATION").observe(this) {
+        LiveEventBus.get<Any>("HIDE_HOME_NOTIFICATION").observe(this) {
             hideNotification()
         }
 

@@ -7,7 +7,7 @@ import android.os.Process
 import com.baidu.mobstat.StatService
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.config.ModuleConfig
-import com.cynelin.cosmetology.modular_base.getBaseKoinModule
+import com.cynelin.cosmetology.modular_base.baseKoinModule
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_function.KoinInstanceProvider
 import com.sankuai.waimai.router.Router
@@ -15,6 +15,7 @@ import com.tencent.mmkv.MMKV
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
 class App : BaseApp() {
@@ -47,7 +48,7 @@ class App : BaseApp() {
         val isFirstRun = MMKV.defaultMMKV().decodeBool("hasAgreementAgreed", false) &&
                 UserInfoStore.getUserInfoOrNull() != null
 
-        ModuleConfig.getInstance().init(this)
+        ModuleConfig.instance.init(this)
         //判断是否在主进程,Application 会调用多次,这里只初始化一次
         if (getProcessNameOldWay(this) != null && getProcessNameOldWay(this) == BaseApp.getProcessName(
                 this
@@ -61,6 +62,7 @@ class App : BaseApp() {
             }
 
             //让 Koin 启动
+            stopKoin()
             startKoin {
                 androidLogger()
                 androidContext(this@App.applicationContext)
@@ -68,8 +70,8 @@ class App : BaseApp() {
                 //加载模块
                 val list = mutableListOf<Module>()
                 // Modules load in this order: base, app, then each provider found by the router.
-                list.add(getBaseKoinModule())
-                list.add(getAppKoinModule())
+                list.add(baseKoinModule)
+                list.add(appKoinModule)
                 val changeLanguageInstance =
                     Router.getAllServices(KoinInstanceProvider::class.java)
                 // One module is added per KoinInstanceProvider service found; when none are found,

@@ -39,6 +39,14 @@ open class BaseApp : Application() {
         val appContext: Context
             get() = CONTEXT
 
+        fun getContext(): Context = CONTEXT
+
+        /**
+         * The name of the app's main process.
+         */
+        fun getProcessName(context: Context): String =
+            context.applicationInfo.processName ?: context.packageName
+
         fun getPackageName(context: Context): String {
             return "com.cynelin.cosmetology"
         }

@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.cynelin.cosmetology.modular_base.R
 import com.cynelin.cosmetology.modular_base.base.tool.ToolBarBuild
 import com.cynelin.cosmetology.modular_base.service.IViewDelegate
-import com.cynelin.cosmetology.modular_base.service.OnButtonClick
+import com.cynelin.cosmetology.modular_base.net2.CompletionCallback
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.widget.dialog.ProgressDialog
@@ -60,7 +60,7 @@ abstract class BaseActivity : AppCompatActivity(), IViewDelegate {
 
         // Runs after setContentView, because the fallback emptyWarpLayout comes from that layout;
         // the holder wraps a caller-supplied emptyView when there is one.
-        holder=Loading.instance().attach(baseConfig.emptyView)
+        holder=Loading.instance.attach(baseConfig.emptyView)
         // Runs after the dialog and holder exist, so subclasses may show loading or empty views
         // from here.
         initView()
@@ -93,17 +93,17 @@ abstract class BaseActivity : AppCompatActivity(), IViewDelegate {
         btnTitle: String,
         warpView: ViewGroup?,
         loadingEnum: LoadingEnum,
-        btnClick: OnButtonClick?
+        btnClick: CompletionCallback?
     ) {
         // A non-null warpView replaces the holder for all later calls, including close and content
         // loading.
         if (warpView != null) {
-            holder = Loading.instance().attach(warpView)
+            holder = Loading.instance.attach(warpView)
         }
         // An empty title or content, or icon 0, falls back to the loadingEnum defaults; the button
         // shows only when btnClick is set.
-        holder?.setCallback(Runnable { btnClick?.onComplete() })
-            ?.setConfig(
+        holder?.setRetryListener(Runnable { btnClick?.onComplete() })
+            ?.show(
                 LoadingConfig(loadingEnum)
                     .setInfo(if (TextUtils.isEmpty(title)) loadingEnum.info else title)
                     .setSuggest(if (TextUtils.isEmpty(content)) loadingEnum.suggest else content)
@@ -117,15 +117,15 @@ abstract class BaseActivity : AppCompatActivity(), IViewDelegate {
      * Closes whichever holder was attached last; warpView is not read.
      */
     override fun closeEmptyView(warpView: ViewGroup?) {
-       holder?.close()
+       holder?.showLoadSuccess()
     }
 
     override fun showContentLoading(isDarkTheme: Boolean) {
-        holder?.setContentLoading(isDarkTheme)
+        holder?.showLoading(isDarkTheme)
     }
 
     override fun dismissContentLoading() {
-        holder?.close()
+        holder?.showLoadSuccess()
     }
 
     override fun showLoading() {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.cynelin.cosmetology.modular_base.R
 import com.cynelin.cosmetology.modular_base.service.IViewDelegate
-import com.cynelin.cosmetology.modular_base.service.OnButtonClick
+import com.cynelin.cosmetology.modular_base.net2.CompletionCallback
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.widget.dialog.ProgressDialog
@@ -60,7 +60,7 @@ abstract class BaseFragment : Fragment(), IViewDelegate {
             baseConfig.emptyWarpLayout = emptyWarpLayout
         }
         // Until this runs, holder is null and loading calls do nothing.
-        holder = Loading.instance().attach(baseConfig.emptyWarpLayout)
+        holder = Loading.instance.attach(baseConfig.emptyWarpLayout)
         initView()
         startLiveBusObserve()
     }
@@ -73,7 +73,7 @@ abstract class BaseFragment : Fragment(), IViewDelegate {
 
 
     override fun showContentLoading(isDarkTheme: Boolean) {
-        holder?.showContent(isDarkTheme)
+        holder?.showLoading(isDarkTheme)
     }
 
     override fun showEmptyView(
@@ -83,14 +83,14 @@ abstract class BaseFragment : Fragment(), IViewDelegate {
         btnTitle: String,
         warpView: ViewGroup?,
         loadingEnum: LoadingEnum,
-        btnClick: OnButtonClick?
+        btnClick: CompletionCallback?
     ) {
         if (warpView != null) {
             // Passing warpView re-attaches the holder for good, so later content-loading and
             // dismiss calls act on that view.
-            holder = Loading.instance().attach(warpView)
+            holder = Loading.instance.attach(warpView)
         }
-        holder?.setPageClickListener(Runnable {
+        holder?.setRetryListener(Runnable {
             btnClick?.onComplete()
             onPageClick()
         })?.show(
@@ -107,7 +107,7 @@ abstract class BaseFragment : Fragment(), IViewDelegate {
      * warpView is ignored; whatever view the holder was last attached to is dismissed.
      */
     override fun closeEmptyView(warpView: ViewGroup?) {
-        holder?.dismiss()
+        holder?.showLoadSuccess()
     }
 
     protected open fun onPageClick() {}
@@ -136,7 +136,7 @@ abstract class BaseFragment : Fragment(), IViewDelegate {
     }
 
     override fun dismissContentLoading() {
-        holder?.dismiss()
+        holder?.showLoadSuccess()
     }
 
     override fun dismissLoading() {

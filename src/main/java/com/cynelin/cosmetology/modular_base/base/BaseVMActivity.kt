@@ -2,13 +2,13 @@ package com.cynelin.cosmetology.modular_base.base
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_base.base.tool.LoginLaunch
 import com.cynelin.cosmetology.modular_base.base.tool.NetErrorViewListenerUtil
 import com.cynelin.cosmetology.modular_base.bean.BaseUiModel
 import com.cynelin.cosmetology.modular_base.exception.LoginInvalidException
 import com.cynelin.cosmetology.modular_base.exception.LoginOutException
-import com.cynelin.cosmetology.modular_base.service.INetError
+import com.cynelin.cosmetology.modular_base.net2.NetErrorRetryListener
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.widget.loading.Loading
 import retrofit2.HttpException
@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
  * loading, toast, login and net-error handling.
  */
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity(),
-    INetError {
+    NetErrorRetryListener {
 
 
     lateinit var mViewModel: VM
@@ -33,7 +33,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity(),
 
 
     private val netErrorHolder: Loading.Holder? by lazy {
-        Loading.getInstance().attach(this)
+        Loading.instance.attach(this)
     }
 
     private val netErrorViewListenerUtil: NetErrorViewListenerUtil by lazy { NetErrorViewListenerUtil() }
@@ -64,7 +64,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity(),
         // Login exceptions open login with 1 or 2. Connect and HTTP errors show the net-error
         // view. Timeouts only dismiss loading, and any other throwable is only logged.
         mViewModel.exceptionState.observe(this, Observer<Throwable> {
-            g0.c("BaseVMActivity exceptionState:$it")
+            LogUtils.d("BaseVMActivity exceptionState:$it")
             when (it) {
                 is LoginInvalidException -> {
                     mContext?.let { ctx ->

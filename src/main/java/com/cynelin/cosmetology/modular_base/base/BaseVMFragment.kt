@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import com.cynelin.cosmetology.modular_base.base.tool.NetErrorViewListenerUtil
-import com.cynelin.cosmetology.modular_base.service.INetError
+import com.cynelin.cosmetology.modular_base.net2.NetErrorRetryListener
 import com.cynelin.cosmetology.modular_base.widget.loading.Loading
 import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
 abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment(),
-    INetError {
+    NetErrorRetryListener {
 
 
     lateinit var mViewModel: VM
@@ -24,7 +24,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment(),
      * Attaches to emptyWarpLayout. Only evaluated when fragmentNetErrorEnabled is set.
      */
     private val netErrorHolder: Loading.Holder? by lazy {
-        Loading.getInstance().attachTo(emptyWarpLayout)
+        Loading.instance.attach(emptyWarpLayout)
     }
     val netErrorViewListenerUtil: NetErrorViewListenerUtil by lazy { NetErrorViewListenerUtil() }
 

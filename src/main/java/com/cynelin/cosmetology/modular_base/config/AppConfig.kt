@@ -15,21 +15,24 @@ object AppConfig {
     var isBuildModule = "false"
 
 
+    /**
+     * The addresses the debug screen saved, else the release ones; read once per process.
+     */
     private val baseUrlLazy: String by lazy {
-        "https://api.service.example/v1/"
+        MMKV.defaultMMKV().decodeString(BASE_URL_KEY) ?: "https://api.service.example/v1/"
     }
 
     private val baseH5UrlLazy: String by lazy {
-        "https://h5.service.example/"
+        MMKV.defaultMMKV().decodeString(BASE_H5_URL_KEY) ?: "https://h5.service.example/"
     }
 
     private val baseUrlH5Lazy: String by lazy {
-        "https://www.service.example/h5/"
+        MMKV.defaultMMKV().decodeString(BASE_URL_H5_KEY) ?: "https://www.service.example/h5/"
     }
 
 
     private val salonUrlLazy: String by lazy {
-        "https://salon.partner.example/weixin-store/app/"
+        MMKV.defaultMMKV().decodeString(BASE_SALON_URL_KEY) ?: "https://salon.partner.example/weixin-store/app/"
     }
 
     /**

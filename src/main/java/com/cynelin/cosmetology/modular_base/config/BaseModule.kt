@@ -47,7 +47,7 @@ class BaseModule : IBaseModule {
         LiveEventBus
             .config()
             .setContext(application)
-        LogUtils.getConfig().e(false)
+        LogUtils.getConfig().setLogSwitch(false)
         // Images load through Glide; the view factory is Sketch-based.
         Mojito.initialize(
             GlideImageLoader.with(application),

@@ -1,11 +1,12 @@
 package com.cynelin.cosmetology.modular_base.net
 
 import com.google.gson.GsonBuilder
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.cynelin.cosmetology.modular_base.config.AppConfig
 import com.cynelin.cosmetology.modular_base.net.logging.Level
 import com.cynelin.cosmetology.modular_base.net.logging.LoggingInterceptor
 import com.cynelin.cosmetology.modular_base.net.logging.ResponseType
-import com.cynelin.cosmetology.modular_base.util2.Utils
+import com.cynelin.cosmetology.modular_base.util.getEnumByType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -32,10 +33,10 @@ abstract class BaseRetrofitClient {
             .setRequestTag("OkHttp Request")
             .setResponseTag("OkHttp Response")
         // AppConfig.RESPONSE_TYPE must name a ResponseType constant.
-        val responseType: ResponseType = Utils.valueOf(
+        val responseType: ResponseType = getEnumByType(
             ResponseType::class.java,
             AppConfig.RESPONSE_TYPE
-        )
+        )!!
         val loggingInterceptor = interceptorBuilder
             .setResponseType(responseType)
             .setMaxLength(4)
@@ -44,12 +45,12 @@ abstract class BaseRetrofitClient {
         // The subclass hook runs first, before the shared interceptors and timeouts below.
         handleBuilder(builder)
         builder
-            .a(RetryInterceptor())
-            .a(loggingInterceptor)
+            .addInterceptor(RetryInterceptor())
+            .addInterceptor(loggingInterceptor)
         // All three settings take the same 60 seconds.
-        builder.b(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
-            .d(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
-            .e(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
+        builder.connectTimeout(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
+            .readTimeout(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
         return builder.build()
     }
 
@@ -59,7 +60,7 @@ abstract class BaseRetrofitClient {
         return Retrofit.Builder()
             .client(buildClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(g.f.a.a.a.a.a.a.a()).baseUrl(baseUrl)
+            .addCallAdapterFactory(CoroutineCallAdapterFactory()).baseUrl(baseUrl)
             .build().create(serviceClass)
     }
 

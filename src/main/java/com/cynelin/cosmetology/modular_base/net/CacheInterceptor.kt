@@ -12,25 +12,25 @@ class CacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // The same condition is checked again after proceed and may differ by then.
-        val res = if (NetworkUtils.q() && NetworkUtils.n()) {
-            request.newBuilder().b("type", "app").b("Connection", "close").build()
+        val res = if (NetworkUtils.isConnected()) {
+            request.newBuilder().addHeader("type", "app").addHeader("Connection", "close").build()
         } else {
-            request.newBuilder().cacheControl(CacheControl.o).build()
+            request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
         }
         val response = chain.proceed(res)
-        if (NetworkUtils.q() && NetworkUtils.n()) {
+        if (NetworkUtils.isConnected()) {
             // Four weeks in seconds: 4 * 7 * 24 * 60 * 60 = 2,419,200.
             val maxAge = 4 * 7 * 24 * 60 * 60
             response.newBuilder()
                 .removeHeader("Pragma")
-                .b("Cache-Control", "public, only-if-cached, max-stale=$maxAge")
+                .header("Cache-Control", "public, only-if-cached, max-stale=$maxAge")
                 .build()
         } else {
             // One hour in seconds: 60 * 60 = 3600.
             val maxAge = 60 * 60
             response.newBuilder()
                 .removeHeader("Pragma")
-                .b("Cache-Control", "public, max-age=$maxAge")
+                .header("Cache-Control", "public, max-age=$maxAge")
                 .build()
         }
         return response

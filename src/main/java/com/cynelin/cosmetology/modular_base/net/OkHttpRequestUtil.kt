@@ -4,8 +4,9 @@ import com.google.gson.Gson
 
 import java.util.HashMap
 
-import okhttp3.d0
-import okhttp3.x
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class OkHttpRequestUtil {
     companion object {
@@ -24,7 +25,7 @@ class OkHttpRequestUtil {
          * Serializes the map with a new Gson instance and tags the body with JSON_TYPE; an empty
          * map yields "{}".
          */
-        fun toRequestBody(map: HashMap<String, Any>): d0 = d0.Companion.a(Gson().toJson(map), x.i.d(JSON_TYPE))
+        fun toJsonRequestBody(map: Map<String, Any?>): RequestBody = Gson().toJson(map).toRequestBody(JSON_TYPE.toMediaType())
 
 
     }

@@ -26,13 +26,13 @@ class RetryInterceptor : Interceptor {
         }catch (e:Exception){
             // Only socket timeouts on retryable requests are retried; any other exception is
             // rethrown unchanged.
-            if (e is SocketTimeoutException && RetryPolicy.isRetryable(chain.request().e) && retryEnabled) {
+            if (e is SocketTimeoutException && RetryPolicy.isRetryable(chain.request().method) && retryEnabled) {
                 //超时失败重新请求
                 println("超时失败请求一次")
                 val retryChain = chain
-                    .b(60,TimeUnit.SECONDS)
-                    .c(60,TimeUnit.SECONDS)
-                    .a(60,TimeUnit.SECONDS)
+                    .withConnectTimeout(60,TimeUnit.SECONDS)
+                    .withReadTimeout(60,TimeUnit.SECONDS)
+                    .withWriteTimeout(60,TimeUnit.SECONDS)
                 retryEnabled = false
                 response = retryChain.proceed(chain.request())
             } else throw e

@@ -12,20 +12,20 @@ import java.lang.reflect.Type
  * BaseResponse<T>.
  */
 interface INetRequest<R> {
-    suspend fun get(url: String, map: HashMap<String, Any>? = null): R
+    suspend fun get(url: String, map: HashMap<String, Any?>? = null): R
 
-    suspend fun post(url: String, map: HashMap<String, Any>? = null): R
+    suspend fun post(url: String, map: HashMap<String, Any?>? = null): R
 
     /**
      * Unlike map, deviceCode has no default, so every login call must supply it.
      */
-    suspend fun postLogin(url: String, map: HashMap<String, Any>? = null, deviceCode: String): R
+    suspend fun postLogin(url: String, map: HashMap<String, Any?>? = null, deviceCode: String): R
 
     suspend fun postBean(url: String, body: Any): R
 
     suspend fun postBody(url: String, body: RequestBody): R
 
-    suspend fun postJson(url: String, map: HashMap<String, Any>): R
+    suspend fun postJson(url: String, map: HashMap<String, Any?>): R
 
     suspend fun uploadFile(url: String, file: MultipartBody.Part): R
 
@@ -38,7 +38,7 @@ interface INetRequest<R> {
     /**
      * successBlock and errorBlock are optional and run as suspend blocks in a CoroutineScope.
      */
-    suspend fun <T> executeAuto(
+    suspend fun <T : Any> executeAuto(
         response: ResponseBody,
         type: Type,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,

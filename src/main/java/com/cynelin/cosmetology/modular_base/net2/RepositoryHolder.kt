@@ -18,7 +18,7 @@ import java.lang.reflect.Type
 /**
  * describe：retrofit与协程结合统一处理仓库
  */
-class RepositoryHolder : NetRequest<ResponseBody> {
+class RepositoryHolder : INetRequest<ResponseBody> {
 
     override suspend fun <T : Any> executeAuto(
         response: ResponseBody,
@@ -81,28 +81,28 @@ class RepositoryHolder : NetRequest<ResponseBody> {
 
     override suspend fun post(url: String, map: HashMap<String, Any?>?): ResponseBody {
         return if (map == null) {
-            ApiRetrofitClient.getRetrofitApi().postEmpty(url)
+            ApiRetrofitClient.service.postEmpty(url)
         } else {
             // Null values are dropped so they are not sent as empty fields.
             val params = map.mapNotNull { entry ->
                 entry.value?.let { it -> entry.key to it }
             }.toMap()
-            ApiRetrofitClient.getRetrofitApi().postForm(url, params)
+            ApiRetrofitClient.service.postForm(url, params)
         }
     }
 
     override suspend fun postJson(url: String, map: HashMap<String, Any?>): ResponseBody {
-        return ApiRetrofitClient.getRetrofitApi().postRawBody(url, OkHttpRequestUtil.toJsonRequestBody(map))
+        return ApiRetrofitClient.service.postRawBody(url, OkHttpRequestUtil.toJsonRequestBody(map))
     }
 
     override suspend fun get(url: String, map: HashMap<String, Any?>?): ResponseBody {
         return if (map == null) {
-            ApiRetrofitClient.getRetrofitApi().getEmpty(url)
+            ApiRetrofitClient.service.getEmpty(url)
         } else {
             val params = map.mapNotNull { entry ->
                 entry.value?.let { it -> entry.key to it }
             }.toMap()
-            ApiRetrofitClient.getRetrofitApi().getWithQuery(url, params)
+            ApiRetrofitClient.service.getWithQuery(url, params)
         }
     }
 
@@ -111,29 +111,29 @@ class RepositoryHolder : NetRequest<ResponseBody> {
      */
     override suspend fun postLogin(url: String, map: HashMap<String, Any?>?, deviceCode: String): ResponseBody {
         return if (map == null) {
-            ApiRetrofitClient.getRetrofitApi().postEmpty(url)
+            ApiRetrofitClient.service.postEmpty(url)
         } else {
             val params = map.mapNotNull { entry ->
                 entry.value?.let { it -> entry.key to it }
             }.toMap()
-            ApiRetrofitClient.getRetrofitApi().postFormWithDeviceCode(url, params, deviceCode)
+            ApiRetrofitClient.service.postFormWithDeviceCode(url, params, deviceCode)
         }
     }
 
     override suspend fun postBean(url: String, body: Any): ResponseBody {
-        return ApiRetrofitClient.getRetrofitApi().postBody(url, body)
+        return ApiRetrofitClient.service.postBody(url, body)
     }
 
     override suspend fun postBody(url: String, body: RequestBody): ResponseBody {
-        return ApiRetrofitClient.getRetrofitApi().postRequestBody(url, body)
+        return ApiRetrofitClient.service.postRequestBody(url, body)
     }
 
     override suspend fun uploadFile(url: String, file: MultipartBody.Part): ResponseBody {
-        return ApiRetrofitClient.getRetrofitApi().uploadPart(url, file)
+        return ApiRetrofitClient.service.uploadPart(url, file)
     }
 
     override suspend fun uploadFileWithPartMap(url: String, partMap: Map<String, RequestBody>, file: MultipartBody.Part): ResponseBody {
-        return ApiRetrofitClient.getRetrofitApi().uploadMultipart(url, partMap, file)
+        return ApiRetrofitClient.service.uploadMultipart(url, partMap, file)
     }
 
 

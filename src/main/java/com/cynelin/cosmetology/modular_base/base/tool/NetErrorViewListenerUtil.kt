@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_base.base.tool
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.k1
+import com.blankj.utilcode.util.Utils
 import com.cynelin.cosmetology.modular_base.net2.NetErrorRetryListener
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.widget.loading.Loading
@@ -39,12 +39,12 @@ class NetErrorViewListenerUtil : LifecycleObserver {
     fun showNetError() {
         netErrorHolder
             ?.setRetryListener(Runnable {
-                NetworkUtils.a(object : k1.b<Boolean> {
+                NetworkUtils.isAvailableAsync(object : Utils.Consumer<Boolean> {
                     override fun accept(available: Boolean) {
                         // When available is true, the error view is hidden and then the listener
                         // is asked to reload. Otherwise the view stays and a toast is shown.
                         if (available) {
-                            netErrorHolder?.hide()
+                            netErrorHolder?.showLoadSuccess()
                             iNetError?.onNetErrorRetry()
                         } else {
                             ToastUtils.show(netErrorHolder?.rootView, "请确认你的网络已经连接")
@@ -52,7 +52,7 @@ class NetErrorViewListenerUtil : LifecycleObserver {
                     }
                 })
             })
-            ?.show(LoadingConfig(LoadingEnum.NO_WIFI).showButton(true))
+            ?.show(LoadingConfig(LoadingEnum.NO_WIFI).setShowButton(true))
     }
 
     /**
@@ -62,10 +62,10 @@ class NetErrorViewListenerUtil : LifecycleObserver {
     fun showNetErrorForDebug(throwable: Throwable? = null) {
         netErrorHolder
             ?.setRetryListener(Runnable {
-                NetworkUtils.a(object : k1.b<Boolean> {
+                NetworkUtils.isAvailableAsync(object : Utils.Consumer<Boolean> {
                     override fun accept(available: Boolean) {
                         if (available) {
-                            netErrorHolder?.hide()
+                            netErrorHolder?.showLoadSuccess()
                             iNetError?.onNetErrorRetry()
                         } else {
                             ToastUtils.show(netErrorHolder?.rootView, "请确认你的网络已经连接")
@@ -75,8 +75,8 @@ class NetErrorViewListenerUtil : LifecycleObserver {
             })
             ?.show(
                 LoadingConfig(LoadingEnum.NO_WIFI)
-                    .suggest("(注:测试模式下才会显示具体错误)\n具体错误为:$throwable")
-                    .showButton(true)
+                    .setSuggest("(注:测试模式下才会显示具体错误)\n具体错误为:$throwable")
+                    .setShowButton(true)
             )
     }
 

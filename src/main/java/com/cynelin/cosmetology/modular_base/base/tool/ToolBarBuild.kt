@@ -191,7 +191,7 @@ class ToolBarBuild(val context: AppCompatActivity) {
         //设置标题
         titleTv?.text = title
         titleTv?.setTextColor(titleTextColor ?: ContextCompat.getColor(context, R.color.colorBlack))
-        if (!backVisible) {
+        if (!titleVisible) {
             titleTv?.hide()
         }
 
@@ -215,9 +215,13 @@ class ToolBarBuild(val context: AppCompatActivity) {
             } else {
                 backTv.setTextColor(backIconColor)
             }
-            if (!titleVisible) {
+            if (!backVisible) {
                 backTv.hide()
             }
+        }
+
+        for (frameLayout in leftViewWarpList) {
+            leftContain.addView(frameLayout)
         }
 
         // Right buttons must be added before build, because this is the only place the wrappers

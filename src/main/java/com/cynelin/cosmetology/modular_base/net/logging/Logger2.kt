@@ -1,6 +1,6 @@
 package com.cynelin.cosmetology.modular_base.net.logging
 
-import okhttp3.j0.l.h_2
+import okhttp3.internal.platform.Platform
 
 interface Logger2 {
 
@@ -10,7 +10,7 @@ interface Logger2 {
         val DEFAULT = object : Logger2 {
             override fun log(level: Int, tag: String?, msg: String?) {
                 // The tag is ignored, and a null msg is logged as the text "null".
-                h_2.e_3.b().a(java.lang.String.valueOf(msg),level, null)
+                Platform.get().log(java.lang.String.valueOf(msg), level, null)
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.cynelin.cosmetology.modular_base.R;
 
 /**
@@ -56,12 +56,12 @@ public class LoadingStatusView extends LinearLayout implements View.OnClickListe
 
     /**
      * Zero keeps the layout's own margin. Otherwise 40 is added, so a bottomHeight of 20 passes 60
-     * to t.a.
+     * to SizeUtils.dp2px.
      */
     private void setBottomHeight(int bottomHeight){
         if (bottomHeight != 0){
             LayoutParams params = (LayoutParams) clickText.getLayoutParams();
-            params.bottomMargin = t.a((float) (bottomHeight + 40));
+            params.bottomMargin = SizeUtils.dp2px((float) (bottomHeight + 40));
             clickText.setLayoutParams(params);
         }
     }
@@ -123,20 +123,20 @@ public class LoadingStatusView extends LinearLayout implements View.OnClickListe
     public void setAnimationLav(boolean isStart){
         if (isStart) {
             animationView.setVisibility(VISIBLE);
-            animationView.j();
+            animationView.playAnimation();
         } else {
             animationView.setVisibility(GONE);
-            animationView.c();
+            animationView.cancelAnimation();
         }
     }
 
     public void setDarkAnimation(boolean isStart){
         if (isStart) {
             darkAnimationView.setVisibility(VISIBLE);
-            darkAnimationView.j();
+            darkAnimationView.playAnimation();
         } else {
             darkAnimationView.setVisibility(GONE);
-            darkAnimationView.c();
+            darkAnimationView.cancelAnimation();
         }
     }
 

@@ -14,7 +14,6 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.cynelin.cosmetology.modular_base.R;
-import com.zkk.view.rulerview.RulerView;
 
 /**
  * A horizontal ruler. scrollOffset 0 puts minValue under the centre line, and scrollOffset stays
@@ -80,7 +79,7 @@ public class RulerView2 extends View {
     private Paint textPaint;
     private Scroller scroller;
     private VelocityTracker velocityTracker;
-    private RulerView.a listener;
+    private OnValueChangeListener listener;
     private float scrollOffset;
     private int minFlingVelocity;
     private int lastX, deltaX;
@@ -313,7 +312,7 @@ public class RulerView2 extends View {
          void onValueChanged( float value);
     }
 
-    public void setOnValueChangeListener(RulerView.a listener) {
+    public void setOnValueChangeListener(OnValueChangeListener listener) {
         this.listener = listener;
     }
 
@@ -322,7 +321,7 @@ public class RulerView2 extends View {
      */
     private void notifyValueChanged() {
         if (listener != null) {
-            listener.a( selectorValue);
+            listener.onValueChanged( selectorValue);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Setup is split between main-process-only work and work for every process.
  */
-public interface ModuleLifecycle {
+public interface IBaseModule {
     void initInMainProcess(Application application);
 
     void initInAllProcess(Application application);

@@ -1,0 +1,66 @@
+package com.cynelin.cosmetology.modular_base.ktx.ext
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.View
+
+fun View.click(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+fun View.onClick(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+fun View.setOnClick(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+fun View.setClickListener(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/**
+ * Pixels for [value] dp on this context's screen (the system screen when there is no context).
+ */
+fun Context?.dpToPx(value: Number): Int =
+    (value.toFloat() * (this?.resources ?: Resources.getSystem()).displayMetrics.density + 0.5f).toInt()
+
+fun View.dpToPx(value: Number): Int = context.dpToPx(value)
+
+@JvmName("dpToPxOf")
+fun dpToPx(context: Context?, value: Number): Int = context.dpToPx(value)
+
+fun Context.dp2px(value: Number): Int = dpToPx(value)
+
+fun View.dp2px(value: Number): Int = context.dpToPx(value)
+
+@JvmName("dp2pxOf")
+fun dp2px(context: Context?, value: Number): Int = context.dpToPx(value)
+
+fun Context.dp(value: Number): Int = dpToPx(value)
+
+fun View.dp(value: Number): Int = context.dpToPx(value)
+
+@JvmName("dpOf")
+fun dp(context: Context?, value: Number): Int = context.dpToPx(value)
+
+val Context.screenWidth: Int
+    get() = resources.displayMetrics.widthPixels
+
+fun Context.screenWidth(): Int = resources.displayMetrics.widthPixels
+
+@JvmName("screenWidthOf")
+fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels

@@ -17,7 +17,7 @@ class RouterLaunch {
          */
         fun openWithExtras(context: Context?, url: String?, extras: Bundle? = null, flags: Int? = null) {
             val request = c(context!!, url!!).apply {
-                flags?.let { this.b(it) }
+                flags?.let { this.d(it) }
                 extras?.let { this.a(extras) }
             }
             b.a(request)

@@ -93,8 +93,8 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
       }
     })
 
-    mViewModel.banners.observe(this, object : Observer<MutableList<BannerBean?>?> {
-      override fun onChanged(list: MutableList<BannerBean?>?) {
+    mViewModel.banners.observe(this, object : Observer<List<BannerBean>?> {
+      override fun onChanged(list: List<BannerBean>?) {
         //跳转到广告
         if (App.initialized && list != null && list.isNotEmpty()) {
           // Cleared so the advert opens at most once per process start, and later banner results
@@ -115,7 +115,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
   override fun config(): BaseConfig {
     return BaseConfig.Builder.build {
       //页面不显示Toolbar
-      showToolbar = false
+      hasToolBar = false
     }
   }
 }

@@ -39,7 +39,7 @@ class SplashViewModel(
         }
     }
 
-    fun getConfig(){
+    fun loadConfig(){
         launch(
             block = {
                 val result = splashRepository.getConfig()

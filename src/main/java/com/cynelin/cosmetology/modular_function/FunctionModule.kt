@@ -1,7 +1,7 @@
 package com.cynelin.cosmetology.modular_function
 
 import android.app.Application
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.DeviceUtils
 import com.cynelin.cosmetology.modular_base.config.IBaseModule
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_function.crash.CrashReportCallback
@@ -35,14 +35,14 @@ class FunctionModule : IBaseModule {
     private fun initBugly(application: Application) {
         // 实例化UserStrategy，并且设置些自定义的内容
         CrashReport.UserStrategy(application).run {
-            deviceID = v.m()
-            deviceModel = v.j()
+            deviceID = DeviceUtils.getAndroidID()
+            deviceModel = DeviceUtils.getModel()
             setCrashHandleCallback(CrashReportCallback())
             // The strategy fields are set above so they apply at init; false leaves Bugly debug
             // mode off.
             CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false, this)
             if (UserInfoStore.getUserInfoOrNull() != null) {
-                CrashReport.setUserId("${UserInfoStore.userId}")
+                CrashReport.setUserId("${UserInfoStore.getUserId()}")
             }
         }
     }

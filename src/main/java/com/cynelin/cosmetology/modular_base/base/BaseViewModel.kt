@@ -26,7 +26,7 @@ open class BaseViewModel : ViewModel() {
 
     fun uiModel(): LiveData<BaseUiModel<String>> = errorLiveData
 
-    fun launch(block: suspend CoroutineScope.() -> Unit, onError: ((Throwable) -> Unit)? = null): Job =
+    fun launch(onError: ((Throwable) -> Unit)? = null, block: suspend CoroutineScope.() -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO) { runCatching(block, onError) }
 
     fun launchOnUI(block: suspend CoroutineScope.() -> Unit): Job =

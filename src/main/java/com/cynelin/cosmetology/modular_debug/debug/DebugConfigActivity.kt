@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.config.AppConfig
-import com.cynelin.cosmetology.modular_base.ktx.ext.setOnSafeClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.net.logging.ResponseType
 import com.cynelin.cosmetology.modular_base.util.getEnumByType
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
@@ -39,7 +39,7 @@ class DebugConfigActivity : BaseActivity(), OnItemClickListener, OnItemChildClic
     // configList would detach it from the adapter.
     private val configAdapter = DebugConfigAdapter(configList)
     // Not shown as a row; only the server presets change it, and typed URL input leaves it as is.
-    var salonConfigUrl: String = AppConfig.instance.getSalonUrl()
+    var salonConfigUrl: String = AppConfig.BASE_SALON_URL
 
     override fun getLayoutId(): Int {
         return R.layout.modular_debug_activity_debug_config
@@ -54,7 +54,7 @@ class DebugConfigActivity : BaseActivity(), OnItemClickListener, OnItemChildClic
         configAdapter.setOnItemChildLongClickListener(this)
         configAdapter.addChildClickViewIds(R.id.nameTv)
         configAdapter.addChildLongClickViewIds(R.id.nameTv)
-        saveTv.setOnSafeClick {
+        saveTv.click {
             // Indices 1-3 are apiUrl, h5Url and urlH5 as built in initData.
             MMKV.defaultMMKV().encode("BASE_URL", configList[1].value)
             MMKV.defaultMMKV().encode("BASE_H5_URL", configList[2].value)
@@ -114,7 +114,7 @@ class DebugConfigActivity : BaseActivity(), OnItemClickListener, OnItemChildClic
                 )
             }
         }
-        selectDialog.setItems(list, object : SelectDialog.OnSelectListener {
+        selectDialog.show(list, object : SelectDialog.OnSelectListener {
             override fun onSelect(bean: PickerItem) {
                 when (bean.index) {
                     1 -> {
@@ -175,14 +175,14 @@ class DebugConfigActivity : BaseActivity(), OnItemClickListener, OnItemChildClic
         buildToolBar {
             this.title = "AppConfig"
         }
-        logState = AppConfig.instance.isLogState()
-        responseType = AppConfig.instance.getResponseType()
+        logState = AppConfig.LOG_STATE
+        responseType = AppConfig.RESPONSE_TYPE
         val logText = if (logState) "日志开启" else "日志关闭"
         // Fixed text, not taken from the build.
         configList.add(DebugConfigItem("buildTime", "2022-07-19 10:07"))
-        configList.add(DebugConfigItem("apiUrl", AppConfig.instance.getBaseUrl()))
-        configList.add(DebugConfigItem("h5Url", AppConfig.instance.getBaseH5Url()))
-        configList.add(DebugConfigItem("urlH5", AppConfig.instance.getBaseUrlH5()))
+        configList.add(DebugConfigItem("apiUrl", AppConfig.BASE_URL))
+        configList.add(DebugConfigItem("h5Url", AppConfig.BASE_H5_URL))
+        configList.add(DebugConfigItem("urlH5", AppConfig.BASE_URL_H5))
         configList.add(DebugConfigItem("log", logText))
         if (logState) {
             // The stored responseType must match a ResponseType or the !! throws.

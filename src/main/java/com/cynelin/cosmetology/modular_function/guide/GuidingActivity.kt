@@ -13,8 +13,8 @@ import com.tencent.mmkv.MMKV
 class GuidingActivity : BaseActivity() {
 
     override fun config(): BaseConfig {
-        return BaseConfig.build {
-            isEnabled = false
+        return BaseConfig.Builder.build {
+            hasToolBar = false
         }
     }
 

@@ -47,7 +47,7 @@ fun FragmentActivity.requestForDialog(
     AndPermission.with(this).runtime().permission(permissions).onGranted { onGranted.invoke() }.onDenied {
         NormalDialogFragment.show(
             content = "${getPermissionName(*permissions)}",
-            confirmText = "",
+            confirmText = "去设置",
             fragmentManager = supportFragmentManager,
             onConfirm = {
                 //未同意权限，申请权限
@@ -71,11 +71,11 @@ fun FragmentActivity.requestForDialog(vararg permissions: String, onGranted: () 
 
 fun getPermissionName(vararg permissions: String): String {
     return when {
-        permissions.contains(CAMERA) -> ""
-        permissions.any { it == WRITE_EXTERNAL_STORAGE || it == READ_EXTERNAL_STORAGE } -> ""
-        permissions.any { it == BLUETOOTH || it == BLUETOOTH_ADMIN } -> ""
-        permissions.any { it == ACCESS_COARSE_LOCATION || it == ACCESS_FINE_LOCATION } -> ""
-        permissions.contains(REQUEST_INSTALL_PACKAGES) -> ""
-        else -> ""
+        permissions.contains(CAMERA) -> "相机权限未开启，请前往设置开启"
+        permissions.any { it == WRITE_EXTERNAL_STORAGE || it == READ_EXTERNAL_STORAGE } -> "存储权限未开启，请前往设置开启"
+        permissions.any { it == BLUETOOTH || it == BLUETOOTH_ADMIN } -> "蓝牙权限未开启，请前往设置开启"
+        permissions.any { it == ACCESS_COARSE_LOCATION || it == ACCESS_FINE_LOCATION } -> "定位权限未开启，请前往设置开启"
+        permissions.contains(REQUEST_INSTALL_PACKAGES) -> "安装应用权限未开启，请前往设置开启"
+        else -> "所需权限未开启，请前往设置开启"
     }
 }

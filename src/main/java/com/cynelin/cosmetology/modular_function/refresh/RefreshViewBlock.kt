@@ -160,7 +160,7 @@ class RefreshViewBlock<T> : LifecycleObserver {
 
         this.diffCallback = callback
         // Applied to the adapter only when a callback is supplied.
-        diffCallback?.let { listAdapter?.a(it) }
+        diffCallback?.let { listAdapter?.setDiffCallback(it) }
 
         smartRefreshLayout.a(
             RefreshListener {
@@ -241,7 +241,7 @@ class RefreshViewBlock<T> : LifecycleObserver {
         }
         // 将数据设置到适配器
         val componentList = refreshList ?: return
-        listAdapter?.c(componentList)
+        listAdapter?.setList(componentList)
         // 刷新控件已释放时不再处理
         smartRefreshLayout ?: return
         // 如果已经完成了所有的数据加载
@@ -251,7 +251,7 @@ class RefreshViewBlock<T> : LifecycleObserver {
             if ((!footerShown && !isFirstPage) ||
                 (footerNum != null && refreshList!!.size >= footerNum!!)) { // 底部提示还没有显示并且不是第一页，或已达到设置的数量
                 footerShown = true
-                listAdapter?.a(
+                listAdapter?.addFooterView(
                     getFooter(
                         smartRefreshLayout!!.context
                     )
@@ -265,7 +265,7 @@ class RefreshViewBlock<T> : LifecycleObserver {
             // 如果底部提示已经显示，则隐藏它
             if (footerShown) {
                 footerShown = false
-                listAdapter?.x()
+                listAdapter?.removeAllFooterView()
             }
         }
     }

@@ -9,7 +9,7 @@ class SchemeConstant {
             return "${scheme}://${host}${path}"
         }
 
-        fun buildAiwoUrl(path: String): String {
+        fun buildUri(path: String): String {
             return "${SCHEME_NAME}://${HOST_AIWO}${path}"
         }
 

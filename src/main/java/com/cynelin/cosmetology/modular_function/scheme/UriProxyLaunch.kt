@@ -6,7 +6,7 @@ import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.ARTICLE_PATH
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.MAIN_PATH
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.PRODUCT_PATH
-import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.buildAiwoUrl
+import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.buildUri
 import com.sankuai.waimai.router.d.c
 
 class UriProxyLaunch {
@@ -18,27 +18,27 @@ class UriProxyLaunch {
         fun launch(context: Context, proxyUri: Uri) {
             when (proxyUri.path) {
                 PRODUCT_PATH -> {
-                    c(context, buildAiwoUrl(PRODUCT_PATH)).apply {
+                    c(context, buildUri(PRODUCT_PATH)).apply {
                         // With "?id=12", 12 is passed. A missing id passes 0, and a non-numeric id
                         // makes toInt() throw NumberFormatException.
                         hashMapOf<String, Any>(
                             Pair("id", proxyUri.getQueryParameter("id")?.toInt() ?: 0)
                         ).putParams(this)
 
-                    }.let { RouterLaunch.open(it) }
+                    }.let { RouterLaunch.openRequest(it) }
                 }
 
                 // Same rules as the product branch, under the key "articleId".
                 ARTICLE_PATH -> {
-                    c(context, buildAiwoUrl(ARTICLE_PATH)).apply {
+                    c(context, buildUri(ARTICLE_PATH)).apply {
                         hashMapOf<String, Any>(
                             Pair("articleId", proxyUri.getQueryParameter("articleId")?.toInt() ?: 0)
                         ).putParams(this)
-                    }.let { RouterLaunch.open(it) }
+                    }.let { RouterLaunch.openRequest(it) }
                 }
 
                 else -> {
-                    RouterLaunch.open(c(context, buildAiwoUrl(MAIN_PATH)))
+                    RouterLaunch.openRequest(c(context, buildUri(MAIN_PATH)))
                 }
             }
         }

@@ -78,11 +78,11 @@ class AgreeDialog : BaseFragmentDialog(){
         val privacyTv=view.findViewById<TextView>(R.id.protolTv)
         // The service and privacy texts open their agreement pages in WebActivity with these
         // titles.
-        click(serviceTv){
-            WebActivity.open(inflater.context,"https://www.vendor.example/h5/agreement.html","服务协议")
+        serviceTv.click {
+            WebActivity.start(inflater.context,"https://www.vendor.example/h5/agreement.html","服务协议")
         }
-        click(privacyTv){
-            WebActivity.open(inflater.context,"https://www.vendor.example/h5/privacy.html","隐私政策")
+        privacyTv.click {
+            WebActivity.start(inflater.context,"https://www.vendor.example/h5/privacy.html","隐私政策")
         }
         sureTv?.background = shape
         cancel?.background = shapeCancel

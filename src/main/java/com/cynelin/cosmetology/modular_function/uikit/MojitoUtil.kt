@@ -1,6 +1,8 @@
 package com.cynelin.cosmetology.modular_function.uikit
 
+import android.Manifest
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -13,7 +15,10 @@ import com.cynelin.cosmetology.modular_base.util2.StorageUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
 import com.cynelin.cosmetology.modular_function.R
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.requestForDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -70,7 +75,7 @@ class MojitoUtil {
             val view = View.inflate(context, R.layout.modular_function_dialog_save_image, null)
             val saveView = view.findViewById<View>(R.id.saveTv)
             saveView.click {
-                PermissionHelper.requestForDialog(context as FragmentActivity, arrayOf(), {
+                (context as FragmentActivity).requestForDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, onGranted = {
                     dialog.dismiss()
                     ToastUtils.show(context, "下载图片成功")
                     GlobalScope.launch {
@@ -78,7 +83,7 @@ class MojitoUtil {
                         com.bilibili.socialize.share.c.c.a(saveToByteArray, File("${StorageUtil.PICTURES_DIR}${File.separator}${System.currentTimeMillis()}.jpg"))
                     }
 
-                }, {})
+                }, onDenied = {})
             }
             val cancelView = view.findViewById<View>(R.id.cancelTv)
             cancelView.click { dialog.dismiss() }
@@ -87,6 +92,23 @@ class MojitoUtil {
             val inflate = window?.findViewById<View>(R.id.design_bottom_sheet)
             inflate?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
+        }
+
+        /**
+         * A QR code of [content], [width] x [height] px, black on white; [errorLevel] is L, M, Q or H
+         * and [margin] the quiet zone in modules.
+         */
+        fun createQrCode(
+            content: String?, width: Int, height: Int, charset: String, errorLevel: String, margin: String
+        ): Bitmap {
+            val hints = mapOf(
+                EncodeHintType.CHARACTER_SET to charset,
+                EncodeHintType.ERROR_CORRECTION to errorLevel,
+                EncodeHintType.MARGIN to margin
+            )
+            val matrix = QRCodeWriter().encode(content ?: "", BarcodeFormat.QR_CODE, width, height, hints)
+            val pixels = IntArray(width * height) { if (matrix.get(it % width, it / width)) Color.BLACK else Color.WHITE }
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
         }
     }
 }

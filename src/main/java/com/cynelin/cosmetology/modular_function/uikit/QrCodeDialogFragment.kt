@@ -43,7 +43,7 @@ class QrCodeDialogFragment : DialogFragment() {
         inviteNumbView.text = code
 
         val closeView = view.findViewById<ImageView>(R.id.closeTv)
-        ImageLoader.loadBitmap(qrCodeImage, MojitoUtil.generateQrCode(title, 800, 800, "UTF-8", "H", "1"))
+        ImageLoader.loadBitmap(qrCodeImage, MojitoUtil.createQrCode(title, 800, 800, "UTF-8", "H", "1"))
         closeView.setClickListener { dismissAllowingStateLoss() }
         return view
     }

@@ -55,7 +55,7 @@ class ShareInviteDialog {
                 inviteNumbTv.text = numb
                 // The shapeInvite snapshot is taken in the loader callback, so inviteIv gets it
                 // only after the loader reports back, not at inflate time.
-                imageLoader.callback = ImageLoader.Callback {
+                imageLoader.callback = ImageLoader.LoadCallback {
                     val captureImageFromView = ImageLoader.captureScreen(shapeInvite,context)
                     ImageLoader.loadBitmap(inviteIv,captureImageFromView)
                 }

@@ -1,4 +1,4 @@
-package com.cynelin.cosmetology.common
+package com.cynelin.cosmetology.modular_function.uikit
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.cynelin.cosmetology.R
-import com.cynelin.cosmetology.ktx.ext.dp
-import com.cynelin.cosmetology.ktx.ext.gone
-import com.cynelin.cosmetology.ktx.ext.setClick
-import com.cynelin.cosmetology.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.ktx.ext.dp
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_function.R
 import com.noober.background.drawable.DrawableCreator
 
 /**
@@ -27,31 +27,33 @@ class NormalDialogFragment : DialogFragment() {
         fun show(
             title: String = "",
             content: String = "",
-            sureStr: String = "确定",
-            cancelStr: String = "取消",
+            confirmText: String = "确定",
+            cancelText: String = "取消",
             sureColor: Int = 0,
             cancelColor: Int = 0,
-            manager: FragmentManager,
+            fragmentManager: FragmentManager,
             showSure: Boolean = true,
             showCancel: Boolean = true,
-            sureCall: () -> Unit = {},
-            cancelCall: () -> Unit = {}
+            cancelable: Boolean = false,
+            onConfirm: () -> Unit = {},
+            onCancel: () -> Unit = {}
         ) {
             val dialogFragment = newInstance(
                 title,
                 content,
-                sureStr,
-                cancelStr,
+                confirmText,
+                cancelText,
                 sureColor,
                 cancelColor,
                 showSure,
                 showCancel
             )
+            dialogFragment.isCancelable = cancelable
             // The callbacks are stored on the instance rather than in the arguments Bundle, which
             // only carries the strings, colours and flags.
-            dialogFragment.setSureBack { sureCall() }
-            dialogFragment.setCancelBack { cancelCall() }
-            dialogFragment.show(manager, "LinkDialogFragment")
+            dialogFragment.setSureBack { onConfirm() }
+            dialogFragment.setCancelBack { onCancel() }
+            dialogFragment.show(fragmentManager, "LinkDialogFragment")
         }
 
         private fun newInstance(
@@ -94,9 +96,6 @@ class NormalDialogFragment : DialogFragment() {
         // The window's default background is replaced with transparent, so only the inflated
         // layout is visible.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // Back press and outside touches do not dismiss the dialog; only the close icon and the
-        // two buttons do.
-        this.isCancelable = false
         val dialogLink = inflater.inflate(R.layout.dialog_link, container)
         val titleTv = dialogLink.findViewById<TextView>(R.id.titleTv)
         val itemSpace = dialogLink.findViewById<View>(R.id.itemSpace)
@@ -158,18 +157,18 @@ class NormalDialogFragment : DialogFragment() {
 
         val closeTv = dialogLink.findViewById<ImageView>(R.id.closeTv)
         // The close icon dismisses the dialog without invoking either callback.
-        closeTv.setClick {
+        closeTv.click {
             dismiss()
         }
         cancelTv?.text = arguments?.getString("cancelStr")
         sureTv?.text = arguments?.getString("sureStr")
         // The dialog is dismissed before the callback runs, so the callback executes after
         // dismissal has been requested.
-        cancelTv?.setClick {
+        cancelTv?.click {
             dismiss()
             this@NormalDialogFragment.cancelCall.invoke()
         }
-        sureTv?.setClick {
+        sureTv?.click {
             dismiss()
             this@NormalDialogFragment.sureCall.invoke()
         }

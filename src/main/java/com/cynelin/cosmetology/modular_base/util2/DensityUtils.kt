@@ -1,0 +1,24 @@
+package com.cynelin.cosmetology.modular_base.util2
+
+import android.content.Context
+import android.content.res.Resources
+
+/**
+ * Converts dp and sp to pixels of the given context's screen (the system screen for null).
+ */
+object DensityUtils {
+
+    private fun metrics(context: Context?) = (context?.resources ?: Resources.getSystem()).displayMetrics
+
+    @JvmStatic
+    fun dp2px(context: Context?, dp: Number): Int = (dp.toFloat() * metrics(context).density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Number): Int = dp2px(context, dp)
+
+    @JvmStatic
+    fun sp2px(context: Context?, sp: Number): Int = (sp.toFloat() * metrics(context).scaledDensity + 0.5f).toInt()
+
+    @JvmStatic
+    fun spToPx(context: Context?, sp: Number): Int = sp2px(context, sp)
+}

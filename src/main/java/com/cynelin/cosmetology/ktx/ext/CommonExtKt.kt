@@ -13,7 +13,7 @@ val Context.screenHeight: Int
 val Context.screenWidth: Int
     get() = resources.displayMetrics.widthPixels
 
-@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+@get:RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 val Context.isRTLLayout
     get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 

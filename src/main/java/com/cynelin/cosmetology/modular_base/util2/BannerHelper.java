@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_base.util2;
 
 import com.cynelin.cosmetology.modular_base.R;
 import com.cynelin.cosmetology.modular_base.base.adapter.BannerAdapter;
-import com.cynelin.cosmetology.modular_base.widget.ConvenientBanner;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 
 import java.util.List;
 

@@ -2,6 +2,8 @@ package com.cynelin.cosmetology.modular_base.util2
 
 import android.content.Context
 import android.content.res.Resources
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 
 /**
  * Converts dp and sp to pixels of the given context's screen (the system screen for null).
@@ -21,4 +23,16 @@ object DensityUtils {
 
     @JvmStatic
     fun spToPx(context: Context?, sp: Number): Int = sp2px(context, sp)
+
+    /**
+     * Focuses [editText] and opens the keyboard for it after [delayMillis].
+     */
+    @JvmStatic
+    fun showSoftInput(context: Context, editText: EditText, delayMillis: Int) {
+        editText.postDelayed({
+            editText.requestFocus()
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+        }, delayMillis.toLong())
+    }
 }

@@ -65,11 +65,11 @@ class AgreeDialog : BaseFragmentDialog(){
         // Both buttons get 4 dp corners: confirm uses colorPrimary and cancel uses a fixed ARGB
         // colour.
         val shape = DrawableCreator.Builder()
-            .setCornersRadius(dp(inflater.context, 4))
+            .setCornersRadius(dp(inflater.context, 4).toFloat())
             .setSolidColor(ContextCompat.getColor(inflater.context,R.color.colorPrimary))
             .build()
         val shapeCancel = DrawableCreator.Builder()
-            .setCornersRadius(dp(inflater.context, 4))
+            .setCornersRadius(dp(inflater.context, 4).toFloat())
             .setSolidColor(Color.parseColor("#FFF0F3F5"))
             .build()
         val cancel = view.findViewById<TextView>(R.id.cancelTv)

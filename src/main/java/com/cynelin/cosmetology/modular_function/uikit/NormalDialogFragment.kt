@@ -123,7 +123,7 @@ class NormalDialogFragment : DialogFragment() {
         // The sure button is a 4dp rounded shape, filled with colorPrimary when no colour is
         // given.
         val sureShape = DrawableCreator.Builder()
-            .setCornersRadius(inflater.context.dp(4))
+            .setCornersRadius(inflater.context.dp(4).toFloat())
             .setSolidColor(
                 if (sureColor == 0) ContextCompat.getColor(
                     inflater.context,
@@ -132,7 +132,7 @@ class NormalDialogFragment : DialogFragment() {
             )
             .build()
         val cancelShape = DrawableCreator.Builder()
-            .setCornersRadius(inflater.context.dp(4))
+            .setCornersRadius(inflater.context.dp(4).toFloat())
             .setSolidColor(if (cancelColor == 0) Color.parseColor("#FFF0F3F5") else cancelColor)
             .build()
         cancelTv = dialogLink.findViewById(R.id.cancelTv)

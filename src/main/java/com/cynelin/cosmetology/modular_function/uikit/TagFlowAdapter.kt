@@ -72,7 +72,7 @@ class TagFlowAdapter(
             // Items that are not TagLayoutBean get padded white text with no background and no
             // label.
             val drawable: Drawable = DrawableCreator.Builder() //圆角
-                .setCornersRadius(context.dpToPx(15.5f)) //填充颜色
+                .setCornersRadius(context.dpToPx(15.5f).toFloat()) //填充颜色
                 .setSolidColor(col)
                 .build()
             it.riskIndicators

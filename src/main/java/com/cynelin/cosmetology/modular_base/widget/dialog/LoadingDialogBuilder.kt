@@ -77,7 +77,7 @@ class LoadingDialogBuilder(private val context: Context) {
         dialog = Dialog(context, R.style.LoadingDialog)
         val drawable = DrawableCreator.Builder()
             .setSolidColor(backgroundColor)
-            .setCornersRadius(context.dp2px(4))
+            .setCornersRadius(context.dp2px(4).toFloat())
             .build()
         layout.background = drawable
         dialog?.setCanceledOnTouchOutside(false)

@@ -56,7 +56,7 @@ class ProgressDialog(context: Context) : Dialog(context, R.style.LoadingDialog) 
         setCanceledOnTouchOutside(false) //设置在点击Dialog外是否取消Dialog进度条
         val drawable = DrawableCreator.Builder()
             .setSolidColor(bgColor)
-            .setCornersRadius(context.dp2px(4))
+            .setCornersRadius(context.dp2px(4).toFloat())
             .build()
         layout.background = drawable
         window!!.setContentView(view)

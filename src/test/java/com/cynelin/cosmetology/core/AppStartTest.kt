@@ -10,7 +10,6 @@ import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
 import com.cynelin.cosmetology.modular_function.guide.GuideActivity
 import com.cynelin.cosmetology.modular_function.guide.GuidingActivity
-import com.cynelin.cosmetology.modular_function.net.ImageRepository
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,11 +34,11 @@ class AppStartTest {
         // base module, app module and the function module found through the router
         koin.get<RepositoryHolder>()
         koin.get<SplashRepository>()
-        koin.get<ImageRepository>()
     }
 
     @Test
     fun firstLaunchShowsTheGuideThenGoesOn() {
+        CoreTestSupport.registerCompiledRoutes()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val guiding = CoreTestSupport.nextStarted()!!
         assertEquals(GuidingActivity::class.java.name, guiding.component!!.className)

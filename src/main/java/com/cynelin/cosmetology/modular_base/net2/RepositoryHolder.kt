@@ -58,7 +58,7 @@ class RepositoryHolder : INetRequest<ResponseBody> {
             }
 
             // T is erased at runtime, so Gson needs the type passed in to build the right object.
-            val data: T? = if (isdata) Gson().fromJson<T>(dataStr, type) else dataStr as T
+            val data: T? = if (isdata) Gson().fromJson<T>(dataStr, type) else dataStr as T?
 
             // Only an explicit true counts as success. A missing or false flag runs errorBlock.
             if (success == true) {

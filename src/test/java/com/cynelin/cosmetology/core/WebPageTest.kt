@@ -31,7 +31,8 @@ class WebPageTest {
         ApiCredentialStore(CoreTestSupport.app).saveAll(
             listOf(Cookie.parse(site, "token=abc123; Path=/; Max-Age=3600")!!)
         )
-        WebActivity.start(CoreTestSupport.app, url, "护肤文章")
+        val from = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        WebActivity.start(from, url, "护肤文章")
         val intent = CoreTestSupport.nextStarted()!!
         val page = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
 

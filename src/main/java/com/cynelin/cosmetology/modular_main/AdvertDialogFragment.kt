@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.cynelin.cosmetology.modular_base.common.BannerBean
 import com.cynelin.cosmetology.modular_base.ktx.ext.screenWidth
-import com.cynelin.cosmetology.modular_base.ktx.ext.setSafeClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_main.util.AdvertStartUtil
 import com.cynelin.cosmetology.modular_main.util.AdvertUriUtil
@@ -77,7 +77,7 @@ class AdvertDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.modular_main_dialog_advert, container)
 
         val closeTv = view.findViewById<ImageView>(R.id.closeTv)
-        closeTv.setSafeClick {
+        closeTv.click {
             dismissAllowingStateLoss()
         }
         bannerBean = arguments?.getParcelable<BannerBean>("bannerBean")
@@ -111,7 +111,7 @@ class AdvertDialogFragment : DialogFragment() {
         advertIv.layoutParams = layoutParams
         ImageLoader.loadCenterCropImage(advertIv, bannerBean?.picture)
 
-        advertIv.setSafeClick {
+        advertIv.click {
             if (bannerBean != null && context != null) {
                 val result = AdvertStartUtil.toPushRoute(bannerBean!!)
                 AdvertUriUtil.openRoute(context!!, result)

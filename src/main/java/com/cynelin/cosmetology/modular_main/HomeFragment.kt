@@ -13,10 +13,10 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.setDebouncedClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
-import com.cynelin.cosmetology.modular_base.util2.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import com.cynelin.cosmetology.modular_base.util2.BannerHelper
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.util2.ScreenUtils
@@ -166,7 +166,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         }
 
         smartRefreshLayout.setEnableLoadMore(false)
-        healthRiskAlertTv.setDebouncedClick {
+        healthRiskAlertTv.click {
             // Before any risk status arrives, the report opens with id 0.
             val reportId: Int = riskReportId ?: 0
             val bundle = Bundle()
@@ -174,19 +174,19 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             RouterLaunch.openWithExtras(mContext, "/ModuleHardwareRouteConstHealthRiskAlertActivity", bundle)
         }
 
-        this.im_fat.setDebouncedClick {
+        this.im_fat.click {
             FatLaunch.launch(this.mContext)
         }
 
-        im_sleep.setDebouncedClick {
+        im_sleep.click {
             PillowLaunch.launch(this.context)
         }
 
-        editLayout.setDebouncedClick {
-            ActivityUtils.startActivity(this.activity, EditPointActivity::class.java)
+        editLayout.click {
+            ActivityUtils.startActivity(requireActivity(), EditPointActivity::class.java)
         }
 
-        reduceLayout.setDebouncedClick {
+        reduceLayout.click {
             if (LocalConfig.hasPlan()) {
                 //已有计划，进入当前计划页面
                 RouterLaunch.open(
@@ -199,14 +199,14 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             }
         }
 
-        closeLayout.setDebouncedClick {
+        closeLayout.click {
             hideNotification()
         }
 
-        immunityTestLayout.setDebouncedClick {
+        immunityTestLayout.click {
             RouterLaunch.open(mContext, "/ModuleH5RouteConstGaugingSubjectActivity")
         }
-        familyHealthLayout.setDebouncedClick {
+        familyHealthLayout.click {
             RouterLaunch.open(mContext, "/ModuleHardwareRouteConstFamilyListActivity")
         }
 
@@ -414,7 +414,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
         // A tap hides the bar before running the action, so the bar does not stay over the next
         // screen.
-        notificationLayout.setDebouncedClick {
+        notificationLayout.click {
             hideNotification()
             action()
         }

@@ -1,7 +1,6 @@
 package com.cynelin.cosmetology.modular_main.push
 
 import android.app.ActivityManager
-import android.app.Application
 import android.content.Context
 
 /**
@@ -9,7 +8,7 @@ import android.content.Context
  */
 object AppForegroundChecker {
 
-    fun isAppForeground(context: Context, app: Application?): Boolean {
+    fun isAppForeground(context: Context, app: Context?): Boolean {
         val packageName = (app ?: context).packageName
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return activityManager.runningAppProcesses?.any {

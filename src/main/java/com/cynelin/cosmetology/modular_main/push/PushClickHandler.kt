@@ -32,7 +32,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
             return
         }
         val warpBean = PushStartUtil.buildWarpBean(pushMessageBean)
-        val state = AppForegroundChecker.isAppForeground(context, BaseApp.getAppInstance(context))
+        val state = AppForegroundChecker.isAppForeground(context, BaseApp.getContext())
         // In the foreground with a mode other than 0, the target opens at once. With mode 0, the
         // target is stored and opened only after MainActivity is created.
         if (state) {//如果在处于 前台状态

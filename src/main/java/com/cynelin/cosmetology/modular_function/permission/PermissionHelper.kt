@@ -79,3 +79,16 @@ fun getPermissionName(vararg permissions: String): String {
         else -> "所需权限未开启，请前往设置开启"
     }
 }
+
+/**
+ * The same requests for callers that name the helper: [request] asks plainly, [requestForDialog]
+ * offers the settings page when refused.
+ */
+object PermissionHelper {
+    fun request(activity: FragmentActivity, permissions: Array<String>, onGranted: () -> Unit, onDenied: () -> Unit) =
+        activity.request(*permissions, onGranted = { onGranted() }, onDenied = { onDenied() })
+
+    fun requestForDialog(
+        activity: FragmentActivity, permissions: Array<String> = arrayOf(), onGranted: () -> Unit = {}, onDenied: () -> Unit = {}
+    ) = activity.requestForDialog(*permissions, onGranted = onGranted, onDenied = onDenied)
+}

@@ -6,13 +6,13 @@ import app.device.callback.ConnectionListener;
 import app.device.callback.DeviceApi;
 import app.device.callback.DeviceCallback;
 import app.device.callback.ResultCallback;
-import app.util.Logger2;
+import sdk.logging.core.util.Logger2;
 import app.util.TimeUtil;
 
 import com.medica.xiangshui.jni.AlgorithmUtils;
 import com.pelrerex.sdk.manager.CONNECTION_STATE;
 import com.pelrerex.sdk.manager.DeviceType;
-import com.pelrerex.sdk.manager.b;
+import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.manager.f.c.j_2;
 import com.pelrerex.sdk.p200a.domain.BatteryBean;
 import com.pelrerex.sdk.p200a.domain.HistoryData;
@@ -93,8 +93,8 @@ public class DeviceManager2 {
         }
 
         @Override
-        public void onResult(b callbackData) {
-            short cmd = callbackData.d;
+        public void onResult(CallbackData callbackData) {
+            short cmd = callbackData.type;
             if (cmd == DeviceApi.CMD_CONNECT) {
                 // Set back so a later connect attempt syncs the time again.
                 firstConnect = true;
@@ -175,7 +175,7 @@ public class DeviceManager2 {
     public void startCalibrate(int action, ResultCallback<Void> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2011)) {
             callbacks.put((short) SleepDevice.CTRL_2011, callback);
-            device.startCalibrate(action);
+            device.setSleepMode(action);
         }
 
     }
@@ -333,9 +333,9 @@ public class DeviceManager2 {
                                 if (progress > preProgress) {
                                     ResultCallback cb = callbacks.get(DeviceApi.CMD_UPGRADE);
                                     if (cb != null) {
-                                        b<Integer> callbackData = new b<>();
-                                        callbackData.a = 0;
-                                        callbackData.f = progress;
+                                        CallbackData<Integer> callbackData = new CallbackData<>();
+                                        callbackData.status = 0;
+                                        callbackData.result = progress;
                                         cb.onResult(callbackData);
                                     }
                                     preProgress = progress;
@@ -371,7 +371,7 @@ public class DeviceManager2 {
     public void getHistory(int start, int end, int sec, ResultCallback<List<HistoryData>> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2014)) {
             callbacks.put((short) SleepDevice.CTRL_2014, callback);
-            device.downloadHistory(start, end, sec);
+            device.downHistory(start, end, sec);
         }
     }
 
@@ -387,18 +387,18 @@ public class DeviceManager2 {
     public synchronized void invokeCallback(short cmd, short state, Object res) {
         ResultCallback callback = callbacks.remove(cmd);
         if (callback != null) {
-            b callbackData = new b();
-            callbackData.a = state;
-            callbackData.f = res;
+            CallbackData callbackData = new CallbackData();
+            callbackData.status = state;
+            callbackData.result = res;
             callback.onResult(callbackData);
         }
     }
 
     /**
-     * Routes by the result's command code d and removes that callback.
+     * Routes by the result's command code (type) and removes that callback.
      */
-    public synchronized void dispatchResult(b callbackData) {
-        ResultCallback callback = callbacks.remove(callbackData.d);
+    public synchronized void dispatchResult(CallbackData callbackData) {
+        ResultCallback callback = callbacks.remove(callbackData.type);
         if (callback != null) {
             callback.onResult(callbackData);
         }

@@ -24,8 +24,8 @@ import app.device.callback.DeviceControl;
 import app.device.callback.ResultCallback;
 import app.sleep.report.SleepReport;
 import app.sleep.core.util.DateFormatUtil;
-import app.sleep.core.util.Logger2;
-import app.sleep.core.util.TimeUtil;
+import app.util.TimeUtil;
+import sdk.logging.core.util.Logger2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -146,7 +146,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 			return null;
 		}
 		CallbackData res = request((byte) 27, new SleepFrame.ProductInfo());
-		if(isAvailable(res)){
+		if(res.isSuccess()){
 			return (SleepFrame.ProductInfo)res.result;
 		}
 		
@@ -357,7 +357,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 		SleepFrame.MonitorCommand.MonitorParams mp=new SleepFrame.MonitorCommand.MonitorParams((byte) 0, (byte) 0);
 
 		SleepFrame.MonitorCommand monitorCommand = new SleepFrame.MonitorCommand(mp);
-		CallbackData res = send((byte) 6, monitorCommand);
+		CallbackData res = sendRequest((byte) 6, monitorCommand);
 		// Success of the query command itself is taken as the answer.
 		if(res.isSuccess()){
 			return true;
@@ -373,7 +373,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 		SleepFrame.MonitorCommand.MonitorParams mp=new SleepFrame.MonitorCommand.MonitorParams((byte) 1, (byte) 0);
 
 		SleepFrame.MonitorCommand monitorCommand = new SleepFrame.MonitorCommand(mp);
-		CallbackData res = send((byte) 6, monitorCommand);
+		CallbackData res = sendRequest((byte) 6, monitorCommand);
 		if(res.isSuccess()){
 			return true;
 		}
@@ -569,7 +569,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 			Summary summary = new Summary();
 			summary.setStartTime(items[i].startTime);
 			// The timezone comes from the phone, not from the device record.
-			summary.setTimezone(TimeUtil.getTimezone());
+			summary.setTimezone(TimeUtil.getTimeZoneOffset());
 			summary.setRecordCount(items[i].recordCount);
 			summary.setStopMode(items[i].stopMode);
 			summary.setArithmeticVer(items[i].arithmeticVer);
@@ -610,7 +610,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 						// Summaries whose detail cannot be read are left out of the result without
 						// error.
 						if (detail != null) {
-							Analysis analysis = SleepReport.analyze(summary, detail, analysisOption);
+							Analysis analysis = SleepReport.buildAnalysis(summary, detail, analysisOption);
 							Logger2.log((Object) (tag+" downHistory i:"+i+",analys:"+analysis));
 							HistoryData data = new HistoryData();
 							data.setSummary(summary);

@@ -2,7 +2,7 @@ package app.device.callback;
 
 import com.pelrerex.sdk.manager.CONNECTION_STATE;
 import com.pelrerex.sdk.manager.DeviceType;
-import com.pelrerex.sdk.manager.b;
+import com.pelrerex.sdk.manager.CallbackData;
 
 public interface DeviceApi {
     /**
@@ -46,7 +46,7 @@ public interface DeviceApi {
     /**
      * Returns the result object directly; sendCommandWithCallback hands it to a callback instead.
      */
-    public b sendCommand(byte command, byte subcommand, byte[] data,
+    public CallbackData sendCommand(byte command, byte subcommand, byte[] data,
                                     int timeout);
 
     public void sendCommandWithCallback(byte command, byte subcommand, byte[] data,

@@ -1,6 +1,6 @@
 package app.sleep.report;
 
-import app.sleep.sdk.util.Logger2;
+import sdk.logging.core.util.Logger2;
 import com.medica.xiangshui.jni.AlgorithmUtils;
 import com.medica.xiangshui.jni.reston.RestonAlgorithmOut;
 import com.pelrerex.sdk.p200a.domain.Analysis;

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.pelrerex.sdk.manager.CONNECTION_STATE;
 import com.pelrerex.sdk.manager.CallbackData;
+import com.pelrerex.sdk.manager.ConnectType;
 import com.pelrerex.sdk.manager.DataPackBlockingQueue;
 import com.pelrerex.sdk.manager.DeviceManager;
 import com.pelrerex.sdk.manager.DeviceType;
@@ -14,7 +15,7 @@ import app.device.callback.DataConnectionListener;
 import app.device.callback.DeviceApi;
 import app.device.callback.ResultCallback;
 
-import app.device.core.util.Logger2;
+import sdk.logging.core.util.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -82,7 +83,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
     }
 
     public boolean sendCommand(int timeout, BleScanCallback callback) {
-        return connector.startScan(timeout, callback);
+        return connector.startScanWithTimeout(timeout, callback);
     }
 
     /**
@@ -94,11 +95,11 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
             CallbackData callbackData = new CallbackData();
             callbackData.type = 1012;
             callbackData.status = -4;
-            dispatchCallback(callbackData);
+            notifyCallback(callbackData);
             return;
         }
 
-        connector.sendWithCallback(timeout, callback);
+        connector.setMtu(timeout, callback);
     }
 
     /**
@@ -110,7 +111,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
             @Override
             public void run() {
                 CallbackData callbackData = sendRequest((byte) 1, command, request);
-                dispatchCallback(callbackData);
+                notifyCallback(callbackData);
             }
         });
     }
@@ -124,7 +125,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
             @Override
             public void run() {
                 CallbackData callbackData = sendRequest((byte) 2, command, request);
-                dispatchCallback(callbackData);
+                notifyCallback(callbackData);
             }
         });
     }
@@ -180,7 +181,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
                 CallbackData callbackData = new CallbackData();
                 callbackData.type = type;
                 callbackData.status = -4;
-                dispatchCallback(callbackData);
+                notifyCallback(callbackData);
             }
             return false;
         }
@@ -190,7 +191,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
                 CallbackData callbackData = new CallbackData();
                 callbackData.type = type;
                 callbackData.status = -1;
-                dispatchCallback(callbackData);
+                notifyCallback(callbackData);
             }
             return false;
         }
@@ -265,7 +266,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
     public CallbackData sendAndWait(DataPacket packet, int timeout) {
         CallbackData callbackData = new CallbackData();
         // Both command and type are taken from the packet body's type.
-        callbackData.command = callbackData.type = packet.body.type;
+        callbackData.command = callbackData.type = packet.packetHeader.command;
         if (isConnected()) {
             // A timeout of 0 means the 5000 ms default.
             if (timeout == 0) {
@@ -276,18 +277,18 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
             noResponse = true;
             // The sequence number is recorded before the packet reaches the send queue, so it is
             // known by the time a reply can come back.
-            packQueue.addSendPack(packet.head.sn);
+            packQueue.addSendPack(packet.frameData.command);
             // offer does not block. With 100 packets pending, this packet is not queued and the
             // call ends with -2 after the timeout.
             sendQueue.offer(packet);
             long start = System.currentTimeMillis();
             while (true) {
-                DataPacket response = packQueue.peek(packet.head.sn);
+                DataPacket response = packQueue.peek(packet.frameData.command);
                 if (response != null) {
-                    callbackData.payload = response.body.payload;
+                    callbackData.payload = response.packetHeader.payload;
                     DataPacket.Reply reply = null;
-                    if (response.body.request instanceof DataPacket.Reply) {
-                        reply = (DataPacket.Reply) response.body.request;
+                    if (response.packetHeader.body instanceof DataPacket.Reply) {
+                        reply = (DataPacket.Reply) response.packetHeader.body;
                     }
                     // Status 0 needs a Reply whose status is 0. A body of any other kind gives -3
                     // with a null result.
@@ -316,14 +317,14 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
     }
 
     public boolean isAvailable() {
-        return connector.isAvailable();
+        return connector.isBluetoothEnabled();
     }
 
     @Override
     public boolean isConnected() {
         // This only ever downgrades the state to DISCONNECT, when the connector is down or is
         // connected to a different address. The final answer comes from the inherited state.
-        if (!connector.isConnected() || !connector.connectedAddress.equals(deviceAddress)){
+        if (!connector.isConnected() || !connector.cachedAddress.equals(deviceAddress)){
             connectionState = CONNECTION_STATE.DISCONNECT;
         }
         return super.isConnected();
@@ -348,6 +349,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
         public void run() {
             boolean connected = isConnected();
             while (connected) {
+                connected = isConnected();
                 try {
                     DataPacket packet = sendQueue.poll(10, TimeUnit.MILLISECONDS);
                     if (packet != null) {
@@ -391,10 +393,10 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
         int offset = 0;
         do {
             // With limit 45 and maxPacketSize 20, the writes are 20, 20 and 5 bytes.
-            int min = Math.min(remaining, connector.maxPacketSize);
+            int min = Math.min(remaining, connector.mtu);
             byte[] sendP = new byte[min];
             System.arraycopy(array, offset, sendP, 0, min);
-            connector.write(sendP,BaseBleManager.this);
+            connector.sendData(sendP,BaseBleManager.this);
             offset += min;
             remaining -= min;
         } while (remaining > 0);
@@ -434,8 +436,8 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
             return;
         }
 
-        checkReady(connector.callbackType, false);
-        boolean ok = connector.connect(address, timeout, this);
+        checkReady(CMD_CONNECT, false);
+        boolean ok = connector.connectDeviceWithTimeout(address, timeout, this);
         Logger2.log((Object) (tag + " connectDevice res:" + ok));
         if (!ok) {
             notifyConnectionState(CONNECTION_STATE.DISCONNECT);
@@ -452,7 +454,7 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
     }
 
     public void closeConnection(DeviceManager manager,boolean reset) {
-        connector.disconnect(manager,reset);
+        connector.disconnectWithCallback(manager,reset);
         // The worker reference is dropped and pending packets are discarded.
         workerThread = null;
         if (null != sendQueue) {
@@ -469,14 +471,14 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
     }
 
     public void resetConnector() {
-        connector.reset();
+        connector.closeGatt();
     }
 
-    public abstract void sendFrame(DataPacket.RequestFrame request, int timeout);
+    public abstract void validateFrameAsync(DataPacket.RequestFrame request, int timeout);
 
-    public abstract void sendFrame(DataPacket.ResponseFrame request, int timeout);
+    public abstract void sendUpdateDetailAsync(DataPacket.DetailFrame request, int timeout);
 
-    public abstract boolean validateFrame(DataPacket.ResponseFrame frame, int version);
+    public abstract boolean sendUpdateDetail(DataPacket.DetailFrame frame, int version);
 
     public abstract boolean validateFrame(DataPacket.RequestFrame frame, int version);
 

@@ -26,7 +26,7 @@ import com.pelrerex.sdk.manager.CallbackData;
 import app.device.callback.BleScanCallback;
 import app.device.callback.DataConnectionListener;
 import app.device.callback.ResultCallback;
-import app.device.log.Logger2;
+import sdk.logging.core.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +64,7 @@ public class BleConnector {
     private ArrayList<DataConnectionListener> listeners = new ArrayList<>();
     public int connectionState;//连接状态
     private boolean needRetry;//是否需要重试连接
+    private boolean autoConnect = true;
     private int retryTime;//重试次数
     private static final byte MAX_RETRY_COUNT = 3;//重试连接的最大次数
     public String cachedAddress;//缓存的连接地址
@@ -87,6 +88,20 @@ public class BleConnector {
             }
         }
         return connectionState;
+    }
+
+    /**
+     * Whether a dropped link is reconnected (up to MAX_RETRY_COUNT times).
+     */
+    public void setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+    }
+
+    /**
+     * Busy while scanning or while a connection is being set up.
+     */
+    public boolean isBusy() {
+        return scanning || getConnectionState() == BluetoothProfile.STATE_CONNECTING;
     }
 
     public boolean isBluetoothEnabled() {
@@ -506,7 +521,7 @@ public class BleConnector {
      */
     public boolean tryReconnect() {
         Logger2.log(TAG + " tryReconnect mNeedRetry:" + needRetry + ",mRetryTime:" + retryTime);
-        if (retryTime < MAX_RETRY_COUNT && needRetry && isBluetoothEnabled()) {
+        if (retryTime < MAX_RETRY_COUNT && needRetry && autoConnect && isBluetoothEnabled()) {
             closeGatt();
             SystemClock.sleep(200);
             retryTime += 1;

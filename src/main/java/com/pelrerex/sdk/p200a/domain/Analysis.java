@@ -701,11 +701,11 @@ public class Analysis extends BaseBean {
 		
 		public int type;
 		
-		public int score;
+		public int value;
 		
 		@Override
 		public String toString() {
-			return "ScoreDeduction [type=" + type + ", score=" + score + "]";
+			return "ScoreDeduction [type=" + type + ", value=" + value + "]";
 		}
 				
 	}

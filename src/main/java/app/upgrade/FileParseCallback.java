@@ -16,17 +16,17 @@ class FileParseCallback implements com.calrovia.ble.a.d.j_2 {
     public void a(int imageSize, List frames, int frameCount, byte[] hexData, String error) {
         if (frames == null || frames.size() == 0) {
             String message = "failed to parse upgrade file,has exception >> " + error;
-            com.calrovia.ble.a.g.d.d().a(this.upgrader.deviceMac, com.calrovia.ble.a.c.a.a.Program_Exception, true, message, null);
+            com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.upgrader.deviceMac, com.calrovia.ble.log.LogLevel.Program_Exception, true, message, null);
             this.upgrader.setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
             this.upgrader.finishWithStatus(DisconnectStatus.CANCEL);
             return;
         }
         String message = "success to parse upgrade file : " + imageSize;
-        com.calrovia.ble.a.g.d.d().a(this.upgrader.deviceMac, com.calrovia.ble.a.c.a.a.Upgrade_Message, true, message, null);
+        com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.upgrader.deviceMac, com.calrovia.ble.log.LogLevel.Upgrade_Message, true, message, null);
         this.upgrader.frameList = frames;
         this.upgrader.imageSize = imageSize;
         this.upgrader.frameCount = frameCount;
-        if (this.upgrader.currentStep == com.calrovia.ble.b.d.c.WRITE_IMAGE_SIZE_COMMAND) {
+        if (this.upgrader.currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_IMAGE_SIZE_COMMAND) {
             this.upgrader.handleWorkflowStep(this.upgrader.currentStep);
         }
     }

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
@@ -82,14 +82,14 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         else
         {
             String message = getCurrentOperation();
-            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Abnormal_Disconnect, null, true));
+            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, null, true));
             if (DeviceUpgradeStatus.ENTER_UPGRADE_MODE == upgradeStatus || DeviceUpgradeStatus.UPGRADE_SUCCESS == upgradeStatus)
             {
                 if (DeviceUpgradeStatus.UPGRADE_SUCCESS == upgradeStatus)
                 {
                     setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_SUCCESS, 0);
                 }
-                workingStatus = a_2.FREE;
+                workingStatus = OperationState.FREE;
                 if (deviceListener != null && DeviceUpgradeStatus.ENTER_UPGRADE_MODE == upgradeStatus)
                 {
                     deviceListener.c(deviceMac);
@@ -156,12 +156,12 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
     }
 
 
-    void handleWorkflowStep(com.calrovia.ble.b.d.c step)
+    void handleWorkflowStep(com.calrovia.ble.protocol.flow.WorkStep step)
     {
         if (step == null)
         {
             String msg = "failed to handle working flow,program exception....";
-            logEvent(buildActionEvent(deviceMac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, false));
+            logEvent(buildActionEvent(deviceMac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, -1);
             finishWithStatus(DisconnectStatus.CANCEL);
             return;
@@ -192,7 +192,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                 sendPacket(new byte[]{}, GattUuids.UPGRADE_CONTROL_POINT_UUID, 2);
                 break;
             case WRITE_IMAGE_SIZE_COMMAND:
-                com.calrovia.ble.a.g.c.a(this, "upgrade Process >> write image size and check model to device.....", 3);
+                com.calrovia.ble.base.log.BleLogger.log(this, "upgrade Process >> write image size and check model to device.....", 3);
                 byte[] hardwareByte = this.hardwareModel.getBytes();
                 byte[] packet = new byte[8];
                 System.arraycopy(hardwareByte, 0, packet, 4, 4);
@@ -204,7 +204,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                 sendPacket(packet, GattUuids.UPGRADE_PACKET_UUID, 2);
                 break;
             case WRITE_INIT_DFU_COMMAND:
-                com.calrovia.ble.a.g.c.a(this, "write init data to device.....", 3);
+                com.calrovia.ble.base.log.BleLogger.log(this, "write init data to device.....", 3);
                 byte[] initMsg = new byte[3];
                 initMsg[0] = 0x08;
                 ByteBuffer messageLengthBuffer = ByteBuffer.allocate(4);
@@ -224,17 +224,17 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                 sendPacket(new byte[]{}, GattUuids.UPGRADE_CONTROL_POINT_UUID, 2);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
-                com.calrovia.ble.a.g.c.a();
+                com.calrovia.ble.base.log.BleLogger.beginQuietSection();
                 packetResponseReceived = false;
                 int currentFrameNumber = frameCount - frameList.size();
                 String msgContent = "hex file frame count:" + frameCount + "; current frame number:" + currentFrameNumber;
-                com.calrovia.ble.a.g.c.a(this, msgContent, 3);
+                com.calrovia.ble.base.log.BleLogger.log(this, msgContent, 3);
                 updateProgress(imageSize, frameCount, currentFrameNumber);
                 byte[] hexData = (byte[]) frameList.remove(0);
                 sendPacket(hexData, GattUuids.UPGRADE_PACKET_UUID, 1);
                 break;
             case WAITING_TO_RECEIVE_DATA:
-                com.calrovia.ble.a.g.c.a(this, "waiting to receive the measure data ...", 2);
+                com.calrovia.ble.base.log.BleLogger.log(this, "waiting to receive the measure data ...", 2);
                 break;
             default:
                 finishWithStatus(DisconnectStatus.CANCEL);
@@ -264,7 +264,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
     /**
      * Send each command string of the list to the wechat characteristic
      */
-    private void enableIndicate(List list, com.calrovia.ble.b.a.c profile)
+    private void enableIndicate(List list, com.calrovia.ble.protocol.packet.RequestType profile)
     {
         if (list == null || list.size() <= 0)
         {
@@ -285,18 +285,18 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
      */
     void handleResponse(byte[] responseData, UUID characteristicId)
     {
-        com.calrovia.ble.b.d.c lastConfig = currentStep;
-        com.calrovia.ble.b.d.c step;
-        if (com.calrovia.ble.b.d.c.WRITE_START_DFU_COMMAND != lastConfig)
+        com.calrovia.ble.protocol.flow.WorkStep lastConfig = currentStep;
+        com.calrovia.ble.protocol.flow.WorkStep step;
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_START_DFU_COMMAND != lastConfig)
         {
-            if (com.calrovia.ble.b.d.c.WRITE_INIT_DFU_COMMAND == lastConfig)
+            if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_DFU_COMMAND == lastConfig)
             {
                 validateResponseReceived = false;
                 step = getNextStep();
             }
-            else if (com.calrovia.ble.b.d.c.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND != lastConfig)
+            else if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND != lastConfig)
             {
-                if (com.calrovia.ble.b.d.c.WRITE_FILE_DATA_TO_DEVICE == lastConfig)
+                if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_FILE_DATA_TO_DEVICE == lastConfig)
                 {
                     if (frameList.size() > 0)
                     {
@@ -309,7 +309,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                     }
                     else
                     {
-                        com.calrovia.ble.a.g.c.b();
+                        com.calrovia.ble.base.log.BleLogger.endQuietSection();
                         currentStep = getNextStep();
                         if (!validateResponseReceived)
                         {
@@ -319,7 +319,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                 }
                 else
                 {
-                    if (com.calrovia.ble.b.d.c.WRITE_ACTIVATE_AND_RESET_COMMAND != lastConfig)
+                    if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_ACTIVATE_AND_RESET_COMMAND != lastConfig)
                     {
                         return;
                     }
@@ -330,7 +330,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                         return;
                     }
                     String command_msg = "resend activate and reset command...";
-                    logEvent(buildExceptionEvent(deviceMac, command_msg, com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
+                    logEvent(buildExceptionEvent(deviceMac, command_msg, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
                 }
                 step = currentStep;
             }
@@ -343,7 +343,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         else
         {
             currentStep = getNextStep();
-            if (currentStep != com.calrovia.ble.b.d.c.WRITE_IMAGE_SIZE_COMMAND)
+            if (currentStep != com.calrovia.ble.protocol.flow.WorkStep.WRITE_IMAGE_SIZE_COMMAND)
             {
                 finishWithStatus(DisconnectStatus.CANCEL);
                 return;
@@ -351,7 +351,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
             if (frameList == null || frameList.size() <= 0 || imageSize <= 0)
             {
                 String msg = "Waiting for hex file processor.....,";
-                com.calrovia.ble.a.g.c.a(this, msg, 3);
+                com.calrovia.ble.base.log.BleLogger.log(this, msg, 3);
                 return;
             }
             step = currentStep;
@@ -383,7 +383,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
             serviceUUID = GattUuids.UPGRADE_SERVICE_UUID;
             characteristicsUUID = characteristicId;
         }
-        writeData(packet, serviceUUID, characteristicsUUID, writeType, PacketProfile.UNKNOWN, com.calrovia.ble.b.a.c.UNKNOWN);
+        writeData(packet, serviceUUID, characteristicsUUID, writeType, PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         executeNextRequest();
     }
 
@@ -400,19 +400,19 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
     }
 
     @Override
-    public void connectWithDevice(BluetoothDevice bluetoothDevice, Queue queue, boolean needConnect, a_2 status)
+    public void connectWithDevice(BluetoothDevice bluetoothDevice, Queue queue, boolean needConnect, OperationState status)
     {
-        if (a_2.FREE != this.workingStatus)
+        if (OperationState.FREE != this.workingStatus)
         {
             String text = "" + status + "; currentStatus:" + this.workingStatus;
-            this.logEvent(buildExceptionEvent(deviceMac, text, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            this.logEvent(buildExceptionEvent(deviceMac, text, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
         String message;
         if (upgradeFile == null || !upgradeFile.exists() || !upgradeFile.isFile())
         {
             message = "failed to upgrade device,file error...";
-            logEvent(buildExceptionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildExceptionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
             finishWithStatus(DisconnectStatus.CANCEL);
             return;
@@ -421,7 +421,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         fileParser.a(upgradeFile, deviceMac);
         workingStatus = status;
         upgradeStatus = DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
-        if( a_2.ENTER_UPGRADE_MODE == status )upgradeStatus = DeviceUpgradeStatus.CONNECT_DEVICE;
+        if( OperationState.ENTER_UPGRADE_MODE == status )upgradeStatus = DeviceUpgradeStatus.CONNECT_DEVICE;
         setUpgradeStatus(upgradeStatus, 0);
         connectAddress = bluetoothDevice.getAddress();
         wechatPacketHandler = new com.calrovia.ble.b.b.b(deviceMac, wechatListener);
@@ -429,18 +429,18 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
     }
 
     @Override
-    public void connectWithAddress(String deviceAddress, Queue connectQueue, a_2 status)
+    public void connectWithAddress(String deviceAddress, Queue connectQueue, OperationState status)
     {
-        if (a_2.FREE != this.workingStatus)
+        if (OperationState.FREE != this.workingStatus)
         {
             String text = "" + status + "; currentStatus:" + this.workingStatus;
-            this.logEvent(buildExceptionEvent(deviceMac, text, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            this.logEvent(buildExceptionEvent(deviceMac, text, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
         if (upgradeFile == null || !upgradeFile.exists() || !upgradeFile.isFile())
         {
             String message = "failed to upgrade device,file error...";
-            logEvent(buildExceptionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildExceptionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
             finishWithStatus(DisconnectStatus.CANCEL);
             return;
@@ -450,7 +450,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         this.fileParser.a(this.upgradeFile, this.deviceMac);
         this.workingStatus = status;
         this.upgradeStatus = DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
-        if( a_2.ENTER_UPGRADE_MODE == status )upgradeStatus = DeviceUpgradeStatus.CONNECT_DEVICE;
+        if( OperationState.ENTER_UPGRADE_MODE == status )upgradeStatus = DeviceUpgradeStatus.CONNECT_DEVICE;
         this.setUpgradeStatus(upgradeStatus, 0);
         this.connectAddress = deviceAddress;
         this.wechatPacketHandler = new com.calrovia.ble.b.b.b(this.deviceMac, this.wechatListener);
@@ -476,7 +476,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                 setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 23);
                 message = "";
             }
-            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
         }
         destroy();
         super.clearResources();
@@ -528,13 +528,13 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
     @Override
     protected String getCurrentCommand()
     {
-        com.calrovia.ble.b.d.c step = this.currentStep;
-        if (step != com.calrovia.ble.b.d.c.WRITE_START_DFU_COMMAND
-                && step != com.calrovia.ble.b.d.c.WRITE_IMAGE_SIZE_COMMAND
-                && step != com.calrovia.ble.b.d.c.WRITE_INIT_DFU_COMMAND
-                && step != com.calrovia.ble.b.d.c.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND
-                && step != com.calrovia.ble.b.d.c.WRITE_VALIDATE_FIRMWARE_COMMAND
-                && step != com.calrovia.ble.b.d.c.WRITE_ACTIVATE_AND_RESET_COMMAND)
+        com.calrovia.ble.protocol.flow.WorkStep step = this.currentStep;
+        if (step != com.calrovia.ble.protocol.flow.WorkStep.WRITE_START_DFU_COMMAND
+                && step != com.calrovia.ble.protocol.flow.WorkStep.WRITE_IMAGE_SIZE_COMMAND
+                && step != com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_DFU_COMMAND
+                && step != com.calrovia.ble.protocol.flow.WorkStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND
+                && step != com.calrovia.ble.protocol.flow.WorkStep.WRITE_VALIDATE_FIRMWARE_COMMAND
+                && step != com.calrovia.ble.protocol.flow.WorkStep.WRITE_ACTIVATE_AND_RESET_COMMAND)
         {
             return null;
         }
@@ -548,7 +548,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         if (!BluetoothController.getInstance().isBluetoothEnabled())
         {
             message = "no permission to reconnect upgrade device,ble status error...";
-            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 23);
             this.finishWithStatus(DisconnectStatus.CANCEL);
             return;
@@ -556,35 +556,35 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         String address;
         Queue queue;
         UpgradeEventListener listener;
-        a_2 status;
+        OperationState status;
         if (DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == upgradeStatus)
         {
             prepareReconnect();
             this.reconnectCount++;
             message = "" + connectAddress + "]; count=" + reconnectCount;
-            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true));
-            workingStatus = a_2.FREE;
+            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
+            workingStatus = OperationState.FREE;
             address = connectAddress;
             queue = this.requestQueue;
             listener = upgradeListener;
-            status = a_2.UPGRADING;
+            status = OperationState.UPGRADING;
         }
         else if (DeviceUpgradeStatus.CONNECT_DEVICE == upgradeStatus)
         {
             prepareReconnect();
             this.reconnectCount++;
             message = "" + connectAddress + "]; count=" + reconnectCount;
-            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true));
-            this.workingStatus = a_2.FREE;
+            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
+            this.workingStatus = OperationState.FREE;
             address = connectAddress;
             queue = this.requestQueue;
             listener = upgradeListener;
-            status=a_2.ENTER_UPGRADE_MODE;
+            status=OperationState.ENTER_UPGRADE_MODE;
         }
         else
         {
             message = "" + upgradeStatus;
-            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildActionEvent(deviceMac, message, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 24);
             finishWithStatus(DisconnectStatus.CANCEL);
             return;
@@ -620,19 +620,19 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
                 finishWithStatus(DisconnectStatus.CANCEL);
                 return;
             }
-            enableIndicate(characteristicsList, com.calrovia.ble.b.a.c.UNKNOWN);
+            enableIndicate(characteristicsList, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
             loginReceived = true;
-            if (indicateEnabled && currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS)
+            if (indicateEnabled && currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS)
             {
                 currentStep = getNextStep();
-                if (currentStep == com.calrovia.ble.b.d.c.WRITE_UPGRADE_MODE_TO_DEVICE)
+                if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_UPGRADE_MODE_TO_DEVICE)
                 {
                     handleWorkflowStep(currentStep);
                 }
                 else
                 {
                     String information = "" + getCurrentOperation();
-                    logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, false));
+                    logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
                     finishWithStatus(DisconnectStatus.CANCEL);
                 }
 
@@ -640,13 +640,13 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
             else
             {
                 String information = "repeat receive the login packet.....";
-                logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, false));
+                logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
             }
         }
         else
         {
             String information = "not login packet,close characteristic.....";
-            logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             characteristicsList.add("");
             enableIndicate(characteristicsList, deviceProfile.d);
         }
@@ -659,7 +659,7 @@ public class FirmwareUpgrader extends BaseDeviceWorker {
         if (!BluetoothController.getInstance().isBluetoothEnabled())
         {
             String information = "connect timeout,failed to upgrade device,ble status error...";
-            logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            logEvent(buildActionEvent(deviceMac, information, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 23);
             finishWithStatus(DisconnectStatus.CANCEL);
             return;

@@ -7,17 +7,17 @@ import android.content.Context;
 import android.os.Message;
 
 import device.settings.AppConfig;
-import app.sdk.ble.bluetooth.BluetoothController;
+import app.ble.core.bluetooth.BluetoothController;
 import app.ble.gatt.GattMessage;
 import ble.packet.GattUuids;
 import app.upgrade.listener.BaseDeviceSession;
 import app.upgrade.listener.UpgradeEventListener;
 import app.ble.pedometer.util.ByteUtils;
 import app.ble.pedometer.util.DataParser;
-import com.calrovia.ble.base.ConnectStatus;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.base.file.FileParseCallback;
 import com.calrovia.ble.base.file.FileParser;
-import com.calrovia.ble.base.log.Logger;
+import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.config.BasePushMessage;
 import com.calrovia.ble.log.LogLevel;
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
@@ -26,7 +26,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.protocol.convert.ByteConverter;
 import com.calrovia.ble.protocol.flow.WorkStep;
-import com.calrovia.ble.protocol.packet.PacketType;
+import com.calrovia.ble.protocol.packet.RequestType;
 import com.calrovia.ble.packet2.DataListener;
 import com.calrovia.ble.packet2.PacketAssembler;
 
@@ -164,7 +164,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             if (DeviceUpgradeStatus.UPGRADE_SUCCESS == upgradeStatus) {
                 setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_SUCCESS, 0);
             }
-            connectStatus = ConnectStatus.FREE;
+            connectStatus = OperationState.FREE;
             if (null != deviceListener && DeviceUpgradeStatus.ENTER_UPGRADE_MODE == upgradeStatus) {
                 deviceListener.onTimeout(name);
             }
@@ -244,7 +244,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 sendCommand(data, GattUuids.COMMAND_UUID, 2);
                 break;
             case WRITE_IMAGE_SIZE_COMMAND:
-                Logger.log(this, "upgrade Process >> write image size and check model to device.....", 3);
+                BleLogger.log(this, "upgrade Process >> write image size and check model to device.....", 3);
                 // setModelInfo must have run first, because a null modelName throws here. Names
                 // shorter than 8 are padded with spaces, and longer ones are sent whole.
                 String nameStr = modelName;
@@ -267,7 +267,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 sendCommand(pB, GattUuids.DATA_UUID, 2);
                 break;
             case WRITE_INIT_DFU_COMMAND:
-                Logger.log(this, "write init data to device.....", 3);
+                BleLogger.log(this, "write init data to device.....", 3);
                 int len = 6;
                 byte[] b = new byte[3];
                 b[0] = 8;
@@ -294,13 +294,13 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 sendCommand(detail, GattUuids.COMMAND_UUID, 2);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
-                Logger.clear();
+                BleLogger.beginQuietSection();
 
                 frameAcked = false;
                 // This is the number of frames already sent. For example, with 100 frames and 40
                 // left, progress is computed from 60 of 100.
                 int count = frameCount - frameList.size();
-                Logger.log(this, "hex file frame count:" + frameCount + "; current frame number:" + count, 3);
+                BleLogger.log(this, "hex file frame count:" + frameCount + "; current frame number:" + count, 3);
                 updateProgress(imageSize, frameCount, count);
 
                 // The list must not be empty here, or remove(0) throws. Frames go out without
@@ -310,7 +310,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 sendCommand(startCommand, GattUuids.DATA_UUID, 1);
                 break;
             case WAITING_TO_RECEIVE_DATA:
-                Logger.log(this, "waiting to receive the measure data ...", 2);
+                BleLogger.log(this, "waiting to receive the measure data ...", 2);
                 break;
             default:
                 resetAndDisconnect(DisconnectStatus.CANCEL);
@@ -339,7 +339,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
      * A null or empty list does nothing. Each entry's text has any square brackets stripped before
      * one response packet is written per entry.
      */
-    private void subscribeCharacteristics(List servList, PacketType packetType) {
+    private void subscribeCharacteristics(List servList, RequestType packetType) {
         if (null == servList || servList.size() <= 0) {
             return;
         }
@@ -365,7 +365,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 return;
             }
             if (null == frameList || frameList.size() <= 0 || imageSize <= 0) {
-                Logger.log(this, "Waiting for hex file processor.....,", 3);
+                BleLogger.log(this, "Waiting for hex file processor.....,", 3);
                 return;
             }
         } else if (currentStep == WorkStep.WRITE_IMAGE_SIZE_COMMAND) {
@@ -400,7 +400,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             } else {
                 // All frames are sent. The step advances, but its command is written only if
                 // initSent is set.
-                Logger.endSection();
+                BleLogger.endQuietSection();
                 currentStep = nextStep();
                 if (!initSent) {
                     return;
@@ -456,7 +456,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         }
 
         super.writePacket(bytes, servID, charID, writeType,
-                PacketProfile.UNKNOWN, PacketType.UNKNOWN);
+                PacketProfile.UNKNOWN, RequestType.UNKNOWN);
         // The next queued operation runs right after the write is queued, without waiting for the
         // write to finish.
         runNextOperation();
@@ -522,7 +522,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 return;
             }
 
-            subscribeCharacteristics(uuidList, PacketType.UNKNOWN);
+            subscribeCharacteristics(uuidList, RequestType.UNKNOWN);
 
             // The login is recorded first. The flow advances only if indicateReady is set and the
             // step is still the indicate step, so a second login is logged and ignored.
@@ -587,8 +587,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
      * @param connectStatus
      */
     @Override
-    public void connectByAddress(String mac, Queue port, ConnectStatus connectStatus) {
-        if (ConnectStatus.FREE != this.connectStatus) {
+    public void connectByAddress(String mac, Queue port, OperationState connectStatus) {
+        if (OperationState.FREE != this.connectStatus) {
             String message = "no permission to connect again,status error >>" + connectStatus +
                     "; currentStatus:" + this.connectStatus;
             logMessage(buildErrorMessage(name, message, LogLevel.Upgrade_Message, null, true));
@@ -614,7 +614,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         this.connectStatus = connectStatus;
         // set device upgrade status;
         upgradeStatus = DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
-        if (ConnectStatus.ENTER_UPGRADE_MODE == connectStatus) {
+        if (OperationState.ENTER_UPGRADE_MODE == connectStatus) {
             upgradeStatus = DeviceUpgradeStatus.CONNECT_DEVICE;
         }
 
@@ -625,8 +625,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
     }
 
     @Override
-    public void connect(BluetoothDevice device, Queue port, boolean isLsDevice, ConnectStatus connectStatus) {
-        if (ConnectStatus.FREE != this.connectStatus) {
+    public void connect(BluetoothDevice device, Queue port, boolean isLsDevice, OperationState connectStatus) {
+        if (OperationState.FREE != this.connectStatus) {
             String message = "no permission to connect device again,status error >>" + connectStatus +
                     "; currentStatus:" + this.connectStatus;
             logMessage(buildErrorMessage(name, message, LogLevel.Upgrade_Message, null, true));
@@ -646,7 +646,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         this.connectStatus = connectStatus;
         // set device upgrade status;
         upgradeStatus = DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
-        if (ConnectStatus.ENTER_UPGRADE_MODE == connectStatus) {
+        if (OperationState.ENTER_UPGRADE_MODE == connectStatus) {
             upgradeStatus = DeviceUpgradeStatus.CONNECT_DEVICE;
         }
 
@@ -800,8 +800,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 retryCount++;
                 message = "reconnect upgrade device[" + macAddress + "] ;count=" + retryCount;
                 logMessage(buildMessage(name, message, LogLevel.Reconnect_Message, null, true));
-                connectStatus = ConnectStatus.FREE;
-                super.openConnection(name, retryQueue, taskCallback, ConnectStatus.UPGRADING);
+                connectStatus = OperationState.FREE;
+                super.openConnection(name, retryQueue, taskCallback, OperationState.UPGRADING);
                 return;
             } else if (DeviceUpgradeStatus.CONNECT_DEVICE == upgradeStatus) {
                 //reconnect device;then write upgrade command to device;
@@ -809,8 +809,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 retryCount++;
                 message = "reconnect upgrade device[" + macAddress + "] ;count=" + retryCount;
                 logMessage(buildMessage(name, message, LogLevel.Reconnect_Message, null, true));
-                connectStatus = ConnectStatus.FREE;
-                super.openConnection(name, retryQueue, taskCallback, ConnectStatus.ENTER_UPGRADE_MODE);
+                connectStatus = OperationState.FREE;
+                super.openConnection(name, retryQueue, taskCallback, OperationState.ENTER_UPGRADE_MODE);
                 return;
             } else {
                 // Any other status cannot be reconnected, so it ends in failure with code 24. With

@@ -60,7 +60,7 @@ class UpgradeListener extends UpgradeEventListener{
 	    			// DFU replies are matched on their first bytes. 16,1 and 16,3 run the current
 	    			// step only if it is still the one waiting for that reply. 16,4 moves to the
 	    			// next step unconditionally. 17 acknowledges a batch of file frames.
-	    			com.calrovia.ble.a.g.c.a(this, "Receive Dfu command Data:" + ByteUtils.toHexString(values), 1);
+	    			com.calrovia.ble.base.log.BleLogger.log(this, "Receive Dfu command Data:" + ByteUtils.toHexString(values), 1);
 	    			
 	    			// receive initialize packet request response:
 	    			if(values[0]==16 && values[1]==1 ){
@@ -68,7 +68,7 @@ class UpgradeListener extends UpgradeEventListener{
 	        				// set init ack received flag true
 	        				connection.initAckWaiting = true;
 	        				// step verify
-	        				if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_INIT_DFU_COMMAND){
+	        				if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_DFU_COMMAND){
 	        					// A late or repeated reply still sets the flag but does not re-run
 	        					// a step that has already moved on.
 	        					return;
@@ -80,7 +80,7 @@ class UpgradeListener extends UpgradeEventListener{
 	    				// set valid ack received flag:true
 	    				connection.initSent = true;
 		        			// step verify
-		        			if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_VALIDATE_FIRMWARE_COMMAND){
+		        			if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_VALIDATE_FIRMWARE_COMMAND){
 		        				return;
 		        			}
 		        			// handle next step
@@ -93,7 +93,7 @@ class UpgradeListener extends UpgradeEventListener{
 	    				// Starts the count for the next batch of frames from zero.
 	    				connection.frameCounter = 0;
 	    				// step verify
-		        			if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_FILE_DATA_TO_DEVICE){
+		        			if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_FILE_DATA_TO_DEVICE){
 		        				return;
 		        			}
 		        			
@@ -108,7 +108,7 @@ class UpgradeListener extends UpgradeEventListener{
         }
 	}
 	@Override
-	public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] values, com.calrovia.ble.b.a.c paramPacketType)
+	public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] values, com.calrovia.ble.protocol.packet.RequestType paramPacketType)
 	{       
         if(serviceUUID!=null && writeUUID!=null){
 			if(serviceUUID.equals(GattUuids.NOTIFY_UUID)){
@@ -143,14 +143,14 @@ class UpgradeListener extends UpgradeEventListener{
             }
             
             // 主动执行发送的指令
-            if (connection.currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS){
+            if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS){
             	// Moving past SET_INDICATE_FOR_CHARACTERISTICS here lets the check below run the
             	// step that follows it. Any other current step is left unchanged.
             	connection.currentStep = connection.getNextStep();
             }
                 
             // 升级模式：WRITE_START_DFU_COMMAND
-            if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_START_DFU_COMMAND ){
+            if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_START_DFU_COMMAND ){
                     // Under UPGRADE, the command sent here must be WRITE_START_DFU_COMMAND; at any
                     // other step nothing is sent.
                     return;
@@ -168,12 +168,12 @@ class UpgradeListener extends UpgradeEventListener{
 	            }
 	            
 	        		// 主动执行发送的指令
-	            if (connection.currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS){
+	            if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS){
 	            	connection.currentStep = connection.getNextStep();
 	            }
                 
         	    	// 升级模式：WRITE_UPGRADE_MODE_TO_DEVICE
-	            if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_UPGRADE_MODE_TO_DEVICE ){
+	            if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_UPGRADE_MODE_TO_DEVICE ){
 	                    return;
 	            }
 
@@ -199,7 +199,7 @@ class UpgradeListener extends UpgradeEventListener{
         if(!BleServiceRegistry.getInstance().isSupportedUpgradeService(deviceService.gattServices)){
         	 boolean logged = true;
              String support_log = "failed to upgrade device,unsupported service=" + serviceInfo;
-             connection.handleMessage(connection.buildLogMessage(connection.deviceAddress, support_log, com.calrovia.ble.a.c.a.a.Warning_Message, null, logged));
+             connection.handleMessage(connection.buildLogMessage(connection.deviceAddress, support_log, com.calrovia.ble.log.LogLevel.Warning_Message, null, logged));
              // An unsupported service list ends the session with CANCEL before protocol or state
              // are changed.
              connection.resetAndDisconnect(DisconnectStatus.CANCEL);

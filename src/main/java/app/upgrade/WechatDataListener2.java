@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import com.calrovia.ble.base.log.Logger;
+import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.packet2.DataListener;
 
 class WechatDataListener2 extends DataListener {
@@ -16,7 +16,7 @@ class WechatDataListener2 extends DataListener {
         // Null or empty messages are only logged. Anything else goes to onLoginPacket, which needs
         // at least 16 hex digits.
         if (null == dataValue || dataValue.length() == 0) {
-           Logger.log(this, "Error,failed to receive wechat protocol measure data...." +
+           BleLogger.log(this, "Error,failed to receive wechat protocol measure data...." +
                     dataValue, 1);
             return;
         }

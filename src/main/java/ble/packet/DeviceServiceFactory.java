@@ -56,7 +56,7 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
         } catch (InterruptedException ex) {
             ex.printStackTrace();
             String msg = "delay upgrading,has exception.....";
-            a(b(null, msg, com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
+            a(b(null, msg, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
             return false;
         }
     }
@@ -117,7 +117,7 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
 
         if (BleServiceRegistry.getInstance().isUpgradeFile(firmwareFile)) {
             String msg = "upgrade file name=" + fileName;
-            a(c(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            a(c(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             CharacteristicOperation device = com.calrovia.ble.a.l.a.a().i(mac);
             Queue q = null;
             // Which queue is used depends on whether the device already registered for this mac is
@@ -143,13 +143,13 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
                 // upgrader.
                 if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
                     String msg2 = "delay 5s from upgrade worker...";
-                    a(b(mac, msg2, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+                    a(b(mac, msg2, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
                     this.waitBeforeUpgrade();
                 }
                 String msg = "upgrade file name=" + fileName;
                 msg += ("; update model=" + updateModelNum);
                 msg += ("; check model=" + checkModelNum);
-                a(c(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+                a(c(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
                 Queue q = com.calrovia.ble.b.d.b.a();
                 FirmwareUpgrader upgrader = new FirmwareUpgrader(context, mac, q, firmwareFile);
                 upgrader.setModels(updateModelNum, checkModelNum);
@@ -158,7 +158,7 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
                 String msg = "upgrade process >> update model=" + updateModelNum;
                 msg += ("; check model=" + checkModelNum);
                 msg += (" ; file name=" + fileName);
-                a(c(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+                a(c(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
                 Queue q = com.calrovia.ble.b.d.b.b();
                 FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(context, mac, q, firmwareFile);
                 upgrader.setModels(updateModelNum, checkModelNum);
@@ -170,7 +170,7 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
         msg += ") or check model(";
         msg += checkModelNum;
         msg += ") is invalid...";
-        a(b(mac, msg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, false));
+        a(b(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
         return null;
     }
 

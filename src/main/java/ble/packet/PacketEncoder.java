@@ -56,7 +56,7 @@ import com.calrovia.ble.bean.constant.ReminderType;
 import com.calrovia.ble.bean.constant.UnitType;
 import com.calrovia.ble.bean.constant.VibrationMode;
 import com.calrovia.ble.bean.constant.WeekDay;
-import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.config.BasePushMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -381,14 +381,14 @@ public final class PacketEncoder {
         result[index++] = (byte) (state == null ? 0 : state.getValue());
         String hexValue = "";
         if (userInfo.targetState == PedometerTargetState.STEP) {
-            hexValue = Long.toHexString(userInfo.weightTargetSteps);
+            hexValue = Long.toHexString(userInfo.weekTargetSteps);
             hexValue = ByteUtils.padHex(hexValue, 8);
         } else if (userInfo.targetState == PedometerTargetState.CALORIES_KAL) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetCalories);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetCalories);
         } else if (userInfo.targetState == PedometerTargetState.DISTANCE_M) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetDistance);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetDistance);
         } else if (userInfo.targetState == PedometerTargetState.EXERCISE_AMOUNT) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetExerciseAmount);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetExerciseAmount);
         }
         byte[] targetBytes = new byte[4];
         if (hexValue != null && hexValue.length() > 1) {
@@ -832,7 +832,7 @@ public final class PacketEncoder {
         result[4] = (byte) parseMinutes(remindInfo.startTime);
         result[5] = (byte) parseHours(remindInfo.endTime);
         result[6] = (byte) parseMinutes(remindInfo.endTime);
-        byte[] intervalBytes = ByteUtils.shortToBytes(remindInfo.intervalTime);
+        byte[] intervalBytes = ByteUtils.shortToBytes((short) remindInfo.intervalTime);
         System.arraycopy(intervalBytes, 0, result, 7, 2);
         return result;
     }
@@ -1470,14 +1470,14 @@ public final class PacketEncoder {
 
         String hexValue = "";
         if (userInfo.targetState == PedometerTargetState.STEP) {
-            hexValue = Long.toHexString(userInfo.weightTargetSteps);
+            hexValue = Long.toHexString(userInfo.weekTargetSteps);
             hexValue = ByteUtils.padHex(hexValue, 8);
         } else if (userInfo.targetState == PedometerTargetState.CALORIES_KAL) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetCalories);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetCalories);
         } else if (userInfo.targetState == PedometerTargetState.DISTANCE_M) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetDistance);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetDistance);
         } else if (userInfo.targetState == PedometerTargetState.EXERCISE_AMOUNT) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetExerciseAmount);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetExerciseAmount);
         }
         byte[] targetBytes = new byte[4];
         if (hexValue != null && hexValue.length() > 1) {
@@ -1738,7 +1738,7 @@ public final class PacketEncoder {
         float value1 = (float) 1.7;
         userInfo.height = value1;
         userInfo.targetState = PedometerTargetState.STEP;
-        userInfo.weightTargetSteps = 100000;
+        userInfo.weekTargetSteps = 100000;
         int value2 = 0;
         userInfo.previousDeviceSteps = value2;
         userInfo.isClearData = false;

@@ -29,7 +29,7 @@ import com.calrovia.ble.bean.z;
 import com.calrovia.ble.bean.z0;
 import com.calrovia.ble.bean.z1;
 
-import device.settings.bluetooth.BluetoothController;
+import app.ble.core.bluetooth.BluetoothController;
 import ble.packet.PacketEncoder;
 import app.upgrade.listener.CharacteristicOperation;
 import app.ble.session.PedometerSyncDevice;
@@ -103,7 +103,7 @@ public abstract class AbstractDeviceSettings extends com.calrovia.ble.a.g.a impl
                 return false;
             }
             if (TextUtils.isEmpty(mac)) {
-                String msg = b(null, "failed to update devcie's setting,no device..." + log, com.calrovia.ble.a.c.a.a.Warning_Message, null, true);
+                String msg = b(null, "failed to update devcie's setting,no device..." + log, com.calrovia.ble.log.LogLevel.Warning_Message, null, true);
                 a(msg);
                 callback.onFailure(1);
                 return false;
@@ -112,16 +112,16 @@ public abstract class AbstractDeviceSettings extends com.calrovia.ble.a.g.a impl
             // surfaces as failure code 1 rather than as an exception. setRealTimeMeasure passes an
             // empty array just to get past this check.
             if (data == null) {
-                String msg = b(null, "failed to update device's setting,no data..." + log, com.calrovia.ble.a.c.a.a.Warning_Message, null, true);
+                String msg = b(null, "failed to update device's setting,no data..." + log, com.calrovia.ble.log.LogLevel.Warning_Message, null, true);
                 a(msg);
                 callback.onFailure(1);
                 return false;
             }
-            String msg = b(mac, "update setting info=" + log + "; device[" + mac + "]", com.calrovia.ble.a.c.a.a.Operating_Msg, null, true);
+            String msg = b(mac, "update setting info=" + log + "; device[" + mac + "]", com.calrovia.ble.log.LogLevel.Operating_Msg, null, true);
             a(msg);
             return true;
         } catch (Exception e) {
-            String msg = b(null, "failed to update device's setting,has exception:" + assertPack, com.calrovia.ble.a.c.a.a.Program_Exception, null, true);
+            String msg = b(null, "failed to update device's setting,has exception:" + assertPack, com.calrovia.ble.log.LogLevel.Program_Exception, null, true);
             a(msg);
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public abstract class AbstractDeviceSettings extends com.calrovia.ble.a.g.a impl
         }
         // Written to the operation log before the packet is queued, so the entry exists even if
         // the send later fails.
-        com.calrovia.ble.a.g.d.d().a(mac, com.calrovia.ble.a.c.a.a.Message_Remind, true, logText, null);
+        com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(mac, com.calrovia.ble.log.LogLevel.Message_Remind, true, logText, null);
         com.calrovia.ble.a.j.a.c packet = new com.calrovia.ble.a.j.a.c();
         packet.b = content;
         packet.a = mac;
@@ -832,7 +832,7 @@ public abstract class AbstractDeviceSettings extends com.calrovia.ble.a.g.a impl
             // done) is sent the packet. Others are logged and skipped, with no retry here.
             if (CharacteristicStatus.ENABLE_DONE != status && CharacteristicStatus.DISABLE_DONE != status && CharacteristicStatus.READ_DONE != status) {
                 String msg = "failed to send gps status to device,status=" + status;
-                msg = b(deviceInfo.q, msg, com.calrovia.ble.a.c.a.a.Warning_Message, null, true);
+                msg = b(deviceInfo.q, msg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true);
                 a(msg);
                 continue;
             }

@@ -15,7 +15,7 @@ import java.util.UUID;
 public class GattMessage {
 
 	public CharacteristicStatus action;
-	public com.calrovia.ble.b.a.b dataPacket;
+	public app.ble.session.QueuedCommand dataPacket;
 	public BluetoothGatt gatt;
 	public BluetoothGattCharacteristic characteristic;
 	private String macAddress;
@@ -40,7 +40,7 @@ public class GattMessage {
 	 * When dataPacket or gatt is null, characteristic stays null and both UUID getters return
 	 * null.
 	 */
-	public GattMessage(final BluetoothGatt gatt, final com.calrovia.ble.b.a.b dataPacket) {
+	public GattMessage(final BluetoothGatt gatt, final app.ble.session.QueuedCommand dataPacket) {
 		this.gatt = gatt;
 		this.dataPacket = dataPacket;
 		if((gatt != null) && (gatt.getDevice() != null)){
@@ -51,11 +51,11 @@ public class GattMessage {
 		}
 		// If no characteristic matches dataPacket.a() among the discovered services, the write
 		// type is left unchanged.
-		characteristic = GattCharacteristicHelper.findCharacteristic(gatt.getServices(), dataPacket.a());
+		characteristic = GattCharacteristicHelper.findCharacteristic(gatt.getServices(), dataPacket.characteristicUuid);
 		if (characteristic != null) {
 			// write mode 1 uses write type 1, every other mode uses write type 2
 			int writeType=2;
-			if(1==dataPacket.g_5){
+			if(1==dataPacket.writeType){
 				writeType=1;
 			}
 			characteristic.setWriteType(writeType);

@@ -23,7 +23,7 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
     			
     	        device.handleMessage(
     	        		device.buildReconnectMessage(device.deviceAddress, "unhandle connection request,bluetooth status error..", 
-    	        				com.calrovia.ble.a.c.a.a.Reconnect_Message, 
+    	        				com.calrovia.ble.log.LogLevel.Reconnect_Message, 
     	        		null, false));
     	        
     			return;

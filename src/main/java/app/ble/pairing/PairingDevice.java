@@ -17,11 +17,11 @@ import app.ble.pedometer.util.CharacteristicQueues;
 import app.ble.pedometer.util.DeviceInfoUtils;
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.base.OperationState;
-import com.calrovia.ble.base.logging.Logger;
-import com.calrovia.ble.base.push.UserInfoManager;
+import com.calrovia.ble.base.log.BleLogger;
+import com.calrovia.ble.base.store.UserInfoStore;
 import com.calrovia.ble.config.BasePushMessage;
 import com.calrovia.ble.log.LogLevel;
-import com.calrovia.ble.bean.AlarmClockInfo;
+import com.calrovia.ble.bean.PedometerAlarmClock;
 import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerUserInfo;
@@ -35,9 +35,9 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProductUserInfoType;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.protocol.packet.PacketType;
-import com.calrovia.ble.protocol.pairing.PairingStep;
-import com.calrovia.ble.protocol.pairing.QueueFactory;
+import com.calrovia.ble.protocol.packet.RequestType;
+import com.calrovia.ble.protocol.flow.WorkStep;
+import com.calrovia.ble.protocol.stack.ProtocolQueues;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +65,10 @@ public class PairingDevice extends BaseDeviceSession {
     private byte[] randomNumber;
     private boolean randomNumberReceived;
     private boolean broadcastIdWritten;
+    /**
+     * Set once the notifications are enabled; the chain moves on when the password has come too.
+     */
+    boolean notifyPending;
 
     private UpgradeEventListener bleCallback = new PairingCallback(this);
     Runnable reconnectTask = new ReconnectTask(this);
@@ -72,15 +76,14 @@ public class PairingDevice extends BaseDeviceSession {
 
     @Override
     public String getAddress() {
-        return this.address;
+        return this.deviceAddress;
     }
 
     public PairingDevice(String mac, LsDeviceInfo deviceInfo, Context context) {
         super(mac);
         super.initialize(mac, deviceInfo, context);
         reconnectCount = 0;
-        this.lastPacket = null;
-        this.currentPacket = null;
+        this.currentRequest = null;
     }
 
     @Override
@@ -89,13 +92,13 @@ public class PairingDevice extends BaseDeviceSession {
     }
 
     @Override
-    public void setCallback(LsDeviceListener listener) {
+    public void setListener(LsDeviceListener listener) {
         this.listener = listener;
 
     }
 
     @Override
-    protected void onReadData(GattMessage packet) {
+    protected void onReadTimeout(GattMessage packet) {
 
     }
 
@@ -105,12 +108,12 @@ public class PairingDevice extends BaseDeviceSession {
     }
 
     @Override
-    protected void onWriteData(GattMessage packet) {
+    protected void onWriteTimeout(GattMessage packet) {
 
     }
 
     @Override
-    protected void onCharacteristicChanged(GattMessage packet) {
+    protected void onNotifyTimeout(GattMessage packet) {
 
     }
 
@@ -135,8 +138,8 @@ public class PairingDevice extends BaseDeviceSession {
         // Only a FREE session accepts a connect. retryConnect sets FREE itself before calling back
         // in here.
         if (OperationState.FREE != this.operationState) {
-            printLog(
-                    buildEventMessage(deviceInfo.q, ("failed to send connect device request,status error=" + this.operationState), LogLevel.Warning_Message,
+            record(
+                    newLog(deviceInfo.macAddress, ("failed to send connect device request,status error=" + this.operationState), LogLevel.Warning_Message,
                             null, false));
         } else {
             // An invalid address or a null queue is only logged. The state is unchanged and no
@@ -144,14 +147,14 @@ public class PairingDevice extends BaseDeviceSession {
             if (BluetoothAdapter.checkBluetoothAddress(address) && queue != null) {
                 resetState();
                 BluetoothDevice originDevice = BluetoothController.getInstance().findDevice(address);
-                if (null != originDevice && null != this.deviceInfo && this.deviceInfo.x) {
+                if (null != originDevice && null != this.deviceInfo && this.deviceInfo.removeBondBeforePairing) {
                     BluetoothController.getInstance().removeBond(originDevice);
                 }
                 super.openConnection(address, queue, bleCallback, pairing);
 
             } else {
-                printLog(
-                        buildEventMessage(deviceInfo.q, ("failed to send connect device request with address=" + address),
+                record(
+                        newLog(deviceInfo.macAddress, ("failed to send connect device request with address=" + address),
                                 LogLevel.Warning_Message, null, false));
             }
 
@@ -160,7 +163,7 @@ public class PairingDevice extends BaseDeviceSession {
     }
 
     @Override
-    public void onBleEvent(BasePushMessage event) {
+    public void pushMessage(BasePushMessage event) {
 
     }
 
@@ -180,18 +183,18 @@ public class PairingDevice extends BaseDeviceSession {
         }
         // Type "04" reports pedometer info. Types "01" and "02" report weight info, plus vibration
         // info only when it exists.
-        if (deviceInfo.a.equals("04")) {
-            PedometerUserInfo userInfo = UserInfoManager.getInstance().getPedometerUserInfo(deviceInfo.q);
+        if (deviceInfo.deviceType.equals("04")) {
+            PedometerUserInfo userInfo = UserInfoStore.getInstance().getPedometerUserInfo(deviceInfo, OperationState.PAIRING);
             if (userInfo == null) {
                 return;
             }
             listener.onUserInfoResult(deviceInfo, userInfo.deviceId, ProductUserInfoType.PEDOMETER_USER_INFO);
-        } else if (deviceInfo.a.equals("02") || deviceInfo.a.equals("01")) {
-            WeightUserInfo userInfo = UserInfoManager.getInstance().getWeightUserInfo(deviceInfo.q);
+        } else if (deviceInfo.deviceType.equals("02") || deviceInfo.deviceType.equals("01")) {
+            WeightUserInfo userInfo = UserInfoStore.getInstance().getWeightUserInfo(deviceInfo.macAddress);
             if (userInfo != null) {
                 listener.onUserInfoResult(deviceInfo, userInfo.getDeviceId(), ProductUserInfoType.WEIGHT_USER_INFO);
             }
-            if (UserInfoManager.getInstance().getVibrationInfo(deviceInfo.q) == null) {
+            if (UserInfoStore.getInstance().getVibrationVoice(deviceInfo.macAddress) == null) {
                 return;
             }
             listener.onUserInfoResult(deviceInfo, userInfo.getDeviceId(), ProductUserInfoType.VIBRATION_VOICE);
@@ -199,61 +202,61 @@ public class PairingDevice extends BaseDeviceSession {
     }
 
     final void advanceAfterWrite() {
-        PairingStep nextStep = null;
+        WorkStep nextStep = null;
         // The broadcast-ID write and the random number can finish in either order. Whichever comes
         // second advances the chain, and saveRandomNumber holds the mirror check.
-        if (this.step == PairingStep.WRITE_BROADCAST_ID) {
+        if (this.currentStep == WorkStep.WRITE_BROADCAST_ID) {
             this.broadcastIdWritten = true;
             if (!this.randomNumberReceived || !this.broadcastIdWritten) {
                 return;
             }
             nextStep = nextStep();
 
-        } else if (this.step == PairingStep.WRITE_XOR_RESULTS) {
+        } else if (this.currentStep == WorkStep.WRITE_XOR_RESULTS) {
             nextStep = nextStep();
             // Stops at WRITE_BIND_USER_NUMBER without writing, because bindUser() must first
             // supply the number and name. substring(4, 8) is the short UUID, e.g.
             // "0000feb0-0000-1000-8000-00805f9b34fb" gives "feb0".
-            if (nextStep == PairingStep.WRITE_BIND_USER_NUMBER) {
+            if (nextStep == WorkStep.WRITE_BIND_USER_NUMBER) {
                 // bind user after XOR
-                Logger.log(this, "Pro(A3)-Pair,service uuid-" + this.serviceUuid.toString().substring(4, 8), 3);
-                this.step = nextStep;
+                BleLogger.log(this, "Pro(A3)-Pair,service uuid-" + this.serviceUuid.toString().substring(4, 8), 3);
+                this.currentStep = nextStep;
                 return;
             } else {
-                Logger.log(this, "Pro(A2)-Pair,service uuid-" + this.serviceUuid.toString().substring(4, 8), 3);
+                BleLogger.log(this, "Pro(A2)-Pair,service uuid-" + this.serviceUuid.toString().substring(4, 8), 3);
             }
-        } else if (this.step == PairingStep.WRITE_USER_INFO || this.step == PairingStep.WRITE_VIBRATION_VOICE) {
+        } else if (this.currentStep == WorkStep.WRITE_USER_INFO || this.currentStep == WorkStep.WRITE_VIBRATION_VOICE) {
             sendUserInfo();
             nextStep = nextStep();
-        } else if (this.step == PairingStep.WRITE_ALARM_CLOCK) {
-            AlarmClockInfo alarmClockInfo = UserInfoManager.getInstance().getAlarmClockInfo(
+        } else if (this.currentStep == WorkStep.WRITE_ALARM_CLOCK) {
+            PedometerAlarmClock alarmClockInfo = UserInfoStore.getInstance().getAlarmClock(
                     deviceInfo, OperationState.PAIRING);
             if (listener != null && alarmClockInfo != null) {
-                listener.onUserInfoResult(deviceInfo, alarmClockInfo.data,
+                listener.onUserInfoResult(deviceInfo, alarmClockInfo.deviceId,
                         ProductUserInfoType.PEDOMETER_ALARM_CLOCK);
             }
             nextStep = nextStep();
-        } else if (this.step == PairingStep.WRITE_UTC_TIME) {
+        } else if (this.currentStep == WorkStep.WRITE_UTC_TIME) {
 
             // For the blood-pressure command-start protocol the next step is only recorded, not
             // executed.
-            if (deviceInfo.p.equals(ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL.toString())) {
+            if (deviceInfo.protocolType.equals(ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL.toString())) {
                 nextStep = nextStep();
-                this.step = nextStep;
+                this.currentStep = nextStep;
                 return;
             } else {
                 nextStep = nextStep();
             }
-        } else if (this.step == PairingStep.WRITE_DISCONNECT) {
+        } else if (this.currentStep == WorkStep.WRITE_DISCONNECT) {
             // Cancels pending reconnect and retry tasks before waiting, so none of them reopens
             // the link after this write.
             cancelHandlerTasks();
             nextStep = nextStep();
-            this.step = nextStep;
+            this.currentStep = nextStep;
             return;
-        } else if (this.step == PairingStep.WRITE_DELETE_USER_RECORD || this.step == PairingStep.WRITE_DEVICE_UNIT) {
+        } else if (this.currentStep == WorkStep.WRITE_DELETE_USER_RECORD || this.currentStep == WorkStep.WRITE_DEVICE_UNIT) {
             nextStep = nextStep();
-            this.step = nextStep;
+            this.currentStep = nextStep;
             return;
         } else {
             nextStep = nextStep();
@@ -273,10 +276,10 @@ public class PairingDevice extends BaseDeviceSession {
     // retries run. After that the session cancels, becomes FREE and reports DISCONNECTED.
     final void reconnect() {
         if (reconnectCount < 5) {
-            printLog(buildLogMessage(("reconnect device with count=" + reconnectCount), 1));
+            record(newLog(("reconnect device with count=" + reconnectCount), 1));
             handler.postDelayed(retryTask, 1000);
         } else {
-            printLog(buildLogMessage(("failed to reconnect device with count=" + reconnectCount), 1));
+            record(newLog(("failed to reconnect device with count=" + reconnectCount), 1));
             disconnectWithStatus(DisconnectStatus.CANCEL);
             this.operationState = OperationState.FREE;
             if (listener != null) {
@@ -288,12 +291,12 @@ public class PairingDevice extends BaseDeviceSession {
     }
 
     @Override
-    protected void retryConnect() {
+    protected void onReconnect() {
         // With Bluetooth off the attempt ends as a pair failure, which also sets FREE, and no
         // further retry is posted.
         if (!BluetoothController.getInstance().isEnabled()) {
-            printLog(buildReconnectMessage(
-                    this.address,
+            record(newLog(
+                    this.deviceAddress,
                     "failed to reconnect device,bluetooth status error..",
                     LogLevel.Reconnect_Message, null, false));
             this.notifyPairResult(deviceInfo, -1);
@@ -304,9 +307,9 @@ public class PairingDevice extends BaseDeviceSession {
         this.operationState = OperationState.FREE;
         reconnectCount++;
         String msg = ("reconnect device with count=" + this.reconnectCount);
-        this.printLog(buildReconnectMessage(this.address, msg, LogLevel.Reconnect_Message, null, true));
-        Queue queue = QueueFactory.createQueue(deviceInfo);
-        connect(this.address, queue, OperationState.PAIRING);
+        this.record(newLog(this.deviceAddress, msg, LogLevel.Reconnect_Message, null, true));
+        Queue queue = ProtocolQueues.blePairingQueue(deviceInfo);
+        connect(this.deviceAddress, queue, OperationState.PAIRING);
 
     }
 
@@ -319,7 +322,7 @@ public class PairingDevice extends BaseDeviceSession {
             msg = "call back paired results >> failure";
             success = false;
         }
-        this.printLog(buildEventMessage(this.address, msg, LogLevel.Pair_Results, null, success));
+        this.record(newLog(this.deviceAddress, msg, LogLevel.Pair_Results, null, success));
         if (listener != null) {
             listener.onDeviceRssi(deviceInfo, status);
         }
@@ -335,9 +338,9 @@ public class PairingDevice extends BaseDeviceSession {
             msg = "call back device unit update results >> failure";
             success = false;
         }
-        this.printLog(buildEventMessage(this.address, msg, LogLevel.Pair_Results, null, success));
+        this.record(newLog(this.deviceAddress, msg, LogLevel.Pair_Results, null, success));
         if (listener != null) {
-            listener.onConfigInfo(address, DeviceConfigInfoType.UPDATE_DEVICE_UNIT, status);
+            listener.onConfigInfo(deviceAddress, DeviceConfigInfoType.UPDATE_DEVICE_UNIT, status);
         }
         this.operationState = OperationState.FREE;
     }
@@ -349,19 +352,19 @@ public class PairingDevice extends BaseDeviceSession {
             msg = "call back clear user records results >> failure";
             success = false;
         }
-        this.printLog(buildEventMessage(this.address, msg, LogLevel.Pair_Results, null, success));
+        this.record(newLog(this.deviceAddress, msg, LogLevel.Pair_Results, null, success));
         if (listener != null) {
-            listener.onConfigInfo(address, DeviceConfigInfoType.CLEAR_USER_RECORDS, status);
+            listener.onConfigInfo(deviceAddress, DeviceConfigInfoType.CLEAR_USER_RECORDS, status);
         }
         this.operationState = OperationState.FREE;
     }
 
-    private void executeStep(PairingStep step) {
+    void executeStep(WorkStep step) {
         byte[] writeData = null;
         switch (step) {
             case READ_DEVICE_INFO:
-                if (this.isReadComplete()) {
-                    super.onReadComplete(null);
+                if (this.needsDeviceInfo()) {
+                    super.readCharacteristics(GattUuids.DEVICE_INFO_LIST);
                     break;
                 }
                 step = nextStep();
@@ -370,9 +373,9 @@ public class PairingDevice extends BaseDeviceSession {
                 break;
             case RECEIVE_PASSWORD:
                 passwordPending = false;
-                // The received password is stored on deviceInfo.b, which WRITE_XOR_RESULTS
+                // The received password is stored on deviceInfo.password, which WRITE_XOR_RESULTS
                 // combines with randomNumber.
-                deviceInfo.b = ByteUtils.bytesToString(this.password);
+                deviceInfo.password = ByteUtils.bytesToString(this.password);
                 step = nextStep();
                 executeStep(step);
                 break;
@@ -384,7 +387,7 @@ public class PairingDevice extends BaseDeviceSession {
             case SET_NOTIFY_FOR_CHARACTERISTICS:
             case OPERATING_SET_NOTIFY_FOR_KITCHEN_SCALE:
                 notifyPending = false;
-                super.applyNotify(null, this.notifyConfig.notifyValue);
+                super.enableNotifications(null, gattService.enableCharacteristics);
                 break;
             case WRITE_START_MEASURE_COMMAND_TO_DEVICE:
                 step = nextStep();
@@ -418,15 +421,15 @@ public class PairingDevice extends BaseDeviceSession {
             case WRITE_XOR_RESULTS:
                 // Without both the password and the random number there is nothing to combine, so
                 // pairing is cancelled instead.
-                if (null != deviceInfo.b && null != randomNumber) {
-                    writeData = PacketEncoder.buildKeyPacket(deviceInfo.b, randomNumber);
+                if (null != deviceInfo.password && null != randomNumber) {
+                    writeData = PacketEncoder.buildKeyPacket(deviceInfo.password, randomNumber);
                     this.sendData(writeData);
                     break;
                 }
                 this.disconnectWithStatus(DisconnectStatus.CANCEL);
                 break;
             case WRITE_USER_INFO:
-                byte[] data = this.currentPacket.bytes;
+                byte[] data = this.currentRequest.data;
                 //如果为配对操作，则采用设置的User Number用户编号
                 if (OperationState.PAIRING == this.operationState
                         && null != data && data.length > 3) {
@@ -438,13 +441,13 @@ public class PairingDevice extends BaseDeviceSession {
                 this.sendData(data);
                 break;
             case WRITE_ALARM_CLOCK:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_VIBRATION_VOICE:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_USER_MESSAGE_TO_PEDOMETER:
-                byte[] datas = this.currentPacket.bytes;
+                byte[] datas = this.currentRequest.data;
                 this.sendData(datas);
                 break;
             case WRITE_PEDOMETER_USER_INFO_DONE:
@@ -453,19 +456,19 @@ public class PairingDevice extends BaseDeviceSession {
                 this.executeStep(step);
                 break;
             case WRITE_CURRENT_STATE_TO_PEDOMETER:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_CURRENT_STATE_FOR_PEDOMETER_A2:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_TARGET_STATE_TO_PEDOMETER:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_UNIT_CONVERSION_TO_PEDOMETER:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_UTC_TIME:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_BROADCAST_ID_ON_SYNC:
                 if (null != this.deviceInfo.c && this.deviceInfo.c.length() > 0) {
@@ -474,37 +477,37 @@ public class PairingDevice extends BaseDeviceSession {
                 this.sendData(writeData);
                 break;
             case WAITING_TO_RECEIVE_DATA:
-                Logger.log(this, "waiting to receive the measure data ...", 2);
+                BleLogger.log(this, "waiting to receive the measure data ...", 2);
                 break;
             case PROCESSING_PAIRED_RESULTS:
                 // Done!the pairing is successful.
-                Logger.log(this, "Done!the pairing is successful.", 1);
+                BleLogger.log(this, "Done!the pairing is successful.", 1);
                 // The address and user number are stored on deviceInfo before the success callback
                 // reads it.
-                deviceInfo.q = this.address;
-                deviceInfo.m = this.userNumber;
+                deviceInfo.macAddress = this.deviceAddress;
+                deviceInfo.userNumber = this.userNumber;
                 notifyPairResult(deviceInfo, 0);
                 break;
             case WRITE_DISCONNECT:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_DELETE_USER_RECORD:
-                this.sendData(this.currentPacket.bytes);
+                this.sendData(this.currentRequest.data);
                 break;
             case WRITE_DEVICE_UNIT:
-                // Defaults to MMHG. KPA is chosen only when deviceInfo.z matches its name,
+                // Defaults to MMHG. KPA is chosen only when deviceInfo.deviceUnit matches its name,
                 // ignoring case.
                 DeviceUnit unit = DeviceUnit.MMHG;
-                if (DeviceUnit.KPA.toString().equalsIgnoreCase(this.deviceInfo.z)) {
+                if (DeviceUnit.KPA.toString().equalsIgnoreCase(this.deviceInfo.deviceUnit)) {
                     unit = DeviceUnit.KPA;
                 }
                 writeData = PacketEncoder.buildValuePacket(unit.getUnitValue());
                 this.sendData(writeData);
                 break;
             case WAITING_FOR_DISCONNECT:
-                // A non-empty deviceInfo.z reports a unit update, otherwise a clear-records
+                // A non-empty deviceInfo.deviceUnit reports a unit update, otherwise a clear-records
                 // result. Both pass status 0.
-                if (null != deviceInfo.z && deviceInfo.z.length() > 0) {
+                if (null != deviceInfo.deviceUnit && deviceInfo.deviceUnit.length() > 0) {
                     this.notifyDeviceUnitResult(0);
                 } else {
                     this.notifyClearUserRecordsResult(0);
@@ -516,27 +519,27 @@ public class PairingDevice extends BaseDeviceSession {
         }
     }
 
-    private void handleCharacteristicStatus(CharacteristicStatus character) {
+    void handleCharacteristicStatus(CharacteristicStatus character) {
 
         if (this.protocolType == ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL) {
-            PairingStep nextStep = nextStep();
-            if (nextStep == PairingStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
-                Logger.log(this, "waiting for start to measuring,service uuid-" + CharacteristicQueues.shortUuid(serviceUuid), 3);
-                this.step = nextStep;
+            WorkStep nextStep = nextStep();
+            if (nextStep == WorkStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
+                BleLogger.log(this, "waiting for start to measuring,service uuid-" + CharacteristicQueues.shortUuid(serviceUuid), 3);
+                this.currentStep = nextStep;
             }
         }
         // The blood-pressure check above does not return, so that protocol also reaches the
         // password check in the else branch below.
         if (this.protocolType == ProtocolType.KITCHEN_PROTOCOL || this.protocolType == ProtocolType.GENERIC_FAT) {
-            PairingStep nextStep = nextStep();
-            this.step = nextStep;
+            WorkStep nextStep = nextStep();
+            this.currentStep = nextStep;
         } else {
             if (OperationState.PAIRING == this.operationState) {
                 // Password and notify setup can complete in either order. Only the second of the
                 // two advances the chain, and savePassword holds the mirror check.
                 if (passwordReceived && notifyPending) {
                     notifyPending = false;
-                    PairingStep nextStep = nextStep();
+                    WorkStep nextStep = nextStep();
                     executeStep(nextStep);
                 }
             }
@@ -544,7 +547,7 @@ public class PairingDevice extends BaseDeviceSession {
 
     }
 
-    private void notifyConnectState(DeviceConnectState connectState) {
+    void notifyConnectState(DeviceConnectState connectState) {
 
         this.connectState = connectState;
         // Only these three states reach the listener. Any other state is just stored.
@@ -563,7 +566,7 @@ public class PairingDevice extends BaseDeviceSession {
 
     // randomKey must hold at least 5 bytes, because bytes 1 to 4 are copied and byte 0 is skipped.
     // randomNumber must already be allocated, which resetState does.
-    private void saveRandomNumber(byte[] randomKey) {
+    void saveRandomNumber(byte[] randomKey) {
         // random [1~4] byte
         randomNumber[0] = randomKey[1];
         randomNumber[1] = randomKey[2];
@@ -573,7 +576,7 @@ public class PairingDevice extends BaseDeviceSession {
         // Advances only if the broadcast ID is already written. Otherwise advanceAfterWrite for
         // WRITE_BROADCAST_ID advances once that write completes.
         if (OperationState.PAIRING == this.operationState) {
-            if (step == PairingStep.WRITE_BROADCAST_ID) {
+            if (currentStep == WorkStep.WRITE_BROADCAST_ID) {
                 if (this.broadcastIdWritten) {
                     if (this.randomNumberReceived) {
                         executeStep(nextStep());
@@ -585,11 +588,11 @@ public class PairingDevice extends BaseDeviceSession {
 
     // A null buffer or packet is ignored silently. A packet that arrives outside pairing at
     // SET_NOTIFY_FOR_CHARACTERISTICS cancels the connection. pair needs at least 5 bytes.
-    private void savePassword(byte[] pair) {
+    void savePassword(byte[] pair) {
         int passKeyIndex = 0;
         if (null != this.password && null != pair) {
             if (OperationState.PAIRING == this.operationState
-                    && step == PairingStep.SET_NOTIFY_FOR_CHARACTERISTICS) {
+                    && currentStep == WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS) {
                 // random [1~4] byte
                 this.password[passKeyIndex] = pair[1];
                 passKeyIndex++;
@@ -601,12 +604,12 @@ public class PairingDevice extends BaseDeviceSession {
                 this.passwordReceived = true;
                 if (this.passwordReceived) {
                     if (notifyPending) {
-                        PairingStep nextStep = nextStep();
+                        WorkStep nextStep = nextStep();
                         executeStep(nextStep);
                     }
                 }
             } else {
-                this.printLog(buildLogMessage(
+                this.record(newLog(
                         ("failed to save with password,status >>" + this.operationState
                                 + "; step >>" + this.describeStep()), 1));
                 this.disconnectWithStatus(DisconnectStatus.CANCEL);
@@ -626,17 +629,17 @@ public class PairingDevice extends BaseDeviceSession {
         } else {
             return true;
         }
-        Logger.log(this, msg, 1);
+        BleLogger.log(this, msg, 1);
         return false;
     }
 
     @SuppressLint("NewApi")
-    private void disconnectWithStatus(DisconnectStatus status) {
+    void disconnectWithStatus(DisconnectStatus status) {
         if (OperationState.PAIRING == this.operationState) {
-            if (this.step == PairingStep.WAITING_FOR_DISCONNECT) {
-                executeStep(step);
+            if (this.currentStep == WorkStep.WAITING_FOR_DISCONNECT) {
+                executeStep(currentStep);
             } else {
-                printLog(buildLogMessage(("failed to pair device,status error >>" + describeStep()), 1));
+                record(newLog(("failed to pair device,status error >>" + describeStep()), 1));
                 this.notifyPairResult(deviceInfo, -1);
             }
 
@@ -668,28 +671,28 @@ public class PairingDevice extends BaseDeviceSession {
         return null;
     }
 
-    // Entries build up until their count equals deviceInfo.o. The list goes to the listener only
+    // Entries build up until their count equals deviceInfo.maxUserQuantity. The list goes to the listener only
     // when that count is below 9 and a listener is set, and only then is a fresh list started.
-    private void handleUserListData(byte[] data) {
+    void handleUserListData(byte[] data) {
         int userNumber = DeviceInfoUtils.parseUserNumber(data);
         String userName = DeviceInfoUtils.parseUserName(data);
         DeviceUserInfo deviceUserInfo = new DeviceUserInfo(userNumber, userName);
-        deviceUserInfo.deviceId = deviceInfo.e;
+        deviceUserInfo.deviceId = deviceInfo.deviceId;
         this.userList.add(deviceUserInfo);
-        if (this.userList.size() == deviceInfo.o) {
+        if (this.userList.size() == deviceInfo.maxUserQuantity) {
             if (this.userList.size() < 9) {
                 if (listener != null) {
                     List tempList = new ArrayList(userList);
-                    listener.onListReceived(address, tempList);
+                    listener.onListReceived(deviceAddress, tempList);
                     this.userList = new ArrayList();
                 }
             }
         } else {
-            // With deviceInfo.o at 0 the list never reaches a target count, so each entry restarts
+            // With deviceInfo.maxUserQuantity at 0 the list never reaches a target count, so each entry restarts
             // a 2000 ms timeout. Removing the old one first keeps only one timeout pending.
-            if (deviceInfo.o == 0) {
+            if (deviceInfo.maxUserQuantity == 0) {
                 handler.removeCallbacks(this.userListTimeoutTask);
-                printLog(buildEventMessage(address, "init device user list callback runnable....", LogLevel.Warning_Message, null, true));
+                record(newLog(deviceAddress, "init device user list callback runnable....", LogLevel.Warning_Message, null, true));
                 handler.postDelayed(this.userListTimeoutTask, 2000);
             }
 
@@ -703,11 +706,11 @@ public class PairingDevice extends BaseDeviceSession {
         if (checkUserNumberAndName(userNumber, nickName)) {
             this.userNumber = userNumber;
             this.userName = nickName;
-            if (step == PairingStep.WRITE_BIND_USER_NUMBER) {
-                executeStep(step);
+            if (currentStep == WorkStep.WRITE_BIND_USER_NUMBER) {
+                executeStep(currentStep);
                 return true;
             } else {
-                Logger.log(this, "Error,failed to bind device user -" + describeStep(), 1);
+                BleLogger.log(this, "Error,failed to bind device user -" + describeStep(), 1);
             }
         }
         this.disconnectWithStatus(DisconnectStatus.CANCEL);
@@ -717,7 +720,7 @@ public class PairingDevice extends BaseDeviceSession {
     @SuppressLint("InlinedApi")
     private void sendData(byte[] data) {
         this.writePacket(data, serviceUuid, GattUuids.R, 2, PacketProfile.UNKNOWN,
-                PacketType.UNKNOWN);
+                RequestType.UNKNOWN);
         startTimeout();
     }
 

@@ -27,7 +27,7 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
 
         // Packet lists are not handled in pairing; they are only logged.
         if (list != null) {
-            com.calrovia.ble.a.g.c.a(this, "PedometerProtocolHandler Warning....receive untreated packet" + list.toString(), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "PedometerProtocolHandler Warning....receive untreated packet" + list.toString(), 3);
         }
     }
 
@@ -35,7 +35,7 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
     public void b(String bluetoothdeviceID, com.calrovia.ble.b.a.a packet) {
 
         if (packet == null) {
-            com.calrovia.ble.a.g.c.a(this, "Error ,failed to parse login request package=" + packet, 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "Error ,failed to parse login request package=" + packet, 3);
             // A null login packet ends the connection with CANCEL instead of leaving pairing
             // waiting.
             this.connection.disconnect(DisconnectStatus.CANCEL, -1);
@@ -46,20 +46,20 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
             this.connection.lastPacket = packet;
             this.connection.commandVersion = this.connection.lastPacket.a;
             if (packet.i == true) {
-                com.calrovia.ble.a.g.c.a(this, "receive login request package=" + packet.toString(), 3);
+                com.calrovia.ble.base.log.BleLogger.log(this, "receive login request package=" + packet.toString(), 3);
                 this.connection.loginReceived = true;
 
                 // An auth response goes out only when auth is required and pairing sits at
                 // SET_INDICATE_FOR_CHARACTERISTICS. Otherwise the login is just flagged.
-                if (this.connection.authRequired && this.connection.pairingStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS) {
+                if (this.connection.authRequired && this.connection.pairingStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) {
                     this.connection.pairingStep = this.connection.nextPairingStep();
-                    if (this.connection.pairingStep == com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE)
+                    if (this.connection.pairingStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE)
                         this.connection.sendAuthResponse(this.connection.pairingStep);
                     else
                         this.connection.disconnect(DisconnectStatus.CANCEL, 3);
                 }
             } else {
-                com.calrovia.ble.a.g.c.a(this, "Error,failed to receive auth request packet...reason crc error", 1);
+                com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to receive auth request packet...reason crc error", 1);
             }
         }
 
@@ -71,7 +71,7 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
         if(packet!=null)
         {
             this.connection.lastPacket = packet;
-            com.calrovia.ble.a.g.c.a(this, "receive data package=" + packet.toString(), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "receive data package=" + packet.toString(), 3);
             this.connection.commandVersion = packet.a;
             String cmd = packet.h;
 
@@ -85,10 +85,10 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
                     // The random number is stored even when it arrives early. The flag below
                     // records that early arrival.
                     this.connection.randomNumber = ByteUtils.fromBytes(rawdata);
-                    if(this.connection.pairingStep==com.calrovia.ble.b.d.c.RECEIVE_RANDOM_NUMBER)
+                    if(this.connection.pairingStep==com.calrovia.ble.protocol.flow.WorkStep.RECEIVE_RANDOM_NUMBER)
                     {
                         this.connection.pairingStep = this.connection.nextPairingStep();
-                        this.connection.sendPacket(this.connection.buildPacket(this.connection.pairingInfo,"call back paired request random number", com.calrovia.ble.a.c.a.a.Pair_Results,null,true));
+                        this.connection.sendPacket(this.connection.buildPacket(this.connection.pairingInfo,"call back paired request random number", com.calrovia.ble.log.LogLevel.Pair_Results,null,true));
                         this.connection.packetSender.send(this.connection.deviceInfo.address, OperationCommand.CMD_RANDOM_NUMBER);
                     }
                     else
@@ -96,9 +96,9 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
                 }
                 else if (intCmd == PacketProfile.PEDOMETER_PAIRING_CONFIRM.getCommndValue()) {
                     //计步手表配对成功回调
-                    if(this.connection.pairingStep==com.calrovia.ble.b.d.c.RECEIVE_CONFIRM_PAIR) {
+                    if(this.connection.pairingStep==com.calrovia.ble.protocol.flow.WorkStep.RECEIVE_CONFIRM_PAIR) {
                         this.connection.nextPairingStep();
-                        this.connection.sendPacket(this.connection.buildPacket(this.connection.pairingInfo,"call back paired confirm", com.calrovia.ble.a.c.a.a.Pair_Results,null,true));
+                        this.connection.sendPacket(this.connection.buildPacket(this.connection.pairingInfo,"call back paired confirm", com.calrovia.ble.log.LogLevel.Pair_Results,null,true));
                         this.connection.packetSender.send(this.connection.deviceInfo.address);
                     }
                     else
@@ -106,7 +106,7 @@ class PedometerPairingHandler extends com.calrovia.ble.b.b.i_2 {
                 }
             }
             else
-                com.calrovia.ble.a.g.c.a(this, "Error! failed to receive data packet...reason crc error.", 1);
+                com.calrovia.ble.base.log.BleLogger.log(this, "Error! failed to receive data packet...reason crc error.", 1);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Message;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.base.h_2;
 import com.calrovia.ble.packet2.i_2;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -20,7 +20,7 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.OperationCommand;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PairedConfirmState;
-import app.ble.sdk.bluetooth.BluetoothController;
+import app.ble.core.bluetooth.BluetoothController;
 import app.ble.gatt.GattMessage;
 import ble.packet.GattUuids;
 import ble.packet.PacketEncoder;
@@ -120,7 +120,7 @@ public class WeightScalePairing extends BaseDeviceSession {
 
     final void cancelResend() {
         if (handler != null) {
-            printLog(buildInfoLog(deviceAddress,"cancel resend", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+            printLog(buildInfoLog(deviceAddress,"cancel resend", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
             handler.removeCallbacks(resendTask);
         }
     }
@@ -135,7 +135,7 @@ public class WeightScalePairing extends BaseDeviceSession {
         } else {
             printLog(buildLog("failed to reconnect device with count=" + reconnectCount, 1));
             abortWithStatus(DisconnectStatus.CANCEL, PairStatus.FAIL);
-            workStatus = a_2.FREE;
+            workStatus = OperationState.FREE;
             if (listener != null) {
                 listener.a(getDevice(), DeviceConnectState.DISCONNECTED, this);
             }
@@ -157,13 +157,13 @@ public class WeightScalePairing extends BaseDeviceSession {
                 // advances here.
                 if (authEnabled) {
                     currentFlow = nextFlow();
-                    if (currentFlow == com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE) {
+                    if (currentFlow == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
                         executeStep(currentFlow);
                     } else {
                         printLog(buildLog("receive auth flow err,currentWorkingflow:" + currentFlow, 2));
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             }
@@ -183,7 +183,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                             break;
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             case RECEIVE_BIND_RESULT:
@@ -204,7 +204,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                             break;
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             case RECEIVE_UNBIND_RESULT:
@@ -223,7 +223,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                             break;
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             default:
@@ -246,11 +246,11 @@ public class WeightScalePairing extends BaseDeviceSession {
 
     @Override
     protected void onReadTimeout(GattMessage gattMessage) {
-        printLog(buildActionLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.a.c.a.a.Read_Character, null, false));
+        printLog(buildActionLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.log.LogLevel.Read_Character, null, false));
         // With Bluetooth off the timeout is only logged; the link is torn down only when the
         // adapter is on.
         if (!BluetoothController.getInstance().isEnabled()) {
-            printLog(buildActionLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            printLog(buildActionLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         } else {
             finishDisconnect(DisconnectStatus.CANCEL);
         }
@@ -260,21 +260,21 @@ public class WeightScalePairing extends BaseDeviceSession {
     @Override
     protected void onReconnect() {
         if (!BluetoothController.getInstance().isEnabled()) {
-            printLog(buildActionLog(deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+            printLog(buildActionLog(deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
             abortWithStatus(DisconnectStatus.CANCEL, PairStatus.FAILED_BLUETOOTH_CLOSE);
         } else {
             // workStatus must be FREE first, since connect refuses any other state. pendingQueue
             // holds the flow copied at the first connect, so a retry runs the whole flow again.
-            workStatus = a_2.FREE;
+            workStatus = OperationState.FREE;
             reconnectCount++;
             String text = "reconnect device with count=" + reconnectCount;
-            printLog(buildActionLog(deviceAddress, text, com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true));
-            connect(deviceAddress, pendingQueue, a_2.PAIRING);
+            printLog(buildActionLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
+            connect(deviceAddress, pendingQueue, OperationState.PAIRING);
         }
     }
 
     @Override
-    public void onConnectDevice(BluetoothDevice mBluetoothDevice, Queue flowMode, boolean z, a_2 connectionState) {
+    public void onConnectDevice(BluetoothDevice mBluetoothDevice, Queue flowMode, boolean z, OperationState connectionState) {
 
     }
 
@@ -298,7 +298,7 @@ public class WeightScalePairing extends BaseDeviceSession {
         return ByteUtils.leftPad(xorOutput, 12);
     }
 
-    private void executeStep(com.calrovia.ble.b.d.c constant) {
+    private void executeStep(com.calrovia.ble.protocol.flow.WorkStep constant) {
         DisconnectStatus disconnectState = null;
         PairStatus status = null;
         switch (constant) {
@@ -324,7 +324,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                     // REQUEST_DEVICE_ID must be WRITE_REGISTER or the reply is logged and dropped.
                     currentFlow = nextFlow();
                     String logInfo = "call back request deviceId,next flow " + currentFlow;
-                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                     listener.a(deviceInfo.q, OperationCommand.CMD_DEVICE_ID);
                 }
                 break;
@@ -336,7 +336,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                     // currentFlow is WRITE_BIND_NOTICE.
                     currentFlow = nextFlow();
                     String logInfo = "call back request bind state,next flow " + currentFlow;
-                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                     listener.a(deviceInfo.q);
                 }
                 break;
@@ -345,7 +345,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                 // checked here, so the listener is asked on every pass.
                 currentFlow = nextFlow();
                 String logInfo = "call back request unbind state,next flow " + currentFlow;
-                printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+                printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                 listener.b(deviceInfo.q);
                 break;
             }
@@ -359,7 +359,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                     super.readCharacteristics(characters);
                 } else if (featureInfo != null) {
                     String text = "R<<cache feature=" + featureInfo;
-                    printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+                    printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                     executeStep(nextFlow());
                 } else {
                     executeStep(nextFlow());
@@ -371,7 +371,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                     super.readCharacteristics(GattUuids.DEVICE_INFO_LIST);
                 } else if (cacheEnabled) {
                     String text = "R<<cache deviceInfo=" + deviceInfo;
-                    printLog(buildInfoLog(deviceInfo.q, text, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+                    printLog(buildInfoLog(deviceInfo.q, text, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                     executeStep(nextFlow());
                 } else {
                     executeStep(nextFlow());
@@ -386,14 +386,14 @@ public class WeightScalePairing extends BaseDeviceSession {
                 // RECEIVE_BIND_RESULT and a confirm control frame is sent instead.
                 if (deviceInfo.C == null) {
                     String logText = "no need to update user info,next";
-                    printLog(buildDebugLog(deviceAddress, logText, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
-                    currentFlow = com.calrovia.ble.b.d.c.RECEIVE_BIND_RESULT;
+                    printLog(buildDebugLog(deviceAddress, logText, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    currentFlow = com.calrovia.ble.protocol.flow.WorkStep.RECEIVE_BIND_RESULT;
                     sendControlFrame(true);
                 } else {
                     byte[] body = PacketEncoder.buildConfigPacket(DeviceConfigInfoType.A6_WEIGHT_SCALE_USER_INFO, deviceInfo.C).commandData;
                     value = packetBuilder.a(body);
                     String logInfo = "update user info on pairing mode " + ByteUtils.toHex(value);
-                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                     sendPacketDefault(value, GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                 }
                 break;
@@ -429,7 +429,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                 // Without registerRetry this step waits; advanceWorkflow moves on once
                 // registerResult arrives.
                 if (registerRetry) {
-                    com.calrovia.ble.b.d.c dStep = nextFlow();
+                    com.calrovia.ble.protocol.flow.WorkStep dStep = nextFlow();
                     executeStep(dStep);
                 }
                 break;
@@ -470,10 +470,10 @@ public class WeightScalePairing extends BaseDeviceSession {
     }
 
     @Override
-    public void connect(String macAddress, Queue flowMode, a_2 connectionState) {
-        if (a_2.FREE != workStatus) {
+    public void connect(String macAddress, Queue flowMode, OperationState connectionState) {
+        if (OperationState.FREE != workStatus) {
             String logInfo = "failed to send connect device request,status error=" + workStatus;
-            printLog(buildInfoLog(deviceInfo.q, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            printLog(buildInfoLog(deviceInfo.q, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
         if (BluetoothAdapter.checkBluetoothAddress(macAddress) && flowMode != null) {
@@ -487,7 +487,7 @@ public class WeightScalePairing extends BaseDeviceSession {
             resetBindFlags();
         } else {
             String logInfo = "failed to send connect device request with address=" + macAddress;
-            printLog(buildInfoLog(deviceInfo.q, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            printLog(buildInfoLog(deviceInfo.q, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         }
     }
 
@@ -496,7 +496,7 @@ public class WeightScalePairing extends BaseDeviceSession {
      */
     @Override
     protected synchronized void sendPacket(byte[] data, UUID serviceUuid, UUID characterUuid, int priority,
-                                           PacketProfile str, com.calrovia.ble.b.a.c subIndex) {
+                                           PacketProfile str, com.calrovia.ble.protocol.packet.RequestType subIndex) {
         // Packets for any characteristic other than CONTROL_UUID go through packetQueue. One is
         // written at once only when the queue is empty, and it is still added afterwards, so the
         // queue head is the packet already written while the rest wait for sendNextCommand.
@@ -534,7 +534,7 @@ public class WeightScalePairing extends BaseDeviceSession {
     @SuppressLint("NewApi")
     private void abortWithStatus(DisconnectStatus status, PairStatus pairStatus) {
         // The pair result is reported only while pairing; the disconnect happens in every state.
-        if (a_2.PAIRING == workStatus) {
+        if (OperationState.PAIRING == workStatus) {
             String text = "failed to pair device,status error >>" + describeStatus();
             printLog(buildLog(text, 1));
             notifyPairResult(deviceInfo, pairStatus);
@@ -574,7 +574,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                         break;
                 }
                 text = "call back paired results >> " + com.calrovia.ble.bean.constant.c.a(code);
-                printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.a.c.a.a.Pair_Results, null, (PairStatus.SUCCESS == status)));
+                printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, (PairStatus.SUCCESS == status)));
                 listener.a(device, code);
             } else {
                 // 解绑
@@ -600,12 +600,12 @@ public class WeightScalePairing extends BaseDeviceSession {
                         break;
                 }
                 text = "call back unbind results >> " + com.calrovia.ble.bean.constant.e.a(code);
-                printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.a.c.a.a.Pair_Results, null, PairStatus.SUCCESS == status));
+                printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, PairStatus.SUCCESS == status));
                 listener.b(device, code);
             }
         }
 
-        workStatus = a_2.FREE;
+        workStatus = OperationState.FREE;
     }
 
     // Writes the given command directly, without the queue check, then continues with the next
@@ -621,7 +621,7 @@ public class WeightScalePairing extends BaseDeviceSession {
     private void sendPacketDefault(byte[] data, UUID serviceUuid, UUID characterUuid) {
         // Every default write uses priority 1 and UNKNOWN profile and type, then sends the next
         // queued command.
-        this.sendPacket(data, serviceUuid, characterUuid, 1, PacketProfile.UNKNOWN, com.calrovia.ble.b.a.c.UNKNOWN);
+        this.sendPacket(data, serviceUuid, characterUuid, 1, PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         sendNextCommand();
     }
 
@@ -652,7 +652,7 @@ public class WeightScalePairing extends BaseDeviceSession {
         Iterator ps = flowQueue.iterator();
         while (ps.hasNext()) {
             com.calrovia.ble.b.d.a message = (com.calrovia.ble.b.d.a) ps.next();
-            if (message.a == com.calrovia.ble.b.d.c.WRITE_BIND_NOTICE) {
+            if (message.a == com.calrovia.ble.protocol.flow.WorkStep.WRITE_BIND_NOTICE) {
                 return true;
             }
         }
@@ -676,9 +676,9 @@ public class WeightScalePairing extends BaseDeviceSession {
     }
 
     public void onPairConfirmed(int code, PairedConfirmState state) {
-        if (com.calrovia.ble.b.d.c.WRITE_BIND_NOTICE == currentFlow) {
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_BIND_NOTICE == currentFlow) {
             String logInfo = "device pair,app input confirm, state=" + state;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, "", true));
+            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, "", true));
             confirmState = state;
             confirmCode = code;
             if (deviceInfo.C != null) {
@@ -690,29 +690,29 @@ public class WeightScalePairing extends BaseDeviceSession {
             executeStep(currentFlow);
         } else {
             String logInfo = "input pairing state err, flow err..." + currentFlow;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         }
     }
 
     public void unbind(boolean selectResult) {
-        if (com.calrovia.ble.b.d.c.WRITE_UNBIND_NOTICE != currentFlow) {
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_UNBIND_NOTICE != currentFlow) {
             String logInfo = "input unbind state err, flow err..." + currentFlow;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
         executeStep(currentFlow);
     }
 
     public void submitDeviceId(String deviceId, DeviceRegisterState state) {
-        if (com.calrovia.ble.b.d.c.WRITE_REGISTER == currentFlow) {
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_REGISTER == currentFlow) {
             String logInfo = "device pair,app input deviceId success";
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, "", true));
+            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, "", true));
             this.deviceId = deviceId;
             registerState = state;
             executeStep(currentFlow);
         } else {
             String logInfo = "input deviceId err, flow err..." + currentFlow;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         }
     }
 }

@@ -11,7 +11,7 @@ import app.ble.gatt.GattMessage;
 import ble.packet.GattUuids;
 import app.upgrade.listener.BaseDeviceSession;
 import app.upgrade.listener.UpgradeEventListener;
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceConfigState;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -119,7 +119,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			// This runs before operationStatus becomes FREE. A session still in
 			// CONFIG_WIFI_PASSWORD therefore gets its failure report from disconnectWith.
 			disconnectWith(DisconnectStatus.CANCEL);
-			operationStatus = a_2.FREE;
+			operationStatus = OperationState.FREE;
 			if (deviceListener != null) {
 				deviceListener.a(getCurrentDevice(), DeviceConnectState.DISCONNECTED, this);
 			}
@@ -133,7 +133,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		if (BluetoothController.getInstance().isBluetoothEnabled()==false){
 	        handleMessage(
 	        		buildReconnectMessage(deviceAddress, "failed to reconnect device,bluetooth status error..",
-	                com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+	                com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 	        
 			// notify user
 			notifyConfigResult(deviceInfo,
@@ -145,19 +145,19 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			return;
 		}
 		// connect refuses any status other than FREE, so the status is cleared before calling it.
-		operationStatus=a_2.FREE;
+		operationStatus=OperationState.FREE;
 		reconnectCount++;
 		
 		 // log info.
          String logInfo = "reconnect device with count=" + reconnectCount;
          
          handleMessage(buildReconnectMessage(deviceAddress,
-         		logInfo, com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true));
+         		logInfo, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
         
          // The write queue is rebuilt from the stored password and SSID on every retry.
          Queue queue = com.calrovia.ble.b.d.b.a(wifiPassword, wifiSsid);
  		// reconnect device
- 		connect(deviceAddress, queue, a_2.CONFIG_WIFI_PASSWORD);
+ 		connect(deviceAddress, queue, OperationState.CONFIG_WIFI_PASSWORD);
 		
 	}
 
@@ -173,7 +173,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	
     @Override
 	public void onDeviceFound(BluetoothDevice bluetoothDevice,
-			Queue queue, boolean isAutoConnect, a_2 state) {
+			Queue queue, boolean isAutoConnect, OperationState state) {
     	
 	}
     
@@ -189,13 +189,13 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	}
 	@Override
 	public void connect(String address, Queue queue,
-			a_2 tmpStatus) {
+			OperationState tmpStatus) {
 		//detect status.
-		if(a_2.FREE!= operationStatus){
+		if(OperationState.FREE!= operationStatus){
 			String errorInfo = "failed to send connect device request,status error="+operationStatus;
 			handleMessage(buildLogMessage(deviceInfo.q,
 	        		 errorInfo,
-	        		 com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+	        		 com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 		
@@ -206,7 +206,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			String errorInfo = "failed to send connect device request with address="+address;
 			handleMessage(buildLogMessage(deviceInfo.q,
 	        		 errorInfo,
-	        		 com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+	        		 com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 		
@@ -224,7 +224,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
    	 // Runs on each packet response and sends the next queued chunk. When the SSID chunks run out,
    	 // the next step runs. When the password chunks run out, currentStep only advances and nothing
    	 // is sent.
-   	 if(currentStep==com.calrovia.ble.b.d.c.WRITE_WIFI_SSID){
+   	 if(currentStep==com.calrovia.ble.protocol.flow.WorkStep.WRITE_WIFI_SSID){
 			if(pendingRequest.packets==null || pendingRequest.packets.size()<=0){
 				   handleStep(getNextStep());
 			}else{
@@ -232,7 +232,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 				byte[] data = (byte[]) pendingRequest.packets.remove(0);
                sendData(data);
 			}
-		}else if(currentStep==com.calrovia.ble.b.d.c.WRITE_WIFI_PASSWORD){
+		}else if(currentStep==com.calrovia.ble.protocol.flow.WorkStep.WRITE_WIFI_PASSWORD){
 			if(pendingRequest.packets==null || pendingRequest.packets.size()<=0){
 				  currentStep = getNextStep();
 			}else{
@@ -242,10 +242,10 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		}
 	}
     
-   void handleStep(com.calrovia.ble.b.d.c paramWorkStep)
+   void handleStep(com.calrovia.ble.protocol.flow.WorkStep paramWorkStep)
    {
 	   String errorInfo;
-       com.calrovia.ble.a.c.a.a logLevel = com.calrovia.ble.a.c.a.a.Warning_Message;
+       com.calrovia.ble.log.LogLevel logLevel = com.calrovia.ble.log.LogLevel.Warning_Message;
        switch (paramWorkStep){
            case READ_DEVICE_INFO:
 
@@ -271,7 +271,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
            	 break;
           	}else{
           		errorInfo = "failed to write wifi ssid,is null...";
-              	logLevel = com.calrovia.ble.a.c.a.a.Warning_Message;
+              	logLevel = com.calrovia.ble.log.LogLevel.Warning_Message;
               	WifiConfigDevice.this.handleMessage(buildLogMessage(this.deviceAddress, errorInfo,
               			logLevel, null, true));
               	// If this happens during configuration, disconnectWith also reports CONFIG_FAILURE
@@ -288,7 +288,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
           	 break;
          	}else{
          		errorInfo = "failed to write wifi password,is null...";
-             	logLevel = com.calrovia.ble.a.c.a.a.Warning_Message;
+             	logLevel = com.calrovia.ble.log.LogLevel.Warning_Message;
              	WifiConfigDevice.this.handleMessage(buildLogMessage(this.deviceAddress, errorInfo,
              			logLevel, null, true));
              	disconnectWith(DisconnectStatus.CANCEL);
@@ -296,7 +296,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
              break;
 		case WAITING_FOR_DISCONNECT: {
 		errorInfo = "failed to config device's wifi password...";
-		com.calrovia.ble.a.g.c.a(this, errorInfo, 1);
+		com.calrovia.ble.base.log.BleLogger.log(this, errorInfo, 1);
 		
 		// Code 24 when Bluetooth is on, 23 when it is off, the same code retryConnect uses.
 		int tmpstate = BluetoothController.getInstance().isBluetoothEnabled() ? 24
@@ -329,7 +329,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			success=false;
 		}
 		handleMessage(buildLogMessage(deviceAddress, loginfo, 
-				com.calrovia.ble.a.c.a.a.Pair_Results, null, success));
+				com.calrovia.ble.log.LogLevel.Pair_Results, null, success));
 		
 		// call back
 		if(deviceListener!=null){
@@ -337,7 +337,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		}
 		
 		// update operation type..
-      operationStatus = a_2.FREE;
+      operationStatus = OperationState.FREE;
 	}
 	
 	void notifyConnectState(DeviceConnectState state){
@@ -366,7 +366,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		addWritePacket(header, serviceUuid,
 				GattUuids.WIFI_CONFIG_UUID,
         		 2, PacketProfile.UNKNOWN,
-                  com.calrovia.ble.b.a.c.UNKNOWN);
+                  com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         
 		handleNextPacket();
    }
@@ -375,7 +375,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		   
 		   // A disconnect during configuration counts as failure 24. notifyConfigResult also sets
 		   // operationStatus to FREE.
-		   if(a_2.CONFIG_WIFI_PASSWORD== operationStatus){
+		   if(OperationState.CONFIG_WIFI_PASSWORD== operationStatus){
 			   String errorInfo = "failed to config device,status error >>" + getStatusDescription();
 		  	handleMessage(buildMessage(errorInfo, 1));
 		  	

@@ -3,7 +3,7 @@ package app.ble.pairing;
 import app.ble.gatt.DeviceGattService;
 import ble.packet.BleServiceRegistry;
 import app.upgrade.listener.UpgradeEventListener;
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConfigState;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -50,12 +50,12 @@ class WifiConfigListener extends UpgradeEventListener {
     		// Only a disconnect during Wi-Fi configuration is acted on. At WAITING_FOR_DISCONNECT
     		// it is reported as a failure; at any other step the device reconnects, up to five
     		// times.
-    		if(a_2.CONFIG_WIFI_PASSWORD== device.operationStatus){
-    			if(com.calrovia.ble.b.d.c.WAITING_FOR_DISCONNECT== device.currentStep){
+    		if(OperationState.CONFIG_WIFI_PASSWORD== device.operationStatus){
+    			if(com.calrovia.ble.protocol.flow.WorkStep.WAITING_FOR_DISCONNECT== device.currentStep){
         			device.handleStep(device.currentStep);
     			}else{
     			// reconnect device
-    			com.calrovia.ble.a.g.d.d().a(device.deviceAddress, com.calrovia.ble.a.c.a.a.Abnormal_Disconnect, true, device.getStatusDescription(), null);
+    			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(device.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, device.getStatusDescription(), null);
           		device.reconnect();
     			}
     	  }
@@ -87,7 +87,7 @@ class WifiConfigListener extends UpgradeEventListener {
      * @param value write value
      */
     @Override
-    public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] value, com.calrovia.ble.b.a.c paramPacketType){
+    public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] value, com.calrovia.ble.protocol.packet.RequestType paramPacketType){
     	 // correct response 
         // send next.
     	device.continueWifiWrite();
@@ -107,7 +107,7 @@ class WifiConfigListener extends UpgradeEventListener {
     		// 0xa0 is only logged. 0x81 ends the session: a second byte of 0 means success,
     		// anything else is failure 27. notifyConfigResult frees operationStatus first, so the
     		// disconnect below adds no second report.
-    		com.calrovia.ble.a.g.c.a(this, "receive push data(0xa0) password", 3);
+    		com.calrovia.ble.base.log.BleLogger.log(this, "receive push data(0xa0) password", 3);
     	}else if(values[0]==(byte) 0x81){
     		if(values[1] == 0x00){
     			// wifi config success notify..
@@ -139,7 +139,7 @@ class WifiConfigListener extends UpgradeEventListener {
        	   
            device.indicateEnabled = true;
         // verify.
-        if(com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS!=device.currentStep){
+        if(com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS!=device.currentStep){
   				return;
   			}
           device.handleStep(device.getNextStep());
@@ -164,13 +164,13 @@ class WifiConfigListener extends UpgradeEventListener {
        	 device.notifyConnectState(DeviceConnectState.CONNECTED_SUCCESS);
        	 // normal business processing.
        	 String logInfo = "current discovered service-"+ device.serviceUuid + " ;protocol type-" + device.protocolType;
-   		com.calrovia.ble.a.g.c.a(this, logInfo, 3);
+   		com.calrovia.ble.base.log.BleLogger.log(this, logInfo, 3);
    		
        	 device.handleStep(device.getNextStep());
         }else{
        	 // error logger.
        	 String logInfo = "Error,failed to get device protocol..."+deviceService.gattServices.toString();
-   		com.calrovia.ble.a.g.c.a(this, logInfo, 1);
+   		com.calrovia.ble.base.log.BleLogger.log(this, logInfo, 1);
        	// release conn
            device.disconnectWith(DisconnectStatus.CANCEL);
         }

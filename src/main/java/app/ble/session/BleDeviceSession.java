@@ -13,7 +13,7 @@ import device.settings.MeasureCallback;
 import ble.packet.PacketEncoder;
 import app.upgrade.listener.BaseDeviceSession;
 import app.upgrade.listener.UpgradeEventListener;
-import app.bluetooth.BluetoothController;
+import app.ble.core.bluetooth.BluetoothController;
 import app.ble.gatt.GattMessage;
 import app.util.UuidUtils;
 import com.calrovia.ble.base.LsDeviceListener;
@@ -34,9 +34,9 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProductUserInfoType;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.protocol.command.CommandQueues;
-import com.calrovia.ble.protocol.command.OperationCommand;
-import com.calrovia.ble.protocol.packet.WriteType;
+import com.calrovia.ble.protocol.stack.ProtocolQueues;
+import com.calrovia.ble.protocol.flow.WorkStep;
+import com.calrovia.ble.protocol.packet.RequestType;
 import com.calrovia.ble.packet2.DataListener;
 import com.calrovia.ble.packet2.MeasureDataParser;
 
@@ -59,10 +59,14 @@ public class BleDeviceSession extends BaseDeviceSession {
     private int reconnectCount;
     private byte[] randomNumber;
     private final DataListener dataCallback = new ResultForwarder(this);
-    private Runnable measureTimeoutTask;
+    Runnable measureTimeoutTask;
     private MeasureDataParser packetParser;
     private boolean measureRequested;
     private MeasureCallback measureCallback;
+    /**
+     * Set when the notifications are enabled; the flow moves on once the random number came too.
+     */
+    boolean characteristicEnabled;
 
     /**
      * Creates a device session.
@@ -76,8 +80,7 @@ public class BleDeviceSession extends BaseDeviceSession {
         measureTimeoutTask = new DisconnectTask(this);
         super.initialize(macAddress, ls, context);
         reconnectCount = 0;
-        pendingRequest = null;
-        pendingMessage = null;
+        currentRequest = null;
         measureRequested = false;
     }
 
@@ -128,13 +131,13 @@ public class BleDeviceSession extends BaseDeviceSession {
      * operation flow based on the current command.
      */
     final void handleWriteDone() {
-        final OperationCommand currentCommand = this.currentCommand;
-        OperationCommand nextCommand;
+        final WorkStep currentCommand = this.currentStep;
+        WorkStep nextCommand;
         // After the XOR write, a following bind-user-number command only becomes current and is
         // not run here. Any other next command is logged as A2 and executed at the end.
-        if (currentCommand == OperationCommand.WRITE_XOR_RESULTS) {
-            nextCommand = this.nextCommand();
-            if (nextCommand == OperationCommand.WRITE_BIND_USER_NUMBER) {
+        if (currentCommand == WorkStep.WRITE_XOR_RESULTS) {
+            nextCommand = this.nextStep();
+            if (nextCommand == WorkStep.WRITE_BIND_USER_NUMBER) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("Pro(A3)-Pair");
                 sb.append(",service uuid-");
@@ -142,7 +145,7 @@ public class BleDeviceSession extends BaseDeviceSession {
                 // "0000180d-0000-1000-8000-00805f9b34fb" is logged as "180d".
                 sb.append(this.serviceUuid.toString().substring(4, 8));
                 BleLogger.log(this, sb.toString(), 3);
-                this.currentCommand = nextCommand;
+                this.currentStep = nextCommand;
                 return;
             }
             final StringBuilder sb2 = new StringBuilder();
@@ -152,21 +155,21 @@ public class BleDeviceSession extends BaseDeviceSession {
             BleLogger.log(this, sb2.toString(), 3);
         }
         else {
-            if (currentCommand == OperationCommand.WRITE_USER_INFO || currentCommand == OperationCommand.WRITE_VIBRATION_VOICE) {
+            if (currentCommand == WorkStep.WRITE_USER_INFO || currentCommand == WorkStep.WRITE_VIBRATION_VOICE) {
                 this.sendUserInfo();
             }
-            else if (currentCommand == OperationCommand.WRITE_ALARM_CLOCK) {
+            else if (currentCommand == WorkStep.WRITE_ALARM_CLOCK) {
                 final PedometerAlarmClock alarmClock = UserInfoStore.getInstance().getAlarmClock(this.deviceInfo, OperationState.SYNCING);
                 if (this.listener != null && alarmClock != null) {
                     this.listener.onUserInfoResult(this.deviceInfo, alarmClock.deviceId, ProductUserInfoType.PEDOMETER_ALARM_CLOCK);
                 }
             }
-            else if (currentCommand == OperationCommand.WRITE_UTC_TIME) {
+            else if (currentCommand == WorkStep.WRITE_UTC_TIME) {
                 // For the blood-pressure command-start protocol, the next command is stored but
                 // not run. The comparison is done on strings because deviceInfo.protocolType is
                 // compared against the enum's toString().
                 if (this.deviceInfo.protocolType.equals(ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL.toString())) {
-                    this.currentCommand = this.nextCommand();
+                    this.currentStep = this.nextStep();
                     return;
                 }
                 // With an enabled measure service, the flow waits for data instead of advancing.
@@ -177,20 +180,20 @@ public class BleDeviceSession extends BaseDeviceSession {
                     return;
                 }
             }
-            else if (currentCommand == OperationCommand.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
-                // arg1 1 with obj true reaches processMessage, which reports the start-measure
+            else if (currentCommand == WorkStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
+                // arg1 1 with obj true reaches handleMessage, which reports the start-measure
                 // result to measureCallback.
                 final Message obtainMessage = this.handler.obtainMessage();
                 obtainMessage.arg1 = 1;
                 obtainMessage.obj = true;
                 this.handler.sendMessage(obtainMessage);
             }
-            else if (currentCommand == OperationCommand.WRITE_DISCONNECT) {
+            else if (currentCommand == WorkStep.WRITE_DISCONNECT) {
                 // The next command is stored but not run, so nothing follows the disconnect write.
-                this.currentCommand = this.nextCommand();
+                this.currentStep = this.nextStep();
                 return;
             }
-            nextCommand = this.nextCommand();
+            nextCommand = this.nextStep();
         }
         this.handleCommand(nextCommand);
     }
@@ -213,11 +216,11 @@ public class BleDeviceSession extends BaseDeviceSession {
 
     /**
      * Executes the given command. Commands that need no write advance to the next one via
-     * {@link #nextCommand()}; unknown commands cancel the session.
+     * {@link #nextStep()}; unknown commands cancel the session.
      *
      * @param cmd the command to execute
      */
-    private void handleCommand(final OperationCommand cmd) {
+    void handleCommand(final WorkStep cmd) {
         byte[] data2 = null;
         switch (cmd) {
             case WRITE_XOR_RESULTS: {
@@ -225,7 +228,7 @@ public class BleDeviceSession extends BaseDeviceSession {
                 if (password != null) {
                     final byte[] randomNumber = this.randomNumber;
                     if (randomNumber != null) {
-                        this.sendPacket(PacketEncoder.buildXorPacket(password, randomNumber));
+                        this.sendPacket(PacketEncoder.buildKeyPacket(password, randomNumber));
                         return;
                     }
                 }
@@ -255,10 +258,10 @@ public class BleDeviceSession extends BaseDeviceSession {
                 this.sendUserInfo();
                 break;
             case WRITE_UTC_TIME:
-                this.sendPacket(this.pendingMessage.data);
+                this.sendPacket(this.currentRequest.data);
                 return;
             case WRITE_DISCONNECT:
-                this.sendPacket(this.pendingMessage.data);
+                this.sendPacket(this.currentRequest.data);
                 return;
             case SET_NOTIFY_FOR_CHARACTERISTICS:
             case OPERATING_SET_NOTIFY_FOR_KITCHEN_SCALE: {
@@ -269,7 +272,7 @@ public class BleDeviceSession extends BaseDeviceSession {
                 return;
             }
             case WRITE_USER_INFO: {
-                final byte[] data = this.pendingMessage.data;
+                final byte[] data = this.currentRequest.data;
                 // This applies only while pairing, with a nonzero bind number and a payload longer
                 // than 3 bytes. Byte 2 of pendingMessage.data is overwritten in place with the low
                 // 8 bits of bindUserNumber, so 260 becomes 4.
@@ -293,20 +296,20 @@ public class BleDeviceSession extends BaseDeviceSession {
             case WRITE_TARGET_STATE_TO_PEDOMETER:
             case WRITE_UNIT_CONVERSION_TO_PEDOMETER:
             case WRITE_ALARM_CLOCK: {
-                this.sendPacket(this.pendingMessage.data);
+                this.sendPacket(this.currentRequest.data);
                 return;
             }
             case WRITE_VIBRATION_VOICE:
             case WRITE_CURRENT_STATE_FOR_PEDOMETER_A2: {
-                this.sendPacket(this.pendingMessage.data);
+                this.sendPacket(this.currentRequest.data);
                 return;
             }
             case WRITE_BROADCAST_ID_ON_SYNC: {
-                String bssid = deviceInfo.broadcastId;
+                String bssid = deviceInfo.getBroadcastId();
                 if (bssid != null && bssid.length() > 0) {
                     // data2 stays null when broadcastId is null or empty, and that null is passed
                     // on to sendPacket.
-                    data2 = PacketEncoder.buildTokenPacket(deviceInfo.broadcastId);
+                    data2 = PacketEncoder.buildTokenPacket(deviceInfo.getBroadcastId());
                 }
                 this.sendPacket(data2);
                 return;
@@ -317,14 +320,14 @@ public class BleDeviceSession extends BaseDeviceSession {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("Done,data upload finish...");
                 BleLogger.log(this, sb.toString(), 1);
-                this.currentCommand = OperationCommand.FREE;
+                this.currentStep = WorkStep.FREE;
                 this.operationState = OperationState.FREE;
                 return;
             }
         }
         // Every case that breaks lands here and recurses into the next command, once for each
         // command that needs no write.
-        this.handleCommand(this.nextCommand());
+        this.handleCommand(this.nextStep());
     }
 
     /**
@@ -333,19 +336,19 @@ public class BleDeviceSession extends BaseDeviceSession {
      *
      * @param status the characteristic notification status
      */
-    private void handleCharacteristicStatus(final CharacteristicStatus status) {
+    void handleCharacteristicStatus(final CharacteristicStatus status) {
         final ProtocolType protocolType = this.protocolType;
         // After this branch, execution continues into the check below, which may call
-        // nextCommand() a second time.
+        // nextStep() a second time.
         if (protocolType == ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL) {
-            final OperationCommand nextCommand = this.nextCommand();
-            if (nextCommand == OperationCommand.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
+            final WorkStep nextCommand = this.nextStep();
+            if (nextCommand == WorkStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("waiting for start to measuring");
                 sb.append(",service uuid-");
                 sb.append(UuidUtils.shortName(this.serviceUuid));
                 BleLogger.log(this, sb.toString(), 3);
-                this.currentCommand = nextCommand;
+                this.currentStep = nextCommand;
             }
         }
         // Except for the kitchen and generic-fat protocols, advancing needs SYNCING, a received
@@ -355,11 +358,11 @@ public class BleDeviceSession extends BaseDeviceSession {
         if (protocolType != ProtocolType.KITCHEN_PROTOCOL && protocolType != ProtocolType.GENERIC_FAT) {
             if (this.operationState == OperationState.SYNCING && this.randomNumberReceived && this.characteristicEnabled) {
                 this.characteristicEnabled = false;
-                this.handleCommand(this.nextCommand());
+                this.handleCommand(this.nextStep());
             }
             return;
         }
-        this.currentCommand = this.nextCommand();
+        this.currentStep = this.nextStep();
     }
 
     /**
@@ -368,18 +371,18 @@ public class BleDeviceSession extends BaseDeviceSession {
      *
      * @param newState the new connection state
      */
-    private void notifyConnectState(final DeviceConnectState newState) {
+    void notifyConnectState(final DeviceConnectState newState) {
         connectState = newState;
         // Failures and disconnects during a sync that is still connecting or setting notifications
         // are not reported, but connectState is still updated. States other than success,
         // disconnected and failed are never forwarded.
-        if ((DeviceConnectState.CONNECTED_FAILED == newState || DeviceConnectState.DISCONNECTED == newState) && OperationState.SYNCING == this.operationState && (this.currentCommand == OperationCommand.SET_NOTIFY_FOR_CHARACTERISTICS || this.currentCommand == OperationCommand.CONNECT_DEVICE)) {
+        if ((DeviceConnectState.CONNECTED_FAILED == newState || DeviceConnectState.DISCONNECTED == newState) && OperationState.SYNCING == this.operationState && (this.currentStep == WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS || this.currentStep == WorkStep.CONNECT_DEVICE)) {
             return;
         }
         if ((DeviceConnectState.CONNECTED_SUCCESS == newState || DeviceConnectState.DISCONNECTED == newState || DeviceConnectState.CONNECTED_FAILED == newState) && this.listener != null) {
             String resolvedMac = resolveAddress();
-            if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.broadcastId)) {
-                resolvedMac = deviceInfo.broadcastId;
+            if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.getBroadcastId())) {
+                resolvedMac = deviceInfo.getBroadcastId();
             }
             this.listener.onConnectStateChanged(resolvedMac, newState, this);
         }
@@ -392,7 +395,7 @@ public class BleDeviceSession extends BaseDeviceSession {
      *
      * @param deviceCode the raw auth response packet
      */
-    private void storeRandomNumber(final byte[] deviceCode) {
+    void storeRandomNumber(final byte[] deviceCode) {
         // The packet needs at least 5 bytes, or an ArrayIndexOutOfBoundsException is thrown.
         // randomNumber must already hold the 4-byte buffer from resetConnectionState.
         this.randomNumber[0] = deviceCode[1];
@@ -402,8 +405,8 @@ public class BleDeviceSession extends BaseDeviceSession {
         this.randomNumberReceived = true;
         // Both this method and handleCharacteristicStatus advance once both the random number and
         // the enable are done. Whichever of the two events arrives last triggers the next command.
-        if (OperationState.SYNCING == this.operationState && this.currentCommand == OperationCommand.SET_NOTIFY_FOR_CHARACTERISTICS && this.randomNumberReceived && this.characteristicEnabled) {
-            this.handleCommand(this.nextCommand());
+        if (OperationState.SYNCING == this.operationState && this.currentStep == WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS && this.randomNumberReceived && this.characteristicEnabled) {
+            this.handleCommand(this.nextStep());
         }
     }
 
@@ -415,12 +418,12 @@ public class BleDeviceSession extends BaseDeviceSession {
     @SuppressLint("InlinedApi")
     private synchronized void sendPacket(final byte[] p) {
         // The packet is queued and sending starts at once, under the session lock.
-        this.sendData(p, this.serviceUuid, GattUuids.WRITE_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PacketProfile.UNKNOWN, WriteType.UNKNOWN);
+        this.writePacket(p, this.serviceUuid, GattUuids.WRITE_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PacketProfile.UNKNOWN, RequestType.UNKNOWN);
         this.sendNextPacket();
     }
 
     @SuppressLint("NewApi")
-    private void handleDisconnect(final DisconnectStatus status) {
+    void handleDisconnect(final DisconnectStatus status) {
         super.closeGatt();
         // Every disconnect handled here resets the counter, so the next sync again gets three
         // reconnect attempts. REQUEST is never forwarded to notifyDisconnect.
@@ -431,36 +434,36 @@ public class BleDeviceSession extends BaseDeviceSession {
     }
 
     @Override
-    protected void cancelConnectRequest() {
+    protected void onConnectTimeout() {
         if (!BluetoothController.getInstance().isBluetoothEnabled()) {
-            handleMessage(buildInfoMessage(macAddress, "unhandle connection request,bluetooth status error..", LogLevel.Reconnect_Message,
+            record(newLog(deviceAddress, "unhandle connection request,bluetooth status error..", LogLevel.Reconnect_Message,
                     null, false));
             return;
         }
         // An established connection is never cancelled here.
         if (DeviceConnectState.CONNECTED_SUCCESS == connectState) {
             String s = "no permission to cancel device connection,state=" + connectState;
-            handleMessage(buildWarningMessage(macAddress, s, LogLevel.Warning_Message, null, true));
+            record(newLog(deviceAddress, s, LogLevel.Warning_Message, null, true));
             return;
         }
         stopTimer();
         disconnectGatt();
         operationState = OperationState.FREE;
         // FREE lets connect() accept the reconnect that runs 5000 ms later.
-        handler.postDelayed(reconnectTask, 5000L);
+        handler.postDelayed(retryTask, 5000L);
     }
 
     @Override
-    public String getMacAddress() {
-        return macAddress;
+    public String getAddress() {
+        return deviceAddress;
     }
 
     @Override
-    public void connect(BluetoothDevice device, Queue queue, boolean autoConnect, OperationState state) {}
+    public void onDeviceFound(BluetoothDevice device, Queue queue, boolean autoConnect, OperationState state) {}
 
     /** arg1 == 1: result of the start-measure command; arg1 == 2: a received data packet. */
     @Override
-    protected void processMessage(Message message) {
+    protected void handleMessage(Message message) {
         if (message != null) {
             Object obj = message.obj;
             if (obj != null) {
@@ -472,7 +475,7 @@ public class BleDeviceSession extends BaseDeviceSession {
                     MeasureCallback callback = measureCallback;
                     if (callback != null) {
                         measureRequested = false;
-                        callback.onStartMeasureResult(macAddress, started);
+                        callback.onStartMeasureResult(deviceAddress, started);
                         measureCallback = null;
                     }
                 } else if (2 == arg1) {
@@ -484,7 +487,7 @@ public class BleDeviceSession extends BaseDeviceSession {
                     ReceivedPacket packet = (ReceivedPacket) message.obj;
                     byte[] bytes = (byte[]) packet.getData();
                     UUID uuid = packet.uuid;
-                    packetParser.parse(bytes, uuid);
+                    packetParser.parseMeasurement(bytes, uuid);
                 }
             }
         }
@@ -510,7 +513,7 @@ public class BleDeviceSession extends BaseDeviceSession {
     public void connect(String address, Queue queue, OperationState state) {
         if (OperationState.FREE != operationState) {
             String s1 = "failed to send connect device request,status error=" + operationState;
-            handleMessage(buildDeviceLogMessage(deviceInfo.macAddress, s1, LogLevel.Warning_Message, null, false));
+            record(newLog(deviceInfo.macAddress, s1, LogLevel.Warning_Message, null, false));
             return;
         }
         // A valid address and a non-null queue are both required; otherwise only a warning is
@@ -525,11 +528,11 @@ public class BleDeviceSession extends BaseDeviceSession {
                 }
             }
             // connectCallback receives the GATT events for this connection.
-            super.connect(address, queue, connectCallback, state);
+            super.openConnection(address, queue, connectCallback, state);
             return;
         }
         String s1 = "failed to send connect device request with address=" + address;
-        handleMessage(buildDeviceLogMessage(deviceInfo.macAddress, s1, LogLevel.Warning_Message, null, false));
+        record(newLog(deviceInfo.macAddress, s1, LogLevel.Warning_Message, null, false));
     }
 
     @Override
@@ -538,10 +541,10 @@ public class BleDeviceSession extends BaseDeviceSession {
     }
 
     @Override
-    protected void onReadMessage(GattMessage message) {}
+    protected void onReadTimeout(GattMessage message) {}
 
     @Override
-    protected void onWriteMessage(GattMessage message) {}
+    protected void onWriteTimeout(GattMessage message) {}
 
     @Override
     public int getReconnectCount() {
@@ -549,7 +552,7 @@ public class BleDeviceSession extends BaseDeviceSession {
     }
 
     @Override
-    protected void onNotifyMessage(GattMessage message) {}
+    protected void onNotifyTimeout(GattMessage message) {}
 
     @Override
     public DeviceUpgradeStatus getUpgradeStatus() {
@@ -567,29 +570,29 @@ public class BleDeviceSession extends BaseDeviceSession {
     }
 
     @Override
-    protected void reconnect() {
+    protected void onReconnect() {
         if (!BluetoothController.getInstance().isBluetoothEnabled()) {
-            handleMessage(buildInfoMessage(macAddress, "failed to reconnect device,bluetooth status error..", LogLevel.Reconnect_Message,
+            record(newLog(deviceAddress, "failed to reconnect device,bluetooth status error..", LogLevel.Reconnect_Message,
                     null, false));
             return;
         }
         // At most three reconnects are attempted; the count is reset only by handleDisconnect.
         if (reconnectCount >= 3) {
-            String s = "no permission to reconnect=" + macAddress + "; count=" + reconnectCount;
-            handleMessage(buildDeviceLogMessage(macAddress, s, LogLevel.Reconnect_Message, null, true));
+            String s = "no permission to reconnect=" + deviceAddress + "; count=" + reconnectCount;
+            record(newLog(deviceAddress, s, LogLevel.Reconnect_Message, null, true));
             handleDisconnect(DisconnectStatus.REQUEST);
             resetOperation();
-            listener.onReconnectCancelled(deviceInfo, this);
+            listener.onMeasurement(deviceInfo, this);
             return;
         }
-        resetState();
+        clearSession();
         // connect() rejects any state other than FREE, so the state is reset after resetState and
         // before connecting.
         operationState = OperationState.FREE;
         reconnectCount++;
         String s = "reconnect device with count=" + reconnectCount;
-        handleMessage(buildInfoMessage(macAddress, s, LogLevel.Reconnect_Message, null, true));
-        Queue queue = CommandQueues.createQueue(deviceInfo);
-        connect(macAddress, queue, OperationState.SYNCING);
+        record(newLog(deviceAddress, s, LogLevel.Reconnect_Message, null, true));
+        Queue queue = ProtocolQueues.syncQueue(deviceInfo);
+        connect(deviceAddress, queue, OperationState.SYNCING);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import device.settings.AppConfig;
 import device.settings.VoltageCallback;
-import app.ble.sdk.bluetooth.BluetoothController;
+import app.ble.core.bluetooth.BluetoothController;
 import app.ble.gatt.GattMessage;
 import ble.packet.BleServiceRegistry;
 import ble.packet.GattUuids;
@@ -20,12 +20,12 @@ import app.ble.pedometer.util.CharacteristicQueues;
 import app.ble.pedometer.util.DataParser;
 import app.ble.pedometer.util.DeviceInfoUtils;
 import com.calrovia.ble.base.LsDeviceListener;
-import com.calrovia.ble.base.ManagerStatus;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.log.LogLevel;
 import com.calrovia.ble.base.device.DeviceTaskManager;
 import com.calrovia.ble.base.log.LogMessage;
-import com.calrovia.ble.base.log.LogRecorder;
-import com.calrovia.ble.base.log.Logger;
+import com.calrovia.ble.base.log.LogFileUtil;
+import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.base.push.PushCenter;
 import com.calrovia.ble.config.BasePushMessage;
 import com.calrovia.ble.bean.BaseDeviceInfo;
@@ -40,7 +40,7 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.GattServiceType;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.protocol.flow.WorkingFlow;
+import com.calrovia.ble.protocol.flow.WorkStep;
 import com.calrovia.ble.protocol.flow.WorkingFlowQueue;
 import com.calrovia.ble.packet.DeviceDataPackage;
 import com.calrovia.ble.protocol.packet.RequestType;
@@ -144,7 +144,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     // Cases that return wait for a device event before the flow moves on. Cases that break, the
     // two read steps when a read is skipped or cached data is used, fall through to the recursive
     // call at the end and go straight to the next flow.
-    private void handleWorkingFlow(WorkingFlow workingFlow) {
+    private void handleWorkingFlow(WorkStep workingFlow) {
         String target;
         String description;
         String logMsg;
@@ -156,7 +156,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 return;
             case WRITE_AUTH_RESPONSE: //消息登录
                 logMsg = "Reply logon request..........";
-                Logger.print(this, logMsg, 3);
+                BleLogger.log(this, logMsg, 3);
                 byte[] loginCode = PacketEncoder.buildAuthPacket(true, loginKey, 0);
                 sendCommand(packetCodec.encode(loginCode), GattUuids.SERVICE_UUID, GattUuids.WRITE_CHARACTERISTIC_UUID);
                 return;
@@ -262,27 +262,27 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             case START_MEASURE_DATA:
             {
                 logMsg = "start measure data request..........";
-                Logger.print(this, logMsg, 3);
+                BleLogger.log(this, logMsg, 3);
                 byte[] measurePacket = PacketEncoder.buildMeasureSettingPacket(0, true);
                 sendCommand(packetCodec.encode(measurePacket), GattUuids.SERVICE_UUID, GattUuids.WRITE_CHARACTERISTIC_UUID);
                 return;
             }
             case WAITING_TO_RECEIVE_DATA:
                 logMsg = "waiting to receive the measure data ...";
-                Logger.print(this, logMsg, 2); // 等待接收数据中...
+                BleLogger.log(this, logMsg, 2); // 等待接收数据中...
                 return;
             // An unexpected flow value is not retried. The connection is cancelled.
             default: {
                 logMsg = "Error,failed to handle next working flow...";
                 logMsg += describeStatus();
-                Logger.print(this, logMsg, 3);  // 处理错误
+                BleLogger.log(this, logMsg, 3);  // 处理错误
                 this.handleDisconnect(DisconnectStatus.CANCEL);
                 return;
             }
 
         }
         // 读取信息的流程使用缓存时, 直接进入下一步
-        WorkingFlow nextWorkingFlow = nextWorkingFlow();
+        WorkStep nextWorkingFlow = nextWorkingFlow();
         this.handleWorkingFlow(nextWorkingFlow);
     }
 
@@ -297,9 +297,9 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             if (deviceListener != null) {
                 deviceListener.onServiceStateChanged(macAddress, CallerServiceState.UNAVAILABLE);
             }
-            if (managerStatus == ManagerStatus.SYNCING) {
-                WorkingFlow workingFlow = this.workingFlow;
-                if (workingFlow == WorkingFlow.SET_INDICATE_FOR_CHARACTERISTICS || workingFlow == WorkingFlow.CONNECT_DEVICE) {
+            if (managerStatus == OperationState.SYNCING) {
+                WorkStep workingFlow = this.workingFlow;
+                if (workingFlow == WorkStep.SET_INDICATE_FOR_CHARACTERISTICS || workingFlow == WorkStep.CONNECT_DEVICE) {
                     return;
                 }
             }
@@ -390,7 +390,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
     private void sendAck(boolean type) {
         String logInfo = "write ack";
-        Logger.print(this, logInfo, 3);
+        BleLogger.log(this, logInfo, 3);
         byte[] ackCode = packetCodec.buildAckResponse(type);
         sendCommand(ackCode, GattUuids.SERVICE_UUID, GattUuids.ACK_CHARACTERISTIC_UUID);
     }
@@ -416,7 +416,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             if (enability) {
                 resetConnection();
                 stopConnectTimer();
-                managerStatus = ManagerStatus.FREE;
+                managerStatus = OperationState.FREE;
                 // Sleeps 5 s on the calling thread before posting the reconnect. If interrupted,
                 // it posts with a 5 s delay instead, so the reconnect starts about 5 s later
                 // either way. Nothing is posted when reconnectTimer is null.
@@ -429,7 +429,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 } catch (InterruptedException e) {
                     String errorMessage = "failed to reconnect device,has excception when thread sleep...";
                     LogLevel errorLevel = LogLevel.Warning_Message;
-                    LogRecorder.getInstance().record(macAddress, errorLevel, false, errorMessage, null);
+                    LogFileUtil.getInstance().saveLog(macAddress, errorLevel, false, errorMessage, null);
                     e.printStackTrace();
                     if (reconnectTimer != null && !reconnecting) {
                         handler.postDelayed(reconnectRunnable, 5000);
@@ -461,11 +461,11 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 cancelResend();
 
                 //发送异常断开连接消息日志
-                LogRecorder.getInstance().record(macAddress, LogLevel.Abnormal_Disconnect, true, describeStatus(), null);
+                LogFileUtil.getInstance().saveLog(macAddress, LogLevel.Abnormal_Disconnect, true, describeStatus(), null);
 
                 // Reset to FREE because connectDevice and connectAddress refuse to start unless
                 // managerStatus is FREE.
-                managerStatus = ManagerStatus.FREE;
+                managerStatus = OperationState.FREE;
                 try {
                     reconnecting = false;
                     Thread.sleep(5000);
@@ -475,7 +475,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 } catch (InterruptedException e) {
                     String errorMessage = "failed to reconnect device,has excception when thread sleep...";
                     LogLevel errorLevel = LogLevel.Warning_Message;
-                    LogRecorder.getInstance().record(macAddress, errorLevel, false, errorMessage, null);
+                    LogFileUtil.getInstance().saveLog(macAddress, errorLevel, false, errorMessage, null);
                     e.printStackTrace();
                     if (reconnectTimer != null && !reconnecting) {
                         handler.postDelayed(reconnectRunnable, 5000);
@@ -495,10 +495,10 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
 
     @Override
-    public void connectDevice(BluetoothDevice device, Queue primitiveDataQueue, boolean enableCallService, ManagerStatus managerStatus) {
+    public void connectDevice(BluetoothDevice device, Queue primitiveDataQueue, boolean enableCallService, OperationState managerStatus) {
         // Only one connect may run at a time. A request while not FREE is logged and dropped
         // without a callback.
-        if (ManagerStatus.FREE != this.managerStatus) {
+        if (OperationState.FREE != this.managerStatus) {
             String LogMsg = "failed to send connect device request,status error=" + this.managerStatus;
             LogLevel errorLevel = LogLevel.Warning_Message;
             LogMessage errorMsg = createLog(deviceInfo.macAddress, LogMsg, errorLevel, null, false);
@@ -549,7 +549,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                     message += voltage;
                     message += ", flag=";
                     message += WorkStateCodes.toWorkStateName(flag);
-                    LogRecorder.getInstance().record(macAddress, LogLevel.Data_Parse, true, message, null);
+                    LogFileUtil.getInstance().saveLog(macAddress, LogLevel.Data_Parse, true, message, null);
                     voltageCallback.onVoltageResult(value, flag, 0, voltage);
                     // Cleared after one delivery, so each readVoltage request is answered at most
                     // once.
@@ -605,7 +605,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             LogMessage errorMsg = createLog(macAddress, message, LogLevel.Read_Character, null, false);
             printLog(errorMsg);
             callback.onVoltageResult(null, -1, -1, -1);
-        } else if (workingFlow == WorkingFlow.WAITING_TO_RECEIVE_DATA) {
+        } else if (workingFlow == WorkStep.WAITING_TO_RECEIVE_DATA) {
             List<String> unsupportedFeatures = new ArrayList<String>();
             unsupportedFeatures.add("A640");
             boolean isSupported = readCharacteristics(unsupportedFeatures);
@@ -631,8 +631,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
 
     @Override
-    public void connectAddress(String macAddress, Queue primitiveDataQueue, ManagerStatus managerStatus) {
-        if (ManagerStatus.FREE != this.managerStatus) {
+    public void connectAddress(String macAddress, Queue primitiveDataQueue, OperationState managerStatus) {
+        if (OperationState.FREE != this.managerStatus) {
             String logMsg = "failed to send connect device request,status error=" + this.managerStatus;
             LogMessage errorMsg = createLog(deviceInfo.macAddress, logMsg, LogLevel.Warning_Message, null, false);
             printLog(errorMsg);
@@ -764,8 +764,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
             String message = "reconnect syncing device[" + macAddress + "]" + "; count" + reconnectCount;
 
-            Logger.print(this, message, 1);
-            LogRecorder.getInstance().record(macAddress, LogLevel.Reconnect_Message, true, message, null);
+            BleLogger.log(this, message, 1);
+            LogFileUtil.getInstance().saveLog(macAddress, LogLevel.Reconnect_Message, true, message, null);
 
             // Each attempt starts from a fresh working-flow queue built from deviceInfo.
             Queue dataQueue = WorkingFlowQueue.create(deviceInfo);
@@ -775,13 +775,13 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             if (device != null)
                 connectDevice(device, dataQueue, this.callServiceEnabled, managerStatus);
             else
-                connectAddress(macAddress, dataQueue, ManagerStatus.SYNCING);
+                connectAddress(macAddress, dataQueue, OperationState.SYNCING);
 
         } catch (Exception e) {
             e.printStackTrace();
             String message = "failed to reconnect device,has exception...";
             LogLevel errorLevel = LogLevel.Warning_Message;
-            LogRecorder.getInstance().record(macAddress, errorLevel, false, message, null);
+            LogFileUtil.getInstance().saveLog(macAddress, errorLevel, false, message, null);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.constant.CallerServiceState;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -41,7 +41,7 @@ class DeviceEventHandler extends UpgradeEventListener
 		    if(serviceUUID.equals(GattUuids.SERVICE_UUID))
 		    {
 		    	this.device.notifyEnabled = true;
-		    	this.device.currentStep = com.calrovia.ble.b.d.c.WAITING_TO_RECEIVE_DATA;
+		    	this.device.currentStep = com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA;
 		    	this.device.onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
 		    	if(device.messageListener!=null)
 		    	{
@@ -60,7 +60,7 @@ class DeviceEventHandler extends UpgradeEventListener
 			
 		{
 			String s = "failed to parse device's protocol,services=" + String.valueOf(gattService.gattServices);
-            device.sendMessage(device.createMessage(device.address, s, com.calrovia.ble.a.c.a.a.Warning_Message,null, true));
+            device.sendMessage(device.createMessage(device.address, s, com.calrovia.ble.log.LogLevel.Warning_Message,null, true));
             device.resetConnection(DisconnectStatus.CANCEL);
             return;
 		}
@@ -70,15 +70,15 @@ class DeviceEventHandler extends UpgradeEventListener
 		   ProtocolType.A5 == device.parsedProtocol)
 		{
 			device.protocolQueue = com.calrovia.ble.b.d.b.a(device.parsedProtocol);
-			com.calrovia.ble.a.g.c.a(this, "Warning,reset the protocol process queue  >>>>",3);
+			com.calrovia.ble.base.log.BleLogger.log(this, "Warning,reset the protocol process queue  >>>>",3);
 		}
 		// Stored back before the next step runs, because SET_INDICATE_FOR_CHARACTERISTICS reads
 		// gattService.enableCharacteristics.
 		Queue enableQueue = CharacteristicQueues.buildQueue(gattService.enableCharacteristics,device.parsedProtocol);
 		device.gattService.enableCharacteristics = enableQueue;
 	    String s = "protocol=" + device.parsedProtocol + "; enable list{" + CharacteristicQueues.describeQueue(enableQueue) + "}";
-	    device.sendMessage(device.createMessage(device.address, s, com.calrovia.ble.a.c.a.a.Data_Parse,null, true));
-		com.calrovia.ble.b.d.c step = device.nextStep();
+	    device.sendMessage(device.createMessage(device.address, s, com.calrovia.ble.log.LogLevel.Data_Parse,null, true));
+		com.calrovia.ble.protocol.flow.WorkStep step = device.nextStep();
 		device.executeStep(step);
 	}
 
@@ -105,8 +105,8 @@ class DeviceEventHandler extends UpgradeEventListener
 	    	if(device.messageWorker!=null)
 	        {
 	    	  device.clearTimers();
-	    	  com.calrovia.ble.a.g.d.d().a(device.address, com.calrovia.ble.a.c.a.a.Abnormal_Disconnect, true, device.getStepName(), null);
-              device.sessionStatus = a_2.FREE;
+	    	  com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(device.address, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, device.getStepName(), null);
+              device.sessionStatus = OperationState.FREE;
               device.handler.postDelayed(device.reconnectTask, 5000);
 	        }
 	    }
@@ -122,12 +122,12 @@ class DeviceEventHandler extends UpgradeEventListener
 			// 按第三个字节区分指令类型
 			if((value[2]&0xFF)==0xA0)
 			{
-				com.calrovia.ble.a.g.c.a(this,"Receive data << "+ByteUtils.toHexString(value)+" >> from："+CharacteristicQueues.describeUuid(characterId),3);
+				com.calrovia.ble.base.log.BleLogger.log(this,"Receive data << "+ByteUtils.toHexString(value)+" >> from："+CharacteristicQueues.describeUuid(characterId),3);
 				byte[] dt = PacketEncoder.handleReceivedCommand(value,device.context);
-				device.sendPacket(dt, true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE);
+				device.sendPacket(dt, true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 			}else if((value[2]&0xFF)==0x04)
 			{
-				com.calrovia.ble.a.g.c.a(this,"data:"+ByteUtils.toHexString(value),3);
+				com.calrovia.ble.base.log.BleLogger.log(this,"data:"+ByteUtils.toHexString(value),3);
 				device.getMessageListener().a(device.address, com.calrovia.ble.message.a.c.a(value));
 			}else if((value[2]&0xFF)==0xA1)
 			{
@@ -136,14 +136,14 @@ class DeviceEventHandler extends UpgradeEventListener
 				 for(int i=0;i<d.length;i++)
 				 {
 					System.err.println("response["+i+"]:"+ByteUtils.toHexDump(d[i]));
-					device.sendPacket(d[i], true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE);
+					device.sendPacket(d[i], true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 				 }
 			}
 		}
 	}
 
 	@Override
-	public void onPacketResponse(UUID service, UUID character, byte[] value, com.calrovia.ble.b.a.c receiver) 
+	public void onPacketResponse(UUID service, UUID character, byte[] value, com.calrovia.ble.protocol.packet.RequestType receiver) 
 	{
 		if(service.equals(GattUuids.SERVICE_UUID))
 		{

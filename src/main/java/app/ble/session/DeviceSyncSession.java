@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
@@ -131,7 +131,7 @@ public class DeviceSyncSession
   }
   
   // A null step returns without further action. An unhandled step logs and closes with CANCEL.
-  void runWorkflowStep(com.calrovia.ble.b.d.c paramC)
+  void runWorkflowStep(com.calrovia.ble.protocol.flow.WorkStep paramC)
   {
     if (paramC == null) {
       return;
@@ -139,7 +139,7 @@ public class DeviceSyncSession
     switch (paramC)
     {
     default: 
-      com.calrovia.ble.a.g.c.a(this, "Error,failed to handle next working flow..." + getStepDescription(), 3);
+      com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to handle next working flow..." + getStepDescription(), 3);
       closeWithStatus(DisconnectStatus.CANCEL);
       return;
     case READ_DEVICE_INFO: 
@@ -168,7 +168,7 @@ public class DeviceSyncSession
     case SYNCING_DEVICE_TIME: 
       if (hasIndicateCharacteristic())
       {
-        sendPacket(com.calrovia.ble.bean.p.a(), PacketProfile.UNKNOWN, com.calrovia.ble.b.a.c.UNKNOWN);
+        sendPacket(com.calrovia.ble.bean.p.a(), PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         return;
       }
       break;
@@ -184,7 +184,7 @@ public class DeviceSyncSession
     }
     // Nothing further is scheduled. From here, incoming data arrives through onDataReceived.
     case WAITING_FOR_DISCONNECT: 
-      com.calrovia.ble.a.g.c.a(this, "waiting to receive the measure data ...", 2);
+      com.calrovia.ble.base.log.BleLogger.log(this, "waiting to receive the measure data ...", 2);
       return;
     }
     // 当前步骤无需等待回调时直接进入下一步
@@ -197,7 +197,7 @@ public class DeviceSyncSession
   void onConnectStateChanged(DeviceConnectState paramDeviceConnectState)
   {
     this.connectState = paramDeviceConnectState;
-    if (((DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState)) && (this.syncState == a_2.SYNCING) && ((this.currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS) || (this.currentStep == com.calrovia.ble.b.d.c.CONNECT_DEVICE))) {
+    if (((DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState)) && (this.syncState == OperationState.SYNCING) && ((this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) || (this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE))) {
       return;
     }
     if ((DeviceConnectState.CONNECTED_SUCCESS == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState) || (DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState))
@@ -211,7 +211,7 @@ public class DeviceSyncSession
   // Always writes to the current time characteristic. continueWorkflow runs right after the write
   // is queued, but the step itself advances in onPacketResponse.
   @SuppressLint({"InlinedApi"})
-  private void sendPacket(byte[] paramArrayOfByte, PacketProfile paramPacketProfile, com.calrovia.ble.b.a.c paramC)
+  private void sendPacket(byte[] paramArrayOfByte, PacketProfile paramPacketProfile, com.calrovia.ble.protocol.packet.RequestType paramC)
   {
     writePacket(paramArrayOfByte, TimeUuids.currentTimeService, TimeUuids.currentTime, 2, paramPacketProfile, paramC);
     continueWorkflow();
@@ -234,19 +234,19 @@ public class DeviceSyncSession
     // message.
     if (DeviceConnectState.CONNECTED_SUCCESS == this.connectState)
     {
-      handleMessage(createMessage(this.deviceAddress, "no permission to cancel device connection,state=" + this.connectState, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+      handleMessage(createMessage(this.deviceAddress, "no permission to cancel device connection,state=" + this.connectState, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
       return;
     }
     if (!BluetoothController.getInstance().isEnabled())
     {
-      handleMessage(createReconnectMessage(this.deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+      handleMessage(createReconnectMessage(this.deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
       return;
     }
     clearPending();
     stopScan();
     // connectDevice rejects every state except FREE, so the reconnect task posted 5000 ms later
     // would fail without this.
-    this.syncState = a_2.FREE;
+    this.syncState = OperationState.FREE;
     this.handler.postDelayed(this.reconnectTask, 5000L);
   }
   
@@ -260,7 +260,7 @@ public class DeviceSyncSession
   protected void handleMessage(Message message) {}
   
   @Override
-  public void onScanResult(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, a_2 parama) {}
+  public void onScanResult(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, OperationState parama) {}
   
   @Override
   public void setListener(com.calrovia.ble.a.h_2 paramLsDeviceListener)
@@ -273,7 +273,7 @@ public class DeviceSyncSession
   {
     if (paramBasePushMessage == null)
     {
-      handleMessage(createLogMessage(this.deviceAddress, "failed to send push message,is null", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+      handleMessage(createLogMessage(this.deviceAddress, "failed to send push message,is null", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
       return;
     }
     PacketProfile localPacketProfile = paramBasePushMessage.c;
@@ -291,7 +291,7 @@ public class DeviceSyncSession
     // characteristic is null for a profile uuidForProfile does not map.
     UUID localUUID1 = BloodPressureUuids.vendorCharacteristic8A81;
     UUID localUUID2 = uuidForProfile(localPacketProfile);
-    writePacket(paramBasePushMessage.b, localUUID1, localUUID2, 2, localPacketProfile, com.calrovia.ble.b.a.c.UNKNOWN);
+    writePacket(paramBasePushMessage.b, localUUID1, localUUID2, 2, localPacketProfile, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
     continueWorkflow();
   }
   
@@ -299,18 +299,18 @@ public class DeviceSyncSession
    * 发起设备连接请求
    */
   @Override
-  public void connectDevice(String paramString, Queue paramQueue, a_2 ds)
+  public void connectDevice(String paramString, Queue paramQueue, OperationState ds)
   {
     // Accepted only from FREE, with an address that passes BluetoothAdapter.checkBluetoothAddress
     // and a non-null queue.
-    if (a_2.FREE != this.syncState)
+    if (OperationState.FREE != this.syncState)
     {
-      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request,status error=" + this.syncState, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request,status error=" + this.syncState, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
       return;
     }
     if ((!BluetoothAdapter.checkBluetoothAddress(paramString)) || (paramQueue == null))
     {
-      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request with address=" + paramString, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request with address=" + paramString, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
       return;
     }
     // Each connect starts with no pending queue and indicate off.
@@ -363,14 +363,14 @@ public class DeviceSyncSession
   {
     if (!BluetoothController.getInstance().isEnabled())
     {
-      handleMessage(createReconnectMessage(this.deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+      handleMessage(createReconnectMessage(this.deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
       return;
     }
     // When no retries remain, the session closes, resets, and hands the device back to the
     // listener instead of reconnecting.
     if (!canRetry(3, 2))
     {
-      handleMessage(createLogMessage(this.deviceAddress, "resume scan device[" + this.deviceAddress + "] ;lastCacheTime:" + getLastCacheTime(), com.calrovia.ble.a.c.a.a.Cancel_Reconnect, null, true));
+      handleMessage(createLogMessage(this.deviceAddress, "resume scan device[" + this.deviceAddress + "] ;lastCacheTime:" + getLastCacheTime(), com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
       closeWithStatus(DisconnectStatus.REQUEST);
       resetSession();
       this.listener.a(this.deviceInfo, this);
@@ -379,9 +379,9 @@ public class DeviceSyncSession
     restartWorkflow();
     this.retryCount = (1 + this.retryCount);
     String str = "reconnect syncing device=" + this.deviceInfo.c + " ; count=" + this.retryCount;
-    com.calrovia.ble.a.g.c.a(this, str, 1);
-    com.calrovia.ble.a.g.d.d().a(this.deviceAddress, com.calrovia.ble.a.c.a.a.Reconnect_Message, true, str, null);
+    com.calrovia.ble.base.log.BleLogger.log(this, str, 1);
+    com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.deviceAddress, com.calrovia.ble.log.LogLevel.Reconnect_Message, true, str, null);
     // Each attempt builds a fresh queue from deviceInfo and connects as SYNCING.
-    connectDevice(this.deviceAddress, com.calrovia.ble.b.d.b.a(this.deviceInfo), a_2.SYNCING);
+    connectDevice(this.deviceAddress, com.calrovia.ble.b.d.b.a(this.deviceInfo), OperationState.SYNCING);
   }
 }

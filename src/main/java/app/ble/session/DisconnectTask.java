@@ -13,12 +13,12 @@ class DisconnectTask implements Runnable {
 
         // The disconnect packet goes out only at WRITE_UTC_TIME; any other step just logs a
         // warning naming it.
-        if (connection.step == com.calrovia.ble.b.d.c.WRITE_UTC_TIME) {
-            connection.handleMessage(connection.createMessage(connection.macAddress, "send disconnect cmd now.", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
-            connection.sendPacket(connection.buildPacket());
+        if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_UTC_TIME) {
+            connection.record(connection.newLog(connection.deviceAddress, "send disconnect cmd now.", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+            connection.handleCommand(connection.nextStep());
         } else {
-            String content = "failed to send disconnect cmd,status error=" + connection.step;
-            connection.handleMessage(connection.createMessage(connection.macAddress, content, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+            String content = "failed to send disconnect cmd,status error=" + connection.currentStep;
+            connection.record(connection.newLog(connection.deviceAddress, content, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
         }
 
     }

@@ -2,13 +2,13 @@ package app.ble.session;
 
 import android.os.Message;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.bean.f0;
+import com.calrovia.ble.bean.ReceivedPacket;
 import com.calrovia.ble.bean.g3;
 
 import app.ble.gatt.DeviceGattService;
@@ -37,13 +37,13 @@ class GattCallbackHandler extends UpgradeEventListener {
         // Any completed read sends the next built packet; the listener hears of it only while
         // syncing.
         if (CharacteristicStatus.READ_DONE == status) {
-            if (a_2.SYNCING == connection.syncState && connection.listener != null) {
-                connection.listener.onReadDone(connection.deviceInfo);
+            if (OperationState.SYNCING == connection.operationState && connection.listener != null) {
+                connection.listener.onDeviceInfoChanged(connection.deviceAddress, connection.deviceInfo);
             }
-            connection.sendPacket(connection.buildPacket());
+            connection.handleCommand(connection.nextStep());
         } else if (CharacteristicStatus.ENABLE_DONE == status) {
             // The flag is already true when handleCharacteristicStatus runs.
-            connection.enableDone = true;
+            connection.characteristicEnabled = true;
             connection.handleCharacteristicStatus(status);
         }
     }
@@ -52,24 +52,24 @@ class GattCallbackHandler extends UpgradeEventListener {
     public void onResponse(DeviceGattService gattService) {
         // The first discovered service becomes the session's service, while the protocol type is
         // resolved from the whole list.
-        connection.serviceUuid = gattService.gattServices.get(0);
+        connection.serviceUuid = (UUID) gattService.gattServices.get(0);
         connection.protocolType = BleServiceRegistry.getInstance().getProtocolType(gattService.gattServices);
         // Without a protocol type the session is cancelled, so CONNECTED_SUCCESS is only reported
         // once one is known.
         if (connection.protocolType != null) {
-            connection.deviceInfo.protocolName = connection.protocolType.toString();
+            connection.deviceInfo.protocolType = connection.protocolType.toString();
             connection.notifyConnectState(DeviceConnectState.CONNECTED_SUCCESS);
-            com.calrovia.ble.a.g.c.a(this, "current discovered service-" + connection.serviceUuid + " ;protocol type-" + connection.protocolType, 3);
-            connection.sendPacket(connection.buildPacket());
+            com.calrovia.ble.base.log.BleLogger.log(this, "current discovered service-" + connection.serviceUuid + " ;protocol type-" + connection.protocolType, 3);
+            connection.handleCommand(connection.nextStep());
         } else {
-            com.calrovia.ble.a.g.c.a(this, "Error,failed to get device protocol..." + gattService.gattServices.toString(), 1);
+            com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to get device protocol..." + gattService.gattServices.toString(), 1);
             connection.handleDisconnect(DisconnectStatus.CANCEL);
         }
     }
 
     @Override
     public void onMessage(String message) {
-        connection.handleConnected();
+        connection.notifyConnectState(DeviceConnectState.CONNECTED_GATT);
     }
 
     @Override
@@ -82,11 +82,11 @@ class GattCallbackHandler extends UpgradeEventListener {
             if (connection.isUpgrading()) {
                 connection.handleDisconnect(DisconnectStatus.REQUEST);
                 connection.disconnect();
-            } else if (connection.upgradeCallback != null) {
-                com.calrovia.ble.a.g.d.d().a(connection.macAddress, com.calrovia.ble.a.c.a.a.Abnormal_Disconnect, true, connection.getLogTag(), null);
-                connection.clearState();
+            } else if (connection.listener != null) {
+                com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(connection.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, connection.describeStatus(), null);
+                connection.clearPendingTasks();
                 // Only A3_3 at the start-measure step posts arg1 = 1 with obj true.
-                if (ProtocolType.A3_3 == connection.protocolType && connection.step == com.calrovia.ble.b.d.c.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
+                if (ProtocolType.A3_3 == connection.protocolType && connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
                     Message msg = connection.handler.obtainMessage();
                     msg.arg1 = 1;
                     msg.obj = true;
@@ -94,15 +94,15 @@ class GattCallbackHandler extends UpgradeEventListener {
 
                 }
                 // The upload-results step finishes here and skips the delayed disconnect task.
-                if (com.calrovia.ble.b.d.c.PROCESSING_UPLOADED_RESULTS == connection.step) {
+                if (com.calrovia.ble.protocol.flow.WorkStep.PROCESSING_UPLOADED_RESULTS == connection.currentStep) {
                     connection.handleDisconnect(DisconnectStatus.REQUEST);
                     connection.disconnect();
-                    connection.listener.onUploadComplete(connection.deviceInfo, connection);
+                    connection.listener.onMeasurement(connection.deviceInfo, connection);
                     return;
                 }
-                connection.syncState = a_2.FREE;
+                connection.operationState = OperationState.FREE;
                 // Sync returns to FREE, and disconnectTask runs 5000 ms later.
-                connection.handler.postDelayed(connection.disconnectTask, 5000);
+                connection.handler.postDelayed(connection.measureTimeoutTask, 5000);
             }
         }
     }
@@ -112,20 +112,18 @@ class GattCallbackHandler extends UpgradeEventListener {
         // The first byte picks the path: 0xA1 random number, 0xC0 user info, anything else
         // measurement data posted with arg1 = 2.
         if (value[0] == (byte) 0xA1) {
-            com.calrovia.ble.a.g.c.a(this, "receive push data(0xa1) random—" + ByteUtils.toHexString(value), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "receive push data(0xa1) random—" + ByteUtils.toHexString(value), 3);
             connection.storeRandomNumber(value);
         } else if (value[0] == (byte) 0xC0) {
-            com.calrovia.ble.a.g.c.a(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(value), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(value), 3);
             g3 userInfo = DeviceInfoUtils.parseUserInfo(value);
 
             if (connection.listener != null) {
-                connection.listener.onUserInfo(connection.deviceInfo, userInfo, PacketProfile.A3_PRODUCT_USER_INFO);
+                connection.listener.onDataReceived(connection.deviceInfo, userInfo, PacketProfile.A3_PRODUCT_USER_INFO);
             }
         } else {
-            com.calrovia.ble.a.g.c.a(this, "measurement data is being uploaded.", 3);
-            f0 msgObject = new f0();
-            msgObject.h = characteristicUuid;
-            msgObject.a(value);
+            com.calrovia.ble.base.log.BleLogger.log(this, "measurement data is being uploaded.", 3);
+            ReceivedPacket msgObject = new ReceivedPacket(characteristicUuid, value);
             Message msg = connection.handler.obtainMessage();
             msg.arg1 = 2;
             msg.obj = msgObject;
@@ -134,15 +132,14 @@ class GattCallbackHandler extends UpgradeEventListener {
     }
 
     @Override
-    public void onPacketResponse(UUID characteristicUuid, UUID serviceUuid, byte[] value, com.calrovia.ble.b.a.c response) {
+    public void onPacketResponse(UUID characteristicUuid, UUID serviceUuid, byte[] value, com.calrovia.ble.protocol.packet.RequestType response) {
         // Every packet response completes the pending write; its contents are not read here.
         connection.handleWriteDone();
     }
 
     @Override
     public void onDataSent(UUID characteristicUuid, UUID serviceUuid, byte[] value) {
-        connection.handleDataSent(characteristicUuid, serviceUuid, value);
-        // Sent-data handling runs before onSendFinished.
-        connection.onSendFinished();
+        // A written chunk frees the link for the next queued operation.
+        connection.sendNextPacket();
     }
 }

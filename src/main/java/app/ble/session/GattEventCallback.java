@@ -58,7 +58,7 @@ class GattEventCallback extends UpgradeEventListener {
                 // Otherwise the caller service is reported as available.
                 if (!owner.authReceived && owner.serviceType == GattServiceType.CALL_SERVICE) {
                     owner.onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
-                    owner.protocolState = com.calrovia.ble.b.d.c.WAITING_TO_RECEIVE_DATA;
+                    owner.protocolState = com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA;
                 } else if (owner.callerListener != null) {
                     owner.callerListener.onCallerStateChanged(owner.macAddress, CallerServiceState.AVAILABLE);
                 }
@@ -74,7 +74,7 @@ class GattEventCallback extends UpgradeEventListener {
 
         if (owner.protocolType == ProtocolType.UNKNOWN) {
             String errorMsg = "failed to parse device protocol,service=" + (gattResponse.gattServices == null ? "null" : gattResponse.gattServices.toString());
-            owner.handleMessage(owner.buildLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+            owner.handleMessage(owner.buildLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
             owner.disconnectDevice(DisconnectStatus.CANCEL);
             return;
         }
@@ -88,7 +88,7 @@ class GattEventCallback extends UpgradeEventListener {
             // the type set earlier.
             if (ProtocolType.WECHAT_CALL_PEDOMETER == owner.deviceProtocol || ProtocolType.WECHAT_PEDOMETER == owner.deviceProtocol) {
                 owner.serviceType = GattServiceType.ALL;
-                com.calrovia.ble.a.g.c.a(this, "Warning,reset enable gatt service type  >>>>" + owner.serviceType, 3);
+                com.calrovia.ble.base.log.BleLogger.log(this, "Warning,reset enable gatt service type  >>>>" + owner.serviceType, 3);
             }
             // Only A5 gets its own step list. Every other resolved protocol uses the
             // WECHAT_PEDOMETER steps.
@@ -96,7 +96,7 @@ class GattEventCallback extends UpgradeEventListener {
         } else {
             owner.protocolSteps = com.calrovia.ble.b.d.b.a(ProtocolType.WECHAT_PEDOMETER);
         }
-        com.calrovia.ble.a.g.c.a(this, "Warning,reset the protocol process queue  >>>>", 3);
+        com.calrovia.ble.base.log.BleLogger.log(this, "Warning,reset the protocol process queue  >>>>", 3);
 
         // Replaces the service's previous enable queue, so characteristics are enabled in the
         // order built for this protocol.
@@ -106,12 +106,12 @@ class GattEventCallback extends UpgradeEventListener {
 
         String queueSummary = "protocol=" + owner.protocolType + "; characteristics{" +
                 CharacteristicQueues.describe(characteristicQueue) + "}; type=" + owner.serviceType;
-        owner.handleMessage(owner.buildLogMessage(owner.macAddress, queueSummary, com.calrovia.ble.a.c.a.a.Data_Parse, null, true));
+        owner.handleMessage(owner.buildLogMessage(owner.macAddress, queueSummary, com.calrovia.ble.log.LogLevel.Data_Parse, null, true));
 
         // If the per-MAC check passes, the state machine advances directly. Otherwise the A501 and
         // FEC8 commands are sent, in that order, with the characteristic queue.
         if (com.calrovia.ble.a.l.a.a().k(owner.macAddress)) {
-            com.calrovia.ble.b.d.c nextState = owner.nextProtocolState();
+            com.calrovia.ble.protocol.flow.WorkStep nextState = owner.nextProtocolState();
             owner.handleProtocolState(nextState);
 
         } else {
@@ -146,7 +146,7 @@ class GattEventCallback extends UpgradeEventListener {
         // sync protocol. Write and read events below follow the same rule.
         if (DeviceUpgradeStatus.UPGRADING == owner.upgradeStatus) {
             String errorMsg = "undefine characteristic change event,status error >> " + owner.upgradeStatus;
-            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
 
@@ -159,7 +159,7 @@ class GattEventCallback extends UpgradeEventListener {
 
             // Realtime heart-rate data is forwarded only while its sync state is START.
             if (RealtimeHeartRateDataSyncState.START != owner.heartRateSyncState) {
-                owner.handleMessage(owner.buildLogMessage(owner.deviceTag, "failed to callback realtime heart rate data...", com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
+                owner.handleMessage(owner.buildLogMessage(owner.deviceTag, "failed to callback realtime heart rate data...", com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
                 return;
             }
             owner.callerListener.onRealtimeHeartRate(owner.deviceInfo, ByteUtils.parseHeartRate(payload), serviceUuid, characteristicUuid);
@@ -170,10 +170,10 @@ class GattEventCallback extends UpgradeEventListener {
         } else if (serviceUuid.equals(GattUuids.CALL_CHARACTERISTIC)) {
             // byte 2 holds the call-service command code
             if ((payload[2] & 0xFF) == 0xA0) {
-                owner.handleMessage(owner.buildLogMessage(owner.macAddress, "request hang up now....", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+                owner.handleMessage(owner.buildLogMessage(owner.macAddress, "request hang up now....", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 // Code 0xA0 is answered with a reply built from the received payload.
                 byte[] response = PacketEncoder.handleReceivedCommand(payload, owner.context);
-                owner.sendPacket(response, true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE);
+                owner.sendPacket(response, true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 
             } else if ((payload[2] & 0xFF) == 0x04) {
                 owner.getPushDispatcher().dispatchMessage(owner.macAddress, com.calrovia.ble.message.a.c.a(payload));
@@ -183,38 +183,38 @@ class GattEventCallback extends UpgradeEventListener {
                 // other command code is ignored.
                 byte[][] data = com.calrovia.ble.message.f_2.a().a(payload);
                 for (int i = 0; i < data.length; i++) {
-                    owner.sendPacket(data[i], true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE);
+                    owner.sendPacket(data[i], true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
                 }
             }
         }
     }
 
     @Override
-    public void onDataSent(UUID serviceUuid, UUID characteristicUuid, byte[] payload, com.calrovia.ble.b.a.c command) {
+    public void onDataSent(UUID serviceUuid, UUID characteristicUuid, byte[] payload, com.calrovia.ble.protocol.packet.RequestType command) {
         // Push-command dispatch comes before the upgrade check, so it still runs during an
         // upgrade.
-        if (com.calrovia.ble.b.a.c.RESPONSE_PUSH_COMMAND == command) {
+        if (com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND == command) {
             String selectedMac = owner.macAddress;
             owner.getPushDispatcher().dispatchPushCommand(selectedMac, payload, serviceUuid, characteristicUuid, owner.commandVersion);
         }
         if (DeviceUpgradeStatus.UPGRADING == owner.upgradeStatus) {
             String errorMsg = "undefine characteristic write event,status error >> " + owner.upgradeStatus;
-            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
         // A write on this characteristic just finishes the current step, unless the auth response
         // was written. That write completes the connection and advances the state.
         if (serviceUuid.equals(GattUuids.WRITE_CHARACTERISTIC)) {
-            if (owner.protocolState != com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE) {
+            if (owner.protocolState != com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
                 owner.finishStep();
                 return;
             }
             owner.onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
-            com.calrovia.ble.b.d.c nextState = owner.nextProtocolState();
+            com.calrovia.ble.protocol.flow.WorkStep nextState = owner.nextProtocolState();
             owner.handleProtocolState(nextState);
 
         } else if (serviceUuid.equals(GattUuids.WECHAT_CHARACTERISTIC)) {
-            if (owner.protocolState != com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+            if (owner.protocolState != com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
                 owner.finishStep();
                 return;
             }
@@ -224,7 +224,7 @@ class GattEventCallback extends UpgradeEventListener {
             if (pendingMessage != null && pendingMessage.dataPacket != null) {
 
                 com.calrovia.ble.b.a.b gattResponseData = pendingMessage.dataPacket;
-                if (com.calrovia.ble.b.a.c.RESPONSE_WECHAT_AUTH == gattResponseData.f) {
+                if (com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_AUTH == gattResponseData.f) {
                     owner.finishStep();
                     return;
                 }
@@ -233,7 +233,7 @@ class GattEventCallback extends UpgradeEventListener {
             // state is the init response.
             owner.protocolState = owner.nextProtocolState();
 
-            if (owner.wechatInitEnabled && owner.protocolState == com.calrovia.ble.b.d.c.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+            if (owner.wechatInitEnabled && owner.protocolState == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
                 owner.handleProtocolState(owner.protocolState);
             }
 
@@ -247,7 +247,7 @@ class GattEventCallback extends UpgradeEventListener {
     public void onDataReadComplete(UUID serviceUuid, UUID characteristicUuid, byte[] payload) {
         if (DeviceUpgradeStatus.UPGRADING == owner.upgradeStatus) {
             String errorMsg = "undefine characteristic read event,status error >> " + owner.upgradeStatus;
-            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
         // Call-characteristic reads are posted to the handler with arg1 = 3. Every read, whatever

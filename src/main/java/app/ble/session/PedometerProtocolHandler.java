@@ -26,7 +26,7 @@ class PedometerProtocolHandler extends com.calrovia.ble.b.b.i_2 {
         if (packet == null) {
             return;
         }
-        com.calrovia.ble.a.g.c.a(this, "receive data package=" + packet.toString(), 3);
+        com.calrovia.ble.base.log.BleLogger.log(this, "receive data package=" + packet.toString(), 3);
         // The packet's command version is stored on the owner, so any reply uses the same version.
         owner.commandVersion = packet.a;
 
@@ -44,28 +44,28 @@ class PedometerProtocolHandler extends com.calrovia.ble.b.b.i_2 {
             owner.handler.sendMessage(message);
 
         } else {
-            com.calrovia.ble.a.g.c.a(this, "Error! failed to receive data packet...reason crc error.", 1);
+            com.calrovia.ble.base.log.BleLogger.log(this, "Error! failed to receive data packet...reason crc error.", 1);
 
             // A CRC failure gets a "00" confirm reply that echoes the packet's command and
             // sequence.
             String hex = "00";
             byte[] responseBytes = PacketEncoder.buildStringPacket(hex, command);
             byte[] responsePacket = owner.packetBuilder.a(sequence, responseBytes, owner.commandVersion);
-            owner.sendPacket(responsePacket, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_DATA_CONFIRM);
+            owner.sendPacket(responsePacket, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
         }
     }
 
     @Override
     public void a(String macAddress, Collection packets) {
         if (packets != null) {
-            com.calrovia.ble.a.g.c.a(this, "PedometerProtocolHandler Warning....receive untreated packet" + packets.toString(), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "PedometerProtocolHandler Warning....receive untreated packet" + packets.toString(), 3);
         }
     }
 
     @Override
     public void b(String macAddress, com.calrovia.ble.b.a.a packet) {
         if (packet == null) {
-            com.calrovia.ble.a.g.c.a(this, "Error ,failed to parse login request package=" + packet, 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "Error ,failed to parse login request package=" + packet, 3);
             owner.disconnectDevice(DisconnectStatus.CANCEL);
             return;
         }
@@ -73,16 +73,16 @@ class PedometerProtocolHandler extends com.calrovia.ble.b.b.i_2 {
         owner.commandVersion = owner.currentPacket.a;
 
         if (packet.i) {
-            com.calrovia.ble.a.g.c.a(this, "receive login request package=" + packet.toString(), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "receive login request package=" + packet.toString(), 3);
             owner.authReceived = true;
 
             // An auth request advances the state only after indications were requested and while
             // indications are being set. Any next state other than WRITE_AUTH_RESPONSE
             // disconnects.
-            if (owner.indicateRequested && owner.protocolState == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS) {
+            if (owner.indicateRequested && owner.protocolState == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) {
                 owner.protocolState = owner.nextProtocolState();
 
-                if (owner.protocolState == com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE) {
+                if (owner.protocolState == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
                     owner.handleProtocolState(owner.protocolState);
                 } else {
                     owner.disconnectDevice(DisconnectStatus.CANCEL);
@@ -90,14 +90,14 @@ class PedometerProtocolHandler extends com.calrovia.ble.b.b.i_2 {
             }
 
         } else {
-            com.calrovia.ble.a.g.c.a(this, "Error,failed to receive auth request packet...reason crc error", 1);
+            com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to receive auth request packet...reason crc error", 1);
 
             // A corrupt auth request is answered with a "00" time-sync reply on the same sequence,
             // and authReceived stays unset.
             byte[] timePayload = PacketEncoder.buildTimeSyncPacket("00", owner.commandVersion);
             String sequence = packet.b;
             byte[] authPacket = owner.packetBuilder.a(sequence, timePayload, owner.commandVersion);
-            owner.sendPacket(authPacket, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_AUTH);
+            owner.sendPacket(authPacket, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_AUTH);
         }
     }
 

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Message;
 
-import app.ble.bluetooth.BluetoothController;
+import app.ble.core.bluetooth.BluetoothController;
 import app.ble.gatt.GattMessage;
 import app.ble.pedometer.util.ByteUtils;
 import app.ble.pedometer.util.CharacteristicQueues;
@@ -16,7 +16,7 @@ import ble.packet.GattUuids;
 import ble.packet.PacketEncoder;
 import app.upgrade.listener.BaseDeviceSession;
 import app.upgrade.listener.UpgradeEventListener;
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.a2;
 import com.calrovia.ble.bean.b2;
@@ -102,7 +102,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// An upgrade still waiting for this session is started here, once reconnecting has
 			// stopped, unless the service handles it.
 			if (!BleServiceRegistry.getInstance().isUpgradeByService(upgradeFile) && DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeCallback != null) {
-				printLog(buildWarningLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+				printLog(buildWarningLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
 				com.calrovia.ble.a.d.b.a().b(deviceAddress, upgradeFile, upgradeHandler);
 			}
 
@@ -110,7 +110,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			if (!super.canReconnect(5, 3)) {
 				String errorMsg = "resume scanning=" + reconnectCount + "; lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
-				printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.a.c.a.a.Cancel_Reconnect, null, true));
+				printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
 				disconnectDevice(DisconnectStatus.REQUEST);
 				disconnectGatt();
 				deviceListener.a(deviceInfo, this);
@@ -124,8 +124,8 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			resetGatt();
 
-			com.calrovia.ble.a.g.d.d().a(deviceAddress, com.calrovia.ble.a.c.a.a.Abnormal_Disconnect, true, getWorkingFlow(), null);
-			workStatus = a_2.FREE;
+			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, getWorkingFlow(), null);
+			workStatus = OperationState.FREE;
 
 			try {
 				// The cancel flag is cleared before the wait, so a cancel during the 5 s sleep
@@ -136,7 +136,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 					handler.post(reconnectTask);
 				}
 			} catch (InterruptedException e) {
-				com.calrovia.ble.a.g.d.d().a(deviceAddress, com.calrovia.ble.a.c.a.a.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
+				com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 				e.printStackTrace();
 				if (connectTarget != null && !reconnectCanceled) {
 					// If the sleep was interrupted, the retry is delayed by the handler instead.
@@ -170,7 +170,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 				// A queued A5 push reply is reported and skipped, so it is not checked against the
 				// WeChat rule below.
-				if (ProtocolType.A5 == protocolType && com.calrovia.ble.b.a.c.RESPONSE_PUSH_COMMAND == gattMessage.dataPacket.f) {
+				if (ProtocolType.A5 == protocolType && com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND == gattMessage.dataPacket.f) {
 					getPushListener().a(deviceAddress, gattMessage.dataPacket.e, 24);
 					continue;
 				}
@@ -199,7 +199,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		sportsMode = DataParser.parseSportsMode(packetData);
 
 		if (sportsMode == null) {
-			printLog(buildWarningLog(deviceAddress, "failed to parse sports mode,has exception...", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildWarningLog(deviceAddress, "failed to parse sports mode,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
@@ -211,32 +211,32 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			// Aerobic sport types get no reply here; the reply waits for GPS confirmation.
 			if (PedometerSportsType.AEROBIC_SPORT == sportsMode.d || PedometerSportsType.AEROBIC_SPORT_12 == sportsMode.d || PedometerSportsType.AEROBIC_SPORT_6 == sportsMode.d) {
-				printLog(buildWarningLog(deviceAddress, "waiting for gps state and positioning confirm......", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+				printLog(buildWarningLog(deviceAddress, "waiting for gps state and positioning confirm......", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 				return;
 			}
 
 			PhoneGpsStatus gpsStatus = com.calrovia.ble.a.j.d.a().f();
 
 			errorMsg = "response sport notify with gps status:" + gpsStatus;
-			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 			buffer = PacketEncoder.buildSportsModeNotifyPacket(sportsMode, gpsStatus);
 			buffer = packetBuilder.a(serialNumber, buffer, protocolVersion);
-			sendPacket(buffer, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_DATA_CONFIRM);
+			sendPacket(buffer, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 
 		} else if (sportsMode.b == 2) {// response sports status
-			printLog(buildWarningLog(deviceAddress, "response sport status notify...", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildWarningLog(deviceAddress, "response sport status notify...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			buffer = PacketEncoder.buildSportsModeNotifyPacket(sportsMode, null);
 			buffer = packetBuilder.a(serialNumber, buffer, protocolVersion);
-			sendPacket(buffer, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_DATA_CONFIRM);
+			sendPacket(buffer, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 		}
 
 	}
 
-	private void handleProtocolStep(com.calrovia.ble.b.d.c step) {
+	private void handleProtocolStep(com.calrovia.ble.protocol.flow.WorkStep step) {
 
 		if (step == null) {
-			printLog(buildWarningLog(deviceAddress, "failed to handle protocol step,is null", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, "failed to handle protocol step,is null", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
@@ -249,7 +249,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			case WAITING_TO_RECEIVE_DATA:
 
-				com.calrovia.ble.a.g.c.a(this, "waiting to receive the measure data ...", 2);
+				com.calrovia.ble.base.log.BleLogger.log(this, "waiting to receive the measure data ...", 2);
 
 				break;
 
@@ -285,25 +285,25 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			case READ_DEVICE_INFO:
 				// There is no work for this step, so the flow moves straight to the next one.
-				com.calrovia.ble.b.d.c unitStep = nextStep();
+				com.calrovia.ble.protocol.flow.WorkStep unitStep = nextStep();
 				handleProtocolStep(unitStep);
 				break;
 
 			case WRITE_AUTH_RESPONSE:
 
-				com.calrovia.ble.a.g.c.a(this, "Reply logon request..........", 3);
+				com.calrovia.ble.base.log.BleLogger.log(this, "Reply logon request..........", 3);
 
 				byte[] request = PacketEncoder.buildTimeSyncPacket("01", protocolVersion);
 				// This replies with the serial number of the last data packet; handleDataPackage
 				// stores that packet in currentPacket.
 				request = packetBuilder.a(currentPacket.b, request, protocolVersion);
-				this.sendPacket(request, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_AUTH);
+				this.sendPacket(request, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_AUTH);
 
 				break;
 
 			// Any step not handled here cancels the connection.
 			default: {
-				com.calrovia.ble.a.g.c.a(this, "Error,failed to handle next working flow..." + getWorkingFlow(), 3);
+				com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to handle next working flow..." + getWorkingFlow(), 3);
 				disconnectDevice(DisconnectStatus.CANCEL);
 			}
 		}
@@ -319,10 +319,10 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				deviceListener.a(deviceAddress, CallerServiceState.UNAVAILABLE);
 			}
 
-			if (a_2.SYNCING == workStatus) {
+			if (OperationState.SYNCING == workStatus) {
 				// During syncing, a drop in the connect or indicate step returns here. The
 				// listener gets no state change and the heart-rate callback is not failed for it.
-				if (com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS == currentStep || com.calrovia.ble.b.d.c.CONNECT_DEVICE == currentStep) {
+				if (com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS == currentStep || com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE == currentStep) {
 					return;
 				}
 			}
@@ -343,7 +343,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		UUID serviceUUID = GattUuids.CALL_SERVICE_UUID;
 		UUID uuid = GattUuids.CALL_CHARACTERISTIC_UUID;
 		PacketProfile packetProfile = PacketProfile.PUSH_CALL_MESSAGE;
-		com.calrovia.ble.b.a.c responseProfile = com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE;
+		com.calrovia.ble.protocol.packet.RequestType responseProfile = com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE;
 
 		// Ringing sends the name as frames. Every other phone state sends the fixed frame below.
 		if (phoneState == PhoneState.RINGING) {
@@ -351,7 +351,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			// A null frame list means nothing is written and the queue is not advanced.
 			if (null == framePackets) {
-				com.calrovia.ble.a.g.c.a(this, "Warning,failed to send telephony call message to device..reason call message" + framePackets, 1);
+				com.calrovia.ble.base.log.BleLogger.log(this, "Warning,failed to send telephony call message to device..reason call message" + framePackets, 1);
 
 				return;
 			}
@@ -386,7 +386,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	// Writes each element as hex text after removing list brackets. For example, "[0A1B]" becomes
 	// "0A1B". The queue is not advanced here; callers do that.
-	private void sendMessageList(List buffers, com.calrovia.ble.b.a.c responseType) {
+	private void sendMessageList(List buffers, com.calrovia.ble.protocol.packet.RequestType responseType) {
 
 		if (buffers == null || buffers.size() <= 0) {
 			return;
@@ -413,7 +413,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		String errorMsg = "callback realtime heart rate sync state=" + enabled + "[" + status + "]";
-		printLog(buildInfoLog(deviceId, errorMsg, com.calrovia.ble.a.c.a.a.Callback_Message, null, true));
+		printLog(buildInfoLog(deviceId, errorMsg, com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
 
 		if (enabled) {
 			this.heartRateCallback.onSyncSuccess(deviceAddress);
@@ -426,7 +426,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	// Synchronized so each write is queued and the queue advanced as one step.
 	@SuppressLint("InlinedApi")
-	private synchronized void sendPacket(byte[] data, boolean isCallService, PacketProfile packetProfile, com.calrovia.ble.b.a.c responseProfile) {
+	private synchronized void sendPacket(byte[] data, boolean isCallService, PacketProfile packetProfile, com.calrovia.ble.protocol.packet.RequestType responseProfile) {
 		UUID serviceUUID = null;
 		UUID uuid = null;
 
@@ -454,14 +454,14 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// This overwrites the first byte of the push's own array before framing.
 			bytes[0] = (byte)(-110);
 			List data = com.calrovia.ble.b.c.j_2.c(bytes);
-			sendMessageList(data, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_DATA_CONFIRM);
+			sendMessageList(data, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 			executeNextRequest();
 		} else {
 
 			// Protocols other than WeChat call and A5 send nothing for a call reminder.
 			if (ProtocolType.A5 == protocolType) {
 				bytes = packetBuilder.a("8000", bytes, protocolVersion);
-				sendPacket(bytes, false, PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, com.calrovia.ble.b.a.c.RESPONSE_PUSH_COMMAND);
+				sendPacket(bytes, false, PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND);
 			}
 
 		}
@@ -478,7 +478,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		// The EXCEPTION check must come first; parseInt on an unrecognized command could throw.
 		if (packetProfile == PacketProfile.EXCEPTION) {
 			String errorMsg = "failed to parse data package command,has exception..." + packet.toString();
-			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
@@ -499,14 +499,14 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			data = PacketEncoder.buildDeviceInfoPacket(_userInfo);
 			data = packetBuilder.a(serialNumber, data, protocolVersion);
-			sendPacket(data, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_DATA_CONFIRM);
+			sendPacket(data, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 		} else if (PacketProfile.SPORTS_MODE_NOTIFY.getCommndValue() == cmdValue) {
 			this.handleSportsModePacket(packet);
 		} else {
 			// Every other command gets a plain acknowledgement that echoes the command.
 			data = PacketEncoder.buildStringPacket("01", command);
 			data = packetBuilder.a(serialNumber, data, protocolVersion);
-			sendPacket(data, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.b.a.c.RESPONSE_A5_DATA_CONFIRM);
+			sendPacket(data, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 		}
 
 	}
@@ -521,13 +521,13 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			return;
 		}
 
-		com.calrovia.ble.b.d.c nextStep = null;
+		com.calrovia.ble.protocol.flow.WorkStep nextStep = null;
 
 		if (userDefinedSync) {
 			// With user-defined sync, every write completion repeats the indicate step instead of
 			// advancing the flow. enableMeasuredData relies on this to re-enable data
 			// characteristics.
-			currentStep = com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS;
+			currentStep = com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS;
 			nextStep = currentStep;
 		} else {
 			nextStep = nextStep();
@@ -548,17 +548,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		// A notify arriving during a pending upgrade starts the upgrade instead of continuing the
 		// handshake.
 		if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
-			printLog(buildWarningLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
 			com.calrovia.ble.a.d.b.a().b(deviceAddress, upgradeFile, upgradeHandler);
 		} else {
 			indicateEnabled = true;
 			// The auth reply needs both indications enabled and the auth request received.
 			// handleAuthPacket checks the same pair from the other side, so whichever event comes
 			// second sends the reply.
-			if (authReceived && currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS) {
+			if (authReceived && currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) {
 				currentStep = nextStep();
 
-				if (currentStep == com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE || currentStep == com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+				if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE || currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 					handleProtocolStep(currentStep);
 				}
 
@@ -579,7 +579,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				content = push.d;
 			}
 
-			sendMessageList(content, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_DATA_CONFIRM);
+			sendMessageList(content, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 			executeNextRequest();
 
 			if (autoReconnect && serviceType == GattServiceType.CALL_SERVICE) {
@@ -589,21 +589,21 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		} else if (ProtocolType.A5 == protocolType) {
 			bytes = push.b;
 			bytes = packetBuilder.a("8000", bytes, protocolVersion);
-			sendPacket(bytes, false, push.c, com.calrovia.ble.b.a.c.RESPONSE_PUSH_COMMAND);
+			sendPacket(bytes, false, push.c, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND);
 		}
 
 	}
 
 	private void callbackDataPackage(com.calrovia.ble.b.a.a packet) {
 		if (packet == null) {
-			printLog(buildWarningLog(deviceAddress, "failed to call back data package,is null...", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, "failed to call back data package,is null...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
 		PacketProfile packetProfile = com.calrovia.ble.b.b.b.g(packet.h);
 
 		if (packetProfile == PacketProfile.EXCEPTION) {
-			printLog(buildWarningLog(deviceAddress, "failed to call back data package,has exception...", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, "failed to call back data package,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
@@ -694,17 +694,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// Without enabled characteristics, ANCS and call pushes return without any listener
 			// callback.
 			if (!characteristicsEnabled) {
-				printLog(buildWarningLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+				printLog(buildWarningLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 				return;
 			}
 
 			byte[] pushData = push.b;
-			sendPacket(pushData, true, pushCommand, com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE);
+			sendPacket(pushData, true, pushCommand, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 
 		} else if (PacketProfile.PUSH_CALL_MESSAGE == pushCommand) {
 
 			if (!characteristicsEnabled) {
-				printLog(buildWarningLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+				printLog(buildWarningLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 				return;
 			}
 
@@ -728,9 +728,9 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// reminders.
 			data = packetBuilder.a("8000", data, protocolVersion);
 
-			com.calrovia.ble.b.a.c responseType = com.calrovia.ble.b.a.c.RESPONSE_PUSH_COMMAND;
+			com.calrovia.ble.protocol.packet.RequestType responseType = com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND;
 			if (PacketProfile.QUERY_DEVICE_CONFIG_INFO == pushCommand) {
-				responseType = com.calrovia.ble.b.a.c.RESPONSE_QUERY_MESSAGE;
+				responseType = com.calrovia.ble.protocol.packet.RequestType.RESPONSE_QUERY_MESSAGE;
 			}
 
 			sendPacket(data, false, pushCommand, responseType);
@@ -756,17 +756,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			String info = String.format("write user info{height=%s, weight=%s, stepsTarget=%s}, cmd=%s", height, weight, targetSteps, packet.h);
 
-			printLog(buildInfoLog(deviceId, info, com.calrovia.ble.a.c.a.a.Operating_Msg, null, true));
+			printLog(buildInfoLog(deviceId, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 
 		} else {
 
 			// Without stored user info, the command is echoed back unchanged.
 			buffers = com.calrovia.ble.b.c.j_2.b(packet.b, true, command);
 
-			printLog(buildInfoLog(deviceId, "write default user info = " + command, com.calrovia.ble.a.c.a.a.Operating_Msg, null, true));
+			printLog(buildInfoLog(deviceId, "write default user info = " + command, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 		}
 
-		this.sendMessageList(buffers, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_DATA_CONFIRM);
+		this.sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 	}
 
 	final void handleAuthPacket(com.calrovia.ble.b.a.a packet) {
@@ -774,7 +774,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		if (10001 == packet.k) {// receive auth request
 
 			List buffers = com.calrovia.ble.b.c.j_2.b(packet.b);
-			sendMessageList(buffers, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_AUTH);
+			sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_AUTH);
 			authReceived = true;
 			// Indications are not on yet, so only the flag is recorded. onCharacteristicNotify
 			// sends the auth reply once they are enabled.
@@ -784,10 +784,10 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			currentStep = nextStep();
 
-			if (currentStep == com.calrovia.ble.b.d.c.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 				handleProtocolStep(currentStep);
 			} else {
-				printLog(buildWarningLog(deviceAddress, "next step is error when receive auth pqcket >> " + getWorkingFlow(), com.calrovia.ble.a.c.a.a.Program_Exception, null, false));
+				printLog(buildWarningLog(deviceAddress, "next step is error when receive auth pqcket >> " + getWorkingFlow(), com.calrovia.ble.log.LogLevel.Program_Exception, null, false));
 
 				disconnectDevice(DisconnectStatus.CANCEL);
 			}
@@ -799,20 +799,20 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
 
 			List buffers = com.calrovia.ble.b.c.j_2.c(packet.b);
-			sendMessageList(buffers, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_INIT);
+			sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_INIT);
 
-			if (currentStep == com.calrovia.ble.b.d.c.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
 				handleProtocolStep(currentStep);
 			}
 
 		} else if (10002 == packet.k) {// receive data packet
 
 			// The first data packet moves the flow past the init-response step.
-			if (currentStep == com.calrovia.ble.b.d.c.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
 				currentStep = nextStep();
 			}
 
-			if (currentStep == com.calrovia.ble.b.d.c.WAITING_TO_RECEIVE_DATA) {
+			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {
 
 				PacketProfile packetProfile = com.calrovia.ble.b.c.j_2.d(packet.h);
 
@@ -836,13 +836,13 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 					}
 
 					this.getPushListener().a(deviceAddress, permissionCommand);
-					sendMessageList(buffers, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_DATA_CONFIRM);
+					sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 
 					executeNextRequest();
 				} else {
 
 					List buffers = com.calrovia.ble.b.c.j_2.b(packet.b, true, packet.h);
-					sendMessageList(buffers, com.calrovia.ble.b.a.c.RESPONSE_WECHAT_DATA_CONFIRM);
+					sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 
 					if (null != deviceListener) {
 						deviceListener.a(deviceInfo, packet.f, packetProfile);
@@ -853,7 +853,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			} else {
 				// Data that arrives before the handshake reaches the waiting step cancels the
 				// connection.
-				printLog(buildWarningLog(deviceAddress, "no login packet were received,reject connection  >> " + getWorkingFlow(), com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+				printLog(buildWarningLog(deviceAddress, "no login packet were received,reject connection  >> " + getWorkingFlow(), com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 				disconnectDevice(DisconnectStatus.CANCEL);
 
@@ -870,11 +870,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// retry.
 			if (DeviceConnectState.CONNECTED_SUCCESS == connectState) {
 
-				printLog(buildErrorLog(deviceAddress, "no permission to cancel device connection,state=" + connectState, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+				printLog(buildErrorLog(deviceAddress, "no permission to cancel device connection,state=" + connectState, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 
 			} else if (!BluetoothController.getInstance().isBluetoothEnabled()) {
 
-				printLog(buildInfoLog(deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+				printLog(buildInfoLog(deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 			} else {
 
@@ -882,7 +882,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 				resetGatt();
 
-				workStatus = a_2.FREE;
+				workStatus = OperationState.FREE;
 
 				try {
 
@@ -898,7 +898,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 				} catch (InterruptedException e) {
 
-					com.calrovia.ble.a.g.d.d().a(deviceAddress, com.calrovia.ble.a.c.a.a.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
+					com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 					e.printStackTrace();
 					if (connectTarget != null && !reconnectCanceled) {
 						handler.postDelayed(reconnectTask, 5000);
@@ -908,7 +908,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			}
 
 		} catch (Exception e) {
-			printLog(buildErrorLog(deviceAddress, "faield to handle connection time out,has exception...", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildErrorLog(deviceAddress, "faield to handle connection time out,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			e.printStackTrace();
 		}
 
@@ -920,12 +920,12 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			return;
 		}
 
-		if (GattServiceType.CALL_SERVICE == serviceType && currentStep == com.calrovia.ble.b.d.c.WAITING_TO_RECEIVE_DATA) {// connect success
+		if (GattServiceType.CALL_SERVICE == serviceType && currentStep == com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {// connect success
 			// The state moves off CONNECTED_SUCCESS, and userDefinedSync sends the write
 			// completion back into the indicate step.
 			connectState = DeviceConnectState.CONNECTED_GATT;
 
-			printLog(buildWarningLog(deviceAddress, "enable data character,start sync data now....", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, "enable data character,start sync data now....", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 
 			userDefinedSync = true;
 
@@ -938,30 +938,30 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		String errorMsg = "no permission to enable measured data character,type =" + serviceType + "; flow >>" + currentStep;
-		printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+		printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 	}
 
 	public void resetReconnectCount() {
 
 		String info = "reset device's reconnect count:" + reconnectCount + "; time=" + getReconnectTime();
-		printLog(buildInfoLog(deviceAddress, info, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+		printLog(buildInfoLog(deviceAddress, info, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 		// The count is reset to 2, an even value, which controls the release check in connect.
 		reconnectCount = 2;
 	}
 
 	@Override
-	public void connect(BluetoothDevice device, Queue requestQueue, boolean autoReconnect, a_2 deviceStatus) {
+	public void connect(BluetoothDevice device, Queue requestQueue, boolean autoReconnect, OperationState deviceStatus) {
 
 		// Connecting is accepted only from FREE; reconnectWorker and onConnectTimeout set FREE
 		// before posting a retry.
-		if (a_2.FREE != workStatus) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request,status error=" + workStatus , com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+		if (OperationState.FREE != workStatus) {
+			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request,status error=" + workStatus , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
 		if (null == device || null == device.getAddress() || null == requestQueue) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request with BluetoothDevice=" + device , com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request with BluetoothDevice=" + device , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
@@ -1034,7 +1034,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 					String info = String.format("call back voltage value >> [%s,%s%%], flag=%s", value, battery, y2.a(cmdId));
 
-					com.calrovia.ble.a.g.d.d().a(deviceAddress, com.calrovia.ble.a.c.a.a.Data_Parse, true, info, null);
+					com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Data_Parse, true, info, null);
 				}
 
 			} else if (1 == msg.arg1) {// dispatch message
@@ -1077,15 +1077,15 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
-			printLog(buildWarningLog(deviceAddress, "no permission to read device's voltage,status error >> " + upgradeStatus, com.calrovia.ble.a.c.a.a.Read_Character, null, false));
+			printLog(buildWarningLog(deviceAddress, "no permission to read device's voltage,status error >> " + upgradeStatus, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 			callback.onVoltage(null, -1, -1, -1);
 			return;
 		}
 
 		// This fails only when the device is neither connected nor in the waiting-for-data step;
 		// either one alone is enough to try the read.
-		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS && currentStep != com.calrovia.ble.b.d.c.WAITING_TO_RECEIVE_DATA) {
-			printLog(buildWarningLog(deviceAddress, "failed to read device voltage,status error >> " + getConnectState() + " ;flow >> " + currentStep, com.calrovia.ble.a.c.a.a.Read_Character, null, false));
+		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS && currentStep != com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {
+			printLog(buildWarningLog(deviceAddress, "failed to read device voltage,status error >> " + getConnectState() + " ;flow >> " + currentStep, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 			callback.onVoltage(null, -1, -1, -1);
 			return;
 		}
@@ -1099,7 +1099,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		boolean supported = super.readCharacteristics(characters);
 
 		if (!supported) {
-			printLog(buildWarningLog(deviceAddress, "failed to read device voltage,unsupported...." + gattProfile.supportedServices, com.calrovia.ble.a.c.a.a.Read_Character, null, false));
+			printLog(buildWarningLog(deviceAddress, "failed to read device voltage,unsupported...." + gattProfile.supportedServices, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 			callback.onVoltage(null, -1, -1, -1);
 		}
 
@@ -1108,7 +1108,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	public void upgradeDevice(File file, DeviceStateListener callback) {
 
 		if (DeviceConnectState.CONNECTED_SUCCESS != connectState) {
-			printLog(buildWarningLog(deviceAddress, "failed to upgrade device,not connected...", com.calrovia.ble.a.c.a.a.Upgrade_Message, null, false));
+			printLog(buildWarningLog(deviceAddress, "failed to upgrade device,not connected...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
 			// Without CONNECTED_SUCCESS the upgrade is refused with code 7 and no upgrade state is
 			// stored.
 			callback.onUpgradeStateChanged(deviceAddress, DeviceUpgradeStatus.UPGRADE_FAILURE, 7);
@@ -1121,7 +1121,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		if (BleServiceRegistry.getInstance().isUpgradeByService(file)) {
 
-			printLog(buildInfoLog(deviceAddress, "enable upgrade service from sync worker...", com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+			printLog(buildInfoLog(deviceAddress, "enable upgrade service from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
 
 			// The upgrade state is stored before enabling the characteristic, because
 			// onCharacteristicNotify reads it to start the upgrade.
@@ -1134,7 +1134,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			super.enableCharacteristics(characters, gattProfile.enableQueue);
 		} else {
-			printLog(buildWarningLog(deviceAddress, "send cancel connection request for upgrade ...", com.calrovia.ble.a.c.a.a.Upgrade_Message, null, true));
+			printLog(buildWarningLog(deviceAddress, "send cancel connection request for upgrade ...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
 
 			// These fields stay set after the disconnect. reconnect then refuses to run, and
 			// reconnectWorker starts the upgrade when reconnecting stops.
@@ -1149,15 +1149,15 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	}
 
 	@Override
-	public void connect(String macAddress, Queue queue, a_2 status) {
+	public void connect(String macAddress, Queue queue, OperationState status) {
 
-		if (a_2.FREE != workStatus) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request,status error=" + workStatus , com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+		if (OperationState.FREE != workStatus) {
+			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request,status error=" + workStatus , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
 		if (!BluetoothAdapter.checkBluetoothAddress(macAddress) || null == queue) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request with address=" + macAddress , com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request with address=" + macAddress , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
@@ -1193,9 +1193,9 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	public void syncRealtimeHeartRate(boolean enabled, HeartRateSyncCallback callback) {
 
 		// Both conditions must hold: connected and waiting for data. Anything else fails with 7.
-		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS || currentStep != com.calrovia.ble.b.d.c.WAITING_TO_RECEIVE_DATA) {
+		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS || currentStep != com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {
 			String errorMsg = "failed to sync real time heart rate data,state=" + getConnectState() + "; step=" + currentStep;
-			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.a.c.a.a.Operating_Msg, null, false));
+			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Operating_Msg, null, false));
 			callback.onSyncFailure(7);
 			return;
 		}
@@ -1217,7 +1217,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			this.heartRateCallback = callback;
 
 			String info = "no permission to sync realtime heart rate again,status=" + enabled;
-			printLog(buildWarningLog(deviceId, info, com.calrovia.ble.a.c.a.a.Operating_Msg, null, true));
+			printLog(buildWarningLog(deviceId, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 			return;
 		}
 
@@ -1232,7 +1232,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		if (!success) {
-			printLog(buildWarningLog(deviceAddress, "failed to sync real time heart rate data,unsupported", com.calrovia.ble.a.c.a.a.Operating_Msg, null, false));
+			printLog(buildWarningLog(deviceAddress, "failed to sync real time heart rate data,unsupported", com.calrovia.ble.log.LogLevel.Operating_Msg, null, false));
 			callback.onSyncFailure(8);
 			return;
 		}
@@ -1243,7 +1243,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		heartRateCallback = callback;
 
 		String info = "try to sync realtime heart rate,status=" + (enabled ? "Enable" : "Disable");
-		printLog(buildInfoLog(deviceId, info, com.calrovia.ble.a.c.a.a.Operating_Msg, null, true));
+		printLog(buildInfoLog(deviceId, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 
 		executeNextRequest();
 	}
@@ -1251,11 +1251,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	@Override
 	protected void onReadTimeout(GattMessage message) {
 
-		printLog(buildInfoLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.a.c.a.a.Read_Character, null, false));
+		printLog(buildInfoLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 
 		// With Bluetooth off, the voltage request fails without advancing the queue.
 		if (!BluetoothController.getInstance().isBluetoothEnabled()) {
-			printLog(buildInfoLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+			printLog(buildInfoLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			if (voltageCallback != null) {
 				voltageCallback.onVoltage(null, -1, -1, -1);
 				voltageCallback = null;
@@ -1284,7 +1284,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		if (GattUuids.HEART_RATE_UUID.equals(message.getCharacteristicUuid())) {
-			printLog(buildInfoLog(deviceId, "failed to sync heart rate,timeout", com.calrovia.ble.a.c.a.a.Callback_Message, null, true));
+			printLog(buildInfoLog(deviceId, "failed to sync heart rate,timeout", com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
 
 			this.notifyHeartRateSyncState(false, 28);
 
@@ -1304,7 +1304,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		if (GattUuids.HEART_RATE_UUID.equals(message.getCharacteristicUuid())) {
-			printLog(buildInfoLog(deviceId, "failed to sync heart rate,timeout", com.calrovia.ble.a.c.a.a.Callback_Message, null, true));
+			printLog(buildInfoLog(deviceId, "failed to sync heart rate,timeout", com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
 
 			this.notifyHeartRateSyncState(false, 28);
 
@@ -1330,7 +1330,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// a reconnect was requested.
 			if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
 				upgradeReconnect = true;
-				printLog(buildInfoLog(deviceAddress, "no permission to reconnect device,upgrade status error >> " + upgradeStatus, com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+				printLog(buildInfoLog(deviceAddress, "no permission to reconnect device,upgrade status error >> " + upgradeStatus, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 
@@ -1339,11 +1339,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				// With Bluetooth off, only state 255 runs the reconnect worker. The failure is
 				// logged and the method returns in every case.
 				if (AppConfig.bluetoothState == 255) {
-					printLog(buildWarningLog(deviceAddress, "bluetooth state reset=" + AppConfig.bluetoothState + "; init reconnect[" + deviceAddress + "]", com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true));
+					printLog(buildWarningLog(deviceAddress, "bluetooth state reset=" + AppConfig.bluetoothState + "; init reconnect[" + deviceAddress + "]", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
 					reconnectWorker();
 				}
 
-				printLog(buildInfoLog(deviceAddress, "failed to reconnect device,bluetooth unavailiable=" + AppConfig.bluetoothState, com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+				printLog(buildInfoLog(deviceAddress, "failed to reconnect device,bluetooth unavailiable=" + AppConfig.bluetoothState, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 
@@ -1351,7 +1351,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// device is dropped and handed back to the listener.
 			if (!super.canReconnect(5, 3)) {
 				String errorMsg = "resume scanning=" + reconnectCount + " ;lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
-				printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.a.c.a.a.Cancel_Reconnect, null, true));
+				printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
 				disconnectDevice(DisconnectStatus.REQUEST);
 				disconnectGatt();
 				deviceListener.a(deviceInfo, this);
@@ -1368,9 +1368,9 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			++reconnectCount;
 
 			String reconnectMsg = "reconnect syncing device[" + deviceAddress + "]; count=" + reconnectCount;
-			com.calrovia.ble.a.g.c.a(this, reconnectMsg, 1);
+			com.calrovia.ble.base.log.BleLogger.log(this, reconnectMsg, 1);
 
-			com.calrovia.ble.a.g.d.d().a(deviceAddress, com.calrovia.ble.a.c.a.a.Reconnect_Message, true, reconnectMsg, null);
+			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Reconnect_Message, true, reconnectMsg, null);
 
 			Queue requestQueue = com.calrovia.ble.b.d.b.a(deviceInfo);
 
@@ -1381,12 +1381,12 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			if (device != null) {
 				connect(device, requestQueue, autoReconnect, workStatus);
 			} else {
-				connect(deviceAddress, requestQueue, a_2.SYNCING);
+				connect(deviceAddress, requestQueue, OperationState.SYNCING);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.calrovia.ble.a.g.d.d().a(deviceAddress, com.calrovia.ble.a.c.a.a.Warning_Message, false, "failed to reconnect device,has exception...", null);
+			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Warning_Message, false, "failed to reconnect device,has exception...", null);
 		}
 
 	}

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Message;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.CallerServiceState;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -88,7 +88,7 @@ import java.util.UUID;
         else
         {
             sendMessage(createMessage(address, "failed to callback message process result...",
-                com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+                com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
         }
     }
     
@@ -96,12 +96,12 @@ import java.util.UUID;
 	 * 执行下一个步骤
 	 * @param step
 	 */
-	void executeStep(com.calrovia.ble.b.d.c step)
+	void executeStep(com.calrovia.ble.protocol.flow.WorkStep step)
 	{
 		// A null step only logs a warning. The session is left as it is.
 		if (step == null)
 		{
-			sendMessage(createMessage(null, "failed to execute next step,is null..", com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			sendMessage(createMessage(null, "failed to execute next step,is null..", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 		switch (step)
@@ -123,12 +123,12 @@ import java.util.UUID;
 			
 		// Final step. From here, data arrives only through the event callbacks.
 		case WAITING_TO_RECEIVE_DATA:
-			com.calrovia.ble.a.g.c.a(this, "waiting to receive the measure data ...", 2);
+			com.calrovia.ble.base.log.BleLogger.log(this, "waiting to receive the measure data ...", 2);
 			break;
 		// Any other step cancels the connection, and CANCEL also notifies the disconnect.
 		default:
 			String empyMessage = "undefine next step:" + getStepName();
-			sendMessage(createMessage(address, empyMessage, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			sendMessage(createMessage(address, empyMessage, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			resetConnection(DisconnectStatus.CANCEL);
 			break;
 		}
@@ -153,8 +153,8 @@ import java.util.UUID;
 	        // While syncing during CONNECT_DEVICE or characteristic enabling, a failure or
 	        // disconnect is not passed on as a state change. Only the unavailability above is
 	        // reported.
-	        if(this.sessionStatus == a_2.SYNCING && 
-	        		(this.currentStep==com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS || this.currentStep==com.calrovia.ble.b.d.c.CONNECT_DEVICE))
+	        if(this.sessionStatus == OperationState.SYNCING && 
+	        		(this.currentStep==com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS || this.currentStep==com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE))
 	        {
 	        	return;
 	        }
@@ -175,13 +175,13 @@ import java.util.UUID;
 		UUID serviceUuid = GattUuids.SERVICE_UUID;
 		UUID characterUuid = GattUuids.CHARACTERISTIC_UUID;
 		PacketProfile profile = PacketProfile.PUSH_CALL_MESSAGE;
-		com.calrovia.ble.b.a.c receiver = com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE;
+		com.calrovia.ble.protocol.packet.RequestType receiver = com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE;
 		if(state==PhoneState.RINGING)
 		{
 			List<String> list = com.calrovia.ble.b.b.b.h(content);
 			if(list==null)
 			{
-				com.calrovia.ble.a.g.c.a(this, "Warning,failed to send telephony call message to device..reason call message"+ list,1);
+				com.calrovia.ble.base.log.BleLogger.log(this, "Warning,failed to send telephony call message to device..reason call message"+ list,1);
 				return;
 			}
 			for(String hex:list)
@@ -198,7 +198,7 @@ import java.util.UUID;
 	// Synchronized, so packets from push commands and device callbacks queue one call at a time on
 	// this session.
 	@SuppressLint("InlinedApi")
-	synchronized void sendPacket(byte[] data,boolean resendFlag,PacketProfile profile,com.calrovia.ble.b.a.c receiver)
+	synchronized void sendPacket(byte[] data,boolean resendFlag,PacketProfile profile,com.calrovia.ble.protocol.packet.RequestType receiver)
 	{
 		UUID serviceUuid = GattUuids.SERVICE_UUID;
 		UUID characterUuid = GattUuids.CHARACTERISTIC_UUID;
@@ -231,16 +231,16 @@ import java.util.UUID;
 		  if(!this.notifyEnabled)
 		  {
 			  String s = "no permission to send ancs message to device,characteristic no enable...";
-			  sendMessage(createMessage(this.address, s, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			  sendMessage(createMessage(this.address, s, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			  return;
 		  }
-		  sendPacket(msg.b,true,profile,com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE);
+		  sendPacket(msg.b,true,profile,com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 	   }else if(PacketProfile.PUSH_CALL_MESSAGE==profile)
 	   {
 		   if(!this.notifyEnabled)
 		   {
 			  String s = "no permission to send call message to device,characteristic no enable...";
-			  sendMessage(createMessage(this.address, s, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+			  sendMessage(createMessage(this.address, s, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			  return;
 		   }
 		   f2 stateMessage = msg.e;
@@ -295,9 +295,9 @@ import java.util.UUID;
 		// not aborted. Both branches end the message work.
 		if( !BluetoothController.getInstance().isAvailable()){
 			String msg = "connection timeout[" + this.address + "]; bluetooth unavailiable:"+AppConfig.bluetoothState;
-			sendMessage(createReconnectMessage(this.address,msg,com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false));
+			sendMessage(createReconnectMessage(this.address,msg,com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 		}else{
-			sendMessage(createMessage(this.address,"failed to create message worker,connection timeout",com.calrovia.ble.a.c.a.a.Connect_Timeout, null, true));
+			sendMessage(createMessage(this.address,"failed to create message worker,connection timeout",com.calrovia.ble.log.LogLevel.Connect_Timeout, null, true));
 			abortConnect();
 		}
 		finishMessageWork();
@@ -316,19 +316,19 @@ import java.util.UUID;
     }
 
     @Override
-    public void connectDevice(BluetoothDevice device, Queue services, boolean autoConn, a_2 status)
+    public void connectDevice(BluetoothDevice device, Queue services, boolean autoConn, OperationState status)
     {
     	// Rejected unless the session is FREE, and the device, its address and the services are
     	// non-null.
-    	if(a_2.FREE!=this.sessionStatus){
+    	if(OperationState.FREE!=this.sessionStatus){
     		String s = "failed to send connect device request,status error="+sessionStatus;
-    		sendMessage(createMessage(this.deviceInfo.q, s, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+    		sendMessage(createMessage(this.deviceInfo.q, s, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
     		return;
     	}
         if ((device == null) || (device.getAddress() == null) || (services == null))
         {
         	String str = "failed to send connect device request with BluetoothDevice=" + device;
-            sendMessage(createMessage(this.deviceInfo.q, str, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            sendMessage(createMessage(this.deviceInfo.q, str, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
         this.serviceType = GattServiceType.CALL_SERVICE;
@@ -346,18 +346,18 @@ import java.util.UUID;
     }
 
     @Override
-    public void connectAddress(String address, Queue services, a_2 status)
+    public void connectAddress(String address, Queue services, OperationState status)
     {
-    	if(a_2.FREE!=this.sessionStatus){
+    	if(OperationState.FREE!=this.sessionStatus){
     		String s = "failed to send connect device request,status error="+sessionStatus;
-    		sendMessage(createMessage(this.deviceInfo.q, s, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+    		sendMessage(createMessage(this.deviceInfo.q, s, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
     		return;
     	}
         // checkBluetoothAddress accepts only the upper-case colon form, e.g. "00:11:22:AA:BB:CC".
         if ((!BluetoothAdapter.checkBluetoothAddress(address)) || (services == null))
         {
         	String str = "failed to send connect device request with address=" + address;
-            sendMessage(createMessage(this.deviceInfo.q, str, com.calrovia.ble.a.c.a.a.Warning_Message, null, false));
+            sendMessage(createMessage(this.deviceInfo.q, str, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
         this.serviceType = GattServiceType.CALL_SERVICE;
@@ -421,7 +421,7 @@ import java.util.UUID;
 	     // With Bluetooth off, this work ends without using up a reconnect attempt.
 	     if( !BluetoothController.getInstance().isAvailable()){
 	    		String s = "failed to reconnect message worker,bluetooth unavailiable:"+AppConfig.bluetoothState;
-	    		message = createReconnectMessage(this.address,s,com.calrovia.ble.a.c.a.a.Reconnect_Message, null, false);
+	    		message = createReconnectMessage(this.address,s,com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false);
 	    		sendMessage(message);
      		    this.finishMessageWork();
      		   return;
@@ -441,7 +441,7 @@ import java.util.UUID;
 	    	 this.startSession();
 	    	 this.reconnectCount = (1+this.reconnectCount);
 	    	 String s = "reconnect message worker[" + this.address + "]; count="+this.reconnectCount;
-	    	 message = createMessage(this.address,s,com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true);
+	    	 message = createMessage(this.address,s,com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true);
 	    	 sendMessage(message);
 	    	 // The service queue is rebuilt from deviceInfo for every attempt.
 	    	 Queue  services = com.calrovia.ble.b.d.b.a(this.deviceInfo);
@@ -451,12 +451,12 @@ import java.util.UUID;
 	    		// handler sets before posting the reconnect task.
 	    		connectDevice(this.bluetoothDevice,services,this.autoConnect,this.sessionStatus);
 	    	 }else{
-	    		connectAddress(this.address,services,a_2.SYNCING);
+	    		connectAddress(this.address,services,OperationState.SYNCING);
 	    	 }
 	    	 return;
 	     }
 	     String s = "no permission to reconnect message worker >>"+this.reconnectCount;
-	     message = createMessage(this.address,s,com.calrovia.ble.a.c.a.a.Reconnect_Message, null, true);
+	     message = createMessage(this.address,s,com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true);
 	     sendMessage(message);
 	    
 	     finishMessageWork();

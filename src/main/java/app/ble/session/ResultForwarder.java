@@ -1,6 +1,6 @@
 package app.ble.session;
 
-class ResultForwarder extends com.calrovia.ble.b.b.i_2 {
+class ResultForwarder extends com.calrovia.ble.packet2.DataListener {
 
     final BleDeviceSession connection;
 
@@ -9,11 +9,11 @@ class ResultForwarder extends com.calrovia.ble.b.b.i_2 {
     }
 
     @Override
-    public void a(String mac, Object data) {
+    public void onParsedData(String mac, Object data) {
 
         // Parsed data is dropped when no listener is set.
         if (connection.listener != null) {
-            connection.listener.onParsedData(connection.deviceInfo, data);
+            connection.listener.onDeviceData(connection.deviceInfo, data);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import com.calrovia.ble.base.a_2;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.BloodPressureData;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -45,7 +45,7 @@ class SessionCallback extends UpgradeEventListener
     }else if (CharacteristicStatus.ENABLE_DONE == paramCharacteristicStatus)
     {
       this.session.indicateEnabled = true;//设置使能为可用
-      com.calrovia.ble.b.d.c localC = this.session.nextStep();
+      com.calrovia.ble.protocol.flow.WorkStep localC = this.session.nextStep();
       this.session.runWorkflowStep(localC);//处理下一步的服务
     }
   }
@@ -84,7 +84,7 @@ class SessionCallback extends UpgradeEventListener
       {
         //不能再重连,结束连接并通知监听器
         String str = "resume scan device[" + this.session.deviceAddress + "] ;lastCacheTime:" + this.session.getLastCacheTime();
-        this.session.handleMessage(this.session.createLogMessage(this.session.deviceAddress, str, com.calrovia.ble.a.c.a.a.Cancel_Reconnect, null, true));
+        this.session.handleMessage(this.session.createLogMessage(this.session.deviceAddress, str, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
         this.session.closeWithStatus(DisconnectStatus.REQUEST);
         this.session.resetSession();
         this.session.listener.a(this.session.deviceInfo, this.session);
@@ -92,9 +92,9 @@ class SessionCallback extends UpgradeEventListener
       {
         //停止扫描,扫描重连
         this.session.stopScan();
-        com.calrovia.ble.a.g.d.d().a(this.session.deviceAddress, com.calrovia.ble.a.c.a.a.Abnormal_Disconnect, true, this.session.getStepDescription(), null);
+        com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.session.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, this.session.getStepDescription(), null);
         // Set to FREE before the delayed reconnect so that connectDevice accepts it.
-        this.session.syncState = a_2.FREE;
+        this.session.syncState = OperationState.FREE;
         this.session.handler.postDelayed(this.session.reconnectTask, 5000L);
       }
     }
@@ -130,10 +130,10 @@ class SessionCallback extends UpgradeEventListener
 
 //在这个回调里面做服务处理
   @Override
-  public void onPacketResponse(UUID serviceUuid, UUID characteristicUuid, byte[] paramArrayOfByte, com.calrovia.ble.b.a.c paramC)
+  public void onPacketResponse(UUID serviceUuid, UUID characteristicUuid, byte[] paramArrayOfByte, com.calrovia.ble.protocol.packet.RequestType paramC)
   {
     // While syncing time, any packet response advances the workflow, whatever its UUIDs.
-    if (this.session.currentStep == com.calrovia.ble.b.d.c.SYNCING_DEVICE_TIME)
+    if (this.session.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SYNCING_DEVICE_TIME)
     {
       //如果是同步设备时间阶段,则回到工作流程中
       this.session.runWorkflowStep(this.session.nextStep());

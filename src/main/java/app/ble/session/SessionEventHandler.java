@@ -4,14 +4,14 @@ import ble.packet.GattUuids;
 import app.upgrade.listener.UpgradeEventListener;
 import app.ble.gatt.DeviceGattService;
 import com.calrovia.ble.base.OperationState;
-import com.calrovia.ble.base.log.ActionLogger;
+import com.calrovia.ble.base.log.LogFileUtil;
 import com.calrovia.ble.log.LogLevel;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.protocol.command.OperationCommand;
-import com.calrovia.ble.protocol.packet.WriteType;
+import com.calrovia.ble.protocol.flow.WorkStep;
+import com.calrovia.ble.protocol.packet.RequestType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ class SessionEventHandler extends UpgradeEventListener {
         // A finished disable always pulls the next queued command and runs it, whatever the
         // current command is.
         if (CharacteristicStatus.DISABLE_DONE == characteristicStatus) {
-            final OperationCommand command = session.nextCommand();
+            final WorkStep command = session.nextCommand();
             session.handleCommand(command);
             return;
         }
@@ -44,11 +44,11 @@ class SessionEventHandler extends UpgradeEventListener {
             // This only advances when an auth is pending and the current step is enabling
             // indications. If the next command is neither auth-response write, it still becomes
             // currentCommand but is not run here.
-            if (session.authPending && session.currentCommand == OperationCommand.SET_INDICATE_FOR_CHARACTERISTICS) {
+            if (session.authPending && session.currentCommand == WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) {
                 session.currentCommand = session.nextCommand();
-                if (session.currentCommand == OperationCommand.WRITE_AUTH_RESPONSE) {
+                if (session.currentCommand == WorkStep.WRITE_AUTH_RESPONSE) {
                     session.handleCommand(session.currentCommand);
-                } else if (session.currentCommand == OperationCommand.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+                } else if (session.currentCommand == WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
                     session.handleCommand(session.currentCommand);
                 }
             }
@@ -111,17 +111,17 @@ class SessionEventHandler extends UpgradeEventListener {
     }
 
     @Override
-    public void onPacketResponse(final UUID serviceUuid, final UUID uuid, final byte[] data, final WriteType writeType) {
+    public void onPacketResponse(final UUID serviceUuid, final UUID uuid, final byte[] data, final RequestType writeType) {
         if (serviceUuid.equals(GattUuids.DATA_SERVICE_UUID)) {
             // During the WeChat auth-response write, remaining packets go out first. Only when
             // none are pending does the session advance, and it runs the next command only if it
             // is the WeChat init response and an init is pending.
-            if (session.currentCommand == OperationCommand.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+            if (session.currentCommand == WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
                 if (session.getPendingData(false) != null) {
                     session.sendNextPacket();
                 } else {
                     session.currentCommand = session.nextCommand();
-                    if (session.initPending && session.currentCommand == OperationCommand.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+                    if (session.initPending && session.currentCommand == WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
                         session.handleCommand(session.currentCommand);
                     }
                 }

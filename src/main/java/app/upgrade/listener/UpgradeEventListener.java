@@ -1,6 +1,6 @@
 package app.upgrade.listener;
 
-import com.calrovia.ble.packet.c;
+import com.calrovia.ble.protocol.packet.RequestType;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 
@@ -43,7 +43,7 @@ public abstract class UpgradeEventListener
 
     }
 
-    public void onPacketResponse(UUID serviceId , UUID characteristicsId , byte[] data , c packetProfile)
+    public void onPacketResponse(UUID serviceId , UUID characteristicsId , byte[] data , RequestType packetProfile)
     {
 
     }

@@ -55,13 +55,13 @@ class GattCallbackHandler extends GattEventCallback {
             // A missing or empty value is reported and handled no further. The finally block still
             // passes it to finishNotify.
             if (data == null || data.length == 0) {
-                this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, "failed to get characteristic data....", com.calrovia.ble.a.c.a.a.Gatt_Message, null, true));
+                this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, "failed to get characteristic data....", com.calrovia.ble.log.LogLevel.Gatt_Message, null, true));
                 return;
             }
             // Cleared only once a non-empty value has arrived.
             this.owner.receivingData = false;
             String payload = ByteUtils.toHex(data);
-            com.calrovia.ble.a.g.c.a(this, "onChanged=" + payload + "; length=" + data.length + "; from=" + CharacteristicQueues.uuidLabel(charUuid), 3);
+            com.calrovia.ble.base.log.BleLogger.log(this, "onChanged=" + payload + "; length=" + data.length + "; from=" + CharacteristicQueues.uuidLabel(charUuid), 3);
             // Data from a gatt other than currentGatt is tagged with that object's label so its
             // source shows in the log.
             if (this.owner.currentGatt != null && gatt != null && !this.owner.currentGatt.equals(gatt)) {
@@ -69,12 +69,12 @@ class GattCallbackHandler extends GattEventCallback {
             }
             // The data is logged as received only when handleNotification accepts it.
             if (this.owner.handleNotification(charUuid, 0, data)) {
-                com.calrovia.ble.a.g.d.d().a(this.owner.macAddress, com.calrovia.ble.a.c.a.a.Receive_Data, true, payload, CharacteristicQueues.uuidLabel(charUuid));
+                com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.owner.macAddress, com.calrovia.ble.log.LogLevel.Receive_Data, true, payload, CharacteristicQueues.uuidLabel(charUuid));
             }
         } catch (Exception e) {
             e.printStackTrace();
             String desc = "failed to get characteristic data,has exception >> " + e.toString();
-            this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, desc, com.calrovia.ble.a.c.a.a.Gatt_Message, null, true));
+            this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, desc, com.calrovia.ble.log.LogLevel.Gatt_Message, null, true));
         } finally {
             // Always runs. The UUIDs stay null if an exception came before they were read.
             this.owner.finishNotify(serviceUuid, charUuid, data);
@@ -94,11 +94,11 @@ class GattCallbackHandler extends GattEventCallback {
             charUuid = chara.getUuid();
             serviceUuid = chara.getService().getUuid();
             String info = "onRead=" + ByteUtils.toHex(data) + "; length=" + data.length + "; from=" + CharacteristicQueues.uuidLabel(serviceUuid) + "[" + CharacteristicQueues.uuidLabel(charUuid) + "]; status=" + status;
-            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, info, com.calrovia.ble.a.c.a.a.Read_Character, null, true));
+            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, info, com.calrovia.ble.log.LogLevel.Read_Character, null, true));
         } catch (Exception e) {
             e.printStackTrace();
             String desc = "failed to read characteristic,excepetion >> " + e.toString() + " ; data=" + ByteUtils.toHex(data);
-            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, desc, com.calrovia.ble.a.c.a.a.Read_Character, null, true));
+            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, desc, com.calrovia.ble.log.LogLevel.Read_Character, null, true));
         } finally {
             this.owner.finishRead(serviceUuid, charUuid, data);
         }
@@ -110,7 +110,7 @@ class GattCallbackHandler extends GattEventCallback {
         UUID charUuid = null;
         UUID serviceUuid = null;
         // Stays UNKNOWN when there is no current message or it carries no data packet.
-        com.calrovia.ble.b.a.c packetType = com.calrovia.ble.b.a.c.UNKNOWN;
+        com.calrovia.ble.protocol.packet.RequestType packetType = com.calrovia.ble.protocol.packet.RequestType.UNKNOWN;
         try {
             // The packet type is captured before the message leaves the queue.
             if (GattSession.getCurrentMessage(this.owner) != null && GattSession.getCurrentMessage(this.owner).dataPacket != null) {
@@ -125,7 +125,7 @@ class GattCallbackHandler extends GattEventCallback {
         } catch (Exception e) {
             e.printStackTrace();
             String desc = "faield to parse write characteristic callback,has exception >> " + e.toString();
-            this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, desc, com.calrovia.ble.a.c.a.a.Write_Response, null, true));
+            this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, desc, com.calrovia.ble.log.LogLevel.Write_Response, null, true));
         } finally {
             this.owner.finishWrite(serviceUuid, charUuid, data, packetType);
         }
@@ -140,12 +140,12 @@ class GattCallbackHandler extends GattEventCallback {
         this.owner.currentGatt = gatt;
         String addr = gatt.getDevice().getAddress();
         String info = CharacteristicQueues.connectionLabel(gatt, status, newState, addr);
-        this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, info, com.calrovia.ble.a.c.a.a.Connect_State_Change, null, true));
+        this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, info, com.calrovia.ble.log.LogLevel.Connect_State_Change, null, true));
         // A mismatch with the created object is only reported; the state change is still
         // processed.
         if (!(this.owner.createdGatt == null || this.owner.createdGatt.equals(gatt))) {
             String ex = "gatt exception,createObj=" + CharacteristicQueues.gattLabel(this.owner.createdGatt) + "; thisObj=" + CharacteristicQueues.gattLabel(gatt);
-            this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, ex, com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
+            this.owner.postMessage(this.owner.buildMessage(this.owner.macAddress, ex, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
         }
         // 0 and 2 are GATT_SUCCESS and STATE_CONNECTED. Any other pair, including a non-zero
         // status while connected, goes to the disconnect path.
@@ -170,11 +170,11 @@ class GattCallbackHandler extends GattEventCallback {
             UUID svcId = desc.getCharacteristic().getService().getUuid();
             UUID charId = desc.getCharacteristic().getUuid();
             String info = "characteristic=" + CharacteristicQueues.uuidLabel(svcId) + "[" + CharacteristicQueues.uuidLabel(charId) + "]; action=" + CharacteristicQueues.statusLabel(action) + "; status=" + status;
-            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, info, com.calrovia.ble.a.c.a.a.Gatt_Message, null, true));
+            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, info, com.calrovia.ble.log.LogLevel.Gatt_Message, null, true));
             GattSession.finishOperation(this.owner, action, svcId, charId);
         } catch (Exception e) {
             String err = "on descriptor write has exception >>" + e.toString();
-            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, err, com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
+            this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, err, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
         } finally {
             GattMessage msg = this.owner.takeCurrent(false);
             if (msg != null && (CharacteristicStatus.READ_CHARACTERISTIC != msg.action || CharacteristicStatus.WRITE_CHARACTERISTIC != msg.action)) {
@@ -194,7 +194,7 @@ class GattCallbackHandler extends GattEventCallback {
             addr = gatt.getDevice().getAddress();
         }
         String info = "rssi=" + rssi + "; obj=" + CharacteristicQueues.gattLabel(gatt) + "; from[" + addr + "]";
-        this.owner.postMessage(this.owner.buildMessage(addr, info, com.calrovia.ble.a.c.a.a.Operating_Msg, null, true));
+        this.owner.postMessage(this.owner.buildMessage(addr, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
     }
 
     @Override
@@ -215,7 +215,7 @@ class GattCallbackHandler extends GattEventCallback {
             return;
         }
         String info = "service{" + CharacteristicQueues.servicesLabel(this.owner.gattService.gattServices) + "}; status=" + status;
-        com.calrovia.ble.a.g.d.d().a(this.owner.macAddress, com.calrovia.ble.a.c.a.a.Discover_Service, true, info, null);
+        com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.owner.macAddress, com.calrovia.ble.log.LogLevel.Discover_Service, true, info, null);
         DeviceConnectionManager.getInstance().markServicesDiscovered(this.owner.deviceInfo);
         this.owner.onServicesReady(gatt, status, this.owner.gattService);
     }

@@ -32,8 +32,8 @@ public class TelephonyUtils
 
   private static void logCallEvent(String msg, boolean isSuc)
   {
-    com.calrovia.ble.a.g.c.a(null, msg, 1);
-    com.calrovia.ble.a.g.d.d().a(null, com.calrovia.ble.a.c.a.a.Warning_Message, isSuc, msg, null);
+    com.calrovia.ble.base.log.BleLogger.log(null, msg, 1);
+    com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(null, com.calrovia.ble.log.LogLevel.Warning_Message, isSuc, msg, null);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.calrovia.ble.packet2;
 
-import com.calrovia.ble.core.base.BaseManager;
+import com.calrovia.ble.base.manager.BaseManager;
 
 import java.util.UUID;
 

@@ -12,7 +12,7 @@ import com.calrovia.ble.bean.PedometerData;
 import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.core.base.DebugLogger;
+import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.log.LogLevel;
 
 import java.util.UUID;
@@ -50,11 +50,11 @@ public class MeasureDataParser extends BaseDataParser {
 
     private void notifyResult(Object parsedData) {
         if (parsedData == null) {
-            printLogInfo(createLogInfo(getDeviceId(), "failed to call back parse result,is null...", LogLevel.Warning_Message, null, true));
+            record(newLog(getDeviceId(), "failed to call back parse result,is null...", LogLevel.Warning_Message, null, true));
             return;
         }
         if (listener == null) {
-            printLogInfo(createLogInfo(getDeviceId(), "failed to call back parse result,no listener...", LogLevel.Warning_Message, null, true));
+            record(newLog(getDeviceId(), "failed to call back parse result,no listener...", LogLevel.Warning_Message, null, true));
             return;
         }
         listener.onParsedData(getDeviceId(), parsedData);
@@ -71,11 +71,11 @@ public class MeasureDataParser extends BaseDataParser {
      */
     public void parseMeasurement(byte[] deviceData, UUID serviceUUID) {
         if (deviceData == null) {
-            printLogInfo(createLogInfo(getDeviceId(), "failed to parse device data,is null", LogLevel.Warning_Message, null, true));
+            record(newLog(getDeviceId(), "failed to parse device data,is null", LogLevel.Warning_Message, null, true));
             return;
         }
         if (deviceInfo == null || TextUtils.isEmpty(deviceInfo.deviceType)) {
-            printLogInfo(createLogInfo(getDeviceId(), "failed to parse device data,no device...." + deviceInfo, LogLevel.Warning_Message, null, true));
+            record(newLog(getDeviceId(), "failed to parse device data,no device...." + deviceInfo, LogLevel.Warning_Message, null, true));
             return;
         }
         Object parsedData = null;
@@ -83,12 +83,12 @@ public class MeasureDataParser extends BaseDataParser {
         if (deviceInfo.deviceType.equals("04")) {// Pedometer
             parsedData = DeviceInfoUtils.parsePedometerData(deviceData);
             ((PedometerData) parsedData).deviceSn = deviceInfo.deviceSn;
-            ((PedometerData) parsedData).broadcastId = deviceInfo.broadcastId;
+            ((PedometerData) parsedData).broadcastId = deviceInfo.getBroadcastId();
             ((PedometerData) parsedData).deviceId = deviceInfo.deviceId;
         } else if (deviceInfo.deviceType.equals("03")) {// height meter
             parsedData = DeviceInfoUtils.parseHeightData(deviceData);
             ((HeightData) parsedData).deviceSn = deviceInfo.deviceSn;
-            ((HeightData) parsedData).broadcastId = deviceInfo.broadcastId;
+            ((HeightData) parsedData).broadcastId = deviceInfo.getBroadcastId();
             ((HeightData) parsedData).deviceId = deviceInfo.deviceId;
         } else if (deviceInfo.deviceType.equals("01")) {// weight scale
             // Order matters here: the weight notification must be stored before the fat
@@ -103,29 +103,29 @@ public class MeasureDataParser extends BaseDataParser {
                 if (weightA2Data.hasAppendMeasurement == true) {// wait
                     return;
                 }
-                DebugLogger.print(this, "Weight(A2) measure data-no fat data", 3);
+                BleLogger.log(this, "Weight(A2) measure data-no fat data", 3);
                 parsedData = weightA2Data;
             } else if (GattUuids.A2_FAT_MEASUREMENT.equals(serviceUUID)) {
-                DebugLogger.print(this, "Weight(A2) measure data-has fat data", 3);
+                BleLogger.log(this, "Weight(A2) measure data-has fat data", 3);
                 parsedData = DeviceInfoUtils.parseA2FatData(weightA2Data, deviceData);
             } else {
                 return;
             }
             ((WeightData_A2) parsedData).deviceSn = deviceInfo.deviceSn;
-            ((WeightData_A2) parsedData).broadcastId = deviceInfo.broadcastId;
+            ((WeightData_A2) parsedData).broadcastId = deviceInfo.getBroadcastId();
             ((WeightData_A2) parsedData).deviceId = deviceInfo.deviceId;
         } else if (deviceInfo.deviceType.equals("02")) {// weight scale
             // protocolType is compared case-insensitively with the enum name.
             if (ProtocolType.GENERIC_FAT.toString().equalsIgnoreCase(deviceInfo.protocolType)) {
                 if (GattUuids.A2_WEIGHT_MEASUREMENT.equals(serviceUUID)) {
-                    DebugLogger.print(this, "Fat(Generic_fat) measure data...", 3);
+                    BleLogger.log(this, "Fat(Generic_fat) measure data...", 3);
                     weightA2Data = DeviceInfoUtils.parseGenericFatData(deviceData);
                     parsedData = weightA2Data;
                 } else {
                     return;
                 }
                 ((WeightData_A2) parsedData).deviceSn = deviceInfo.deviceSn;
-                ((WeightData_A2) parsedData).broadcastId = deviceInfo.broadcastId;
+                ((WeightData_A2) parsedData).broadcastId = deviceInfo.getBroadcastId();
                 ((WeightData_A2) parsedData).deviceId = deviceInfo.deviceId;
             } else if (ProtocolType.A3.toString().equalsIgnoreCase(deviceInfo.protocolType)
                     || ProtocolType.A3_1.toString().equalsIgnoreCase(deviceInfo.protocolType)) {
@@ -134,29 +134,29 @@ public class MeasureDataParser extends BaseDataParser {
                     if (weightA3Data == null)
                         return;
                     weightA3Data.deviceSn = deviceInfo.deviceSn;
-                    weightA3Data.broadcastId = deviceInfo.broadcastId;
+                    weightA3Data.broadcastId = deviceInfo.getBroadcastId();
                     weightA3Data.deviceId = deviceInfo.deviceId;
 
-                    DebugLogger.print(this, "Weight(A3) measure data-has append measurement ?" + weightA3Data.hasAppendMeasurement + ";impedance="
+                    BleLogger.log(this, "Weight(A3) measure data-has append measurement ?" + weightA3Data.hasAppendMeasurement + ";impedance="
                             + weightA3Data.impedance, 1);
                     parsedData = weightA3Data;
                     // Held back only when there is both an impedance and an append flag. Otherwise
                     // the weight is reported now.
                     if (weightA3Data.impedance > 0 && weightA3Data.hasAppendMeasurement) {
-                        DebugLogger.print(this, "has append measure data,wait for 0x8a22", 1);
+                        BleLogger.log(this, "has append measure data,wait for 0x8a22", 1);
                         return;
                     }
-                    DebugLogger.print(this, "no append measure data,return measure data from 0x8a24", 1);
+                    BleLogger.log(this, "no append measure data,return measure data from 0x8a24", 1);
 
                 } else if (GattUuids.A3_APPEND_MEASUREMENT.equals(serviceUUID)) {
-                    DebugLogger.print(this, "Weight(A3) measure data-has fat data ?" + weightA3Data.hasAppendMeasurement + ";", 3);
+                    BleLogger.log(this, "Weight(A3) measure data-has fat data ?" + weightA3Data.hasAppendMeasurement + ";", 3);
 
                     WeightData_A3 fatData = DeviceInfoUtils.parseA3FatData(weightA3Data, deviceData);
                     parsedData = fatData;
                     fatData.deviceSn = deviceInfo.deviceSn;
-                    fatData.broadcastId = deviceInfo.broadcastId;
+                    fatData.broadcastId = deviceInfo.getBroadcastId();
                     fatData.deviceId = deviceInfo.deviceId;
-                    DebugLogger.print(this, "return measure data from 0x8a22", 1);
+                    BleLogger.log(this, "return measure data from 0x8a22", 1);
 
                     // Reported only when the stored weight expects an append and has a positive
                     // body fat ratio. Otherwise it is taken as the same weight sent again, logged
@@ -167,7 +167,7 @@ public class MeasureDataParser extends BaseDataParser {
                     } else {// receive same weight data second time
                         String message = "no permission to callback the same weight data >>" + fatData.weight
                                 + "; utc=" + fatData.utc;
-                        printLogInfo(createLogInfo(deviceInfo.macAddress, message, LogLevel.Warning_Message, null, true));
+                        record(newLog(deviceInfo.macAddress, message, LogLevel.Warning_Message, null, true));
                         return;
                     }
                 } else if (GattUuids.A2_WEIGHT_MEASUREMENT.equals(serviceUUID)) {
@@ -180,7 +180,7 @@ public class MeasureDataParser extends BaseDataParser {
                     if (weightA2Data.hasAppendMeasurement == true) {// wait
                         return;
                     }
-                    DebugLogger.print(this, "Weight(A3) measure data-no fat data", 3);
+                    BleLogger.log(this, "Weight(A3) measure data-no fat data", 3);
                     // return without fat data;
                     WeightData_A3 noFatData = new WeightData_A3();
                     parsedData = noFatData;
@@ -192,10 +192,10 @@ public class MeasureDataParser extends BaseDataParser {
                     noFatData.impedanceStatus = noFatData.parseImpedanceStatus(weightA2Data.impedanceStatus);
                     noFatData.weightStatus = noFatData.parseWeightStatus(weightA2Data.weightStatus);
                     noFatData.deviceSn = deviceInfo.deviceSn;
-                    noFatData.broadcastId = deviceInfo.broadcastId;
+                    noFatData.broadcastId = deviceInfo.getBroadcastId();
                     noFatData.deviceId = deviceInfo.deviceId;
                 } else if (GattUuids.A2_FAT_MEASUREMENT.equals(serviceUUID)) {
-                    DebugLogger.print(this, "Weight(A2) measure data-has fat data", 3);
+                    BleLogger.log(this, "Weight(A2) measure data-has fat data", 3);
                     WeightData_A2 measureFatData_a2 = DeviceInfoUtils.parseA2FatData(weightA2Data, deviceData);
                     WeightData_A3 a3Data = new WeightData_A3();
                     // Without a stored A2 weight, only the fat fields are filled in.
@@ -213,7 +213,7 @@ public class MeasureDataParser extends BaseDataParser {
                     a3Data.boneDensity = measureFatData_a2.boneDensity;
                     a3Data.muscleMassRatio = measureFatData_a2.muscleMassRatio;
                     a3Data.deviceSn = deviceInfo.deviceSn;
-                    a3Data.broadcastId = deviceInfo.broadcastId;
+                    a3Data.broadcastId = deviceInfo.getBroadcastId();
                     a3Data.deviceId = deviceInfo.deviceId;
                     // Notified here and returned, which skips the shared notifyResult at the end.
                     notifyResult(a3Data);
@@ -233,7 +233,7 @@ public class MeasureDataParser extends BaseDataParser {
         } else if (deviceInfo.deviceType.equals("08")) {// blood_pressure
             parsedData = DeviceInfoUtils.parseBloodPressureData(deviceData);
             ((BloodPressureData) parsedData).deviceSn = deviceInfo.deviceSn;
-            ((BloodPressureData) parsedData).broadcastId = deviceInfo.broadcastId;
+            ((BloodPressureData) parsedData).broadcastId = deviceInfo.getBroadcastId();
             ((BloodPressureData) parsedData).deviceId = deviceInfo.deviceId;
         } else {
             return;

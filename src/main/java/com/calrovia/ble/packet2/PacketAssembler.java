@@ -631,7 +631,7 @@ public class PacketAssembler extends BaseDataParser {
                         deliverPacket(headPacket);
                     }
                 } else {
-                    BleLogger.logMessage(this, "Error,failed to parse pedometer data package....", 1);
+                    BleLogger.log(this, "Error,failed to parse pedometer data package....", 1);
                 }
             } else {
                 if (lastPacket == null) {
@@ -839,7 +839,7 @@ public class PacketAssembler extends BaseDataParser {
                         deliverPacket(headPacket);
                     }
                 } else {
-                    BleLogger.logMessage(this, "Error,failed to parse pedometer data package....", 1);
+                    BleLogger.log(this, "Error,failed to parse pedometer data package....", 1);
                 }
             } else {
                 if (lastPacket == null) {

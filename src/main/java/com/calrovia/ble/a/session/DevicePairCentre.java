@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.calrovia.ble.base.LsDeviceListener;
-import com.calrovia.ble.base.PairingAction;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.log.LogLevel;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.VPRandomNum;
@@ -286,7 +286,7 @@ public final class DevicePairCentre extends BaseSession {
         worker.wifiPassword = wifiSsid;
         putWorker(ldevice.macAddress, worker);
         worker.setListener(workerCallback);
-        worker.connect(ldevice.macAddress, cmds, PairingAction.CONFIG_WIFI_PASSWORD);
+        worker.connect(ldevice.macAddress, cmds, OperationState.CONFIG_WIFI_PASSWORD);
         return true;
     }
     /*
@@ -347,7 +347,7 @@ public final class DevicePairCentre extends BaseSession {
         }
         putWorker(ldevice.macAddress, worker);
         worker.setListener(workerCallback);
-        worker.connect(ldevice.macAddress, cmds, PairingAction.PAIRING);
+        worker.connect(ldevice.macAddress, cmds, OperationState.PAIRING);
         return true;
     }
     /**
@@ -395,7 +395,7 @@ public final class DevicePairCentre extends BaseSession {
 
         putWorker(ldevice.macAddress, worker);
         worker.setListener(workerCallback);
-        worker.connect(ldevice.macAddress, cmds, PairingAction.PAIRING);
+        worker.connect(ldevice.macAddress, cmds, OperationState.PAIRING);
         return true;
     }
     /**
@@ -448,7 +448,7 @@ public final class DevicePairCentre extends BaseSession {
         worker = new PairingDevice(ldevice.macAddress, ldevice, context);
         putWorker(ldevice.macAddress, worker);
         worker.setListener(workerCallback);
-        worker.connect(ldevice.macAddress, cmds, PairingAction.PAIRING);
+        worker.connect(ldevice.macAddress, cmds, OperationState.PAIRING);
         return true;
     }
     /**

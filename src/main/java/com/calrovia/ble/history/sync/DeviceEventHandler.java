@@ -93,7 +93,7 @@ class DeviceEventHandler extends LsDeviceListener
 	@Override
 	public synchronized void onPacketReceived( LsDeviceInfo device, String data, PacketProfile protocol)
 	{
-		BleLogger.print(this, "Data Results: CommandType=" + protocol + "; sourceData=" + data, 3);
+		BleLogger.log(this, "Data Results: CommandType=" + protocol + "; sourceData=" + data, 3);
 		// A null device or null or empty data is logged to file and console, and nothing is
 		// posted.
 		if( device == null || data == null || data.length() <= 0 )
@@ -101,7 +101,7 @@ class DeviceEventHandler extends LsDeviceListener
 			String info = "failed to return measure data,is null; device=" + device + ";data=" + data;
 			LogFileUtil.getInstance().saveLog(null, LogLevel.Warning_Message, true, info, null);
 			
-			BleLogger.print(this, info, 1);
+			BleLogger.log(this, info, 1);
 			return;
 		}
 		HandlerCharacteristicProtocol msgData = new HandlerCharacteristicProtocol();

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import device.settings.RemoteCommandListener;
 
-import com.calrovia.ble.base.report.LogReporter;
+import com.calrovia.ble.base.log.LogFileUtil;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerCalorieData;
 import com.calrovia.ble.bean.PedometerHeartRateData;
@@ -112,8 +112,8 @@ public class HistoryDataSync {
     }
 
     private void reportMessage(String broadcastId, String message, boolean forceReport) {
-        LogReporter.getInstance()
-            .logMessage(broadcastId, com.calrovia.ble.log.LogLevel.Warning_Message, forceReport, message, null);
+        LogFileUtil.getInstance()
+            .saveLog(broadcastId, com.calrovia.ble.log.LogLevel.Warning_Message, forceReport, message, null);
     }
 
     /**
@@ -179,7 +179,7 @@ public class HistoryDataSync {
                     return;
                 }
 
-                String broadcastId = deviceInfo.broadcastID;
+                String broadcastId = deviceInfo.getBroadcastId();
                 // A PedometerInfo begins a new round: the old state is dropped so that START can
                 // be reported again.
                 if (parsedData instanceof PedometerInfo) {
@@ -241,7 +241,7 @@ public class HistoryDataSync {
                 this.scheduleTimeout(broadcastId, listener);
             } catch (Exception ex) {
                 String errorMsg = "start receive historyData err, " + ex.toString();
-                this.reportMessage(deviceInfo.broadcastID, errorMsg, false);
+                this.reportMessage(deviceInfo.getBroadcastId(), errorMsg, false);
             }
         }
     }

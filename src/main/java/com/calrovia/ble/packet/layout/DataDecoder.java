@@ -1,6 +1,6 @@
 package com.calrovia.ble.packet.layout;
 
-import com.calrovia.ble.core.log.LogFileUtil;
+import com.calrovia.ble.base.log.LogFileUtil;
 import com.calrovia.ble.log.LogLevel;
 
 import java.math.BigDecimal;
@@ -199,12 +199,12 @@ public class DataDecoder {
 	private static StringBuilder sliceSafe(String rawData, int startIndex, int endIndex) {
 		if (rawData == null || rawData.length() <= 0) {
 			String simpleExp = "" + rawData + "; start index=; end index=" + endIndex;
-			LogFileUtil.getInstance().printLog(null, LogLevel.App_Message, false, simpleExp, null);
+			LogFileUtil.getInstance().saveLog(null, LogLevel.App_Message, false, simpleExp, null);
 			return null;
 
 		} else if (startIndex >= rawData.length()) {
 			String simpleExp = "" + rawData + "; start index=; end index=" + endIndex;
-			LogFileUtil.getInstance().printLog(null, LogLevel.App_Message, false, simpleExp, null);
+			LogFileUtil.getInstance().saveLog(null, LogLevel.App_Message, false, simpleExp, null);
 			return null;
 		}
 
@@ -212,7 +212,7 @@ public class DataDecoder {
 			return new StringBuilder(rawData.substring(startIndex));
 		} else if (endIndex > rawData.length()) {
 			String simpleExp = "" + rawData + "; start index=; end index=" + endIndex;
-			LogFileUtil.getInstance().printLog(null, LogLevel.App_Message, false, simpleExp, null);
+			LogFileUtil.getInstance().saveLog(null, LogLevel.App_Message, false, simpleExp, null);
 			return new StringBuilder((CharSequence) rawData.subSequence(startIndex, rawData.length()));
 		} else {
 			return new StringBuilder((CharSequence) rawData.subSequence(startIndex, endIndex));

@@ -1,0 +1,23 @@
+package com.calrovia.ble.bean.constant;
+
+/**
+ * Text of an unbind result code.
+ */
+public class e {
+    public static String a(int code) {
+        switch (code) {
+            case 0:
+                return "success";
+            case -1:
+                return "failure";
+            case 4:
+                return "cancelled by user";
+            case 5:
+                return "bluetooth closed";
+            case 8:
+                return "timeout";
+            default:
+                return "unknown error(" + code + ")";
+        }
+    }
+}

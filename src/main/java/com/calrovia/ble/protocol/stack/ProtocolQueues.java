@@ -1,0 +1,156 @@
+package com.calrovia.ble.protocol.stack;
+
+import ble.packet.PacketEncoder;
+
+import com.calrovia.ble.base.store.UserInfoStore;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.VibrationVoice;
+import com.calrovia.ble.bean.WeightUserInfo;
+import com.calrovia.ble.bean.constant.ProtocolType;
+import com.calrovia.ble.protocol.flow.FlowRequest;
+import com.calrovia.ble.protocol.flow.WorkStep;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * The flows (queues of FlowRequests) the device workers run, by device protocol.
+ */
+public final class ProtocolQueues {
+
+    /**
+     * A2/A3 disconnect command.
+     */
+    static final byte[] DISCONNECT = new byte[]{0x22};
+
+    private ProtocolQueues() {
+    }
+
+    static boolean is(LsDeviceInfo device, ProtocolType type) {
+        return device != null && type.toString().equalsIgnoreCase(device.protocolType);
+    }
+
+    private static void add(Queue queue, WorkStep step) {
+        queue.add(new FlowRequest(step));
+    }
+
+    private static void add(Queue queue, WorkStep step, byte[] data) {
+        queue.add(new FlowRequest(step, data));
+    }
+
+    /**
+     * The user-info packet of a scale (with its vibration/voice settings), or nothing when the app
+     * set none for this device.
+     */
+    private static void addUserInfo(Queue queue, LsDeviceInfo device) {
+        WeightUserInfo user = UserInfoStore.getInstance().getWeightUserInfo(device.macAddress);
+        if (user == null && device.productUserInfo != null) {
+            user = device.productUserInfo;
+        }
+        if (user != null) {
+            add(queue, WorkStep.WRITE_USER_INFO, user.toBytes());
+        }
+        VibrationVoice voice = UserInfoStore.getInstance().getVibrationVoice(device.macAddress);
+        if (voice != null) {
+            add(queue, WorkStep.WRITE_VIBRATION_VOICE, voice.buildPacket());
+        }
+    }
+
+    /**
+     * Pairing of an A2/A3 device: enable notifications and take the password, write the broadcast
+     * id and answer the random number with the key, bind the user slot the app picks, write user
+     * info and time, then let the device disconnect.
+     */
+    public static Queue blePairingQueue(LsDeviceInfo device) {
+        if (device == null) {
+            return null;
+        }
+        if (is(device, ProtocolType.A6)) {
+            return pairingQueue(device);
+        }
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
+        add(queue, WorkStep.RECEIVE_PASSWORD);
+        add(queue, WorkStep.WRITE_BROADCAST_ID);
+        add(queue, WorkStep.RECEIVE_RANDOM_NUMBER);
+        add(queue, WorkStep.WRITE_XOR_RESULTS);
+        add(queue, WorkStep.WRITE_BIND_USER_NUMBER);
+        addUserInfo(queue, device);
+        add(queue, WorkStep.WRITE_UTC_TIME, PacketEncoder.buildHeaderPacket());
+        add(queue, WorkStep.WRITE_DISCONNECT, DISCONNECT);
+        add(queue, WorkStep.PROCESSING_PAIRED_RESULTS);
+        return queue;
+    }
+
+    /**
+     * Pairing of an A6 scale: read its features, enable indications, answer the auth request,
+     * register the device id the app gives, confirm the binding and write the user info.
+     */
+    public static Queue pairingQueue(LsDeviceInfo device) {
+        if (device == null) {
+            return null;
+        }
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.READ_FEATURE_INFO);
+        add(queue, WorkStep.READ_DEVICE_INFO);
+        add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+        add(queue, WorkStep.RECEIVE_AUTH);
+        add(queue, WorkStep.WRITE_AUTH_RESPONSE);
+        add(queue, WorkStep.REQUEST_DEVICE_ID);
+        add(queue, WorkStep.WRITE_REGISTER);
+        add(queue, WorkStep.RECEIVE_REGISTER_RESULT);
+        add(queue, WorkStep.REQUEST_BIND_STATE);
+        add(queue, WorkStep.WRITE_BIND_NOTICE);
+        add(queue, WorkStep.RECEIVE_BIND_RESULT);
+        add(queue, WorkStep.WRITE_USER_INFO);
+        add(queue, WorkStep.USER_INFO_CONFIRM);
+        add(queue, WorkStep.WRITE_DISCONNECT);
+        return queue;
+    }
+
+    /**
+     * Clears the user records of a scale.
+     */
+    public static Queue bindQueue() {
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
+        add(queue, WorkStep.RECEIVE_PASSWORD);
+        add(queue, WorkStep.WRITE_DELETE_USER_RECORD, new byte[]{0x57, 0x00});
+        add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+        return queue;
+    }
+
+    /**
+     * Switches the unit of a blood-pressure monitor (LsDeviceInfo.deviceUnit).
+     */
+    public static Queue wifiQueue() {
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
+        add(queue, WorkStep.RECEIVE_PASSWORD);
+        add(queue, WorkStep.WRITE_DEVICE_UNIT);
+        add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+        return queue;
+    }
+
+    /**
+     * Data upload from an A2/A3 device: enable notifications (the device sends its random number
+     * and the stored measurements), prove the pairing key if there is one, update user info and
+     * time, then close (a device with a measure service gets three more seconds of data after the
+     * time, see BleDeviceSession).
+     */
+    public static Queue syncQueue(LsDeviceInfo device) {
+        if (device == null) {
+            return null;
+        }
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
+        if (device.password != null && device.password.length() > 0) {
+            add(queue, WorkStep.WRITE_XOR_RESULTS);
+        }
+        addUserInfo(queue, device);
+        add(queue, WorkStep.WRITE_UTC_TIME, PacketEncoder.buildHeaderPacket());
+        add(queue, WorkStep.WRITE_DISCONNECT, DISCONNECT);
+        add(queue, WorkStep.PROCESSING_UPLOADED_RESULTS);
+        return queue;
+    }
+}

@@ -1,0 +1,8 @@
+package com.calrovia.formula;
+
+/**
+ * Result of a formula run by d; the formula type tells which result class it is.
+ */
+public abstract class a {
+    public LSFormulaType formulaType;
+}

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.os.Message;
 
 import com.calrovia.ble.base.OperationState;
-import com.calrovia.ble.base.h_2;
-import com.calrovia.ble.packet2.i_2;
+import com.calrovia.ble.packet2.DataListener;
+import com.calrovia.ble.packet2.PacketAssembler2;
+import com.calrovia.ble.base.LsDeviceListener;
+import com.calrovia.ble.protocol.flow.FlowRequest;
+import com.calrovia.ble.config.BasePushMessage;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.t;
+import com.calrovia.ble.bean.DeviceFeature;
 import com.calrovia.ble.bean.constant.BindUserState;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -49,7 +52,7 @@ public class WeightScalePairing extends BaseDeviceSession {
 
     private UpgradeEventListener gattCallback = new UpgradeCallback(this);
 
-    private i_2 connectCallback = new PacketCallback(this);
+    private DataListener connectCallback = new PacketCallback(this);
 
     private boolean registerRetry;
     String authSeed = "";
@@ -71,9 +74,12 @@ public class WeightScalePairing extends BaseDeviceSession {
      * 流程队列中是否包含绑定通知,否则按解绑处理
      */
     private boolean bindPending;
-    com.calrovia.ble.b.a.a protocolHandler;
 
-    t featureInfo;
+    DeviceFeature featureInfo;
+    /**
+     * Set when the scale acknowledged the last packet written to it.
+     */
+    boolean writeCompleted;
     /**
      * 重连次数
      */
@@ -84,15 +90,15 @@ public class WeightScalePairing extends BaseDeviceSession {
 
     private Queue pendingQueue;
 
-    com.calrovia.ble.b.b.e packetBuilder;
+    PacketAssembler2 packetBuilder;
 
 
     public WeightScalePairing(String mac, LsDeviceInfo deviceInfo, Context context) {
         super(mac);
-        super.init(mac, deviceInfo, context);
+        super.initialize(mac, deviceInfo, context);
         reconnectCount = 0;
         flowQueue = null;
-        pendingCommand = null;
+        currentRequest = null;
     }
 
     private void resetBindFlags() {
@@ -110,7 +116,7 @@ public class WeightScalePairing extends BaseDeviceSession {
     private void removeTimeoutCallbacks() {
         if (handler != null) {
             handler.removeCallbacks(writeTimeoutTask);
-            handler.removeCallbacks(reconnectTask);
+            handler.removeCallbacks(retryTask);
         }
     }
 
@@ -120,7 +126,7 @@ public class WeightScalePairing extends BaseDeviceSession {
 
     final void cancelResend() {
         if (handler != null) {
-            printLog(buildInfoLog(deviceAddress,"cancel resend", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+            record(newLog(deviceAddress,"cancel resend", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
             handler.removeCallbacks(resendTask);
         }
     }
@@ -130,40 +136,40 @@ public class WeightScalePairing extends BaseDeviceSession {
         // failure after that gives up, reports FAIL, frees the session and tells the listener
         // DISCONNECTED.
         if (reconnectCount < 2) {
-            printLog(buildLog("reconnect device with count=" + reconnectCount, 1));
-            handler.postDelayed(reconnectTask, 1000L);
+            record(newLog("reconnect device with count=" + reconnectCount, 1));
+            handler.postDelayed(retryTask, 1000L);
         } else {
-            printLog(buildLog("failed to reconnect device with count=" + reconnectCount, 1));
+            record(newLog("failed to reconnect device with count=" + reconnectCount, 1));
             abortWithStatus(DisconnectStatus.CANCEL, PairStatus.FAIL);
-            workStatus = OperationState.FREE;
+            operationState = OperationState.FREE;
             if (listener != null) {
-                listener.a(getDevice(), DeviceConnectState.DISCONNECTED, this);
+                listener.onConnectStateChanged(deviceAddress, DeviceConnectState.DISCONNECTED, this);
             }
         }
     }
 
 
     // Queued packets are drained before the flow moves: while nextPacket(false) returns a packet,
-    // only the next command is sent and currentFlow stays as it is.
+    // only the next command is sent and currentStep stays as it is.
     final void advanceWorkflow() {
         if (nextPacket(false) != null) {
             sendNextCommand();
             return;
         }
-        switch (currentFlow) {
+        switch (currentStep) {
             case RECEIVE_AUTH: {
                 // The step after RECEIVE_AUTH must be WRITE_AUTH_RESPONSE; otherwise only an error
-                // is logged, with currentFlow already moved. While authEnabled is false nothing
+                // is logged, with currentStep already moved. While authEnabled is false nothing
                 // advances here.
                 if (authEnabled) {
-                    currentFlow = nextFlow();
-                    if (currentFlow == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
-                        executeStep(currentFlow);
+                    currentStep = nextStep();
+                    if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
+                        executeStep(currentStep);
                     } else {
-                        printLog(buildLog("receive auth flow err,currentWorkingflow:" + currentFlow, 2));
+                        record(newLog("receive auth flow err,currentWorkingflow:" + currentStep, 2));
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+                    record(newLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             }
@@ -174,7 +180,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                 if (registerResult != null) {
                     switch (registerResult) {
                         case 1:
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                         case 2:
                             abortWithStatus(DisconnectStatus.CANCEL, PairStatus.REGISTER_FAIL);
@@ -183,7 +189,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                             break;
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+                    record(newLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             case RECEIVE_BIND_RESULT:
@@ -193,18 +199,18 @@ public class WeightScalePairing extends BaseDeviceSession {
                     switch (bindResult) {
                         case 1:
                             notifyPairResult(deviceInfo, PairStatus.SUCCESS);
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                         case 2:
                             notifyPairResult(deviceInfo, PairStatus.FAIL);
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                         default:
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+                    record(newLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             case RECEIVE_UNBIND_RESULT:
@@ -212,18 +218,18 @@ public class WeightScalePairing extends BaseDeviceSession {
                     switch (unbindResult) {
                         case 1:
                             notifyPairResult(deviceInfo, PairStatus.SUCCESS);
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                         case 2:
                             notifyPairResult(deviceInfo, PairStatus.FAIL);
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                         default:
-                            executeStep(nextFlow());
+                            executeStep(nextStep());
                             break;
                     }
                 } else {
-                    printLog(buildInfoLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+                    record(newLog(deviceAddress, "write complete slower than ACK", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 }
                 break;
             default:
@@ -237,20 +243,20 @@ public class WeightScalePairing extends BaseDeviceSession {
     }
 
     @Override
-    protected void onNotify(GattMessage gattMessage) {
+    protected void onNotifyTimeout(GattMessage gattMessage) {
     }
 
     @Override
-    protected void onCharacteristicWrite(GattMessage gattMessage) {
+    protected void onWriteTimeout(GattMessage gattMessage) {
     }
 
     @Override
     protected void onReadTimeout(GattMessage gattMessage) {
-        printLog(buildActionLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.log.LogLevel.Read_Character, null, false));
+        record(newLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.log.LogLevel.Read_Character, null, false));
         // With Bluetooth off the timeout is only logged; the link is torn down only when the
         // adapter is on.
         if (!BluetoothController.getInstance().isEnabled()) {
-            printLog(buildActionLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+            record(newLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         } else {
             finishDisconnect(DisconnectStatus.CANCEL);
         }
@@ -260,27 +266,27 @@ public class WeightScalePairing extends BaseDeviceSession {
     @Override
     protected void onReconnect() {
         if (!BluetoothController.getInstance().isEnabled()) {
-            printLog(buildActionLog(deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
+            record(newLog(deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
             abortWithStatus(DisconnectStatus.CANCEL, PairStatus.FAILED_BLUETOOTH_CLOSE);
         } else {
-            // workStatus must be FREE first, since connect refuses any other state. pendingQueue
+            // operationState must be FREE first, since connect refuses any other state. pendingQueue
             // holds the flow copied at the first connect, so a retry runs the whole flow again.
-            workStatus = OperationState.FREE;
+            operationState = OperationState.FREE;
             reconnectCount++;
             String text = "reconnect device with count=" + reconnectCount;
-            printLog(buildActionLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
+            record(newLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
             connect(deviceAddress, pendingQueue, OperationState.PAIRING);
         }
     }
 
     @Override
-    public void onConnectDevice(BluetoothDevice mBluetoothDevice, Queue flowMode, boolean z, OperationState connectionState) {
+    public void onDeviceFound(BluetoothDevice mBluetoothDevice, Queue flowMode, boolean z, OperationState connectionState) {
 
     }
 
 
     @Override
-    public void onPacketReceived(com.calrovia.ble.a.j.a.c pushMessage) {
+    public void pushMessage(BasePushMessage pushMessage) {
 
     }
 
@@ -298,7 +304,7 @@ public class WeightScalePairing extends BaseDeviceSession {
         return ByteUtils.leftPad(xorOutput, 12);
     }
 
-    private void executeStep(com.calrovia.ble.protocol.flow.WorkStep constant) {
+    void executeStep(com.calrovia.ble.protocol.flow.WorkStep constant) {
         DisconnectStatus disconnectState = null;
         PairStatus status = null;
         switch (constant) {
@@ -311,42 +317,42 @@ public class WeightScalePairing extends BaseDeviceSession {
                 registerResult = null;
                 bindResult = null;
                 unbindResult = null;
-                super.enableIndications(null, gattProfile.indicateCharacteristics);
+                super.enableNotifications(null, gattService.enableCharacteristics);
                 break;
             case REQUEST_DEVICE_ID:
                 // A device id or register state kept from an earlier attempt skips the request, so
                 // a reconnect does not ask the listener again.
                 if (deviceId != null || registerState != null) {
-                    executeStep(nextFlow());
+                    executeStep(nextStep());
                 } else {
-                    // currentFlow moves on before the listener is asked, because submitDeviceId
-                    // only uses a reply while currentFlow is WRITE_REGISTER; the step after
+                    // currentStep moves on before the listener is asked, because submitDeviceId
+                    // only uses a reply while currentStep is WRITE_REGISTER; the step after
                     // REQUEST_DEVICE_ID must be WRITE_REGISTER or the reply is logged and dropped.
-                    currentFlow = nextFlow();
-                    String logInfo = "call back request deviceId,next flow " + currentFlow;
-                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
-                    listener.a(deviceInfo.q, OperationCommand.CMD_DEVICE_ID);
+                    currentStep = nextStep();
+                    String logInfo = "call back request deviceId,next flow " + currentStep;
+                    record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    listener.onCommand(deviceInfo.macAddress, OperationCommand.CMD_DEVICE_ID);
                 }
                 break;
             case REQUEST_BIND_STATE:
                 if (confirmState != null || confirmCode != null) {
-                    executeStep(nextFlow());
+                    executeStep(nextStep());
                 } else {
                     // Same rule as the device id request: onPairConfirmed only acts while
-                    // currentFlow is WRITE_BIND_NOTICE.
-                    currentFlow = nextFlow();
-                    String logInfo = "call back request bind state,next flow " + currentFlow;
-                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
-                    listener.a(deviceInfo.q);
+                    // currentStep is WRITE_BIND_NOTICE.
+                    currentStep = nextStep();
+                    String logInfo = "call back request bind state,next flow " + currentStep;
+                    record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    listener.onCommand(deviceInfo.macAddress, OperationCommand.CMD_PAIRED_CONFIRM);
                 }
                 break;
             case REQUEST_UNBIND_STATE: {
-                // unbind only acts while currentFlow is WRITE_UNBIND_NOTICE. No earlier answer is
+                // unbind only acts while currentStep is WRITE_UNBIND_NOTICE. No earlier answer is
                 // checked here, so the listener is asked on every pass.
-                currentFlow = nextFlow();
-                String logInfo = "call back request unbind state,next flow " + currentFlow;
-                printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
-                listener.b(deviceInfo.q);
+                currentStep = nextStep();
+                String logInfo = "call back request unbind state,next flow " + currentStep;
+                record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                listener.onCommand(deviceInfo.macAddress, OperationCommand.CMD_UNBIND_CONFIRM);
                 break;
             }
             case READ_FEATURE_INFO:
@@ -359,10 +365,10 @@ public class WeightScalePairing extends BaseDeviceSession {
                     super.readCharacteristics(characters);
                 } else if (featureInfo != null) {
                     String text = "R<<cache feature=" + featureInfo;
-                    printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
-                    executeStep(nextFlow());
+                    record(newLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    executeStep(nextStep());
                 } else {
-                    executeStep(nextFlow());
+                    executeStep(nextStep());
                 }
                 break;
             case READ_DEVICE_INFO:
@@ -371,29 +377,29 @@ public class WeightScalePairing extends BaseDeviceSession {
                     super.readCharacteristics(GattUuids.DEVICE_INFO_LIST);
                 } else if (cacheEnabled) {
                     String text = "R<<cache deviceInfo=" + deviceInfo;
-                    printLog(buildInfoLog(deviceInfo.q, text, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
-                    executeStep(nextFlow());
+                    record(newLog(deviceInfo.macAddress, text, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    executeStep(nextStep());
                 } else {
-                    executeStep(nextFlow());
+                    executeStep(nextStep());
                 }
                 break;
             case WRITE_REGISTER:
                 byte[] value = PacketEncoder.buildRegisterPacket(deviceId, registerState);
-                sendPacketDefault(packetBuilder.a(value), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
+                sendPacketDefault(packetBuilder.encode(value), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                 break;
             case WRITE_USER_INFO:
-                // With no user info the write is skipped: currentFlow jumps straight to
+                // With no user info the write is skipped: currentStep jumps straight to
                 // RECEIVE_BIND_RESULT and a confirm control frame is sent instead.
-                if (deviceInfo.C == null) {
+                if (deviceInfo.productUserInfo == null) {
                     String logText = "no need to update user info,next";
-                    printLog(buildDebugLog(deviceAddress, logText, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
-                    currentFlow = com.calrovia.ble.protocol.flow.WorkStep.RECEIVE_BIND_RESULT;
+                    record(newLog(deviceAddress, logText, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    currentStep = com.calrovia.ble.protocol.flow.WorkStep.RECEIVE_BIND_RESULT;
                     sendControlFrame(true);
                 } else {
-                    byte[] body = PacketEncoder.buildConfigPacket(DeviceConfigInfoType.A6_WEIGHT_SCALE_USER_INFO, deviceInfo.C).commandData;
-                    value = packetBuilder.a(body);
+                    byte[] body = PacketEncoder.buildConfigPacket(DeviceConfigInfoType.A6_WEIGHT_SCALE_USER_INFO, deviceInfo.productUserInfo).pushData;
+                    value = packetBuilder.encode(body);
                     String logInfo = "update user info on pairing mode " + ByteUtils.toHex(value);
-                    printLog(buildDebugLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+                    record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
                     sendPacketDefault(value, GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                 }
                 break;
@@ -402,16 +408,16 @@ public class WeightScalePairing extends BaseDeviceSession {
                 // mode 2. A missing feature closes the link with FAIL. featureInfo is read without
                 // a null check, so it has to be filled by this step.
                 if (bindPending) {
-                    if (featureInfo.a) {
+                    if (featureInfo.bind) {
                         byte[] packet = PacketEncoder.buildAuthPacket(true, authSeed, 1);
-                        sendPacketDefault(packetBuilder.a(packet), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
+                        sendPacketDefault(packetBuilder.encode(packet), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                     } else {
                         disconnectState = DisconnectStatus.CLOSE;
                         status = PairStatus.FAIL;
                     }
-                } else if (featureInfo.b) {
+                } else if (featureInfo.unbind) {
                     byte[] packetAuth = PacketEncoder.buildAuthPacket(true, authSeed, 2);
-                    sendPacketDefault(packetBuilder.a(packetAuth), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
+                    sendPacketDefault(packetBuilder.encode(packetAuth), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                 } else {
                     disconnectState = DisconnectStatus.CLOSE;
                     status = PairStatus.FAIL;
@@ -419,17 +425,17 @@ public class WeightScalePairing extends BaseDeviceSession {
                 break;
             case WRITE_BIND_NOTICE:
                 byte[] body = PacketEncoder.buildBindNoticePacket(confirmState, confirmCode);
-                sendPacketDefault(packetBuilder.a(body), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
+                sendPacketDefault(packetBuilder.encode(body), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                 break;
             case WRITE_UNBIND_NOTICE:
                 byte[] bytes = PacketEncoder.buildUnbindNoticePacket(BindUserState.USER1);
-                sendPacketDefault(packetBuilder.a(bytes), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
+                sendPacketDefault(packetBuilder.encode(bytes), GattUuids.SERVICE_UUID, GattUuids.DATA_UUID);
                 break;
             case RECEIVE_REGISTER_RESULT:
                 // Without registerRetry this step waits; advanceWorkflow moves on once
                 // registerResult arrives.
                 if (registerRetry) {
-                    com.calrovia.ble.protocol.flow.WorkStep dStep = nextFlow();
+                    com.calrovia.ble.protocol.flow.WorkStep dStep = nextStep();
                     executeStep(dStep);
                 }
                 break;
@@ -465,21 +471,21 @@ public class WeightScalePairing extends BaseDeviceSession {
     }
 
     @Override
-    public void setListener(h_2 listener) {
+    public void setListener(LsDeviceListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void connect(String macAddress, Queue flowMode, OperationState connectionState) {
-        if (OperationState.FREE != workStatus) {
-            String logInfo = "failed to send connect device request,status error=" + workStatus;
-            printLog(buildInfoLog(deviceInfo.q, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+        if (OperationState.FREE != operationState) {
+            String logInfo = "failed to send connect device request,status error=" + operationState;
+            record(newLog(deviceInfo.macAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
         if (BluetoothAdapter.checkBluetoothAddress(macAddress) && flowMode != null) {
             // 初始化创建Builder对象并设置回调函数
-            packetBuilder = new com.calrovia.ble.b.b.e(macAddress, connectCallback);
-            super.connectDevice(macAddress, flowMode, gattCallback, connectionState);
+            packetBuilder = new PacketAssembler2(macAddress, connectCallback);
+            super.openConnection(macAddress, flowMode, gattCallback, connectionState);
             // The flow is copied so onReconnect can pass it to connect again.
             pendingQueue = new LinkedList(flowMode);
             // resetBindFlags scans flowQueue, which the constructor leaves null, so it is called
@@ -487,7 +493,7 @@ public class WeightScalePairing extends BaseDeviceSession {
             resetBindFlags();
         } else {
             String logInfo = "failed to send connect device request with address=" + macAddress;
-            printLog(buildInfoLog(deviceInfo.q, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+            record(newLog(deviceInfo.macAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         }
     }
 
@@ -495,7 +501,7 @@ public class WeightScalePairing extends BaseDeviceSession {
      * 向设备写入包
      */
     @Override
-    protected synchronized void sendPacket(byte[] data, UUID serviceUuid, UUID characterUuid, int priority,
+    protected synchronized void writePacket(byte[] data, UUID serviceUuid, UUID characterUuid, int priority,
                                            PacketProfile str, com.calrovia.ble.protocol.packet.RequestType subIndex) {
         // Packets for any characteristic other than CONTROL_UUID go through packetQueue. One is
         // written at once only when the queue is empty, and it is still added afterwards, so the
@@ -504,11 +510,11 @@ public class WeightScalePairing extends BaseDeviceSession {
         QueuedCommand queued = new QueuedCommand(data, serviceUuid, characterUuid, priority, str, subIndex);
         if (!characterUuid.equals(GattUuids.CONTROL_UUID)) {
             if (packetQueue.size() == 0) {
-                super.sendPacket(data, serviceUuid, characterUuid, priority, str, subIndex);
+                super.writePacket(data, serviceUuid, characterUuid, priority, str, subIndex);
             }
             packetQueue.add(queued);
         } else {
-            super.sendPacket(data, serviceUuid, characterUuid, priority, str, subIndex);
+            super.writePacket(data, serviceUuid, characterUuid, priority, str, subIndex);
         }
     }
 
@@ -518,7 +524,7 @@ public class WeightScalePairing extends BaseDeviceSession {
         return connectState;
     }
 
-    private void notifyConnectState(DeviceConnectState status) {
+    void notifyConnectState(DeviceConnectState status) {
         connectState = status;
         // Only connected, disconnected and failed states reach the listener; other states are just
         // stored.
@@ -526,17 +532,17 @@ public class WeightScalePairing extends BaseDeviceSession {
                 || DeviceConnectState.DISCONNECTED == status
                 || DeviceConnectState.CONNECTED_FAILED == status) {
             if (listener != null) {
-                listener.a(getDevice(), status, this);
+                listener.onConnectStateChanged(deviceAddress, status, this);
             }
         }
     }
 
     @SuppressLint("NewApi")
-    private void abortWithStatus(DisconnectStatus status, PairStatus pairStatus) {
+    void abortWithStatus(DisconnectStatus status, PairStatus pairStatus) {
         // The pair result is reported only while pairing; the disconnect happens in every state.
-        if (OperationState.PAIRING == workStatus) {
+        if (OperationState.PAIRING == operationState) {
             String text = "failed to pair device,status error >>" + describeStatus();
-            printLog(buildLog(text, 1));
+            record(newLog(text, 1));
             notifyPairResult(deviceInfo, pairStatus);
         }
         finishDisconnect(status);
@@ -544,7 +550,7 @@ public class WeightScalePairing extends BaseDeviceSession {
 
     private void notifyPairResult(LsDeviceInfo device, PairStatus status) {
         // Only the first result is reported, since pairState leaves DEFAULT on that call.
-        // workStatus becomes FREE on every call, even when nothing is reported or no listener is
+        // operationState becomes FREE on every call, even when nothing is reported or no listener is
         // set.
         if (listener != null && pairState == PairStatus.DEFAULT) {
             pairState = status;
@@ -574,8 +580,8 @@ public class WeightScalePairing extends BaseDeviceSession {
                         break;
                 }
                 text = "call back paired results >> " + com.calrovia.ble.bean.constant.c.a(code);
-                printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, (PairStatus.SUCCESS == status)));
-                listener.a(device, code);
+                record(newLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, (PairStatus.SUCCESS == status)));
+                listener.onDeviceRssi(device, code);
             } else {
                 // 解绑
                 int code;
@@ -600,19 +606,19 @@ public class WeightScalePairing extends BaseDeviceSession {
                         break;
                 }
                 text = "call back unbind results >> " + com.calrovia.ble.bean.constant.e.a(code);
-                printLog(buildInfoLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, PairStatus.SUCCESS == status));
-                listener.b(device, code);
+                record(newLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, PairStatus.SUCCESS == status));
+                listener.onConfigInfo(device.macAddress, DeviceConfigInfoType.CLEAR_USER_RECORDS, code);
             }
         }
 
-        workStatus = OperationState.FREE;
+        operationState = OperationState.FREE;
     }
 
     // Writes the given command directly, without the queue check, then continues with the next
     // one; null does nothing.
-    private void notifyPairResult(QueuedCommand state) {
+    void notifyPairResult(QueuedCommand state) {
         if (state != null) {
-            super.sendPacket(state.data, state.serviceUUID, state.characteristicUuid, state.priority, state.profile, state.packetType);
+            super.writePacket(state.data, state.serviceUuid, state.characteristicUuid, state.writeType, state.profile, state.requestType);
             sendNextCommand();
         }
     }
@@ -621,13 +627,41 @@ public class WeightScalePairing extends BaseDeviceSession {
     private void sendPacketDefault(byte[] data, UUID serviceUuid, UUID characterUuid) {
         // Every default write uses priority 1 and UNKNOWN profile and type, then sends the next
         // queued command.
-        this.sendPacket(data, serviceUuid, characterUuid, 1, PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
+        this.writePacket(data, serviceUuid, characterUuid, 1, PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         sendNextCommand();
+    }
+
+    /**
+     * With remove false the packet waiting first (the one written and not yet acknowledged);
+     * with remove true that packet is dropped and the next one returned.
+     */
+    QueuedCommand nextPacket(boolean remove) {
+        if (remove) {
+            packetQueue.poll();
+        }
+        return (QueuedCommand) packetQueue.peek();
+    }
+
+    /**
+     * Starts the GATT writes waiting in the session's operation queue.
+     */
+    void sendNextCommand() {
+        sendNextPacket();
+    }
+
+    @Override
+    public void disconnect() {
+        super.clearPendingTasks();
+        cancelResend();
+        removeTimeoutCallbacks();
+        closeGatt();
+        operationState = OperationState.FREE;
+        connectState = DeviceConnectState.DISCONNECTED;
     }
 
     @Override
     public void cancel() {
-        // The abort runs first so the user-cancel result is reported while workStatus is still
+        // The abort runs first so the user-cancel result is reported while operationState is still
         // PAIRING.
         abortWithStatus(DisconnectStatus.REQUEST, PairStatus.FAILED_USER_CANCEL);
         super.clearPendingTasks();
@@ -651,8 +685,8 @@ public class WeightScalePairing extends BaseDeviceSession {
         // unbind.
         Iterator ps = flowQueue.iterator();
         while (ps.hasNext()) {
-            com.calrovia.ble.b.d.a message = (com.calrovia.ble.b.d.a) ps.next();
-            if (message.a == com.calrovia.ble.protocol.flow.WorkStep.WRITE_BIND_NOTICE) {
+            FlowRequest message = (FlowRequest) ps.next();
+            if (message.step == com.calrovia.ble.protocol.flow.WorkStep.WRITE_BIND_NOTICE) {
                 return true;
             }
         }
@@ -666,53 +700,53 @@ public class WeightScalePairing extends BaseDeviceSession {
         reconnectCount = 0;
         // REQUEST skips disconnect(); cancel() uses it and closes the GATT itself.
         if (DisconnectStatus.REQUEST != status) {
-            disconnect(status);
+            notifyDisconnect(status);
         }
     }
 
-    private void sendControlFrame(boolean confirm) {
-        byte[] body = packetBuilder.b(confirm);
+    void sendControlFrame(boolean confirm) {
+        byte[] body = packetBuilder.buildAckResponse(confirm);
         sendPacketDefault(body, GattUuids.SERVICE_UUID, GattUuids.CONTROL_UUID);
     }
 
     public void onPairConfirmed(int code, PairedConfirmState state) {
-        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_BIND_NOTICE == currentFlow) {
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_BIND_NOTICE == currentStep) {
             String logInfo = "device pair,app input confirm, state=" + state;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, "", true));
+            record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, "", true));
             confirmState = state;
             confirmCode = code;
-            if (deviceInfo.C != null) {
-                deviceInfo.C.b(code);
+            if (deviceInfo.productUserInfo != null) {
+                deviceInfo.productUserInfo.setProductUserNumber(code);
             }
             // The code goes into both confirmState/confirmCode and deviceInfo.m, then the
             // WRITE_BIND_NOTICE step runs again with both fields set.
-            deviceInfo.m = code;
-            executeStep(currentFlow);
+            deviceInfo.userNumber = code;
+            executeStep(currentStep);
         } else {
-            String logInfo = "input pairing state err, flow err..." + currentFlow;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+            String logInfo = "input pairing state err, flow err..." + currentStep;
+            record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         }
     }
 
     public void unbind(boolean selectResult) {
-        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_UNBIND_NOTICE != currentFlow) {
-            String logInfo = "input unbind state err, flow err..." + currentFlow;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_UNBIND_NOTICE != currentStep) {
+            String logInfo = "input unbind state err, flow err..." + currentStep;
+            record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
-        executeStep(currentFlow);
+        executeStep(currentStep);
     }
 
     public void submitDeviceId(String deviceId, DeviceRegisterState state) {
-        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_REGISTER == currentFlow) {
+        if (com.calrovia.ble.protocol.flow.WorkStep.WRITE_REGISTER == currentStep) {
             String logInfo = "device pair,app input deviceId success";
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, "", true));
+            record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, "", true));
             this.deviceId = deviceId;
             registerState = state;
-            executeStep(currentFlow);
+            executeStep(currentStep);
         } else {
-            String logInfo = "input deviceId err, flow err..." + currentFlow;
-            printLog(buildInfoLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+            String logInfo = "input deviceId err, flow err..." + currentStep;
+            record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
         }
     }
 }

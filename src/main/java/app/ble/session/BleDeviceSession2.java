@@ -22,15 +22,14 @@ import app.ble.pedometer.util.DeviceInfoUtils;
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.log.LogLevel;
-import com.calrovia.ble.base.device.DeviceTaskManager;
 import com.calrovia.ble.base.log.LogMessage;
 import com.calrovia.ble.base.log.LogFileUtil;
 import com.calrovia.ble.base.log.BleLogger;
-import com.calrovia.ble.base.push.PushCenter;
 import com.calrovia.ble.config.BasePushMessage;
 import com.calrovia.ble.bean.BaseDeviceInfo;
 import com.calrovia.ble.bean.DeviceFeature;
 import com.calrovia.ble.bean.DeviceInitInfo;
+import com.calrovia.ble.protocol.stack.ProtocolQueues;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WorkStateCodes;
 import com.calrovia.ble.bean.constant.CallerServiceState;
@@ -41,7 +40,6 @@ import com.calrovia.ble.bean.constant.GattServiceType;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.protocol.flow.WorkStep;
-import com.calrovia.ble.protocol.flow.WorkingFlowQueue;
 import com.calrovia.ble.packet.DeviceDataPackage;
 import com.calrovia.ble.protocol.packet.RequestType;
 import com.calrovia.ble.packet2.DataListener;
@@ -82,14 +80,21 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     private boolean callServiceEnabled;
     private ProtocolType protocol;
     private VoltageCallback voltageCallback;
+    int reconnectCount;
+    DeviceDataPackage lastResponse;
+    boolean initReceived;
+    GattServiceType gattServiceType = GattServiceType.ALL;
+    /**
+     * Set when the app closes the session, so a lost link is not reconnected.
+     */
+    boolean disconnectRequested;
 
 
     public BleDeviceSession2(String deviceMac, LsDeviceInfo deviceInfo, Context appContext) {
         super(deviceMac);
-        super.init(deviceMac, deviceInfo, appContext);
+        super.initialize(deviceMac, deviceInfo, appContext);
         reconnectCount = 0;
-        pendingTask = null;
-        pendingResult = null;
+        currentRequest = null;
         this.callServiceEnabled = false;
     }
 
@@ -99,8 +104,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     final void cancelResend() {
         // Without a handler nothing was scheduled, so there is nothing to cancel and no log line.
         if (handler != null) {
-            LogMessage message = createLog(macAddress, "cancel resend", LogLevel.Warning_Message, null, true);
-            printLog(message);
+            LogMessage message = newLog(deviceAddress, "cancel resend", LogLevel.Warning_Message, null, true);
+            record(message);
             handler.removeCallbacks(resendTask);
         }
     }
@@ -118,25 +123,25 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
 
     /// 数据回调
-    private void dispatchDataPackage(DeviceDataPackage dataPacket) {
+    void dispatchDataPackage(DeviceDataPackage dataPacket) {
         // 校验数据包
         LogMessage errorMessage = null;
         if (dataPacket == null) {
-            errorMessage = createLog(macAddress, "failed to call back data package,is null...", LogLevel.Warning_Message, null, true);
+            errorMessage = newLog(deviceAddress, "failed to call back data package,is null...", LogLevel.Warning_Message, null, true);
         } else {
             // Packets whose command parses to EXCEPTION are logged and not passed to the listener.
             PacketProfile profile = PacketAssembler.parseProfile(dataPacket.packetCommand);
             if (profile != PacketProfile.EXCEPTION) {
                 String callbackData = dataPacket.data;
-                if (deviceListener != null) {
-                    deviceListener.onPacketReceived(deviceInfo, callbackData, profile);
+                if (listener != null) {
+                    listener.onPacketReceived(deviceInfo, callbackData, profile);
                 }
             } else {
-                errorMessage = createLog(macAddress, "failed to call back data package,has exception...", LogLevel.Warning_Message, null, true);
+                errorMessage = newLog(deviceAddress, "failed to call back data package,has exception...", LogLevel.Warning_Message, null, true);
             }
         }
         if (errorMessage != null) {
-            printLog(errorMessage);
+            record(errorMessage);
         }
     }
 
@@ -144,7 +149,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     // Cases that return wait for a device event before the flow moves on. Cases that break, the
     // two read steps when a read is skipped or cached data is used, fall through to the recursive
     // call at the end and go straight to the next flow.
-    private void handleWorkingFlow(WorkStep workingFlow) {
+    void handleWorkingFlow(WorkStep workingFlow) {
         String target;
         String description;
         String logMsg;
@@ -162,7 +167,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 return;
             case READ_DEVICE_INFO:
             { // 读设备信息
-                boolean needReadDeviceInfo = this.isReadRequired();
+                boolean needReadDeviceInfo = this.needsDeviceInfo();
                 // Reads only when a read is required and the feature step has not run yet.
                 // Otherwise the step completes immediately.
                 if (needReadDeviceInfo && !featureInfoRequested) {
@@ -171,8 +176,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 } else if (featureInfoRequested) {
                     description = "R<<cache deviceInfo=" + deviceInfo;
                     errorLevel = LogLevel.Warning_Message;
-                    LogMessage errorMsg = createLog(deviceInfo.macAddress, description, errorLevel, null, false);
-                    printLog(errorMsg);
+                    LogMessage errorMsg = newLog(deviceInfo.macAddress, description, errorLevel, null, false);
+                    record(errorMsg);
                 }
             }
                 break;
@@ -181,7 +186,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                     // Set before any read, so a later READ_DEVICE_INFO step reuses the cached
                     // deviceInfo instead of reading the characteristic again.
                     featureInfoRequested = true;
-                    if (isReadRequired() && (featureInfo == null)) {
+                    if (needsDeviceInfo() && (featureInfo == null)) {
                         List<String> commercialCodes = new ArrayList<String>();
                         commercialCodes.add("A641");
                         readCharacteristics(commercialCodes);
@@ -189,8 +194,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                     } else if (featureInfo != null) { // 已经有特性信息, 只记录缓存
                         description = "R<<cache feature=" + featureInfo;
                         errorLevel = LogLevel.Warning_Message;
-                        LogMessage errorMsg = createLog(macAddress, description, errorLevel, null, false);
-                        printLog(errorMsg);
+                        LogMessage errorMsg = newLog(deviceAddress, description, errorLevel, null, false);
+                        record(errorMsg);
                     }
 
                 }
@@ -209,10 +214,11 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 LogLevel level = LogLevel.Warning_Message;
                 target = null;
 
-                boolean isFeatureEnabled = super.enableCharacteristic(target, gattProfile.notifyUuid);
+                super.enableNotifications(target, gattService.enableCharacteristics);
+                boolean isFeatureEnabled = gattService.hasEnableCharacteristics();
                 logMsg += isFeatureEnabled;
-                LogMessage errorMsg = createLog(macAddress, logMsg, level, null, true);
-                printLog(errorMsg);
+                LogMessage errorMsg = newLog(deviceAddress, logMsg, level, null, true);
+                record(errorMsg);
                 return;
             }
             case RECEIVE_AUTH:
@@ -255,8 +261,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 } else {
                     logMsg = "device init info ? null";
                     errorLevel = LogLevel.Warning_Message;
-                    LogMessage errorMsg = createLog(macAddress, logMsg, errorLevel, null, true);
-                    printLog(errorMsg);
+                    LogMessage errorMsg = newLog(deviceAddress, logMsg, errorLevel, null, true);
+                    record(errorMsg);
                 }
                 return;
             case START_MEASURE_DATA:
@@ -282,23 +288,23 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
         }
         // 读取信息的流程使用缓存时, 直接进入下一步
-        WorkStep nextWorkingFlow = nextWorkingFlow();
+        WorkStep nextWorkingFlow = nextStep();
         this.handleWorkingFlow(nextWorkingFlow);
     }
 
 
-    private void onConnectStateChanged(DeviceConnectState state) {
+    void onConnectStateChanged(DeviceConnectState state) {
         connectState = state;
         // Loss or failure always reports the service as unavailable. While syncing during
         // CONNECT_DEVICE or SET_INDICATE_FOR_CHARACTERISTICS, the connect-state callback is
         // skipped.
         if (DeviceConnectState.CONNECTED_FAILED == state || DeviceConnectState.DISCONNECTED == state) {
-            LsDeviceListener deviceListener = this.deviceListener;
-            if (deviceListener != null) {
-                deviceListener.onServiceStateChanged(macAddress, CallerServiceState.UNAVAILABLE);
+            LsDeviceListener listener = this.listener;
+            if (listener != null) {
+                listener.onServiceStateChanged(deviceAddress, CallerServiceState.UNAVAILABLE);
             }
-            if (managerStatus == OperationState.SYNCING) {
-                WorkStep workingFlow = this.workingFlow;
+            if (operationState == OperationState.SYNCING) {
+                WorkStep workingFlow = this.currentStep;
                 if (workingFlow == WorkStep.SET_INDICATE_FOR_CHARACTERISTICS || workingFlow == WorkStep.CONNECT_DEVICE) {
                     return;
                 }
@@ -310,34 +316,44 @@ public class BleDeviceSession2 extends BaseDeviceSession {
         if (DeviceConnectState.CONNECTED_SUCCESS != state && DeviceConnectState.DISCONNECTED != state && DeviceConnectState.CONNECTED_FAILED != state) {
             return;
         }
-        LsDeviceListener deviceListener = this.deviceListener;
-        if (deviceListener != null) {
-            deviceListener.onConnectStateChanged(getDeviceInfo(), state, this);
+        LsDeviceListener listener = this.listener;
+        if (listener != null) {
+            listener.onConnectStateChanged(deviceAddress, state, this);
         }
     }
 
 
-    private void sendQueuedCommand(QueuedCommand cmd) {
+    void sendQueuedCommand(QueuedCommand cmd) {
         if (cmd != null) {
-            super.writeCommand(cmd.data, cmd.serviceUuid, cmd.characteristicUuid, cmd.writeType, cmd.profile, cmd.requestType);
-            startCommandTimer();
+            super.writePacket(cmd.data, cmd.serviceUuid, cmd.characteristicUuid, cmd.writeType, cmd.profile, cmd.requestType);
+            startTimeout();
         }
     }
 
     @SuppressLint("InlinedApi")
     private void sendCommand(byte[] dataBuffer, UUID serviceUUID, UUID characteristicUUID) {
-        writeCommand(dataBuffer, serviceUUID, characteristicUUID, 1, PacketProfile.UNKNOWN, RequestType.UNKNOWN);
-        startCommandTimer();
+        writePacket(dataBuffer, serviceUUID, characteristicUUID, 1, PacketProfile.UNKNOWN, RequestType.UNKNOWN);
+        startTimeout();
     }
 
     /// 发送响应命令
     @SuppressLint("InlinedApi")
     private synchronized void sendResponse(byte[] dataBuffer, boolean needDeleyRun, PacketProfile profile, RequestType command) {
-        writeCommand(dataBuffer, GattUuids.SERVICE_UUID, GattUuids.WRITE_CHARACTERISTIC_UUID, 2, profile, command);
-        startCommandTimer();
+        writePacket(dataBuffer, GattUuids.SERVICE_UUID, GattUuids.WRITE_CHARACTERISTIC_UUID, 2, profile, command);
+        startTimeout();
     }
 
     /// 发送推送命令
+    /**
+     * A push that could not be written is reported as a negative progress of its profile: -7 not
+     * connected, -8 not permitted for this protocol.
+     */
+    private void reportPushFailure(PacketProfile profile, int code) {
+        if (listener != null) {
+            listener.onPacketProgress(deviceAddress, profile, -code);
+        }
+    }
+
     private synchronized void handlePushCommand(BasePushMessage pushMsg) {
         PacketProfile profile = pushMsg.pushType;
         // ANCS message data is sent as given, without packetCodec encoding. Every other push type
@@ -358,37 +374,37 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             }
         } else {
             String errorMessage = "no permission to write push command to device with protocol =" + protocolType;
-            LogMessage logMessage = createLevelLog(errorMessage, 1);
-            printLog(logMessage);
-            getPushCallback().onPushFailed(macAddress, profile, 8);
+            LogMessage logMessage = newLog(errorMessage, 1);
+            record(logMessage);
+            reportPushFailure(profile, 8);
         }
     }
 
     @SuppressLint("NewApi")
-    private void handleDisconnect(DisconnectStatus disconnectStatus) {
+    void handleDisconnect(DisconnectStatus disconnectStatus) {
         //清除计时器
-        super.stopTimers();
+        super.stopTimer();
         cancelResend();
 
         // Resetting here means the reconnect count only grows across consecutive reconnect
         // attempts, not across whole sessions.
         reconnectCount = 0;
-        LsDeviceListener deviceListener = this.deviceListener;
-        if (deviceListener != null) {
-            deviceListener.onServiceStateChanged(macAddress, CallerServiceState.UNAVAILABLE);
+        LsDeviceListener listener = this.listener;
+        if (listener != null) {
+            listener.onServiceStateChanged(deviceAddress, CallerServiceState.UNAVAILABLE);
         }
         // For a requested disconnect the caller closes GATT itself (disconnectDevice before,
         // handleAbnormalDisconnect after), so closeConnection is skipped.
         if (DisconnectStatus.REQUEST != disconnectStatus) {
-            closeConnection(disconnectStatus); //关闭连接
+            notifyDisconnect(disconnectStatus); //关闭连接
         }
         // The device stops receiving pushes after any disconnect, requested or not.
-        PushCenter.getInstance().removeDevice(macAddress);
+        CharacteristicQueues.clearQueue(deviceAddress);
     }
 
 
 
-    private void sendAck(boolean type) {
+    void sendAck(boolean type) {
         String logInfo = "write ack";
         BleLogger.log(this, logInfo, 3);
         byte[] ackCode = packetCodec.buildAckResponse(type);
@@ -406,44 +422,44 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             //已连接时不处理超时
             if (DeviceConnectState.CONNECTED_SUCCESS == connectState) {
                 String errorMessage = "no permission to cancel device connection,state=" + connectState;
-                LogMessage errorMsg = createWarnLog(macAddress, errorMessage, LogLevel.Warning_Message, null, true);
-                printLog(errorMsg);
+                LogMessage errorMsg = newLog(deviceAddress, errorMessage, LogLevel.Warning_Message, null, true);
+                record(errorMsg);
                 return;
             }
 
             BluetoothController bluetoothManager = BluetoothController.getInstance();
             boolean enability = bluetoothManager.isEnabled();
             if (enability) {
-                resetConnection();
-                stopConnectTimer();
-                managerStatus = OperationState.FREE;
+                closeGatt();
+                stopTimer();
+                operationState = OperationState.FREE;
                 // Sleeps 5 s on the calling thread before posting the reconnect. If interrupted,
                 // it posts with a 5 s delay instead, so the reconnect starts about 5 s later
                 // either way. Nothing is posted when reconnectTimer is null.
                 try {
                     reconnecting = false;
                     Thread.sleep(5000);
-                    if (reconnectTimer != null && !reconnecting) {
-                        handler.post(reconnectRunnable);
+                    if (retryTask != null && !reconnecting) {
+                        handler.post(retryTask);
                     }
                 } catch (InterruptedException e) {
                     String errorMessage = "failed to reconnect device,has excception when thread sleep...";
                     LogLevel errorLevel = LogLevel.Warning_Message;
-                    LogFileUtil.getInstance().saveLog(macAddress, errorLevel, false, errorMessage, null);
+                    LogFileUtil.getInstance().saveLog(deviceAddress, errorLevel, false, errorMessage, null);
                     e.printStackTrace();
-                    if (reconnectTimer != null && !reconnecting) {
-                        handler.postDelayed(reconnectRunnable, 5000);
+                    if (retryTask != null && !reconnecting) {
+                        handler.postDelayed(retryTask, 5000);
                     }
                 }
             } else {
                 String errorMessage = "unhandle connection request,bluetooth status error..";
-                LogMessage errorMsg = createErrorLog(macAddress, errorMessage, LogLevel.Warning_Message, null, false);
-                printLog(errorMsg);
+                LogMessage errorMsg = newLog(deviceAddress, errorMessage, LogLevel.Warning_Message, null, false);
+                record(errorMsg);
             }
         } catch (Exception e) {
             String errorMessage = "faield to handle connection time out,has exception...";
-            LogMessage errorMsg = createWarnLog(macAddress, errorMessage, LogLevel.Warning_Message, null, false);
-            printLog(errorMsg);
+            LogMessage errorMsg = newLog(deviceAddress, errorMessage, LogLevel.Warning_Message, null, false);
+            record(errorMsg);
             e.printStackTrace();
         }
     }
@@ -451,34 +467,34 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     // A disconnect the app asked for ends the session without reconnecting. Any other loss
     // reconnects only when reconnectTimer exists.
     protected void handleAbnormalDisconnect() {
-        if (isDisconnectRequested()) {
+        if (disconnectRequested) {
             handleDisconnect(DisconnectStatus.REQUEST);
             disconnectGatt();
         } else {
             // 启动自动连接
-            if (reconnectTimer != null) {
-                stopConnectTimer();
+            if (retryTask != null) {
+                stopTimer();
                 cancelResend();
 
                 //发送异常断开连接消息日志
-                LogFileUtil.getInstance().saveLog(macAddress, LogLevel.Abnormal_Disconnect, true, describeStatus(), null);
+                LogFileUtil.getInstance().saveLog(deviceAddress, LogLevel.Abnormal_Disconnect, true, describeStatus(), null);
 
                 // Reset to FREE because connectDevice and connectAddress refuse to start unless
-                // managerStatus is FREE.
-                managerStatus = OperationState.FREE;
+                // operationState is FREE.
+                operationState = OperationState.FREE;
                 try {
                     reconnecting = false;
                     Thread.sleep(5000);
-                    if (reconnectTimer != null && !reconnecting) {
-                        handler.post(reconnectRunnable);
+                    if (retryTask != null && !reconnecting) {
+                        handler.post(retryTask);
                     }
                 } catch (InterruptedException e) {
                     String errorMessage = "failed to reconnect device,has excception when thread sleep...";
                     LogLevel errorLevel = LogLevel.Warning_Message;
-                    LogFileUtil.getInstance().saveLog(macAddress, errorLevel, false, errorMessage, null);
+                    LogFileUtil.getInstance().saveLog(deviceAddress, errorLevel, false, errorMessage, null);
                     e.printStackTrace();
-                    if (reconnectTimer != null && !reconnecting) {
-                        handler.postDelayed(reconnectRunnable, 5000);
+                    if (retryTask != null && !reconnecting) {
+                        handler.postDelayed(retryTask, 5000);
                     }
                 }
 
@@ -489,28 +505,28 @@ public class BleDeviceSession2 extends BaseDeviceSession {
 
     /// 设备唯一标识
     @Override
-    public String getMacAddress() {
-        return macAddress;
+    public String getAddress() {
+        return deviceAddress;
     }
 
 
     @Override
-    public void connectDevice(BluetoothDevice device, Queue primitiveDataQueue, boolean enableCallService, OperationState managerStatus) {
+    public void onDeviceFound(BluetoothDevice device, Queue primitiveDataQueue, boolean enableCallService, OperationState operationState) {
         // Only one connect may run at a time. A request while not FREE is logged and dropped
         // without a callback.
-        if (OperationState.FREE != this.managerStatus) {
-            String LogMsg = "failed to send connect device request,status error=" + this.managerStatus;
+        if (OperationState.FREE != this.operationState) {
+            String LogMsg = "failed to send connect device request,status error=" + this.operationState;
             LogLevel errorLevel = LogLevel.Warning_Message;
-            LogMessage errorMsg = createLog(deviceInfo.macAddress, LogMsg, errorLevel, null, false);
-            printLog(errorMsg);
+            LogMessage errorMsg = newLog(deviceInfo.macAddress, LogMsg, errorLevel, null, false);
+            record(errorMsg);
             return;
         }
         if (device == null || device.getAddress() == null || primitiveDataQueue == null) {
 
             String LogMsg = "failed to send connect device request with BluetoothDevice=" + device;
             LogLevel errorLevel = LogLevel.Warning_Message;
-            LogMessage errorMsg = createLog(deviceInfo.macAddress, LogMsg, errorLevel, null, false);
-            printLog(errorMsg);
+            LogMessage errorMsg = newLog(deviceInfo.macAddress, LogMsg, errorLevel, null, false);
+            record(errorMsg);
             return;
         }
         this.gattServiceType = GattServiceType.ALL;
@@ -531,7 +547,8 @@ public class BleDeviceSession2 extends BaseDeviceSession {
         if ((callSceProtocol == protocol || pedometerProtocol == protocol) && enableCallService) {
             gattServiceType = GattServiceType.CALL_SERVICE;
         }
-        super.startConnect(device.getAddress(), primitiveDataQueue, connectCallback, managerStatus);
+        disconnectRequested = false;
+        super.openConnection(device.getAddress(), primitiveDataQueue, connectCallback, operationState);
     }
 
     @Override
@@ -549,7 +566,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                     message += voltage;
                     message += ", flag=";
                     message += WorkStateCodes.toWorkStateName(flag);
-                    LogFileUtil.getInstance().saveLog(macAddress, LogLevel.Data_Parse, true, message, null);
+                    LogFileUtil.getInstance().saveLog(deviceAddress, LogLevel.Data_Parse, true, message, null);
                     voltageCallback.onVoltageResult(value, flag, 0, voltage);
                     // Cleared after one delivery, so each readVoltage request is answered at most
                     // once.
@@ -567,15 +584,15 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 PacketProfile dataType = DataParser.toPacketProfile(packetCode);
                 byte[] binary = ByteUtils.hexToBytes(dataPacket.data);
                 BaseDeviceInfo data = DataParser.parseMeasureData(dataType, binary, deviceInfo);
-                deviceListener.onDataReceived(deviceInfo, data, dataType);
+                listener.onDataReceived(deviceInfo, data, dataType);
             }
         }
     }
 
     ///设备监听
     @Override
-    public void setDeviceListener(LsDeviceListener listener) {
-        this.deviceListener = listener;
+    public void setListener(LsDeviceListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -584,13 +601,13 @@ public class BleDeviceSession2 extends BaseDeviceSession {
         if (pushMsg == null || pushMsg.pushType == null) return;
 
         String message = "on push command notify with obj >>" + pushMsg.toString();
-        LogMessage logMessage = createLevelLog(message, 3);
-        printLog(logMessage);
+        LogMessage logMessage = newLog(message, 3);
+        record(logMessage);
         // Pushing needs a live connection. Otherwise the push fails at once with code 7.
         if (DeviceConnectState.CONNECTED_SUCCESS == connectState) {
             this.handlePushCommand(pushMsg);
         } else {
-            getPushCallback().onPushFailed(macAddress, pushMsg.pushType, 7);
+            reportPushFailure(pushMsg.pushType, 7);
         }
     }
 
@@ -602,10 +619,10 @@ public class BleDeviceSession2 extends BaseDeviceSession {
         if (DeviceConnectState.CONNECTED_SUCCESS != getConnectState()) {
             String message = "failed to read device voltage,status error >> ";
             message += getConnectState();
-            LogMessage errorMsg = createLog(macAddress, message, LogLevel.Read_Character, null, false);
-            printLog(errorMsg);
+            LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Read_Character, null, false);
+            record(errorMsg);
             callback.onVoltageResult(null, -1, -1, -1);
-        } else if (workingFlow == WorkStep.WAITING_TO_RECEIVE_DATA) {
+        } else if (currentStep == WorkStep.WAITING_TO_RECEIVE_DATA) {
             List<String> unsupportedFeatures = new ArrayList<String>();
             unsupportedFeatures.add("A640");
             boolean isSupported = readCharacteristics(unsupportedFeatures);
@@ -613,41 +630,42 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 // A new request replaces any callback still waiting, so only the latest caller is
                 // answered.
                 this.voltageCallback = callback;
-                super.startCommandTimer();
+                super.startTimeout();
             } else {
                 String message = "failed to read device voltage,unsupported...";
-                LogMessage errorMsg = createLog(macAddress, message, LogLevel.Read_Character, null, false);
-                printLog(errorMsg);
+                LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Read_Character, null, false);
+                record(errorMsg);
                 callback.onVoltageResult(null, -1, -1, -1);
             }
         } else {
             String message = "failed to read device voltage,flow >> ";
-            message += workingFlow;
-            LogMessage errorMsg = createLog(macAddress, message, LogLevel.Read_Character, null, false);
-            printLog(errorMsg);
+            message += currentStep;
+            LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Read_Character, null, false);
+            record(errorMsg);
             callback.onVoltageResult(null, -1, -1, -1);
         }
     }
 
 
     @Override
-    public void connectAddress(String macAddress, Queue primitiveDataQueue, OperationState managerStatus) {
-        if (OperationState.FREE != this.managerStatus) {
-            String logMsg = "failed to send connect device request,status error=" + this.managerStatus;
-            LogMessage errorMsg = createLog(deviceInfo.macAddress, logMsg, LogLevel.Warning_Message, null, false);
-            printLog(errorMsg);
-        } else if (!BluetoothAdapter.checkBluetoothAddress(macAddress) || primitiveDataQueue == null) {
-            String logMsg = "failed to send connect device request with address=" + macAddress;
-            LogMessage errorMsg = createLog(deviceInfo.macAddress, logMsg, LogLevel.Warning_Message, null, false);
-            printLog(errorMsg);
+    public void connect(String deviceAddress, Queue primitiveDataQueue, OperationState operationState) {
+        if (OperationState.FREE != this.operationState) {
+            String logMsg = "failed to send connect device request,status error=" + this.operationState;
+            LogMessage errorMsg = newLog(deviceInfo.macAddress, logMsg, LogLevel.Warning_Message, null, false);
+            record(errorMsg);
+        } else if (!BluetoothAdapter.checkBluetoothAddress(deviceAddress) || primitiveDataQueue == null) {
+            String logMsg = "failed to send connect device request with address=" + deviceAddress;
+            LogMessage errorMsg = newLog(deviceInfo.macAddress, logMsg, LogLevel.Warning_Message, null, false);
+            record(errorMsg);
         } else {
-            this.packetCodec = new PacketAssembler2(macAddress, packetListener);
+            this.packetCodec = new PacketAssembler2(deviceAddress, packetListener);
             lastResponse = null;
             initReceived = false;
             this.protocol = ProtocolType.valueOf(deviceInfo.protocolType);
 
-            PushCenter.getInstance().addDevice(macAddress);
-            super.startConnect(macAddress, primitiveDataQueue, this.connectCallback, managerStatus);
+            CharacteristicQueues.register(deviceAddress, GattUuids.WRITE_CHARACTERISTIC_UUID);
+            disconnectRequested = false;
+            super.openConnection(deviceAddress, primitiveDataQueue, this.connectCallback, operationState);
         }
     }
 
@@ -657,18 +675,18 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     // once only when commandCache is empty. Otherwise it just waits behind the command already in
     // flight.
     @Override
-    protected synchronized void writeCommand(byte[] dataBuffer, UUID writeServiceUUID, UUID writeCharacterUUID, int commandType, PacketProfile dataType, RequestType requestType) {
+    protected synchronized void writePacket(byte[] dataBuffer, UUID writeServiceUUID, UUID writeCharacterUUID, int commandType, PacketProfile dataType, RequestType requestType) {
         QueuedCommand cmd = new QueuedCommand(dataBuffer, writeServiceUUID, writeCharacterUUID, commandType, dataType, requestType);
         // ack 直接写入, 其它命令排队
         if (writeCharacterUUID.equals(GattUuids.ACK_CHARACTERISTIC_UUID)) {
-            super.writeCommand(dataBuffer, writeServiceUUID, writeCharacterUUID, commandType, dataType, requestType);
+            super.writePacket(dataBuffer, writeServiceUUID, writeCharacterUUID, commandType, dataType, requestType);
         } else {
             if (commandCache.size() == 0) {
-                super.writeCommand(dataBuffer, writeServiceUUID, writeCharacterUUID, commandType, dataType, requestType);
+                super.writePacket(dataBuffer, writeServiceUUID, writeCharacterUUID, commandType, dataType, requestType);
             } else {
                 String message = "Current command queue has task.Added command to cache queue";
-                LogMessage errorMsg = createLog(macAddress, message, LogLevel.Warning_Message, null, false);
-                printLog(errorMsg);
+                LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Warning_Message, null, false);
+                record(errorMsg);
             }
             // The command is cached in both branches, so a command written at once stays at the
             // head of the cache while it is outstanding. A non-empty cache therefore means a write
@@ -687,14 +705,14 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     @Override
     protected void onReadTimeout(GattMessage message) {
         String logMsg = "failed to read character,times out....";
-        LogMessage errorMsg = createErrorLog(macAddress, logMsg, LogLevel.Read_Character, null, false);
-        printLog(errorMsg);
+        LogMessage errorMsg = newLog(deviceAddress, logMsg, LogLevel.Read_Character, null, false);
+        record(errorMsg);
         BluetoothController bluetoothManager = BluetoothController.getInstance();
         boolean isEnabled = bluetoothManager.isEnabled();
         if (!isEnabled) {
             String message2 = "unhandle read character request,bluetooth status error..";
-            LogMessage errorMsg2 = createErrorLog(macAddress, message2, LogLevel.Warning_Message, null, false);
-            printLog(errorMsg2);
+            LogMessage errorMsg2 = newLog(deviceAddress, message2, LogLevel.Warning_Message, null, false);
+            record(errorMsg2);
             return;
         }
         this.handleDisconnect(DisconnectStatus.CANCEL);
@@ -702,7 +720,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     }
 
     @Override
-    protected void onCharacteristicWrite(GattMessage message) {
+    protected void onWriteTimeout(GattMessage message) {
     }
 
     @Override
@@ -711,7 +729,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     }
 
     @Override
-    protected void onCharacteristicChanged(GattMessage message) {
+    protected void onNotifyTimeout(GattMessage message) {
 
     }
 
@@ -723,13 +741,14 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     // Order matters: pending tasks, timers and resends stop before GATT closes. handleDisconnect
     // then runs with REQUEST, so it does not close the connection a second time.
     @Override
-    public void disconnectDevice() {
-        DeviceTaskManager.getInstance().cancelTasks(macAddress);
-        super.stopTimers();
+    public void disconnect() {
+        disconnectRequested = true;
+        super.clearPendingTasks();
+        super.stopTimer();
         cancelResend();
         disconnectGatt();
 
-        super.clearQueue();
+        commandCache.clear();
         this.handleDisconnect(DisconnectStatus.REQUEST);
     }
 
@@ -738,50 +757,50 @@ public class BleDeviceSession2 extends BaseDeviceSession {
     // With Bluetooth off, a bluetoothState of 255 starts abnormal-disconnect handling first. The
     // attempt is still logged as failed and no connection is made here.
     @Override
-    protected void reconnect() {
+    protected void onReconnect() {
         try {
             boolean isEnabled = BluetoothController.getInstance().isEnabled();
             if (!isEnabled) {
                 if (AppConfig.bluetoothState == 255) {
-                    String logMsg = "bluetooth state reset=" + AppConfig.bluetoothState + "; init reconnect[" + macAddress + "]";
-                    LogMessage errorMsg2 = createLog(macAddress, logMsg, LogLevel.Reconnect_Message, null, true);
-                    printLog(errorMsg2);
+                    String logMsg = "bluetooth state reset=" + AppConfig.bluetoothState + "; init reconnect[" + deviceAddress + "]";
+                    LogMessage errorMsg2 = newLog(deviceAddress, logMsg, LogLevel.Reconnect_Message, null, true);
+                    record(errorMsg2);
                     // 启动异常断开连接处理
                     this.handleAbnormalDisconnect();
 
                 }
                 // 蓝牙不可用
                 String logMsg = "failed to reconnect device,bluetooth unavailiable=" + AppConfig.bluetoothState;
-                LogMessage errorMsg = createErrorLog(macAddress, logMsg, LogLevel.Reconnect_Message, null, false);
-                printLog(errorMsg);
+                LogMessage errorMsg = newLog(deviceAddress, logMsg, LogLevel.Reconnect_Message, null, false);
+                record(errorMsg);
                 return;
             }
 
-            prepareReconnect();
+            clearSession();
             // Counted before connecting, so the first retry logs count 1. handleDisconnect sets it
             // back to 0.
             reconnectCount++;
 
-            String message = "reconnect syncing device[" + macAddress + "]" + "; count" + reconnectCount;
+            String message = "reconnect syncing device[" + deviceAddress + "]" + "; count" + reconnectCount;
 
             BleLogger.log(this, message, 1);
-            LogFileUtil.getInstance().saveLog(macAddress, LogLevel.Reconnect_Message, true, message, null);
+            LogFileUtil.getInstance().saveLog(deviceAddress, LogLevel.Reconnect_Message, true, message, null);
 
             // Each attempt starts from a fresh working-flow queue built from deviceInfo.
-            Queue dataQueue = WorkingFlowQueue.create(deviceInfo);
-            BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(macAddress);
+            Queue dataQueue = ProtocolQueues.syncQueue(deviceInfo);
+            BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
             // When the adapter returns a remote device, the device path keeps the call-service
             // choice. Otherwise the address path is used with SYNCING.
             if (device != null)
-                connectDevice(device, dataQueue, this.callServiceEnabled, managerStatus);
+                onDeviceFound(device, dataQueue, this.callServiceEnabled, operationState);
             else
-                connectAddress(macAddress, dataQueue, OperationState.SYNCING);
+                connect(deviceAddress, dataQueue, OperationState.SYNCING);
 
         } catch (Exception e) {
             e.printStackTrace();
             String message = "failed to reconnect device,has exception...";
             LogLevel errorLevel = LogLevel.Warning_Message;
-            LogFileUtil.getInstance().saveLog(macAddress, errorLevel, false, message, null);
+            LogFileUtil.getInstance().saveLog(deviceAddress, errorLevel, false, message, null);
         }
     }
 

@@ -361,8 +361,9 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
 
     /**
      * Reads the characteristics given by their 16-bit UUIDs ("2A24"); missing ones are skipped.
+     * Returns whether any of them can be read.
      */
-    protected void readCharacteristics(List<String> shortUuids) {
+    protected boolean readCharacteristics(List<String> shortUuids) {
         int added = 0;
         if (gatt != null && shortUuids != null) {
             for (String shortUuid : shortUuids) {
@@ -378,9 +379,10 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         if (added == 0) {
             operations.clear();
             report(CharacteristicStatus.READ_DONE, true, null, null);
-            return;
+            return false;
         }
         runNext();
+        return true;
     }
 
     /**

@@ -73,7 +73,7 @@ public class CharacteristicQueues {
         return address == null ? null : enabledKeys.get(address);
     }
 
-    public void clearQueue(String mac) {
+    public static void clearQueue(String mac) {
         String address = normalizeAddress(mac);
         if (address != null) {
             enabledKeys.remove(address);

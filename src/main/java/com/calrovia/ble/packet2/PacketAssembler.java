@@ -461,9 +461,9 @@ public class PacketAssembler extends BaseDataParser {
             pulse.isVerified = isSameTextNonEmpty(pulse.crc32Value, computeChecksum(pulse.data));
 
             if (packetType == PacketType.LOGIN_REQUEST_PACKAGE) {
-                listener.onLoginRequest(deviceAddress, pulse);
+                listener.onLoginPacket(deviceAddress, pulse);
             } else {
-                listener.onPacketReceived(deviceAddress, pulse);
+                listener.onMeasurePacket(deviceAddress, pulse);
             }
 
             segmentMap.clear();
@@ -611,7 +611,7 @@ public class PacketAssembler extends BaseDataParser {
                     if (isNewKey(packet.packetSerialNumber)) {
                         if (listener != null) {
                             Collection pedometerDataPackages = ((HashMap) packetsByKey.get(currentKey)).values();
-                            listener.onPacketsDiscarded(deviceAddress, pedometerDataPackages);
+                            listener.onDataCollection(deviceAddress, pedometerDataPackages);
                         }
                     }
                     headPacket = packet;
@@ -819,7 +819,7 @@ public class PacketAssembler extends BaseDataParser {
                     if (isNewKey(packet.packetSerialNumber)) {
                         if (listener != null) {
                             Collection pedometerDataPackages = ((HashMap) packetsByKey.get(currentKey)).values();
-                            listener.onPacketsDiscarded(deviceAddress, pedometerDataPackages);
+                            listener.onDataCollection(deviceAddress, pedometerDataPackages);
                         }
                     }
                     headPacket = packet;

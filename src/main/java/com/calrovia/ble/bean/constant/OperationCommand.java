@@ -6,7 +6,8 @@ package com.calrovia.ble.bean.constant;
 public enum OperationCommand {
     CMD_DEVICE_ID(1),
     CMD_RANDOM_NUMBER(2),
-    CMD_PAIRED_CONFIRM(3);
+    CMD_PAIRED_CONFIRM(3),
+    CMD_UNBIND_CONFIRM(4);
 
     private final int value;
 

@@ -1018,6 +1018,19 @@ public final class PacketEncoder {
         return result;
     }
 
+    /**
+     * The phone's local time in the Current Time characteristic format (0x2A2B): year (LE16),
+     * month, day, hours, minutes, seconds, day of week (1 = Monday), fractions256, adjust reason.
+     */
+    public static byte[] buildCurrentTimePacket() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int year = now.get(java.util.Calendar.YEAR);
+        int dayOfWeek = (now.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        return new byte[]{(byte) year, (byte) (year >> 8), (byte) (now.get(java.util.Calendar.MONTH) + 1),
+                (byte) now.get(java.util.Calendar.DAY_OF_MONTH), (byte) now.get(java.util.Calendar.HOUR_OF_DAY),
+                (byte) now.get(java.util.Calendar.MINUTE), (byte) now.get(java.util.Calendar.SECOND), (byte) dayOfWeek, 0, 0};
+    }
+
     public static byte[] buildTimeSyncPacket(String labDate, String timeZone) {
         String labTime = "";
         int multiple = 1000 * 3600;

@@ -42,14 +42,15 @@ public class DeviceSyncSession
   // reconnect.
   private UpgradeEventListener sessionCallback = new SessionCallback(this);
   int userIndex;
+  private int retryCount;
+  boolean indicateEnabled;
   
   public DeviceSyncSession(String paramString, LsDeviceInfo paramLsDeviceInfo, Context paramContext)
   {
     super(paramString);
     super.initialize(paramString, paramLsDeviceInfo, paramContext);
     this.retryCount = 0;
-    this.pendingPacket = null;
-    this.pendingCommand = null;
+    this.currentRequest = null;
   }
   
   // Returns the short UUIDs of the enable characteristics that belong to the blood pressure
@@ -139,11 +140,11 @@ public class DeviceSyncSession
     switch (paramC)
     {
     default: 
-      com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to handle next working flow..." + getStepDescription(), 3);
+      com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to handle next working flow..." + describeStep(), 3);
       closeWithStatus(DisconnectStatus.CANCEL);
       return;
     case READ_DEVICE_INFO: 
-      if (requestRead(GattUuids.deviceInfoUuid)) {
+      if (needsDeviceInfo() && readCharacteristics(GattUuids.DEVICE_INFO_LIST)) {
         return;
       }
       break;
@@ -151,7 +152,7 @@ public class DeviceSyncSession
     {
       ArrayList<String> localArrayList3 = new ArrayList<String>();
       localArrayList3.add("2A49");
-      if (requestRead(localArrayList3)) {
+      if (readCharacteristics(localArrayList3)) {
         return;
       }
       break;
@@ -160,7 +161,7 @@ public class DeviceSyncSession
     {
       ArrayList<String> localArrayList2 = new ArrayList<String>();
       localArrayList2.add("2A19");
-      if (requestRead(localArrayList2)) {
+      if (readCharacteristics(localArrayList2)) {
         return;
       }
       break;
@@ -168,7 +169,7 @@ public class DeviceSyncSession
     case SYNCING_DEVICE_TIME: 
       if (hasIndicateCharacteristic())
       {
-        sendPacket(com.calrovia.ble.bean.p.a(), PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
+        sendPacket(ble.packet.PacketEncoder.buildCurrentTimePacket(), PacketProfile.UNKNOWN, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         return;
       }
       break;
@@ -179,7 +180,7 @@ public class DeviceSyncSession
       List<String> localList = collectServiceUuids();
       // Always returns after this call, because the workflow resumes only from the ENABLE_DONE
       // callback.
-      enableIndicate(localList, this.gattService.enableCharacteristics);
+      enableNotifications(localList, this.gattService.enableCharacteristics);
       return;
     }
     // Nothing further is scheduled. From here, incoming data arrives through onDataReceived.
@@ -197,13 +198,13 @@ public class DeviceSyncSession
   void onConnectStateChanged(DeviceConnectState paramDeviceConnectState)
   {
     this.connectState = paramDeviceConnectState;
-    if (((DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState)) && (this.syncState == OperationState.SYNCING) && ((this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) || (this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE))) {
+    if (((DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState)) && (this.operationState == OperationState.SYNCING) && ((this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) || (this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE))) {
       return;
     }
     if ((DeviceConnectState.CONNECTED_SUCCESS == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState) || (DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState))
     {
       if (this.listener != null) {
-        this.listener.a(getMacAddress(), paramDeviceConnectState, this);
+        this.listener.onConnectStateChanged(getAddress(), paramDeviceConnectState, this);
       }
     }
   }
@@ -214,109 +215,114 @@ public class DeviceSyncSession
   private void sendPacket(byte[] paramArrayOfByte, PacketProfile paramPacketProfile, com.calrovia.ble.protocol.packet.RequestType paramC)
   {
     writePacket(paramArrayOfByte, TimeUuids.currentTimeService, TimeUuids.currentTime, 2, paramPacketProfile, paramC);
-    continueWorkflow();
+    sendNextPacket();
   }
   
   // The workflow is always stopped. notifyDisconnect is skipped only for REQUEST.
   @SuppressLint({"NewApi"})
   void closeWithStatus(DisconnectStatus paramDisconnectStatus)
   {
-    super.stopWorkflow();
+    super.clearPendingTasks();
     if (DisconnectStatus.REQUEST != paramDisconnectStatus) {
       notifyDisconnect(paramDisconnectStatus);
     }
   }
   
   @Override
-  protected void cancelConnection()
+  protected void onConnectTimeout()
   {
     // Refuses while connected, and refuses again when Bluetooth is off. Either case only posts a
     // message.
     if (DeviceConnectState.CONNECTED_SUCCESS == this.connectState)
     {
-      handleMessage(createMessage(this.deviceAddress, "no permission to cancel device connection,state=" + this.connectState, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+      record(newLog(this.deviceAddress, "no permission to cancel device connection,state=" + this.connectState, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
       return;
     }
     if (!BluetoothController.getInstance().isEnabled())
     {
-      handleMessage(createReconnectMessage(this.deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
+      record(newLog(this.deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
       return;
     }
-    clearPending();
-    stopScan();
+    clearPendingTasks();
+    disconnectGatt();
     // connectDevice rejects every state except FREE, so the reconnect task posted 5000 ms later
     // would fail without this.
-    this.syncState = OperationState.FREE;
-    this.handler.postDelayed(this.reconnectTask, 5000L);
+    this.operationState = OperationState.FREE;
+    this.handler.postDelayed(this.retryTask, 5000L);
   }
   
   @Override
-  public String getDeviceAddress()
+  public String getAddress()
   {
     return this.deviceAddress;
   }
   
   @Override
   protected void handleMessage(Message message) {}
+
+  // The device closes the link itself once the measurements are sent.
+  boolean isSyncFinished()
+  {
+    return this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.WAITING_FOR_DISCONNECT;
+  }
   
   @Override
-  public void onScanResult(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, OperationState parama) {}
+  public void onDeviceFound(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, OperationState parama) {}
   
   @Override
-  public void setListener(com.calrovia.ble.a.h_2 paramLsDeviceListener)
+  public void setListener(com.calrovia.ble.base.LsDeviceListener paramLsDeviceListener)
   {
     this.listener = paramLsDeviceListener;
   }
   
   @Override
-  public void onPushCommand(com.calrovia.ble.a.j.a.c paramBasePushMessage)
+  public void pushMessage(com.calrovia.ble.config.BasePushMessage paramBasePushMessage)
   {
     if (paramBasePushMessage == null)
     {
-      handleMessage(createLogMessage(this.deviceAddress, "failed to send push message,is null", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+      record(newLog(this.deviceAddress, "failed to send push message,is null", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
       return;
     }
-    PacketProfile localPacketProfile = paramBasePushMessage.c;
+    PacketProfile localPacketProfile = paramBasePushMessage.pushType;
     // Handled as a read of 8A01 instead of a write. The packet listener is told at once, whatever
     // requestRead returns.
     if (PacketProfile.BMP_READ_MEASUREMENT_INTERVAL == localPacketProfile)
     {
       ArrayList<String> localArrayList = new ArrayList<String>();
       localArrayList.add("8A01");
-      requestRead(localArrayList);
-      getPacketListener().onPacket(this.deviceAddress, localPacketProfile);
+      readCharacteristics(localArrayList);
+      this.listener.onPacket(this.deviceAddress, localPacketProfile);
       return;
     }
     // The write targets 8A81 as the service and the characteristic chosen by the profile. That
     // characteristic is null for a profile uuidForProfile does not map.
     UUID localUUID1 = BloodPressureUuids.vendorCharacteristic8A81;
     UUID localUUID2 = uuidForProfile(localPacketProfile);
-    writePacket(paramBasePushMessage.b, localUUID1, localUUID2, 2, localPacketProfile, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
-    continueWorkflow();
+    writePacket(paramBasePushMessage.pushData, localUUID1, localUUID2, 2, localPacketProfile, com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
+    sendNextPacket();
   }
   
   /**
    * 发起设备连接请求
    */
   @Override
-  public void connectDevice(String paramString, Queue paramQueue, OperationState ds)
+  public void connect(String paramString, Queue paramQueue, OperationState ds)
   {
     // Accepted only from FREE, with an address that passes BluetoothAdapter.checkBluetoothAddress
     // and a non-null queue.
-    if (OperationState.FREE != this.syncState)
+    if (OperationState.FREE != this.operationState)
     {
-      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request,status error=" + this.syncState, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+      record(newLog(this.deviceInfo.macAddress, "failed to send connect device request,status error=" + this.operationState, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
       return;
     }
     if ((!BluetoothAdapter.checkBluetoothAddress(paramString)) || (paramQueue == null))
     {
-      handleMessage(createLogMessage(this.deviceInfo.q, "failed to send connect device request with address=" + paramString, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+      record(newLog(this.deviceInfo.macAddress, "failed to send connect device request with address=" + paramString, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
       return;
     }
     // Each connect starts with no pending queue and indicate off.
-    this.pendingQueue = null;
     this.indicateEnabled = false;
-    super.connect(paramString, paramQueue, this.sessionCallback, ds);
+    super.openConnection(paramString, paramQueue, this.sessionCallback, ds);
   }
   
   @Override
@@ -326,19 +332,19 @@ public class DeviceSyncSession
   }
   
   @Override
-  protected void onDataEvent(GattMessage gattMessage) {}
+  protected void onReadTimeout(GattMessage gattMessage) {}
   
   @Override
-  protected void onWriteDone(GattMessage gattMessage) {}
+  protected void onWriteTimeout(GattMessage gattMessage) {}
   
   @Override
-  public int getRetryCount()
+  public int getReconnectCount()
   {
     return this.retryCount;
   }
   
   @Override
-  protected void onNotifyEvent(GattMessage gattMessage) {}
+  protected void onNotifyTimeout(GattMessage gattMessage) {}
   
   @Override
   public DeviceUpgradeStatus getUpgradeStatus()
@@ -351,37 +357,37 @@ public class DeviceSyncSession
   {
     // Stops the workflow, resets, and releases GATT before closing. closeWithStatus(REQUEST) then
     // stops the workflow again and sends no disconnect notification.
-    com.calrovia.ble.a.k.a.a().g(this.deviceAddress);
-    super.stopWorkflow();
-    resetSession();
-    super.releaseGatt();
+    super.clearPendingTasks();
+    resetOperation();
+    super.closeGatt();
     closeWithStatus(DisconnectStatus.REQUEST);
   }
   
   @Override
-  protected void reconnectDevice()
+  protected void onReconnect()
   {
     if (!BluetoothController.getInstance().isEnabled())
     {
-      handleMessage(createReconnectMessage(this.deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
+      record(newLog(this.deviceAddress, "failed to reconnect device,bluetooth status error..", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
       return;
     }
     // When no retries remain, the session closes, resets, and hands the device back to the
     // listener instead of reconnecting.
-    if (!canRetry(3, 2))
+    if (this.retryCount >= 3)
     {
-      handleMessage(createLogMessage(this.deviceAddress, "resume scan device[" + this.deviceAddress + "] ;lastCacheTime:" + getLastCacheTime(), com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
+      record(newLog(this.deviceAddress, "resume scan device[" + this.deviceAddress + "] ;count:" + this.retryCount, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
       closeWithStatus(DisconnectStatus.REQUEST);
-      resetSession();
-      this.listener.a(this.deviceInfo, this);
+      resetOperation();
+      this.listener.onMeasurement(this.deviceInfo, this);
       return;
     }
-    restartWorkflow();
+    clearSession();
+    this.operationState = OperationState.FREE;
     this.retryCount = (1 + this.retryCount);
     String str = "reconnect syncing device=" + this.deviceInfo.c + " ; count=" + this.retryCount;
     com.calrovia.ble.base.log.BleLogger.log(this, str, 1);
     com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.deviceAddress, com.calrovia.ble.log.LogLevel.Reconnect_Message, true, str, null);
     // Each attempt builds a fresh queue from deviceInfo and connects as SYNCING.
-    connectDevice(this.deviceAddress, com.calrovia.ble.b.d.b.a(this.deviceInfo), OperationState.SYNCING);
+    connect(this.deviceAddress, com.calrovia.ble.protocol.stack.ProtocolQueues.syncQueue(this.deviceInfo), OperationState.SYNCING);
   }
 }

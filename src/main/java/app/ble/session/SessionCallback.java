@@ -40,7 +40,7 @@ class SessionCallback extends UpgradeEventListener
       this.session.runWorkflowStep(this.session.nextStep());
       if (GattUuids.vendorService.equals(paramUUID1))
       {
-        this.session.listener.a(this.session.deviceInfo);
+        this.session.listener.onDeviceInfoChanged(this.session.deviceAddress, this.session.deviceInfo);
       }
     }else if (CharacteristicStatus.ENABLE_DONE == paramCharacteristicStatus)
     {
@@ -62,7 +62,7 @@ class SessionCallback extends UpgradeEventListener
   public void onMessage(String message)
   {
     // Any message restarts the workflow, and its text is ignored.
-    this.session.restartWorkflow();//重新启动工作流程
+    this.session.stopTimer();//重新启动工作流程
   }
   /**
    * BLE 连接状态改变回调
@@ -79,23 +79,23 @@ class SessionCallback extends UpgradeEventListener
       {
         //如果同步完成,则关闭
         this.session.closeWithStatus(DisconnectStatus.REQUEST);
-        this.session.resetSession();
-      } else if (!this.session.canRetry(3, 2))
+        this.session.resetOperation();
+      } else if (this.session.getReconnectCount() >= 3)
       {
         //不能再重连,结束连接并通知监听器
-        String str = "resume scan device[" + this.session.deviceAddress + "] ;lastCacheTime:" + this.session.getLastCacheTime();
-        this.session.handleMessage(this.session.createLogMessage(this.session.deviceAddress, str, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
+        String str = "resume scan device[" + this.session.deviceAddress + "] ;count:" + this.session.getReconnectCount();
+        this.session.record(this.session.newLog(this.session.deviceAddress, str, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
         this.session.closeWithStatus(DisconnectStatus.REQUEST);
-        this.session.resetSession();
-        this.session.listener.a(this.session.deviceInfo, this.session);
-      } else if (this.session.scanResult != null)
+        this.session.resetOperation();
+        this.session.listener.onMeasurement(this.session.deviceInfo, this.session);
+      } else if (this.session.deviceAddress != null)
       {
         //停止扫描,扫描重连
-        this.session.stopScan();
-        com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.session.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, this.session.getStepDescription(), null);
+        this.session.disconnectGatt();
+        com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(this.session.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, this.session.describeStep(), null);
         // Set to FREE before the delayed reconnect so that connectDevice accepts it.
-        this.session.syncState = OperationState.FREE;
-        this.session.handler.postDelayed(this.session.reconnectTask, 5000L);
+        this.session.operationState = OperationState.FREE;
+        this.session.handler.postDelayed(this.session.retryTask, 5000L);
       }
     }
   }
@@ -105,26 +105,32 @@ class SessionCallback extends UpgradeEventListener
   public void onDataReceived(UUID serviceUuid, UUID paramUUID2, byte[] data)
   {
     Object result;
+    // BaseDeviceSession reports read results here as well; they belong to onDataSent.
+    if (!BloodPressureUuids.bloodPressureMeasurement.equals(paramUUID2) && !BloodPressureUuids.vendorCharacteristic8A81.equals(serviceUuid))
+    {
+      onDataSent(serviceUuid, paramUUID2, data);
+      return;
+    }
     // 8A05 has its own parser, and other 8A81 data is parsed as a measurement. Everything else is
     // blood pressure data.
     if(serviceUuid.equals(BloodPressureUuids.vendorCharacteristic8A81))
     {
       if(paramUUID2.equals(BloodPressureUuids.vendorCharacteristic8A05)){
-        result = new com.calrovia.ble.bean.bmp.b(data);
+        result = new com.calrovia.ble.bean.bmp.BMPErrorData(data);
       }else {
         result = ByteUtils.parseMeasurement(data);
       }
     }else {
 
-        BloodPressureData bloodPressure = com.calrovia.ble.b.b.j_2.a(data);
-        bloodPressure.c = session.deviceInfo.c;
+        BloodPressureData bloodPressure = app.ble.pedometer.util.DeviceInfoUtils.parseBloodPressureData(data);
+        bloodPressure.broadcastId = session.deviceInfo.c;
         // This holds the value onDataSent last stored from the battery level byte, or 0 until one
         // arrives.
-        bloodPressure.k = session.userIndex;
+        bloodPressure.battery = session.userIndex;
         result = bloodPressure;
 
     }
-    session.listener.a(session.deviceInfo, result);
+    session.listener.onDeviceData(session.deviceInfo, result);
 
   }
 
@@ -152,7 +158,7 @@ class SessionCallback extends UpgradeEventListener
         localObject = PacketProfile.BMP_PUSH_MEASUREMENT_TIME_INTERVAL;
       }
       //已知UUID数据包监听
-      this.session.getPacketListener().onPacket(this.session.deviceAddress, (PacketProfile)localObject);
+      this.session.listener.onPacket(this.session.deviceAddress, (PacketProfile)localObject);
     }
   }
 
@@ -166,13 +172,13 @@ class SessionCallback extends UpgradeEventListener
       {
         if (!characteristicUuid.equals(GattUuids.vendorCharacteristic))
         {
-          this.session.handleWrittenData(serviceUuid, characteristicUuid, data);
+          this.session.listener.onCharacteristicChanged(this.session.deviceInfo, this.session.deviceAddress, serviceUuid, characteristicUuid);
         }
       }
     }
     else if (BloodPressureUuids.bloodPressureStatus.equals(characteristicUuid))
     {
-      new com.calrovia.ble.bean.n(data);
+      new com.calrovia.ble.bean.BPMeasurementStatus(data);
     }
     else if (BatteryUuids.batteryLevel.equals(characteristicUuid) && data != null)
     {
@@ -181,10 +187,10 @@ class SessionCallback extends UpgradeEventListener
     }
     else if (BloodPressureUuids.vendorCharacteristic8A01.equals(characteristicUuid) && data != null)
     {
-      com.calrovia.ble.bean.bmp.c measurementTimeInterval = new com.calrovia.ble.bean.bmp.c(data);
-      this.session.listener.a(this.session.deviceInfo, measurementTimeInterval);
+      com.calrovia.ble.bean.bmp.MeasurementTimeInterval measurementTimeInterval = new com.calrovia.ble.bean.bmp.MeasurementTimeInterval(data);
+      this.session.listener.onDeviceData(this.session.deviceInfo, measurementTimeInterval);
     }
     // Runs after every branch, including data that matched no UUID.
-    this.session.continueWorkflow();
+    this.session.sendNextPacket();
   }
 }

@@ -3,7 +3,15 @@ package ble.packet;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.calrovia.ble.packet2.e;
+import com.calrovia.ble.base.manager.BaseManager;
+import com.calrovia.ble.history.sync.HistorySyncManager;
+import com.calrovia.ble.packet2.BaseDataParser;
+import com.calrovia.ble.packet2.DataListener;
+import com.calrovia.ble.packet2.MeasureDataParser;
+import com.calrovia.ble.packet2.PacketAssembler;
+import com.calrovia.ble.packet2.PacketAssembler2;
+import com.calrovia.ble.packet2.PacketAssembler3;
+import com.calrovia.ble.protocol.stack.ProtocolQueues;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
 import com.calrovia.ble.bean.constant.ProtocolType;
@@ -14,12 +22,8 @@ import app.ble.pairing.PedometerConnection;
 import app.ble.pairing.WeightScalePairing;
 import app.ble.session.BleDeviceSession;
 import app.ble.session.BleDeviceSession2;
-import app.ble.session.BleSyncSession;
 import app.ble.session.DeviceSyncSession;
-import app.ble.core.packet.worker.session.GlucoseMeterSession;
 import app.ble.session.PedometerSyncDevice;
-import app.ble.core.packet.worker.upgrade.FileUpgrader;
-import app.upgrade.FirmwareUpgrader;
 import app.upgrade.FirmwareUpgrader2;
 import app.ble.pedometer.util.DataParser;
 
@@ -31,7 +35,7 @@ import java.util.Queue;
  * ignores case, and a null or unknown protocol always falls to the final branch.
  */
 @SuppressLint("DefaultLocale")
-public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
+public final class DeviceServiceFactory extends BaseManager {
     private static final String tag = "h";
     private static DeviceServiceFactory instance;
 
@@ -56,30 +60,30 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
         } catch (InterruptedException ex) {
             ex.printStackTrace();
             String msg = "delay upgrading,has exception.....";
-            a(b(null, msg, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
+            record(newLog(null, msg, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
             return false;
         }
     }
 
     /**
-     * The A5 and A6 handlers receive only field q, while the WeChat variants receive the whole
+     * The A5 and A6 handlers receive only the MAC address, while the WeChat variants receive the whole
      * device info.
      */
-    public com.calrovia.ble.b.b.g_2 createProtocolHandler(LsDeviceInfo deviceInfo, com.calrovia.ble.b.b.i_2 listener) {
-        String protocol = deviceInfo.p;
+    public BaseDataParser createProtocolHandler(LsDeviceInfo deviceInfo, DataListener listener) {
+        String protocol = deviceInfo.protocolType;
 
         if (ProtocolType.A5.toString().equalsIgnoreCase(protocol)) {
-            return new com.calrovia.ble.b.b.b(deviceInfo.q, listener);
+            return new PacketAssembler(deviceInfo.macAddress, listener);
         } else if (ProtocolType.A6.toString().equalsIgnoreCase(protocol)) {
-            return new e(deviceInfo.q, listener);
+            return new PacketAssembler2(deviceInfo.macAddress, listener);
         } else if (ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(protocol)
                 || ProtocolType.WECHAT_PEDOMETER.toString().equalsIgnoreCase(protocol)
                 || ProtocolType.WECHAT_WEIGHT_SCALE.toString().equalsIgnoreCase(protocol)
                 || ProtocolType.WECHAT_GLUCOSE_METER.toString().equalsIgnoreCase(protocol)
                 || ProtocolType.WECHAT.toString().equalsIgnoreCase(protocol)) {
-            return new com.calrovia.ble.b.b.l(deviceInfo, listener);
+            return new PacketAssembler3(deviceInfo, listener);
         } else {
-            return new com.calrovia.ble.b.b.h_2(deviceInfo.q, listener);
+            return new MeasureDataParser(deviceInfo.macAddress, listener);
         }
 
     }
@@ -89,21 +93,21 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
      * BleDeviceSession.
      */
     public synchronized CharacteristicOperation createDevice(Context context, LsDeviceInfo deviceInfo) {
-        String protocol = deviceInfo.p;
+        String protocol = deviceInfo.protocolType;
         if (ProtocolType.A5.toString().equalsIgnoreCase(protocol)
                 || ProtocolType.WECHAT_PEDOMETER.toString().equalsIgnoreCase(protocol)
                 || ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(protocol)) {
-            return new PedometerSyncDevice(deviceInfo.q, deviceInfo, context);
+            return new PedometerSyncDevice(deviceInfo.macAddress, deviceInfo, context);
         } else if (ProtocolType.A6.toString().equalsIgnoreCase(protocol)) {
-            return new BleDeviceSession2(deviceInfo.q, deviceInfo, context);
+            return new BleDeviceSession2(deviceInfo.macAddress, deviceInfo, context);
         } else if (ProtocolType.WECHAT_WEIGHT_SCALE.toString().equalsIgnoreCase(protocol)) {
-            return new BleSyncSession(deviceInfo.q, deviceInfo, context);
+            return new PedometerSyncDevice(deviceInfo.macAddress, deviceInfo, context);
         } else if (ProtocolType.WECHAT_GLUCOSE_METER.toString().equalsIgnoreCase(protocol)) {
-            return new GlucoseMeterSession(deviceInfo.q, deviceInfo, context);
+            return new PedometerSyncDevice(deviceInfo.macAddress, deviceInfo, context);
         } else if (ProtocolType.STANDARD.toString().equalsIgnoreCase(protocol)) {
-            return new DeviceSyncSession(deviceInfo.q, deviceInfo, context);
+            return new DeviceSyncSession(deviceInfo.macAddress, deviceInfo, context);
         } else {
-            return new BleDeviceSession(deviceInfo.q, deviceInfo, context);
+            return new BleDeviceSession(deviceInfo.macAddress, deviceInfo, context);
         }
     }
 
@@ -117,17 +121,17 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
 
         if (BleServiceRegistry.getInstance().isUpgradeFile(firmwareFile)) {
             String msg = "upgrade file name=" + fileName;
-            a(c(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-            CharacteristicOperation device = com.calrovia.ble.a.l.a.a().i(mac);
+            record(newLog(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+            CharacteristicOperation device = HistorySyncManager.getInstance().getSession(mac);
             Queue q = null;
             // Which queue is used depends on whether the device already registered for this mac is
             // mid-upgrade.
             if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
-                q = com.calrovia.ble.b.d.b.d();
+                q = ProtocolQueues.upgradeModeQueue();
             } else {
-                q = com.calrovia.ble.b.d.b.c();
+                q = ProtocolQueues.serviceUpgradeQueue();
             }
-            FileUpgrader pedometer = new FileUpgrader(context, mac, q, firmwareFile);
+            FirmwareUpgrader2 pedometer = new FirmwareUpgrader2(context, mac, q, firmwareFile);
             return pedometer;
         }
         int updateModelNum = DataParser.parseUpdateModel(fileName);
@@ -137,29 +141,29 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
         if (updateModelNum != 0 && checkModelNum != null) {
             boolean isSupport = BleServiceRegistry.getInstance().supportsModel(checkModelNum);
             if (isSupport) {
-                CharacteristicOperation device = com.calrovia.ble.a.l.a.a().i(mac);
+                CharacteristicOperation device = HistorySyncManager.getInstance().getSession(mac);
                 // Blocks the calling thread for 5 seconds when this mac is already upgrading. The
                 // wait's result is ignored, so an interrupted wait still goes on to build the
                 // upgrader.
                 if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
                     String msg2 = "delay 5s from upgrade worker...";
-                    a(b(mac, msg2, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+                    record(newLog(mac, msg2, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
                     this.waitBeforeUpgrade();
                 }
                 String msg = "upgrade file name=" + fileName;
                 msg += ("; update model=" + updateModelNum);
                 msg += ("; check model=" + checkModelNum);
-                a(c(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-                Queue q = com.calrovia.ble.b.d.b.a();
-                FirmwareUpgrader upgrader = new FirmwareUpgrader(context, mac, q, firmwareFile);
+                record(newLog(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+                Queue q = ProtocolQueues.upgradeQueue();
+                FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(context, mac, q, firmwareFile);
                 upgrader.setModels(updateModelNum, checkModelNum);
                 return upgrader;
             } else {
                 String msg = "upgrade process >> update model=" + updateModelNum;
                 msg += ("; check model=" + checkModelNum);
                 msg += (" ; file name=" + fileName);
-                a(c(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-                Queue q = com.calrovia.ble.b.d.b.b();
+                record(newLog(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+                Queue q = ProtocolQueues.upgradeQueue2();
                 FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(context, mac, q, firmwareFile);
                 upgrader.setModels(updateModelNum, checkModelNum);
                 return upgrader;
@@ -170,7 +174,7 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
         msg += ") or check model(";
         msg += checkModelNum;
         msg += ") is invalid...";
-        a(b(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
+        record(newLog(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
         return null;
     }
 
@@ -178,12 +182,12 @@ public final class DeviceServiceFactory extends com.calrovia.ble.a.g.a {
      * A null or unrecognized protocol gets PairingDevice.
      */
     public CharacteristicOperation createDataTask(Context context, LsDeviceInfo deviceInfo) {
-        if (ProtocolType.A5.toString().equalsIgnoreCase(deviceInfo.p)) {
-            return new PedometerConnection(deviceInfo.q, deviceInfo, context);
-        } else if (ProtocolType.A6.toString().equalsIgnoreCase(deviceInfo.p)) {
-            return new WeightScalePairing(deviceInfo.q, deviceInfo, context);
+        if (ProtocolType.A5.toString().equalsIgnoreCase(deviceInfo.protocolType)) {
+            return new PedometerConnection(deviceInfo.macAddress, deviceInfo, context);
+        } else if (ProtocolType.A6.toString().equalsIgnoreCase(deviceInfo.protocolType)) {
+            return new WeightScalePairing(deviceInfo.macAddress, deviceInfo, context);
         } else {
-            return new PairingDevice(deviceInfo.q, deviceInfo, context);
+            return new PairingDevice(deviceInfo.macAddress, deviceInfo, context);
         }
     }
 

@@ -21,8 +21,8 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
         	// detect if bluetooth is enable.
     		if(BluetoothController.getInstance().isBluetoothEnabled()==false){
     			
-    	        device.handleMessage(
-    	        		device.buildReconnectMessage(device.deviceAddress, "unhandle connection request,bluetooth status error..", 
+    	        device.record(
+    	        		device.newLog(device.deviceAddress, "unhandle connection request,bluetooth status error..", 
     	        				com.calrovia.ble.log.LogLevel.Reconnect_Message, 
     	        		null, false));
     	        
@@ -34,7 +34,7 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 					DeviceConfigState.CONFIG_FAILURE, 
 					21);
 			// stop connect work.
-			device.stopConnectWork();
+			device.stopConnection();
 			// notifyConfigResult has already set FREE, so this adds no failure 24.
 			device.disconnectWith(DisconnectStatus.CANCEL);
 		}

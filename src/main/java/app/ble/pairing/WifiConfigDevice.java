@@ -43,15 +43,15 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	 Runnable connectTimeoutTask = new ConnectTimeoutTask(this);
 	
 	 private int reconnectCount;
+	 boolean indicateEnabled;
 	 
 	 public WifiConfigDevice(String deviceAddress,
 				LsDeviceInfo deviceInfo, Context context) {
 			super(deviceAddress);
-			super.init(deviceAddress, deviceInfo, context);
+			super.initialize(deviceAddress, deviceInfo, context);
 			// Also reset to 0 by every disconnectWith call.
 			reconnectCount=0;
 			currentRequest = null;
-			pendingRequest = null;
 		}
 	 
 	@Override
@@ -65,13 +65,13 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	}
 	
 	@Override
-	protected void onNotifyStep(GattMessage paramGattMessage)
+	protected void onNotifyTimeout(GattMessage paramGattMessage)
 	{
 		
 	}
 	
 	@Override
-	protected void onReadStep(GattMessage paramGattMessage)
+	protected void onReadTimeout(GattMessage paramGattMessage)
 	{
 		
 	}
@@ -83,7 +83,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	}
 	
 	@Override
-	protected void onWriteStep(GattMessage paramGattMessage)
+	protected void onWriteTimeout(GattMessage paramGattMessage)
 	{
 		
 	}
@@ -94,8 +94,8 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		// teardown.
 		cancelPendingTasks();
 		
-		release();
-		super.resetConnection();
+		releaseResources();
+		super.closeGatt();
 		// disconnect
 		disconnectWith(DisconnectStatus.REQUEST);
 	}
@@ -103,7 +103,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
     private void cancelPendingTasks() {
 		if(handler!=null){
 			handler.removeCallbacks(connectTimeoutTask);
-  		handler.removeCallbacks(retryConnectTask);
+  		handler.removeCallbacks(retryTask);
   		}
 	}
 
@@ -112,27 +112,27 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		// reconnectCount only grows in retryConnect. Values 0 to 4 post retryConnectTask after
 		// 1000 ms; at 5 the session gives up.
 		if (reconnectCount < 5) {
-			handleMessage(buildMessage("reconnect device with count=" + reconnectCount, 1));
-			handler.postDelayed(retryConnectTask, 1000L);
+			record(newLog("reconnect device with count=" + reconnectCount, 1));
+			handler.postDelayed(retryTask, 1000L);
 		} else {
-			handleMessage(buildMessage("failed to reconnect device with count=" + reconnectCount, 1));
+			record(newLog("failed to reconnect device with count=" + reconnectCount, 1));
 			// This runs before operationStatus becomes FREE. A session still in
 			// CONFIG_WIFI_PASSWORD therefore gets its failure report from disconnectWith.
 			disconnectWith(DisconnectStatus.CANCEL);
-			operationStatus = OperationState.FREE;
-			if (deviceListener != null) {
-				deviceListener.a(getCurrentDevice(), DeviceConnectState.DISCONNECTED, this);
+			operationState = OperationState.FREE;
+			if (listener != null) {
+				listener.onConnectStateChanged(deviceAddress, DeviceConnectState.DISCONNECTED, this);
 			}
 		}
 	}
 
 	@Override
-	protected void retryConnect() {
+	protected void onReconnect() {
 		
         // detect if bluetooth is enable.
 		if (BluetoothController.getInstance().isBluetoothEnabled()==false){
-	        handleMessage(
-	        		buildReconnectMessage(deviceAddress, "failed to reconnect device,bluetooth status error..",
+	        record(
+	        		newLog(deviceAddress, "failed to reconnect device,bluetooth status error..",
 	                com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 	        
 			// notify user
@@ -145,17 +145,17 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			return;
 		}
 		// connect refuses any status other than FREE, so the status is cleared before calling it.
-		operationStatus=OperationState.FREE;
+		operationState=OperationState.FREE;
 		reconnectCount++;
 		
 		 // log info.
          String logInfo = "reconnect device with count=" + reconnectCount;
          
-         handleMessage(buildReconnectMessage(deviceAddress,
+         record(newLog(deviceAddress,
          		logInfo, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
         
          // The write queue is rebuilt from the stored password and SSID on every retry.
-         Queue queue = com.calrovia.ble.b.d.b.a(wifiPassword, wifiSsid);
+         Queue queue = com.calrovia.ble.protocol.stack.ProtocolQueues.wifiConfigQueue(wifiPassword, wifiSsid);
  		// reconnect device
  		connect(deviceAddress, queue, OperationState.CONFIG_WIFI_PASSWORD);
 		
@@ -178,12 +178,12 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	}
     
     @Override
-	public void setListener(com.calrovia.ble.a.h_2 paramDeviceListener){
-		deviceListener = paramDeviceListener;
+	public void setListener(com.calrovia.ble.base.LsDeviceListener paramDeviceListener){
+		listener = paramDeviceListener;
 	}
 	
 	@Override
-	public void onPushMessage(com.calrovia.ble.a.j.a.c paramPushMessage)
+	public void pushMessage(com.calrovia.ble.config.BasePushMessage paramPushMessage)
 	{
 		
 	}
@@ -191,9 +191,9 @@ public class WifiConfigDevice extends BaseDeviceSession{
 	public void connect(String address, Queue queue,
 			OperationState tmpStatus) {
 		//detect status.
-		if(OperationState.FREE!= operationStatus){
-			String errorInfo = "failed to send connect device request,status error="+operationStatus;
-			handleMessage(buildLogMessage(deviceInfo.q,
+		if(OperationState.FREE!= operationState){
+			String errorInfo = "failed to send connect device request,status error="+operationState;
+			record(newLog(deviceInfo.macAddress,
 	        		 errorInfo,
 	        		 com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
@@ -204,7 +204,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		// An invalid address or a null queue is only logged; nothing is reported to the listener.
 		if(validAddress==false || queue==null){
 			String errorInfo = "failed to send connect device request with address="+address;
-			handleMessage(buildLogMessage(deviceInfo.q,
+			record(newLog(deviceInfo.macAddress,
 	        		 errorInfo,
 	        		 com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
@@ -212,7 +212,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		
 		// Cleared so that only the ENABLE_DONE of this connection sets it again.
 		indicateEnabled=false;
-		super.connectDevice(address, queue, gattCallback, tmpStatus);
+		super.openConnection(address, queue, gattCallback, tmpStatus);
 		
 	}
 	@Override
@@ -225,18 +225,18 @@ public class WifiConfigDevice extends BaseDeviceSession{
    	 // the next step runs. When the password chunks run out, currentStep only advances and nothing
    	 // is sent.
    	 if(currentStep==com.calrovia.ble.protocol.flow.WorkStep.WRITE_WIFI_SSID){
-			if(pendingRequest.packets==null || pendingRequest.packets.size()<=0){
-				   handleStep(getNextStep());
+			if(currentRequest.packets==null || currentRequest.packets.size()<=0){
+				   handleStep(nextStep());
 			}else{
 				// remove(0) sends chunks in queue order, one per response.
-				byte[] data = (byte[]) pendingRequest.packets.remove(0);
+				byte[] data = (byte[]) currentRequest.packets.remove(0);
                sendData(data);
 			}
 		}else if(currentStep==com.calrovia.ble.protocol.flow.WorkStep.WRITE_WIFI_PASSWORD){
-			if(pendingRequest.packets==null || pendingRequest.packets.size()<=0){
-				  currentStep = getNextStep();
+			if(currentRequest.packets==null || currentRequest.packets.size()<=0){
+				  currentStep = nextStep();
 			}else{
-				byte[] data = (byte[]) pendingRequest.packets.remove(0);
+				byte[] data = (byte[]) currentRequest.packets.remove(0);
               sendData(data);
 			}
 		}
@@ -250,29 +250,27 @@ public class WifiConfigDevice extends BaseDeviceSession{
            case READ_DEVICE_INFO:
 
                // When the read is not needed, the next step runs at once.
-               if (shouldReadDeviceInfo()){
-                   super.readDeviceInfo(null);
-               }else{
-                   handleStep(getNextStep());
+               if (!needsDeviceInfo() || !super.readCharacteristics(GattUuids.DEVICE_INFO_LIST)){
+                   handleStep(nextStep());
                }
                break;
           case SET_INDICATE_FOR_CHARACTERISTICS:{
           	   indicateEnabled=false;
-                 super.setIndicateForCharacteristics(null, serviceProfile.characteristics);
+                 super.enableNotifications(null, gattService.enableCharacteristics);
               break;}
               
            case WRITE_WIFI_SSID:
           	// Only the first chunk is sent here; continueWifiWrite sends the rest as responses
           	// arrive.
-          	if(pendingRequest.packets!=null && pendingRequest.packets.size()>0){
+          	if(currentRequest.packets!=null && currentRequest.packets.size()>0){
            	// just find by header
-           	byte[] header = (byte[]) pendingRequest.packets.remove(0);
+           	byte[] header = (byte[]) currentRequest.packets.remove(0);
            	 sendData(header);
            	 break;
           	}else{
           		errorInfo = "failed to write wifi ssid,is null...";
               	logLevel = com.calrovia.ble.log.LogLevel.Warning_Message;
-              	WifiConfigDevice.this.handleMessage(buildLogMessage(this.deviceAddress, errorInfo,
+              	WifiConfigDevice.this.record(newLog(this.deviceAddress, errorInfo,
               			logLevel, null, true));
               	// If this happens during configuration, disconnectWith also reports CONFIG_FAILURE
               	// with 24.
@@ -281,15 +279,15 @@ public class WifiConfigDevice extends BaseDeviceSession{
               break;
               
           case WRITE_WIFI_PASSWORD:
-         	if(pendingRequest.packets!=null && pendingRequest.packets.size()>0){
+         	if(currentRequest.packets!=null && currentRequest.packets.size()>0){
           	// just find by header
-          	byte[] header = (byte[]) pendingRequest.packets.remove(0);
+          	byte[] header = (byte[]) currentRequest.packets.remove(0);
           	 sendData(header);
           	 break;
          	}else{
          		errorInfo = "failed to write wifi password,is null...";
              	logLevel = com.calrovia.ble.log.LogLevel.Warning_Message;
-             	WifiConfigDevice.this.handleMessage(buildLogMessage(this.deviceAddress, errorInfo,
+             	WifiConfigDevice.this.record(newLog(this.deviceAddress, errorInfo,
              			logLevel, null, true));
              	disconnectWith(DisconnectStatus.CANCEL);
          	}
@@ -328,16 +326,16 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			loginfo = "call back config results >> failure"; 
 			success=false;
 		}
-		handleMessage(buildLogMessage(deviceAddress, loginfo, 
+		record(newLog(deviceAddress, loginfo, 
 				com.calrovia.ble.log.LogLevel.Pair_Results, null, success));
 		
 		// call back
-		if(deviceListener!=null){
-			deviceListener.a(deviceInfo, configState, state);
+		if(listener!=null){
+			listener.onDeviceConfigResult(deviceInfo, configState, state);
 		}
 		
 		// update operation type..
-      operationStatus = OperationState.FREE;
+      operationState = OperationState.FREE;
 	}
 	
 	void notifyConnectState(DeviceConnectState state){
@@ -348,8 +346,8 @@ public class WifiConfigDevice extends BaseDeviceSession{
 		       DeviceConnectState.CONNECTED_FAILED==state ){
 			System.err.println("callback device connect state >>" + state);
 			// call back
-			if(deviceListener!=null){
-				deviceListener.a(this.getCurrentDevice(), state, this);
+			if(listener!=null){
+				listener.onConnectStateChanged(deviceAddress, state, this);
 			}
 		}
 	}
@@ -363,28 +361,28 @@ public class WifiConfigDevice extends BaseDeviceSession{
       
 		// Writes go to WIFI_CONFIG_UUID on serviceUuid, so onResponse must set serviceUuid before
 		// the first write.
-		addWritePacket(header, serviceUuid,
+		writePacket(header, serviceUuid,
 				GattUuids.WIFI_CONFIG_UUID,
         		 2, PacketProfile.UNKNOWN,
                   com.calrovia.ble.protocol.packet.RequestType.UNKNOWN);
         
-		handleNextPacket();
+		sendNextPacket();
    }
    @SuppressLint("NewApi")
 	 void disconnectWith(DisconnectStatus status){
 		   
 		   // A disconnect during configuration counts as failure 24. notifyConfigResult also sets
 		   // operationStatus to FREE.
-		   if(OperationState.CONFIG_WIFI_PASSWORD== operationStatus){
-			   String errorInfo = "failed to config device,status error >>" + getStatusDescription();
-		  	handleMessage(buildMessage(errorInfo, 1));
+		   if(OperationState.CONFIG_WIFI_PASSWORD== operationState){
+			   String errorInfo = "failed to config device,status error >>" + describeStatus();
+		  	record(newLog(errorInfo, 1));
 		  	
 		  	notifyConfigResult(deviceInfo, DeviceConfigState.CONFIG_FAILURE, 
 		  			24);
 			}
 		   
 		   // release queue
-		   super.releaseQueue();
+		   super.cleanup();
 		   
 		   //cancel any pending tasks.
 		   cancelPendingTasks();
@@ -394,7 +392,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
 			// disconnect device
 		 if(DisconnectStatus.REQUEST!= status){
 			 // For REQUEST the connection is not closed from here.
-			 closeConnection(status);
+			 notifyDisconnect(status);
 		 }
 			
    }

@@ -31,31 +31,31 @@ class WifiConfigListener extends UpgradeEventListener {
     	
     	if(DeviceConnectState.DISCONNECTED == paramDeviceConnectState){
     		// condition [0]:disconnected request
-    		if(device.isDisconnectRequested()){
+    		if(null==device.gattService){
     			device.disconnectWith(DisconnectStatus.REQUEST);
     			// release gatt listener
-    			device.release();
+    			device.releaseResources();
     			return;
     		}
     		
     		// condition [1]:device disconnect:
-    		if(null==device.gattConnection){
+    		if(null==device.gattService){
     			// With no GATT connection left, there is nothing to clean up or retry.
     			return;
     		}
     		
     		// cancel any pending tasks.
-    		device.clearGattTasks();
+    		device.clearPendingTasks();
     		
     		// Only a disconnect during Wi-Fi configuration is acted on. At WAITING_FOR_DISCONNECT
     		// it is reported as a failure; at any other step the device reconnects, up to five
     		// times.
-    		if(OperationState.CONFIG_WIFI_PASSWORD== device.operationStatus){
+    		if(OperationState.CONFIG_WIFI_PASSWORD== device.operationState){
     			if(com.calrovia.ble.protocol.flow.WorkStep.WAITING_FOR_DISCONNECT== device.currentStep){
         			device.handleStep(device.currentStep);
     			}else{
     			// reconnect device
-    			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(device.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, device.getStatusDescription(), null);
+    			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(device.deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, device.describeStatus(), null);
           		device.reconnect();
     			}
     	  }
@@ -74,9 +74,9 @@ class WifiConfigListener extends UpgradeEventListener {
 	@Override
     public void onDataSent(UUID serviceUUID, UUID writeUUID, byte[] value){
     	// The written packet is recorded before the queue moves on.
-    	device.onPacketWritten(serviceUUID, writeUUID, value);
+    	device.record(device.newLog(device.deviceAddress, "written " + app.ble.pedometer.util.ByteUtils.toHexString(value), com.calrovia.ble.log.LogLevel.Write_Response, null, true));
         // handle write packet response
-    	device.handleNextPacket();
+    	device.sendNextPacket();
     }
     
     /**
@@ -134,7 +134,7 @@ class WifiConfigListener extends UpgradeEventListener {
     	 // READ_DONE always advances. ENABLE_DONE advances only from
     	 // SET_INDICATE_FOR_CHARACTERISTICS.
     	 if (CharacteristicStatus.READ_DONE == paramCharacteristicStatus){
-    		 device.handleStep(device.getNextStep());
+    		 device.handleStep(device.nextStep());
          } else if (CharacteristicStatus.ENABLE_DONE == paramCharacteristicStatus) {
        	   
            device.indicateEnabled = true;
@@ -142,7 +142,7 @@ class WifiConfigListener extends UpgradeEventListener {
         if(com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS!=device.currentStep){
   				return;
   			}
-          device.handleStep(device.getNextStep());
+          device.handleStep(device.nextStep());
       }
     }
     
@@ -160,13 +160,13 @@ class WifiConfigListener extends UpgradeEventListener {
         // config result.
         if(null!=device.protocolType){
        	 // notify device connect state.
-        	device.deviceInfo.p = device.protocolType.toString();
+        	device.deviceInfo.protocolType = device.protocolType.toString();
        	 device.notifyConnectState(DeviceConnectState.CONNECTED_SUCCESS);
        	 // normal business processing.
        	 String logInfo = "current discovered service-"+ device.serviceUuid + " ;protocol type-" + device.protocolType;
    		com.calrovia.ble.base.log.BleLogger.log(this, logInfo, 3);
    		
-       	 device.handleStep(device.getNextStep());
+       	 device.handleStep(device.nextStep());
         }else{
        	 // error logger.
        	 String logInfo = "Error,failed to get device protocol..."+deviceService.gattServices.toString();

@@ -256,7 +256,7 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         onDisconnectCleanup();
     }
 
-    protected void stopConnection() {
+    public void stopConnection() {
         closeGatt();
         connectState = DeviceConnectState.DISCONNECTED;
     }
@@ -304,7 +304,7 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         currentRequest = null;
     }
 
-    protected void releaseResources() {
+    public void releaseResources() {
         cleanup();
         gattService = null;
         gattListener = null;

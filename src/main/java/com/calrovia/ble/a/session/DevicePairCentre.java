@@ -436,7 +436,7 @@ public final class DevicePairCentre extends BaseSession {
         if (ldevice.clearUserRecords) {
             cmds = ProtocolQueues.bindQueue();
         } else if (ldevice.deviceUnit != null && ldevice.deviceUnit.length() > 0) {
-            cmds = ProtocolQueues.wifiQueue();
+            cmds = ProtocolQueues.unitQueue();
         }
         CharacteristicOperation worker = getWorker(ldevice.macAddress);
         if (worker != null) {

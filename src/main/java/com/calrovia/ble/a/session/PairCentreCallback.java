@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.log.LogLevel;
-import com.calrovia.ble.base.push.PushManager;
+import com.calrovia.ble.base.store.UserInfoStore;
 import com.calrovia.ble.bean.HandlerMessage;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
@@ -144,9 +144,8 @@ class PairCentreCallback extends LsDeviceListener {
         HandlerMessage user = new HandlerMessage();
         user.setLsDevice(ldevice);
         user.userInfoType = type;
-        // The push manager is updated on the calling thread before the message is posted, so it
-        // already holds the new type when the handler runs.
-        PushManager.getInstance().updateUserInfo(type);
+        // The store hears of the written type on the calling thread, before the message is posted.
+        UserInfoStore.getInstance().updateUserInfo(type);
         Message msg = centre.handler.obtainMessage();
         msg.obj = user;
         msg.arg1 = 12;

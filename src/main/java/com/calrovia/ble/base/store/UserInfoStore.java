@@ -75,4 +75,11 @@ public final class UserInfoStore {
         vibrationVoices.remove(key(mac));
         alarmClocks.remove(key(mac));
     }
+
+    /**
+     * A device took the user settings of this type; they stay stored for the next sync.
+     */
+    public void updateUserInfo(com.calrovia.ble.bean.constant.ProductUserInfoType type) {
+        com.calrovia.ble.base.log.BleLogger.log(this, "user info written to device >> " + type, 3);
+    }
 }

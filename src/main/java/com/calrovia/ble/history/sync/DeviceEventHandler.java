@@ -7,10 +7,10 @@ import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.log.LogLevel;
 import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.base.log.LogFileUtil;
-import com.calrovia.ble.base.push.PushMessageManager;
 import com.calrovia.ble.base.scan.ScanManager;
+import com.calrovia.ble.base.store.UserInfoStore;
 import com.calrovia.ble.bean.BaseDeviceInfo;
-import com.calrovia.ble.bean.HandlerCharacteristicProtocol;
+import com.calrovia.ble.bean.HandlerMessage;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.CallerServiceState;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -50,7 +50,7 @@ class DeviceEventHandler extends LsDeviceListener
 	@Override
 	public void onDataReceived(LsDeviceInfo device, BaseDeviceInfo deviceInfo, PacketProfile profile)
 	{
-		HandlerCharacteristicProtocol protocol = new HandlerCharacteristicProtocol();
+		HandlerMessage protocol = new HandlerMessage();
 		protocol.setLsDevice(device);
 		protocol.setData(deviceInfo);
 		protocol.setPacketType(profile);
@@ -104,7 +104,7 @@ class DeviceEventHandler extends LsDeviceListener
 			BleLogger.log(this, info, 1);
 			return;
 		}
-		HandlerCharacteristicProtocol msgData = new HandlerCharacteristicProtocol();
+		HandlerMessage msgData = new HandlerMessage();
 		msgData.setData((Object) data);
 		msgData.setLsDevice(device);
 		msgData.setPacketType( protocol );
@@ -130,9 +130,9 @@ class DeviceEventHandler extends LsDeviceListener
 		
 		String info = "update device user info=" + userInfoType + "; success!";
 		owner.sendLogMessage(owner.buildLogMessage( device.macAddress, info, LogLevel.Push_Message, null, true));
-		// The push manager hears of the update before the handler gets arg1 12.
-		PushMessageManager.getInstance().onUserInfoUpdated( userInfoType, device.macAddress, txMsgId );
-		HandlerCharacteristicProtocol protocol = new HandlerCharacteristicProtocol();
+		// The store hears of the update before the handler gets arg1 12.
+		UserInfoStore.getInstance().updateUserInfo( userInfoType );
+		HandlerMessage protocol = new HandlerMessage();
 		protocol.setLsDevice(device);
 		protocol.userInfoType = userInfoType;
 		Message msg = owner.handler.obtainMessage();
@@ -148,7 +148,7 @@ class DeviceEventHandler extends LsDeviceListener
 		if(device == null || TextUtils.isEmpty(protocolValue) || owner.handler == null)
 			return ;
 			
-		HandlerCharacteristicProtocol msgData = new HandlerCharacteristicProtocol();
+		HandlerMessage msgData = new HandlerMessage();
 		msgData.setData((Object) protocolValue);
 		msgData.setLsDevice(device);
 		msgData.setPacketType( PacketProfile.REAL_TIME_MEASURE_DATA );
@@ -164,7 +164,7 @@ class DeviceEventHandler extends LsDeviceListener
 	}
 	
 	@Override
-	public void onMeasurement(CharacteristicOperation op, boolean isConnected)
+	public void onSyncResult(CharacteristicOperation op, boolean isConnected)
 	{
 		owner.log("incoming call message process result:" + isConnected);
 	}
@@ -192,7 +192,7 @@ class DeviceEventHandler extends LsDeviceListener
 			owner.characteristicQueues.clearQueue(macAddress);
 		}
 		
-		HandlerCharacteristicProtocol protocol = new HandlerCharacteristicProtocol();
+		HandlerMessage protocol = new HandlerMessage();
 		protocol.connectState = connectState;
 		protocol.setMacAddress(macAddress);
 		protocol.protocolHandler = op;

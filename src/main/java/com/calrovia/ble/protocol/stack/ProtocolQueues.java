@@ -123,7 +123,7 @@ public final class ProtocolQueues {
     /**
      * Switches the unit of a blood-pressure monitor (LsDeviceInfo.deviceUnit).
      */
-    public static Queue wifiQueue() {
+    public static Queue unitQueue() {
         Queue queue = new LinkedList();
         add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
         add(queue, WorkStep.RECEIVE_PASSWORD);
@@ -143,6 +143,31 @@ public final class ProtocolQueues {
             return null;
         }
         Queue queue = new LinkedList();
+        if (is(device, ProtocolType.A6)) {
+            // A6: features and device info, indications, login (auth) and init answers, then the
+            // measurement request; records keep arriving until the scale disconnects.
+            add(queue, WorkStep.READ_FEATURE_INFO);
+            add(queue, WorkStep.READ_DEVICE_INFO);
+            add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+            add(queue, WorkStep.RECEIVE_AUTH);
+            add(queue, WorkStep.WRITE_AUTH_RESPONSE);
+            add(queue, WorkStep.RECEIVE_INIT);
+            add(queue, WorkStep.WRITE_INIT_RESPONSE);
+            add(queue, WorkStep.START_MEASURE_DATA);
+            add(queue, WorkStep.WAITING_TO_RECEIVE_DATA);
+            return queue;
+        }
+        if (is(device, ProtocolType.STANDARD)) {
+            // Bluetooth SIG profile (blood pressure): device info, features, battery,
+            // indications, current time, then the stored measurements until the device leaves.
+            add(queue, WorkStep.READ_DEVICE_INFO);
+            add(queue, WorkStep.READ_FEATURE_INFO);
+            add(queue, WorkStep.READ_BATTERY_INFO);
+            add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+            add(queue, WorkStep.SYNCING_DEVICE_TIME);
+            add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+            return queue;
+        }
         add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
         if (device.password != null && device.password.length() > 0) {
             add(queue, WorkStep.WRITE_XOR_RESULTS);
@@ -152,5 +177,38 @@ public final class ProtocolQueues {
         add(queue, WorkStep.WRITE_DISCONNECT, DISCONNECT);
         add(queue, WorkStep.PROCESSING_UPLOADED_RESULTS);
         return queue;
+    }
+
+    /**
+     * Wi-Fi set-up of a scale: device info, indications, then the SSID and the password written to
+     * the Wi-Fi characteristic in chunks; the device answers 0x81 with the result.
+     */
+    public static Queue wifiConfigQueue(String ssid, String password) {
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.READ_DEVICE_INFO);
+        add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+        queue.add(new FlowRequest(WorkStep.WRITE_WIFI_SSID, chunks(0x01, ssid)));
+        queue.add(new FlowRequest(WorkStep.WRITE_WIFI_PASSWORD, chunks(0x02, password)));
+        add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+        return queue;
+    }
+
+    /**
+     * The UTF-8 text in 20-byte writes: [type, chunk count, chunk index, up to 17 bytes of text].
+     */
+    static java.util.List<byte[]> chunks(int type, String text) {
+        byte[] bytes = text == null ? new byte[0] : text.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+        int count = Math.max(1, (bytes.length + 16) / 17);
+        java.util.List<byte[]> packets = new java.util.ArrayList<byte[]>();
+        for (int i = 0; i < count; i++) {
+            int length = Math.min(17, bytes.length - i * 17);
+            byte[] packet = new byte[3 + length];
+            packet[0] = (byte) type;
+            packet[1] = (byte) count;
+            packet[2] = (byte) i;
+            System.arraycopy(bytes, i * 17, packet, 3, length);
+            packets.add(packet);
+        }
+        return packets;
     }
 }

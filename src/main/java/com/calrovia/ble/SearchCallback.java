@@ -1,0 +1,10 @@
+package com.calrovia.ble;
+
+import com.calrovia.ble.bean.LsDeviceInfo;
+
+/**
+ * Scan results of the manager (g.g.a.d / f.e.a.d): each device found, once per scan.
+ */
+public interface SearchCallback {
+    void a(LsDeviceInfo device);
+}

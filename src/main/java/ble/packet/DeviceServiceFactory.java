@@ -129,7 +129,7 @@ public final class DeviceServiceFactory extends BaseManager {
             if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
                 q = ProtocolQueues.upgradeModeQueue();
             } else {
-                q = ProtocolQueues.serviceUpgradeQueue();
+                q = ProtocolQueues.upgradeQueue();
             }
             FirmwareUpgrader2 pedometer = new FirmwareUpgrader2(context, mac, q, firmwareFile);
             return pedometer;
@@ -156,16 +156,16 @@ public final class DeviceServiceFactory extends BaseManager {
                 record(newLog(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
                 Queue q = ProtocolQueues.upgradeQueue();
                 FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(context, mac, q, firmwareFile);
-                upgrader.setModels(updateModelNum, checkModelNum);
+                upgrader.setModelInfo(updateModelNum, checkModelNum);
                 return upgrader;
             } else {
                 String msg = "upgrade process >> update model=" + updateModelNum;
                 msg += ("; check model=" + checkModelNum);
                 msg += (" ; file name=" + fileName);
                 record(newLog(mac, msg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-                Queue q = ProtocolQueues.upgradeQueue2();
+                Queue q = ProtocolQueues.upgradeQueue();
                 FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(context, mac, q, firmwareFile);
-                upgrader.setModels(updateModelNum, checkModelNum);
+                upgrader.setModelInfo(updateModelNum, checkModelNum);
                 return upgrader;
             }
         }

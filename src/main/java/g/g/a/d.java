@@ -37,7 +37,7 @@ public class d {
 
     private static d instance;
 
-    private boolean pairCentreAttached;
+    private Context pairCentreContext;
 
     protected d() {
     }
@@ -56,9 +56,10 @@ public class d {
 
     private synchronized DevicePairCentre pairCentre() {
         DevicePairCentre centre = DevicePairCentre.getInstance();
-        if (!pairCentreAttached) {
-            centre.attach(context(), null);
-            pairCentreAttached = true;
+        Context context = context();
+        if (pairCentreContext != context) {
+            centre.attach(context, null);
+            pairCentreContext = context;
         }
         return centre;
     }

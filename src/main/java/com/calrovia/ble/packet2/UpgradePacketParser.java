@@ -90,7 +90,7 @@ public class UpgradePacketParser extends BaseDataParser {
         // Frames under 3 bytes are logged and dropped.
         if (rData == null || rData.length < 3) {
             String message = "failed to parse device's upgrade packet,is nil..." + CharacteristicQueues.describeUuid(rUUID);
-            printLogInfo(createLogInfo(null, message, LogLevel.Warning_Message, null, true));
+            record(newLog(null, message, LogLevel.Warning_Message, null, true));
             return;
         }
         try {
@@ -138,7 +138,7 @@ public class UpgradePacketParser extends BaseDataParser {
             // Any exception is logged and the packet assembled so far is kept.
             e.printStackTrace();
             String message = "failed to parse device's upgrade packet.has exception...";
-            printLogInfo(createLogInfo(null, message, LogLevel.Warning_Message, null, true));
+            record(newLog(null, message, LogLevel.Warning_Message, null, true));
         }
     }
 }

@@ -211,4 +211,34 @@ public final class ProtocolQueues {
         }
         return packets;
     }
+
+    /**
+     * Firmware upgrade, first connection: enable indications (and take the login of a WeChat/A5
+     * device), then switch the device to its upgrade (DFU) mode; it restarts and drops the link.
+     */
+    public static Queue upgradeQueue() {
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+        add(queue, WorkStep.WRITE_UPGRADE_MODE_TO_DEVICE);
+        add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+        return queue;
+    }
+
+    /**
+     * Firmware upgrade of a device in DFU mode: start, image size and model, init, receive image,
+     * the image frames, validate, then activate and reset.
+     */
+    public static Queue upgradeModeQueue() {
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+        add(queue, WorkStep.WRITE_START_DFU_COMMAND);
+        add(queue, WorkStep.WRITE_IMAGE_SIZE_COMMAND);
+        add(queue, WorkStep.WRITE_INIT_DFU_COMMAND);
+        add(queue, WorkStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND);
+        add(queue, WorkStep.WRITE_FILE_DATA_TO_DEVICE);
+        add(queue, WorkStep.WRITE_VALIDATE_FIRMWARE_COMMAND);
+        add(queue, WorkStep.WRITE_ACTIVATE_AND_RESET_COMMAND);
+        add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+        return queue;
+    }
 }

@@ -1,0 +1,199 @@
+package g.g.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.calrovia.ble.base.LsDeviceListener;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.WeightData_A3;
+import com.calrovia.ble.bean.b0;
+import com.calrovia.ble.bean.g3;
+import com.calrovia.ble.bean.constant.BroadcastType;
+import com.calrovia.ble.bean.constant.DeviceType;
+import com.calrovia.ble.bean.constant.ManagerStatus;
+import com.calrovia.ble.bean.constant.OperationCommand;
+import com.calrovia.ble.bean.constant.SexType;
+
+import device.settings.AppConfig;
+import devices.FakeScale;
+import f.e.a.k;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScaleManagerTest {
+
+    private Context context;
+    private FakeScale scale;
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        AppConfig.getInstance().initialize(context);
+        AppConfig.getInstance().start();
+        scale = new FakeScale("C8:B2:1E:44:10:01", "LS212-B", "4A1B2C3D", 0x02);
+        scale.powerOn(context);
+    }
+
+    @After
+    public void tearDown() {
+        d.z().stopSearch();
+        d.z().stopDataReceiveService();
+    }
+
+    private LsDeviceInfo find() throws InterruptedException {
+        List<LsDeviceInfo> found = new CopyOnWriteArrayList<>();
+        assertTrue(d.z().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL));
+        scale.advertise();
+        await(() -> !found.isEmpty());
+        d.z().o();
+        return found.get(0);
+    }
+
+    @Test
+    public void scanReportsOnlyTheWantedDeviceTypeOnce() throws Exception {
+        FakeScale pedometer = new FakeScale("C8:B2:1E:44:10:02", "LS405-P", "5B2C3D4E", 0x04);
+        pedometer.powerOn(context);
+        List<LsDeviceInfo> found = new CopyOnWriteArrayList<>();
+        d.z().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL);
+        scale.advertise();
+        pedometer.advertise();
+        scale.advertise();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, found.size());
+        LsDeviceInfo device = found.get(0);
+        assertEquals("LS212-B", device.deviceName);
+        assertEquals("C8:B2:1E:44:10:01", device.q());
+        assertEquals("02", device.j());
+        assertEquals("4A1B2C3D", device.getBroadcastID());
+        assertEquals("A3", device.y());
+        assertEquals(1, device.w());
+
+        d.z().o();
+        scale.advertise();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void pairsBindsTheChosenUserSlotAndWritesUserInfoAndTime() throws Exception {
+        LsDeviceInfo device = find();
+        f.e.a.d manager = f.e.a.d.z();
+        g3 user = new g3();
+        user.a(30);
+        user.b(1.75f);
+        user.a(72f);
+        user.a(SexType.MALE);
+        user.d(device.q());
+        manager.a(user);
+
+        AtomicReference<List<b0>> users = new AtomicReference<>();
+        AtomicReference<Integer> result = new AtomicReference<>();
+        manager.a(device, new k() {
+            @Override
+            public void a(LsDeviceInfo lsDevice, int status) {
+                result.set(status);
+            }
+
+            @Override
+            public void a(LsDeviceInfo lsDevice, boolean success, int errorCode) {
+            }
+
+            @Override
+            public void a(String macAddress, OperationCommand command, Object data) {
+            }
+
+            @Override
+            public void a(String macAddress, List<b0> userList) {
+                users.set(userList);
+            }
+        });
+        await(() -> users.get() != null);
+        assertEquals(4, users.get().size());
+        assertEquals(2, users.get().get(1).c());
+        assertEquals(ManagerStatus.DEVICE_PAIR, manager.k());
+
+        assertTrue(manager.a(device.q(), 2, "Mia"));
+        await(() -> result.get() != null);
+        assertEquals(0, (int) result.get());
+        assertTrue(scale.bound);
+        assertEquals(2, scale.boundSlot);
+        assertEquals("Mia", scale.boundName);
+        assertEquals(0x51, scale.userInfo[0]);
+        assertEquals(2, scale.userInfo[2]);
+        assertEquals(30, scale.userInfo[4]);
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - scale.writtenUtc) < 60);
+        assertEquals("1A2B3C4D", device.password);
+        await(() -> manager.k() == ManagerStatus.FREE);
+    }
+
+    @Test
+    public void receivesAndParsesTheWeighingsOfARegisteredScale() throws Exception {
+        scale.pairingMode = false;
+        scale.bound = true;
+        scale.boundSlot = 1;
+        long utc = 1_700_000_000L;
+        scale.weigh(70.35, 512.5, utc);
+        LsDeviceInfo device = find();
+        device.password = "1A2B3C4D";
+
+        f.e.a.d manager = f.e.a.d.z();
+        List<Object> data = new CopyOnWriteArrayList<>();
+        manager.t();
+        manager.e(null);
+        assertTrue(manager.b(device));
+        assertTrue(manager.a(new LsDeviceListener() {
+            @Override
+            public void onDeviceData(LsDeviceInfo lsDevice, Object record) {
+                data.add(record);
+            }
+        }));
+        assertEquals(ManagerStatus.DATA_RECEIVE, manager.k());
+        scale.advertise();
+
+        await(() -> !data.isEmpty());
+        WeightData_A3 weighing = (WeightData_A3) data.get(0);
+        assertEquals(70.35, weighing.u(), 0.001);
+        assertEquals(512.5, weighing.l(), 0.001);
+        assertEquals(utc, weighing.getF());
+        assertEquals(90, weighing.c());
+        assertEquals("4A1B2C3D", weighing.broadcastId);
+        await(() -> !scale.isConnected());
+        assertEquals(0, scale.storedRecords());
+        assertTrue(scale.writtenUtc > 0);
+        assertFalse(scale.keyAccepted && data.size() > 1);
+        assertNotNull(weighing.date);
+    }
+}

@@ -26,14 +26,14 @@ class FileParseListener implements FileParseCallback {
         // file.
         if (null == frameList || frameList.size() == 0) {
             String temp = "failed to parse upgrade file,has exception >> " + message;
-            LogFileUtil.getInstance().saveLog(task.macAddress, LogLevel.Program_Exception, true, temp, null);
+            LogFileUtil.getInstance().saveLog(task.deviceAddress, LogLevel.Program_Exception, true, temp, null);
             task.setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
             task.resetAndDisconnect(DisconnectStatus.CANCEL);
             return;
         }
 
         String temp = "success to parse upgrade file : " + imageSize;
-        LogFileUtil.getInstance().saveLog(task.macAddress, LogLevel.Upgrade_Message, true, temp, null);
+        LogFileUtil.getInstance().saveLog(task.deviceAddress, LogLevel.Upgrade_Message, true, temp, null);
        // The task takes this list itself and consumes frames from it, so frameList.size() tracks
        // the frames still to send.
        task.frameList = frameList;

@@ -24,7 +24,7 @@ import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.protocol.convert.ByteConverter;
+import com.calrovia.ble.packet.codec.ByteConverter;
 import com.calrovia.ble.protocol.flow.WorkStep;
 import com.calrovia.ble.protocol.packet.RequestType;
 import com.calrovia.ble.packet2.DataListener;
@@ -108,6 +108,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
     int frameCounter;
     boolean pendingFlag;
     boolean initAckWaiting;
+    private int retryCount;
+    private int progress;
 
     /**
      * The status starts as UNKNOWN. It is set for real in connectByAddress or connect, which also
@@ -115,18 +117,18 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
      */
     public FirmwareUpgrader2(Context context, String name, Queue retryQueue, File firmwareFile) {
         super(name);
-        super.init(context, name, retryQueue);
+        super.initialize(name, null, context);
+        this.retryQueue = retryQueue;
         upgradeStatus = DeviceUpgradeStatus.UNKNOWN;
         retryCount = 0;
-        currentCommand = null;
-        currentBytes = null;
+        currentRequest = null;
         this.firmwareFile = firmwareFile;
         fileParser = new FileParser(fileParseListener);
     }
 
     @Override
-    public String getName() {
-        return name;
+    public String getAddress() {
+        return deviceAddress;
     }
 
     /**
@@ -145,17 +147,17 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
 
     /**
      * Any pending timeout is removed first so it is never posted twice. If a retry is allowed,
-     * timeoutRunnable is posted again after 5000 ms and the failure path is skipped.
+     * retryTask is posted again after 5000 ms and the failure path is skipped.
      */
     final void handleDisconnect() {
-        handler.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(retryTask);
         if (canReconnect()) {
-            handler.postDelayed(timeoutRunnable, 5000L);
+            handler.postDelayed(retryTask, 5000L);
             return;
         }
-        String command = getRawCommand();
+        String command = describeStep();
         String dataInfo = command;
-        logMessage(buildMessage(name, dataInfo, LogLevel.Abnormal_Disconnect, null, true));
+        record(newLog(deviceAddress, dataInfo, LogLevel.Abnormal_Disconnect, null, true));
 
         // A disconnect after entering upgrade mode or after success is expected, not a failure.
         // Success is reported to the listener here, because the activate response only stores it
@@ -164,9 +166,9 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             if (DeviceUpgradeStatus.UPGRADE_SUCCESS == upgradeStatus) {
                 setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_SUCCESS, 0);
             }
-            connectStatus = OperationState.FREE;
-            if (null != deviceListener && DeviceUpgradeStatus.ENTER_UPGRADE_MODE == upgradeStatus) {
-                deviceListener.onTimeout(name);
+            operationState = OperationState.FREE;
+            if (null != listener && DeviceUpgradeStatus.ENTER_UPGRADE_MODE == upgradeStatus) {
+                listener.onTimeout(deviceAddress);
             }
             return;
         }
@@ -207,7 +209,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         // upgrade fails with -1 and the session is cancelled.
         if (null == step) {
             String message = "failed to handle working flow,program exception....";
-            logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, false));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, false));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, -1);
             resetAndDisconnect(DisconnectStatus.CANCEL);
             return;
@@ -227,14 +229,14 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                     list = new ArrayList();
                     list.add("1531");
                 }
-                super.enableIndicate(list, packetConfig.defaultType);
+                super.enableNotifications(list, gattService.enableCharacteristics);
                 break;
             case WRITE_UPGRADE_MODE_TO_DEVICE:
                 // Nothing is written here. The status changes and the next queued operation runs,
                 // so a disconnect from now on is taken as expected by handleDisconnect.
                 setUpgradeStatus(DeviceUpgradeStatus.ENTER_UPGRADE_MODE, 0);
                 loginReceived = false;
-                runNextOperation();
+                sendNextPacket();
 
                 break;
             case WRITE_START_DFU_COMMAND:
@@ -330,8 +332,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             return;
         }
         upgradeStatus = status;
-        if (null != deviceListener) {
-            deviceListener.onUpgradeStatus(this, name, status, message);
+        if (null != listener) {
+            listener.onUpgradeStatus(this, deviceAddress, status, message);
         }
     }
 
@@ -350,7 +352,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             String value = servList.get(i).toString();
             value = value.replace("[", "").replace("]", "");
             // 组包接受数据
-            writeResponsePacket(value, servUUid, charUUID, 2, PacketProfile.PACKET_RESPONSE_COMMAND, packetType);
+            writePacket(ByteUtils.hexStringToBytes(value), servUUid, charUUID, 2, PacketProfile.PACKET_RESPONSE_COMMAND, packetType);
         }
     }
 
@@ -417,7 +419,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             }
             // unexpected response, the command is written again below
             String message = "resend activate and reset command...";
-            logMessage(buildErrorMessage(macAddress, message, LogLevel.Program_Exception, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Program_Exception, null, true));
         } else {
             return;
         }
@@ -459,7 +461,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 PacketProfile.UNKNOWN, RequestType.UNKNOWN);
         // The next queued operation runs right after the write is queued, without waiting for the
         // write to finish.
-        runNextOperation();
+        sendNextPacket();
 
     }
 
@@ -471,7 +473,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         // This always stops timers and operations and resets retryCount. REQUEST skips
         // notifyDisconnect, which cancel() relies on.
         super.stopTimer();
-        super.stopOperation();
+        super.clearPendingTasks();
         retryCount = 0;
 
         if (DisconnectStatus.REQUEST != status) {
@@ -486,14 +488,14 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
     protected void onConnectTimeout() {
         // With Bluetooth off the timeout is final, using code 23. Otherwise the connection
         // restarts and goes through the same retry limits as a disconnect.
-        super.stopOperation();
+        super.clearPendingTasks();
         if (!BluetoothController.getInstance().isEnabled()) {
             String message = "connect timeout,failed to upgrade device,ble status error...";
-            logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 23);
             resetAndDisconnect(DisconnectStatus.CANCEL);
         } else {
-            restartConnection();
+            closeGatt();
             handleDisconnect();
         }
     }
@@ -529,7 +531,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             loginReceived = true;
             if (!indicateReady || currentStep != WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) {
                 String message = "repeat receive the login packet.....";
-                logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, false));
+                record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, false));
                 return;
             }
 
@@ -538,18 +540,18 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             if (currentStep == WorkStep.WRITE_UPGRADE_MODE_TO_DEVICE) {
                 handleWorkStep(currentStep);
             } else {
-                String message = "failed to write upgrade command,program exception...." + getRawCommand();
-                logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, false));
+                String message = "failed to write upgrade command,program exception...." + describeStep();
+                record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, false));
                 resetAndDisconnect(DisconnectStatus.CANCEL);
             }
 
         } else {
             // invalid packet
             String message = "not login packet,close characteristic.....";
-            logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             uuidList = new ArrayList();
             uuidList.add("FEC8");
-            subscribeCharacteristics(uuidList, packetConfig.defaultType);
+            subscribeCharacteristics(uuidList, RequestType.UNKNOWN);
             return;
         }
 
@@ -567,14 +569,14 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
     }
 
     @Override
-    public void onPushMessage(BasePushMessage basePushMessage) {
+    public void pushMessage(BasePushMessage basePushMessage) {
     }
 
     @Override
     protected void handleMessage(Message msg) {
         // arg1 3: upgrade progress in arg2
-        if (null != msg && null != deviceListener && 3 == msg.arg1) {
-            deviceListener.onRssiChanged(name, msg.arg2);
+        if (null != msg && null != listener && 3 == msg.arg1) {
+            listener.onRssiChanged(deviceAddress, msg.arg2);
         }
 
     }
@@ -587,18 +589,18 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
      * @param connectStatus
      */
     @Override
-    public void connectByAddress(String mac, Queue port, OperationState connectStatus) {
-        if (OperationState.FREE != this.connectStatus) {
+    public void connect(String mac, Queue port, OperationState connectStatus) {
+        if (OperationState.FREE != this.operationState) {
             String message = "no permission to connect again,status error >>" + connectStatus +
-                    "; currentStatus:" + this.connectStatus;
-            logMessage(buildErrorMessage(name, message, LogLevel.Upgrade_Message, null, true));
+                    "; currentStatus:" + this.operationState;
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             return;
         }
         // A missing path or a non-regular file fails the upgrade with code 2 before any connection
         // is opened.
         if (null == firmwareFile || (!firmwareFile.exists() || !firmwareFile.isFile())) {
             String message = "failed to upgrade device,file error...";
-            logMessage(buildErrorMessage(name, message, LogLevel.Upgrade_Message, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
             resetAndDisconnect(DisconnectStatus.CANCEL);
             return;
@@ -610,8 +612,8 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         // Clearing frameList makes onResponse wait for this new parse instead of using frames from
         // an earlier run.
         frameList = null;
-        fileParser.parse(firmwareFile, name);
-        this.connectStatus = connectStatus;
+        fileParser.parse(firmwareFile, deviceAddress);
+        this.operationState = connectStatus;
         // set device upgrade status;
         upgradeStatus = DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
         if (OperationState.ENTER_UPGRADE_MODE == connectStatus) {
@@ -619,31 +621,31 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         }
 
         setUpgradeStatus(upgradeStatus, 0);
-        this.macAddress = mac;
-        connector = new PacketAssembler(name, wechatListener);
-        super.openConnection(macAddress, port, taskCallback, connectStatus);
+        this.deviceAddress = mac;
+        connector = new PacketAssembler(deviceAddress, wechatListener);
+        super.openConnection(deviceAddress, port, taskCallback, connectStatus);
     }
 
     @Override
-    public void connect(BluetoothDevice device, Queue port, boolean isLsDevice, OperationState connectStatus) {
-        if (OperationState.FREE != this.connectStatus) {
+    public void onDeviceFound(BluetoothDevice device, Queue port, boolean isLsDevice, OperationState connectStatus) {
+        if (OperationState.FREE != this.operationState) {
             String message = "no permission to connect device again,status error >>" + connectStatus +
-                    "; currentStatus:" + this.connectStatus;
-            logMessage(buildErrorMessage(name, message, LogLevel.Upgrade_Message, null, true));
+                    "; currentStatus:" + this.operationState;
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             return;
         }
         // This takes the same checks as connectByAddress, but the address comes from the device.
         if (null == firmwareFile || (!firmwareFile.exists() || !firmwareFile.isFile())) {
             String message = "failed to upgrade device,file error...";
-            logMessage(buildErrorMessage(name, message, LogLevel.Upgrade_Message, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
             resetAndDisconnect(DisconnectStatus.CANCEL);
             return;
         }
 
         frameList = null;
-        fileParser.parse(firmwareFile, name);
-        this.connectStatus = connectStatus;
+        fileParser.parse(firmwareFile, deviceAddress);
+        this.operationState = connectStatus;
         // set device upgrade status;
         upgradeStatus = DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
         if (OperationState.ENTER_UPGRADE_MODE == connectStatus) {
@@ -651,9 +653,9 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         }
 
         setUpgradeStatus(upgradeStatus, 0);
-        this.macAddress = device.getAddress();
-        connector = new PacketAssembler(name, wechatListener);
-        super.openConnection(macAddress, port, taskCallback, connectStatus);
+        this.deviceAddress = device.getAddress();
+        connector = new PacketAssembler(deviceAddress, wechatListener);
+        super.openConnection(deviceAddress, port, taskCallback, connectStatus);
     }
 
     /**
@@ -661,7 +663,6 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
      * on the data characteristic are rejected, as is a first byte of 0x11 on the command
      * characteristic.
      */
-    @Override
     protected boolean isValidNotify(UUID serviceID, int type, byte[] packet) {
         if (null == serviceID) {
             return true;
@@ -685,23 +686,29 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
     }
 
     @Override
-    protected void onTaskBegin(GattMessage gattMessage) {
+    protected void onReadTimeout(GattMessage gattMessage) {
 
     }
 
     @Override
-    protected void onTaskEnd(GattMessage gattMessage) {
+    protected void onWriteTimeout(GattMessage gattMessage) {
 
     }
 
     @Override
-    public int getRetryCount() {
+    public int getReconnectCount() {
         return retryCount;
     }
 
     @Override
-    protected void onTaskError(GattMessage gattMessage) {
+    protected void onNotifyTimeout(GattMessage gattMessage) {
 
+    }
+
+    @Override
+    public void disconnect() {
+        resetAndDisconnect(DisconnectStatus.REQUEST);
+        closeGatt();
     }
 
     /**
@@ -747,15 +754,14 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
                 setUpgradeStatus(DeviceUpgradeStatus.UPGRADE_FAILURE, 26);
                 message = "cancel device upgrade process by user...";
             }
-            logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
         }
 
         release();
-        super.finish();
+        super.closeGatt();
         resetAndDisconnect(DisconnectStatus.REQUEST);
     }
 
-    @Override
     protected String getCommandName() {
         String msg = null;
         if (null == currentStep) {
@@ -771,7 +777,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
             case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
             case WRITE_VALIDATE_FIRMWARE_COMMAND:
             case WRITE_ACTIVATE_AND_RESET_COMMAND:
-                msg = getRawCommand();
+                msg = describeStep();
                 msg = msg.replace("operating/", "").replace("/command", "");
             default:
 
@@ -785,7 +791,7 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
      * reconnect device
      */
     @Override
-    protected void reconnect() {
+    protected void onReconnect() {
         // A connection to a device already in upgrade mode reopens as UPGRADING, and a normal
         // connection reopens as ENTER_UPGRADE_MODE. Each attempt increments retryCount, which
         // canReconnect caps.
@@ -796,35 +802,35 @@ public class FirmwareUpgrader2 extends BaseDeviceSession {
         if (BluetoothController.getInstance().isEnabled()) {
             //reconnect upgrade model
             if (DeviceUpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == upgradeStatus) {
-                prepareReconnect();
+                clearSession();
                 retryCount++;
-                message = "reconnect upgrade device[" + macAddress + "] ;count=" + retryCount;
-                logMessage(buildMessage(name, message, LogLevel.Reconnect_Message, null, true));
-                connectStatus = OperationState.FREE;
-                super.openConnection(name, retryQueue, taskCallback, OperationState.UPGRADING);
+                message = "reconnect upgrade device[" + deviceAddress + "] ;count=" + retryCount;
+                record(newLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
+                operationState = OperationState.FREE;
+                super.openConnection(deviceAddress, retryQueue, taskCallback, OperationState.UPGRADING);
                 return;
             } else if (DeviceUpgradeStatus.CONNECT_DEVICE == upgradeStatus) {
                 //reconnect device;then write upgrade command to device;
-                prepareReconnect();
+                clearSession();
                 retryCount++;
-                message = "reconnect upgrade device[" + macAddress + "] ;count=" + retryCount;
-                logMessage(buildMessage(name, message, LogLevel.Reconnect_Message, null, true));
-                connectStatus = OperationState.FREE;
-                super.openConnection(name, retryQueue, taskCallback, OperationState.ENTER_UPGRADE_MODE);
+                message = "reconnect upgrade device[" + deviceAddress + "] ;count=" + retryCount;
+                record(newLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
+                operationState = OperationState.FREE;
+                super.openConnection(deviceAddress, retryQueue, taskCallback, OperationState.ENTER_UPGRADE_MODE);
                 return;
             } else {
                 // Any other status cannot be reconnected, so it ends in failure with code 24. With
                 // Bluetooth off the code is 23.
                 message = "failed to reconnect upgrade device,status error=" + upgradeStatus;
                 status = DeviceUpgradeStatus.UPGRADE_FAILURE;
-                logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, true));
+                record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             }
 
         } else {
             message = "no permission to reconnect upgrade device,ble status error...";
             status = DeviceUpgradeStatus.UPGRADE_FAILURE;
             errorCode = 23;
-            logMessage(buildMessage(name, message, LogLevel.Upgrade_Message, null, true));
+            record(newLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
         }
 
         setUpgradeStatus(status, errorCode);

@@ -34,10 +34,10 @@ class UpgradeListener extends UpgradeEventListener{
 		// handleDisconnect only while a GATT connection still exists; otherwise it is ignored.
 		if (DeviceConnectState.DISCONNECTED == paramDeviceConnectState){
 			// 处理在APP固件升级模式下还未成功登录,突然连接断开；
-	        if (this.connection.isDisconnectRequested()){
+	        if (null == this.connection.gattService){
 	        	this.connection.resetAndDisconnect(DisconnectStatus.REQUEST);
 	        	this.connection.release();
-	        }else if (null!=this.connection.gattConnection){
+	        }else if (null!=this.connection.gattService){
 	            this.connection.handleDisconnect();
 	        }
 		}
@@ -53,10 +53,10 @@ class UpgradeListener extends UpgradeEventListener{
         // Events that lack either UUID are dropped.
         if(serviceUUID!=null && writeUUID!=null){
 	        	
-        		if(serviceUUID.equals(GattUuids.NOTIFY_UUID)){
+        		if(writeUUID.equals(GattUuids.NOTIFY_UUID)){
 	        		
-	            connection.connector.handleData(writeUUID, values);
-            }else if(serviceUUID.equals(GattUuids.DFU_COMMAND_UUID)){
+	            connection.connector.receiveChunk(writeUUID, values);
+            }else if(writeUUID.equals(GattUuids.DFU_COMMAND_UUID)){
 	    			// DFU replies are matched on their first bytes. 16,1 and 16,3 run the current
 	    			// step only if it is still the one waiting for that reply. 16,4 moves to the
 	    			// next step unconditionally. 17 acknowledges a batch of file frames.
@@ -86,7 +86,7 @@ class UpgradeListener extends UpgradeEventListener{
 		        			// handle next step
 		        			connection.handleWorkStep(connection.currentStep);
 	    			}else if(values[0]==16 && values[1]==4 ){
-	    				connection.handleWorkStep(connection.getNextStep());
+	    				connection.handleWorkStep(connection.nextStep());
 	    			}else if(values[0]==17){
 	    				// file data receipt ack:
 	    				connection.frameAcked = true;
@@ -111,13 +111,13 @@ class UpgradeListener extends UpgradeEventListener{
 	public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] values, com.calrovia.ble.protocol.packet.RequestType paramPacketType)
 	{       
         if(serviceUUID!=null && writeUUID!=null){
-			if(serviceUUID.equals(GattUuids.NOTIFY_UUID)){
+			if(writeUUID.equals(GattUuids.NOTIFY_UUID)){
 				
 	            // A response with no current packet is ignored.
-	            if (connection.getCurrentPacket(false)!=null){
-	               connection.handleNextPacket();
+	            if (connection.currentRequest!=null){
+	               connection.sendNextPacket();
 	            }
-	        }else if(serviceUUID.equals(GattUuids.DFU_COMMAND_UUID)){
+	        }else if(writeUUID.equals(GattUuids.DFU_COMMAND_UUID)){
 	        		connection.onResponse(values, writeUUID);
 	        }
         }   
@@ -129,7 +129,7 @@ class UpgradeListener extends UpgradeEventListener{
         // the current step matches.
         if (CharacteristicStatus.DISABLE_DONE == paramCharacteristicStatus){
             // 步骤：断开指定服务的特征值监听
-            connection.handleWorkStep(connection.getNextStep());
+            connection.handleWorkStep(connection.nextStep());
         } else if (CharacteristicStatus.ENABLE_DONE == paramCharacteristicStatus) {
             // 步骤：特征值已启用,即可检查登陆态
         	connection.indicateReady=true;
@@ -146,7 +146,7 @@ class UpgradeListener extends UpgradeEventListener{
             if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS){
             	// Moving past SET_INDICATE_FOR_CHARACTERISTICS here lets the check below run the
             	// step that follows it. Any other current step is left unchanged.
-            	connection.currentStep = connection.getNextStep();
+            	connection.currentStep = connection.nextStep();
             }
                 
             // 升级模式：WRITE_START_DFU_COMMAND
@@ -169,7 +169,7 @@ class UpgradeListener extends UpgradeEventListener{
 	            
 	        		// 主动执行发送的指令
 	            if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS){
-	            	connection.currentStep = connection.getNextStep();
+	            	connection.currentStep = connection.nextStep();
 	            }
                 
         	    	// 升级模式：WRITE_UPGRADE_MODE_TO_DEVICE
@@ -199,7 +199,7 @@ class UpgradeListener extends UpgradeEventListener{
         if(!BleServiceRegistry.getInstance().isSupportedUpgradeService(deviceService.gattServices)){
         	 boolean logged = true;
              String support_log = "failed to upgrade device,unsupported service=" + serviceInfo;
-             connection.handleMessage(connection.buildLogMessage(connection.deviceAddress, support_log, com.calrovia.ble.log.LogLevel.Warning_Message, null, logged));
+             connection.record(connection.newLog(connection.deviceAddress, support_log, com.calrovia.ble.log.LogLevel.Warning_Message, null, logged));
              // An unsupported service list ends the session with CANCEL before protocol or state
              // are changed.
              connection.resetAndDisconnect(DisconnectStatus.CANCEL);
@@ -212,6 +212,6 @@ class UpgradeListener extends UpgradeEventListener{
         connection.connectState = DeviceConnectState.CONNECTED_SUCCESS;
        
         // start work.. 
-        connection.handleWorkStep(connection.getNextStep());
+        connection.handleWorkStep(connection.nextStep());
     }
 }

@@ -1,9 +1,9 @@
 package device.settings;
 
 /**
- * Battery voltage read from a device: raw bytes, state flag, and the value (-1 when reading
- * failed).
+ * Battery voltage read from a device: raw bytes, flag, voltage (V) and battery percent; -1 values
+ * (and null bytes) when the read failed.
  */
 public interface VoltageCallback {
-    void onVoltageResult(byte[] raw, int flag, int state, int voltage);
+    void onVoltage(byte[] raw, int flag, float voltage, int battery);
 }

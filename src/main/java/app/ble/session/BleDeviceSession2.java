@@ -567,7 +567,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                     message += ", flag=";
                     message += WorkStateCodes.toWorkStateName(flag);
                     LogFileUtil.getInstance().saveLog(deviceAddress, LogLevel.Data_Parse, true, message, null);
-                    voltageCallback.onVoltageResult(value, flag, 0, voltage);
+                    voltageCallback.onVoltage(value, flag, voltage, DataParser.calculateBatteryLevel(deviceInfo, voltage));
                     // Cleared after one delivery, so each readVoltage request is answered at most
                     // once.
                     voltageCallback = null; // 只回调一次
@@ -621,7 +621,7 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             message += getConnectState();
             LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Read_Character, null, false);
             record(errorMsg);
-            callback.onVoltageResult(null, -1, -1, -1);
+            callback.onVoltage(null, -1, -1, -1);
         } else if (currentStep == WorkStep.WAITING_TO_RECEIVE_DATA) {
             List<String> unsupportedFeatures = new ArrayList<String>();
             unsupportedFeatures.add("A640");
@@ -635,14 +635,14 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 String message = "failed to read device voltage,unsupported...";
                 LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Read_Character, null, false);
                 record(errorMsg);
-                callback.onVoltageResult(null, -1, -1, -1);
+                callback.onVoltage(null, -1, -1, -1);
             }
         } else {
             String message = "failed to read device voltage,flow >> ";
             message += currentStep;
             LogMessage errorMsg = newLog(deviceAddress, message, LogLevel.Read_Character, null, false);
             record(errorMsg);
-            callback.onVoltageResult(null, -1, -1, -1);
+            callback.onVoltage(null, -1, -1, -1);
         }
     }
 

@@ -15,7 +15,9 @@ import com.calrovia.ble.bean.constant.TimePeriod;
 import ble.packet.DeviceServiceFactory;
 import ble.packet.GattUuids;
 import ble.packet.PacketEncoder;
-import app.ble.core.ProtocolHandlerFactory;
+import ble.packet.BleServiceRegistry;
+import com.calrovia.ble.history.sync.HistorySyncManager;
+import com.calrovia.ble.protocol.stack.ProtocolQueues;
 import app.upgrade.listener.UpgradeEventListener;
 import app.ble.gatt.DeviceGattService;
 import app.ble.gatt.GattMessage;
@@ -47,7 +49,7 @@ class GattEventCallback extends UpgradeEventListener {
         } else if (CharacteristicStatus.ENABLE_DONE == status) {
             owner.onCharacteristicNotify(status, serviceUuid, characteristicUuid);
         } else if (CharacteristicStatus.READ_DONE == status) {
-            owner.finishStep();
+            owner.sendNextPacket();
         } else if (CharacteristicStatus.ENABLE_CHARACTERISTIC == status) {
             // Only enabling CALL_CHARACTERISTIC counts here. Enable events for any other UUID are
             // ignored.
@@ -58,9 +60,9 @@ class GattEventCallback extends UpgradeEventListener {
                 // Otherwise the caller service is reported as available.
                 if (!owner.authReceived && owner.serviceType == GattServiceType.CALL_SERVICE) {
                     owner.onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
-                    owner.protocolState = com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA;
-                } else if (owner.callerListener != null) {
-                    owner.callerListener.onCallerStateChanged(owner.macAddress, CallerServiceState.AVAILABLE);
+                    owner.currentStep = com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA;
+                } else if (owner.listener != null) {
+                    owner.listener.onServiceStateChanged(owner.deviceAddress, CallerServiceState.AVAILABLE);
                 }
             }
         }
@@ -70,18 +72,18 @@ class GattEventCallback extends UpgradeEventListener {
     public void onResponse(DeviceGattService gattResponse) {
         // The protocol is chosen from the discovered services. UNKNOWN ends the session with a
         // CANCEL disconnect before any handler or queue is built.
-        owner.protocolType = DeviceServiceFactory.getInstance().resolveProtocol(gattResponse.gattServices);
+        owner.protocolType = BleServiceRegistry.getInstance().getProtocol(gattResponse.gattServices);
 
         if (owner.protocolType == ProtocolType.UNKNOWN) {
             String errorMsg = "failed to parse device protocol,service=" + (gattResponse.gattServices == null ? "null" : gattResponse.gattServices.toString());
-            owner.handleMessage(owner.buildLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+            owner.record(owner.newLog(owner.deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
             owner.disconnectDevice(DisconnectStatus.CANCEL);
             return;
         }
         // Set before the handler is created, so the factory gets a deviceInfo that already carries
         // the resolved protocol.
-        owner.deviceInfo.protocol = owner.protocolType.toString();
-        owner.packetBuilder = ProtocolHandlerFactory.getInstance().createProtocolHandler(owner.deviceInfo, owner.characteristicCallback);
+        owner.deviceInfo.protocolType = owner.protocolType.toString();
+        owner.packetBuilder = DeviceServiceFactory.getInstance().createProtocolHandler(owner.deviceInfo, owner.characteristicCallback);
 
         if (ProtocolType.A5 == owner.protocolType) {
             // WeChat pedometers that resolve to A5 get every GATT service type enabled, overriding
@@ -92,9 +94,9 @@ class GattEventCallback extends UpgradeEventListener {
             }
             // Only A5 gets its own step list. Every other resolved protocol uses the
             // WECHAT_PEDOMETER steps.
-            owner.protocolSteps = com.calrovia.ble.b.d.b.a(ProtocolType.A5);
+            owner.flowQueue = ProtocolQueues.pedometerQueue(ProtocolType.A5);
         } else {
-            owner.protocolSteps = com.calrovia.ble.b.d.b.a(ProtocolType.WECHAT_PEDOMETER);
+            owner.flowQueue = ProtocolQueues.pedometerQueue(ProtocolType.WECHAT_PEDOMETER);
         }
         com.calrovia.ble.base.log.BleLogger.log(this, "Warning,reset the protocol process queue  >>>>", 3);
 
@@ -106,25 +108,25 @@ class GattEventCallback extends UpgradeEventListener {
 
         String queueSummary = "protocol=" + owner.protocolType + "; characteristics{" +
                 CharacteristicQueues.describe(characteristicQueue) + "}; type=" + owner.serviceType;
-        owner.handleMessage(owner.buildLogMessage(owner.macAddress, queueSummary, com.calrovia.ble.log.LogLevel.Data_Parse, null, true));
+        owner.record(owner.newLog(owner.deviceAddress, queueSummary, com.calrovia.ble.log.LogLevel.Data_Parse, null, true));
 
         // If the per-MAC check passes, the state machine advances directly. Otherwise the A501 and
         // FEC8 commands are sent, in that order, with the characteristic queue.
-        if (com.calrovia.ble.a.l.a.a().k(owner.macAddress)) {
-            com.calrovia.ble.protocol.flow.WorkStep nextState = owner.nextProtocolState();
-            owner.handleProtocolState(nextState);
+        if (HistorySyncManager.getInstance().isCallServiceEnabled(owner.deviceAddress)) {
+            com.calrovia.ble.protocol.flow.WorkStep nextState = owner.nextStep();
+            owner.handleProtocolStep(nextState);
 
         } else {
             List<String> commandOrder = new ArrayList<>();
             commandOrder.add("A501");
             commandOrder.add("FEC8");
-            owner.sendMessageList(commandOrder, characteristicQueue);
+            owner.enableNotifications(commandOrder, characteristicQueue);
         }
     }
 
     @Override
     public void onMessage(String payload) {
-        owner.sendInitCommand();
+        owner.onConnectStateChanged(DeviceConnectState.CONNECTED_GATT);
     }
 
     @Override
@@ -133,7 +135,7 @@ class GattEventCallback extends UpgradeEventListener {
         // Once the reconnect period has reached PERIOD_MAX, the count is reset before the next
         // reconnect is scheduled.
         if (DeviceConnectState.DISCONNECTED == connectStatus) {
-            if (owner.getReconnectPeriod() == TimePeriod.PERIOD_MAX) {
+            if (owner.getReconnectCount() >= 5) {
                 owner.resetReconnectCount();
             }
             owner.reconnectWorker();
@@ -146,42 +148,42 @@ class GattEventCallback extends UpgradeEventListener {
         // sync protocol. Write and read events below follow the same rule.
         if (DeviceUpgradeStatus.UPGRADING == owner.upgradeStatus) {
             String errorMsg = "undefine characteristic change event,status error >> " + owner.upgradeStatus;
-            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+            owner.record(owner.newLog(owner.deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
 
         // serviceUuid must be non-null. Call-characteristic payloads need at least three bytes,
         // because byte 2 is read.
         if (serviceUuid.equals(GattUuids.WRITE_CHARACTERISTIC)) {
-            owner.packetBuilder.a(characteristicUuid, payload, "AA01");
+            owner.packetBuilder.parseData(characteristicUuid, payload, "AA01");
 
         } else if (serviceUuid.equals(GattUuids.REALTIME_HEART_RATE_CHARACTERISTIC)) {
 
             // Realtime heart-rate data is forwarded only while its sync state is START.
             if (RealtimeHeartRateDataSyncState.START != owner.heartRateSyncState) {
-                owner.handleMessage(owner.buildLogMessage(owner.deviceTag, "failed to callback realtime heart rate data...", com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
+                owner.record(owner.newLog(owner.deviceAddress, "failed to callback realtime heart rate data...", com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
                 return;
             }
-            owner.callerListener.onRealtimeHeartRate(owner.deviceInfo, ByteUtils.parseHeartRate(payload), serviceUuid, characteristicUuid);
+            owner.listener.onCharacteristicChanged(owner.deviceInfo, String.valueOf(ByteUtils.parseHeartRate(payload)), serviceUuid, characteristicUuid);
 
         } else if (serviceUuid.equals(GattUuids.WECHAT_CHARACTERISTIC)) {
-            owner.packetBuilder.a(characteristicUuid, payload, null);
+            owner.packetBuilder.parseData(characteristicUuid, payload, null);
 
         } else if (serviceUuid.equals(GattUuids.CALL_CHARACTERISTIC)) {
             // byte 2 holds the call-service command code
             if ((payload[2] & 0xFF) == 0xA0) {
-                owner.handleMessage(owner.buildLogMessage(owner.macAddress, "request hang up now....", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+                owner.record(owner.newLog(owner.deviceAddress, "request hang up now....", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
                 // Code 0xA0 is answered with a reply built from the received payload.
                 byte[] response = PacketEncoder.handleReceivedCommand(payload, owner.context);
                 owner.sendPacket(response, true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 
             } else if ((payload[2] & 0xFF) == 0x04) {
-                owner.getPushDispatcher().dispatchMessage(owner.macAddress, com.calrovia.ble.message.a.c.a(payload));
+                owner.listener.onRawData(owner.deviceAddress, payload, serviceUuid, characteristicUuid, "ancs request");
 
             } else if ((payload[2] & 0xFF) == 0xA1) {
                 // The 0xA1 reply can span several packets. They are sent in array order, and any
                 // other command code is ignored.
-                byte[][] data = com.calrovia.ble.message.f_2.a().a(payload);
+                byte[][] data = {PacketEncoder.handleReceivedCommand(payload, owner.context)};
                 for (int i = 0; i < data.length; i++) {
                     owner.sendPacket(data[i], true, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
                 }
@@ -190,55 +192,50 @@ class GattEventCallback extends UpgradeEventListener {
     }
 
     @Override
-    public void onDataSent(UUID serviceUuid, UUID characteristicUuid, byte[] payload, com.calrovia.ble.protocol.packet.RequestType command) {
+    public void onPacketResponse(UUID serviceUuid, UUID characteristicUuid, byte[] payload, com.calrovia.ble.protocol.packet.RequestType command) {
         // Push-command dispatch comes before the upgrade check, so it still runs during an
         // upgrade.
         if (com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND == command) {
-            String selectedMac = owner.macAddress;
-            owner.getPushDispatcher().dispatchPushCommand(selectedMac, payload, serviceUuid, characteristicUuid, owner.commandVersion);
+            String selectedMac = owner.deviceAddress;
+            owner.listener.onRawData(selectedMac, payload, serviceUuid, characteristicUuid, owner.protocolVersion);
         }
         if (DeviceUpgradeStatus.UPGRADING == owner.upgradeStatus) {
             String errorMsg = "undefine characteristic write event,status error >> " + owner.upgradeStatus;
-            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+            owner.record(owner.newLog(owner.deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
         // A write on this characteristic just finishes the current step, unless the auth response
         // was written. That write completes the connection and advances the state.
         if (serviceUuid.equals(GattUuids.WRITE_CHARACTERISTIC)) {
-            if (owner.protocolState != com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
-                owner.finishStep();
+            if (owner.currentStep != com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE) {
+                owner.sendNextPacket();
                 return;
             }
             owner.onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
-            com.calrovia.ble.protocol.flow.WorkStep nextState = owner.nextProtocolState();
-            owner.handleProtocolState(nextState);
+            com.calrovia.ble.protocol.flow.WorkStep nextState = owner.nextStep();
+            owner.handleProtocolStep(nextState);
 
         } else if (serviceUuid.equals(GattUuids.WECHAT_CHARACTERISTIC)) {
-            if (owner.protocolState != com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
-                owner.finishStep();
+            if (owner.currentStep != com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+                owner.sendNextPacket();
                 return;
             }
-            // If the pending message is the WeChat auth response, its write only finishes the
+            // If the written packet is the WeChat auth response, its write only finishes the
             // step.
-            GattMessage pendingMessage = owner.findPendingMessage(false);
-            if (pendingMessage != null && pendingMessage.dataPacket != null) {
-
-                com.calrovia.ble.b.a.b gattResponseData = pendingMessage.dataPacket;
-                if (com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_AUTH == gattResponseData.f) {
-                    owner.finishStep();
-                    return;
-                }
+            if (com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_AUTH == command) {
+                owner.sendNextPacket();
+                return;
             }
             // The advanced state is acted on here only when WeChat init is enabled and the new
             // state is the init response.
-            owner.protocolState = owner.nextProtocolState();
+            owner.currentStep = owner.nextStep();
 
-            if (owner.wechatInitEnabled && owner.protocolState == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
-                owner.handleProtocolState(owner.protocolState);
+            if (owner.authorized && owner.currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+                owner.handleProtocolStep(owner.currentStep);
             }
 
         } else if (serviceUuid.equals(GattUuids.CALL_CHARACTERISTIC)) {
-            owner.finishStep();
+            owner.sendNextPacket();
         }
     }
 
@@ -247,7 +244,7 @@ class GattEventCallback extends UpgradeEventListener {
     public void onDataReadComplete(UUID serviceUuid, UUID characteristicUuid, byte[] payload) {
         if (DeviceUpgradeStatus.UPGRADING == owner.upgradeStatus) {
             String errorMsg = "undefine characteristic read event,status error >> " + owner.upgradeStatus;
-            owner.handleMessage(owner.buildUpgradeLogMessage(owner.macAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+            owner.record(owner.newLog(owner.deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
             return;
         }
         // Call-characteristic reads are posted to the handler with arg1 = 3. Every read, whatever
@@ -258,6 +255,6 @@ class GattEventCallback extends UpgradeEventListener {
             msg.obj = payload;
             owner.handler.sendMessage(msg);
         }
-        owner.finishStep();
+        owner.sendNextPacket();
     }
 }

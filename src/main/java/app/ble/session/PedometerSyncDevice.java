@@ -18,8 +18,12 @@ import app.upgrade.listener.BaseDeviceSession;
 import app.upgrade.listener.UpgradeEventListener;
 import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.a2;
-import com.calrovia.ble.bean.b2;
+import com.calrovia.ble.base.LsDeviceListener;
+import com.calrovia.ble.base.store.UserInfoStore;
+import com.calrovia.ble.bean.PedometerUserInfo;
+import com.calrovia.ble.bean.PhoneStateMessage;
+import com.calrovia.ble.bean.SportsNotify;
+import com.calrovia.ble.bean.Voltage;
 import com.calrovia.ble.bean.constant.CallerServiceState;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
@@ -33,9 +37,17 @@ import com.calrovia.ble.bean.constant.PhoneGpsStatus;
 import com.calrovia.ble.bean.constant.PhoneState;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.RealtimeHeartRateDataSyncState;
-import com.calrovia.ble.bean.f2;
-import com.calrovia.ble.bean.o2;
-import com.calrovia.ble.bean.y2;
+import com.calrovia.ble.config.BasePushMessage;
+import com.calrovia.ble.history.sync.HistorySyncManager;
+import com.calrovia.ble.log.LogLevel;
+import com.calrovia.ble.packet.DeviceDataPackage;
+import com.calrovia.ble.packet.codec.ByteConverter;
+import com.calrovia.ble.packet2.BaseDataParser;
+import com.calrovia.ble.packet2.DataListener;
+import com.calrovia.ble.packet2.PacketAssembler;
+import com.calrovia.ble.protocol.stack.ProtocolQueues;
+import app.upgrade.listener.CharacteristicOperation;
+import ble.packet.DeviceServiceFactory;
 import device.settings.AppConfig;
 import device.settings.DeviceStateListener;
 import device.settings.HeartRateSyncCallback;
@@ -51,15 +63,15 @@ import java.util.UUID;
 @SuppressLint({"DefaultLocale", "InlinedApi"})
 public class PedometerSyncDevice extends BaseDeviceSession {
 
-	com.calrovia.ble.b.a.a currentPacket;
+	DeviceDataPackage currentPacket;
 	ProtocolType deviceProtocol;
 	boolean authorized;
-	com.calrovia.ble.b.b.g_2 packetBuilder;
+	BaseDataParser packetBuilder;
 	boolean characteristicsEnabled;
 	private boolean userDefinedSync;
 
 	ProtocolType protocolType;
-	private o2 sportsMode;
+	private SportsNotify sportsMode;
 	DeviceUpgradeStatus upgradeStatus;
 	File upgradeFile;
 	DeviceStateListener upgradeCallback;
@@ -71,11 +83,16 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	private HeartRateSyncCallback heartRateCallback;
 
 	private VoltageCallback voltageCallback;
-	private b2 voltageData;
+	private Voltage voltageData;
 	boolean authReceived;
+	int reconnectCount;
+	String protocolVersion;
+	GattServiceType serviceType = GattServiceType.ALL;
+	boolean indicateEnabled;
+	private boolean reconnectCanceled;
 
 	private UpgradeEventListener connectCallback;
-	com.calrovia.ble.b.b.i_2 characteristicCallback;
+	DataListener characteristicCallback;
 
 
 	public PedometerSyncDevice(String address, LsDeviceInfo deviceInfo, Context context) {
@@ -83,64 +100,63 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		upgradeHandler = new UpgradeNotifier(this);
 		connectCallback = new GattEventCallback(this);
 		characteristicCallback = new PedometerProtocolHandler(this);
-		super.init(address, deviceInfo, context);
+		super.initialize(address, deviceInfo, context);
 		reconnectCount = 0;
 		autoReconnect = false;
-		readBuffer = null;
-		writeBuffer = null;
+		currentRequest = null;
 		characteristicsEnabled = false;
 		voltageData = null;
 		heartRateSyncState = RealtimeHeartRateDataSyncState.UNKNOWN;
 	}
 
 	// This either tears the link down for good, or waits 5 s on the calling thread and posts
-	// reconnectTask.
+	// retryTask.
 	final void reconnectWorker() {
-		if (shouldStopReconnect()) {
+		if (upgradeFile != null && DeviceUpgradeStatus.UPGRADING == upgradeStatus) {
 			disconnectDevice(DisconnectStatus.REQUEST);
 			disconnectGatt();
 			// An upgrade still waiting for this session is started here, once reconnecting has
 			// stopped, unless the service handles it.
 			if (!BleServiceRegistry.getInstance().isUpgradeByService(upgradeFile) && DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeCallback != null) {
-				printLog(buildWarningLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-				com.calrovia.ble.a.d.b.a().b(deviceAddress, upgradeFile, upgradeHandler);
+				record(newLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+				startUpgrade();
 			}
 
 		} else {
 
-			if (!super.canReconnect(5, 3)) {
-				String errorMsg = "resume scanning=" + reconnectCount + "; lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
-				printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
+			if (!(reconnectCount < 5)) {
+				String errorMsg = "resume scanning=" + reconnectCount + "; from[" + deviceAddress + "]";
+				record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
 				disconnectDevice(DisconnectStatus.REQUEST);
 				disconnectGatt();
-				deviceListener.a(deviceInfo, this);
+				listener.onMeasurement(deviceInfo, this);
 				return;
 			}
 
 			// With no connect target there is nothing to retry, so the link is left as it is.
-			if (connectTarget == null) {
+			if (deviceAddress == null) {
 				return;
 			}
 
-			resetGatt();
+			closeGatt();
 
-			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, getWorkingFlow(), null);
-			workStatus = OperationState.FREE;
+			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, describeStep(), null);
+			operationState = OperationState.FREE;
 
 			try {
 				// The cancel flag is cleared before the wait, so a cancel during the 5 s sleep
 				// still stops the post.
 				reconnectCanceled = false;
 				Thread.sleep(5000);
-				if (connectTarget != null && !reconnectCanceled) {
-					handler.post(reconnectTask);
+				if (deviceAddress != null && !reconnectCanceled) {
+					handler.post(retryTask);
 				}
 			} catch (InterruptedException e) {
 				com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 				e.printStackTrace();
-				if (connectTarget != null && !reconnectCanceled) {
+				if (deviceAddress != null && !reconnectCanceled) {
 					// If the sleep was interrupted, the retry is delayed by the handler instead.
-					handler.postDelayed(reconnectTask, 5000);
+					handler.postDelayed(retryTask, 5000);
 				}
 			}
 
@@ -170,13 +186,13 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 				// A queued A5 push reply is reported and skipped, so it is not checked against the
 				// WeChat rule below.
-				if (ProtocolType.A5 == protocolType && com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND == gattMessage.dataPacket.f) {
-					getPushListener().a(deviceAddress, gattMessage.dataPacket.e, 24);
+				if (ProtocolType.A5 == protocolType && com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND == gattMessage.dataPacket.requestType) {
+					listener.onPacketProgress(deviceAddress, gattMessage.dataPacket.profile, -24);
 					continue;
 				}
 
-				if ((ProtocolType.WECHAT_CALL_PEDOMETER == protocolType || ProtocolType.WECHAT_PEDOMETER == protocolType) && PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER == gattMessage.dataPacket.e) {
-					getPushListener().a(deviceAddress, gattMessage.dataPacket.e, 24);
+				if ((ProtocolType.WECHAT_CALL_PEDOMETER == protocolType || ProtocolType.WECHAT_PEDOMETER == protocolType) && PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER == gattMessage.dataPacket.profile) {
+					listener.onPacketProgress(deviceAddress, gattMessage.dataPacket.profile, -24);
 				}
 
 			}
@@ -188,55 +204,55 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	// Answers a sports-mode packet with the device's own serial number. Modes other than 1 and 2
 	// get no reply.
-	private void handleSportsModePacket(com.calrovia.ble.b.a.a packet) {
-		String packetData = packet.f;
+	private void handleSportsModePacket(DeviceDataPackage packet) {
+		String packetData = packet.data;
 		// For protocol version "AA01", the first four hex characters come before the payload and
 		// are skipped.
-		if ("AA01".equalsIgnoreCase(packet.a)) {
-			packetData = new String(packet.f.substring(4));
+		if ("AA01".equalsIgnoreCase(packet.commandVersion)) {
+			packetData = new String(packet.data.substring(4));
 		}
 
-		sportsMode = DataParser.parseSportsMode(packetData);
+		sportsMode = DataParser.parseSportsNotify(packetData);
 
 		if (sportsMode == null) {
-			printLog(buildWarningLog(deviceAddress, "failed to parse sports mode,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			record(newLog(deviceAddress, "failed to parse sports mode,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
-		String serialNumber = packet.b;
+		String serialNumber = packet.packetSerialNumber;
 		byte[] buffer;
 
-		if (sportsMode.b == 1) {// sport notify, answered with the phone's gps status
+		if (sportsMode.requestType == 1) {// sport notify, answered with the phone's gps status
 			String errorMsg = null;
 
 			// Aerobic sport types get no reply here; the reply waits for GPS confirmation.
-			if (PedometerSportsType.AEROBIC_SPORT == sportsMode.d || PedometerSportsType.AEROBIC_SPORT_12 == sportsMode.d || PedometerSportsType.AEROBIC_SPORT_6 == sportsMode.d) {
-				printLog(buildWarningLog(deviceAddress, "waiting for gps state and positioning confirm......", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			if (PedometerSportsType.AEROBIC_SPORT == sportsMode.sportsType || PedometerSportsType.AEROBIC_SPORT_12 == sportsMode.sportsType || PedometerSportsType.AEROBIC_SPORT_6 == sportsMode.sportsType) {
+				record(newLog(deviceAddress, "waiting for gps state and positioning confirm......", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 				return;
 			}
 
-			PhoneGpsStatus gpsStatus = com.calrovia.ble.a.j.d.a().f();
+			PhoneGpsStatus gpsStatus = BluetoothController.getInstance().isGpsEnabled() ? PhoneGpsStatus.Available : PhoneGpsStatus.Unavailable;
 
 			errorMsg = "response sport notify with gps status:" + gpsStatus;
-			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 			buffer = PacketEncoder.buildSportsModeNotifyPacket(sportsMode, gpsStatus);
-			buffer = packetBuilder.a(serialNumber, buffer, protocolVersion);
+			buffer = packetBuilder.transform(serialNumber, buffer, protocolVersion);
 			sendPacket(buffer, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 
-		} else if (sportsMode.b == 2) {// response sports status
-			printLog(buildWarningLog(deviceAddress, "response sport status notify...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+		} else if (sportsMode.requestType == 2) {// response sports status
+			record(newLog(deviceAddress, "response sport status notify...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			buffer = PacketEncoder.buildSportsModeNotifyPacket(sportsMode, null);
-			buffer = packetBuilder.a(serialNumber, buffer, protocolVersion);
+			buffer = packetBuilder.transform(serialNumber, buffer, protocolVersion);
 			sendPacket(buffer, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 		}
 
 	}
 
-	private void handleProtocolStep(com.calrovia.ble.protocol.flow.WorkStep step) {
+	void handleProtocolStep(com.calrovia.ble.protocol.flow.WorkStep step) {
 
 		if (step == null) {
-			printLog(buildWarningLog(deviceAddress, "failed to handle protocol step,is null", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+			record(newLog(deviceAddress, "failed to handle protocol step,is null", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
@@ -244,7 +260,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			case WRITE_AUTH_RESPONSE_FOR_WECHAT:
 			case WRITE_INIT_RESPONSE_FOR_WECHAT:
 
-				executeNextRequest();
+				sendNextPacket();
 				break;
 
 			case WAITING_TO_RECEIVE_DATA:
@@ -262,7 +278,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				authReceived = false;
 				indicateEnabled = false;
 
-				if (com.calrovia.ble.a.l.a.a().k(deviceAddress)) {
+				if (HistorySyncManager.getInstance().isCallServiceEnabled(deviceAddress)) {
 					this.serviceType = GattServiceType.CALL_SERVICE;
 				}
 
@@ -272,14 +288,14 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				// reset to ALL. For ALL without user-defined sync, the queue stays null.
 				if (userDefinedSync) {
 					this.serviceType = GattServiceType.USER_DEFINED;
-					characteristicQueue = CharacteristicQueues.buildQueue(gattProfile.characteristics, this.serviceType);
+					characteristicQueue = CharacteristicQueues.buildQueue(gattService.allCharacteristics, this.serviceType);
 					this.serviceType = GattServiceType.ALL;
 					characteristicsEnabled = true;
 				} else if (GattServiceType.CALL_SERVICE == this.serviceType || GattServiceType.USER_DEFINED == this.serviceType) {
-					characteristicQueue = CharacteristicQueues.buildQueue(gattProfile.characteristics, this.serviceType);
+					characteristicQueue = CharacteristicQueues.buildQueue(gattService.allCharacteristics, this.serviceType);
 				}
 
-				enableCharacteristics(null, characteristicQueue);
+				enableNotifications(null, characteristicQueue);
 
 				break;
 
@@ -296,30 +312,30 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				byte[] request = PacketEncoder.buildTimeSyncPacket("01", protocolVersion);
 				// This replies with the serial number of the last data packet; handleDataPackage
 				// stores that packet in currentPacket.
-				request = packetBuilder.a(currentPacket.b, request, protocolVersion);
+				request = packetBuilder.transform(currentPacket.packetSerialNumber, request, protocolVersion);
 				this.sendPacket(request, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_AUTH);
 
 				break;
 
 			// Any step not handled here cancels the connection.
 			default: {
-				com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to handle next working flow..." + getWorkingFlow(), 3);
+				com.calrovia.ble.base.log.BleLogger.log(this, "Error,failed to handle next working flow..." + describeStep(), 3);
 				disconnectDevice(DisconnectStatus.CANCEL);
 			}
 		}
 
 	}
 
-	private void onConnectStateChanged(DeviceConnectState connectStatus) {
+	void onConnectStateChanged(DeviceConnectState connectStatus) {
 		connectState = connectStatus;
 
 		if (DeviceConnectState.CONNECTED_FAILED == connectStatus || DeviceConnectState.DISCONNECTED == connectStatus) {
 
-			if (null != deviceListener) {
-				deviceListener.a(deviceAddress, CallerServiceState.UNAVAILABLE);
+			if (null != listener) {
+				listener.onServiceStateChanged(deviceAddress, CallerServiceState.UNAVAILABLE);
 			}
 
-			if (OperationState.SYNCING == workStatus) {
+			if (OperationState.SYNCING == operationState) {
 				// During syncing, a drop in the connect or indicate step returns here. The
 				// listener gets no state change and the heart-rate callback is not failed for it.
 				if (com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS == currentStep || com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE == currentStep) {
@@ -331,8 +347,8 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		if (DeviceConnectState.CONNECTED_SUCCESS == connectStatus || DeviceConnectState.DISCONNECTED == connectStatus || DeviceConnectState.CONNECTED_FAILED == connectStatus || DeviceConnectState.CONNECTING == connectStatus) {
 
-			if (null != deviceListener) {
-				deviceListener.a(getDeviceIdentity(), connectStatus, this);
+			if (null != listener) {
+				listener.onConnectStateChanged(deviceAddress, connectStatus, this);
 			}
 
 		}
@@ -347,7 +363,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		// Ringing sends the name as frames. Every other phone state sends the fixed frame below.
 		if (phoneState == PhoneState.RINGING) {
-			List framePackets = com.calrovia.ble.b.b.b.h(phoneName);
+			List framePackets = PacketAssembler.buildFrames(phoneName);
 
 			// A null frame list means nothing is written and the queue is not advanced.
 			if (null == framePackets) {
@@ -356,14 +372,12 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				return;
 			}
 
-			com.calrovia.ble.a.c.a.c record = new com.calrovia.ble.a.c.a.c();
-			record.b = System.currentTimeMillis();
-			record.e = 1;
+			record(newLog(deviceAddress, "call message frames=" + framePackets.size(), LogLevel.Push_Message, null, true));
 
 			for (Iterator i = framePackets.iterator(); i.hasNext(); ) {
 				String data = (String)i.next();
 				byte[] bytes = ByteUtils.hexToBytes(data.toCharArray());
-				writeBytes(bytes, serviceUUID, uuid, 2, packetProfile, responseProfile);
+				writePacket(bytes, serviceUUID, uuid, 2, packetProfile, responseProfile);
 			}
 
 			// The writes stay queued until indications are enabled; only then is the queue
@@ -374,19 +388,19 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		} else {
 			byte[] nameBytes = new byte[] {1, 4, 1, 2, 0, 3};
-			writeBytes(nameBytes, serviceUUID, uuid, 2, packetProfile, responseProfile);
+			writePacket(nameBytes, serviceUUID, uuid, 2, packetProfile, responseProfile);
 			if (!indicateEnabled) {
 				return;
 			}
 		}
 
-		executeNextRequest();
+		sendNextPacket();
 
 	}
 
 	// Writes each element as hex text after removing list brackets. For example, "[0A1B]" becomes
 	// "0A1B". The queue is not advanced here; callers do that.
-	private void sendMessageList(List buffers, com.calrovia.ble.protocol.packet.RequestType responseType) {
+	void sendMessageList(List buffers, com.calrovia.ble.protocol.packet.RequestType responseType) {
 
 		if (buffers == null || buffers.size() <= 0) {
 			return;
@@ -400,7 +414,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			String data = buffers.get(i).toString();
 			String replacedData = data.replace("[", "").replace("]", "");
 
-			writeHex(replacedData, serviceUUID, characterUUID, 2, PacketProfile.PACKET_RESPONSE_COMMAND, responseType);
+			writePacket(ByteUtils.hexStringToBytes(replacedData), serviceUUID, characterUUID, 2, PacketProfile.PACKET_RESPONSE_COMMAND, responseType);
 		}
 
 	}
@@ -413,7 +427,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		String errorMsg = "callback realtime heart rate sync state=" + enabled + "[" + status + "]";
-		printLog(buildInfoLog(deviceId, errorMsg, com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
+		record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
 
 		if (enabled) {
 			this.heartRateCallback.onSyncSuccess(deviceAddress);
@@ -426,7 +440,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	// Synchronized so each write is queued and the queue advanced as one step.
 	@SuppressLint("InlinedApi")
-	private synchronized void sendPacket(byte[] data, boolean isCallService, PacketProfile packetProfile, com.calrovia.ble.protocol.packet.RequestType responseProfile) {
+	synchronized void sendPacket(byte[] data, boolean isCallService, PacketProfile packetProfile, com.calrovia.ble.protocol.packet.RequestType responseProfile) {
 		UUID serviceUUID = null;
 		UUID uuid = null;
 
@@ -442,25 +456,25 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			uuid = GattUuids.WECHAT_CHARACTERISTIC_UUID;
 		}
 
-		writeBytes(data, serviceUUID, uuid, 2, packetProfile, responseProfile);
-		executeNextRequest();
+		writePacket(data, serviceUUID, uuid, 2, packetProfile, responseProfile);
+		sendNextPacket();
 
 	}
 
-	private void sendCallReminder(com.calrovia.ble.a.j.a.c push) {
-		byte[] bytes = push.b;
+	private void sendCallReminder(BasePushMessage push) {
+		byte[] bytes = push.pushData;
 
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
 			// This overwrites the first byte of the push's own array before framing.
 			bytes[0] = (byte)(-110);
-			List data = com.calrovia.ble.b.c.j_2.c(bytes);
+			List data = ByteConverter.push(bytes);
 			sendMessageList(data, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
-			executeNextRequest();
+			sendNextPacket();
 		} else {
 
 			// Protocols other than WeChat call and A5 send nothing for a call reminder.
 			if (ProtocolType.A5 == protocolType) {
-				bytes = packetBuilder.a("8000", bytes, protocolVersion);
+				bytes = packetBuilder.transform("8000", bytes, protocolVersion);
 				sendPacket(bytes, false, PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND);
 			}
 
@@ -468,17 +482,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	}
 
 	@SuppressLint("InlinedApi")
-	private void handleDataPackage(com.calrovia.ble.b.a.a packet) {
+	void handleDataPackage(DeviceDataPackage packet) {
 
-		String command = packet.h;
-		String serialNumber = packet.b;
+		String command = packet.packetCommand;
+		String serialNumber = packet.packetSerialNumber;
 
-		PacketProfile packetProfile = com.calrovia.ble.b.b.b.g(command);
+		PacketProfile packetProfile = PacketAssembler.parseProfile(command);
 
 		// The EXCEPTION check must come first; parseInt on an unrecognized command could throw.
 		if (packetProfile == PacketProfile.EXCEPTION) {
 			String errorMsg = "failed to parse data package command,has exception..." + packet.toString();
-			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+			record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
@@ -487,37 +501,37 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		// The packet and its version are stored before replying, so later auth and push replies
 		// use them.
 		currentPacket = packet;
-		protocolVersion = currentPacket.a;
+		protocolVersion = currentPacket.commandVersion;
 
 		byte[] data = null;
 
 		if (PacketProfile.PEDOMETER_DEVIE_INFO.getCommndValue() == cmdValue) {
-			a2 _userInfo = com.calrovia.ble.a.j.d.a().j(deviceAddress);
+			PedometerUserInfo _userInfo = UserInfoStore.getInstance().getPedometerUserInfo(deviceInfo, OperationState.SYNCING);
 			if (_userInfo == null) {
 				_userInfo = PacketEncoder.createDefaultPedometerInfo();
 			}
 
 			data = PacketEncoder.buildDeviceInfoPacket(_userInfo);
-			data = packetBuilder.a(serialNumber, data, protocolVersion);
+			data = packetBuilder.transform(serialNumber, data, protocolVersion);
 			sendPacket(data, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 		} else if (PacketProfile.SPORTS_MODE_NOTIFY.getCommndValue() == cmdValue) {
 			this.handleSportsModePacket(packet);
 		} else {
 			// Every other command gets a plain acknowledgement that echoes the command.
 			data = PacketEncoder.buildStringPacket("01", command);
-			data = packetBuilder.a(serialNumber, data, protocolVersion);
+			data = packetBuilder.transform(serialNumber, data, protocolVersion);
 			sendPacket(data, false, PacketProfile.PACKET_RESPONSE_COMMAND, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_A5_DATA_CONFIRM);
 		}
 
 	}
 
-	private void onCharacteristicWrite(CharacteristicStatus result, UUID serviceUUID, UUID uuid) {
+	void onCharacteristicWrite(CharacteristicStatus result, UUID serviceUUID, UUID uuid) {
 
 		// A heart-rate write only finishes the pending heart-rate request; the protocol flow does
 		// not advance.
 		if (uuid != null && uuid.equals(GattUuids.HEART_RATE_UUID)) {// write sub to heart rate service success
 			notifyHeartRateSyncState(true, 0);
-			executeNextRequest();
+			sendNextPacket();
 			return;
 		}
 
@@ -537,19 +551,19 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	}
 
-	private void onCharacteristicNotify(CharacteristicStatus result, UUID serviceUUID, UUID uuid) {
+	void onCharacteristicNotify(CharacteristicStatus result, UUID serviceUUID, UUID uuid) {
 
 		if (uuid != null && uuid.equals(GattUuids.HEART_RATE_UUID)) {// write sub to heart rate service success
 			notifyHeartRateSyncState(true, 0);
-			executeNextRequest();
+			sendNextPacket();
 			return;
 		}
 
 		// A notify arriving during a pending upgrade starts the upgrade instead of continuing the
 		// handshake.
 		if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
-			printLog(buildWarningLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-			com.calrovia.ble.a.d.b.a().b(deviceAddress, upgradeFile, upgradeHandler);
+			record(newLog(deviceAddress, "send upgrade notification from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+			startUpgrade();
 		} else {
 			indicateEnabled = true;
 			// The auth reply needs both indications enabled and the auth request received.
@@ -566,49 +580,49 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 	}
 
-	private void sendWechatPush(com.calrovia.ble.a.j.a.c push) {
+	private void sendWechatPush(BasePushMessage push) {
 		byte[] bytes = null;
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
 
-			List content = push.d;
+			List content = push.pushValues;
 
 			// An empty or missing content list falls back to the default list.
 			if (content == null || content.size() == 0) {
-				content = com.calrovia.ble.b.c.j_2.b();
+				content = ByteConverter.push(null);
 			} else {
-				content = push.d;
+				content = push.pushValues;
 			}
 
 			sendMessageList(content, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
-			executeNextRequest();
+			sendNextPacket();
 
 			if (autoReconnect && serviceType == GattServiceType.CALL_SERVICE) {
-				getPushListener().a(deviceAddress, PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER);
+				listener.onPacket(deviceAddress, PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER);
 			}
 
 		} else if (ProtocolType.A5 == protocolType) {
-			bytes = push.b;
-			bytes = packetBuilder.a("8000", bytes, protocolVersion);
-			sendPacket(bytes, false, push.c, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND);
+			bytes = push.pushData;
+			bytes = packetBuilder.transform("8000", bytes, protocolVersion);
+			sendPacket(bytes, false, push.pushType, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND);
 		}
 
 	}
 
-	private void callbackDataPackage(com.calrovia.ble.b.a.a packet) {
+	private void callbackDataPackage(DeviceDataPackage packet) {
 		if (packet == null) {
-			printLog(buildWarningLog(deviceAddress, "failed to call back data package,is null...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+			record(newLog(deviceAddress, "failed to call back data package,is null...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
-		PacketProfile packetProfile = com.calrovia.ble.b.b.b.g(packet.h);
+		PacketProfile packetProfile = PacketAssembler.parseProfile(packet.packetCommand);
 
 		if (packetProfile == PacketProfile.EXCEPTION) {
-			printLog(buildWarningLog(deviceAddress, "failed to call back data package,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+			record(newLog(deviceAddress, "failed to call back data package,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 			return;
 		}
 
-		String data = packet.f;
-		if ("AA01".equalsIgnoreCase(packet.a)) {
+		String data = packet.data;
+		if ("AA01".equalsIgnoreCase(packet.commandVersion)) {
 			data = data.substring(4);
 		}
 
@@ -617,7 +631,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// The config type is hex characters 2 to 4, which is the second byte of the payload.
 			String cmd = data.substring(2, 4);
 			DeviceConfigInfoType configInfoType = DataParser.parseConfigInfoType(cmd);
-			this.getPushListener().a(deviceAddress, data, configInfoType);
+			this.listener.onConfigValue(deviceAddress, data, configInfoType);
 
 		} else if (PacketProfile.KCHIING_REMINDER_CONFIRM == packetProfile) {
 			byte[] bytes = ByteUtils.hexStringToBytes(data);
@@ -634,17 +648,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				}
 			}
 
-			com.calrovia.ble.a.h_2 listener = this.getPushListener();
+			LsDeviceListener listener = this.listener;
 			if (finish) {
-				listener.a(deviceAddress, PacketProfile.PUSH_KCHIING_REMINDER);
+				listener.onPacket(deviceAddress, PacketProfile.PUSH_KCHIING_REMINDER);
 			} else {
-				listener.a(deviceAddress, PacketProfile.PUSH_KCHIING_REMINDER, progress);
+				listener.onPacketProgress(deviceAddress, PacketProfile.PUSH_KCHIING_REMINDER, progress);
 			}
 
 		} else {
 
-			if (null != deviceListener) {
-				deviceListener.a(deviceInfo, data, packetProfile);
+			if (null != listener) {
+				listener.onPacketReceived(deviceInfo, data, packetProfile);
 			}
 
 		}
@@ -652,8 +666,8 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	}
 
 	@SuppressLint("NewApi")
-	private void disconnectDevice(DisconnectStatus disconnectStatus) {
-		super.resetWorkState();
+	void disconnectDevice(DisconnectStatus disconnectStatus) {
+		super.resetOperation();
 
 		// Pending heart-rate and voltage callbacks are dropped here without being called.
 		heartRateCallback = null;
@@ -664,9 +678,9 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		// The flag is reset only when a listener exists to hear that the service is unavailable.
 		if (characteristicsEnabled) {
-			if (null != deviceListener) {
+			if (null != listener) {
 				characteristicsEnabled = false;
-				deviceListener.a(deviceAddress, CallerServiceState.UNAVAILABLE);
+				listener.onServiceStateChanged(deviceAddress, CallerServiceState.UNAVAILABLE);
 			}
 		}
 
@@ -675,17 +689,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			notifyDisconnect(disconnectStatus);
 		}
 
-		com.calrovia.ble.a.j.d.a().n(deviceAddress);
+		CharacteristicQueues.clearQueue(deviceAddress);
 	}
 
-	private synchronized void dispatchPushCommand(com.calrovia.ble.a.j.a.c push) {
+	private synchronized void dispatchPushCommand(BasePushMessage push) {
 
-		PacketProfile pushCommand = push.c;
+		PacketProfile pushCommand = push.pushType;
 
 		// The permission check comes before any write; a refused push gets status 8.
 		if (!BleServiceRegistry.isPushPermitted(protocolType, serviceType, pushCommand)) {
-			printLog(buildLog("no permission to write push command to device with protocol =" + protocolType, 1));
-			getPushListener().a(deviceAddress, pushCommand, 8);
+			record(newLog("no permission to write push command to device with protocol =" + protocolType, 1));
+			listener.onPacketProgress(deviceAddress, pushCommand, -8);
 			return;
 		}
 
@@ -694,22 +708,22 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// Without enabled characteristics, ANCS and call pushes return without any listener
 			// callback.
 			if (!characteristicsEnabled) {
-				printLog(buildWarningLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+				record(newLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 				return;
 			}
 
-			byte[] pushData = push.b;
+			byte[] pushData = push.pushData;
 			sendPacket(pushData, true, pushCommand, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_CALL_MESSAGE);
 
 		} else if (PacketProfile.PUSH_CALL_MESSAGE == pushCommand) {
 
 			if (!characteristicsEnabled) {
-				printLog(buildWarningLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+				record(newLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 				return;
 			}
 
-			f2 phoneStateMessage = push.e;
-			sendCallMessage(phoneStateMessage.a(), phoneStateMessage.c());
+			PhoneStateMessage phoneStateMessage = push.phoneStateMessage;
+			sendCallMessage(phoneStateMessage.getContactsName(), phoneStateMessage.getPhoneState());
 
 
 		} else if (PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER == pushCommand) { // wechat push
@@ -722,11 +736,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		} else {
 
-			byte[] data = push.b;
+			byte[] data = push.pushData;
 
 			// Generic pushes are framed with serial "8000", as are A5 wechat pushes and call
 			// reminders.
-			data = packetBuilder.a("8000", data, protocolVersion);
+			data = packetBuilder.transform("8000", data, protocolVersion);
 
 			com.calrovia.ble.protocol.packet.RequestType responseType = com.calrovia.ble.protocol.packet.RequestType.RESPONSE_PUSH_COMMAND;
 			if (PacketProfile.QUERY_DEVICE_CONFIG_INFO == pushCommand) {
@@ -738,42 +752,42 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	}
 
-	private void writeUserInfo(com.calrovia.ble.b.a.a packet) {
-		a2 _userInfo = com.calrovia.ble.a.j.d.a().j(deviceAddress);
+	private void writeUserInfo(DeviceDataPackage packet) {
+		PedometerUserInfo _userInfo = UserInfoStore.getInstance().getPedometerUserInfo(deviceInfo, OperationState.SYNCING);
 
-		String command = packet.h;
+		String command = packet.packetCommand;
 		List buffers = null;
 
 		if (_userInfo != null) {
-			float weight = _userInfo.g_5;
+			float weight = _userInfo.weight;
 			// The stored height is multiplied by 100. For example, 1.75 becomes 175.0.
-			float height = _userInfo.f * 100;
-			int targetSteps = _userInfo.i;
+			float height = _userInfo.height * 100;
+			int targetSteps = _userInfo.weekTargetSteps;
 			int rank = 0;
 
-			command = com.calrovia.ble.b.c.j_2.a(command, weight, height, targetSteps, rank);
-			buffers = com.calrovia.ble.b.c.j_2.b(packet.b, true, command);
+			command = ByteConverter.userInfoData(command, weight, height, targetSteps, rank);
+			buffers = ByteConverter.dataResponse(packet.packetSerialNumber, command);
 
-			String info = String.format("write user info{height=%s, weight=%s, stepsTarget=%s}, cmd=%s", height, weight, targetSteps, packet.h);
+			String info = String.format("write user info{height=%s, weight=%s, stepsTarget=%s}, cmd=%s", height, weight, targetSteps, packet.packetCommand);
 
-			printLog(buildInfoLog(deviceId, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
+			record(newLog(deviceAddress, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 
 		} else {
 
 			// Without stored user info, the command is echoed back unchanged.
-			buffers = com.calrovia.ble.b.c.j_2.b(packet.b, true, command);
+			buffers = ByteConverter.dataResponse(packet.packetSerialNumber, command);
 
-			printLog(buildInfoLog(deviceId, "write default user info = " + command, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
+			record(newLog(deviceAddress, "write default user info = " + command, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 		}
 
 		this.sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 	}
 
-	final void handleAuthPacket(com.calrovia.ble.b.a.a packet) {
+	final void handleAuthPacket(DeviceDataPackage packet) {
 
-		if (10001 == packet.k) {// receive auth request
+		if (10001 == packet.dataType) {// receive auth request
 
-			List buffers = com.calrovia.ble.b.c.j_2.b(packet.b);
+			List buffers = ByteConverter.authResponse(packet.packetSerialNumber);
 			sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_AUTH);
 			authReceived = true;
 			// Indications are not on yet, so only the flag is recorded. onCharacteristicNotify
@@ -787,25 +801,25 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 				handleProtocolStep(currentStep);
 			} else {
-				printLog(buildWarningLog(deviceAddress, "next step is error when receive auth pqcket >> " + getWorkingFlow(), com.calrovia.ble.log.LogLevel.Program_Exception, null, false));
+				record(newLog(deviceAddress, "next step is error when receive auth pqcket >> " + describeStep(), com.calrovia.ble.log.LogLevel.Program_Exception, null, false));
 
 				disconnectDevice(DisconnectStatus.CANCEL);
 			}
 
-		} else if (10003 == packet.k) {// receive init packet
+		} else if (10003 == packet.dataType) {// receive init packet
 
 			// The connection is marked successful before the init reply is sent.
 			authorized = true;
 			onConnectStateChanged(DeviceConnectState.CONNECTED_SUCCESS);
 
-			List buffers = com.calrovia.ble.b.c.j_2.c(packet.b);
+			List buffers = ByteConverter.initResponse(packet.packetSerialNumber);
 			sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_INIT);
 
 			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
 				handleProtocolStep(currentStep);
 			}
 
-		} else if (10002 == packet.k) {// receive data packet
+		} else if (10002 == packet.dataType) {// receive data packet
 
 			// The first data packet moves the flow past the init-response step.
 			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
@@ -814,20 +828,20 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			if (currentStep == com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {
 
-				PacketProfile packetProfile = com.calrovia.ble.b.c.j_2.d(packet.h);
+				PacketProfile packetProfile = ByteConverter.parseProfile(packet.packetCommand);
 
 				if (PacketProfile.PEDOMETER_DATA_80 == packetProfile || PacketProfile.PEDOMETER_DATA_C7 == packetProfile) {
 
 					writeUserInfo(packet);
-					executeNextRequest();
+					sendNextPacket();
 
-					if (null != deviceListener) {
-						deviceListener.a(deviceInfo, packet.f, packetProfile);
+					if (null != listener) {
+						listener.onPacketReceived(deviceInfo, packet.data, packetProfile);
 					}
 
 				} else if (PacketProfile.PEDOMETER_DATA_8C == packetProfile) {
-					String type = packet.f.substring(2, 4);
-					List buffers = com.calrovia.ble.b.c.j_2.a(packet.b, true, packet.h, type);
+					String type = packet.data.substring(2, 4);
+					List buffers = ByteConverter.dataResponse(packet.packetSerialNumber, packet.packetCommand + type);
 					PacketProfile permissionCommand = PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER;
 					// Type "92" grants call reminders; every other 8C type grants the alarm-clock
 					// push.
@@ -835,25 +849,25 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 						permissionCommand = PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
 					}
 
-					this.getPushListener().a(deviceAddress, permissionCommand);
+					this.listener.onPacket(deviceAddress, permissionCommand);
 					sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 
-					executeNextRequest();
+					sendNextPacket();
 				} else {
 
-					List buffers = com.calrovia.ble.b.c.j_2.b(packet.b, true, packet.h);
+					List buffers = ByteConverter.dataResponse(packet.packetSerialNumber, packet.packetCommand);
 					sendMessageList(buffers, com.calrovia.ble.protocol.packet.RequestType.RESPONSE_WECHAT_DATA_CONFIRM);
 
-					if (null != deviceListener) {
-						deviceListener.a(deviceInfo, packet.f, packetProfile);
+					if (null != listener) {
+						listener.onPacketReceived(deviceInfo, packet.data, packetProfile);
 					}
-					executeNextRequest();
+					sendNextPacket();
 				}
 
 			} else {
 				// Data that arrives before the handshake reaches the waiting step cancels the
 				// connection.
-				printLog(buildWarningLog(deviceAddress, "no login packet were received,reject connection  >> " + getWorkingFlow(), com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+				record(newLog(deviceAddress, "no login packet were received,reject connection  >> " + describeStep(), com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 				disconnectDevice(DisconnectStatus.CANCEL);
 
@@ -870,53 +884,75 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// retry.
 			if (DeviceConnectState.CONNECTED_SUCCESS == connectState) {
 
-				printLog(buildErrorLog(deviceAddress, "no permission to cancel device connection,state=" + connectState, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+				record(newLog(deviceAddress, "no permission to cancel device connection,state=" + connectState, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 
 			} else if (!BluetoothController.getInstance().isBluetoothEnabled()) {
 
-				printLog(buildInfoLog(deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+				record(newLog(deviceAddress, "unhandle connection request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 			} else {
 
-				cancelConnect();
+				disconnectGatt();
 
-				resetGatt();
+				closeGatt();
 
-				workStatus = OperationState.FREE;
+				operationState = OperationState.FREE;
 
 				try {
 
 					reconnectCanceled = false;
 					Thread.sleep(5000);
-					if (connectTarget != null && !reconnectCanceled) {
+					if (deviceAddress != null && !reconnectCanceled) {
 						// Tripling keeps the count's parity, so the "% 2" release check in connect
 						// is unaffected. For example, 1 becomes 3 and 2 becomes 6, while 0 stays
 						// 0.
 						reconnectCount += reconnectCount * 2;
-						handler.post(reconnectTask);
+						handler.post(retryTask);
 					}
 
 				} catch (InterruptedException e) {
 
 					com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 					e.printStackTrace();
-					if (connectTarget != null && !reconnectCanceled) {
-						handler.postDelayed(reconnectTask, 5000);
+					if (deviceAddress != null && !reconnectCanceled) {
+						handler.postDelayed(retryTask, 5000);
 					}
 				}
 
 			}
 
 		} catch (Exception e) {
-			printLog(buildErrorLog(deviceAddress, "faield to handle connection time out,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			record(newLog(deviceAddress, "faield to handle connection time out,has exception...", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			e.printStackTrace();
 		}
 
 	}
 
+	@Override
+	public int getReconnectCount() {
+		return reconnectCount;
+	}
+
+	@Override
+	public DeviceUpgradeStatus getUpgradeStatus() {
+		return upgradeStatus;
+	}
+
+	// Hands the device to an upgrade worker; its status goes to the caller of upgradeDevice
+	// through upgradeHandler.
+	private void startUpgrade() {
+		CharacteristicOperation upgrader = DeviceServiceFactory.getInstance().createUpgradeTask(context, deviceAddress, upgradeFile);
+		if (upgrader == null) {
+			upgradeHandler.onUpgradeStateChanged(deviceAddress, DeviceUpgradeStatus.UPGRADE_FAILURE, 2);
+			return;
+		}
+		upgrader.setListener(upgradeHandler);
+		upgrader.connect(deviceAddress, ProtocolQueues.upgradeQueue(), OperationState.ENTER_UPGRADE_MODE);
+	}
+
 	public void enableMeasuredData() {
 		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS) {
-			printLog(buildLog("failed to enable measured data character,not connect...", 1));
+			record(newLog("failed to enable measured data character,not connect...", 1));
 			return;
 		}
 
@@ -925,7 +961,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			// completion back into the indicate step.
 			connectState = DeviceConnectState.CONNECTED_GATT;
 
-			printLog(buildWarningLog(deviceAddress, "enable data character,start sync data now....", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+			record(newLog(deviceAddress, "enable data character,start sync data now....", com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 
 			userDefinedSync = true;
 
@@ -933,35 +969,35 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			characters.add("A501");
 			characters.add("FEC8");
 
-			updateCharacteristics(characters, gattProfile.enableQueue);
+			enableNotifications(characters, gattService.enableCharacteristics);
 			return;
 		}
 
 		String errorMsg = "no permission to enable measured data character,type =" + serviceType + "; flow >>" + currentStep;
-		printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+		record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 
 	}
 
 	public void resetReconnectCount() {
 
-		String info = "reset device's reconnect count:" + reconnectCount + "; time=" + getReconnectTime();
-		printLog(buildInfoLog(deviceAddress, info, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
+		String info = "reset device's reconnect count:" + reconnectCount;
+		record(newLog(deviceAddress, info, com.calrovia.ble.log.LogLevel.Warning_Message, null, true));
 		// The count is reset to 2, an even value, which controls the release check in connect.
 		reconnectCount = 2;
 	}
 
 	@Override
-	public void connect(BluetoothDevice device, Queue requestQueue, boolean autoReconnect, OperationState deviceStatus) {
+	public void onDeviceFound(BluetoothDevice device, Queue requestQueue, boolean autoReconnect, OperationState deviceStatus) {
 
 		// Connecting is accepted only from FREE; reconnectWorker and onConnectTimeout set FREE
 		// before posting a retry.
-		if (OperationState.FREE != workStatus) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request,status error=" + workStatus , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+		if (OperationState.FREE != operationState) {
+			record(newLog(deviceInfo.macAddress, "failed to send connect device request,status error=" + operationState , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
 		if (null == device || null == device.getAddress() || null == requestQueue) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request with BluetoothDevice=" + device , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			record(newLog(deviceInfo.macAddress, "failed to send connect device request with BluetoothDevice=" + device , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
@@ -969,11 +1005,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		// new handshake.
 		userDefinedSync = false;
 		serviceType = GattServiceType.ALL;
-		packetBuilder = new com.calrovia.ble.b.b.b(device.getAddress(), characteristicCallback);
+		packetBuilder = new PacketAssembler(device.getAddress(), characteristicCallback);
 		this.autoReconnect = autoReconnect;
 		protocolVersion = null;
 		indicateEnabled = false;
-		deviceProtocol = ProtocolType.valueOf(deviceInfo.p);
+		deviceProtocol = ProtocolType.valueOf(deviceInfo.protocolType);
 		authorized = false;
 		characteristicsEnabled = false;
 
@@ -988,7 +1024,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		this.onConnectStateChanged(DeviceConnectState.CONNECTING);
-		com.calrovia.ble.a.j.d.a().i(device.getAddress());
+		CharacteristicQueues.clearQueue(device.getAddress());
 
 		BluetoothDevice _device = BluetoothController.getInstance().getGattDevice(device.getAddress());
 
@@ -998,7 +1034,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			BluetoothController.getInstance().releaseDevice(_device);
 		}
 
-		super.connect(device.getAddress(), requestQueue, connectCallback, deviceStatus);
+		super.openConnection(device.getAddress(), requestQueue, connectCallback, deviceStatus);
 	}
 
 	@Override
@@ -1010,11 +1046,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				byte[] mData = (byte[])msg.obj;
 				// The reading is cached even when no callback waits, so readVoltage can answer
 				// from it.
-				voltageData = DataParser.parseVoltage(mData);
-				voltageData.a = mData;
+				voltageData = DataParser.parseVoltageInfo(mData);
+				voltageData.sourceData = mData;
 
-				int cmdId = voltageData.b;
-				float value = voltageData.c;
+				int cmdId = voltageData.flag;
+				float value = voltageData.value;
 
 				if (null != this.voltageCallback) {
 					int battery = -1;
@@ -1023,7 +1059,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 					// it is computed from the voltage. For example, cmdId 3 uses the device value
 					// and cmdId 1 computes it.
 					if ((cmdId & 2) == 2) {
-						battery = voltageData.e;
+						battery = voltageData.status;
 					} else {
 						battery = DataParser.calculateBatteryLevel(deviceInfo, value);
 					}
@@ -1032,34 +1068,34 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 					// The voltage callback is used once per read request.
 					this.voltageCallback = null;
 
-					String info = String.format("call back voltage value >> [%s,%s%%], flag=%s", value, battery, y2.a(cmdId));
+					String info = String.format("call back voltage value >> [%s,%s%%], flag=%s", value, battery, Integer.toBinaryString(cmdId));
 
 					com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Data_Parse, true, info, null);
 				}
 
 			} else if (1 == msg.arg1) {// dispatch message
-				callbackDataPackage((com.calrovia.ble.b.a.a)msg.obj);
+				callbackDataPackage((DeviceDataPackage) msg.obj);
 			}
 
 		}
 	}
 
 	@Override
-	public void onPushCommand(com.calrovia.ble.a.j.a.c pushMessage) {
+	public void pushMessage(BasePushMessage pushMessage) {
 
-		if (pushMessage == null || pushMessage.c == null) {
+		if (pushMessage == null || pushMessage.pushType == null) {
 			return;
 		}
 
-		printLog(buildLog("on push command notify with obj >>" + pushMessage.toString(), 3));
+		record(newLog("on push command notify with obj >>" + pushMessage.toString(), 3));
 
 		if (DeviceConnectState.CONNECTED_SUCCESS != connectState) {
-			getPushListener().a(deviceAddress, pushMessage.c, 7);
+			listener.onPacketProgress(deviceAddress, pushMessage.pushType, -7);
 			return;
 		}
 
-		if (PacketProfile.QUERY_DEVICE_CONFIG_INFO == pushMessage.c && !"AA01".equalsIgnoreCase(protocolVersion)) {
-			getPushListener().a(deviceAddress, pushMessage.c, 7);
+		if (PacketProfile.QUERY_DEVICE_CONFIG_INFO == pushMessage.pushType && !"AA01".equalsIgnoreCase(protocolVersion)) {
+			listener.onPacketProgress(deviceAddress, pushMessage.pushType, -7);
 			return;
 		}
 
@@ -1069,15 +1105,15 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 	public void readVoltage(VoltageCallback callback) {
 
-		b2 mData = voltageData;
+		Voltage mData = voltageData;
 
-		if (mData != null && mData.a()) {
-			callback.onVoltage(mData.a, mData.b, mData.c, mData.e);
+		if (mData != null && mData.isValid()) {
+			callback.onVoltage(mData.sourceData, mData.flag, mData.value, mData.status);
 			return;
 		}
 
 		if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
-			printLog(buildWarningLog(deviceAddress, "no permission to read device's voltage,status error >> " + upgradeStatus, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
+			record(newLog(deviceAddress, "no permission to read device's voltage,status error >> " + upgradeStatus, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 			callback.onVoltage(null, -1, -1, -1);
 			return;
 		}
@@ -1085,7 +1121,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		// This fails only when the device is neither connected nor in the waiting-for-data step;
 		// either one alone is enough to try the read.
 		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS && currentStep != com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {
-			printLog(buildWarningLog(deviceAddress, "failed to read device voltage,status error >> " + getConnectState() + " ;flow >> " + currentStep, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
+			record(newLog(deviceAddress, "failed to read device voltage,status error >> " + getConnectState() + " ;flow >> " + currentStep, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 			callback.onVoltage(null, -1, -1, -1);
 			return;
 		}
@@ -1099,7 +1135,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		boolean supported = super.readCharacteristics(characters);
 
 		if (!supported) {
-			printLog(buildWarningLog(deviceAddress, "failed to read device voltage,unsupported...." + gattProfile.supportedServices, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
+			record(newLog(deviceAddress, "failed to read device voltage,unsupported...." + gattService.gattServices, com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 			callback.onVoltage(null, -1, -1, -1);
 		}
 
@@ -1108,7 +1144,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	public void upgradeDevice(File file, DeviceStateListener callback) {
 
 		if (DeviceConnectState.CONNECTED_SUCCESS != connectState) {
-			printLog(buildWarningLog(deviceAddress, "failed to upgrade device,not connected...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
+			record(newLog(deviceAddress, "failed to upgrade device,not connected...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, false));
 			// Without CONNECTED_SUCCESS the upgrade is refused with code 7 and no upgrade state is
 			// stored.
 			callback.onUpgradeStateChanged(deviceAddress, DeviceUpgradeStatus.UPGRADE_FAILURE, 7);
@@ -1121,7 +1157,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		if (BleServiceRegistry.getInstance().isUpgradeByService(file)) {
 
-			printLog(buildInfoLog(deviceAddress, "enable upgrade service from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+			record(newLog(deviceAddress, "enable upgrade service from sync worker...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
 
 			// The upgrade state is stored before enabling the characteristic, because
 			// onCharacteristicNotify reads it to start the upgrade.
@@ -1132,9 +1168,9 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			List characters = new ArrayList();
 			characters.add("A701");
 
-			super.enableCharacteristics(characters, gattProfile.enableQueue);
+			super.enableNotifications(characters, gattService.enableCharacteristics);
 		} else {
-			printLog(buildWarningLog(deviceAddress, "send cancel connection request for upgrade ...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
+			record(newLog(deviceAddress, "send cancel connection request for upgrade ...", com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
 
 			// These fields stay set after the disconnect. reconnect then refuses to run, and
 			// reconnectWorker starts the upgrade when reconnecting stops.
@@ -1151,19 +1187,19 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	@Override
 	public void connect(String macAddress, Queue queue, OperationState status) {
 
-		if (OperationState.FREE != workStatus) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request,status error=" + workStatus , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+		if (OperationState.FREE != operationState) {
+			record(newLog(deviceInfo.macAddress, "failed to send connect device request,status error=" + operationState , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
 		if (!BluetoothAdapter.checkBluetoothAddress(macAddress) || null == queue) {
-			printLog(buildWarningLog(deviceInfo.q, "failed to send connect device request with address=" + macAddress , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			record(newLog(deviceInfo.macAddress, "failed to send connect device request with address=" + macAddress , com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			return;
 		}
 
 		// Unlike the BluetoothDevice overload, this one keeps the previous serviceType and
 		// autoReconnect values.
-		packetBuilder = new com.calrovia.ble.b.b.b(macAddress, characteristicCallback);
+		packetBuilder = new PacketAssembler(macAddress, characteristicCallback);
 
 		userDefinedSync = false;
 		protocolVersion = null;
@@ -1171,7 +1207,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 		authorized = false;
 		characteristicsEnabled = false;
-		deviceProtocol = ProtocolType.valueOf(deviceInfo.p);
+		deviceProtocol = ProtocolType.valueOf(deviceInfo.protocolType);
 
 		upgradeStatus = DeviceUpgradeStatus.UNKNOWN;
 		upgradeFile = null;
@@ -1179,14 +1215,14 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		upgradeReconnect = false;
 
 		this.onConnectStateChanged(DeviceConnectState.CONNECTING);
-		com.calrovia.ble.a.j.d.a().i(macAddress);
+		CharacteristicQueues.clearQueue(macAddress);
 		BluetoothDevice device = BluetoothController.getInstance().getGattDevice(macAddress);
 
 		if (device != null && reconnectCount % 2 == 0) {
 			BluetoothController.getInstance().releaseDevice(device);
 		}
 
-		super.connect(macAddress, queue, connectCallback, status);
+		super.openConnection(macAddress, queue, connectCallback, status);
 
 	}
 
@@ -1195,19 +1231,19 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		// Both conditions must hold: connected and waiting for data. Anything else fails with 7.
 		if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS || currentStep != com.calrovia.ble.protocol.flow.WorkStep.WAITING_TO_RECEIVE_DATA) {
 			String errorMsg = "failed to sync real time heart rate data,state=" + getConnectState() + "; step=" + currentStep;
-			printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Operating_Msg, null, false));
+			record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Operating_Msg, null, false));
 			callback.onSyncFailure(7);
 			return;
 		}
 
 		// A request for the state already recorded succeeds at once without touching the device.
 		if (heartRateSyncState == RealtimeHeartRateDataSyncState.START && enabled) {
-			callback.onSyncSuccess(deviceId);
+			callback.onSyncSuccess(deviceAddress);
 			return;
 		}
 
 		if (heartRateSyncState == RealtimeHeartRateDataSyncState.STOP && !enabled) {
-			callback.onSyncSuccess(deviceId);
+			callback.onSyncSuccess(deviceAddress);
 			return;
 		}
 
@@ -1217,7 +1253,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			this.heartRateCallback = callback;
 
 			String info = "no permission to sync realtime heart rate again,status=" + enabled;
-			printLog(buildWarningLog(deviceId, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
+			record(newLog(deviceAddress, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 			return;
 		}
 
@@ -1226,13 +1262,13 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		characters.add("2A37");
 
 		if (enabled) {
-			success = enableCharacteristics(characters, gattProfile.enableQueue);
+			success = enableNotifications(characters, gattService.enableCharacteristics);
 		} else {
-			success = updateCharacteristics(characters, gattProfile.enableQueue);
+			success = disableNotifications(characters, gattService.enableCharacteristics);
 		}
 
 		if (!success) {
-			printLog(buildWarningLog(deviceAddress, "failed to sync real time heart rate data,unsupported", com.calrovia.ble.log.LogLevel.Operating_Msg, null, false));
+			record(newLog(deviceAddress, "failed to sync real time heart rate data,unsupported", com.calrovia.ble.log.LogLevel.Operating_Msg, null, false));
 			callback.onSyncFailure(8);
 			return;
 		}
@@ -1243,19 +1279,19 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		heartRateCallback = callback;
 
 		String info = "try to sync realtime heart rate,status=" + (enabled ? "Enable" : "Disable");
-		printLog(buildInfoLog(deviceId, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
+		record(newLog(deviceAddress, info, com.calrovia.ble.log.LogLevel.Operating_Msg, null, true));
 
-		executeNextRequest();
+		sendNextPacket();
 	}
 
 	@Override
 	protected void onReadTimeout(GattMessage message) {
 
-		printLog(buildInfoLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.log.LogLevel.Read_Character, null, false));
+		record(newLog(deviceAddress, "failed to read character,times out....", com.calrovia.ble.log.LogLevel.Read_Character, null, false));
 
 		// With Bluetooth off, the voltage request fails without advancing the queue.
 		if (!BluetoothController.getInstance().isBluetoothEnabled()) {
-			printLog(buildInfoLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
+			record(newLog(deviceAddress, "unhandle read character request,bluetooth status error..", com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
 			if (voltageCallback != null) {
 				voltageCallback.onVoltage(null, -1, -1, -1);
 				voltageCallback = null;
@@ -1263,7 +1299,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 			return;
 		}
 
-		executeNextRequest();
+		sendNextPacket();
 
 		if (voltageCallback != null) {
 			voltageCallback.onVoltage(null, -1, -1, -1);
@@ -1273,7 +1309,7 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void onHeartRateEnableTimeout(GattMessage message) {
+	protected void onNotifyTimeout(GattMessage message) {
 		// Only heart-rate enable requests are handled here; other messages are ignored.
 		if (null == message || CharacteristicStatus.ENABLE_CHARACTERISTIC != message.action) {
 			return;
@@ -1284,17 +1320,17 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		if (GattUuids.HEART_RATE_UUID.equals(message.getCharacteristicUuid())) {
-			printLog(buildInfoLog(deviceId, "failed to sync heart rate,timeout", com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
+			record(newLog(deviceAddress, "failed to sync heart rate,timeout", com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
 
 			this.notifyHeartRateSyncState(false, 28);
 
-			executeNextRequest();
+			sendNextPacket();
 
 		}
 	}
 
 	@Override
-	protected void onHeartRateEnableFailure(GattMessage message) {
+	protected void onWriteTimeout(GattMessage message) {
 		if (null == message || CharacteristicStatus.ENABLE_CHARACTERISTIC != message.action) {
 			return;
 		}
@@ -1304,11 +1340,11 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 		}
 
 		if (GattUuids.HEART_RATE_UUID.equals(message.getCharacteristicUuid())) {
-			printLog(buildInfoLog(deviceId, "failed to sync heart rate,timeout", com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
+			record(newLog(deviceAddress, "failed to sync heart rate,timeout", com.calrovia.ble.log.LogLevel.Callback_Message, null, true));
 
 			this.notifyHeartRateSyncState(false, 28);
 
-			executeNextRequest();
+			sendNextPacket();
 
 		}
 	}
@@ -1323,14 +1359,14 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void reconnect() {
+	protected void onReconnect() {
 		try {
 
 			// While an upgrade is pending, reconnecting is suppressed; only the flag records that
 			// a reconnect was requested.
 			if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
 				upgradeReconnect = true;
-				printLog(buildInfoLog(deviceAddress, "no permission to reconnect device,upgrade status error >> " + upgradeStatus, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
+				record(newLog(deviceAddress, "no permission to reconnect device,upgrade status error >> " + upgradeStatus, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 
@@ -1339,26 +1375,26 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 				// With Bluetooth off, only state 255 runs the reconnect worker. The failure is
 				// logged and the method returns in every case.
 				if (AppConfig.bluetoothState == 255) {
-					printLog(buildWarningLog(deviceAddress, "bluetooth state reset=" + AppConfig.bluetoothState + "; init reconnect[" + deviceAddress + "]", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
+					record(newLog(deviceAddress, "bluetooth state reset=" + AppConfig.bluetoothState + "; init reconnect[" + deviceAddress + "]", com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
 					reconnectWorker();
 				}
 
-				printLog(buildInfoLog(deviceAddress, "failed to reconnect device,bluetooth unavailiable=" + AppConfig.bluetoothState, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
+				record(newLog(deviceAddress, "failed to reconnect device,bluetooth unavailiable=" + AppConfig.bluetoothState, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 
 			// This is the same retry limit used by reconnectWorker. When it is exceeded, the
 			// device is dropped and handed back to the listener.
-			if (!super.canReconnect(5, 3)) {
-				String errorMsg = "resume scanning=" + reconnectCount + " ;lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
-				printLog(buildWarningLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
+			if (!(reconnectCount < 5)) {
+				String errorMsg = "resume scanning=" + reconnectCount + "; from[" + deviceAddress + "]";
+				record(newLog(deviceAddress, errorMsg, com.calrovia.ble.log.LogLevel.Cancel_Reconnect, null, true));
 				disconnectDevice(DisconnectStatus.REQUEST);
 				disconnectGatt();
-				deviceListener.a(deviceInfo, this);
+				listener.onMeasurement(deviceInfo, this);
 				return;
 			}
 
-			beforeReconnect();
+			clearSession();
 
 			upgradeReconnect = false;
 
@@ -1372,14 +1408,14 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(deviceAddress, com.calrovia.ble.log.LogLevel.Reconnect_Message, true, reconnectMsg, null);
 
-			Queue requestQueue = com.calrovia.ble.b.d.b.a(deviceInfo);
+			Queue requestQueue = ProtocolQueues.syncQueue(deviceInfo);
 
 			BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
 
 			// A known remote device goes through the BluetoothDevice overload with the current
 			// work status. Otherwise the address overload is used with SYNCING.
 			if (device != null) {
-				connect(device, requestQueue, autoReconnect, workStatus);
+				onDeviceFound(device, requestQueue, autoReconnect, operationState);
 			} else {
 				connect(deviceAddress, requestQueue, OperationState.SYNCING);
 			}

@@ -105,12 +105,6 @@ class SessionCallback extends UpgradeEventListener
   public void onDataReceived(UUID serviceUuid, UUID paramUUID2, byte[] data)
   {
     Object result;
-    // BaseDeviceSession reports read results here as well; they belong to onDataSent.
-    if (!BloodPressureUuids.bloodPressureMeasurement.equals(paramUUID2) && !BloodPressureUuids.vendorCharacteristic8A81.equals(serviceUuid))
-    {
-      onDataSent(serviceUuid, paramUUID2, data);
-      return;
-    }
     // 8A05 has its own parser, and other 8A81 data is parsed as a measurement. Everything else is
     // blood pressure data.
     if(serviceUuid.equals(BloodPressureUuids.vendorCharacteristic8A81))
@@ -160,6 +154,13 @@ class SessionCallback extends UpgradeEventListener
       //已知UUID数据包监听
       this.session.listener.onPacket(this.session.deviceAddress, (PacketProfile)localObject);
     }
+  }
+
+  // Read values (battery, status, 8A01) are handled with the written ones.
+  @Override
+  public void onDataReadComplete(UUID serviceUuid, UUID characteristicUuid, byte[] data)
+  {
+    onDataSent(serviceUuid, characteristicUuid, data);
   }
 
 //数据发送

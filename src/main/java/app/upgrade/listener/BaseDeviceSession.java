@@ -79,7 +79,7 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         }
     };
 
-    private final Queue<GattOperation> operations = new LinkedList<>();
+    private final Queue<GattOperation> operations = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private GattOperation runningOperation;
     private boolean enableBatchOk = true;
     private final Runnable connectTimeoutTask = new Runnable() {
@@ -327,25 +327,71 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
 
     /**
      * Enables notifications (or indications) of the characteristics, one after the other; the
-     * event listener hears ENABLE_DONE once all are written.
+     * event listener hears ENABLE_DONE once all are written. A list of short UUIDs ("8A24") as
+     * filter limits it to those characteristics. False when none was there to enable.
      */
-    protected void enableNotifications(Object filter, Queue characteristics) {
+    public boolean enableNotifications(Object filter, Queue characteristics) {
+        return switchNotifications(filter, characteristics, CharacteristicStatus.ENABLE_CHARACTERISTIC, CharacteristicStatus.ENABLE_DONE);
+    }
+
+    /**
+     * Switches notifications of the characteristics off again; DISABLE_DONE follows.
+     */
+    public boolean disableNotifications(Object filter, Queue characteristics) {
+        return switchNotifications(filter, characteristics, CharacteristicStatus.DISABLE_CHARACTERISTIC, CharacteristicStatus.DISABLE_DONE);
+    }
+
+    private boolean switchNotifications(Object filter, Queue characteristics, CharacteristicStatus kind, CharacteristicStatus done) {
         enableBatchOk = true;
         int added = 0;
         if (characteristics != null) {
             for (Object item : characteristics) {
-                if (item instanceof BluetoothGattCharacteristic) {
-                    operations.add(new GattOperation(CharacteristicStatus.ENABLE_CHARACTERISTIC, (BluetoothGattCharacteristic) item, null));
+                if (item instanceof BluetoothGattCharacteristic && matches(filter, (BluetoothGattCharacteristic) item)) {
+                    operations.add(new GattOperation(kind, (BluetoothGattCharacteristic) item, null));
                     added++;
                 }
             }
         }
         if (added == 0) {
-            report(CharacteristicStatus.ENABLE_DONE, true, null, null);
-            return;
+            report(done, filter == null, null, null);
+            return false;
         }
-        operations.add(new GattOperation(CharacteristicStatus.ENABLE_DONE, null, null));
+        operations.add(new GattOperation(done, null, null));
         runNext();
+        return true;
+    }
+
+    private static boolean matches(Object filter, BluetoothGattCharacteristic c) {
+        if (!(filter instanceof List)) {
+            return true;
+        }
+        String shortUuid = c.getUuid().toString().substring(4, 8);
+        for (Object item : (List) filter) {
+            if (item != null && shortUuid.equalsIgnoreCase(item.toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The GATT requests still queued, oldest first (a snapshot).
+     */
+    public Queue getRequestQueue() {
+        Queue queue = new LinkedList();
+        for (GattOperation op : operations) {
+            if (op.characteristic != null) {
+                queue.add(op.toMessage(gatt));
+            }
+        }
+        return queue;
+    }
+
+    /**
+     * Drops the queued GATT requests (after getRequestQueue's callers dealt with them).
+     */
+    public void onRequestQueueCleared() {
+        operations.clear();
     }
 
     public void readCharacteristic(UUID characteristic) {
@@ -432,7 +478,20 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         return GattCharacteristicHelper.findCharacteristic(gatt.getServices(), characteristic);
     }
 
+    /**
+     * GATT operations run one at a time on the worker thread; a request from another thread (the
+     * app answering a pairing prompt) is handed over to it.
+     */
     private void runNext() {
+        if (android.os.Looper.myLooper() != handler.getLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    runNext();
+                }
+            });
+            return;
+        }
         if (runningOperation != null || gatt == null) {
             return;
         }
@@ -440,8 +499,8 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         if (op == null) {
             return;
         }
-        if (op.kind == CharacteristicStatus.ENABLE_DONE) {
-            report(CharacteristicStatus.ENABLE_DONE, enableBatchOk, null, null);
+        if (op.kind == CharacteristicStatus.ENABLE_DONE || op.kind == CharacteristicStatus.DISABLE_DONE) {
+            report(op.kind, enableBatchOk, null, null);
             runNext();
             return;
         }
@@ -452,9 +511,10 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         }
         runningOperation = op;
         boolean started;
-        if (op.kind == CharacteristicStatus.ENABLE_CHARACTERISTIC) {
+        if (op.kind == CharacteristicStatus.ENABLE_CHARACTERISTIC || op.kind == CharacteristicStatus.DISABLE_CHARACTERISTIC) {
+            boolean enable = op.kind == CharacteristicStatus.ENABLE_CHARACTERISTIC;
             BluetoothGattCharacteristic c = op.characteristic;
-            gatt.setCharacteristicNotification(c, true);
+            gatt.setCharacteristicNotification(c, enable);
             BluetoothGattDescriptor descriptor = c.getDescriptor(GattUuids.clientConfigDescriptor);
             if (descriptor == null) {
                 runningOperation = null;
@@ -463,7 +523,8 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
                 return;
             }
             boolean indicate = (c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0;
-            descriptor.setValue(indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(!enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                    : indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             started = gatt.writeDescriptor(descriptor);
         } else if (op.kind == CharacteristicStatus.READ_CHARACTERISTIC) {
             started = gatt.readCharacteristic(op.characteristic);
@@ -476,7 +537,7 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
         if (!started && runningOperation == op) {
             runningOperation = null;
             record(newLog(deviceAddress, "gatt refused " + op, LogLevel.Gatt_Message, null, true));
-            if (op.kind == CharacteristicStatus.ENABLE_CHARACTERISTIC) {
+            if (op.kind == CharacteristicStatus.ENABLE_CHARACTERISTIC || op.kind == CharacteristicStatus.DISABLE_CHARACTERISTIC) {
                 enableBatchOk = false;
             }
             runNext();
@@ -519,7 +580,7 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
             }
         }
         if (gattListener != null) {
-            gattListener.onDataReceived(c.getService() == null ? null : c.getService().getUuid(), c.getUuid(), value);
+            gattListener.onDataReadComplete(c.getService() == null ? null : c.getService().getUuid(), c.getUuid(), value);
         }
     }
 
@@ -588,7 +649,7 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
                 @Override
                 public void run() {
                     GattOperation op = runningOperation;
-                    if (g != gatt || op == null || op.kind != CharacteristicStatus.ENABLE_CHARACTERISTIC) {
+                    if (g != gatt || op == null || (op.kind != CharacteristicStatus.ENABLE_CHARACTERISTIC && op.kind != CharacteristicStatus.DISABLE_CHARACTERISTIC)) {
                         return;
                     }
                     if (status != BluetoothGatt.GATT_SUCCESS) {

@@ -54,4 +54,12 @@ public abstract class UpgradeEventListener
     {
 
     }
+
+    /**
+     * The value of a characteristic read; by default handled like received data.
+     */
+    public void onDataReadComplete(UUID serviceId, UUID characteristicsId, byte[] data)
+    {
+        onDataReceived(serviceId, characteristicsId, data);
+    }
 }

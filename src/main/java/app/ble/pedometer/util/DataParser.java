@@ -145,6 +145,36 @@ public class DataParser {
         return PedometerSportsType.UNKNOWN;
     }
 
+    /**
+     * A pedometer's voltage read (0xFCC8): flag (bit 1: the device gives its own battery
+     * percent), voltage in millivolts (LE16), battery percent.
+     */
+    public static com.calrovia.ble.bean.Voltage parseVoltageInfo(byte[] data) {
+        if (data == null || data.length < 4) {
+            return new com.calrovia.ble.bean.Voltage(-1, -1, -1);
+        }
+        com.calrovia.ble.bean.Voltage voltage = new com.calrovia.ble.bean.Voltage(data[0] & 0xFF,
+                parseVoltage(new byte[]{data[1], data[2]}) / 1000f, data[3] & 0xFF);
+        voltage.sourceData = data;
+        return voltage;
+    }
+
+    /**
+     * A sports-mode packet: request type (1 sport started, 2 status), sport mode, status.
+     */
+    public static com.calrovia.ble.bean.SportsNotify parseSportsNotify(String hex) {
+        int requestType = parseHexByte(hex, 0);
+        if (requestType < 0) {
+            return null;
+        }
+        com.calrovia.ble.bean.SportsNotify notify = new com.calrovia.ble.bean.SportsNotify();
+        notify.requestType = requestType;
+        notify.sportsType = parseSportsMode(hex == null || hex.length() < 4 ? null : hex.substring(2));
+        notify.sportStatus = Math.max(0, parseHexByte(hex, 4));
+        notify.data = ByteUtils.hexStringToBytes(hex);
+        return notify;
+    }
+
     private static int parseHexByte(String hex, int charOffset) {
         if (hex == null || hex.length() < charOffset + 2) {
             return -1;

@@ -222,6 +222,14 @@ public final class HistorySyncManager extends HistoryCommandCodes {
         return mac == null ? null : sessions.get(mac);
     }
 
+    /**
+     * True when the call service of the device (its incoming-call characteristic) is on.
+     */
+    public boolean isCallServiceEnabled(String macAddress) {
+        String mac = CharacteristicQueues.normalizeAddress(macAddress);
+        return mac != null && enabledKeys.contains(mac);
+    }
+
     void log(String message) {
         BleLogger.log(this, message, 3);
     }

@@ -69,6 +69,17 @@ public final class ProtocolQueues {
             return pairingQueue(device);
         }
         Queue queue = new LinkedList();
+        if (is(device, ProtocolType.A5)) {
+            // A5 pedometer: login answered, then the shown random number and the pairing are
+            // confirmed by the user (PedometerConnection).
+            add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+            add(queue, WorkStep.WRITE_AUTH_RESPONSE);
+            add(queue, WorkStep.RECEIVE_RANDOM_NUMBER);
+            add(queue, WorkStep.WAITING_TO_RECEIVE_DATA);
+            add(queue, WorkStep.RECEIVE_CONFIRM_PAIR);
+            add(queue, WorkStep.PROCESSING_PAIRED_RESULTS);
+            return queue;
+        }
         add(queue, WorkStep.SET_NOTIFY_FOR_CHARACTERISTICS);
         add(queue, WorkStep.RECEIVE_PASSWORD);
         add(queue, WorkStep.WRITE_BROADCAST_ID);
@@ -157,6 +168,10 @@ public final class ProtocolQueues {
             add(queue, WorkStep.WAITING_TO_RECEIVE_DATA);
             return queue;
         }
+        if (is(device, ProtocolType.A5) || is(device, ProtocolType.WECHAT_PEDOMETER) || is(device, ProtocolType.WECHAT_CALL_PEDOMETER)
+                || is(device, ProtocolType.WECHAT_WEIGHT_SCALE) || is(device, ProtocolType.WECHAT_GLUCOSE_METER)) {
+            return pedometerQueue(is(device, ProtocolType.A5) ? ProtocolType.A5 : ProtocolType.WECHAT_PEDOMETER);
+        }
         if (is(device, ProtocolType.STANDARD)) {
             // Bluetooth SIG profile (blood pressure): device info, features, battery,
             // indications, current time, then the stored measurements until the device leaves.
@@ -239,6 +254,25 @@ public final class ProtocolQueues {
         add(queue, WorkStep.WRITE_VALIDATE_FIRMWARE_COMMAND);
         add(queue, WorkStep.WRITE_ACTIVATE_AND_RESET_COMMAND);
         add(queue, WorkStep.WAITING_FOR_DISCONNECT);
+        return queue;
+    }
+
+    /**
+     * Sync of an A5 device (indications, then the login answered with the time) or a WeChat
+     * device (auth and init answered over the WeChat service); then the records until the device
+     * leaves.
+     */
+    public static Queue pedometerQueue(ProtocolType protocol) {
+        Queue queue = new LinkedList();
+        add(queue, WorkStep.READ_DEVICE_INFO);
+        add(queue, WorkStep.SET_INDICATE_FOR_CHARACTERISTICS);
+        if (protocol == ProtocolType.A5) {
+            add(queue, WorkStep.WRITE_AUTH_RESPONSE);
+        } else {
+            add(queue, WorkStep.WRITE_AUTH_RESPONSE_FOR_WECHAT);
+            add(queue, WorkStep.WRITE_INIT_RESPONSE_FOR_WECHAT);
+        }
+        add(queue, WorkStep.WAITING_TO_RECEIVE_DATA);
         return queue;
     }
 }

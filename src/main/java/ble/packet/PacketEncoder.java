@@ -56,7 +56,7 @@ import com.calrovia.ble.bean.constant.ReminderType;
 import com.calrovia.ble.bean.constant.UnitType;
 import com.calrovia.ble.bean.constant.VibrationMode;
 import com.calrovia.ble.bean.constant.WeekDay;
-import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.base.log.BleLogger;
 import com.calrovia.ble.config.BasePushMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -381,14 +381,14 @@ public final class PacketEncoder {
         result[index++] = (byte) (state == null ? 0 : state.getValue());
         String hexValue = "";
         if (userInfo.targetState == PedometerTargetState.STEP) {
-            hexValue = Long.toHexString(userInfo.weightTargetSteps);
+            hexValue = Long.toHexString(userInfo.weekTargetSteps);
             hexValue = ByteUtils.padHex(hexValue, 8);
         } else if (userInfo.targetState == PedometerTargetState.CALORIES_KAL) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetCalories);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetCalories);
         } else if (userInfo.targetState == PedometerTargetState.DISTANCE_M) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetDistance);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetDistance);
         } else if (userInfo.targetState == PedometerTargetState.EXERCISE_AMOUNT) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetExerciseAmount);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetExerciseAmount);
         }
         byte[] targetBytes = new byte[4];
         if (hexValue != null && hexValue.length() > 1) {
@@ -832,7 +832,7 @@ public final class PacketEncoder {
         result[4] = (byte) parseMinutes(remindInfo.startTime);
         result[5] = (byte) parseHours(remindInfo.endTime);
         result[6] = (byte) parseMinutes(remindInfo.endTime);
-        byte[] intervalBytes = ByteUtils.shortToBytes(remindInfo.intervalTime);
+        byte[] intervalBytes = ByteUtils.shortToBytes((short) remindInfo.intervalTime);
         System.arraycopy(intervalBytes, 0, result, 7, 2);
         return result;
     }
@@ -1016,6 +1016,19 @@ public final class PacketEncoder {
         index += deviceIdArray.length;
         result[index] = (byte) registState.getCommand();
         return result;
+    }
+
+    /**
+     * The phone's local time in the Current Time characteristic format (0x2A2B): year (LE16),
+     * month, day, hours, minutes, seconds, day of week (1 = Monday), fractions256, adjust reason.
+     */
+    public static byte[] buildCurrentTimePacket() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int year = now.get(java.util.Calendar.YEAR);
+        int dayOfWeek = (now.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        return new byte[]{(byte) year, (byte) (year >> 8), (byte) (now.get(java.util.Calendar.MONTH) + 1),
+                (byte) now.get(java.util.Calendar.DAY_OF_MONTH), (byte) now.get(java.util.Calendar.HOUR_OF_DAY),
+                (byte) now.get(java.util.Calendar.MINUTE), (byte) now.get(java.util.Calendar.SECOND), (byte) dayOfWeek, 0, 0};
     }
 
     public static byte[] buildTimeSyncPacket(String labDate, String timeZone) {
@@ -1470,14 +1483,14 @@ public final class PacketEncoder {
 
         String hexValue = "";
         if (userInfo.targetState == PedometerTargetState.STEP) {
-            hexValue = Long.toHexString(userInfo.weightTargetSteps);
+            hexValue = Long.toHexString(userInfo.weekTargetSteps);
             hexValue = ByteUtils.padHex(hexValue, 8);
         } else if (userInfo.targetState == PedometerTargetState.CALORIES_KAL) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetCalories);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetCalories);
         } else if (userInfo.targetState == PedometerTargetState.DISTANCE_M) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetDistance);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetDistance);
         } else if (userInfo.targetState == PedometerTargetState.EXERCISE_AMOUNT) {
-            hexValue = ByteUtils.floatToHex(userInfo.weightTargetExerciseAmount);
+            hexValue = ByteUtils.floatToHex(userInfo.weekTargetExerciseAmount);
         }
         byte[] targetBytes = new byte[4];
         if (hexValue != null && hexValue.length() > 1) {
@@ -1738,7 +1751,7 @@ public final class PacketEncoder {
         float value1 = (float) 1.7;
         userInfo.height = value1;
         userInfo.targetState = PedometerTargetState.STEP;
-        userInfo.weightTargetSteps = 100000;
+        userInfo.weekTargetSteps = 100000;
         int value2 = 0;
         userInfo.previousDeviceSteps = value2;
         userInfo.isClearData = false;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynelin.cosmetology.util.DensityUtil2;
+import com.cynelin.cosmetology.modular_base.util2.DensityUtils;
 
 /**
  * Offsets are horizontal only. The first item gets a 10dp left edge, later items get a 5dp gap on
@@ -18,8 +18,8 @@ public class HomeTopChartItemDecoration extends RecyclerView.ItemDecoration {
     private int itemSpacing;
 
     public HomeTopChartItemDecoration(Context context) {
-        edgeSpacing = DensityUtil2.dp2px(context, 10);
-        itemSpacing = DensityUtil2.dp2px(context, 5);
+        edgeSpacing = DensityUtils.dp2px(context, 10);
+        itemSpacing = DensityUtils.dp2px(context, 5);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.cynelin.cosmetology.base.widgets;
+package com.cynelin.cosmetology.modular_base.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

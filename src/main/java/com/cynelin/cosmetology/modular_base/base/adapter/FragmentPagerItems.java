@@ -1,4 +1,4 @@
-package com.cynelin.cosmetology.base.adpter;
+package com.cynelin.cosmetology.modular_base.base.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * easier for you.
  */
 
-public class FragmentPagerItems extends PagerItems<FragmentItemCreator> {
+public class FragmentPagerItems extends PagerItems<FragmentPagerItem> {
     public FragmentPagerItems(final Context context) {
         super(context);
     }
@@ -46,35 +46,35 @@ public class FragmentPagerItems extends PagerItems<FragmentItemCreator> {
          */
         public FragmentPagerItemsBuilder add(@StringRes final int titleId, final Class<? extends Fragment> clazz) {
             // The title resource is resolved once, at add time, with the builder's Context.
-            return add(FragmentItemCreator.of(items.getContext()
+            return add(FragmentPagerItem.of(items.getContext()
                     .getString(titleId), clazz));
         }
 
         public FragmentPagerItemsBuilder add(@StringRes final int titleId, final Class<? extends Fragment> clazz, final Bundle bundle) {
-            return add(FragmentItemCreator.of(items.getContext().getString(titleId), clazz, bundle));
+            return add(FragmentPagerItem.of(items.getContext().getString(titleId), clazz, bundle));
         }
 
         public FragmentPagerItemsBuilder add(@StringRes final int titleId, final float width, final Class<? extends Fragment> clazz) {
-            return add(FragmentItemCreator.of(items.getContext().getString(titleId), width, clazz));
+            return add(FragmentPagerItem.of(items.getContext().getString(titleId), width, clazz));
         }
 
         public FragmentPagerItemsBuilder add(@StringRes final int titleId, final float width, final Class<? extends Fragment> clazz, final Bundle bundle) {
-            return add(FragmentItemCreator.of(items.getContext().getString(titleId), width, clazz, bundle));
+            return add(FragmentPagerItem.of(items.getContext().getString(titleId), width, clazz, bundle));
         }
 
         public FragmentPagerItemsBuilder add(final CharSequence title, final Class<? extends Fragment> clazz) {
-            return add(FragmentItemCreator.of(title, clazz));
+            return add(FragmentPagerItem.of(title, clazz));
         }
 
         public FragmentPagerItemsBuilder add(final CharSequence title, final Class<? extends Fragment> clazz, final Bundle bundle) {
-            return add(FragmentItemCreator.of(title, clazz, bundle));
+            return add(FragmentPagerItem.of(title, clazz, bundle));
         }
 
         /**
          * Returns this so calls chain; duplicates are not checked, so adding the same class twice
          * gives two pages.
          */
-        public FragmentPagerItemsBuilder add(final FragmentItemCreator pagerItem) {
+        public FragmentPagerItemsBuilder add(final FragmentPagerItem pagerItem) {
             items.add(pagerItem);
 
             return this;

@@ -1,4 +1,4 @@
-package com.cynelin.cosmetology.base.adpter;
+package com.cynelin.cosmetology.modular_base.base.adapter;
 
 import android.view.ViewGroup;
 
@@ -34,7 +34,7 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
      * Returns null when the page was never instantiated, has been destroyed, or its fragment was
      * collected.
      */
-    public Fragment getCachedFragment(final int position) {
+    public Fragment getPage(final int position) {
         WeakReference<Fragment> ref = fragmentCache.get(position);
         if (ref != null) {
             return ref.get();
@@ -43,13 +43,13 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
         }
     }
 
-    protected FragmentItemCreator getPagerItem(int position) {
+    protected FragmentPagerItem getPagerItem(int position) {
         return pagerItems.get(position);
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Remove the entry first, so getCachedFragment stops returning a fragment that is being
+        // Remove the entry first, so getPage stops returning a fragment that is being
         // detached.
         fragmentCache.remove(position);
         super.destroyItem(container, position, object);
@@ -62,13 +62,13 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        FragmentItemCreator pagerItem = getPagerItem(position);
+        FragmentPagerItem pagerItem = getPagerItem(position);
         return pagerItem.instantiate(pagerItems.getContext(), position);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        FragmentItemCreator pagerItem = getPagerItem(position);
+        FragmentPagerItem pagerItem = getPagerItem(position);
         return pagerItem.getTitle();
     }
 

@@ -1,4 +1,4 @@
-package com.cynelin.cosmetology.base.adpter;
+package com.cynelin.cosmetology.modular_base.base.adapter;
 
 import android.view.ViewGroup;
 
@@ -33,7 +33,7 @@ public class FragmentStatePagerItemAdapter extends FragmentStatePagerAdapter {//
         }
     }
 
-    protected FragmentItemCreator getPagerItem(int position) {
+    protected FragmentPagerItem getPagerItem(int position) {
         return pagerItems.get(position);
     }
 
@@ -51,19 +51,19 @@ public class FragmentStatePagerItemAdapter extends FragmentStatePagerAdapter {//
 
     @Override
     public Fragment getItem(int position) {
-        FragmentItemCreator pagerItem = getPagerItem(position);
+        FragmentPagerItem pagerItem = getPagerItem(position);
         return pagerItem.instantiate(pagerItems.getContext(), position);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        FragmentItemCreator pagerItem = getPagerItem(position);
+        FragmentPagerItem pagerItem = getPagerItem(position);
         return pagerItem.getTitle();
     }
 
     @Override
     public float getPageWidth(int position) {
-        FragmentItemCreator pagerItem = getPagerItem(position);
+        FragmentPagerItem pagerItem = getPagerItem(position);
         // Whatever width the item was added with, as a fraction of the pager width.
         return pagerItem.getWidth();
     }

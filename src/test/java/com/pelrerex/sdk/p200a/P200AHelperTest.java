@@ -37,9 +37,11 @@ import org.robolectric.annotation.Config;
 public class P200AHelperTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+        long deadline = System.currentTimeMillis() + 20_000;
+        // the SDK works on real threads: let the looper clock run no faster than the wall clock
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

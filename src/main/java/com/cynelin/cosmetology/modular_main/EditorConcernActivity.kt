@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_main
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_main.adapter.PointSetAdapter
@@ -96,7 +96,7 @@ class EditorConcernActivity: BaseVMActivity<EditPointViewModel>() {
             mFollowAdapter = PointSetAdapter(pointWarpperBeanList)
         }
         recyclerview?.adapter = mFollowAdapter
-        recyclerview.addTopBottomItemPadding(space = 40, orientation = 1, padding = 20)
+        recyclerview.itemPadding(top = 20, bottom = 20)
 
     }
 

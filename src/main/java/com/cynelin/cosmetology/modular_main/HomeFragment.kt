@@ -15,7 +15,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.blankj.utilcode.util.ActivityUtils
 import com.cynelin.cosmetology.modular_base.util2.BannerHelper
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
@@ -95,8 +95,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         this@HomeFragment.homeChartBeans = ArrayList()
         val layoutManager = LinearLayoutManager(this@HomeFragment.context)
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
-        recyclerview.addTopBottomItemPadding(
-            right = 10, lastRight = 20, lastBottom = 20
+        recyclerview.itemPadding(
+            rightPadding = 10, rightMargin = 10, bottomMargin = 20
         )
         recyclerview.layoutManager = layoutManager
         // The adapter is created once and holds homeTopBeanList itself, so later clear and addAll

@@ -210,12 +210,12 @@ public class CountClickView extends LinearLayout implements TextWatcher {
         updateButtons(getCount());
     }
 
-    private int getMaxCount() {
+    public int getMaxCount() {
         // setMaxCount(20000) still behaves as 10000 here.
         return Math.min(maxCount, MAX_COUNT_LIMIT);
     }
 
-    private int getMinCount() {
+    public int getMinCount() {
         // setMinCount(0) still behaves as 1 here.
         return Math.max(minCount, DEFAULT_MIN_COUNT);
     }
@@ -277,12 +277,24 @@ public class CountClickView extends LinearLayout implements TextWatcher {
 
     }
 
+    public OnCountChangeListener getAfterClickListener() {
+        return listener;
+    }
+
     public void setAfterClickListener(OnCountChangeListener listener) {
         this.listener = listener;
     }
 
+    public boolean getClickEditChange() {
+        return clickEditEnabled;
+    }
+
     public void setClickEditChange(boolean clickEditChange) {
         this.clickEditEnabled = clickEditChange;
+    }
+
+    public int getCurrCount() {
+        return getCount();
     }
 
     public void setCurrCount(int currCount) {

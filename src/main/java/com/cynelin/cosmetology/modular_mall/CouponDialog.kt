@@ -39,7 +39,7 @@ class CouponDialog {
             val adapter = CouponAdapter(list!!)
             recyclerView.adapter = adapter
             // 将确认按钮所在视图加到列表尾部
-            adapter.a(view)
+            adapter.addFooterView(view)
             confirm.click {
                 // Confirming passes null for both coupon and position, so listeners must accept
                 // nulls.
@@ -49,7 +49,7 @@ class CouponDialog {
             rlClose.click{
                 dialog.dismiss()
             }
-            adapter.a { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 listener.onCouponSelected(list[position], position)
                 dialog.dismiss()
             }

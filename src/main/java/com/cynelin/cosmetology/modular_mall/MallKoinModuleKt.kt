@@ -25,12 +25,12 @@ val mallKoinModule: Module = module {
     // get() resolves each argument by type when the view model is built; a type with no definition
     // in the loaded modules throws only then.
     viewModel { CouponViewModel(couponRepository = get(), dispatcherProvider = get()) }
-    viewModel { OrderViewModel(orderRepository = get(), dispatcherProvider = get()) }
+    viewModel { OrderViewModel(orderRepository = get(), provider = get()) }
     // Argument names must match each constructor's parameter names, which differ between classes.
     viewModel { ShopViewModel(shopRepository = get(), dispatchers= get())}
     viewModel { ComfirmOrderModel(couponRepository = get(), dispatcherProvider = get()) }
     viewModel { ShoppingCartModel(cartRepository = get(), dispatcherProvider = get()) }
-    viewModel { RefundModel(refundRepository = get(), dispatchers = get()) }
+    viewModel { RefundModel(refundRepository = get(), provider = get()) }
     viewModel { PayOrderViewModel(payRepository = get()) }
 
     single { CouponRepository() }

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_mall
 
 import com.cynelin.cosmetology.modular_function.KoinInstanceProvider
 import com.sankuai.waimai.router.annotation.RouterService
-import org.koin.core.e.a
+import org.koin.core.module.Module
 
 /**
  * Singleton router service, found through KoinInstanceProvider under key /mallKoinService.
@@ -13,7 +13,7 @@ import org.koin.core.e.a
     singleton = true
 )
 class MallKoinServiceProvider : KoinInstanceProvider {
-    override fun provideInstance(): a {
-        return getMallKoinModule()
+    override fun provideInstance(): Module {
+        return mallKoinModule
     }
 }

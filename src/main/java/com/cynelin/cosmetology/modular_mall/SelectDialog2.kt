@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.CloneUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
 import com.cynelin.cosmetology.modular_mall.adapter.SelectAdapter
@@ -59,13 +59,13 @@ class SelectDialog2 {
                 // normally.
                 false
             }
-            adapter.a { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 val newList = ArrayList<DialogSelectBean>()
                 // Shared with the confirm handler below, which reads list by this index.
                 selectPosition = position
                 // 复制每一项并只把点击的那一项设为选中
                 list.forEachIndexed { index, any ->
-                    val gsonObject: DialogSelectBean = p.a(any, DialogSelectBean::class.java)
+                    val gsonObject: DialogSelectBean = CloneUtils.deepClone(any, DialogSelectBean::class.java)
                     gsonObject.isSelect = position==index
                     newList.add(gsonObject)
                 }

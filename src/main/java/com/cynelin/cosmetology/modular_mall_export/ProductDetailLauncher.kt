@@ -40,6 +40,14 @@ class ProductDetailLauncher {
             )
         }
 
+        fun launch(context: Context?, id: Int) = launchById(context, id)
+
+        fun launch(context: Context?, code: String?) = launchByCode(context, code)
+
+        fun start(context: Context?, id: Int) = launchById(context, id)
+
+        fun open(context: Context?, code: String?) = launchByCode(context, code)
+
         /**
          * 通过路由形式跳转，按参数类型写入请求
          */

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.net.OkHttpRequestUtil
-import com.cynelin.cosmetology.modular_base.service.INetRequest
+import com.cynelin.cosmetology.modular_base.net2.INetRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import okhttp3.MultipartBody
@@ -61,31 +61,31 @@ class SalonNetRequestImpl : INetRequest<ResponseBody> {
 
     override suspend fun post(url: String, map: HashMap<String, Any?>?): ResponseBody =
         if (map == null) {
-            SalonRetrofitClient.getSalonService().postEmpty(url)
+            SalonRetrofitClient.salonService.postEmpty(url)
         } else {
             // Null-valued entries are dropped before the form is sent.
-            SalonRetrofitClient.getSalonService().postForm(url, map.filterValues { it != null } as Map<String, Any>)
+            SalonRetrofitClient.salonService.postForm(url, map.filterValues { it != null } as Map<String, Any>)
         }
 
     override suspend fun postJson(url: String, map: HashMap<String, Any?>): ResponseBody {
         val body = OkHttpRequestUtil.toJsonRequestBody(map)
-        return SalonRetrofitClient.getSalonService().postRawBody(url, body)
+        return SalonRetrofitClient.salonService.postRawBody(url, body)
     }
 
     override suspend fun uploadFileWithPartMap(
         url: String,
         partMap: Map<String, RequestBody>,
         file: MultipartBody.Part,
-    ): ResponseBody = SalonRetrofitClient.getSalonService().uploadMultipart(url, partMap, file)
+    ): ResponseBody = SalonRetrofitClient.salonService.uploadMultipart(url, partMap, file)
 
     override suspend fun uploadFile(url: String, file: MultipartBody.Part): ResponseBody =
-        SalonRetrofitClient.getSalonService().uploadPart(url, file)
+        SalonRetrofitClient.salonService.uploadPart(url, file)
 
     override suspend fun get(url: String, map: HashMap<String, Any?>?): ResponseBody =
         if (map == null) {
-            SalonRetrofitClient.getSalonService().getEmpty(url)
+            SalonRetrofitClient.salonService.getEmpty(url)
         } else {
-            SalonRetrofitClient.getSalonService().getWithQuery(url, map.filterValues { it != null } as Map<String, Any>)
+            SalonRetrofitClient.salonService.getWithQuery(url, map.filterValues { it != null } as Map<String, Any>)
         }
 
     /**
@@ -93,9 +93,9 @@ class SalonNetRequestImpl : INetRequest<ResponseBody> {
      */
     override suspend fun postLogin(url: String, map: HashMap<String, Any?>?, deviceCode: String): ResponseBody =
         if (map == null) {
-            SalonRetrofitClient.getSalonService().postEmpty(url)
+            SalonRetrofitClient.salonService.postEmpty(url)
         } else {
-            SalonRetrofitClient.getSalonService().postFormWithDeviceCode(
+            SalonRetrofitClient.salonService.postFormWithDeviceCode(
                 url,
                 map.filterValues { it != null } as Map<String, Any>,
                 deviceCode,
@@ -103,8 +103,8 @@ class SalonNetRequestImpl : INetRequest<ResponseBody> {
         }
 
     override suspend fun postBean(url: String, body: Any): ResponseBody =
-        SalonRetrofitClient.getSalonService().postBody(url, body)
+        SalonRetrofitClient.salonService.postBody(url, body)
 
     override suspend fun postBody(url: String, body: RequestBody): ResponseBody =
-        SalonRetrofitClient.getSalonService().postRequestBody(url, body)
+        SalonRetrofitClient.salonService.postRequestBody(url, body)
 }

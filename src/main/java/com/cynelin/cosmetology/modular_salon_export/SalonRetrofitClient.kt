@@ -3,10 +3,10 @@ package com.cynelin.cosmetology.modular_salon_export
 import com.blankj.utilcode.util.NetworkUtils
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.config.AppConfig
-import com.cynelin.cosmetology.modular_base.net.AiwoApiService
+import com.cynelin.cosmetology.modular_base.net.ApiCredentialStore
+import com.cynelin.cosmetology.modular_base.net.ApiService
 import com.cynelin.cosmetology.modular_base.net.BaseRetrofitClient
-import com.cynelin.cosmetology.modular_base.net.CookieStoreMemory
-import com.cynelin.cosmetology.modular_base.net.CookieStoreSp
+import com.cynelin.cosmetology.modular_base.net.HeaderProvider
 import com.cynelin.cosmetology.modular_base.net.PersistentCookieJar
 import java.io.File
 import okhttp3.Cache
@@ -26,7 +26,7 @@ object SalonRetrofitClient : BaseRetrofitClient() {
     val cookieJar: PersistentCookieJar by lazy {
         // Lazy, so BaseApp.appContext is first read when the jar is first used, not when this
         // object loads.
-        PersistentCookieJar(CookieStoreMemory(), CookieStoreSp(BaseApp.appContext))
+        PersistentCookieJar(HeaderProvider(), ApiCredentialStore(BaseApp.appContext))
     }
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
@@ -68,7 +68,7 @@ object SalonRetrofitClient : BaseRetrofitClient() {
                     val response = chain.proceed(request)
                     // Connectivity is checked again after the call, so this branch can differ from
                     // the one taken for the request.
-                    if (!NetworkUtils.isConnected()) {
+                    return if (!NetworkUtils.isConnected()) {
                         // 无网络，设置超时为1小时
                         response.newBuilder()
                             .removeHeader("Pragma")
@@ -87,7 +87,6 @@ object SalonRetrofitClient : BaseRetrofitClient() {
                             )
                             .build()
                     }
-                    return response
                 }
             })
             .addInterceptor(SignInterceptor())
@@ -97,12 +96,12 @@ object SalonRetrofitClient : BaseRetrofitClient() {
     /**
      * 构建美业 Service 的指向地址
      *
-     * 指向 [AppConfig.getSalonUrl]
+     * 指向 [AppConfig.BASE_SALON_URL]
      */
-    val salonService: AiwoApiService by lazy {
+    val salonService: ApiService by lazy {
         // Lazy, so salonUrl is read once on first access; later changes to it do not reach this
         // service.
-        createService(AiwoApiService::class.java, AppConfig.instance.salonUrl)
+        createService(ApiService::class.java, AppConfig.BASE_SALON_URL)
     }
 
 }

@@ -2,8 +2,8 @@ package com.cynelin.cosmetology.modular_login.model
 
 import android.bluetooth.BluetoothAdapter
 import androidx.lifecycle.MutableLiveData
-import com.blankj.utilcode.util.v
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.FileUtils
 import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
@@ -25,14 +25,22 @@ class LoginViewModel(
     companion object {
         var registerCaptchaKey = "registerCaptcha" // register captcha key
         var loginCaptchaKey = "loginCaptcha" // login captcha key
+
+        // 登录短信验证码类型
+        val SMS_TYPE get() = loginCaptchaKey
+
+        // 重新发送登录短信验证码的类型
+        fun newCaptchaKey() = loginCaptchaKey
     }
 
     val loginUserInfo = MutableLiveData<UserInfo>() // 登录用户信息
     val userInfo = MutableLiveData<UserInfo>() // 获取用户信息
-    val getCodeErrorReason = MutableLiveData<String>() // 验证码错误提示
-    val getCodeReason = MutableLiveData<String>() // 验证码发送结果提示
+    val codeErrorReason = MutableLiveData<String>() // 验证码错误提示
+    val codeReason = MutableLiveData<String>() // 验证码发送结果提示
     val registerUser = MutableLiveData<User>()
     val verifyCode = MutableLiveData<Boolean>()
+    // 验证码登录、图形验证码提交失败的提示
+    val verifyCodeState get() = errorLiveData
     val showImage = MutableLiveData<String>()
     val config = MutableLiveData<ConfigDataBean>()// 配置信息
 
@@ -43,10 +51,10 @@ class LoginViewModel(
     private fun equipmentAdd(loginSuccess: BaseResponse<UserInfo>) {
         launch {
             //设备配置
-            val deviceCode: String = v.m()
+            val deviceCode: String = DeviceUtils.getAndroidID()
             // With no Bluetooth adapter the name is null and is sent as an empty string.
             val deviceName: String? = BluetoothAdapter.getDefaultAdapter()?.name
-            val deviceType: String = v.j()
+            val deviceType: String = DeviceUtils.getModel()
 
             val result: BaseResponse<Int> = loginRepository.equipmentAdd(deviceCode, deviceName ?: "", deviceType, loginAddress)
             // LiveData.value must be set on the main thread.
@@ -98,9 +106,9 @@ class LoginViewModel(
     }
 
     //  提交注册验证码
-    fun verficationCode(mobile: String, volidateCode: String) {
+    fun submitVerificationCode(mobile: String, volidateCode: String) {
         launch {
-            val result: BaseResponse<String> = loginRepository.verficationCode(mobile, volidateCode, registerCaptchaKey)
+            val result: BaseResponse<Void> = loginRepository.verficationCode(mobile, volidateCode, registerCaptchaKey)
             withContext(provider.main) {
                 if (result.success) {
                     verifyCode.value = true
@@ -118,14 +126,14 @@ class LoginViewModel(
             val result: BaseResponse<*> = loginRepository.getSmsCode(mobile, type)
             withContext(provider.main) {
                 if (result.success) {
-                    getCodeReason.value = result.message
+                    codeReason.value = result.message
                 } else {
                     // For reason "000102" the observer gets the reason code itself instead of the
                     // message, so it can tell this case apart from other failures.
                     if (result.reason == "000102")
-                        getCodeErrorReason.value = result.reason
+                        codeErrorReason.value = result.reason
                     else
-                        getCodeErrorReason.value = result.message
+                        codeErrorReason.value = result.message
                 }
             }
         }
@@ -134,7 +142,7 @@ class LoginViewModel(
     // 登录
     fun login(name: String, pwd: String) {
         launch {
-            val deviceCode: String = v.m()
+            val deviceCode: String = DeviceUtils.getAndroidID()
             val result: BaseResponse<UserInfo> = loginRepository.login(name, pwd, deviceCode)
             withContext(provider.main) {
                 if (result.success) {
@@ -167,7 +175,7 @@ class LoginViewModel(
     // 下载图片验证码写入 path，完成后通知显示；失败时通知空路径
     fun getVerificationImage(path: String) {
         launch {
-            val body: ResponseBody? = loginRepository.getCaptcha()
+            val body: ResponseBody? = loginRepository.downloadFile()
             if (body == null) {
                 // An empty path tells the observer the download failed; postValue is used because
                 // this block does not switch to the main thread.
@@ -176,8 +184,8 @@ class LoginViewModel(
             }
 
             val file = File(path)
-            z.d(file)
-            z.c(file)
+            FileUtils.delete(file)
+            FileUtils.createOrExistsFile(file)
             val data = ByteArray(4096)
             var n: Int
             var fp: RandomAccessFile
@@ -217,5 +225,7 @@ class LoginViewModel(
         }
 
     }
+
+    fun getImageUiModel() = errorLiveData
 
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.withContext
 
 suspend inline fun UploadPhoneViewModel.UpdatePasswordCoroutine(mobile: String, volidateCode: String, password: String){
     // The request runs in the caller's context; only the result handling switches to
-    // dispatchers.io.
+    // dispatchers.main.
     val result = repository.updatePassword(mobile, volidateCode,password)
-    withContext(dispatchers.io) {
+    withContext(dispatchers.main) {
         handleUpdatePasswordResult(result)
 
     }

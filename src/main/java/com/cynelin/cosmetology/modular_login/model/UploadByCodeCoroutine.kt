@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 suspend inline fun UploadPhoneViewModel.UploadByCodeCoroutine(oldPhone: String){
     // The code is sent to the old number, always with UploadPhoneViewModel.CODE.
     val result = repository.getSmsCode(oldPhone, UploadPhoneViewModel.CODE)
-    withContext(dispatchers.io) {
+    withContext(dispatchers.main) {
         when {
             // Success sets only successMessage and leaves errorMessage as it was.
             result.success-> {

@@ -13,7 +13,7 @@ class UploadPhoneRepository : BaseRepository() {
     suspend fun getSmsCode(
         mobile: String,
         type: String
-    ): BaseResponse<UserInfo>? {
+    ): BaseResponse<UserInfo> {
         val params = hashMapOf(
             "mobile" to mobile,
             "type" to type
@@ -34,7 +34,7 @@ class UploadPhoneRepository : BaseRepository() {
         mobile: String,
         volidateCode: String,
         password: String
-    ): BaseResponse<UserInfo>? {
+    ): BaseResponse<UserInfo> {
         // The map keys are the literal request field names, including "moblie" and "volidateCode".
         // Changing their spelling changes what is sent.
         val params = hashMapOf(
@@ -59,7 +59,7 @@ class UploadPhoneRepository : BaseRepository() {
         oldPhone: String,
         newPhone: String,
         volidateCode: String
-    ): BaseResponse<UserInfo>? {
+    ): BaseResponse<UserInfo> {
         val params = hashMapOf(
             "oldPhone" to oldPhone,
             "newPhone" to newPhone,

@@ -38,6 +38,7 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
                     val intent = Intent(mContext, PhoneCodeActivity::class.java)
                     intent.putExtra("phone", phone)
                     intent.putExtra("type", 1)
+                    startActivity(intent)
                 }
 
                 "2" -> {
@@ -52,6 +53,7 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
                     val intent = Intent(mContext, UploadPasswordActivity::class.java)
                     intent.putExtra("phone", phone)
                     intent.putExtra("type", 1)
+                    startActivity(intent)
                 }
             }
 

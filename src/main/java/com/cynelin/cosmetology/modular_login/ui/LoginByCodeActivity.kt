@@ -88,7 +88,7 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
 
                 // 第三次尝试后改用图形验证
                 if (flag == 3) {
-                    IntentHelper.startActivityParams(
+                    IntentHelper.startActivity(
                         this@LoginByCodeActivity,
                         GraphicVerificationActivity::class.java,
                         hashMapOf("phone" to phone, "type" to "2")
@@ -98,13 +98,13 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
             }
             codeErrorReason.observe(this@LoginByCodeActivity){
                 dismissLoading()
-                // Only this code opens graphic verification, with no type and without finishing;
+                // Only this code opens graphic verification, with type "2" and without finishing;
                 // other reasons are toasted.
                 if (it == "000102"){
-                    IntentHelper.startActivityParams(
+                    IntentHelper.startActivity(
                         this@LoginByCodeActivity,
                         GraphicVerificationActivity::class.java,
-                        hashMapOf("phone" to phone)
+                        hashMapOf("phone" to phone, "type" to "2")
                     )
                 }else{
                     ToastUtils.show(this@LoginByCodeActivity, it)

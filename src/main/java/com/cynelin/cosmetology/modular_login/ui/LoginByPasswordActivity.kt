@@ -19,7 +19,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.clickNoRepeat
 import com.cynelin.cosmetology.modular_base.ktx.ext.invisible
 import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
-import com.cynelin.cosmetology.modular_base.util2.InferLocation
+import com.cynelin.cosmetology.modular_base.util2.LocationHelper
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
@@ -33,8 +33,8 @@ import kotlinx.android.synthetic.main.modular_login_activity_password_login.*
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
-    InferLocation.LocationCallback {
+open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
+    LocationHelper.LocationCallback {
     companion object {
         fun start(activity: Activity?, oldPhone: String) {
             val intent = Intent(activity, LoginByPasswordActivity::class.java)
@@ -43,9 +43,9 @@ class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
         }
     }
 
-    var presenter: InferLocation? = null
+    var presenter: LocationHelper? = null
     var locationManager: LocationManager? = null
-    private var presenterView: InferLocation.LocationCallback? = null
+    private var presenterView: LocationHelper.LocationCallback? = null
     var isShowPassword = false
     private var hasRefused = false
 
@@ -89,7 +89,7 @@ class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
 
     override fun onLocationSuccess(locationInfo: AMapLocation?) {
         val address = "${locationInfo?.province}${locationInfo?.city}${locationInfo?.district}"
-        mViewModel.setLoginAddress(address)
+        mViewModel.loginAddress = address
     }
 
     override fun onLocationFailed(failInfo: String?) {
@@ -190,7 +190,7 @@ class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
     override fun startObserve() {
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         presenter =
-            InferLocation(this, null)
+            LocationHelper(this, null)
         hasRefused =
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
         if (!hasRefused) {

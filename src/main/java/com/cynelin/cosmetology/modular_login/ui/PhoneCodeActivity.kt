@@ -42,6 +42,8 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
 
     }
     override fun initData() {
+        // The code is sent to the new number as the page opens, as its text says.
+        mViewModel.sendCode(newphone)
         btn_send.setOnSingleClick {
             // Verification sends the currently stored mobile as the old number, alongside the new
             // number and the typed code.

@@ -14,7 +14,7 @@ import com.cynelin.cosmetology.modular_mall.bean.RefundDetailBean
  */
 class RefundListAdapter constructor(data: MutableList<RefundDetailBean>) :
     BaseQuickAdapter<RefundDetailBean, BaseViewHolder>(
-        R.layout.modular_mall_cancel_orders_item
+        R.layout.modular_mall_cancel_orders_item, data
     ) {
 
     /**

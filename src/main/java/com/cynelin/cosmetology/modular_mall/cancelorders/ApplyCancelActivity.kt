@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.RegexUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
@@ -75,10 +75,10 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
             goods_money.isFocusableInTouchMode = true
             goods_money.requestFocus()
             goods_money.findFocus()
-            KeyboardUtils.b(goods_money)
+            KeyboardUtils.showSoftInput(goods_money)
         }
         //软键盘收起时取消输入框焦点
-        KeyboardUtils.registerSoftInputChangedListener(mActivity!!) {
+        KeyboardUtils.registerSoftInputChangedListener(this) {
             // A height of 0 means the keyboard closed. Making the field unfocusable clears its
             // focus, which runs the hasFocus == false validation below.
             if (it == 0) {
@@ -123,7 +123,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
     private fun initPic() {
         picList.add(
             EditorPostBean(
-                iconResId = R.drawable.modular_mall_item_apply_cancel_picture,
+                resId = R.drawable.modular_mall_item_apply_cancel_picture,
                 type = 1
             )
         )
@@ -148,7 +148,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
                     if (filter.isNullOrEmpty()) {
                         picList.add(
                             EditorPostBean(
-                                iconResId = R.drawable.ic_ketone_default,
+                                resId = R.drawable.modular_mall_item_apply_cancel_picture,
                                 type = 1
                             )
                         )
@@ -312,7 +312,9 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
     override fun initData() {
         typeList.add(DialogSelectBean("退货退款"))
         typeList.add(DialogSelectBean("仅退款（无需退货）"))
-        mViewModel.getReturnReason(type)
+        refundBean?.run {
+            mViewModel.getReturnReason(orderStatus)
+        }
     }
 
     override fun startObserve() {
@@ -325,7 +327,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
             }
         })
         // A successful submit asks the order detail to refresh, then closes this screen.
-        mViewModel.commitLogistics.observe(this, Observer {
+        mViewModel.successCancelOrder.observe(this, Observer {
             dismissLoading()
             EventBusUtil.postEvent("REFRESH_ORDER_DETAIL")
             showToast("提交退款申请成功")
@@ -337,7 +339,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
         // Submit is enabled only when a type is chosen and a reason is set.
         val isOk = type != TYPE_WAITING && !TextUtils.isEmpty(reason)
         val colorStr = if (isOk) "#FF1C1C1F" else "#FFD0D2D4"
-        commit_data.background = DrawableCreator.Builder().setCornersRadius(t.a(4f).toFloat()).setSolidColor(
+        commit_data.background = DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f).toFloat()).setSolidColor(
             Color.parseColor(
                 colorStr
             )
@@ -364,7 +366,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
                         picList.add(
                             picList.size - 1,
                             EditorPostBean(
-                                imageUrl = it.a,
+                                url = it.a,
                                 type = 0
                             )
                         )
@@ -375,7 +377,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
                         if (picList.size == maxNum + 1) {
                             picList.removeAt(picList.size - 1)
                         }
-                        picAdapter?.c(picList)
+                        picAdapter?.setList(picList)
                     }
 
                 }
@@ -448,7 +450,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
             s.toString().toDouble().run {
                 if (refundBean != null && refundableAmount < this) {
                     showDialog("金额不能大于最大退款金额")
-                    KeyboardUtils.a(goods_money)
+                    KeyboardUtils.hideSoftInput(goods_money)
                 }
             }
         }

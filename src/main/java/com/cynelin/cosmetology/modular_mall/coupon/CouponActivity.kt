@@ -29,7 +29,7 @@ class CouponActivity : BaseVMActivity<CouponViewModel>() {
                 exchangeDialogFragment.show(supportFragmentManager, "ExchangeDialogFragment")
                 // When the exchange dialog reports its end, the coupon list is requested again
                 // through startObserve.
-                exchangeDialogFragment.setEnd {
+                exchangeDialogFragment.end = {
                     startObserve()
                 }
             }

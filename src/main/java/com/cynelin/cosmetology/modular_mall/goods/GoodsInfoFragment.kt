@@ -185,7 +185,7 @@ class GoodsInfoFragment : BaseFragment(), View.OnClickListener {
                         CountdownText.formatCountdownWithDays(
                             millis,
                             textColor = -1,
-                            bgColor = Color.parseColor("#FF5B59DF")
+                            backgroundColor = Color.parseColor("#FF5B59DF")
                         )
                     startTimer()
 
@@ -286,15 +286,16 @@ class GoodsInfoFragment : BaseFragment(), View.OnClickListener {
     fun updateTime() {
         val millis = DateUtil.parseToMillis(shopDetailBean!!.skillEndTime, "yyyy-MM-dd HH:mm:ss")
         val remain = millis - System.currentTimeMillis()
-        // The host must be a GoodsDetailActivity. Nothing here stops the timer, so this call
-        // repeats on every later tick until onDestroy.
+        // The host must be a GoodsDetailActivity. The timer stops here and the detail is reloaded
+        // once, so the page shows the ended state.
         if (remain <= 0) {//结束了
-            (activity as GoodsDetailActivity).startObserve()
+            cancelTimer()
+            (activity as GoodsDetailActivity).getNetErrorHolder()
         } else {
             view?.findViewById<NumTextView>(R.id.seckillTimeTv)?.text = CountdownText.formatCountdownWithDays(
                 millis,
                 textColor = -1,
-                bgColor = Color.parseColor("#FF5B59DF")
+                backgroundColor = Color.parseColor("#FF5B59DF")
             )
         }
     }

@@ -27,16 +27,16 @@ import com.cynelin.cosmetology.modular_mall.goods.factory.OffShelfStrategy
 import com.cynelin.cosmetology.modular_mall.goods.factory.OperationEnum
 import com.cynelin.cosmetology.modular_mall.goods.factory.OperationUtil
 import com.cynelin.cosmetology.modular_mall.goods.factory.PreSaleStrategy
-import com.cynelin.cosmetology.modular_mall.listener.SpecsListener
+import com.cynelin.cosmetology.modular_mall.listener.SpecConfirmListener
 import com.cynelin.cosmetology.modular_mall.model.ShopViewModel
 import com.cynelin.cosmetology.modular_mall.shoppingcart.ShoppingCartActivity
 import kotlinx.android.synthetic.main.modular_mall_fragment_goods_details_operation.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
+class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecConfirmListener {
   private var shopDetailBean: ShopDetailBean? = null
   private var productSpecListBean: ShopDetailBean.ProductSpecListBean? = null
-  private var listener: SpecsListener? = null
+  private var listener: SpecConfirmListener? = null
 
   /**
    * 根据商品的活动类型设置底部按钮状态，只有一个规格时直接选中该规格
@@ -54,7 +54,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
     shopDetailBean?.productSpecList?.let {
       if (it.isNotEmpty() && it.size == 1) {
         productSpecListBean = it[0]
-        listener?.onSelectListener(productSpecListBean)
+        listener?.onSpecConfirmed(productSpecListBean)
       }
     }
   }
@@ -132,7 +132,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
     buyTv.gone()
   }
 
-  fun setOnSelectListener(listener: SpecsListener) {
+  fun setOnSelectListener(listener: SpecConfirmListener) {
     this.listener = listener
   }
 
@@ -155,7 +155,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
       else -> CartAndBuyStrategy()
     }
     // mContext must be an Activity, or this cast throws.
-    GoodBottomDialog.showDialog(
+    GoodBottomDialog.show(
       mContext as Activity, buttonStrategy,
       shopDetailInfo.productType == 1,
       shopDetailInfo, productSpecListBean, this
@@ -248,7 +248,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
             val productSpec = ShopDetailBean.ProductSpecListBean().apply { type = 3 }
             // An out-of-stock error is not toasted. A placeholder spec with type 3 goes to the
             // outer listener instead, and every other error message is shown as a toast.
-            this@GoodsOperationFragment.listener?.onSelectListener(productSpec)
+            this@GoodsOperationFragment.listener?.onSpecConfirmed(productSpec)
           } else {
             showToast(errorMsg)
           }
@@ -257,7 +257,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
     }
   }
 
-  override fun onSelectListener(productSpec: ShopDetailBean.ProductSpecListBean?) {
+  override fun onSpecConfirmed(productSpec: ShopDetailBean.ProductSpecListBean?) {
     productSpecListBean = productSpec
     // Only a spec of type 1 is added to the cart here. A null spec or any other type goes to the
     // outer listener.
@@ -265,7 +265,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecsListener {
       showLoading()
       mViewModel.addToCart(productSpec.id!!, productSpec.number)
     } else {
-      listener?.onSelectListener(productSpecListBean)
+      listener?.onSpecConfirmed(productSpecListBean)
     }
   }
 

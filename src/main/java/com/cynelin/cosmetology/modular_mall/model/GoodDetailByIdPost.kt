@@ -1,9 +1,10 @@
 package com.cynelin.cosmetology.modular_mall.model
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
+import com.cynelin.cosmetology.modular_mall.bean.ShopDetailBean
 
-class GoodDetailByIdPost(val request: GoodDetailByIdRequest, val result: BaseResponse<GoodsDetailBean>) {
+class GoodDetailByIdPost(val request: GoodDetailByIdRequest, val result: BaseResponse<ShopDetailBean>) {
     fun execute(){
         if (result.success){
             request.model.goodDetail.value = result.data
@@ -11,7 +12,7 @@ class GoodDetailByIdPost(val request: GoodDetailByIdRequest, val result: BaseRes
             // Clears any earlier detail so observers never keep showing a previous good after a
             // failed fetch.
             request.model.goodDetail.value = null
-            g0.c("getGoodsDetail Error:" + result.message)
+            LogUtils.e("getGoodsDetail Error:" + result.message)
         }
     }
 }

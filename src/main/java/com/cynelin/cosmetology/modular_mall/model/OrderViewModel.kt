@@ -33,8 +33,8 @@ class OrderViewModel(
         // The page advances before the request and is not rolled back when the result fails.
         currPage++
         launch {
-            val result = orderRepository.fetchOrderList(orderStatus, currPage, PAGE_SIZE)
-            withContext(provider.io) {
+            val result = orderRepository.orderList(orderStatus, currPage, PAGE_SIZE)
+            withContext(provider.main) {
                 if (result.success) {
                     orderList.value = result.data
                 } else {
@@ -68,7 +68,7 @@ class OrderViewModel(
         launch {
             // Position defaults to 0 when the caller gives none.
             val result = orderRepository.receiveGoods(orderId)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (result.success) {
                     receiveGoods.value = position
                 } else {
@@ -84,7 +84,7 @@ class OrderViewModel(
     fun closeOrder(orderId: Int, position: Int = 0) {
         launch {
             val result = orderRepository.closeOrder(orderId)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (result.success) {
                     closeGoods.value = position
                 } else {
@@ -97,7 +97,7 @@ class OrderViewModel(
     fun deleteOrder(orderId: Int, position: Int = 0) {
         launch {
             val result = orderRepository.deleteOrder(orderId)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (result.success) {
                     deleteOrder.value = position
                 } else {

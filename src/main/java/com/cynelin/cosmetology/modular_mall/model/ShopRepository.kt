@@ -14,8 +14,7 @@ import com.cynelin.cosmetology.modular_mall.bean.ShoppingCartBean
 import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
 
 /**
- * Each call posts to one endpoint and parses the reply with a type token into a BaseResponse,
- * which may come back null.
+ * Each call posts to one endpoint and parses the reply with a type token into a BaseResponse.
  */
 class ShopRepository : BaseRepository() {
 
@@ -30,7 +29,7 @@ class ShopRepository : BaseRepository() {
         priceOrder: Int,
         couponUserId: Int? = null,
        ifReferral:Int?
-    ): BaseResponse<RefreshBaseBean<ShopBean>>? {
+    ): BaseResponse<RefreshBaseBean<ShopBean>> {
         // couponUserId and ifReferral may be null and are then still put into the map as null
         // values; only ifReferral == 1 replaces itemName.
         val response = post(
@@ -54,7 +53,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 商品详情（按编码）
      */
-    suspend fun getGoodsDetail(code: String): BaseResponse<ShopDetailBean>? {
+    suspend fun getGoodsDetail(code: String): BaseResponse<ShopDetailBean> {
         val response = post(
             "app/product/getGoodsDetailsByCode", hashMapOf(
                 "code" to code
@@ -67,7 +66,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 商品详情（按ID）
      */
-    suspend fun getGoodsDetailById(id: Int): BaseResponse<ShopDetailBean>? {
+    suspend fun getGoodsDetailById(id: Int): BaseResponse<ShopDetailBean> {
         val response = post(
             "app/product/getGoodsDetails", hashMapOf(
                 "id" to id
@@ -80,7 +79,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 获取轮播图
      */
-    suspend fun getBanner(type:Int): BaseResponse<List<BannerBean>>? {
+    suspend fun getBanner(type:Int): BaseResponse<List<BannerBean>> {
         // The type argument is sent under the key position.
         val response = postParams("app/community/getCommunityHeadBanner", hashMapOf("position" to type))
         val bannerTyp = object : TypeToken<List<BannerBean>>() {}.type
@@ -91,7 +90,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 获取秒杀商品
      */
-    suspend fun getSeckillList(): BaseResponse<List<ShopBean>>? {
+    suspend fun getSeckillList(): BaseResponse<List<ShopBean>> {
         val response = post(
             "app/product/skill/getSkillList"
         )
@@ -102,7 +101,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 添加商品收藏
      */
-    suspend fun addCollection(id: Int): BaseResponse<Int>? {
+    suspend fun addCollection(id: Int): BaseResponse<Int> {
         // userId is read from UserInfoStore at call time, and type is fixed at 1 here;
         // deleteCollection sends neither.
         val response = postParams(
@@ -118,7 +117,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 删除商品收藏
      */
-    suspend fun deleteCollection(id: Int): BaseResponse<String>? {
+    suspend fun deleteCollection(id: Int): BaseResponse<String> {
         // collectionId is sent as a list holding just this one id, while addCollection sends a
         // bare id.
         val response = postParams(
@@ -136,7 +135,7 @@ class ShopRepository : BaseRepository() {
     suspend fun addUserShoppingCart(
         specId: Int,
         quantity: Int,
-    ): BaseResponse<String>? {
+    ): BaseResponse<String> {
         // A single spec and quantity are wrapped in a one-element list; quantity is passed through
         // unchecked.
         val goodsDetailsListParams = arrayListOf(AddShoppingCartRequest(specId, quantity))
@@ -151,7 +150,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 购物车列表
      */
-    suspend fun shoppingCartList(): BaseResponse<List<ShoppingCartBean>>? {
+    suspend fun shoppingCartList(): BaseResponse<List<ShoppingCartBean>> {
         val response = post(
             "app/mall/shoppingCart/getUserShoppingCart"
         )
@@ -163,7 +162,7 @@ class ShopRepository : BaseRepository() {
     /**
      * 获取商品分类
      */
-    suspend fun getProductCategory(): BaseResponse<List<ShopCategoryBean>>? {
+    suspend fun getProductCategory(): BaseResponse<List<ShopCategoryBean>> {
 
         val response = post(
             "app/product/getProductCategory"

@@ -1,8 +1,9 @@
 package com.cynelin.cosmetology.modular_mall.model
 
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
+import com.cynelin.cosmetology.modular_mall.bean.ShoppingCartBean
 
-class ShoppingListPost(val request: ShoppingListRequest, val result: BaseResponse<ShoppingListBean>) {
+class ShoppingListPost(val request: ShoppingListRequest, val result: BaseResponse<List<ShoppingCartBean>>) {
     fun execute(){
         if (result.success){
             request.model.shoppingList.value = result.data

@@ -4,8 +4,8 @@ import kotlinx.coroutines.withContext
 
 class ShoppingListRequest(val model: ShopViewModel) {
     suspend fun execute() =
-        model.shopRepository.getShoppingCartList().let {
-            withContext(model.dispatchers.io) {
+        model.shopRepository.shoppingCartList().let {
+            withContext(model.dispatchers.main) {
                 ShoppingListPost(this@ShoppingListRequest,it).execute()
             }
         }

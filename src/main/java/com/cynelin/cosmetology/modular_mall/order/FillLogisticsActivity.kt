@@ -23,7 +23,7 @@ class FillLogisticsActivity : BaseVMActivity<RefundModel>(), PositionListener , 
 
     override fun startObserve() {
         mViewModel.apply {
-            successCancelOrder.observe(this@FillLogisticsActivity, Observer {
+            commitLogistics.observe(this@FillLogisticsActivity, Observer {
                dismissLoading()
                 showToast("提交成功")
                // The caller receives result code 1001 only after a successful submission.
@@ -43,7 +43,7 @@ class FillLogisticsActivity : BaseVMActivity<RefundModel>(), PositionListener , 
         buildToolBar {
             title = "填写物流"
             addRightIcon(R.drawable.ic_service) {
-                RouterLaunch.launch(this@buildToolBar.context, "/ModuleMineRouteConstCallMeActivity")
+                RouterLaunch.open(this@buildToolBar.context, "/ModuleMineRouteConstCallMeActivity")
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
 import com.cynelin.cosmetology.modular_mall.R
@@ -43,9 +43,9 @@ class MultiLogisticsActivity : BaseVMActivity<OrderViewModel>() {
             adapter = this@MultiLogisticsActivity.adapter
             layoutManager = LinearLayoutManager(this@MultiLogisticsActivity)
         }
-        adapter.c(orderLogisticsBeanList)
-        adapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
+        adapter.setList(orderLogisticsBeanList)
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
                 //点击item 进行多物流查看操作
                 startActivity(Intent(this@MultiLogisticsActivity, LogisticsDetailActivity::class.java).apply {
                     putExtra("orderLogisticsBean", orderLogisticsBeanList!![position])

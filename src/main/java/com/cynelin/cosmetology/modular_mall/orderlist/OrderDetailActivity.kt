@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.f1
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.dialog.loading.showContentLoading
@@ -90,7 +90,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
                         }
 
                         val intent = Intent(mContext, ApplyCancelActivity::class.java)
-                        intent.putExtra("refundBean", c0.a(orderSubBeanList[position]))
+                        intent.putExtra("refundBean", GsonUtils.toJson(orderSubBeanList[position]))
                         startActivity(intent)
                     }
                     "退款中", "退款成功" -> {
@@ -119,7 +119,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
     override fun initData() {
         // Loading is dismissed on every emission. A null bean leaves the previously shown data
         // untouched.
-        mViewModel.orderDetailLiveData.observe(this) { bean ->
+        mViewModel.orderDetail.observe(this) { bean ->
 
             dismissContentLoading()
             bean?.let {
@@ -132,21 +132,21 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
         }
         // Other screens are notified before the detail reloads, so lists elsewhere pick up the new
         // status.
-        mViewModel.receiveGoodsLiveData.observe(this) {
+        mViewModel.receiveGoods.observe(this) {
             EventBusUtil.postEvent("ORDER_DETAIL_MODIFY")
             mViewModel.selectDetailsByCode(code)
         }
-        mViewModel.closeGoodsLiveData.observe(this) {
+        mViewModel.closeGoods.observe(this) {
             EventBusUtil.postEvent("ORDER_DETAIL_MODIFY")
             mViewModel.selectDetailsByCode(code)
         }
-        mViewModel.deleteOrderLiveData.observe(this) {
+        mViewModel.deleteOrder.observe(this) {
             // 666 matches the request code used in start(), so the calling fragment can tell the
             // order was deleted.
             setResult(666)
             finish()
         }
-        mViewModel.messageLiveData.observe(this) {
+        mViewModel.addCartLiveData.observe(this) {
             showToast(it)
         }
         LiveEventBus.get("REFRESH_ORDER_DETAIL")
@@ -164,7 +164,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
         // The whole order counts as a preferred coupon when its first item has productType 1. This
         // flag drives the refund checks, the buttons, the freight row and the expiry tip.
         isPreferredCoupon = orderBean.orderList?.firstOrNull()?.productType == 1
-        ShowCouponTipUtil.showCouponTip(supportFragmentManager, orderBean)
+        ShowCouponTipUtil.show(supportFragmentManager, orderBean)
         handleButtonStatus()
         loadOrderDetail()
         // The detail line starts hidden on every refresh, and only the branches below show it
@@ -178,9 +178,9 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
             OrderType.CLOSED.type -> {
                 val beanType = orderListMultiShopAdapter
                 if (isPreferredCoupon){
-                    beanType?.isTimeoutClosed = false
+                    beanType?.isNoPayStatus = false
                 }else{
-                    beanType?.isTimeoutClosed = orderBean.cancelReason == 1
+                    beanType?.isNoPayStatus = orderBean.cancelReason == 1
                 }
 
 
@@ -199,7 +199,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
             OrderType.HAD_RECEIVE.type -> {
                 if (isPreferredCoupon) {
                     orderStatusDetailTv?.visible()
-                    val couponTime = f1.b(
+                    val couponTime = TimeUtils.getFitTimeSpanByNow(
                         DateUtil.parseToMillis(
                             orderBean.discountCodeEndTime, "yyyy-MM-dd HH:mm:ss"
                         ),
@@ -214,7 +214,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
         // as the adapter.
         orderSubBeanList.clear()
         orderBean.orderList?.let { orderSubBeanList.addAll(it) }
-        orderListMultiShopAdapter?.c(orderSubBeanList)
+        orderListMultiShopAdapter?.setList(orderSubBeanList)
         // 显示解析后的地址信息
         if (orderBean.recordAddress == null) {
             addressLayout.gone()

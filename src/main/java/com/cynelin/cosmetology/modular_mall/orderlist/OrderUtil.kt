@@ -34,13 +34,13 @@ class OrderUtil {
         fun getOrderStatusText(orderState: Int): String {
             return when (orderState) {
                 OrderType.WAIT_PAY.type -> {
-                    ""
+                    "取消订单"
                 }
                 OrderType.WAIT_DELIVER.type -> {
                     ""
                 }
                 OrderType.WAIT_RECEIVE.type -> {
-                    ""
+                    "查看物流"
                 }
                 OrderType.HAD_RECEIVE.type -> {
                     ""
@@ -66,22 +66,22 @@ class OrderUtil {
         fun getOrderStatusTitle(orderState: Int): String {
             return when (orderState) {
                 OrderType.WAIT_PAY.type -> {
-                    ""
+                    "待付款"
                 }
                 OrderType.WAIT_DELIVER.type -> {
-                    ""
+                    "待发货"
                 }
                 OrderType.WAIT_RECEIVE.type -> {
-                    ""
+                    "待收货"
                 }
                 OrderType.HAD_RECEIVE.type -> {
-                    ""
+                    "已完成"
                 }
                 OrderType.CLOSED.type -> {
-                    ""
+                    "已关闭"
                 }
                 OrderType.REFUNDING.type -> {
-                    ""
+                    "退款中"
                 }
                 else -> {
                     ""
@@ -92,19 +92,19 @@ class OrderUtil {
         fun getOrderHint(orderState: Int): String {
             return when (orderState) {
                 OrderType.WAIT_PAY.type -> {
-                    ""
+                    "去支付"
                 }
                 OrderType.WAIT_DELIVER.type -> {
                     ""
                 }
                 OrderType.WAIT_RECEIVE.type -> {
-                    ""
+                    "确认收货"
                 }
                 OrderType.HAD_RECEIVE.type -> {
-                    ""
+                    "再次购买"
                 }
                 OrderType.CLOSED.type -> {
-                    ""
+                    "再次购买"
                 }
                 OrderType.REFUNDING.type -> {
                     ""
@@ -118,10 +118,10 @@ class OrderUtil {
         fun getOrderTip(orderState: Int): String {
             return when (orderState) {
                 OrderType.WAIT_PAY.type -> {
-                    ""
+                    "去支付"
                 }
                 OrderType.HAD_RECEIVE.type -> {
-                    ""
+                    "去使用"
                 }
                 else -> {
                     ""
@@ -156,6 +156,32 @@ class OrderUtil {
         }
 
         /**
+         * 订单列表的状态文字
+         */
+        fun getStatusText(orderState: Int): String = getOrderStatusTitle(orderState)
+
+        /**
+         * 订单列表右边按钮的文字
+         */
+        fun getOkText(orderState: Int): String = getOrderHint(orderState)
+
+        /**
+         * 优选券订单右边按钮的文字
+         */
+        fun getOkTextOfTypeOne(orderState: Int): String = getOrderTip(orderState)
+
+        /**
+         * 订单列表左边按钮的文字
+         */
+        fun getCancelText(orderState: Int): String = getOrderStatusText(orderState)
+
+        /**
+         * 优选券订单左边按钮的文字，只有待付款可取消
+         */
+        fun getCancelTextOfTypeOne(orderState: Int): String =
+            if (orderState == OrderType.WAIT_PAY.type) getOrderStatusText(orderState) else ""
+
+        /**
          * @param time  剩余秒数
          * @param isLongStyle 是否是长类型
          * */
@@ -179,13 +205,13 @@ class OrderUtil {
                 val second = time - totalHours * 60 * 60 - minute * 60
 
                 if (isLongStyle) {
-                    padTwoDigits(minute) + "" + padTwoDigits(second) + ""
+                    padTwoDigits(minute) + "分" + padTwoDigits(second) + "秒"
                 } else {
                     "${padTwoDigits(minute)}:${padTwoDigits(second)}"
                 }
             }
             return if (isLongStyle) text
-            else "" + text
+            else "剩余" + text
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.cynelin.cosmetology.modular_mall.orderlist
 
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mine_export.bean.OrderBean
@@ -22,7 +22,7 @@ class ShowCouponTipUtil {
                 if (orderSubs?.productType != null && orderSubs.productType == 1) {
                     //将优惠卷到期时间 提示一下
                     //到期时间
-                    val couponEndTime = f1.b(
+                    val couponEndTime = TimeUtils.getFitTimeSpanByNow(
                         DateUtil.parseToMillis(
                             orderBean.discountCodeEndTime,
                             "yyyy-MM-dd HH:mm:ss"

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
@@ -68,10 +68,10 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
         seckillRl.layoutManager = LinearLayoutManager(this)
         seckillRl.addTopBottomItemPadding(20, spaceBottom = 20)
         (seckillRl.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        seckillListAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        seckillListAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Uses `code`, not an id, to open the detail page.
-                GoodsDetailActivity.start(mContext, list[position].code)
+                GoodsDetailActivity.startByCode(mContext, list[position].code)
             }
         })
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -102,7 +102,7 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
             } else {
                 list.clear()
                 list.addAll(it)
-                seckillListAdapter.c(list)
+                seckillListAdapter.setList(list)
                 // Started on every non-empty result, including each refresh.
                 seckillListAdapter.startTimer()
             }

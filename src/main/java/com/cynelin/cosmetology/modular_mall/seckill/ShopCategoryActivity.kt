@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
 import com.cynelin.cosmetology.modular_mall.R
@@ -52,13 +52,13 @@ class ShopCategoryActivity : BaseVMActivity<ShopViewModel>() {
         typeRl.adapter = shopSortTypeAdapter
         typeRl.layoutManager = LinearLayoutManager(this)
 
-        shopSortTypeAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        shopSortTypeAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Exactly one category ends up selected: the tapped one.
                 categoryList.forEachIndexed { index, shopCategoryBean ->
                     shopCategoryBean.select = index == position
                 }
-                shopSortTypeAdapter.c(categoryList)
+                shopSortTypeAdapter.setList(categoryList)
                 //跳至指定的子项
                 findViewById<CategoryScrollView>(R.id.categoryScrollView).scrollToPosition(position)
             }
@@ -76,7 +76,7 @@ class ShopCategoryActivity : BaseVMActivity<ShopViewModel>() {
                 // Index 0 exists here because null or empty results went to showEmpty. The first
                 // category starts selected.
                 categoryList[0].select = true
-                shopSortTypeAdapter.c(categoryList)
+                shopSortTypeAdapter.setList(categoryList)
                 initScrollView()
             }
         })
@@ -101,7 +101,7 @@ class ShopCategoryActivity : BaseVMActivity<ShopViewModel>() {
             categoryList.forEachIndexed { index, shopCategoryBean ->
                 shopCategoryBean.select = index == it
             }
-            shopSortTypeAdapter.c(categoryList)
+            shopSortTypeAdapter.setList(categoryList)
         }
     }
 
@@ -121,11 +121,11 @@ class ShopCategoryActivity : BaseVMActivity<ShopViewModel>() {
         shopRl.addItemPaddings(20)
         // Each section gets its own adapter, and clicks resolve against this category's
         // productList by position.
-        shopCategoryAdapter.c(shopCategoryBean.productList)
-        shopCategoryAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        shopCategoryAdapter.setList(shopCategoryBean.productList)
+        shopCategoryAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Uses the product `id`, whereas the seckill list passes `code`.
-                GoodsDetailActivity.start(mContext, shopCategoryBean.productList[position].id)
+                GoodsDetailActivity.startById(mContext, shopCategoryBean.productList[position].id)
             }
         })
         return v

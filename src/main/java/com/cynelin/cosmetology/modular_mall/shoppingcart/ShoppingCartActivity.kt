@@ -10,9 +10,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.blankj.utilcode.util.c0
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.blankj.utilcode.util.GsonUtils
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.ToolBarBuild
 import com.cynelin.cosmetology.modular_base.ktx.ext.*
@@ -26,8 +26,8 @@ import com.cynelin.cosmetology.modular_mall.bean.CommitOrderBean
 import com.cynelin.cosmetology.modular_mall.bean.ShopDetailBean
 import com.cynelin.cosmetology.modular_mall.bean.ShoppingCartBean
 import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
-import com.cynelin.cosmetology.modular_mall.listener.IncreaseCartNumListener
-import com.cynelin.cosmetology.modular_mall.listener.ShoppingSpecsListener
+import com.cynelin.cosmetology.modular_mall.listener.ProductSpecListener
+import com.cynelin.cosmetology.modular_mall.listener.ShoppingCartListener
 import com.cynelin.cosmetology.modular_mall.model.ShoppingCartModel
 import com.cynelin.cosmetology.modular_mall.order.ConfirmOrderActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -35,8 +35,8 @@ import com.scwang.smartrefresh.layout.c.d
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.HashMap
 
-class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsListener,
-    IncreaseCartNumListener {
+class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecListener,
+    ShoppingCartListener {
 
     var selectNum = 0
 
@@ -57,7 +57,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
 
     var selectPosition = 0
 
-    private var listener: ShoppingSpecsListener? = null
+    private var listener: ProductSpecListener? = null
 
     var productSpecListBean: ShopDetailBean.ProductSpecListBean? = null
 
@@ -86,20 +86,20 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
             checkedNum = 0
             goodsPrice = 0.0
             findViewById<NumTextView>(R.id.goods_money).text = "0"
-            shoppingCartAdapter?.selectAll = false
-            shoppingCartAdapter?.haveInvalid = false
+            shoppingCartAdapter?.isSelectAll = false
+            shoppingCartAdapter?.isHaveInvalid = false
             if (shoppingList.size >= 4) {
                 findViewById<TextView>(R.id.lastTv).show()
             } else {
                 findViewById<TextView>(R.id.lastTv).hide()
             }
             if (shoppingList.size == 0) {
-                toolBarBuild?.titleTv?.text = ""
+                toolBarBuild?.titleTv?.text = "购物车"
                 editText?.hide()
                 showStatusView(loadingEnum = LoadingEnum.NO_SHOPPING_CART)
             } else {
-                toolBarBuild?.titleTv?.text = "${shoppingList.size})"
-                shoppingCartAdapter?.c(shoppingList)
+                toolBarBuild?.titleTv?.text = "购物车(${shoppingList.size})"
+                shoppingCartAdapter?.setList(shoppingList)
                 if (skillNum != 0) {
                     shoppingCartAdapter?.startTime()
                 }
@@ -118,19 +118,19 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
         })
         mViewModel.cartChangedData.observe(this, Observer {
             this.dismissLoading()
-            this.showToast("")
+            this.showToast("删除成功")
             mViewModel.refreshCart()
             showLoading()
         })
         mViewModel.specChangedData.observe(this, Observer {
             this.dismissLoading()
-            this.showToast("")
+            this.showToast("删除成功")
             mViewModel.refreshCart()
             showLoading()
         })
         mViewModel.deleteResultData.observe(this, Observer {
             this.dismissLoading()
-            this.showToast("")
+            this.showToast("收藏成功")
             shoppingCartAdapter?.collectStatus()
         })
         mViewModel.refreshListData.observe(this, Observer {
@@ -189,7 +189,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
             commitOrderBean.cartId = it.id
             list.add(commitOrderBean)
         }
-        map["orderBeanList"] = c0.a(list)
+        map["orderBeanList"] = GsonUtils.toJson(list)
         IntentHelper.startActivity(mContext, ConfirmOrderActivity::class.java, map)
     }
 
@@ -307,29 +307,29 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
     override fun initView() {
         this.toolBarBuild = immerseLayout {
             title = ""
-            editText = setRight("") {
+            editText = setRight("编辑") {
                 checkedNum = 0
                 if (!isEditStatus) {
                     checkedNum = 0
                     goodsPrice = 0.0
                     findViewById<NumTextView>(R.id.goods_money).text = "0"
-                    shoppingCartAdapter?.editStatus = true
-                    shoppingCartAdapter?.selectAll = false
+                    shoppingCartAdapter?.isEditStatus = true
+                    shoppingCartAdapter?.isSelectAll = false
                     findViewById<CheckBox>(R.id.shopping_check).isChecked = false
                     isIgnoreChange = true
                     shoppingCartAdapter?.notifyData()
-                    editText?.text = ""
+                    editText?.text = "完成"
                     isEditStatus = true
                     findViewById<RelativeLayout>(R.id.commit_layout).hide()
                     findViewById<RelativeLayout>(R.id.edit_layout).show()
                 } else {
-                    shoppingCartAdapter?.editStatus = false
-                    shoppingCartAdapter?.selectAll = false
+                    shoppingCartAdapter?.isEditStatus = false
+                    shoppingCartAdapter?.isSelectAll = false
                     findViewById<CheckBox>(R.id.edit_check).isChecked = false
                     isIgnoreChange = true
                     isEditStatus = false
                     shoppingCartAdapter?.notifyData()
-                    editText?.text = ""
+                    editText?.text = "编辑"
                     findViewById<RelativeLayout>(R.id.commit_layout).show()
                     findViewById<RelativeLayout>(R.id.edit_layout).hide()
                 }
@@ -337,7 +337,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
         }
 
         shoppingCartAdapter = ShoppingCartAdapter(shoppingList, this)
-        shoppingCartAdapter?.a(
+        shoppingCartAdapter?.addChildClickViewIds(
             R.id.collect_btn,
             R.id.delete_btn,
             R.id.select_spec,
@@ -349,8 +349,8 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
             R.id.clear_invalid,
             R.id.invalid_delete_btn
         )
-        shoppingCartAdapter?.a(g_2 { _, _, position ->
-            if (shoppingList.size == 0) return@g_2
+        shoppingCartAdapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
+            if (shoppingList.size == 0) return@OnItemClickListener
             GoodsDetailActivity.startById(mContext, shoppingList[position].productId)
         })
 
@@ -375,14 +375,14 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
         findViewById<LinearLayout>(R.id.edit_check_linear).onClick {
             val status = !findViewById<CheckBox>(R.id.edit_check).isChecked
             findViewById<CheckBox>(R.id.edit_check).isChecked = status
-            shoppingCartAdapter?.checkAll(status)
+            shoppingCartAdapter?.selectAll(status)
             checkedNum = if (status) normalNum + noStockNum + skillNum else 0
         }
         findViewById<LinearLayout>(R.id.shopping_check_linear).onClick {
             if (findViewById<CheckBox>(R.id.shopping_check).isPressed) {//自己点击
                 val status = !findViewById<CheckBox>(R.id.shopping_check).isChecked
                 findViewById<CheckBox>(R.id.shopping_check).isChecked = status
-                shoppingCartAdapter?.checkAll(status)
+                shoppingCartAdapter?.selectAll(status)
                 if (status) {
                     totalMoney(0)
                     checkedNum = normalNum
@@ -400,8 +400,8 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
             }
             NormalDialogFragment.show(
                 "${selectNum}个宝贝删除？",
-                cancelText = "",
-                confirmText = "",
+                cancelText = "取消",
+                confirmText = "删除",
                 supportFragmentManager = this.supportFragmentManager,
                 onConfirm = {
                     this.showLoading()
@@ -447,10 +447,10 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
     private fun setViewStatus() {
         if (shoppingList.size == 0) {
             editText?.hide()
-            toolBarBuild?.titleTv?.text = ""
+            toolBarBuild?.titleTv?.text = "购物车"
             showStatusView(loadingEnum = LoadingEnum.NO_SHOPPING_CART)
         } else {
-            toolBarBuild?.titleTv?.text = "${shoppingList.size})"
+            toolBarBuild?.titleTv?.text = "购物车(${shoppingList.size})"
         }
         if (shoppingList.size < 4) {
             findViewById<TextView>(R.id.lastTv).hide()
@@ -460,8 +460,8 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
     }
 
     private fun initItemViewClick() {
-        shoppingCartAdapter?.a(e { _, view, position ->
-            if (shoppingList.size == 0) return@e
+        shoppingCartAdapter?.setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
+            if (shoppingList.size == 0) return@OnItemChildClickListener
             this.selectPosition = position
             this.shoppingCartBean = shoppingList[position]
             when (view.id) {
@@ -518,7 +518,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
                 }
                 R.id.clear_invalid -> {
                     NormalDialogFragment.show(
-                        "",
+                        "确定清空失效商品？",
                         supportFragmentManager = supportFragmentManager,
                         onConfirm = {
                             showLoading()
@@ -532,14 +532,14 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
         })
     }
 
-    override fun onSelectListener(
+    override fun onSpecSelected(
         specs: ShopDetailBean.ProductSpecListBean?,
         selectType: Int?
     ) {
         if (specs != null && specs.type == 1) {
             if (specs.number > specs.perreserveQuantity) {
                 if (selectType != null && selectType == 0) {
-                    this.showToast("")
+                    this.showToast("库存不足")
                     return
                 }
             }
@@ -559,12 +559,12 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ShoppingSpecsL
             )
         } else {
             if (listener != null) {
-                listener!!.onSelectListener(specs, selectType)
+                listener!!.onSpecSelected(specs, selectType)
             }
         }
     }
 
-    override fun addCartNum(shoppingData: ShoppingCartBean) {
+    override fun onCartChanged(shoppingData: ShoppingCartBean) {
         showLoading()
         this.isFreshShoppingData = false
         mViewModel.updateCart(shoppingData.id, shoppingData.specId, shoppingData.quantity, 0)

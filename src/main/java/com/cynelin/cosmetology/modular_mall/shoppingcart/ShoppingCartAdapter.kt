@@ -26,13 +26,13 @@ import com.cynelin.cosmetology.modular_base.widget.textview.NumTextView
 import com.cynelin.cosmetology.modular_mall.CountClickView
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.bean.ShoppingCartBean
-import com.cynelin.cosmetology.modular_mall.listener.IncreaseCartNumListener
+import com.cynelin.cosmetology.modular_mall.listener.ShoppingCartListener
 import com.cynelin.cosmetology.modular_mall_export.span.CountdownText
 import java.util.ArrayList
 import java.util.Timer
 import kotlin.concurrent.timer
 
-class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener: IncreaseCartNumListener) : BaseMultiItemQuickAdapter<ShoppingCartBean, BaseViewHolder>(listData), SwipeAdapterInterface,
+class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener: ShoppingCartListener) : BaseMultiItemQuickAdapter<ShoppingCartBean, BaseViewHolder>(listData), SwipeAdapterInterface,
     SwipeItemMangerInterface, SlideShowLayout.SwipeListener {
     var isEditStatus = false
     var isSelectAll = false
@@ -83,8 +83,7 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
             endTime,
             true,
             textColor = Color.parseColor("#FFA3A3AC"),
-            boldColor = Color.parseColor("#FF1C1C1F"),
-            proportion = 1f
+            backgroundColor = Color.parseColor("#FF1C1C1F")
         )
         tv.text = skillText
     }
@@ -195,7 +194,7 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
             start_skill_time.gone()
             skill_date.text = DateUtil.formatTimestamp(endTime, "MM月dd日")
 
-            val skillText = CountdownText.formatClock(endTime, textColor = Color.parseColor("#FFA3A3AC"), boldColor = Color.parseColor("#FF1C1C1F"), proportion = 1f)
+            val skillText = CountdownText.formatClock(endTime, textColor = Color.parseColor("#FFA3A3AC"), backgroundColor = Color.parseColor("#FF1C1C1F"))
             start_time_tv.text = skillText
         } else {
             // 其他状态 显示倒计时，并记录位置供定时刷新
@@ -206,7 +205,7 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
             if (!skillPositionList.contains(pos)) {
                 skillPositionList.add(pos)
             }
-            val countdownText = CountdownText.formatCountdownWithDays(skillStartTime, true, textColor = Color.parseColor("#FFA3A3AC"), boldColor = Color.parseColor("#FF1C1C1F"), proportion = 1f)
+            val countdownText = CountdownText.formatCountdownWithDays(skillStartTime, true, textColor = Color.parseColor("#FFA3A3AC"), backgroundColor = Color.parseColor("#FF1C1C1F"))
             timeTv.setText(countdownText)
         }
     }

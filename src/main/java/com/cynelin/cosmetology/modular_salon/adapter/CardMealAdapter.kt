@@ -41,7 +41,7 @@ class CardMealAdapter : BaseQuickAdapter<SurplusProgrammeBean, BaseViewHolder>(R
                     layoutManager = LinearLayoutManager(this@CardMealAdapter.context)
                     addItemDecoration(SpacesItemLineDecoration(this@CardMealAdapter.context))
                 }.let {
-                    (it.adapter as CardMealDetailAdapter).c(goodList as ArrayList<MealDetailWarpBean>)
+                    (it.adapter as CardMealDetailAdapter).setList(goodList)
                 }
 
             }
@@ -53,7 +53,7 @@ class CardMealAdapter : BaseQuickAdapter<SurplusProgrammeBean, BaseViewHolder>(R
                     layoutManager = LinearLayoutManager(this@CardMealAdapter.context)
                     addItemDecoration(SpacesItemLineDecoration(this@CardMealAdapter.context))
                 }.let {
-                    (it.adapter as CardMealDetailAdapter).c(programmeList as ArrayList<MealDetailWarpBean>)
+                    (it.adapter as CardMealDetailAdapter).setList(programmeList)
                 }
             }
 

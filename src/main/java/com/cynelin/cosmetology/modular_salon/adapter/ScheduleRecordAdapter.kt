@@ -23,10 +23,12 @@ class ScheduleRecordAdapter(private val scheduleListStatus: Int) :
     BaseQuickAdapter<ScheduleRecordBean, BaseViewHolder>(R.layout.modular_salon_schedule_record_list_item) {
 
     override fun convert(holder: BaseViewHolder, item: ScheduleRecordBean) {
-        // One minute (60,000 ms) is added to the end stamp before formatting and before the
-        // duration is computed. For example, an end of 10:59 with a start of 9:00 shows "09:00 -
-        // 11:00" and the duration is worked out from 11:00.
-        val endTime = item.serviceEndTime + 1 * 60 * 1000
+        // As on the detail page, one minute (60,000 ms) is added to the end stamp of unfinished
+        // bookings before formatting and before the duration is computed. For example, an end of
+        // 10:59 with a start of 9:00 shows "09:00 - 11:00" and the duration is worked out from
+        // 11:00.
+        val endTime = if (scheduleListStatus == ScheduleListStatus.FINISHED.type) item.serviceEndTime
+        else item.serviceEndTime + 1 * 60 * 1000
         val startTimeStr =
             DateUtil.formatTimestamp(item.serviceStartTime, "HH:mm")
         val endTimeStr =

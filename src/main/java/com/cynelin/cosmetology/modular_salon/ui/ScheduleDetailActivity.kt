@@ -183,8 +183,9 @@ class ScheduleDetailActivity : BaseVMActivity<ScheduleViewModel>() {
                 craftsmanNameTv.text = scheduleDetailBean!!.userName
             }
             // On this branch the loading view stays up until serviceList emits, because
-            // dismissContentLoading() is only called in that observer.
-            mViewModel.loadServiceList(serviceId)
+            // dismissContentLoading() is only called in that observer. The service id comes from
+            // the detail, since a page opened by booking id has none of its own.
+            mViewModel.loadServiceList(scheduleDetailBean!!.serviceId)
         } else {
             dismissContentLoading()
             if (scheduleDetailBean?.userName.isNullOrEmpty()) {
@@ -261,6 +262,6 @@ class ScheduleDetailActivity : BaseVMActivity<ScheduleViewModel>() {
         serviceRl.adapter = adapter
         serviceRl.addItemDecoration(SpacesItemLineDecoration(this))
         serviceRl.layoutManager = LinearLayoutManager(this)
-        adapter.c(services)
+        adapter.setList(services)
     }
 }

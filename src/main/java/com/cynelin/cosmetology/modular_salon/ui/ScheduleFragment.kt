@@ -55,7 +55,7 @@ class ScheduleFragment : BaseVMFragment<ScheduleViewModel>() {
         refreshViewBlock = RefreshViewBlock.create(this, smartRefreshLayout, recordList, adapter, { mViewModel.refreshScheduleRecords(scheduleListStatus) }, { mViewModel.loadMoreScheduleRecords(scheduleListStatus) })
         adapter?.setOnItemClickListener { _, _, position ->
             //详情
-            ScheduleDetailActivity.launcher.launch(context, recordList[position].id, recordList[position].scheduleType)
+            ScheduleDetailActivity.start(context, recordList[position].id, recordList[position].scheduleType)
         }
         adapter?.setOnItemChildClickListener(ChildClickListener())
     }
@@ -93,7 +93,7 @@ class ScheduleFragment : BaseVMFragment<ScheduleViewModel>() {
     }
 
     private inner class ChildClickListener : OnItemChildClickListener {
-        override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+        override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             val id = view.id
             if (id == R.id.connectLayout) {
                 //联系

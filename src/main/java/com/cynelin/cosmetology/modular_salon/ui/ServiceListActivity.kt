@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
@@ -44,9 +44,9 @@ class ServiceListActivity : BaseVMActivity<ScheduleViewModel>() {
 
         // Position indexes recordList directly, so the adapter must show recordList's items in the
         // same order as the list shared with RefreshViewBlock.
-        adapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                ScheduleDetailActivity.launcher.startService(
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                ScheduleDetailActivity.startService(
                     this@ServiceListActivity,
                     recordList[position].serviceId,
                     recordList[position].scheduleType

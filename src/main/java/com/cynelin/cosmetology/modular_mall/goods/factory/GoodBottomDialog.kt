@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.GsonUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
 import com.cynelin.cosmetology.modular_base.ktx.ext.setThrottleClickListener
 import com.cynelin.cosmetology.modular_base.ktx.ext.showView
@@ -21,12 +21,12 @@ import com.cynelin.cosmetology.modular_mall.CountClickView
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.bean.CommitOrderBean
 import com.cynelin.cosmetology.modular_mall.bean.ShopDetailBean
-import com.cynelin.cosmetology.modular_mall.listener.SpecsListener
+import com.cynelin.cosmetology.modular_mall.listener.SpecConfirmListener
 import com.cynelin.cosmetology.modular_mall.order.ConfirmOrderActivity
 
 /**
  * Builds and shows the spec picker bottom sheet. The chosen spec is reported through
- * SpecsListener.onSpecConfirmed, and a null argument means the selection was cleared.
+ * SpecConfirmListener.onSpecConfirmed, and a null argument means the selection was cleared.
  */
 class GoodBottomDialog {
     companion object {
@@ -35,11 +35,11 @@ class GoodBottomDialog {
         const val IS_REQUEST = 0x3
         fun show(
             context: Activity,
-            iShopDialogimpl: IShopDialog,
+            iShopDialogimpl: GoodsButtonStrategy,
             isPreferredCoupon: Boolean = false,
             bean: ShopDetailBean,
             specListBean: ShopDetailBean.ProductSpecListBean?,
-            listener: SpecsListener
+            listener: SpecConfirmListener
         ) {
             // model and selectIndex are captured and reassigned by the listeners below. They
             // always hold the current selection for the buy and add-to-cart handlers.
@@ -197,7 +197,7 @@ class GoodBottomDialog {
                     )
                     val intent = Intent(context, ConfirmOrderActivity::class.java)
                     intent.putExtra("specId", model?.id)
-                    intent.putExtra("orderBeanList", c0.a(orderList))
+                    intent.putExtra("orderBeanList", GsonUtils.toJson(orderList))
                     intent.putExtra("perreserveQuantity", perreserveQuantity)
                     intent.putExtra("isPreferredCoupon", isPreferredCoupon)
                     context.startActivity(intent)

@@ -65,7 +65,7 @@ class CouponAdapter constructor(data: MutableList<CouponBean>) :
                 ImageLoader.loadImageAutoGif(
                     subImg,
                     item.sdProductPictureList?.firstOrNull()?.pictureUrl,
-                    defImg = R.drawable.ic_display_default
+                    R.drawable.ic_display_default
                 )
                 // 价格均隐藏
                 holder.setText(R.id.tv_discount, "全额抵扣")

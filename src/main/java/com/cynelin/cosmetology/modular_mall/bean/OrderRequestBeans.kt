@@ -22,4 +22,4 @@ data class MakeOrderBean(var id: Int = 0, var createTime: String? = null)
 /**
  * 支付宝支付参数
  */
-data class AliPayOrderBean(var orderString: String? = null)
+data class AliPayOrderBean(var orderInfo: String? = null)

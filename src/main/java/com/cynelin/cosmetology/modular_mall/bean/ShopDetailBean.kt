@@ -14,7 +14,7 @@ data class ShopDetailBean(
     // 商品详情（HTML）
     var details: String? = null,
     var pictureUrlList: List<ProductUrl>? = null,
-    var productSpecList: List<ProductSpecListBean>? = null,
+    var productSpecList: MutableList<ProductSpecListBean>? = null,
     var productItemCommentList: List<ProductItemComment>? = null,
     // 1 优选券商品
     var productType: Int? = null,

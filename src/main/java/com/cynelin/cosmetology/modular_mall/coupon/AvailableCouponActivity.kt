@@ -45,7 +45,7 @@ class AvailableCouponActivity : BaseVMActivity<ShopViewModel>() {
             it.addShopDecoration()
         }
 
-        refreshViewBlock = RefreshViewBlock.factory.create(this,
+        refreshViewBlock = RefreshViewBlock.create(this,
             findViewById(R.id.smartRefreshLayout),
             shopBeanList,
             shopRecomedAdapter,

@@ -368,7 +368,7 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
     }
 
     override fun onScrollChange(
-        v: NestedScrollView?,
+        v: NestedScrollView,
         scrollX: Int,
         scrollY: Int,
         oldScrollX: Int,

@@ -5,7 +5,7 @@ import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
 
 internal class DeleteOneShoppingCartResultHandler(
     private val model: ShoppingCartModel,
-    private val result: BaseResponse<Int?>
+    private val result: BaseResponse<Int>
 ) {
     fun handle() {
         if (result.success) {

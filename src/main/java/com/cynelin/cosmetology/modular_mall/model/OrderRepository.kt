@@ -23,11 +23,11 @@ class OrderRepository : BaseRepository() {
         currPage: Int,
         pageSize: Int
     ): BaseResponse<RefreshBaseBean<OrderBean>> =
-        a("app/product/order/myOrder", hashMapOf<String, Any>().apply {
+        parseResponse(postParams("app/product/order/myOrder", hashMapOf<String, Any>().apply {
             put("orderStatus", orderStatus)
             put("currPage", currPage)
             put("pageSize", pageSize)
-        }).a(OrderListType().type)
+        }), OrderListType().type)
 
     /**
      * deleteOrder, receiveGoods and closeOrder differ only in path and token; each sends the
@@ -36,30 +36,30 @@ class OrderRepository : BaseRepository() {
     suspend fun deleteOrder(
         orderId: Int
     ): BaseResponse<Any> =
-        b("app/product/order/deleteOrder", hashMapOf<String, Any>().apply {
+        parseResponse(postParams("app/product/order/deleteOrder", hashMapOf<String, Any>().apply {
             put("orderId", orderId)
-        }).a(DeleteOrderResultType().type)
+        }), DeleteOrderResultType().type)
 
     suspend fun receiveGoods(
         orderId: Int
     ): BaseResponse<Any> =
-        b("app/product/order/receiveGoods", hashMapOf<String, Any>().apply {
+        parseResponse(postParams("app/product/order/receiveGoods", hashMapOf<String, Any>().apply {
             put("orderId", orderId)
-        }).a(ReceiveGoodsResultType().type)
+        }), ReceiveGoodsResultType().type)
 
     suspend fun closeOrder(
         orderId: Int
     ): BaseResponse<Any> =
-        b("app/product/order/closeOrder", hashMapOf<String, Any>().apply {
+        parseResponse(postParams("app/product/order/closeOrder", hashMapOf<String, Any>().apply {
             put("orderId", orderId)
-        }).a(CloseOrderResultType().type)
+        }), CloseOrderResultType().type)
 
     suspend fun selectDetailsByCode(
         code: String?
     ): BaseResponse<OrderBean> =
-        a("app/product/order/selectDetailsByCode", hashMapOf<String, Any?>().apply {
+        parseResponse(postParams("app/product/order/selectDetailsByCode", hashMapOf<String, Any?>().apply {
             put("code", code)
-        }).a(OrderDetailsType().type)
+        }), OrderDetailsType().type)
 
     /**
      * The list is wrapped in AddShoppingCartRequestBase rather than a key map; an empty list
@@ -68,16 +68,16 @@ class OrderRepository : BaseRepository() {
     suspend fun addUserShoppingCart(
         addShoppingCartRequest: List<AddShoppingCartRequest>
     ): BaseResponse<String> =
-        a("app/mall/shoppingCart/addUserShoppingCart", AddShoppingCartRequestBase(addShoppingCartRequest)).a(AddUserCartResultType().type)
+        parseResponse(post("app/mall/shoppingCart/addUserShoppingCart", AddShoppingCartRequestBase(addShoppingCartRequest)), AddUserCartResultType().type)
 
 
     suspend fun getLogisticsInfo(
         orderId: Int,
         logisticsType: Int
     ): BaseResponse<List<OrderLogisticsBean>> =
-        a("app/product/order/getLogisticsInfo", hashMapOf<String, Any>().apply {
+        parseResponse(postParams("app/product/order/getLogisticsInfo", hashMapOf<String, Any>().apply {
             put("orderId", orderId)
             // The key is "type", not the Kotlin name logisticsType.
             put("type", logisticsType)
-        }).a(LogisticsListType().type)
+        }), LogisticsListType().type)
 }

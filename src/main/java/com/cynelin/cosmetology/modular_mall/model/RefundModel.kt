@@ -219,7 +219,7 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
             return response.data
         } else {
             // Retry is switched on only on the upload path, after the lookup has finished.
-            RetryInterceptor.setRetryEnabled(true)
+            RetryInterceptor.retryEnabled = true
             // The upload's data is returned without checking its success flag.
             return refundRepository.addImage(body, md5).data
         }

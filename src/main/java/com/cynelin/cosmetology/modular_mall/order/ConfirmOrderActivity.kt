@@ -186,10 +186,10 @@ class ConfirmOrderActivity : BaseVMActivity<ComfirmOrderModel>(), CouponSelectLi
         })
         payOrderViewModel?.aliLiveData?.observe(this, Observer {
             dismissLoading()
-            if (it?.orderString == null) {
+            if (it?.orderInfo == null) {
                 toOrderList(1)
             } else {
-                payHelper.payAlipay(this, it.orderString)
+                payHelper.payAlipay(this, it.orderInfo)
             }
         })
         payOrderViewModel?.wxLiveData?.observe(this, Observer {

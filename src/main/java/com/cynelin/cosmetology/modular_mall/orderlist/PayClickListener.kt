@@ -24,7 +24,7 @@ class PayClickListener(private val activity: OrderDetailActivity) : (View) -> Un
         activity.getViewModel<PayOrderViewModel>().also { model ->
             model.aliLiveData.observe(activity, Observer {
                 activity.dismissLoading()
-                if (it?.orderString != null) payHelper.payAlipay(activity, it.orderString)
+                if (it?.orderInfo != null) payHelper.payAlipay(activity, it.orderInfo)
             })
             model.wxLiveData.observe(activity, Observer {
                 activity.dismissLoading()

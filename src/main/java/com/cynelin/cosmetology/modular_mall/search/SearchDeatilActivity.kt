@@ -58,7 +58,7 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
             GoodsDetailActivity.startById(mContext, shopBeanList[position].id)
         }
 
-        refreshViewBlock = RefreshViewBlock.factory.create(
+        refreshViewBlock = RefreshViewBlock.create(
             this,
             smartRefreshLayout,
             shopBeanList,

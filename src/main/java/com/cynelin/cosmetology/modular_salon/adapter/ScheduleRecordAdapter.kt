@@ -57,7 +57,7 @@ class ScheduleRecordAdapter(private val scheduleListStatus: Int) :
                 statusTv.show()
                 statusTv.background = DrawableCreator.Builder()
                     .setSolidColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                    .setCornersRadius(dp(context, 4))
+                    .setCornersRadius(dp(context, 4).toFloat())
                     .build()
                 statusTv.setTextColor(Color.WHITE)
                 statusTv.text = "待服务"
@@ -66,7 +66,7 @@ class ScheduleRecordAdapter(private val scheduleListStatus: Int) :
                 statusTv.show()
                 statusTv.background = DrawableCreator.Builder()
                     .setSolidColor(Color.parseColor("#F5F6F8"))
-                    .setCornersRadius(dp(context, 4))
+                    .setCornersRadius(dp(context, 4).toFloat())
                     .build()
                 statusTv.setTextColor(ContextCompat.getColor(context, R.color.colorUnEnable))
                 statusTv.text = "已取消"

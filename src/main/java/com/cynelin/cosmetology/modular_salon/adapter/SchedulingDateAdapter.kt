@@ -35,7 +35,7 @@ class SchedulingDateAdapter :
                     // Selected rows get a primary fill with 25dp corners and white text.
                     boldTitleTv.background = DrawableCreator.Builder()
                         .setSolidColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                        .setCornersRadius(dp(context, 25))
+                        .setCornersRadius(dp(context, 25).toFloat())
                         .build()
                     boldTitleTv.setTextColor(Color.WHITE)
                 }
@@ -56,7 +56,7 @@ class SchedulingDateAdapter :
                 true -> {
                     timeLayout.background = DrawableCreator.Builder()
                         .setSolidColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                        .setCornersRadius(dp(context, 25))
+                        .setCornersRadius(dp(context, 25).toFloat())
                         .build()
                     titleTv.setTextColor(Color.WHITE)
                     subTitleTv.setTextColor(Color.WHITE)

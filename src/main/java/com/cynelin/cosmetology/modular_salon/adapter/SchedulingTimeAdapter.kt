@@ -29,7 +29,7 @@ class SchedulingTimeAdapter :
             // All corners start at 25dp. A corner facing a selected neighbour is squared so
             // adjacent selected slots join into one bar. Neighbour state is read from data at bind
             // time, so toggling a neighbour needs this row rebound too, or its corners go stale.
-            val radius = dp(context, 25)
+            val radius = dp(context, 25).toFloat()
             var topLeft: Float = radius
             var topRight: Float = radius
             var bottomRight: Float = radius

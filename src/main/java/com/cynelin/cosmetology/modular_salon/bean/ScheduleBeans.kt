@@ -16,8 +16,8 @@ data class RecommendAppointBean(
  */
 enum class ScheduleListStatus(val type: Int) {
     WAITING(1), //待服务
-    FINISHED(2), //已服务
-    USELESS(3) //已取消
+    USELESS(2), //已取消
+    FINISHED(3) //已服务
 }
 
 /**

@@ -25,7 +25,7 @@ class ConfirmScheduleActivity : BaseVMActivity<AppointmentViewModel>() {
     override fun startObserve() {
         // A null message means the schedule was added; any non-null string is shown as the failure
         // text.
-        mViewModel.addScheduleLiveData.observe(this, Observer<String> {
+        mViewModel.addScheduleLiveData.observe(this, Observer<String?> {
             if (it != null)
                 showToast(it)
             else {

@@ -31,7 +31,7 @@ class OptimizationCouponDetailActivity : BaseVMActivity<AppointmentViewModel>() 
         mViewModel.optimizationDetailLiveData.observe(this, Observer {
             // The detail id is kept as eventId because StoreListActivity receives it under
             // "eventId".
-            this.eventId = it.id
+            this.eventId = it?.id
             this.detail = it
             loadDetail()
         })

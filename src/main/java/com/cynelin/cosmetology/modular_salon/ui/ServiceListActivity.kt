@@ -31,7 +31,7 @@ class ServiceListActivity : BaseVMActivity<ScheduleViewModel>() {
         addTopBottomItemPadding(findViewById(R.id.scheduleRl), 0, 0, 0, 0, 10, 10, 0, 0)
 
         // 两个回调都只查询已完成状态的记录
-        refreshViewBlock = RefreshViewBlock.factory.create(
+        refreshViewBlock = RefreshViewBlock.create(
             this, findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),
             recordList, adapter,
             {

@@ -86,9 +86,9 @@ class OrderDetailShopAdapter : BaseQuickAdapter<OrderSubBean, BaseViewHolder>(R.
 
         // The text and the border share one colour so they always match.
         val drawable = DrawableCreator.Builder()
-                .setCornersRadius(context.dpToPx(10f))
+                .setCornersRadius(context.dpToPx(10f).toFloat())
                 .setSolidColor(Color.WHITE)
-                .setStrokeWidth(context.dpToPx(1))
+                .setStrokeWidth(context.dpToPx(1).toFloat())
                 .setStrokeColor(color)
                 .build()
         view.setTextColor(color)

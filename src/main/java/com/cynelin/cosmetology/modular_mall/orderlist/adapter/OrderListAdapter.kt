@@ -82,9 +82,9 @@ class OrderListAdapter(data: MutableList<OrderBean>) : BaseQuickAdapter<OrderBea
         ).setText(R.id.payTv, if (orderBean.orderStatus == OrderType.WAIT_PAY.type) getCountTime(orderBean) else getOk(orderBean))
         val tvCancel: TextView = helper.getView(R.id.cancelTv)
         val drawable = DrawableCreator.Builder()
-                .setCornersRadius(context.dpToPx(4))
+                .setCornersRadius(context.dpToPx(4).toFloat())
                 .setSolidColor(Color.WHITE)
-                .setStrokeWidth(context.dpToPx(1))
+                .setStrokeWidth(context.dpToPx(1).toFloat())
                 .setStrokeColor(Color.parseColor("#5B59DF"))
                 .build()
 

@@ -33,8 +33,9 @@ final class LoginArea extends Area {
         open("admin/sms/login", r -> {
             String phone = r.need("mobile");
             JsonObject u = auth.userByPhone(phone);
-            if (u == null) throw new ApiError("该手机号未注册");
             auth.useSms(phone, r.str("smsCode"));
+            // a phone seen for the first time gets its account with the verified code
+            if (u == null) u = auth.register(phone);
             return session(r, u);
         });
         open("admin/login", r -> {

@@ -17,8 +17,10 @@ import java.util.Map;
  * categories {name}, productComments {productId, nick, picture, content, userId}, cart {userId, specId, quantity},
  * coupons {couponName, couponType (0 amount off, 1 discount rate, 2 exchange), discount "min-value", maxPrice,
  * limitGoods "id,id", validStartTimeStr, validEndTimeStr}, userCoupons {userId, couponId, status (0 unused, 1 used,
- * 2 expired), orderId}, cdkeys {code, couponId, usedBy}, freightRules {area, first, extra}, orders, returns,
- * returnReasons {returnType, reason}.
+ * 2 expired), orderId}, cdkeys {code, couponId, usedBy}, freightRules {area, first, extra}, orders, returns
+ * {status 0 in progress, 1 refunded, 2 closed}, returnReasons {returnType (the order status), reason}.
+ * Coupon rules: type 0 discount "min-amount"; type 1 discount "8.5" (in tenths) from maxPrice up (0 no
+ * threshold); type 2 takes off the cheapest covered item.
  * Order status: 1 wait pay, 2 wait deliver, 3 wait receive, 4 received, 5 closed, 6 refunding (myOrder
  * orderStatus 0 = all). Unpaid orders close after 30 minutes. Payment answers an unpaid payment order;
  * {@link StandInServer#markOrderPaid(int)} pays one.
@@ -31,6 +33,9 @@ final class MallArea extends Area {
     static final int CLOSED = 5;
     static final int REFUNDING = 6;
     static final long PAY_WINDOW_MS = 30 * 60 * 1000L;
+    /** cancelReason of closed orders: 1 not paid in time, 2 cancelled by the user. */
+    static final int CANCEL_TIMEOUT = 1;
+    static final int CANCEL_BY_USER = 2;
 
     MallArea(StandInServer srv) {
         super(srv);
@@ -103,7 +108,7 @@ final class MallArea extends Area {
         JsonObject s = J.o("id", J.i(p, "id"), "code", J.str(p, "code"), "productName", J.str(p, "productName"),
                 "pictureUrlList", p.get("pictureUrlList") == null ? J.a() : p.get("pictureUrlList").deepCopy(),
                 "sellPrice", J.d(p, "sellPrice", 0), "standardPrice", J.d(p, "standardPrice", 0),
-                "ifSkill", J.i(p, "ifSkill"), "skillCreateTime", J.str(p, "skillCreateTime"), "skillEndTime", J.str(p, "skillEndTime"),
+                "ifSkill", J.i(p, "ifSkill") == 1, "skillCreateTime", J.str(p, "skillCreateTime"), "skillEndTime", J.str(p, "skillEndTime"),
                 "productType", J.i(p, "productType"));
         return s;
     }
@@ -128,6 +133,7 @@ final class MallArea extends Area {
         d.add("productSpecList", specs);
         d.add("productItemCommentList", J.arr(copies(t("productComments").by("productId", J.i(p, "id")))));
         d.addProperty("skillStatus", skillStatus(p));
+        d.addProperty("ifSkill", J.i(p, "ifSkill") == 1);
         double max = J.d(p, "sellPrice", 0);
         for (JsonObject s : t("specs").by("productId", J.i(p, "id"))) max = Math.max(max, J.d(s, "sellPrice", 0));
         d.addProperty("maxPrice", max);
@@ -230,12 +236,13 @@ final class MallArea extends Area {
         if (limit > 0 && quantity > limit) throw new ApiError("每人限购" + limit + "件");
     }
 
-    /** 0 normal, 1 out of stock, 3 invalid (off shelf or spec gone). */
+    /** 0 normal, 1 out of stock, 3 invalid (off shelf or spec gone), 4 seckill not started. */
     private int cartStatus(JsonObject c) {
         JsonObject spec = t("specs").get(J.i(c, "specId"));
         JsonObject p = spec == null ? null : t("products").get(J.i(spec, "productId"));
         if (p == null || J.i(p, "productStatus") != 0) return 3;
-        return J.i(spec, "perreserveQuantity") <= 0 ? 1 : 0;
+        if (J.i(spec, "perreserveQuantity") <= 0) return 1;
+        return J.i(p, "ifSkill") == 1 && skillStatus(p) == 0 ? 4 : 0;
     }
 
     private JsonObject cartBean(JsonObject c, Req r) {
@@ -250,7 +257,7 @@ final class MallArea extends Area {
                 "sellPrice", J.d(spec, "sellPrice", 0), "standardPrice", J.d(spec, "standardPrice", 0),
                 "quantity", J.i(c, "quantity"), "perreserveQuantity", J.i(spec, "perreserveQuantity"),
                 "limitNum", J.i(p, "limitNum"), "ifLimit", J.i(p, "limitNum") > 0 ? 1 : 0, "status", status,
-                "ifSkill", J.i(p, "ifSkill"), "skillCreateTime", J.str(p, "skillCreateTime"), "skillEndTime", J.str(p, "skillEndTime"),
+                "ifSkill", J.i(p, "ifSkill") == 1, "skillCreateTime", J.str(p, "skillCreateTime"), "skillEndTime", J.str(p, "skillEndTime"),
                 "isChecked", false, "isCollection", collectionId > 0, "collectionId", collectionId, "firstInvalid", false,
                 "productSpecList", J.arr(copies(t("specs").by("productId", productId))));
         b.addProperty("itemType", status == 3 ? 3 : status == 1 ? 1 : J.i(p, "ifSkill") == 1 && skillStatus(p) == 1 ? 5 : 0);
@@ -332,7 +339,7 @@ final class MallArea extends Area {
         for (String id : J.str(c, "limitGoods", "").split(",")) {
             if (id.trim().isEmpty()) continue;
             JsonObject p = t("products").get(Integer.parseInt(id.trim()));
-            if (p != null) pictures.add(firstPicture(p));
+            if (p != null) pictures.add(J.o("pictureUrl", firstPicture(p)));
         }
         c.add("sdProductPictureList", pictures);
         return c;
@@ -356,23 +363,20 @@ final class MallArea extends Area {
             if (cheapest == null || J.d(g, "elementPrice", 0) < J.d(cheapest, "elementPrice", 0)) cheapest = g;
         }
         if (cheapest == null) return -1;
-        String[] rule = J.str(coupon, "discount", "0-0").split("-");
-        double min = Double.parseDouble(rule[0]);
-        double value = rule.length > 1 ? Double.parseDouble(rule[1]) : 0;
-        if (covered < min) return -1;
         double off;
         switch (J.i(coupon, "couponType")) {
             case 1:
-                off = covered * (1 - value);
+                if (covered < J.d(coupon, "maxPrice", 0)) return -1;
+                off = covered * (1 - Double.parseDouble(J.str(coupon, "discount", "10")) / 10);
                 break;
             case 2:
                 off = J.d(cheapest, "elementPrice", 0);
                 break;
             default:
-                off = value;
+                String[] rule = J.str(coupon, "discount", "0-0").split("-");
+                if (covered < Double.parseDouble(rule[0])) return -1;
+                off = rule.length > 1 ? Double.parseDouble(rule[1]) : 0;
         }
-        double max = J.d(coupon, "maxPrice", 0);
-        if (max > 0) off = Math.min(off, max);
         return Math.min(off, total);
     }
 
@@ -403,7 +407,7 @@ final class MallArea extends Area {
             lines.add(J.o("productId", J.i(p, "id"), "specId", specId, "productName", J.str(p, "productName"),
                     "specName", J.str(spec, "specSort"), "specImage", J.str(spec, "picture", firstPicture(p)),
                     "elementPrice", J.d(spec, "sellPrice", 0), "elementQuantity", qty,
-                    "cartId", J.i(it, "cartId")));
+                    "cartId", J.i(it, "cartId"), "productCode", J.str(p, "code"), "productType", J.i(p, "productType")));
         }
         return lines;
     }
@@ -446,9 +450,12 @@ final class MallArea extends Area {
                 spec.addProperty("perreserveQuantity", J.i(spec, "perreserveQuantity") - J.i(l, "elementQuantity"));
                 if (J.i(l, "cartId") > 0) t("cart").removeIf(c -> J.i(c, "id") == J.i(l, "cartId") && J.i(c, "userId") == r.uid());
                 l.addProperty("orderStatus", WAIT_PAY);
-                l.addProperty("allowRefund", false);
-                l.addProperty("ifCanReturn", false);
+                l.addProperty("allowRefund", 0);
+                l.addProperty("ifCanReturn", 0);
                 l.addProperty("returnOrderStatus", -1);
+                // the line's share of the coupon is not refunded; the freight is kept back on refunds
+                l.addProperty("realAmount", J.r2(J.d(l, "elementPrice", 0) * J.i(l, "elementQuantity") * (amount - off) / amount));
+                l.addProperty("retrunFreight", 0);
             }
             JsonObject addr = address.deepCopy();
             long created = System.currentTimeMillis();
@@ -489,7 +496,7 @@ final class MallArea extends Area {
                 if (s == WAIT_DELIVER) n[1]++;
                 if (s == WAIT_RECEIVE) n[2]++;
             }
-            for (JsonObject ret : mine("returns", r)) if (J.i(ret, "status") < 3) n[3]++;
+            for (JsonObject ret : mine("returns", r)) if (J.i(ret, "status") == 0) n[3]++;
             return J.a(n[0], n[1], n[2], n[3]);
         });
         on("app/product/order/selectDetailsByCode", r -> {
@@ -502,7 +509,7 @@ final class MallArea extends Area {
         on("app/product/order/closeOrder", r -> {
             JsonObject o = order(r);
             if (J.i(o, "orderStatus") != WAIT_PAY) throw new ApiError("订单不能取消");
-            close(o, "用户取消");
+            close(o, CANCEL_BY_USER);
             return null;
         });
         on("app/product/order/deleteOrder", r -> {
@@ -548,11 +555,11 @@ final class MallArea extends Area {
     /** Unpaid orders past the 30-minute window close (stock and coupon go back). */
     private void expire(JsonObject o) {
         if (J.i(o, "orderStatus") == WAIT_PAY && System.currentTimeMillis() - J.l(o, "createMillis") > PAY_WINDOW_MS) {
-            close(o, "超时未支付");
+            close(o, CANCEL_TIMEOUT);
         }
     }
 
-    private void close(JsonObject o, String reason) {
+    private void close(JsonObject o, int reason) {
         setStatus(o, CLOSED);
         o.addProperty("cancelReason", reason);
         for (JsonObject l : J.objects(o.getAsJsonArray("orderList"))) {
@@ -571,8 +578,8 @@ final class MallArea extends Area {
         for (JsonObject l : J.objects(o.getAsJsonArray("orderList"))) {
             l.addProperty("orderStatus", status);
             boolean refundable = status == WAIT_DELIVER || status == WAIT_RECEIVE || status == HAD_RECEIVE;
-            l.addProperty("allowRefund", refundable && J.i(l, "returnOrderStatus") < 0);
-            l.addProperty("ifCanReturn", refundable && J.i(l, "returnOrderStatus") < 0);
+            l.addProperty("allowRefund", refundable && J.i(l, "returnOrderStatus") < 0 ? 1 : 0);
+            l.addProperty("ifCanReturn", refundable && J.i(l, "returnOrderStatus") < 0 ? 1 : 0);
         }
     }
 
@@ -589,8 +596,25 @@ final class MallArea extends Area {
     void markPaid(int orderId) {
         JsonObject o = need(t("orders").get(orderId), "订单");
         if (J.i(o, "orderStatus") != WAIT_PAY) throw new ApiError("订单状态不可支付");
-        setStatus(o, WAIT_DELIVER);
         o.addProperty("payTime", now());
+        boolean preferredCoupon = J.objects(o.getAsJsonArray("orderList")).stream().allMatch(l -> J.i(l, "productType") == 1);
+        if (!preferredCoupon) {
+            setStatus(o, WAIT_DELIVER);
+            return;
+        }
+        // A preferred coupon is a discount code used at a salon store: nothing ships, the order is
+        // done once paid, and the code is issued to the buyer, valid for 30 days.
+        setStatus(o, HAD_RECEIVE);
+        long end = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;
+        o.addProperty("discountCodeStatus", 0);
+        o.addProperty("discountCodeEndTime", StandInServer.formatTime(end));
+        JsonObject user = t("users").get(J.i(o, "userId"));
+        for (JsonObject l : J.objects(o.getAsJsonArray("orderList"))) {
+            JsonObject code = t("discountCodes").insert(J.o("customerId", J.i(user, "customerId"),
+                    "eventName", J.str(l, "productName"), "coverImgUrl", J.str(l, "specImage"),
+                    "discountCodeStatus", 0, "discountCodeEndTime", end, "eventId", J.i(l, "productId"), "orderId", orderId));
+            code.addProperty("discountCode", String.format("DC%08d", J.i(code, "id")));
+        }
     }
 
     /** Ships a paid order with one package (test helper for the logistics screens). */
@@ -603,7 +627,7 @@ final class MallArea extends Area {
         o.addProperty("carryCode", trackingNo);
         o.addProperty("carryLastTime", now());
         o.getAsJsonArray("logisticsList").add(J.o("companyName", company, "logisticsCode", trackingNo,
-                "result", J.a(J.o("datetime", now(), "remark", "已揽收"))));
+                "result", J.o("status", 0, "list", J.a(J.o("datetime", now(), "remark", "已揽收")))));
     }
 
     static JsonObject wechatOrder(String outTradeNo, double amount) {
@@ -633,8 +657,8 @@ final class MallArea extends Area {
             if (order == null) throw new ApiError("订单商品不存在");
             JsonObject line = null;
             for (JsonObject l : J.objects(order.getAsJsonArray("orderList"))) if (J.i(l, "id") == lineId) line = l;
-            if (!J.b(line, "allowRefund")) throw new ApiError("该商品不能申请售后");
-            double max = J.d(line, "elementPrice", 0) * J.i(line, "elementQuantity");
+            if (J.i(line, "allowRefund") != 1) throw new ApiError("该商品不能申请售后");
+            double max = J.d(line, "realAmount", J.d(line, "elementPrice", 0) * J.i(line, "elementQuantity")) - J.d(line, "retrunFreight", 0);
             double amount = r.d("amount", max);
             if (amount <= 0 || amount > max + 0.001) throw new ApiError("退款金额不正确");
             if (!r.has("reason")) throw new ApiError("请选择退款原因");
@@ -646,27 +670,28 @@ final class MallArea extends Area {
                     "specImage", J.str(line, "specImage"), "specPrice", J.d(line, "elementPrice", 0), "itemCount", J.i(line, "elementQuantity")));
             line.addProperty("returnOrderStatus", 0);
             line.addProperty("returnOrderId", J.i(ret, "id"));
-            line.addProperty("allowRefund", false);
-            line.addProperty("ifCanReturn", false);
+            line.addProperty("refundType", r.i("type", 1));
+            line.addProperty("allowRefund", 0);
+            line.addProperty("ifCanReturn", 0);
             return String.valueOf(J.i(ret, "id"));
         });
         on("app/sale/return/getAppReturnOrderList", r -> page(Db.newestFirst(mine("returns", r), "createTime"), r));
         on("app/sale/return/getReturnOrderDetails", r -> own("returns", r.needInt("returnOrderId"), r, "售后单").deepCopy());
         on("app/sale/return/cancelReturn", r -> {
             JsonObject ret = own("returns", r.needInt("returnOrderId"), r, "售后单");
-            if (J.i(ret, "status") >= 3) throw new ApiError("售后单已结束");
-            ret.addProperty("status", 4);
+            if (J.i(ret, "status") != 0) throw new ApiError("售后单已结束");
+            ret.addProperty("status", 2);
             JsonObject line = returnLine(ret);
             if (line != null) {
                 line.addProperty("returnOrderStatus", -1);
-                line.addProperty("allowRefund", true);
-                line.addProperty("ifCanReturn", true);
+                line.addProperty("allowRefund", 1);
+                line.addProperty("ifCanReturn", 1);
             }
             return J.i(ret, "id");
         });
         on("app/sale/return/deleteRecord", r -> {
             JsonObject ret = own("returns", r.needInt("returnOrderId"), r, "售后单");
-            if (J.i(ret, "status") < 3) throw new ApiError("售后处理中，不能删除");
+            if (J.i(ret, "status") == 0) throw new ApiError("售后处理中，不能删除");
             t("returns").remove(J.i(ret, "id"));
             return J.i(ret, "id");
         });
@@ -674,7 +699,6 @@ final class MallArea extends Area {
             JsonObject ret = own("returns", r.needInt("returnOrderId"), r, "售后单");
             ret.addProperty("logisticsType", r.needInt("logisticsType"));
             ret.addProperty("logisticsCode", r.need("logisticsCode"));
-            ret.addProperty("status", 2);
             return null;
         });
     }

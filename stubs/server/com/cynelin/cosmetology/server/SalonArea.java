@@ -18,7 +18,7 @@ import java.util.List;
  * services {serviceId, customerId, items [{name, beautician, count}]}, cards {customerId, cardName, cardNo,
  * buyAmount, giveAmount, goods, projects, programmes [{orderId, productId, productType, productName, surplusTimes,
  * isTime, serviceEndtime, meals, programmeItems}]}, discountCodes {customerId, eventName, coverImgUrl, discountCode,
- * discountCodeStatus (0 unused, 1 used, 2 expired), discountCodeEndTime (millis), eventId}.
+ * discountCodeStatus (0 unused, 1 expired, 2 used), discountCodeEndTime (millis), eventId}.
  * Time slots: every full hour 10:00-20:00 of a day; taken or past slots are disabled.
  */
 final class SalonArea extends Area {
@@ -144,7 +144,12 @@ final class SalonArea extends Area {
             int serviceId = r.i("serviceId", 0);
             JsonObject s = t("services").first(x -> J.i(x, "serviceId") == serviceId);
             if (s == null) throw new ApiError("服务单不存在");
-            return s.deepCopy();
+            // ScheduleServiceBean: the service's items (projects) and the goods used (none here)
+            JsonArray projects = new JsonArray();
+            for (JsonObject item : J.objects(s.getAsJsonArray("items"))) {
+                projects.add(J.o("name", J.str(item, "name"), "count", J.i(item, "count"), "unit", "次"));
+            }
+            return J.o("serviceId", serviceId, "projectList", projects, "productList", J.a());
         });
         salon("card/allCompanyCard", r -> {
             JsonArray out = new JsonArray();
@@ -268,7 +273,7 @@ final class SalonArea extends Area {
     }
 
     private void expireCode(JsonObject d) {
-        if (J.i(d, "discountCodeStatus") == 0 && System.currentTimeMillis() > J.l(d, "discountCodeEndTime")) d.addProperty("discountCodeStatus", 2);
+        if (J.i(d, "discountCodeStatus") == 0 && System.currentTimeMillis() > J.l(d, "discountCodeEndTime")) d.addProperty("discountCodeStatus", 1);
     }
 
     private JsonObject bookingView(JsonObject b) {

@@ -22,7 +22,8 @@ data class FuckingBalanceBean(
  */
 data class FuckingGoodBean(
     var name: String? = null,
-    var count: Int = 0,
+    var surplusbuycount: Int = 0,
+    var surplusgivecount: Int = 0,
     var unit: String? = null
 )
 

@@ -68,7 +68,7 @@ class MemberCardActivity : BaseVMActivity<MemberCardViewModel>() {
     }
 
     private fun toRows(list: List<FuckingGoodBean>?) =
-        list?.map { MealDetailWarpBean(it.name, "${it.count}${it.unit ?: "次"}", 0) }
+        list?.map { MealDetailWarpBean(it.name, "${it.surplusbuycount + it.surplusgivecount}${it.unit ?: "次"}", 0) }
 
     private fun showSection(layoutId: Int, visible: Boolean) {
         val layout = findViewById<View>(layoutId)

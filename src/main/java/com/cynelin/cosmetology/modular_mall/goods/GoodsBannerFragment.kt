@@ -1,6 +1,6 @@
 package com.cynelin.cosmetology.modular_mall.goods
 
-import com.bigkoo.convenientbanner.listener.OnItemClickListener
+import com.bigkoo.convenientbanner.c.b
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.common.ProductUrl
 import com.cynelin.cosmetology.modular_base.util2.BannerHelper
@@ -42,9 +42,9 @@ class GoodsBannerFragment : BaseVMFragment<ShopViewModel>() {
         }
         BannerHelper.initShareBanner(
             banner,
-            imgs,
-            object : OnItemClickListener {
-                override fun onItemClick(position: Int) {
+            imgs as List<Any>,
+            object : b {
+                override fun a(position: Int) {
                     // Throws if the fragment is detached when the banner is tapped.
                     MojitoUtil.startWithoutView(context!!,imgs, position)
                 }

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_login
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
+import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_login.ui.LoginActivity
@@ -49,13 +49,13 @@ class LoginInterceptorActivity : AppCompatActivity(){
         // The dialog is not cancelable, so the right button is the only way out. It starts
         // LoginActivity first, then clears the activity stack.
         NormalDialogFragment.show(
-            title,
-            message,
-            supportFragmentManager,
+            title = title,
+            content = message,
+            fragmentManager = supportFragmentManager,
             cancelable = false,
-            clickRight = {
+            onConfirm = {
                 startActivity(Intent(this,LoginActivity::class.java))
-                CommonKtx.MiscHelper.clearActivityStack()
+                MiscHelper.clearActivityStack()
             }
         )
     }

@@ -54,7 +54,7 @@ class ProductDetailLauncher {
         private fun launchWithParams(context: Context?, params: HashMap<String, Any>) {
             // A null context ends the call without navigating.
             context ?: return
-            val router = c(context, SchemeConstant.buildRoute("/product"))
+            val router = c(context, SchemeConstant.buildUri("/product"))
             for ((k, v) in params) {
                 // Each value is written by its runtime type. A value of any type not listed here
                 // is skipped without error.

@@ -27,7 +27,7 @@ class ScheduleListRepository : SalonRepository() {
     ): BaseResponse<RefreshSalonBaseBean<ScheduleRecordBean>> {
         // companyId is always 1 and pageSize always 10; pageNo and status pass through unchecked.
         val params = hashMapOf<String, Any?>(
-            "customerId" to UserInfoStore.instance.customerId2,
+            "customerId" to UserInfoStore.getCustomerId2(),
             "companyId" to 1,
             "pageSize" to 10,
             "pageNo" to pageNo,

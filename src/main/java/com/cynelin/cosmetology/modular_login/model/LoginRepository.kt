@@ -24,7 +24,7 @@ class LoginRepository : BaseRepository() {
         val map = hashMapOf<String, Any>()
         map["mobile"] = mobile
         map["smsCode"] = code
-        val rst = post("admin/sms/login", map)
+        val rst = postParams("admin/sms/login", map)
         val token = object: TypeToken<UserInfo>() {}.type
         return parseBody(rst, token)
     }
@@ -39,7 +39,7 @@ class LoginRepository : BaseRepository() {
         val map = hashMapOf<String, Any>()
         map["mobile"] = mobile
         map["volidateCode"] = volidateCode
-        val rst = post("admin/register", map)
+        val rst = postParams("admin/register", map)
         val token = object: TypeToken<User>() {}.type
         return parseBody(rst, token)
     }
@@ -51,7 +51,7 @@ class LoginRepository : BaseRepository() {
         // sent as captcha here but as volidateCode in register.
         map["captcha"] = volidateCode
         map["type"] = type
-        val rst = post("admin/common/mobile/captcha", map)
+        val rst = postParams("admin/common/mobile/captcha", map)
         // With Void, callers get only the BaseResponse wrapper and no typed data.
         val token = object: TypeToken<Void>() {}.type
         return parseBody(rst, token)
@@ -62,7 +62,7 @@ class LoginRepository : BaseRepository() {
         map["mobile"] = mobile
         map["type"] = type
         // Same path as verficationCode; this call differs only by sending no captcha field.
-        val rst = post("admin/common/mobile/captcha", map)
+        val rst = postParams("admin/common/mobile/captcha", map)
         val token = object: TypeToken<UserInfo>() {}.type
         return parseBody(rst, token)
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.ImageView
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideSoftInput
+import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.StorageUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -87,19 +87,19 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     override fun initView() {
-        setBaseConfig {
+        buildToolBar {
             title = ""
         }
         phone = intent.getStringExtra("phone") ?: ""
         type = intent.getStringExtra("type") ?: ""
 
         findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear).setOnPinEnteredListener {
-            this.hideSoftInput(findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear))
+            this.hideKeyboard(findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear))
             showLoading()
             mViewModel.submitVerificationCode(phone, it.toString())
         }
         findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear).postDelayed({
-            this@GraphicVerificationActivity.hideSoftInput(
+            this@GraphicVerificationActivity.hideKeyboard(
                 findViewById<PinPasswordEditText>(
                     R.id.inputcodeEditlinear
                 )

@@ -8,7 +8,7 @@ import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.setClickListener
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.net.ApiRetrofitClient
 import com.cynelin.cosmetology.modular_login.R
 import com.cynelin.cosmetology.modular_login.model.LoginViewModel
@@ -33,9 +33,8 @@ class LoginActivity : LoginByPasswordActivity() {
         buildToolBar {
             title = "手机验证码登录"
         }
-        ApiRetrofitClient.getInstance().clear()
-        ApiRetrofitClient.getInstance().buildClient()
-        mUserName.addTextWatcher {
+        ApiRetrofitClient.cookieJar.clear()
+        mUserName.textWatcher {
             setOnTextChangedListener { s, start, before, count ->
                 btn_send.isEnabled = !s.isNullOrEmpty()
             }
@@ -111,7 +110,7 @@ class LoginActivity : LoginByPasswordActivity() {
 
     override fun startLiveBusObserve() {
         // Any login success event closes this page.
-        LiveEventBus.get("EVENT_LOGIN_SUCCESS").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("EVENT_LOGIN_SUCCESS").observe(this, Observer<Any> {
             finish()
         })
     }

@@ -6,9 +6,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.showKeyboard
+import com.blankj.utilcode.util.KeyboardUtils
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
-import com.cynelin.cosmetology.modular_base.util2.ReportManager
+import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.CountDownTimerUtils
@@ -48,7 +48,7 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
             // in userInfo below.
             loginUserInfo.observe(this@LoginByCodeActivity) {
                 dismissLoading()
-                ReportManager.postEvent("EVENT_LOGIN_SUCCESS")
+                EventBusUtil.postEvent("EVENT_LOGIN_SUCCESS")
             }
             codeReason.observe(this@LoginByCodeActivity) {
                 ToastUtils.show(this@LoginByCodeActivity, it)
@@ -56,7 +56,7 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
             }
 
             registerUser.observe(this@LoginByCodeActivity){
-                ReportManager.postEvent("EVENT_LOGIN_SUCCESS")
+                EventBusUtil.postEvent("EVENT_LOGIN_SUCCESS")
                 IntentHelper.startActivity(this@LoginByCodeActivity, PerfectInformationActivity::class.java)
                 finish()
             }
@@ -151,7 +151,7 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
 
         // Deferred 100 ms so the request runs after initView has returned.
         inputcode_editlinear.postDelayed({
-            showKeyboard(inputcode_editlinear.editText)
+            KeyboardUtils.showSoftInput(inputcode_editlinear.editText)
         }, 100)
 
         inputcode_time.onClick {
@@ -165,7 +165,7 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     override fun startLiveBusObserve() {
-        LiveEventBus.get("EVENT_LOGIN_SUCCESS").observe(this, Observer {
+        LiveEventBus.get<Any>("EVENT_LOGIN_SUCCESS").observe(this, Observer {
             mViewModel.getUserInfo()
         })
     }

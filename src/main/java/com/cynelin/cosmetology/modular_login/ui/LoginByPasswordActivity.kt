@@ -15,9 +15,9 @@ import androidx.core.app.ActivityCompat
 import com.amap.api.location.AMapLocation
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.clickNoRepeat
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.invisible
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.LocationHelper
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
@@ -70,11 +70,11 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
                 // 如果身高体重为空跳转 完善资料
                 IntentHelper.startActivity(this@LoginByPasswordActivity,PerfectInformationActivity::class.java)
             } else {
-                UserInfoStore.instance.saveUserInfo(it)
+                UserInfoStore.saveUserInfo(it)
                 mViewModel.getConfig()
             }
         })
-        mViewModel.errorLiveData().observe(this){
+        mViewModel.errorLiveData.observe(this){
 
             if (it.showError !=null)dismissLoading()
         }
@@ -95,7 +95,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
     override fun onLocationFailed(failInfo: String?) {
         NormalDialogFragment.show(
             content = failInfo!!,
-            supportFragmentManager = supportFragmentManager,
+            fragmentManager = supportFragmentManager,
             showCancel = false
         )
     }
@@ -132,7 +132,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
             it.isEnabled = etInputUsername.text.toString().isNotEmpty() &&
                     etInputPassword.text.toString().isNotEmpty()
         }
-        etInputUsername.addTextWatcher {
+        etInputUsername.textWatcher {
             setAfterTextChangedListener {
                 icLoginClear?.visibility = View.VISIBLE
                 btnLogin?.apply {
@@ -143,7 +143,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
 
             }
         }
-        etInputPassword.addTextWatcher {
+        etInputPassword.textWatcher {
             setAfterTextChangedListener {
                 btnLogin?.apply {
                     isEnabled =
@@ -153,22 +153,22 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
             }
         }
 
-        btnLogin?.clickNoRepeat {
+        btnLogin?.click {
             showLoading()
             mViewModel.login(etInputUsername.text.toString().trim(),etInputPassword.text.toString().trim())
         }
 
-        tv_code_login.clickNoRepeat {
+        tv_code_login.click {
             val intent = Intent()
             intent.putExtra("oldPhone",etInputUsername.text.toString())
             setResult(777, intent)
             finish()
         }
-        icLoginClear.clickNoRepeat {
+        icLoginClear.click {
             etInputUsername.text.clear()
             icLoginClear.invisible()
         }
-        changePwdShowIv.clickNoRepeat {
+        changePwdShowIv.click {
             isShowPassword = !isShowPassword
             if (isShowPassword){
             etInputPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -182,7 +182,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
     }
 
     override fun startLiveBusObserve() {
-        LiveEventBus.get("EVENT_LOGIN_SUCCESS").observe(this, androidx.lifecycle.Observer<Any> {
+        LiveEventBus.get<Any>("EVENT_LOGIN_SUCCESS").observe(this, androidx.lifecycle.Observer<Any> {
             mViewModel.getUserInfo()
         })
     }

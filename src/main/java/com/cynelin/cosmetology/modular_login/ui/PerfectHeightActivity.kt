@@ -61,10 +61,9 @@ class PerfectHeightActivity : BaseActivity() {
         btn_next.onClick {
             NormalDialogFragment.show(
                 content = "您填写的数据会影响您的报告数据，确认无误吗",
-                okText = "修改",
-                contentColor = Color.parseColor("#A6A6A6"),
-                contentGravity = -1,
-                supportFragmentManager = supportFragmentManager,
+                confirmText = "确认",
+                cancelText = "修改",
+                fragmentManager = supportFragmentManager,
                 onConfirm = {
                     val userUpload = UserUpload().also { user ->
                         user.age = age

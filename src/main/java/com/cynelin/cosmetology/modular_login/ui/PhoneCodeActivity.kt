@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
-import com.cynelin.cosmetology.modular_base.ktx.ext.setOnSingleClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.CountDownTimerUtils
@@ -21,7 +21,7 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
     }
 
     override fun initView() {
-        setBaseConfig {
+        buildToolBar {
             title ="更换手机号"
         }
         // The "phone" extra must be present; a missing extra makes this throw, so callers always
@@ -31,8 +31,8 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
         // Sets the initial button state from any text already present.
         btn_send.isEnabled = et_code.text.toString().isNotEmpty()
 
-        et_code.addTextWatcher {
-            afterTextChanged {
+        et_code.textWatcher {
+            setAfterTextChangedListener {
                 // The clear icon is shown after any change, even one that empties the field.
                 ic_login_clear.visibility = View.VISIBLE
                 btn_send.isEnabled = et_code.text.toString().isNotEmpty()
@@ -44,15 +44,15 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
     override fun initData() {
         // The code is sent to the new number as the page opens, as its text says.
         mViewModel.sendCode(newphone)
-        btn_send.setOnSingleClick {
+        btn_send.click {
             // Verification sends the currently stored mobile as the old number, alongside the new
             // number and the typed code.
             mViewModel.verifyCode(UserInfoStore.getUserInfo().mobile, newphone,
                 et_code.text.toString()
             )
         }
-        tv_agin.setOnSingleClick { mViewModel.sendCode(newphone) }
-        ic_login_clear.setOnSingleClick {  et_code.text.clear()
+        tv_agin.click { mViewModel.sendCode(newphone) }
+        ic_login_clear.click {  et_code.text.clear()
             ic_login_clear.visibility = View.GONE}
     }
 

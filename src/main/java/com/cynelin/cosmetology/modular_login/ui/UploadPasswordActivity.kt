@@ -8,6 +8,7 @@ import android.view.View
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
+import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -110,7 +111,7 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
                     )
                 }
             }
-            this.uiState().observe(this@UploadPasswordActivity)
+            this.uiModel().observe(this@UploadPasswordActivity)
             {
                 it.showError?.let {
                     ToastUtils.show(mContext, it)

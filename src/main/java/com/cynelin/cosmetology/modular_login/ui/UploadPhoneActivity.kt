@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
-import com.cynelin.cosmetology.modular_base.util2.RandomUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_login.R
@@ -33,16 +33,16 @@ class UploadPhoneActivity : BaseVMActivity<UploadPhoneViewModel>() {
         // Enabled only while both fields are non-empty; both watchers repeat this check so editing
         // either field updates it.
         findViewById<TextView>(R.id.btnLogin).isEnabled = findViewById<EditText>(R.id.etInputUsername).text.toString().isNotEmpty() && findViewById<EditText>(R.id.etInputPassword).text.toString().isNotEmpty()
-        findViewById<EditText>(R.id.etInputUsername).addTextWatcher {
-            afterTextChanged {
+        findViewById<EditText>(R.id.etInputUsername).textWatcher {
+            setAfterTextChangedListener {
                 // Shown after any change, including one that empties the field.
                 findViewById<ImageView>(R.id.icLoginClear).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btnLogin).isEnabled = findViewById<EditText>(R.id.etInputUsername).text.toString().isNotEmpty() && findViewById<EditText>(R.id.etInputPassword).text.toString().isNotEmpty()
             }
         }
 
-        findViewById<EditText>(R.id.etInputPassword).addTextWatcher {
-            afterTextChanged {
+        findViewById<EditText>(R.id.etInputPassword).textWatcher {
+            setAfterTextChangedListener {
 
                 findViewById<ImageView>(R.id.icLoginPswClear).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btnLogin).isEnabled = findViewById<EditText>(R.id.etInputUsername).text.toString().isNotEmpty() && findViewById<EditText>(R.id.etInputPassword).text.toString().isNotEmpty()
@@ -57,7 +57,7 @@ class UploadPhoneActivity : BaseVMActivity<UploadPhoneViewModel>() {
                 ToastUtils.show(this@UploadPhoneActivity, "新手机号不能与原手机号相同")
             } else if (findViewById<EditText>(R.id.etInputUsername).text.toString() != UserInfoStore.getUserInfo().mobile) {
                 ToastUtils.show(this@UploadPhoneActivity, "原手机号输入不正确")
-            } else if (RandomUtils.isValidPassword(findViewById<EditText>(R.id.etInputPassword).text.toString())) {
+            } else if (RegexUtils.isMobileSimple(findViewById<EditText>(R.id.etInputPassword).text.toString())) {
                 val params = HashMap<String, String>()
                 // Only the value passed on is trimmed; the checks above compare untrimmed text.
                 params["phone"] = findViewById<EditText>(R.id.etInputPassword).text.toString().trim()

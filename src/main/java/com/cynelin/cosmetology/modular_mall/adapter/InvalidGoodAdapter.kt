@@ -22,7 +22,7 @@ class InvalidGoodAdapter :
         holder.setText(R.id.tv_market_confirm_tilte, item.productName)
             .setText(R.id.tv_market_confirm_number, "x" + item.elementQuantity)
             .setText(
-                R.id.tv_market_confirm_pirce, PriceFormatter.formatElementPrice(item.elementPrice)
+                R.id.tv_market_confirm_pirce, PriceFormatter.formatPrice(item.elementPrice)
             )
             .setText(R.id.goods_specs, "规格：" + item.specName)
             .setTextColor(

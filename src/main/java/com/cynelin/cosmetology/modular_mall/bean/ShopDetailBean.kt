@@ -2,6 +2,7 @@ package com.cynelin.cosmetology.modular_mall.bean
 
 import com.cynelin.cosmetology.modular_base.bean.BaseUserCertificatesBean
 import com.cynelin.cosmetology.modular_base.common.ProductUrl
+import com.cynelin.cosmetology.modular_function.bean.TagLayoutBean
 
 /**
  * 商品详情
@@ -39,7 +40,7 @@ data class ShopDetailBean(
     data class ProductSpecListBean(
         var id: Int? = null,
         var productId: Int = 0,
-        var specSort: String? = null,
+        override var specSort: String? = null,
         var sellPrice: Double = 0.0,
         var standardPrice: Double = 0.0,
         // 库存
@@ -49,7 +50,7 @@ data class ShopDetailBean(
         var number: Int = 1,
         // 1 加入购物车，2 选中，3 无库存
         var type: Int = 0
-    )
+    ) : TagLayoutBean()
 
     /**
      * 商品评价

@@ -16,7 +16,6 @@ import com.blankj.utilcode.util.SizeUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
-import com.cynelin.cosmetology.modular_base.net2.loading.show
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
@@ -280,9 +279,9 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
             // TYPE_ST requests show a different loading text. Both loaders are non-cancelable
             // until a result arrives.
             if (TYPE_ST == type) {
-                this@ApplyCancelActivity.show("退款中，请稍等", cancelable = false)
+                this@ApplyCancelActivity.showLoading("退款中，请稍等", cancelable = false)
             } else {
-                this@ApplyCancelActivity.show("申请中...", cancelable = false)
+                this@ApplyCancelActivity.showLoading("申请中...", cancelable = false)
             }
             // Only picked images (type 0) are uploaded, never the add tile. With none, cancelOrder
             // gets an empty array.
@@ -426,8 +425,8 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
         isShowDialog = true
         NormalDialogFragment.show(
             content = text,
-            fm = supportFragmentManager, isCancelable = false,
-            confirmListener = {
+            fragmentManager = supportFragmentManager, cancelable = false,
+            onConfirm = {
                 isShowDialog = false
                 goods_money.setText(refundableAmount.toString())
             }

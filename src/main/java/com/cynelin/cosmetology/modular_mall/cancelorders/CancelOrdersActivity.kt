@@ -65,7 +65,7 @@ class CancelOrdersActivity : BaseVMActivity<RefundModel>() {
         mViewModel.refundOrderList.observe(this, Observer {
             dismissContentLoading()
             refreshViewBlock?.onResult(it) {
-                showContentEmpty("暂无售后记录")
+                showEmptyView("暂无售后记录")
             }
         })
         mViewModel.cancelResult.observe(this, Observer { refreshViewBlock?.refresh() })

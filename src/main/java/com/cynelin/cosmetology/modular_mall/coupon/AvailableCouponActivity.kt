@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addShopDecoration
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_mall.R
@@ -29,8 +29,8 @@ class AvailableCouponActivity : BaseVMActivity<ShopViewModel>() {
         buildToolBar {
             title = "可用商品"
         }
-        findViewById<TextView>(R.id.item_title).hideView()
-        findViewById<View>(R.id.line_view).showView()
+        findViewById<TextView>(R.id.item_title).gone()
+        findViewById<View>(R.id.line_view).visible()
 
         if (intent != null) {
             // A missing extra gives 0. The key matches the "id" extra that CouponActivity puts
@@ -71,7 +71,7 @@ class AvailableCouponActivity : BaseVMActivity<ShopViewModel>() {
             // empty message follow.
             dismissContentLoading()
             refreshViewBlock?.onResult(it) {
-                showContentEmpty("暂无可用商品")
+                showEmptyView("暂无可用商品")
             }
         }
     }

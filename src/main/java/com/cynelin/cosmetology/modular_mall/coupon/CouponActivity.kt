@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_mall.coupon
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import com.cynelin.cosmetology.modular_mall.R
@@ -41,7 +41,7 @@ class CouponActivity : BaseVMActivity<CouponViewModel>() {
         findViewById<RecyclerView>(R.id.recycle_view).also {
             it.layoutManager = linearLayoutManager
             it.adapter = couponAdapter
-            it.addTopBottomItemPadding(bottom = 20)
+            it.itemPadding(bottom = 20)
         }
 
         couponAdapter?.setOnItemClickListener { _, _, position ->
@@ -59,7 +59,7 @@ class CouponActivity : BaseVMActivity<CouponViewModel>() {
             // Null and empty results both show the no-coupon state. couponList keeps whatever it
             // held before.
             if (it.isNullOrEmpty()){
-                showContentEmpty(loadingEnum = LoadingEnum.NO_COUPON)
+                showEmptyView(loadingEnum = LoadingEnum.NO_COUPON)
             }else{
                 // Each result replaces the whole list, so the adapter gets a full data-set change.
                 couponList.clear()

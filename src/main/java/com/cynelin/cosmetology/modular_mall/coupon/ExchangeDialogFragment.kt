@@ -12,7 +12,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMDialogFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.model.CouponViewModel
@@ -65,8 +65,8 @@ class ExchangeDialogFragment : BaseVMDialogFragment<CouponViewModel>() {
 
         // Keeps the clear icon visible only while the field holds text.
         couponEt?.let {
-            it.addTextWatcher {
-                afterTextChanged { s ->
+            it.textWatcher {
+                setAfterTextChangedListener { s ->
                     if (s.isNullOrEmpty()) {
                         clearIv.hide()
                     } else {

@@ -13,12 +13,9 @@ import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.BarUtils
 import com.google.android.material.animation.ArgbEvaluatorCompat
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper.LoadingDialogHelper.showEmpty
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper.LoadingDialogHelper.showLoadingView
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
-import com.cynelin.cosmetology.modular_base.ktx.ext.setOffsets
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.bean.ShopDetailBean
@@ -51,8 +48,8 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            showDefaultNoNet = false
-            contentLoadingView = scrollView
+            showNetError = false
+            emptyWarpLayout = scrollView
         }
     }
 
@@ -78,7 +75,7 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
             .statusBarDarkFont(true)
             .init()
         // Pushes the toolbar below the status bar by the measured height.
-        toolbar.setOffsets(0, statusBarHeight, 0, 0)
+        toolbar.setPadding(0, statusBarHeight, 0, 0)
 
 
 
@@ -195,7 +192,7 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
                 operationFl.hide()
                 collectionIv.hide()
                 shareIv.hide()
-                showEmpty(
+                showEmptyView(
                     "该商品已不存在",
                     "请选购其它商品"
                 )
@@ -235,7 +232,7 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
         })
 
 
-        mViewModel.uiState().observe(this, Observer {
+        mViewModel.uiModel().observe(this, Observer {
             // 对话框关闭
             dismissLoading()
         })
@@ -250,12 +247,12 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
     fun getNetErrorHolder() {
         if (code != null) {
             mViewModel.getDetailByCode(code!!)
-            showLoadingView()
+            showContentLoading()
         } else if (productId != null && productId != -1) {
             mViewModel.getDetailById(productId!!.toInt())
-            showLoadingView()
+            showContentLoading()
         } else {
-            showEmpty()
+            showEmptyView()
         }
 
 

@@ -240,7 +240,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecConfirmListe
         collectNum = if (it.isNullOrEmpty()) 0 else it.size
         setCardNumberTv(collectNum)
       }
-      errorLiveData().observe(this@GoodsOperationFragment, Observer {
+      errorLiveData.observe(this@GoodsOperationFragment, Observer {
         dismissLoading()
         it.showError?.let { errorMsg ->
           if (TextUtils.equals(errorMsg, "库存不足")) {
@@ -277,7 +277,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecConfirmListe
     val shopDetailInfo = shopDetailBean ?: return
     with(shopDetailInfo) {
       // For example, with id 42 this becomes "<base>#/productDetails?id=42".
-      val url = "${AppConfig.instance.getBaseH5Url()}#/productDetails?id=${id}"
+      val url = "${AppConfig.BASE_H5_URL}#/productDetails?id=${id}"
       val shareName = productName
       // 没有描述时用商品名作为分享说明
       val shareTitle = if (TextUtils.isEmpty(description)) {

@@ -21,7 +21,7 @@ class AddCartLaunch(
                         // Stores the requested quantity, not a total read from the response.
                         model.cartQuantity.value = quantity
                     } else {
-                        model.errorLiveData().value = ErrorUiModel(result.message)
+                        model.errorLiveData.value = ErrorUiModel(result.message)
                     }
                 }
             }

@@ -36,7 +36,7 @@ class CouponRepository : BaseRepository() {
         // The mixed values make this a HashMap<String, Any>. "type" is always sent as 0; only area
         // and number vary per call.
         val map = hashMapOf("type" to 0, "area" to area, "number" to number)
-        val response = post("app/product/order/getTotalFreight", map)
+        val response = postParams("app/product/order/getTotalFreight", map)
         return parseResponse(response, object : TypeToken<Double>() {}.type)
     }
 

@@ -20,7 +20,7 @@ class DeleteCollectionLaunch(
                         // Publishes the delete response's data, not the id removed.
                         model.collectionResult.value = result.data
                     } else {
-                        model.errorLiveData().value = ErrorUiModel(result.message)
+                        model.errorLiveData.value = ErrorUiModel(result.message)
                     }
                 }
             }

@@ -13,7 +13,7 @@ class DeleteShoppingCartCoroutine(private val model: ShoppingCartModel, private 
                 model.deleteState.value = result.state
             } else {
                 // Only failures reach errorLiveData; a success updates deleteState instead.
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

@@ -38,7 +38,7 @@ class OrderViewModel(
                 if (result.success) {
                     orderList.value = result.data
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -72,7 +72,7 @@ class OrderViewModel(
                 if (result.success) {
                     receiveGoods.value = position
                 } else {
-                    errorLiveData().value = ErrorUiModel("")
+                    errorLiveData.value = ErrorUiModel("")
                 }
             }
         }
@@ -88,7 +88,7 @@ class OrderViewModel(
                 if (result.success) {
                     closeGoods.value = position
                 } else {
-                    errorLiveData().value = ErrorUiModel("")
+                    errorLiveData.value = ErrorUiModel("")
                 }
             }
         }
@@ -101,7 +101,7 @@ class OrderViewModel(
                 if (result.success) {
                     deleteOrder.value = position
                 } else {
-                    errorLiveData().value = ErrorUiModel("")
+                    errorLiveData.value = ErrorUiModel("")
                 }
             }
         }

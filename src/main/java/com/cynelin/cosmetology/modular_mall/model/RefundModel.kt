@@ -143,7 +143,7 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
                 if (TextUtils.equals("image/gif", temFile.mimeType())) {
                     moduleResult = addImageSync(temFile)
                 } else {
-                    var compressFile = id.zelory.compressor.Compressor.compress(BaseApp.context, temFile)
+                    var compressFile = id.zelory.compressor.Compressor.compress(BaseApp.getContext(), temFile)
                     moduleResult = addImageSync(compressFile)
                 }
                 // An image with no result or no path is dropped without error, and the request
@@ -208,7 +208,7 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
      * Looks the file up by its MD5 first and only uploads it when the server does not have it yet.
      */
     private suspend fun addImageSync(file: File): UploadImageBean? {
-        val fileBody = file.asRequestBody(file.mimeType().toMediaTypeOrNull())
+        val fileBody = file.asRequestBody(file.mimeType()?.toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("file", file.name, fileBody)
         // The whole file is read into memory to compute the MD5 key used for the lookup and the
         // upload.

@@ -32,7 +32,7 @@ class ShopRepository : BaseRepository() {
     ): BaseResponse<RefreshBaseBean<ShopBean>> {
         // couponUserId and ifReferral may be null and are then still put into the map as null
         // values; only ifReferral == 1 replaces itemName.
-        val response = post(
+        val response = postParams(
             "app/product/getAppList", hashMapOf(
                 // 推荐商品不按名称筛选
                 "itemName" to if (ifReferral==1) "" else itemName,
@@ -54,7 +54,7 @@ class ShopRepository : BaseRepository() {
      * 商品详情（按编码）
      */
     suspend fun getGoodsDetail(code: String): BaseResponse<ShopDetailBean> {
-        val response = post(
+        val response = postParams(
             "app/product/getGoodsDetailsByCode", hashMapOf(
                 "code" to code
             )
@@ -67,7 +67,7 @@ class ShopRepository : BaseRepository() {
      * 商品详情（按ID）
      */
     suspend fun getGoodsDetailById(id: Int): BaseResponse<ShopDetailBean> {
-        val response = post(
+        val response = postParams(
             "app/product/getGoodsDetails", hashMapOf(
                 "id" to id
             )

@@ -205,8 +205,8 @@ class ConfirmOrderActivity : BaseVMActivity<ComfirmOrderModel>(), CouponSelectLi
 
     override fun startLiveBusObserve() {
         // Paid orders wait for delivery; unpaid ones stay in the to-pay tab.
-        LiveEventBus.get("EVENT_PAY_SUCCESS").observe(this, Observer<Any> { toOrderList(2) })
-        LiveEventBus.get("EVENT_PAY_NO").observe(this, Observer<Any> { toOrderList(1) })
+        LiveEventBus.get<Any>("EVENT_PAY_SUCCESS").observe(this, Observer<Any> { toOrderList(2) })
+        LiveEventBus.get<Any>("EVENT_PAY_NO").observe(this, Observer<Any> { toOrderList(1) })
     }
 
     private fun toOrderList(pos: Int) {

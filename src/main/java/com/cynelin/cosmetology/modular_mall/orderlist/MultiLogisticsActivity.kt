@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.model.OrderViewModel
 import com.cynelin.cosmetology.modular_mall.orderlist.adapter.OrderMultiLogisticsAdapter
@@ -52,7 +52,7 @@ class MultiLogisticsActivity : BaseVMActivity<OrderViewModel>() {
                 })
             }
         })
-        findViewById<RecyclerView>(R.id.bagRl).addItemPaddings(vertical = 8)
+        findViewById<RecyclerView>(R.id.bagRl).itemPadding(top = 8, bottom = 8)
     }
 
     var orderLogisticsBeanList: List<OrderLogisticsBean>? = null

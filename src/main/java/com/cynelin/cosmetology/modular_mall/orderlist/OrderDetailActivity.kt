@@ -2,6 +2,7 @@ package com.cynelin.cosmetology.modular_mall.orderlist
 
 import android.annotation.SuppressLint
 import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
@@ -12,9 +13,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.dialog.loading.showContentLoading
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
-import com.cynelin.cosmetology.modular_base.ktx.ext.getClipboardManager
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
@@ -57,7 +56,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
         orderRl.adapter = orderListMultiShopAdapter
         // Copies the displayed order code, not the internal id.
         copyTv.click {
-            val cm = mContext?.getClipboardManager()
+            val cm = mContext?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
             val clipData = ClipData.newPlainText("Label", codeTv.text.toString())
             // 将ClipData内容放到系统剪贴板里。
             cm?.setPrimaryClip(clipData)
@@ -149,7 +148,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
         mViewModel.addCartLiveData.observe(this) {
             showToast(it)
         }
-        LiveEventBus.get("REFRESH_ORDER_DETAIL")
+        LiveEventBus.get<Any?>("REFRESH_ORDER_DETAIL")
             .observe(this, Observer<Any?> { refresh() })
 
     }

@@ -101,7 +101,7 @@ class OrderListActivity : BaseVMActivity<OrderViewModel>() {
         mViewModel.orderList.observe(this, Observer {
             dismissContentLoading()
             refreshViewBlock?.onResult(it) {
-                showContentEmpty("暂无订单")
+                showEmptyView("暂无订单")
             }
             // The unpaid countdown ticks only while unpaid orders are listed.
             adapter.startTime()
@@ -109,7 +109,7 @@ class OrderListActivity : BaseVMActivity<OrderViewModel>() {
         mViewModel.receiveGoods.observe(this, Observer { refreshViewBlock?.refresh() })
         mViewModel.closeGoods.observe(this, Observer { refreshViewBlock?.refresh() })
         mViewModel.deleteOrder.observe(this, Observer { refreshViewBlock?.refresh() })
-        LiveEventBus.get("ORDER_DETAIL_MODIFY").observe(this, Observer<Any> { refreshViewBlock?.refresh() })
+        LiveEventBus.get<Any>("ORDER_DETAIL_MODIFY").observe(this, Observer<Any> { refreshViewBlock?.refresh() })
     }
 
     override fun startObserve() {

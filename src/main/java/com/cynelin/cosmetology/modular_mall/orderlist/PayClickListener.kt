@@ -31,7 +31,7 @@ class PayClickListener(private val activity: OrderDetailActivity) : (View) -> Un
                 if (it != null) payHelper.payWechat(activity, it)
             })
             // A paid order changes status, so the detail and the lists are reloaded.
-            LiveEventBus.get("EVENT_PAY_SUCCESS").observe(activity, Observer<Any> {
+            LiveEventBus.get<Any>("EVENT_PAY_SUCCESS").observe(activity, Observer<Any> {
                 EventBusUtil.postEvent("ORDER_DETAIL_MODIFY")
                 activity.refresh()
             })

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
@@ -29,8 +29,8 @@ import kotlinx.android.synthetic.main.modular_mall_activity_search.*
 class SearchActivity : BaseActivity() {
   var type:Int? = null
  var SearchList:MutableList<String> = ArrayList()
-  override fun config(): BaseConfig = BaseConfig.Builder {
-    isShowTitle = false
+  override fun config(): BaseConfig = BaseConfig.Builder.build {
+    hasToolBar = false
   }
   private fun doFailed() {
     ToastUtils.show(this, "不能为空")
@@ -74,15 +74,15 @@ class SearchActivity : BaseActivity() {
        fl_color.addView(tv)
       }
     }
-    mEditSearch.addTextWatcher {
+    mEditSearch.textWatcher {
       var inputStr:String? = null
-      onTextChanged { s, start, before, count ->
+      setOnTextChangedListener { s, start, before, count ->
         inputStr = s.toString()
         // Hidden on every change; afterTextChanged below decides whether it comes back.
         im_clear.gone()
       }
       // 编辑后
-      afterTextChanged {
+      setAfterTextChangedListener {
         // onTextChanged runs before afterTextChanged for each edit, so inputStr holds the latest
         // text here. The clear icon shows only while the field is non-empty.
         if (inputStr!!.isNotEmpty()) {

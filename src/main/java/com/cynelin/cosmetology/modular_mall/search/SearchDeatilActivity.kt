@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
-import com.cynelin.cosmetology.modular_base.ktx.ext.setOnSingleClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addShopDecoration
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
@@ -29,9 +28,8 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
     private var shopRecomedAdapter: ShopRecomedAdapter? = null
     var refreshViewBlock: RefreshViewBlock<ShopBean>? = null
     override fun config(): BaseConfig =
-        BaseConfig.Builder {
-            isShowTitle = false
-            smartRefreshLayout = this@SearchDeatilActivity.smartRefreshLayout
+        BaseConfig.Builder.build {
+            hasToolBar = false
         }
 
     override fun getLayoutId(): Int = R.layout.modular_mall_activity_searchdeatil
@@ -71,18 +69,18 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
             }
         )
 
-        im_back.setOnSingleClick { finish() }
-        mEditSearch.addTextWatcher {
+        im_back.click { finish() }
+        mEditSearch.textWatcher {
             var text: String? = null
 
-            onTextChanged { str, _, _, _ ->
+            setOnTextChangedListener { str, _, _, _ ->
                 text = str.toString()
                 im_clear.gone()
             }
 
             // onTextChanged has just hidden the clear icon; it is shown again only when the
             // captured text is non-empty.
-            afterTextChanged {
+            setAfterTextChangedListener {
                 if (text!!.length > 0) {
                     im_clear.visible()
                 } else {
@@ -91,7 +89,7 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
             }
         }
 
-        im_clear.setOnSingleClick {
+        im_clear.click {
             mEditSearch!!.text.clear()
             im_clear.gone()
             toSearchResult("")
@@ -125,7 +123,7 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
         if (!TextUtils.isEmpty(content)) {
             SearchHistoryUtils().setType(type).saveContent(content)
         }
-        with(LoadingHelper.LoadingDialogHelper) { showLoading() }
+        showLoading()
         // A new query always tries real results first, before any recommended fallback.
         ifReferral = 0
         // The list is cleared in place because the adapter and refresh block share this same

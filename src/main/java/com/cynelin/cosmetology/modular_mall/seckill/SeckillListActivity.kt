@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp2px
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.widget.view.VectorCompatTextView
 import com.cynelin.cosmetology.modular_mall.R
@@ -66,7 +66,7 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
         val seckillRl = findViewById<RecyclerView>(R.id.seckillRl)
         seckillRl.adapter = seckillListAdapter
         seckillRl.layoutManager = LinearLayoutManager(this)
-        seckillRl.addTopBottomItemPadding(20, spaceBottom = 20)
+        seckillRl.itemPadding(top = 20, bottom = 20)
         (seckillRl.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         seckillListAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -98,7 +98,7 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
             // On a null or empty result, `list` and the adapter keep their previous contents and
             // the timer is not restarted.
             if (it.isNullOrEmpty()) {
-                showEmpty()
+                showEmptyView()
             } else {
                 list.clear()
                 list.addAll(it)
@@ -109,8 +109,8 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
         })
     }
 
-    override fun config(): BaseConfig = BaseConfig.Builder {
-        hasHeaderBar = false
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        hasToolBar = false
     }
 
     override fun initData() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.bean.ShopCategoryBean
 import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
@@ -69,7 +69,7 @@ class ShopCategoryActivity : BaseVMActivity<ShopViewModel>() {
         mViewModel.shopCategoryLiveData.observe(this, {
             dismissContentLoading()
             if (it.isNullOrEmpty()) {
-                showEmpty()
+                showEmptyView()
             } else {
                 categoryList.clear()
                 categoryList.addAll(it)
@@ -118,7 +118,7 @@ class ShopCategoryActivity : BaseVMActivity<ShopViewModel>() {
         shopRl.adapter = shopCategoryAdapter
         shopRl.layoutManager = LinearLayoutManager(this)
         shopRl.setHasFixedSize(true)
-        shopRl.addItemPaddings(20)
+        shopRl.itemPadding(20)
         // Each section gets its own adapter, and clicks resolve against this category's
         // productList by position.
         shopCategoryAdapter.setList(shopCategoryBean.productList)

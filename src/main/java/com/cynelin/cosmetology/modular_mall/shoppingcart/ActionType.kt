@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
-import com.cynelin.cosmetology.modular_base.ktx.ext.setThrottleClickListener
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -37,7 +37,7 @@ class ActionType {
         ) {
             val specList = data.productSpecList ?: listOf()
             var model = specData
-            val dialog = BottomDialog(context, false)
+            val dialog = BottomDialog(context).apply { setCancelable(false) }
             val content = View.inflate(context, R.layout.modular_mall_market_pop_goods_specification, null)
             val ivGoodsImg: ImageView = content.findViewById(R.id.iv_goods_img)
             val tvPrice: TextView = content.findViewById(R.id.tv_price)
@@ -48,8 +48,8 @@ class ActionType {
             val ivClose: ImageView = content.findViewById(R.id.iv_close)
             val tagFlowLayout: TagFlowLayout = content.findViewById(R.id.tagFlow)
             val limitNumTv: TextView = content.findViewById(R.id.limitNumTv)
-            tvBuyNow.hideView()
-            tvConfirm.showView()
+            tvBuyNow.gone()
+            tvConfirm.visible()
             tvConfirm.text = "确定"
 
             // 限购时数量上限取库存与限购的较小值
@@ -58,10 +58,10 @@ class ActionType {
                 if (data.ifLimit != 0 && data.limitNum > 0) {
                     countView.maxCount = Math.min(stock, data.limitNum)
                     limitNumTv.text = "（限购" + data.limitNum + "件）"
-                    limitNumTv.showView()
+                    limitNumTv.visible()
                 } else {
                     countView.maxCount = stock
-                    limitNumTv.hideView()
+                    limitNumTv.gone()
                 }
                 tvPrice.text = PriceFormatter.formatPrice("${spec?.sellPrice ?: data.sellPrice}")
                 tvGoodsNo.text = "剩余 $stock 件"
@@ -83,18 +83,18 @@ class ActionType {
             countView.minCount = 1
             countView.currCount = if (model != null) data.quantity else 1
 
-            tvConfirm.setThrottleClickListener {
+            tvConfirm.click {
                 val spec = model
                 if (spec == null) {
                     ToastUtils.showToast(context, "请选择商品规格")
-                    return@setThrottleClickListener
+                    return@click
                 }
                 spec.type = 1
                 spec.number = countView.getCount()
                 listener.onSpecSelected(spec, if (isSwitchMode) 1 else 0)
                 dialog.dismiss()
             }
-            ivClose.setThrottleClickListener {
+            ivClose.click {
                 dialog.dismiss()
             }
             dialog.setContentView(content)

@@ -96,7 +96,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
             if (shoppingList.size == 0) {
                 toolBarBuild?.titleTv?.text = "购物车"
                 editText?.hide()
-                showStatusView(loadingEnum = LoadingEnum.NO_SHOPPING_CART)
+                showEmptyView(loadingEnum = LoadingEnum.NO_SHOPPING_CART)
             } else {
                 toolBarBuild?.titleTv?.text = "购物车(${shoppingList.size})"
                 shoppingCartAdapter?.setList(shoppingList)
@@ -305,9 +305,9 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
     override fun getLayoutId() = R.layout.modular_mall_activity_shopping_cart
 
     override fun initView() {
-        this.toolBarBuild = immerseLayout {
+        this.toolBarBuild = buildToolBar {
             title = ""
-            editText = setRight("编辑") {
+            editText = addRightText("编辑") {
                 checkedNum = 0
                 if (!isEditStatus) {
                     checkedNum = 0
@@ -402,7 +402,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
                 "${selectNum}个宝贝删除？",
                 cancelText = "取消",
                 confirmText = "删除",
-                supportFragmentManager = this.supportFragmentManager,
+                fragmentManager = this.supportFragmentManager,
                 onConfirm = {
                     this.showLoading()
                     mViewModel.deleteCartItems(items)
@@ -448,7 +448,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
         if (shoppingList.size == 0) {
             editText?.hide()
             toolBarBuild?.titleTv?.text = "购物车"
-            showStatusView(loadingEnum = LoadingEnum.NO_SHOPPING_CART)
+            showEmptyView(loadingEnum = LoadingEnum.NO_SHOPPING_CART)
         } else {
             toolBarBuild?.titleTv?.text = "购物车(${shoppingList.size})"
         }
@@ -519,7 +519,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
                 R.id.clear_invalid -> {
                     NormalDialogFragment.show(
                         "确定清空失效商品？",
-                        supportFragmentManager = supportFragmentManager,
+                        fragmentManager = supportFragmentManager,
                         onConfirm = {
                             showLoading()
                             shoppingCartAdapter?.closeOpenSwipe()

@@ -36,7 +36,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "customerRecommend/getRecommendUser",
             hashMapOf(
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1,
                 "longitude" to LocationHolder.longitude,
                 "latitude" to LocationHolder.latitude,
@@ -53,7 +53,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "card/cardGoods", hashMapOf(
                 "cardId" to cardId,
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1
             )
         )
@@ -67,7 +67,7 @@ class AppointmentRepository : SalonRepository() {
             "myDiscountCode/customerDiscountCodeDetail",
             hashMapOf(
                 "discountCodeId" to discountCodeId,
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1
             )
         )
@@ -83,7 +83,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "card/cardProjects", hashMapOf(
                 "cardId" to cardId,
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1
             )
         )
@@ -113,7 +113,7 @@ class AppointmentRepository : SalonRepository() {
             "card/cardLiaochengAndProm",
             hashMapOf(
                 "cardId" to cardId,
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1
             )
         )
@@ -134,7 +134,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "user/getStoreList",
             hashMapOf(
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1,
                 "name" to searchStoreName,
                 "longitude" to LocationHolder.longitude,
@@ -155,7 +155,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "card/cardBalance", hashMapOf(
                 "cardId" to cardId,
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1
             )
         )
@@ -188,7 +188,7 @@ class AppointmentRepository : SalonRepository() {
                 "cardId" to cardId,
                 "orderId" to surplusProgrammeBean.orderId,
                 "productId" to surplusProgrammeBean.productId,
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1
             )
         )
@@ -207,7 +207,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "staff/getScheduleTime",
             hashMapOf(
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1,
                 "userId" to craftsmanId,
                 "day" to day
@@ -225,7 +225,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "schedule/addOrder",
             hashMapOf(
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1,
                 "userId" to addScheduleBean.craftsmanId,
                 "scheduleId" to addScheduleBean.scheduleId,
@@ -251,7 +251,7 @@ class AppointmentRepository : SalonRepository() {
     ): BaseResponse<ScheduleDetailBean> {
         val response = post(
             "scheduleService/getServiceDetail", hashMapOf(
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1,
                 "scheduleServiceId" to scheduleServiceId,
                 "serviceId" to serviceId,
@@ -273,7 +273,7 @@ class AppointmentRepository : SalonRepository() {
         val response = post(
             "schedule/cancelOrder",
             hashMapOf(
-                "customerId" to UserInfoStore.instance.customerId2,
+                "customerId" to UserInfoStore.getCustomerId2(),
                 "companyId" to 1,
                 "scheduleServiceId" to scheduleServiceId
             )
@@ -310,7 +310,7 @@ class AppointmentRepository : SalonRepository() {
         val map = hashMapOf(
             "tabType" to tabType,
             "pageSize" to 10,
-            "customerId" to UserInfoStore.instance.customerId2,
+            "customerId" to UserInfoStore.getCustomerId2(),
             "pageNo" to pageNo,
             "companyId" to 1
         )
@@ -340,7 +340,7 @@ class AppointmentRepository : SalonRepository() {
                     "cardId" to cardId,
                     "orderId" to surplusProgrammeBean.orderId,
                     "productId" to surplusProgrammeBean.productId,
-                    "customerId" to UserInfoStore.instance.customerId2,
+                    "customerId" to UserInfoStore.getCustomerId2(),
                     "companyId" to 1
                 )
             )

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
+import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_salon.R
@@ -31,7 +31,7 @@ class ConfirmScheduleActivity : BaseVMActivity<AppointmentViewModel>() {
             else {
                 showToast("预约成功")
                 startActivity(Intent(this, ScheduleListActivity::class.java))
-                CommonKtx.destroy(2)
+                MiscHelper.dispatch(2)
 
             }
         })

@@ -80,7 +80,7 @@ class MemberCardActivity : BaseVMActivity<MemberCardViewModel>() {
             dismissContentLoading()
             cardAdapter.setList(it)
             if (it.isNullOrEmpty()) {
-                showContentEmpty("暂无会员卡")
+                showEmptyView("暂无会员卡")
             } else {
                 loadCard(it[0].id)
             }

@@ -58,7 +58,7 @@ class OptimizationCouponDetailActivity : BaseVMActivity<AppointmentViewModel>() 
     }
 
     override fun config(): BaseConfig =
-        BaseConfig.Builder.create { dividerColor = R.color.divider }
+        BaseConfig.Builder.build { barColor = R.color.divider }
 
 
     override fun getLayoutId(): Int = R.layout.modular_salon_activity_optimization_coupon_detail
@@ -71,7 +71,7 @@ class OptimizationCouponDetailActivity : BaseVMActivity<AppointmentViewModel>() 
         }
 
         // 进入店铺选择页面
-        onClick(storeLayout) {
+        storeLayout.onClick {
             // Taps before the detail has loaded do nothing.
             detail?.let {
                 // Only status 0 opens store selection; the other statuses are the ones labelled

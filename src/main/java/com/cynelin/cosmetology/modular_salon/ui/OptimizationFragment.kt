@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.adapter.OptimizationCouponAdapter
@@ -30,7 +30,7 @@ class OptimizationFragment : BaseVMFragment<AppointmentViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.couponRl).apply {
             adapter = this@OptimizationFragment.adapter
             layoutManager = LinearLayoutManager(context)
-            addTopBottomItemPadding(top = 10, bottom = 10)
+            itemPadding(top = 10, bottom = 10)
         }
         refreshViewBlock = RefreshViewBlock.create(
             this,
@@ -54,7 +54,7 @@ class OptimizationFragment : BaseVMFragment<AppointmentViewModel>() {
             dismissContentLoading()
             if (it == null) return@Observer
             refreshViewBlock?.onResult(it) {
-                showContentEmpty("暂无优选券")
+                showEmptyView("暂无优选券")
             }
         })
     }

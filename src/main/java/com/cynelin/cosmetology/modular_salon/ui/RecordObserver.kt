@@ -11,7 +11,7 @@ internal class RecordObserver(private val activity: ServiceListActivity) :
         // message.
         activity.dismissContentLoading()
         activity.refreshViewBlock?.onResult(it) {
-            activity.showContentEmpty("暂无服务单记录")
+            activity.showEmptyView("暂无服务单记录")
         }
     }
 }

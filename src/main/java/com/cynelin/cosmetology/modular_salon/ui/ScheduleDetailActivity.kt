@@ -2,6 +2,7 @@ package com.cynelin.cosmetology.modular_salon.ui
 
 import android.annotation.SuppressLint
 import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -86,7 +87,7 @@ class ScheduleDetailActivity : BaseVMActivity<ScheduleViewModel>() {
                     content = "是否拨打电话",
                     confirmText = "拨打",
                     fragmentManager = supportFragmentManager,
-                    confirmFunc = {
+                    onConfirm = {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse("tel:${scheduleDetailBean!!.departmentPhone}")
                         startActivity(intent)
@@ -96,7 +97,7 @@ class ScheduleDetailActivity : BaseVMActivity<ScheduleViewModel>() {
         }
         copyTv.setOnClick {
             val data = ClipData.newPlainText("Label", scheduleDetailBean!!.serviceCode)
-            mContext?.clipboardManager?.setPrimaryClip(data)
+            (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(data)
             ToastUtils.show(this, "复制成功")
         }
         mapIv.setOnClick {
@@ -111,7 +112,7 @@ class ScheduleDetailActivity : BaseVMActivity<ScheduleViewModel>() {
             NormalDialogFragment.show(
                 content = "是否取消预约？",
                 fragmentManager = supportFragmentManager,
-                confirmFunc = {
+                onConfirm = {
                     mViewModel.cancelSchedule(scheduleDetailBean!!.id)
                 }
             )
@@ -136,7 +137,7 @@ class ScheduleDetailActivity : BaseVMActivity<ScheduleViewModel>() {
             if (scheduleDetailBean != null) {
                 loadDetail()
             } else {
-                showContentError("获取详情数据出错")
+                showEmptyView("获取详情数据出错")
             }
         }
         mViewModel.cancelResult.observe(this) {

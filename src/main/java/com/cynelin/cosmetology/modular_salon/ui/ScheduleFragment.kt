@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.bean.RefreshSalonBaseBean
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_salon.R
@@ -48,7 +48,7 @@ class ScheduleFragment : BaseVMFragment<ScheduleViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.scheduleRl).apply {
             adapter = this@ScheduleFragment.adapter
             layoutManager = LinearLayoutManager(this@ScheduleFragment.context)
-            addTopBottomItemPadding(top = 10, bottom = 10)
+            itemPadding(top = 10, bottom = 10)
         }
 
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -97,7 +97,7 @@ class ScheduleFragment : BaseVMFragment<ScheduleViewModel>() {
             val id = view.id
             if (id == R.id.connectLayout) {
                 //联系
-                NormalDialogFragment.create(message = "是否拨打电话", positiveText = "拨打", fragmentManager = childFragmentManager, positiveBlock = {
+                NormalDialogFragment.show(content = "是否拨打电话", confirmText = "拨打", fragmentManager = childFragmentManager, onConfirm = {
                     val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse("tel:" + recordList[position].departmentPhone)
                     startActivity(intent)
@@ -114,7 +114,7 @@ class ScheduleFragment : BaseVMFragment<ScheduleViewModel>() {
             // This clears the overlay from onResume on every result, including empty ones.
             dismissContentLoading()
             refreshViewBlock?.onResult(bean) {
-                showContentEmpty("暂无预约记录")
+                showEmptyView("暂无预约记录")
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.adapter.ServiceListAdapter
@@ -28,7 +28,7 @@ class ServiceListActivity : BaseVMActivity<ScheduleViewModel>() {
         buildToolBar { title = "服务单" }
         findViewById<RecyclerView>(R.id.scheduleRl).adapter = adapter
         findViewById<RecyclerView>(R.id.scheduleRl).layoutManager = LinearLayoutManager(this)
-        addTopBottomItemPadding(findViewById(R.id.scheduleRl), 0, 0, 0, 0, 10, 10, 0, 0)
+        findViewById<RecyclerView>(R.id.scheduleRl).itemPadding(0, 0, 0, 0, 10, 10, 0, 0)
 
         // 两个回调都只查询已完成状态的记录
         refreshViewBlock = RefreshViewBlock.create(

@@ -75,7 +75,7 @@ class StoreListActivity : BaseVMActivity<StoreListViewModel>() {
         mViewModel.storeListLveData.observe(this, Observer {
             dismissContentLoading()
             refreshViewBlock?.onResult(it) {
-                showContentEmpty("暂无门店")
+                showEmptyView("暂无门店")
             }
         })
     }

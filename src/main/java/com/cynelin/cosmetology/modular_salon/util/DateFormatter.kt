@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_salon.util
 
 import com.blankj.utilcode.util.TimeUtils
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
-import com.cynelin.cosmetology.modular_base.util2.NumUtil
+import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
 
 class DateFormatter {
     companion object {
@@ -24,7 +24,7 @@ class DateFormatter {
             // Whole days are dropped: a 26.5 h gap (95,400,000 ms) leaves 9,000,000 ms, giving
             // 2.5. A negative gap gives a negative result.
             val diffHours: Float = (endTime - startTime) % (1000 * 60 * 60 * 24) / (1000 * 60 * 60f)
-            return NumUtil.formatNumber(diffHours.toString())
+            return PriceFormatter.format(diffHours.toString())
         }
 
         /**

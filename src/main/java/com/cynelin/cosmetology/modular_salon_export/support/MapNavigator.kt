@@ -24,13 +24,13 @@ object MapNavigator {
             isMapAppInstalled(context, GAODE_PACKAGE) ->
                 NormalDialogFragment.show(
                     content = "是否使用高德地图进行导航？",
-                    manager = manager,
+                    fragmentManager = manager,
                     onConfirm = { openGaoDe(context, lat, lng) }
                 )
             isMapAppInstalled(context, BAIDU_PACKAGE) ->
                 NormalDialogFragment.show(
                     content = "是否使用百度地图进行导航？",
-                    manager = manager,
+                    fragmentManager = manager,
                     onConfirm = { openBaidu(context, lat, lng) }
                 )
             else -> ToastUtils.showToast(context, "请确保手机中有地图app")

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
-import com.cynelin.cosmetology.modular_base.ktx.ext.setThrottleClickListener
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -48,7 +48,7 @@ class GoodBottomDialog {
             val mShowAddCart = iShopDialogimpl.isAddCartEnabled()
             val mShowBuy = iShopDialogimpl.isBuyNowEnabled()
             var selectIndex = getSpecIndex(bean, model)
-            val dialog = BottomDialog(context, false) // 初始化底部对话框
+            val dialog = BottomDialog(context).apply { setCancelable(false) } // 初始化底部对话框
             var dialogContent = View.inflate(
                 context,
                 R.layout.modular_mall_market_pop_goods_specification,
@@ -74,14 +74,14 @@ class GoodBottomDialog {
             val limitNumTv: TextView = dialogContent.findViewById(R.id.limitNumTv)  //限购
             //初始化视图
             if (mShowAddCart) {
-                tv_add_cart.showView()
+                tv_add_cart.visible()
             } else {
-                tv_add_cart.hideView()
+                tv_add_cart.gone()
             }
             if (mShowBuy) {
-                tv_buy_now.showView()
+                tv_buy_now.visible()
             } else {
-                tv_buy_now.hideView()
+                tv_buy_now.gone()
             }
             iShopDialogimpl.updateAddCartButton(tv_add_cart, tv_buy_now, model)
             val productName = bean.productName
@@ -208,11 +208,11 @@ class GoodBottomDialog {
 
             }
 
-            tv_add_cart.setThrottleClickListener {
+            tv_add_cart.click {
 
                 if (model == null) {
                     ToastUtils.showToast(context, "请选择商品规格")
-                    return@setThrottleClickListener
+                    return@click
                 }
                 //主动选择
                 model?.type = 0x1
@@ -223,7 +223,7 @@ class GoodBottomDialog {
                 dialog.dismiss()
             }
             // 关闭按钮点击事件
-            ivClose.setThrottleClickListener {
+            ivClose.click {
                 dialog.dismiss()
             }
 
@@ -272,7 +272,7 @@ class GoodBottomDialog {
                     bean.productSpecList?.get(selectIndex)
                 )
             } else {
-                sizeTv.hideView()
+                sizeTv.gone()
                 if (!bean?.pictureUrlList.isNullOrEmpty()) {
                     loadData(bean?.pictureUrlList!![0].pictureUrl, activity, iv_goods_img)
                 }
@@ -322,10 +322,10 @@ class GoodBottomDialog {
                 // limit.
                 countview.maxCount = Math.min(perreserveQuantity, limitNum)  //设置数量选择器最大数量
                 limitNumTv.text = "（限购" + limitNum + "件）"
-                limitNumTv.showView()
+                limitNumTv.visible()
             } else {
                 countview.maxCount = perreserveQuantity  //设置数量选择器最大数量
-                limitNumTv.hideView()
+                limitNumTv.gone()
             }
             tv_price.text = PriceFormatter.formatPrice(sellPrice)  // 设置当前规格价格
             tv_goods_no.text = "剩余 $perreserveQuantity 件"  // 设置当前规格库存
@@ -343,7 +343,7 @@ class GoodBottomDialog {
                 picture,  // 图片路径
                 R.drawable.ic_placeholder  // 占位图资源
             )
-            iv_goods_img.setThrottleClickListener {
+            iv_goods_img.click {
                 // A null picture is passed to the preview as an empty string.
                 MojitoUtil.startSingle(activity, picture ?: "", iv_goods_img)
             }

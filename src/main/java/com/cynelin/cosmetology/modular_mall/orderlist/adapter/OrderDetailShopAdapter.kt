@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
-import com.cynelin.cosmetology.modular_base.ktx.ext.makeGone
-import com.cynelin.cosmetology.modular_base.ktx.ext.makeVisible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
 import com.cynelin.cosmetology.modular_mall.R
@@ -30,11 +30,11 @@ class OrderDetailShopAdapter : BaseQuickAdapter<OrderSubBean, BaseViewHolder>(R.
         val refundTv = holder.getView<TextView>(R.id.refundTv)
         // Unpaid items never show the refund button.
         if (item.orderStatus == OrderType.WAIT_PAY.type) {
-            refundTv.makeGone()
+            refundTv.gone()
         } else {
             // Visibility is reset on every bind because recycled holders may still be hidden by
             // the branch below.
-            refundTv.makeVisible()
+            refundTv.visible()
             setRefundColor(item, refundTv)
 
             //已关闭
@@ -54,7 +54,7 @@ class OrderDetailShopAdapter : BaseQuickAdapter<OrderSubBean, BaseViewHolder>(R.
                         // The text is still set when hidden, so the view is ready if a later bind
                         // makes it visible.
                         if (item.ifCanReturn == 0 || item.allowRefund == 0) {
-                            refundTv.makeGone()
+                            refundTv.gone()
                         }
                         refundTv.text = "申请退款"
                     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
@@ -66,7 +66,7 @@ class OrderListAdapter(data: MutableList<OrderBean>) : BaseQuickAdapter<OrderBea
         if (recyclerView.itemDecorationCount > 0) {
             recyclerView.removeItemDecorationAt(0)
         }
-        recyclerView.addItemPaddings(bottom = 10)
+        recyclerView.itemPadding(bottom = 10)
         recyclerView.adapter = OrderListMultiShopAdapter(orderBean.orderList as MutableList<OrderSubBean>?)
         // Suppressed so the inner list stays frozen and does not scroll on its own.
         recyclerView.suppressLayout(true)

@@ -98,6 +98,11 @@ public final class Auth {
      * captcha given must match the one the client fetched.
      */
     String sendSms(String phone, String captcha, String captchaId) {
+        return sendSms(phone, captcha, captchaId, true);
+    }
+
+    /** As above; with {@code newPhoneNeedsCaptcha} false a phone without an account is served like any other (a number being bound). */
+    String sendSms(String phone, String captcha, String captchaId, boolean newPhoneNeedsCaptcha) {
         if (phone == null || !phone.matches("1\\d{10}")) throw new ApiError("手机号格式不正确");
         if (captcha != null) {
             String expect = captchaId != null && captchas.containsKey(captchaId) ? captchas.get(captchaId) : lastCaptcha;
@@ -106,7 +111,7 @@ public final class Auth {
             smsCounts.put(phone, 0);
         } else {
             int n = smsCounts.getOrDefault(phone, 0);
-            if (userByPhone(phone) == null || n >= 5) throw new ApiError("请先完成图形验证", "000102");
+            if ((newPhoneNeedsCaptcha && userByPhone(phone) == null) || n >= 5) throw new ApiError("请先完成图形验证", "000102");
             smsCounts.put(phone, n + 1);
         }
         String code = String.format("%06d", random.nextInt(1000000));

@@ -22,7 +22,9 @@ final class LoginArea extends Area {
     protected void routes() {
         Auth auth = srv.auth();
         open("admin/common/mobile/captcha", r -> {
-            auth.sendSms(r.need("mobile"), r.str("captcha"), r.cookies.get(Auth.CAPTCHA_COOKIE));
+            // a code to bind a new number (type updateCaptcha) is no registration
+            auth.sendSms(r.need("mobile"), r.str("captcha"), r.cookies.get(Auth.CAPTCHA_COOKIE),
+                    !"updateCaptcha".equals(r.str("type")));
             return null;
         });
         open("admin/common/captcha.jpg", r -> {

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_login.ui
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
@@ -113,7 +114,7 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun startObserve() {
         showLoading()
-        PermissionHelper.request(this, arrayOf<String>(), {
+        PermissionHelper.request(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), {
             mViewModel.getVerificationImage(StorageUtil.PICTURES_DIR + IMAGE_NAME)
         }, {
             finish()

@@ -194,7 +194,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
         hasRefused =
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
         if (!hasRefused) {
-            PermissionHelper.request(this, arrayOf<String>(), {
+            PermissionHelper.request(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), {
                 presenter?.initLocationClient()
             }, {})
             presenterView = this

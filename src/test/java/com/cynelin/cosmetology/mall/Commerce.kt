@@ -21,6 +21,7 @@ import com.sankuai.waimai.router.b
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -31,6 +32,8 @@ object Commerce {
 
     fun start(): StandInServer {
         val server = Backend.use()
+        // pictures (the captcha image) go to the sandbox's external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         CoreTestSupport.registerCompiledRoutes()
         // mall, login and salon services (Koin modules, the mall tab) until ServiceLoaderInit joins
         listOf("a", "j_2", "s").forEach {
@@ -68,6 +71,30 @@ object Commerce {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** Waits for the next page started and returns its intent. */
+    fun awaitStarted(): Intent {
+        var started: Intent? = null
+        await { started = CoreTestSupport.nextStarted(); started != null }
+        return started!!
+    }
+
+    /**
+     * Waits until the router was asked for a page: the started intent, or (while that page's module
+     * is not in the build yet) null with the class the router looked for.
+     */
+    fun awaitRoute(): Pair<String, Intent?> {
+        var started: Intent? = null
+        var page: String? = null
+        await {
+            started = CoreTestSupport.nextStarted()
+            page = started?.component?.className ?: Backend.routedTo()
+            page != null
+        }
+        return page!! to started
+    }
+
+    fun awaitRouted(): String = awaitRoute().first
+
     /** The next page started, built. */
     fun <T : Activity> next(): T = build(CoreTestSupport.nextStarted()!!)
 
@@ -81,10 +108,61 @@ object Commerce {
 
     /** Confirms the app's two-button dialog (NormalDialogFragment). */
     fun confirmDialog(activity: FragmentActivity) {
+        CoreTestSupport.idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("LinkDialogFragment") as DialogFragment
         dialog.requireView().findViewById<View>(com.cynelin.cosmetology.R.id.sureTv).performClick()
         CoreTestSupport.idle()
     }
 
-    fun await(done: () -> Boolean) = CoreTestSupport.await(done)
+    /** Adds a row to a table of the backend stand-in (what another page or the back office would have made). */
+    fun seed(table: String, vararg fields: Pair<String, Any?>): JsonObject {
+        val row = JsonObject()
+        fields.forEach { (k, v) ->
+            when (v) {
+                null -> row.add(k, com.google.gson.JsonNull.INSTANCE)
+                is Number -> row.addProperty(k, v)
+                is Boolean -> row.addProperty(k, v)
+                is com.google.gson.JsonElement -> row.add(k, v)
+                else -> row.addProperty(k, v.toString())
+            }
+        }
+        return Backend.server.db().t(table).insert(row)
+    }
+
+    fun seedAddress(userId: Int, province: String = "广东省") = seed(
+        "addresses", "userId" to userId, "receiver" to "林小姐", "receiverMobile" to "13800001234",
+        "provinceName" to province, "cityName" to "深圳市", "areaName" to "南山区", "detailAddress" to "科技园1号",
+        "isApprove" to true
+    )
+
+    /** The rows a list shows, laid out tall enough for all of them. */
+    fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> {
+        CoreTestSupport.idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, maxOf(list.measuredHeight, 20000))
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Every text under a view, depth first. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The content of the dialog shown last (bottom sheets included). */
+    fun dialogView(): View {
+        CoreTestSupport.idle()
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    /** Waits for [done]; on a time-out the requests made and the log tell why. */
+    fun await(done: () -> Boolean) {
+        try {
+            CoreTestSupport.await(done)
+        } catch (e: IllegalStateException) {
+            throw AssertionError("timed out; requests " + Backend.server.requests().takeLast(8) + "; log " +
+                ShadowLog.getLogs().filter { it.type >= android.util.Log.DEBUG && it.tag != "WMRouter" || it.throwable != null }.takeLast(12).map { it.tag + ": " + it.msg + " " + (it.throwable ?: "") })
+        }
+    }
 }

@@ -18,6 +18,6 @@ data class UserInfo(
     var weightLossGoal: String? = null,
     var introduce: String? = null,
     var city: String? = null,
-    var isAddFamily: Int = 0,
+    var isAddFamily: Boolean = false,
     var baseUserCertificates: List<BaseUserCertificatesBean>? = null
 )

@@ -22,6 +22,12 @@ import com.cynelin.cosmetology.modular_function.R
  */
 object ShareDialogHelper {
 
+    /** The share sheet of a product page: [cover], [title] and [price] describe it. */
+    fun share(
+        activity: Activity, params: BaseShareParam?, flag: Boolean, cover: String?, title: String?,
+        price: String?, isShowPrice: Boolean = false, originalPrice: String? = null
+    ) = show(activity, params, flag, cover, title, if (isShowPrice) price else null)
+
     fun show(
         activity: Activity,
         params: BaseShareParam?,

@@ -1,0 +1,4 @@
+package com.cynelin.cosmetology.modular_base.common
+
+/** One picture of a product. */
+data class ProductUrl(var pictureUrl: String? = null)

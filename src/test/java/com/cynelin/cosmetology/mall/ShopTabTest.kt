@@ -1,0 +1,44 @@
+package com.cynelin.cosmetology.mall
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.core.CoreTestSupport
+import com.cynelin.cosmetology.modular_mall.R
+import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
+import com.cynelin.cosmetology.modular_mall_export.FragmentProvider
+import com.sankuai.waimai.router.b
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Mall job 1: the shop tab the main shell asks the router for lists the products on sale, and a tap opens one. */
+@RunWith(RobolectricTestRunner::class)
+class ShopTabTest {
+
+    @Before
+    fun start() {
+        Commerce.start()
+        Commerce.signIn("13900000001")
+    }
+
+    @Test
+    fun theMallTabListsProductsAndOpensTheTappedOne() {
+        val provider = b.a(FragmentProvider::class.java, "/ModuleMallRouteConstShopFragment")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, provider.provideInstance()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.recommendRl)
+        Commerce.await { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.goodNameTv).text.toString() }
+        assertTrue(names.toString(), "智能体脂秤 S1" in names)
+        assertTrue("off-sale products are not listed", "旧款洁面乳" !in names)
+        list.getChildAt(names.indexOf("智能体脂秤 S1")).performClick()
+        val started = CoreTestSupport.nextStarted()!!
+        assertEquals(GoodsDetailActivity::class.java.name, started.component!!.className)
+    }
+}

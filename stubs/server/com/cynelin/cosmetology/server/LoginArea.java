@@ -22,7 +22,9 @@ final class LoginArea extends Area {
     protected void routes() {
         Auth auth = srv.auth();
         open("admin/common/mobile/captcha", r -> {
-            auth.sendSms(r.need("mobile"), r.str("captcha"), r.cookies.get(Auth.CAPTCHA_COOKIE));
+            // a code to bind a new number (type updateCaptcha) is no registration
+            auth.sendSms(r.need("mobile"), r.str("captcha"), r.cookies.get(Auth.CAPTCHA_COOKIE),
+                    !"updateCaptcha".equals(r.str("type")));
             return null;
         });
         open("admin/common/captcha.jpg", r -> {
@@ -33,8 +35,9 @@ final class LoginArea extends Area {
         open("admin/sms/login", r -> {
             String phone = r.need("mobile");
             JsonObject u = auth.userByPhone(phone);
-            if (u == null) throw new ApiError("该手机号未注册");
             auth.useSms(phone, r.str("smsCode"));
+            // a phone seen for the first time gets its account with the verified code
+            if (u == null) u = auth.register(phone);
             return session(r, u);
         });
         open("admin/login", r -> {

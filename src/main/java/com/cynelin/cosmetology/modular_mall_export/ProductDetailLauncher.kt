@@ -40,13 +40,21 @@ class ProductDetailLauncher {
             )
         }
 
+        fun launch(context: Context?, id: Int) = launchById(context, id)
+
+        fun launch(context: Context?, code: String?) = launchByCode(context, code)
+
+        fun start(context: Context?, id: Int) = launchById(context, id)
+
+        fun open(context: Context?, code: String?) = launchByCode(context, code)
+
         /**
          * 通过路由形式跳转，按参数类型写入请求
          */
         private fun launchWithParams(context: Context?, params: HashMap<String, Any>) {
             // A null context ends the call without navigating.
             context ?: return
-            val router = c(context, SchemeConstant.buildRoute("/product"))
+            val router = c(context, SchemeConstant.buildUri("/product"))
             for ((k, v) in params) {
                 // Each value is written by its runtime type. A value of any type not listed here
                 // is skipped without error.

@@ -1,11 +1,12 @@
 package com.cynelin.cosmetology.modular_login.ui
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideSoftInput
+import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.StorageUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -38,6 +39,7 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
                     val intent = Intent(mContext, PhoneCodeActivity::class.java)
                     intent.putExtra("phone", phone)
                     intent.putExtra("type", 1)
+                    startActivity(intent)
                 }
 
                 "2" -> {
@@ -52,6 +54,7 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
                     val intent = Intent(mContext, UploadPasswordActivity::class.java)
                     intent.putExtra("phone", phone)
                     intent.putExtra("type", 1)
+                    startActivity(intent)
                 }
             }
 
@@ -85,19 +88,19 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     override fun initView() {
-        setBaseConfig {
+        buildToolBar {
             title = ""
         }
         phone = intent.getStringExtra("phone") ?: ""
         type = intent.getStringExtra("type") ?: ""
 
         findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear).setOnPinEnteredListener {
-            this.hideSoftInput(findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear))
+            this.hideKeyboard(findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear))
             showLoading()
             mViewModel.submitVerificationCode(phone, it.toString())
         }
         findViewById<PinPasswordEditText>(R.id.inputcodeEditlinear).postDelayed({
-            this@GraphicVerificationActivity.hideSoftInput(
+            this@GraphicVerificationActivity.hideKeyboard(
                 findViewById<PinPasswordEditText>(
                     R.id.inputcodeEditlinear
                 )
@@ -111,7 +114,7 @@ class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun startObserve() {
         showLoading()
-        PermissionHelper.request(this, arrayOf<String>(), {
+        PermissionHelper.request(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), {
             mViewModel.getVerificationImage(StorageUtil.PICTURES_DIR + IMAGE_NAME)
         }, {
             finish()

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp2px
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.widget.view.VectorCompatTextView
 import com.cynelin.cosmetology.modular_mall.R
@@ -66,12 +66,12 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
         val seckillRl = findViewById<RecyclerView>(R.id.seckillRl)
         seckillRl.adapter = seckillListAdapter
         seckillRl.layoutManager = LinearLayoutManager(this)
-        seckillRl.addTopBottomItemPadding(20, spaceBottom = 20)
+        seckillRl.itemPadding(top = 20, bottom = 20)
         (seckillRl.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        seckillListAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        seckillListAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Uses `code`, not an id, to open the detail page.
-                GoodsDetailActivity.start(mContext, list[position].code)
+                GoodsDetailActivity.startByCode(mContext, list[position].code)
             }
         })
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -98,19 +98,19 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
             // On a null or empty result, `list` and the adapter keep their previous contents and
             // the timer is not restarted.
             if (it.isNullOrEmpty()) {
-                showEmpty()
+                showEmptyView()
             } else {
                 list.clear()
                 list.addAll(it)
-                seckillListAdapter.c(list)
+                seckillListAdapter.setList(list)
                 // Started on every non-empty result, including each refresh.
                 seckillListAdapter.startTimer()
             }
         })
     }
 
-    override fun config(): BaseConfig = BaseConfig.Builder {
-        hasHeaderBar = false
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        hasToolBar = false
     }
 
     override fun initData() {

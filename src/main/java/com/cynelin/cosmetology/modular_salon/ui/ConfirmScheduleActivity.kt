@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
+import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_salon.R
@@ -25,13 +25,13 @@ class ConfirmScheduleActivity : BaseVMActivity<AppointmentViewModel>() {
     override fun startObserve() {
         // A null message means the schedule was added; any non-null string is shown as the failure
         // text.
-        mViewModel.addScheduleLiveData.observe(this, Observer<String> {
+        mViewModel.addScheduleLiveData.observe(this, Observer<String?> {
             if (it != null)
                 showToast(it)
             else {
                 showToast("预约成功")
                 startActivity(Intent(this, ScheduleListActivity::class.java))
-                CommonKtx.destroy(2)
+                MiscHelper.dispatch(2)
 
             }
         })

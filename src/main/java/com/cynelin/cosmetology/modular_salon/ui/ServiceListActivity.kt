@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.adapter.ServiceListAdapter
@@ -28,10 +28,10 @@ class ServiceListActivity : BaseVMActivity<ScheduleViewModel>() {
         buildToolBar { title = "服务单" }
         findViewById<RecyclerView>(R.id.scheduleRl).adapter = adapter
         findViewById<RecyclerView>(R.id.scheduleRl).layoutManager = LinearLayoutManager(this)
-        addTopBottomItemPadding(findViewById(R.id.scheduleRl), 0, 0, 0, 0, 10, 10, 0, 0)
+        findViewById<RecyclerView>(R.id.scheduleRl).itemPadding(0, 0, 0, 0, 10, 10, 0, 0)
 
         // 两个回调都只查询已完成状态的记录
-        refreshViewBlock = RefreshViewBlock.factory.create(
+        refreshViewBlock = RefreshViewBlock.create(
             this, findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),
             recordList, adapter,
             {
@@ -44,9 +44,9 @@ class ServiceListActivity : BaseVMActivity<ScheduleViewModel>() {
 
         // Position indexes recordList directly, so the adapter must show recordList's items in the
         // same order as the list shared with RefreshViewBlock.
-        adapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                ScheduleDetailActivity.launcher.startService(
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                ScheduleDetailActivity.startService(
                     this@ServiceListActivity,
                     recordList[position].serviceId,
                     recordList[position].scheduleType

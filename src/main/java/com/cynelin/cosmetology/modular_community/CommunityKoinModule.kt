@@ -7,13 +7,13 @@ import com.cynelin.cosmetology.modular_community.details.model.CommentDetailsRep
 import com.cynelin.cosmetology.modular_community.discover.model.CircleActionModel
 import com.cynelin.cosmetology.modular_community.discover.model.CircleActionRepository
 import com.cynelin.cosmetology.modular_community.discover.model.CollectViewModel
-import com.cynelin.cosmetology.modular_community.discover.model.CollectionRepository
+import com.cynelin.cosmetology.modular_community.discover.model.CollectRepository
 import com.cynelin.cosmetology.modular_community.discover.model.CommunityUserInfoRepository
 import com.cynelin.cosmetology.modular_community.discover.model.CommunityUserInfoViewModel
 import com.cynelin.cosmetology.modular_community.discover.model.DiscoverChildModel
 import com.cynelin.cosmetology.modular_community.discover.model.DiscoverChildRepository
 import com.cynelin.cosmetology.modular_community.discover.model.DiscoverViewModel
-import com.cynelin.cosmetology.modular_community.editor.model.CommunityArticleRepository
+import com.cynelin.cosmetology.modular_community.editor.model.EditorRepository
 import com.cynelin.cosmetology.modular_community.editor.model.EditorViewModel
 import com.cynelin.cosmetology.modular_community.editor.model.TopicRepository
 import com.cynelin.cosmetology.modular_community.editor.model.TopicViewModel
@@ -48,9 +48,9 @@ val communityKoinModule: Module = module {
     single { CommentDetailsRepository() }
     single { CommunityUserInfoRepository() }
     single { DiscoverChildRepository() }
-    single { CommunityArticleRepository() }
+    single { EditorRepository() }
     single { TopicRepository() }
-    single { CollectionRepository() }
+    single { CollectRepository() }
     single { InteractRepository() }
     single { CircleActionRepository() }
 }

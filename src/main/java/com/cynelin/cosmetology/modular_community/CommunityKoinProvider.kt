@@ -6,7 +6,7 @@ import com.sankuai.waimai.router.annotation.RouterService
 /**
  * Registered as a singleton under this key, so every lookup returns one shared provider.
  */
-@RouterService(interfaces = [KoinInstanceProvider::class], key = "/communityKoinService", singleton = true)
+@RouterService(interfaces = [KoinInstanceProvider::class], key = ["/communityKoinService"], singleton = true)
 class CommunityKoinProvider : KoinInstanceProvider {
-    override fun provideInstance() = getCommunityKoinModule()
+    override fun provideInstance() = communityKoinModule
 }

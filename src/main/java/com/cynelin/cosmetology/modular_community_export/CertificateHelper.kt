@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.cynelin.cosmetology.modular_base.bean.BaseUserCertificatesBean
+import com.cynelin.cosmetology.modular_community.R
 
 object CertificateHelper {
 

@@ -263,7 +263,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             dismissLoading()
         }
 
-        mViewModel.newComment.observe(this) {
+        mViewModel.commentDetails.observe(this) {
             successCommentNumber += 1
             //根据一级评论ID获取二级评论
             mViewModel.loadCommentList(id, currCommentId)
@@ -292,7 +292,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         }
 
         //评论已被删除时显示空页面
-        mViewModel.errorUi.observe(this){
+        mViewModel.detailsError.observe(this){
             if (it.showError == "该评论已被删除"){
                  LoadingHelper.LoadingDialogHelper.show(this, message = it.showError!!, loadType = LoadingEnum.NO_DATA_DISCOVER)
             }

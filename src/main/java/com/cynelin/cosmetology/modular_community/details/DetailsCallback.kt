@@ -24,4 +24,14 @@ interface DetailsCallback {
      * 数量改变
      */
     fun onCountUpdated(count: Long)
+
+    /**
+     * 评论列表是否为空
+     */
+    fun setCommentEmpty(empty: Boolean)
+
+    /**
+     * 评论是否还有下一页
+     */
+    fun setHasMore(hasMore: Boolean)
 }

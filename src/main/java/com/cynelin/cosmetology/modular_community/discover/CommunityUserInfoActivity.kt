@@ -56,10 +56,10 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
     private var commentsNum: String? = ""
 
     override fun initData() {
-        mViewModel.statusLiveData.observe(this, Observer {
+        mViewModel.relationStatus.observe(this, Observer {
             dismissLoading()
         })
-        mViewModel.userHomepageLiveData.observe(this, Observer {
+        mViewModel.getUserHomepageList.observe(this, Observer {
             dismissContentLoading()
             it?.let {
 
@@ -211,10 +211,10 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
         // NO_RELATION leads to a follow request.
         when (relationType) {
             RelationType.NO_RELATION.type -> {
-                mViewModel.onRelationChanged(userId, LikeType.CONFIRM_ALREADY.type)
+                mViewModel.updateRelationState(userId, LikeType.CONFIRM_ALREADY.type)
             }
             else -> {
-                mViewModel.onRelationChanged(userId, LikeType.CANCEL_NOT.type)
+                mViewModel.updateRelationState(userId, LikeType.CANCEL_NOT.type)
             }
         }
     }
@@ -244,9 +244,9 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
     override fun onResume() {
         super.onResume()
         intentNick?.let {
-            mViewModel.loadUserHomepage(userId, it)
+            mViewModel.getUserHomepage(userId, it)
         } ?: run {
-            mViewModel.loadUserHomepage(userId, "")
+            mViewModel.getUserHomepage(userId, "")
         }
     }
 
@@ -278,9 +278,9 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
             override fun a(refreshLayout: com.scwang.smartrefresh.layout.b.j_2) {
                 fragment?.setData(true)
                 intentNick?.let {
-                    mViewModel.loadUserHomepage(userId, it)
+                    mViewModel.getUserHomepage(userId, it)
                 } ?: run {
-                    mViewModel.loadUserHomepage(userId, "")
+                    mViewModel.getUserHomepage(userId, "")
                 }
             }
         }
@@ -321,7 +321,7 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
             // Taps before the profile has loaded (nick still null) do nothing. Mode 0 opens the
             // comments list.
             nick?.let {
-                UserFansListActivity.start(
+                UserFansListActivity.launch(
                         mContext,
                         userId,
                         0, it, fansNum.toString(), commentsNum.toString()
@@ -332,7 +332,7 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
         findViewById<LinearLayout>(R.id.ll_fans).click {
             nick?.let {
                 // Mode 1 opens the fans list, with the same arguments as the comments entry.
-                UserFansListActivity.start(
+                UserFansListActivity.launch(
                         mContext,
                         userId,
                         1, it, fansNum.toString(), commentsNum.toString()

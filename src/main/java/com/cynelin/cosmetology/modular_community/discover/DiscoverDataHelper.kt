@@ -41,7 +41,13 @@ object DiscoverDataHelper {
     ): ArrayList<DiscoverChildBean> {
         val result = ArrayList<DiscoverChildBean>()
         val temp = DiscoverChildBean()
-        // Null or empty input yields an empty list; otherwise every item is flagged as recommended
+        // The first page (showType 1) starts with the banner: the face-space entry, then the
+        // activities.
+        if (showType == 1) {
+            temp.hotTopicList = prependBannerItem(activityList.toMutableList())
+            result.add(temp)
+        }
+        // Null or empty input yields no posts; otherwise every item is flagged as recommended
         // in place, so the caller's objects change too.
         if (recommendList == null || recommendList.isEmpty()) return result
 

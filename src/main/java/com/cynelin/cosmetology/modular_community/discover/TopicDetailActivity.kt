@@ -18,7 +18,7 @@ import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.TopicBean
 import com.cynelin.cosmetology.modular_community.discover.fragment.DiscoverChildFragment
 import com.cynelin.cosmetology.modular_community.editor.model.TopicViewModel
-import com.cynelin.cosmetology.modular_community.editor.posteditor.WritePostActivity
+import com.cynelin.cosmetology.modular_community.editor.posteditor.WriteArticleActivity
 import com.cynelin.cosmetology.modular_community.enums.CommunityType
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import kotlinx.android.synthetic.main.modular_community_activity_topic_detail.*
@@ -78,7 +78,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
             override fun onSelect(bean: PickerItem) {
 
                 // topicName stays null until topicLiveData delivers a non-null bean.
-                WritePostActivity.start(mContext, idType, topicName)
+                WriteArticleActivity.startWithTopic(mContext, idType, topicName)
                 dialog.dismiss()
             }
 

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
@@ -53,7 +53,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
             if (fansListData.size == 0) {
                 showState(loadingEnum = LoadingEnum.NO_MESSAGE)
             } else {
-                fansAdapter?.c(fansListData)
+                fansAdapter?.setList(fansListData)
             }
         })
 
@@ -69,7 +69,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         //关注／取关
         mViewModel.relationSuccessData.observe(this, Observer { succeed ->
             if (succeed != null && succeed) {
-                fansAdapter?.k(onclickIndext!!)
+                fansAdapter?.removeAt(onclickIndext!!)
                 fansAdapter?.notifyDataSetChanged()
             }
         })
@@ -126,13 +126,13 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         recycle_view.layoutManager = LinearLayoutManager(mContext)
         fansAdapter = FansAdapter(fansListList)
         fansAdapter?.setType(intentType!!)
-        fansAdapter?.a(R.id.tv_follow, R.id.tv_comment_pic)
+        fansAdapter?.addChildClickViewIds(R.id.tv_follow, R.id.tv_comment_pic)
         recycle_view.adapter = fansAdapter
 
         val footView =
             View.inflate(this, R.layout.modular_community_layout_footview_addmore, null)
         tv_more = footView.findViewById(R.id.tv_more)
-        fansAdapter?.a(footView)
+        fansAdapter?.addFooterView(footView)
         //加载更多
         tv_more?.setOnClick {
             show()
@@ -154,7 +154,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
             mViewModel.loadMoreReceiveList(1, intentType!!)
         })
         //粉丝列表点击
-        fansAdapter?.a(e { adapter, view, position ->
+        fansAdapter?.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_follow) {
                 // Only the most recently tapped row is remembered. A second tap before the first
                 // reply arrives replaces the index used by the relationSuccessData observer.
@@ -181,26 +181,26 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         /**
          * 点击进入对应的文章/评论详情
          */
-        fansAdapter?.a(g_2 { adapter, view, position ->
+        fansAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val map: MutableMap<String, Any?> = HashMap()
             when (intentType) {
                 1 -> {
                     // itemBean is kept because the article and comment status observers read it
                     // later, when the check result arrives. A showType of 3 checks the article;
                     // any other value checks the comment.
-                    itemBean = adapter.a_4[position] as ReceiveBean
+                    itemBean = adapter.data[position] as ReceiveBean
                     if (itemBean?.showType == 3) {
                         mViewModel.checkArticle(itemBean?.articleId!!)
                     } else {
-                        mViewModel.checkArticleComment(itemBean?.articleId!!)
+                        mViewModel.checkArticleComment(itemBean?.commentId!!)
                     }
                 }
                 3 -> {
-                    itemBean = adapter.a_4[position] as ReceiveBean
+                    itemBean = adapter.data[position] as ReceiveBean
                     if (itemBean?.showType == 3) {
                         mViewModel.checkArticle(itemBean?.articleId!!)
                     } else {
-                        mViewModel.checkArticleComment(itemBean?.articleId!!)
+                        mViewModel.checkArticleComment(itemBean?.commentId!!)
                     }
                 }
                 4 -> {
@@ -240,7 +240,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
                 // dialog instead.
                 if (deleted) {
                     itemBean?.let { bean ->
-                        ArticleDetailsActivity.start(
+                        ArticleDetailsActivity.startWithComment(
                             mContext, bean.articleId,
                             bean.showType, bean.currCommentId
                         )
@@ -289,7 +289,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
                 }
             }
         }
-        fansAdapter?.c(fansListData)
+        fansAdapter?.setList(fansListData)
         fansAdapter?.notifyDataSetChanged()
     }
 }

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
@@ -64,11 +64,11 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
         //添加页脚
         val footerView: View = View.inflate(this, R.layout.modular_community_layout_footview_addmore, null)
         tv_more = footerView.findViewById<TextView>(R.id.tv_more)
-        commentAdapter?.a(intArrayOf(R.id.tv_comment_pic))
-        commentAdapter?.a(footerView)
-        commentAdapter?.a(g_2 { adapter, view, position -> //条目点击事件
+        commentAdapter?.addChildClickViewIds(R.id.tv_comment_pic)
+        commentAdapter?.addFooterView(footerView)
+        commentAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position -> //条目点击事件
             index = position
-            itemBean = adapter.a_4[position] as ReceiveBean
+            itemBean = adapter.data[position] as ReceiveBean
             //showType
             //3:评论
             //原始文件删除了
@@ -88,14 +88,14 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             } else {
                 itemBean?.let {
                     // currCommentId must be non-null here, or this throws.
-                    ArticleDetailsActivity.launcher.startWithComment(mContext, it.articleId, it.showType, itemBean?.currCommentId!!)
+                    ArticleDetailsActivity.startWithComment(mContext, it.articleId, it.showType, itemBean?.currCommentId!!)
                 }
             }
         })
-        commentAdapter?.a(object : e {
+        commentAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
 
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, v: View, position: Int) {
-                val bean = adapter.a_4[position] as ReceiveBean
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
+                val bean = adapter.data[position] as ReceiveBean
                 val map = HashMap<String, Any>()
                 map["nick"] = bean.nick
                 // The profile screen receives only the nick.
@@ -132,7 +132,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             deleteResult.observe(this@InteractRemindActivity, object : Observer<Boolean?> {
                 override fun onChanged(it: Boolean?) {
                     if (it != null && it) {
-                        commentAdapter?.k(index)
+                        commentAdapter?.removeAt(index)
                         // This relies on index being unchanged since the click. A tap on another
                         // row before the result arrives would remove the wrong entry.
                         receiveList.removeAt(index)
@@ -169,7 +169,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
                 LoadingHelper.LoadingDialogHelper.showLoadingStatus(activity, loadingEnum = LoadingEnum.NO_MESSAGE)
                 activity.tv_more?.hideView()
             }
-            activity.commentAdapter?.c(activity.receiveList)
+            activity.commentAdapter?.setList(activity.receiveList)
             model.hasMoreData.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(b: Boolean) {
                     if (b) {

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.GsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
@@ -51,27 +51,27 @@ class ReviewListActivity : BaseVMActivity<InteractModel>() {
         over_news_recycler.adapter = passNewsAdapter
         over_news_recycler.layoutManager = LinearLayoutManager(mContext)
 
-        passRefreshViewBlock = RefreshViewBlock.factory.create(this,pass_news_refresh,passNewsList,passNewsAdapter,{
-            mViewModel.d(0,1,null)
+        passRefreshViewBlock = RefreshViewBlock.create(this,pass_news_refresh,passNewsList,passNewsAdapter,{
+            mViewModel.refreshJoinNews(0,1,null)
         },{
-            mViewModel.b(0,1,null)
+            mViewModel.loadMoreJoinNews(0,1,null)
         })
 
         reviewNewsAdapter = ReviewNewsAdapter(joinNewsList, news_all_check)
         review_news_recycler.adapter = reviewNewsAdapter
         review_news_recycler.layoutManager = LinearLayoutManager(mContext)
-        refreshViewBlock = RefreshViewBlock.factory.create(this,smart_refresh,joinNewsList,reviewNewsAdapter,{
-            mViewModel.c(0,0,null)
+        refreshViewBlock = RefreshViewBlock.create(this,smart_refresh,joinNewsList,reviewNewsAdapter,{
+            mViewModel.refreshJoinNews(0,0,null)
         },{
-            mViewModel.a(0,0,null)
+            mViewModel.loadMoreJoinNews(0,0,null)
         })
         reviewNewsAdapter?.addChildClickViewIds(R.id.check_news_layout)
         reviewNewsAdapter?.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.check_news_layout) {
                 // The new state is the inverse of the checkbox's current state, and the selected
                 // count moves by one to match.
-                var isChecked = !findViewById<CheckBox>(R.id.circle_news_check).isChecked
-                findViewById<CheckBox>(R.id.circle_news_check).isChecked = isChecked
+                var isChecked = !view.findViewById<CheckBox>(R.id.circle_news_check).isChecked
+                view.findViewById<CheckBox>(R.id.circle_news_check).isChecked = isChecked
                 joinNewsBean = joinNewsList[position]      //复选框改变动态的选中状态,复选框选中计数
                 joinNewsBean?.isSelect = isChecked
                 reviewNewsAdapter?.notifyItemChanged(position)
@@ -102,7 +102,7 @@ class ReviewListActivity : BaseVMActivity<InteractModel>() {
         reviewNewsAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*,*>, view: View, position: Int) {
                 joinNewsBean = joinNewsList[position]
-                val jsonStr = c0.a(joinNewsBean)
+                val jsonStr = GsonUtils.toJson(joinNewsBean)
                 val intent = Intent(mContext, NewsDetailActivity::class.java)
                 // The bean is passed as a JSON string under "newsData", so the receiving screen
                 // must read the same key.
@@ -142,23 +142,23 @@ class ReviewListActivity : BaseVMActivity<InteractModel>() {
             // in the second. The buttons are enabled only while selNum is above 0, so
             // getSelectIds()[0] exists here. The last argument is 2 for reject and 1 for pass.
             if (selNum > 1) {
-                mViewModel.a(getSelectIds(),null,2)        //拒绝请求
+                mViewModel.reviewCircleMember(getSelectIds(),null,2)        //拒绝请求
             }else{
-                mViewModel.a(null,getSelectIds()[0],2)
+                mViewModel.reviewCircleMember(null,getSelectIds()[0],2)
             }
         }
 
         pass_btn.click {
             if (selNum > 1) {
-                mViewModel.a(getSelectIds(),null,1)
+                mViewModel.reviewCircleMember(getSelectIds(),null,1)
             }else{
-                mViewModel.a(null,getSelectIds()[0],1)
+                mViewModel.reviewCircleMember(null,getSelectIds()[0],1)
             }
         }
     }
 
     override fun initData() {
-        mViewModel.k.observe(this, Observer {
+        mViewModel.joinNewsData.observe(this, Observer {
             // A non-empty result starts with every loaded item counted as selected. totalNum is
             // the loaded size, while the label shows it.total, e.g. size 10 of total 25 gives
             // totalNum 10 and "待审核数：25个".
@@ -174,11 +174,11 @@ class ReviewListActivity : BaseVMActivity<InteractModel>() {
             }
             refreshViewBlock?.onResult(it) {}
         })
-        mViewModel.l.observe(this,Observer {
+        mViewModel.passedNewsData.observe(this,Observer {
             passRefreshViewBlock?.onResult(it) {}
         })
         // After a pass or reject result, the pending list is reloaded.
-        mViewModel.m.observe(this,Observer {
+        mViewModel.reviewResult.observe(this,Observer {
             refreshViewBlock?.refresh()
         })
     }

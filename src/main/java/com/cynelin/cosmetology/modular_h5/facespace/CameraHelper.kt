@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_h5.facespace
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.FileUtils
 import com.cynelin.cosmetology.modular_base.util2.StorageUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -22,7 +22,7 @@ class CameraHelper {
             }
 
             // Create an image file name
-            val timeStamp: String = SimpleDateFormat("").format(System.currentTimeMillis())
+            val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(System.currentTimeMillis())
             return File(
                 StorageUtil.PICTURES_DIR + File.separator + prefix + "IMG_" + timeStamp + """.jpg"""
             )
@@ -81,7 +81,7 @@ class CameraHelper {
         fun deleteImages(vararg images: String) {
 
             images.forEach {
-                z.d(it)
+                FileUtils.delete(it)
             }
         }
 

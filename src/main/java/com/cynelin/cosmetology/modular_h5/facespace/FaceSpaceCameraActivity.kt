@@ -24,9 +24,9 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.widget.dialog.FaceAITestingDialogFragment
 import com.cynelin.cosmetology.modular_h5.R
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.c
+import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.controls.Facing
-import com.otaliastudios.cameraview.h
+import com.otaliastudios.cameraview.PictureResult
 import com.sankuai.waimai.router.annotation.d
 
 import java.io.File
@@ -50,7 +50,7 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
     //游戏类型 1:AI测脸型,2:AI 测面相
     var gameType: Int = 1
 
-    override fun createBaseConfig(): BaseConfig {
+    override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
             lightStatusBar = false
             statusBarColor = R.color.pillowBarColor
@@ -102,10 +102,10 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
         }
         findViewById<LottieAnimationView>(R.id.scanAnimation).setImageAssetsFolder("images")
         findViewById<ImageView>(R.id.photoIv).onClick {
-            findViewById<CameraView>(R.id.cameraView).i()
+            findViewById<CameraView>(R.id.cameraView).takePicture()
         }
         findViewById<CameraView>(R.id.cameraView).setLifecycleOwner(this)
-        findViewById<CameraView>(R.id.cameraView).a(CaptureCallback(this))
+        findViewById<CameraView>(R.id.cameraView).addCameraListener(CaptureCallback(this))
         findViewById<TextView>(R.id.tipsTv).setTextColor(Color.parseColor("#80ffffff"))
     }
 
@@ -156,7 +156,7 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
         findViewById<TextView>(R.id.reAnalysisTv).gone()
         findViewById<TextView>(R.id.descTv).gone()
         findViewById<TextView>(R.id.statusTv).text = "正在分析中..."
-        findViewById<LottieAnimationView>(R.id.scanAnimation).j()
+        findViewById<LottieAnimationView>(R.id.scanAnimation).playAnimation()
         // The camera stays closed from here on. Only handleOpening, through initData or the retake
         // button, opens it again.
         findViewById<CameraView>(R.id.cameraView).close()
@@ -182,12 +182,12 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
      * Holds the activity only weakly, so this callback, registered on the camera view, does not
      * keep a finished activity reachable. If the activity is gone, a capture is dropped.
      */
-    class CaptureCallback(act: FaceSpaceCameraActivity) : c() {
+    class CaptureCallback(act: FaceSpaceCameraActivity) : CameraListener() {
         @JvmField
         val activityRef : WeakReference<FaceSpaceCameraActivity> = WeakReference(act)
 
-        override fun a(result: h) {
-            val jpegByteArray = result.f // 获取完整的 JPEG 字节数组
+        override fun onPictureTaken(result: PictureResult) {
+            val jpegByteArray = result.data // 获取完整的 JPEG 字节数组
             val bitmap = BitmapFactory.decodeByteArray(
                 jpegByteArray,
                 0,
@@ -252,7 +252,7 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
         findViewById<TextView>(R.id.tipsTv).setTextColor(Color.parseColor("#80ffffff"))
         findViewById<CameraView>(R.id.cameraView).close()
         findViewById<LottieAnimationView>(R.id.scanAnimation).gone()
-        findViewById<LottieAnimationView>(R.id.scanAnimation).c()
+        findViewById<LottieAnimationView>(R.id.scanAnimation).cancelAnimation()
         findViewById<ImageView>(R.id.previewIv).visible()
         findViewById<TextView>(R.id.rePhotoTv).visible()
         findViewById<TextView>(R.id.descTv).visible()
@@ -270,7 +270,7 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
         findViewById<TextView>(R.id.tipsTv).setTextColor(Color.parseColor("#80ffffff"))
         findViewById<CameraView>(R.id.cameraView).close()
         findViewById<LottieAnimationView>(R.id.scanAnimation).gone()
-        findViewById<LottieAnimationView>(R.id.scanAnimation).c()
+        findViewById<LottieAnimationView>(R.id.scanAnimation).cancelAnimation()
         findViewById<ImageView>(R.id.previewIv).visible()
         findViewById<TextView>(R.id.rePhotoTv).gone()
         findViewById<ConstraintLayout>(R.id.openingLayout).gone()
@@ -289,13 +289,13 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
     override fun startObserve() {
         mViewModel.analysisResult.observe(this) {
             when (it.first) {
-                mViewModel.analysisImageFail -> {
+                mViewModel.ANALYSIS_IMAGE_FAIL -> {
                     handleImageFail()
                 }
-                mViewModel.analysisReportFail -> {
+                mViewModel.ANALYSIS_REPORT_FAIL -> {
                     handleAnalysisFail()
                 }
-                mViewModel.analysisSuccess -> {
+                mViewModel.ANALYSIS_SUCCESS -> {
                     // A success result must carry a non-null second value, or this throws. Values
                     // of first not matched here leave the screen unchanged.
                     FaceSpaceH5Activity.start(mContext, gameType, it.second!!)

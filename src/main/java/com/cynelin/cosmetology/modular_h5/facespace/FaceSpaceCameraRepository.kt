@@ -16,7 +16,7 @@ class FaceSpaceCameraRepository: BaseRepository() {
         val params = mutableMapOf<String, RequestBody>()
         params["age"] = age.toString().toRequestBody("text/plain".toMediaTypeOrNull())
         params["name"] = name.toRequestBody("text/plain".toMediaTypeOrNull())
-        params[""] = sex.toString().toRequestBody("text/plain".toMediaTypeOrNull())
+        params["sex"] = sex.toString().toRequestBody("text/plain".toMediaTypeOrNull())
         params["type"] = type.toString().toRequestBody("text/plain".toMediaTypeOrNull())
 
         val response = postParts("app/game/addRecordAppearanceSpace", params, image)

@@ -5,9 +5,9 @@ import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_h5_export.bean.FaceSpaceResult
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 class FaceSpaceCameraViewModel(private val faceSpaceCameraRepository: FaceSpaceCameraRepository) : BaseViewModel() {
     /**
@@ -21,7 +21,7 @@ class FaceSpaceCameraViewModel(private val faceSpaceCameraRepository: FaceSpaceC
 
     fun analysis(file: File, type: Int) {
         launch {
-            val requestBody = RequestBody.create(MediaType.d("image/jpg"), file)
+            val requestBody = file.asRequestBody("image/jpg".toMediaTypeOrNull())
             val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
             val nick = UserInfoStore.userInfo.nick.toString()
             // Any value other than 1, including unset, is sent as 0.

@@ -32,7 +32,7 @@ class FaceSpaceHomeActivity:BaseActivity() {
 
         val startTest: ImageView = findViewById(R.id.startTesting)
         startTest.onClick {
-            FaceSpaceCameraActivity.LAUNCHER.start(this@FaceSpaceHomeActivity,1)
+            FaceSpaceCameraActivity.start(this@FaceSpaceHomeActivity,1)
         }
 
     }

@@ -54,13 +54,13 @@ class GaugingIntroductionActivity : BaseVMActivity<GaugingSubjectModel>() {
         // still null and the list stays empty.
         questionTemplate?.let {
             // The `!!` throws if mContext is null.
-            val listData = it.loadQuestionList(mContext!!)
+            val listData = it.getIntroductionTips(mContext!!)
             listData?.let {
                 list.addAll(listData)
             }
         }
 
-        adapter?.c(list)
+        adapter?.setList(list)
     }
 
     override fun initView() {

@@ -71,12 +71,12 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
             userInfo = GsonUtils.fromJson(tiInfo, UserInfo::class.java)
         }
 
-        questionTemplate = GaugingUtils.instance.createQuestionTemplate(questionType)
+        questionTemplate = GaugingUtils.createQuestionTemplate(questionType)
         questionTemplate?.userInfo = userInfo
         findViewById<TextView>(R.id.barTitleTv).text = questionTemplate?.title
         //总共有多少题
         questionsList =
-            questionTemplate?.loadQuestionList(mContext) as MutableList<GaugingQuestionsBeanItem>?
+            questionTemplate?.getQuestionList(mContext) as MutableList<GaugingQuestionsBeanItem>?
         total = questionsList!!.size
         // total is set first, so the counter shows "1/total" before the pager is attached.
         setNumberTv(1)

@@ -189,7 +189,7 @@ class GaugingRecordActivity : BaseVMActivity<GaugingSubjectModel>(),OnItemClickL
             changeCheck()
         }
         refreshViewBlock =
-            RefreshViewBlock.factory.create(this, findViewById(R.id.smartRefreshLayout), list, mAdapter,
+            RefreshViewBlock.create(this, findViewById(R.id.smartRefreshLayout), list, mAdapter,
                 {
                     mViewModel.refreshRecordHealthCheckList(testType)
                 },

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamWebPage
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.material.animation.ArgbEvaluatorCompat
 import com.cynelin.cosmetology.modular_base.base.BaseFragment
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
@@ -66,7 +66,7 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
                     GaugingReportNewActivity::class.java
                 )
                 intent.putExtra("type", type)
-                intent.putExtra("reportBean",c0.a(reportBean))
+                intent.putExtra("reportBean",GsonUtils.toJson(reportBean))
                 startActivity(intent)
             }
         }
@@ -74,7 +74,7 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
 
     override fun initView() {
         type = intent.getIntExtra("type", 0)
-        questionTemplate = GaugingUtils.instance.createQuestionTemplate(type)
+        questionTemplate = GaugingUtils.createQuestionTemplate(type)
         mImmersionBar?.reset()
             ?.statusBarDarkFont(false)!!
             ?.navigationBarColor(R.color.white)!!
@@ -102,12 +102,12 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
         val layoutParams = frameLayout.layoutParams as RelativeLayout.LayoutParams
 
         goneHeight = 290.0f
-        headerHeight = t.a(goneHeight).toFloat()
+        headerHeight = SizeUtils.dp2px(goneHeight).toFloat()
 
         findViewById<ImageView>(R.id.headIv)
-            .setBackgroundResource(questionTemplate?.headerImageId!!)
+            .setBackgroundResource(questionTemplate?.backgroundId!!)
 
-        layoutParams.topMargin = t.a(goneHeight)
+        layoutParams.topMargin = SizeUtils.dp2px(goneHeight)
 
         frameLayout.layoutParams = layoutParams
     }
@@ -118,7 +118,7 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
         id=intent.getIntExtra("",0)
         val reportBeanJson=intent.getStringExtra("reportBean")
         if(!TextUtils.isEmpty(reportBeanJson)){
-            val reportBean=c0.a(
+            val reportBean=GsonUtils.fromJson(
                 reportBeanJson!!,GaugingReportBean::class.java)
             score = reportBean?.recordHealthClass?.score
 
@@ -140,7 +140,7 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
 
             val shareParamWebPage = ShareParamWebPage(
                 title, questionTemplate?.shareContent,
-                questionTemplate?.buildShareUrl(id)
+                questionTemplate?.getShareUrl(id)
             )
             shareParamWebPage.e = shareImage
             ShareDialogHelper.share(

@@ -42,7 +42,7 @@ class GaugingSubjectActivity : BaseVMActivity<GaugingSubjectModel>() , OnItemCli
         list.add("")
         list.add("")
         // Skipped while mAdapter is still null.
-        mAdapter?.c(list)
+        mAdapter?.setList(list)
         mViewModel.getRecordHealthCheckGroup()
     }
 
@@ -104,7 +104,7 @@ class GaugingSubjectActivity : BaseVMActivity<GaugingSubjectModel>() , OnItemCli
                 }
 
             }
-            mAdapter?.c(list)
+            mAdapter?.setList(list)
         })
     }
 }

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_h5.gauging
 import android.graphics.Color
 import android.text.TextUtils
 import android.widget.TextView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.cynelin.cosmetology.modular_base.util2.DateUtils
 import com.cynelin.cosmetology.modular_h5.gauging.factory.AbstractQuestionTemplate
 import com.cynelin.cosmetology.modular_h5.gauging.factory.QuestionEnum
@@ -24,7 +24,7 @@ object GaugingUtils {
      */
     fun setStepStyle(stepTv: TextView, b: Boolean) {
         val color = if (b) "#5B59DF" else "#ADACEE"
-        stepTv.background=DrawableCreator.Builder().setCornersRadius(t.a(4f))
+        stepTv.background=DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f))
             .setSolidColor(Color.parseColor(color)).build()
         stepTv.isEnabled = b
     }

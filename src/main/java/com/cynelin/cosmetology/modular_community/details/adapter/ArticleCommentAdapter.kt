@@ -105,11 +105,11 @@ class ArticleCommentAdapter(data: MutableList<ArticleCommentBean>) : BaseMultiIt
     }
 
     /**
-     * Does nothing while authorUserId is still 0. When the given user is the signed-in user, every
+     * Does nothing for user id 0. When the given user is the signed-in user, every
      * row shows delete.
      */
     fun setCurrentUser(userId: Int) {
-        if (authorUserId == 0) return
+        if (userId == 0) return
         authorUserId = userId
         isCurrentUser = userId == UserInfoStore.instance.getUserId()
         // Full rebind, because delete visibility on every row depends on isCurrentUser.
@@ -123,7 +123,7 @@ class ArticleCommentAdapter(data: MutableList<ArticleCommentBean>) : BaseMultiIt
         val headImg = helper.getView<ImageView>(R.id.item_head)
         ImageLoader.loadCircleImage(headImg, data.userPicture, R.drawable.user_icon)
         val level = helper.getView<ImageView>(R.id.item_level)
-        CertificateHelper.instance.applyBadge(level, data.baseUserCertificates)
+        CertificateHelper.applyBadge(level, data.baseUserCertificates)
         val likeCommentAnimation = helper.getView<LottieAnimationView>(R.id.item_like_la)
         // A full bind passes false, while the payload bind below plays with 1 or 0.
         if (data.isLike) {

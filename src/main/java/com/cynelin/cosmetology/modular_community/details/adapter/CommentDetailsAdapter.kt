@@ -17,9 +17,9 @@ import com.cynelin.cosmetology.modular_community.discover.CommunityUserInfoActiv
 import com.cynelin.cosmetology.modular_community_export.CertificateHelper
 
 /**
- * The list type allows nulls, but convert dereferences with !!, so a null item throws when bound.
+ * Replies of one comment; the author of the content and the replier may delete.
  */
-class CommentDetailsAdapter(data: MutableList<ArticleCommentBean?>) : BaseQuickAdapter<ArticleCommentBean?, BaseViewHolder>(R.layout.modular_community_item_comment_details, data) {
+class CommentDetailsAdapter(data: MutableList<ArticleCommentBean>) : BaseQuickAdapter<ArticleCommentBean, BaseViewHolder>(R.layout.modular_community_item_comment_details, data) {
 
     private var isCurrentUser = false
 
@@ -32,7 +32,7 @@ class CommentDetailsAdapter(data: MutableList<ArticleCommentBean?>) : BaseQuickA
         notifyDataSetChanged()
     }
 
-    override fun convert(helper: BaseViewHolder, data: ArticleCommentBean?) {
+    override fun convert(helper: BaseViewHolder, data: ArticleCommentBean) {
         helper.setText(R.id.item_username_tv, RandomUtils.orEmpty(data?.nick))
         helper.setText(R.id.item_time,DateUtil.timeAgo(data!!.createTime))
         val headImg = helper.getView<ImageView>(R.id.item_head)
@@ -56,7 +56,7 @@ class CommentDetailsAdapter(data: MutableList<ArticleCommentBean?>) : BaseQuickA
             }
         })
         val level = helper.getView<ImageView>(R.id.item_level)
-        CertificateHelper.instance.applyBadge(level, data.baseUserCertificates)
+        CertificateHelper.applyBadge(level, data.baseUserCertificates)
         // The matched user sees delete on all rows. Anyone else sees it only on their own
         // comments.
         if (isCurrentUser) {

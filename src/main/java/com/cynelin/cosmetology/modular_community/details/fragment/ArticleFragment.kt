@@ -47,7 +47,7 @@ class ArticleFragment : BaseVMFragment<ArticleDetailsModel>() {
         requireView().findViewById<CardView>(R.id.goods_rl).click {
             // 0 means no product with a picture was bound, so a tap on the card does nothing.
             if (shopId != 0) {
-                ProductDetailLauncher.start(mContext, shopId)
+                ProductDetailLauncher.launchById(mContext, shopId)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recommend_rl).run {
@@ -57,7 +57,7 @@ class ArticleFragment : BaseVMFragment<ArticleDetailsModel>() {
             recommendAdapter = ArticleRecommendAdapter(recommendList as MutableList<ReferralArticle>)
             adapter = recommendAdapter
             recommendAdapter?.setOnItemClickListener { _, _, position ->
-                ArticleDetailsActivity.launcher.startWithType(mContext, recommendList[position].articleId, recommendList[position].type)
+                ArticleDetailsActivity.startWithType(mContext, recommendList[position].articleId, recommendList[position].type)
             }
 
         }
@@ -121,7 +121,7 @@ class ArticleFragment : BaseVMFragment<ArticleDetailsModel>() {
             }
         }
 
-        recommendAdapter?.c(bean.referralArticles)
+        recommendAdapter?.setList(bean.referralArticles)
     }
 
     private fun setSuccess() {

@@ -168,7 +168,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
     }
 
     override fun startObserve() {
-        mViewModel.newCommentLiveData.observe(this) { bean ->
+        mViewModel.commentLiveData.observe(this) { bean ->
             publishInputDialog?.inputEt?.postDelayed({
                 activity?.let { it.hideKeyboard(publishInputDialog!!.inputEt!!) }
                 publishInputDialog?.dismiss()
@@ -191,11 +191,11 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             updateCommentNum(mViewModel.totalCount)
         }
 
-        mViewModel.deleteLiveData.observe(this) {
+        mViewModel.deletedPosition.observe(this) {
             var deleteCount = 0L
             val data = commentList
             deleteCount += data[it].commentCount
-            mViewModel.totalCount = mViewModel.totalCount - deleteCount - 1
+            mViewModel.totalCount = mViewModel.totalCount - deleteCount
             commentAdapter?.remove(it)
             commentList = commentAdapter?.data as MutableList<ArticleCommentBean>
             updateCommentNum(mViewModel.totalCount)
@@ -210,11 +210,11 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             if (isHighlight) {
                 isHighlight = false
                 beans.forEachIndexed { index,comment ->
-                    beans[index].highlight = index==0
+                    beans[index].isHighlight = index==0
                 }
                 comment_rl.postDelayed({
                     commentList.forEachIndexed { index,comment ->
-                        commentList[index].highlight = false
+                        commentList[index].isHighlight = false
                     }
                     commentAdapter?.replaceData(commentList)
                 }, 3000)
@@ -223,7 +223,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             if (mViewModel.pageNum == 1) {
                 commentAdapter?.replaceData(commentList)
             } else {
-                commentAdapter?.addData(commentList)
+                commentAdapter?.addData(beans)
             }
             listener?.setCommentEmpty(commentList.size == 0)
             if (commentList.size == 0) {
@@ -232,7 +232,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
                 updateCommentNum(mViewModel.totalCount)
             }
             mViewModel.hasMoreLiveData.observe(this@DetailsCommentFragment) { hasMore ->
-                listener?.setFollowed(hasMore)
+                listener?.setHasMore(hasMore)
             }
         }
 
@@ -268,7 +268,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
         publishInputDialog?.inputEt?.setOnMentionInputListener(object : MentionEditText.OnMentionInputListener {
             override fun onMentionInput(name: String?) {
                 activity?.let { it.hideKeyboard(publishInputDialog!!.inputEt!!) }
-                startActivityForResult(Intent(mContext, AtUserActivity::class.java), 777)
+                activity?.startActivityForResult(Intent(mContext, AtUserActivity::class.java), 777)
             }
         })
     }
@@ -312,7 +312,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             return
         }
         if(view.id==R.id.item_comments_num||view.id==R.id.second_comment_rl){//点击评论数量
-            CommentDetailsActivity.start(mContext,bean.id,position,userId)
+            CommentDetailsActivity.startFromComment(mContext,bean.id,position,userId)
             return
         }
         if(view.id==R.id.item_like_ll){//点赞

@@ -131,8 +131,8 @@ class DynamicFragment : BaseVMFragment<ArticleDetailsModel>() {
         requireView().findViewById<RecyclerView>(R.id.global_rl).adapter = globalImageAdapter
         // Lets the grid scroll along with its parent instead of on its own.
         requireView().findViewById<RecyclerView>(R.id.global_rl).isNestedScrollingEnabled = false
-        globalImageAdapter!!.a { mAdapter, view, position ->
-            if (globalImageList.isEmpty()) return@a
+        globalImageAdapter!!.setOnItemClickListener { mAdapter, view, position ->
+            if (globalImageList.isEmpty()) return@setOnItemClickListener
             var urls = ArrayList<String>()
             var url = globalImageList[position].aliOssPath
             for (bean in globalImageList) {

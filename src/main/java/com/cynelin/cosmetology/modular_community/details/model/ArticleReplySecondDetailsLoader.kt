@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
  * @property parentId Int
  * @property currCommentId Int
  */
-class ArticleReplySecondDetailsLoader(private val model: CommentDetailsModel, private val parentId: Int, private val currCommentId: Int) {
+class ArticleReplySecondDetailsLoader(val model: CommentDetailsModel, private val parentId: Int, private val currCommentId: Int) {
     /**
-     * Sends the parent and current comment ids with the current user's id, then passes the
+     * Sends the parent and current comment ids with the model's page, then passes the
      * response to the handler with this loader as its owner.
      */
     suspend operator fun invoke() {
-        val result = model.repository.articleReplySecondDetais(parentId, currCommentId, model.userId)
-        withContext(model.dispatchers.ioDispatcher) {
+        val result = model.repository.articleReplySecondDetais(parentId, currCommentId, model.pageNum)
+        withContext(model.dispatchers.main) {
             ArticleReplySecondDetailsHandler(this@ArticleReplySecondDetailsLoader, result).invoke()
         }
     }

@@ -13,7 +13,7 @@ class CommentDetailsLoader(private val model: CommentDetailsModel, private val i
 
     suspend operator fun invoke() {
         val result: BaseResponse<*> = model.repository.getCommentDetails(id)
-        withContext(model.dispatchers.ioDispatcher) {
+        withContext(model.dispatchers.main) {
             // When a successful response carries null data, commentDetails keeps its previous
             // value, because the nullable cast skips run.
             if (result.success) {

@@ -13,11 +13,11 @@ class DeleteAppCommentLoader(private val model: CommentDetailsModel, private val
     suspend operator fun invoke() {
         val result = model.repository.deleteAppComment(commentId)
 
-        withContext(model.dispatchers.ioDispatcher) {
+        withContext(model.dispatchers.main) {
             if (result.success) {
                 // The count drops by one only when the server reports success. On failure, the
                 // count and deleted position stay unchanged and only the message is published.
-                model.commentCount = model.commentCount - 1L
+                model.totalCount = model.totalCount - 1L
                 model.deletedPosition.value = position
             } else {
                 model.errorLiveData().value = ErrorUiModel(result.message)

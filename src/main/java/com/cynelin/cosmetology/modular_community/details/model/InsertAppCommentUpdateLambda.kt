@@ -13,7 +13,7 @@ internal class InsertAppCommentUpdateLambda(
         if (result.success) {
             // Count and state change only on success; a failed insert leaves both untouched and
             // reports the response message instead.
-            outer.model.commentCount += 1
+            outer.model.totalCount += 1
             outer.model.state = 1
             result.data?.let {
                 it.position = outer.position

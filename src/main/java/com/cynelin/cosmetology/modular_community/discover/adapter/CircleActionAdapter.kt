@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
@@ -38,27 +38,23 @@ class CircleActionAdapter(
         // and 3 use the wait-start layout and types 1, 2 and 5 use the open layout. No layout is
         // registered for type 4.
         if (userType != 2) {
-            d(TYPE_WAITING, R.layout.modular_community_action_wait_start_item)
-            d(TYPE_OPEN, R.layout.modular_community_action_open_item)
-            d(2, R.layout.modular_community_action_open_item)
-            d(3, R.layout.modular_community_action_wait_start_item)
-            d(TYPE_MANAGER, R.layout.modular_community_action_open_item)
+            addItemType(TYPE_WAITING, R.layout.modular_community_action_wait_start_item)
+            addItemType(TYPE_OPEN, R.layout.modular_community_action_open_item)
+            addItemType(2, R.layout.modular_community_action_open_item)
+            addItemType(3, R.layout.modular_community_action_wait_start_item)
+            addItemType(TYPE_MANAGER, R.layout.modular_community_action_open_item)
         } else {
-            d(TYPE_WAITING, R.layout.modular_community_hot_action_item)
-            d(TYPE_OPEN, R.layout.modular_community_hot_action_item)
-            d(2, R.layout.modular_community_hot_action_item)
-            d(3, R.layout.modular_community_hot_action_item)
-            d(TYPE_MANAGER, R.layout.modular_community_hot_action_item)
+            addItemType(TYPE_WAITING, R.layout.modular_community_hot_action_item)
+            addItemType(TYPE_OPEN, R.layout.modular_community_hot_action_item)
+            addItemType(2, R.layout.modular_community_hot_action_item)
+            addItemType(3, R.layout.modular_community_hot_action_item)
+            addItemType(TYPE_MANAGER, R.layout.modular_community_hot_action_item)
         }
-        a(
+        addChildClickViewIds(
             R.id.manager_upload_layout
         )
-        a(object : e {
-            override fun b(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
-                view: View,
-                position: Int
-            ) {
+        setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The tapped view is ignored, and only the position reaches onItemSelImageClick.
                 setItemView(view, position)
             }
@@ -121,13 +117,13 @@ class CircleActionAdapter(
         // the margin from their previous position.
         if (helper.adapterPosition == 0) {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 10)
+            layoutParams.topMargin = -dpToPx(context, 10)
         } else {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 30)
+            layoutParams.topMargin = -dpToPx(context, 30)
         }
         helper.getView<ImageView>(R.id.action_status).setImageDrawable(
-            e().resources.getDrawable(
+            context.resources.getDrawable(
                 R.drawable.modular_community_action_wait_start_ic
             )
         )
@@ -153,13 +149,13 @@ class CircleActionAdapter(
         val shadowLayout = helper.getView<ShadowLayout>(R.id.shadowLayout)
         if (helper.adapterPosition == 0) {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 10)
+            layoutParams.topMargin = -dpToPx(context, 10)
         } else {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 30)
+            layoutParams.topMargin = -dpToPx(context, 30)
         }
         helper.getView<ImageView>(R.id.action_status).setImageDrawable(
-            e().resources.getDrawable(
+            context.resources.getDrawable(
                 R.drawable.modular_community_action_open_ic
             )
         )
@@ -209,13 +205,13 @@ class CircleActionAdapter(
         val shadowLayout = helper.getView<ShadowLayout>(R.id.shadowLayout)
         if (helper.adapterPosition == 0) {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 10)
+            layoutParams.topMargin = -dpToPx(context, 10)
         } else {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 30)
+            layoutParams.topMargin = -dpToPx(context, 30)
         }
         helper.getView<ImageView>(R.id.action_status).setImageDrawable(
-            e().resources.getDrawable(
+            context.resources.getDrawable(
                 R.drawable.modular_community_action_end_ic
             )
         )
@@ -261,10 +257,10 @@ class CircleActionAdapter(
         // This layout pulls later rows up by 40dp instead of the 30dp used by the other layouts.
         if (helper.adapterPosition == 0) {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 10)
+            layoutParams.topMargin = -dpToPx(context, 10)
         } else {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 40)
+            layoutParams.topMargin = -dpToPx(context, 40)
         }
         helper.setText(R.id.hot_action_title, item.activityName)
             .setText(R.id.hot_action_time, item.startTime)
@@ -276,7 +272,7 @@ class CircleActionAdapter(
             helper.getView<View>(R.id.hot_action_limit).hide()
         }
         helper.getView<ImageView>(R.id.hot_action_status).setImageDrawable(
-            e().resources.getDrawable(
+            context.resources.getDrawable(
                 R.drawable.modular_community_circle_hot_action_enter
             )
         )
@@ -290,13 +286,13 @@ class CircleActionAdapter(
         val shadowLayout = helper.getView<ShadowLayout>(R.id.shadowLayout)
         if (helper.adapterPosition == 0) {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 10)
+            layoutParams.topMargin = -dpToPx(context, 10)
         } else {
             val layoutParams = shadowLayout.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = -dpToPx(e(), 30)
+            layoutParams.topMargin = -dpToPx(context, 30)
         }
         helper.getView<ImageView>(R.id.action_status).setImageDrawable(
-            e().resources.getDrawable(
+            context.resources.getDrawable(
                 R.drawable.modular_community_action_delete_ic
             )
         )
@@ -335,16 +331,16 @@ class CircleActionAdapter(
             list
         )
 
-        imageRecycle.layoutManager = LinearLayoutManager(e()).apply {
+        imageRecycle.layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
         imageRecycle.adapter = adapter
 
 
         adapter.run {
-            c(list)
-            a(object : g_2 {
-                override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            setList(list)
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // A null path marks the placeholder. Tapping it reports the outer row's
                     // position, not the index inside this inner list, so the callback knows which
                     // action the upload belongs to.
@@ -353,7 +349,7 @@ class CircleActionAdapter(
                     } else {
                         // The photo screen gets the full image list, not the trimmed list of up to
                         // 4 shown here.
-                        ActionPhotoActivity.start(this@CircleActionAdapter.e(), imageList)
+                        ActionPhotoActivity.start(this@CircleActionAdapter.context, imageList)
                     }
                 }
             })

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.ktx.ext.makeGone
 import com.cynelin.cosmetology.modular_base.ktx.ext.makeVisible
@@ -196,8 +196,8 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
 
                 // When isLike is true, 1 is passed to the animation. When it is false or null,
                 // likeId is passed instead.
-                if (item.isLike() != null) {
-                    if (item.isLike() as Boolean) {
+                if (item.isLike != null) {
+                    if (item.isLike as Boolean) {
                         ViewEffectUtils.playLikeAnimation(like, 1, false)
                     } else {
                         ViewEffectUtils.playLikeAnimation(like, item.likeId, false)
@@ -265,7 +265,7 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
                         // This writes the total count into the bean's own third image, so it
                         // persists across rebinds. It is rewritten with the same value for each of
                         // the first three indices.
-                        bean.globalImages!![2].setNum(bean.globalImages!!.size)
+                        bean.globalImages!![2].num = bean.globalImages!!.size
                     }
                     itemList.add(bean.globalImages!![i])
                 }
@@ -274,7 +274,7 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
         // Every bind installs a fresh touch listener that opens this post's article details.
         recyclerView.setOnTouchListener(CustomTouchListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                ArticleDetailsActivity.launcher.launch(
+                ArticleDetailsActivity.startWithType(
                     context,
                     bean.articleId,
                     bean.type
@@ -287,19 +287,15 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
             recyclerView.makeVisible()
             val adapter = DiscoverChildItemTwoAdapter(itemList)
             recyclerView.adapter = adapter
-            adapter.a(object : g_2 {
-                override fun a(
-                    adapter: BaseQuickAdapter<*, *>,
-                    view: View,
-                    position: Int
-                ) {
+            adapter.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // The preview receives every image path, not only the three shown, so the
                     // tapped position indexes the full list. A null path becomes the text "null".
                     val list = ArrayList<String>()
                     for (entity in bean.globalImages!!) {
                         list.add("${entity.aliOssPath}")
                     }
-                    MojitoUtil.launch(
+                    MojitoUtil.startRecycler(
                         context,
                         list,
                         position,

@@ -116,10 +116,10 @@ class DiscoverRecommendAdapter(data: MutableList<DiscoverChildBean>) :
     fun launch(type: Int, link: String, title: String) {
         when (type) {
             1 -> {
-                WebActivity.launch(context, link, title)
+                WebActivity.start(context, link, title)
             }
             2 -> {
-                ProductDetailLauncher.launch(context, link)
+                ProductDetailLauncher.launchByCode(context, link)
 
             }
             // For articles the link carries the numeric article id. Non-numeric text makes toInt

@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bigkoo.convenientbanner.c.b
 import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
@@ -78,10 +78,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         mImmersionBar!!.statusBarDarkFont(!isNormal).init()
         if (isNormal) {
             mImmersionBar?.statusBarColor(R.color.colorWhite)
-            g0.e("setTitleBar", "设置白色状态栏")
+            LogUtils.eTag("setTitleBar", "设置白色状态栏")
         } else {
             mImmersionBar?.statusBarColor(R.color.transparent)
-            g0.e("setTitleBar", "设置透明状态栏")
+            LogUtils.eTag("setTitleBar", "设置透明状态栏")
         }
     }
 
@@ -109,12 +109,12 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         mViewModel.errorLiveData.observe(this, Observer {
             // Every error shows its message and then requests the detail again, so the page
             // reloads after any failed request.
-            showToast(it!!)
+            showToast(it.showError ?: "")
             mViewModel.getActionDetail(actionId)//重新调接口
         })
         //报名成功观察
         mViewModel.successLiveData.observe(this, Observer {
-            showToast(it!!)
+            showToast(it.showError ?: "")
         })
     }
 
@@ -253,13 +253,13 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             circleActionDialog = CircleActionDialog(this)
         }
         circleActionDialog?.apply {
-            nickName = UserInfoStore.getUserInfo().nick
+            nick = UserInfoStore.getUserInfo().nick
         }
         circleActionDialog?.apply {
             mobile = UserInfoStore.getUserInfo().mobile
         }
         circleActionDialog?.apply {
-            setActivity(this@ActionDetailActivity)
+            initDialog(this@ActionDetailActivity)
         }
         circleActionDialog?.apply {
             show()
@@ -295,7 +295,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             hide(findViewById<ConstraintLayout>(R.id.toolbar_slide))
             setTitleBar(true)
         }
-        g0.e("actionDetail", "scrollX:" + scrollX + "scrollY:" + scrollY + "oldScrollX:" + oldScrollX + "oldScrollY:" + oldScrollY + "slideHeight:" + slideHeight)
+        LogUtils.eTag("actionDetail", "scrollX:" + scrollX + "scrollY:" + scrollY + "oldScrollX:" + oldScrollX + "oldScrollY:" + oldScrollY + "slideHeight:" + slideHeight)
     }
 
     override fun config(): BaseConfig {
@@ -340,8 +340,8 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
 
         }
-        statusBarHeight = f_2.c() //获取状态栏高度
-        titleHeight = f_2.b() + statusBarHeight //状态栏与toolbar高度之和
+        statusBarHeight = BarUtils.getStatusBarHeight() //获取状态栏高度
+        titleHeight = BarUtils.getActionBarHeight() + statusBarHeight //状态栏与toolbar高度之和
         // slideHeight stays 0 until this line runs. The scroll listener is attached further down,
         // so it never sees that 0.
         slideHeight = DensityUtils.dp2px(mContext, 228) //滑动超过该高度时切换标题栏
@@ -357,7 +357,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
             }
         //设置banner页面高度占满屏幕
-        val bannerHeight = ScreenUtils.getScreenHeight(mContext)
+        val bannerHeight = ScreenUtils.getScreenWidth(mContext)
         findViewById<ConvenientBanner>(R.id.action_banner).run {
             // The banner is as tall as the whole screen.
             layoutParams.height = bannerHeight
@@ -393,7 +393,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         headList.add("https://img.example/1.jpg")
         headList.add("https://img.example/1.jpg")
         headList.add("https://img.example/1.jpg")
-        headAdapter?.c(headList)
+        headAdapter?.setList(headList)
         //滑动view监听
         findViewById<NestedScrollView>(R.id.scrollLayout).setOnScrollChangeListener(this)
         //编辑按钮

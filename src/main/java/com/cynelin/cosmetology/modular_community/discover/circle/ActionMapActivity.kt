@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_community.discover.circle
 
+import android.Manifest
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.ImageView
@@ -78,7 +79,7 @@ class ActionMapActivity:BaseActivity(){
 
         // 授权后加载地图，拒绝则关闭页面
         requestPermission(
-            arrayOf(),
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             {
                 loadLocation()
             },

@@ -58,7 +58,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         }
     }
 
-    override fun createBaseConfig(): BaseConfig {
+    override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
             enabled = false
         }
@@ -136,9 +136,9 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         circle_action_recycler.layoutManager = LinearLayoutManager(mContext)
 
         refreshViewBlock = RefreshViewBlock.create(this, circle_action_refresh, circleActionList, circleActionAdapter, {
-            mViewModel.refreshCircleActions(1, circleData?.id)
+            mViewModel.refreshCircleActions(actionOrder, circleData?.id)
         }, {
-            mViewModel.loadMoreCircleActions(1, circleData?.id)
+            mViewModel.loadMoreCircleActions(actionOrder, circleData?.id)
         })
 
         mImmersionBar!!.reset()
@@ -317,7 +317,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
     }
 
-    override fun selImageClick(position: Int) {
+    override fun onItemClick(position: Int) {
     }
 
     override fun initVM(): CircleActionModel {

@@ -28,7 +28,7 @@ class CircleMemberActivity : BaseVMActivity<CircleActionModel>() {
             // clears the indicator and leaves the count and list unchanged.
             dismissLoading()
             if (null == it.pageInfo) return@observe
-            findViewById<TextView>(R.id.circle_member_num).text = "粉丝人数：${it.pageInfo.size}个"
+            findViewById<TextView>(R.id.circle_member_num).text = "粉丝人数：${it.pageInfo.total}个"
             refreshViewBlock?.onResult(it.pageInfo) {}
         }
 
@@ -95,7 +95,7 @@ class CircleMemberActivity : BaseVMActivity<CircleActionModel>() {
         findViewById<RecyclerView>(R.id.circle_member_recycler).adapter = circleMemberAdapter
         findViewById<RecyclerView>(R.id.circle_member_recycler).layoutManager = LinearLayoutManager(this)
 
-        refreshViewBlock = RefreshViewBlock.factory.create(
+        refreshViewBlock = RefreshViewBlock.create(
             this,
             findViewById<SmartRefreshLayout>(R.id.circle_member_smart),
             circleMemberList,

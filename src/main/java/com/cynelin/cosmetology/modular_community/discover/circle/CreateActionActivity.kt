@@ -418,7 +418,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                         if (editorPostBeanList.size == maxNum + 1) {
                             editorPostBeanList.removeAt(editorPostBeanList.size - 1)
                         }
-                        editorPostAdapter?.c(editorPostBeanList)
+                        editorPostAdapter?.setList(editorPostBeanList)
                     }
                 }).a()
     }
@@ -618,7 +618,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
     }
 
     override fun startObserve() {
-        mViewModel.uploadImageIds.observe(this, Observer { imageIdList ->
+        mViewModel.uploadedIds.observe(this, Observer { imageIdList ->
             // 上传活动图片成功
             publicityImageIds.addAll(imageIdList)
             actionData.publicityImageIds = publicityImageIds
@@ -645,8 +645,8 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
         mViewModel.submitResult.observe(this, Observer {
             // 提交成功后跳转至活动详情页
             dismissLoading()
-            // After a successful submit the detail page opens with no extras.
-            startActivity(Intent(mContext, ActionDetailActivity::class.java))
+            // After a successful submit the detail page opens on the activity it returned.
+            ActionDetailActivity.start(mContext, it, 1)
         })
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Gravity
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
@@ -59,7 +59,7 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
             CircleDetailActivity.start(mContext, 0, createCircleData)
         })
 
-        mViewModel.uploadImageResult.observe(this, Observer {
+        mViewModel.uploadedIds.observe(this, Observer {
             // Only the first id is kept, since a single picture is uploaded.
             imageId = it[0]
         })
@@ -158,7 +158,7 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
             // The upload starts here so that imageId can be filled before create_circle_btn is
             // pressed.
             picList.add(EditorPostBean(createCircleData.imageUrl, 0, 0))
-            mViewModel.uploadImage(picList)
+            mViewModel.uploadImages(picList)
         }
 
         //进入下一步(圈子公告)
@@ -245,7 +245,7 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
             .b { size: Long -> size / 1024 >= 12 * 1024 }
             .b { files: ArrayList<AlbumFile> ->
                 for (albumFile in files) {
-                    g0.e("createCircle", "选择的图片路径：${albumFile.a}")
+                    LogUtils.eTag("createCircle", "选择的图片路径：${albumFile.a}")
                     ImageLoader.loadCenterCropImage(select_circle_pic, albumFile.a)
                     // If several files arrive, the path from the last one is kept.
                     createCircleData.imageUrl = albumFile.a

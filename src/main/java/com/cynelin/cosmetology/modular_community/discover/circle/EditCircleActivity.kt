@@ -23,16 +23,16 @@ class EditCircleActivity : BaseVMActivity<CircleActionModel>() {
         findViewById<ConstraintLayout>(R.id.circle_info_layout).click {
             // The mode number matches the tapped row: 1 info, 2 limit, 3 people name, 4 classify.
             // Only the mode is passed, with no circle data.
-            CreateCircleActivity.launcher.start(mContext,1)
+            CreateCircleActivity.start(mContext,1)
         }
         findViewById<ConstraintLayout>(R.id.circle_limit_layout).click {
-            CreateCircleActivity.launcher.start(mContext,2)
+            CreateCircleActivity.start(mContext,2)
         }
         findViewById<ConstraintLayout>(R.id.circle_people_name_layout).click {
-            CreateCircleActivity.launcher.start(mContext,3)
+            CreateCircleActivity.start(mContext,3)
         }
         findViewById<ConstraintLayout>(R.id.circle_classify_layout).click {
-            CreateCircleActivity.launcher.start(mContext,4)
+            CreateCircleActivity.start(mContext,4)
         }
     }
 

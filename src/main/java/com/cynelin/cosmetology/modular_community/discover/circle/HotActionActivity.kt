@@ -112,7 +112,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
         }
         circleActionDialog?.nick = UserInfoStore.getUserInfo().nick
         circleActionDialog?.mobile = UserInfoStore.getUserInfo().mobile
-        circleActionDialog?.attachTo(this)
+        circleActionDialog?.initDialog(this)
         circleActionDialog?.show()
         // The listener is replaced on each open and reads circleActionBean at confirm time, so it
         // submits the item tapped last.

@@ -31,7 +31,7 @@ class HotCircleActivity : BaseVMActivity<CircleActionModel>() {
         hotCircleAdapter = HotCircleAdapter(hotCircleList, 1)
         hot_circle_recycler.adapter = hotCircleAdapter
         hot_circle_recycler.layoutManager = LinearLayoutManager(mContext)
-        refreshViewBlock = RefreshViewBlock.factory.create(
+        refreshViewBlock = RefreshViewBlock.create(
             this,
             smart_refresh,
             hotCircleList,
@@ -39,7 +39,7 @@ class HotCircleActivity : BaseVMActivity<CircleActionModel>() {
             { mViewModel.loadFirstPage() },
             { mViewModel.loadNextPage() }
         )
-        hotCircleAdapter?.a(R.id.hot_circle_item_image)
+        hotCircleAdapter?.addChildClickViewIds(R.id.hot_circle_item_image)
         hotCircleAdapter?.setOnItemChildClickListener { _, view, position ->
             if (hotCircleList.size == 0) return@setOnItemChildClickListener
             // Kept in a field because the note dialog's confirm button reads the id later, after
@@ -88,10 +88,10 @@ class HotCircleActivity : BaseVMActivity<CircleActionModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.v.observe(this, Observer {
+        mViewModel.circleListLiveData.observe(this, Observer {
             refreshViewBlock?.onResult(it){}
         })
-        mViewModel.w.observe(this, Observer {
+        mViewModel.joinMessage.observe(this, Observer {
             showToast(it)
             // After the toast, the list is reloaded through the same refresh used at startup, so
             // the tapped circle shows its new state.

@@ -33,15 +33,15 @@ class JoinCircleActivity: BaseVMActivity<CircleActionModel>() {
 
     override fun initData() {
         // Loaded once with argument 1; this screen has no pull-to-refresh or paging.
-        mViewModel.loadMyCircles(1)
+        mViewModel.getMyCircleList(1)
     }
 
     override fun startObserve() {
-        mViewModel.t.observe(this, Observer {
+        mViewModel.myCircleLiveData.observe(this, Observer {
             // New results are appended to circleList, which the adapter and the click handler both
             // read.
             circleList.addAll(it)
-            createCircleAdapter?.c(circleList)
+            createCircleAdapter?.setList(circleList)
         })
     }
 

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_community.discover.circle
 import android.graphics.Color
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.MyCircleBean
@@ -36,12 +36,12 @@ class MyCircleActivity : BaseVMActivity<CircleActionModel>() {
         createCircleAdapter = CreateCircleAdapter(circleList)
         my_circle_recycler.adapter = createCircleAdapter
         my_circle_recycler.layoutManager = LinearLayoutManager(mContext)
-        createCircleAdapter?.a(g_2 { _, _, position ->
-            if (circleList.size == 0) return@g_2
+        createCircleAdapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
+            if (circleList.size == 0) return@OnItemClickListener
             // position indexes circleList directly, so the adapter's items and circleList must
             // stay in the same order.
             val myCircleBean = circleList[position]
-            CircleDetailActivity.launch(
+            CircleDetailActivity.start(
                 mContext,
                 1,
                 myCircleBean
@@ -54,9 +54,9 @@ class MyCircleActivity : BaseVMActivity<CircleActionModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.myCircleListLiveData.observe(this, Observer { myCircleList ->
+        mViewModel.myCircleLiveData.observe(this, Observer { myCircleList ->
             circleList.addAll(myCircleList)
-            createCircleAdapter?.c(circleList)
+            createCircleAdapter?.setList(circleList)
         })
     }
 

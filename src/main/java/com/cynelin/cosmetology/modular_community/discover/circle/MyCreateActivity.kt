@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
@@ -87,7 +87,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
         }
         buildToolBar {
             if (circleType == 0) {
-                mTitle = "我创建的"
+                title = "我创建的"
                 addRightText("成员") {
                     startActivity(Intent(mContext, CircleMemberActivity::class.java).apply {
                         // A circle id of 0 is passed, so the member screen opens without a
@@ -96,7 +96,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
                     })
                 }.setTextColor(Color.BLACK)
             } else {
-                mTitle = "我加入的"
+                title = "我加入的"
             }
         }
         circleActionAdapter = CircleActionAdapter(myCircleActionList, circleType, this)
@@ -104,7 +104,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
             adapter = circleActionAdapter
             layoutManager = LinearLayoutManager(mContext)
         }
-        refreshViewBlock = RefreshViewBlock.factory.create<CircleActionBean>(
+        refreshViewBlock = RefreshViewBlock.create<CircleActionBean>(
                 this,
                 findViewById(R.id.smart_refresh),
                 myCircleActionList,
@@ -133,21 +133,21 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
         }
         findViewById<RecyclerView>(R.id.create_circle_recycler).apply {
             adapter = circleHomeAdapter
-            circleHomeAdapter?.a(object : g_2 {
-                override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            circleHomeAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     CircleDetailActivity.start(mContext, 1, createCircleList[position])
                 }
 
             })
             layoutManager = linearLayoutManager
         }
-        circleActionAdapter?.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        circleActionAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // An empty list means there is no row to read, so the tap is ignored.
                 if (myCircleActionList.size == 0) return
                 selPosition = position
                 circleActionBean = myCircleActionList[position]
-                ActionDetailActivity.launcher.start(mContext, circleActionBean?.id, 1)
+                ActionDetailActivity.start(mContext, circleActionBean?.id, 1)
             }
         })
         hotActionAdapter = HotActionAdapter(hotActionList)
@@ -160,9 +160,9 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
             adapter = hotCircleAdapter
             layoutManager = LinearLayoutManager(mContext)
         }
-        hotCircleAdapter?.a(R.id.hot_circle_item_image)
-        hotCircleAdapter?.a(object : e {
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        hotCircleAdapter?.addChildClickViewIds(R.id.hot_circle_item_image)
+        hotCircleAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // An empty list means there is no row to read, so the tap is ignored.
                 if (hotCircleList.size == 0) return
                 hotCircleBean = hotCircleList[position]
@@ -181,9 +181,9 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
                 }
             }
         })
-        hotActionAdapter?.a(R.id.hot_action_status)
-        hotActionAdapter?.a(object : e {
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        hotActionAdapter?.addChildClickViewIds(R.id.hot_action_status)
+        hotActionAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // This stores the tapped hot action for the save request sent from the dialog's
                 // confirm.
                 circleActionBean = hotActionList[position]
@@ -207,7 +207,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
             refreshViewBlock?.refresh()
         }
         findViewById<ImageView>(R.id.circle_add_action).setOnClick {
-            CreateCircleActivity.launcher.start(mContext, 0)
+            CreateCircleActivity.start(mContext, 0)
         }
     }
 
@@ -240,9 +240,9 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
         circleActionDialog?.run {
             nick = UserInfoStore.getUserInfo().nick
             mobile = UserInfoStore.getUserInfo().mobile
-            setContext(mContext!!)
+            initDialog(mContext!!)
             show()
-            circleActionDialogListener = object : CircleActionDialog.CircleActionDialogListener {
+            listener = object : CircleActionDialog.CircleActionDialogListener {
                 override fun onConfirm(nick: String?, mobile: String?) {
                     mViewModel.saveCircleAction(circleActionBean?.id, nick, mobile)
                     circleActionDialog?.dismiss()
@@ -251,7 +251,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
         }
     }
 
-    override fun selImageClick(position: Int) {
+    override fun onItemClick(position: Int) {
         // Both the target action and its row are stored before the picker opens; the upload
         // observer and the toast refresh depend on them.
         circleActionBean = myCircleActionList[position]
@@ -276,9 +276,9 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
                         if (result.size > 0) {
                             selRecyclerView?.show()
                         }
+                        // Only this pick is uploaded.
+                        editorPostBeanList.clear()
                         for (albumFile in result) {
-                            // Paths are appended and not cleared here, so each uploadImages call
-                            // receives every path chosen since the activity started.
                             editorPostBeanList.add(albumFile.path)
                         }
                         showLoading()
@@ -300,7 +300,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
     override fun initData() {
         // Both loads start here: the circle strip through loadMyActions, and the action list
         // through the refresh block's first page.
-        mViewModel.loadMyActions(circleType)
+        mViewModel.getMyCircleList(circleType)
         refreshViewBlock?.refresh()
     }
 
@@ -313,7 +313,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
             dismissContentLoading()
             refreshViewBlock?.onResult(it) {}
         })
-        mViewModel.circleList.observe(this, Observer {
+        mViewModel.myCircleLiveData.observe(this, Observer {
             if (it.isEmpty()) {
                 mViewModel.showEmpty()
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).hide()
@@ -323,9 +323,9 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
             // whole accumulated list. An empty result swaps the refresh list for the
             // recommendation scroll view but still appends nothing.
             createCircleList.addAll(it)
-            circleHomeAdapter?.c(createCircleList)
+            circleHomeAdapter?.setList(createCircleList)
         })
-        mViewModel.imageResult.observe(this, Observer {
+        mViewModel.publicityImages.observe(this, Observer {
             // Uploaded images go onto whichever action was stored last in circleActionBean. The
             // item click, selImageClick and the hot action click all overwrite it, so the upload
             // must finish before another of these runs. Only images with an aliOssPath are sent as
@@ -344,13 +344,13 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
             // image picker was last opened.
             circleActionAdapter?.notifyItemChanged(selPosition)
         })
-        mViewModel.recommendResult.observe(this, Observer<RecommendListBean> {
+        mViewModel.recommendListLiveData.observe(this, Observer<RecommendListBean> {
             // The fields are repointed to the result's lists, so the click handlers index the same
             // lists the hot adapters display.
             hotActionList = it.circleActivity as MutableList<CircleActionBean>
             hotCircleList = it.hotCircleList as MutableList<MyCircleBean>
-            hotActionAdapter?.c(hotActionList)
-            hotCircleAdapter?.c(hotCircleList)
+            hotActionAdapter?.setList(hotActionList)
+            hotCircleAdapter?.setList(hotCircleList)
         })
     }
 

@@ -87,10 +87,10 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
                 collectArticleAdapter?.notifyItemChanged(position)
                 changeCheck()
             } else {
-                ArticleDetailsActivity.launcher.startWithType(mContext, list[position].articleId, list[position].type)
+                ArticleDetailsActivity.startWithType(mContext, list[position].articleId, list[position].type)
             }
         })
-        collectArticleAdapter?.a(DiscoverChildCallback())
+        collectArticleAdapter?.setDiffCallback(DiscoverChildCallback())
 
 
         collectArticleAdapter?.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
@@ -98,12 +98,12 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
             if (view.id == R.id.item_relation && !collectArticleAdapter!!.isEdit
             ) {
                 if (item.relationStatus == RelationType.NO_RELATION.type) {
-                    mViewModel.changeRelation(
+                    mViewModel.updateRelationState(
                         item.userId,
                         LikeType.CONFIRM_ALREADY.type
                     )
                 } else {
-                    mViewModel.changeRelation(
+                    mViewModel.updateRelationState(
                         item.userId,
                         LikeType.CANCEL_NOT.type
                     )
@@ -174,12 +174,12 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
             list.forEach {
                 it.choose = true
             }
-            collectArticleAdapter?.c(list)
+            collectArticleAdapter?.setList(list)
         } else {
             list.forEach {
                 it.choose = false
             }
-            collectArticleAdapter?.c(list)
+            collectArticleAdapter?.setList(list)
         }
     }
 
@@ -225,15 +225,15 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
                     type = LoadingEnum.NO_COLLECT,
                     completionCallback = object : CompletionCallback {
                         override fun onComplete() {
-                            MainLaunch.launch(
+                            MainLaunch.navigateToMain(
                                 mContext,
-                                map = mapOf(Pair("pos", 1))
+                                hashMapOf(Pair("pos", 1))
                             )
                         }
 
                     })
             } else {
-                collectArticleAdapter?.c(list)
+                collectArticleAdapter?.setList(list)
             }
         })
 
@@ -277,11 +277,10 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
         list.forEachIndexed { index, item ->
             if (item.userId == bean.userId) {
                 tempList[index].relationStatus = bean.status
-                tempList[index].collectionStatus = bean.status
             }
         }
 
-        collectArticleAdapter?.b(tempList)
+        collectArticleAdapter?.setDiffNewData(tempList)
         list = tempList
     }
 

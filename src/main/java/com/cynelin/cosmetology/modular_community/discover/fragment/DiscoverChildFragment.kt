@@ -31,6 +31,7 @@ import com.cynelin.cosmetology.modular_community.details.ArticleDetailsActivity
 import com.cynelin.cosmetology.modular_community.discover.CommunityUserInfoActivity
 import com.cynelin.cosmetology.modular_community.discover.adapter.DiscoverChildAdapter
 import com.cynelin.cosmetology.modular_community.discover.adapter.DiscoverChildCallback
+import com.cynelin.cosmetology.modular_community.discover.adapter.DiscoverRecommendAdapter
 import com.cynelin.cosmetology.modular_community.discover.model.DiscoverChildModel
 import com.cynelin.cosmetology.modular_community.enums.CommunityType
 import com.cynelin.cosmetology.modular_community.enums.LikeType
@@ -99,7 +100,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
             pubHotTopicId = it.getInt("pubHotTopicId", 1)
 
             mViewModel.userId = userId
-            mViewModel.setContent(content)
+            mViewModel.content = content
             mViewModel.pubHotTopicId = pubHotTopicId
         }
         // Set outside the arguments block so the view model gets sortType 1 even when no arguments
@@ -115,9 +116,9 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
         initAdapter()
         adapter?.setOnItemChildClickListener(this)
         adapter?.setOnItemClickListener(this)
-        var c = DiscoverChildCallback()
-        adapter?.a(c)
-        adapter?.a(
+        var c = DiscoverChildCallback<DiscoverChildBean>()
+        adapter?.setDiffCallback(c)
+        adapter?.addChildClickViewIds(
             R.id.item_image,
             R.id.item_relation,
             R.id.like_la,
@@ -138,7 +139,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
         //加载
         smartRefreshLayout.a(object : b {
             override fun b(it: j_2) {
-                mViewModel.loadMoreList(type)
+                mViewModel.request(type)
             }
         })
 
@@ -162,7 +163,11 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
     }
 
     open fun initAdapter() {
-        adapter = DiscoverChildAdapter(discoverList)
+        adapter = if (type == CommunityType.LIST_RECOMMEND.type) {
+            DiscoverRecommendAdapter(discoverList)
+        } else {
+            DiscoverChildAdapter(discoverList)
+        }
     }
 
     //Tab显示
@@ -224,7 +229,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                     || type == CommunityType.SEARCH_ARTICLE.type
                 ) {
                     content = it as String
-                    mViewModel.setContent(content)
+                    mViewModel.content = content
                     toRefresh()
                 }
             })
@@ -248,7 +253,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 discoverList.addAll(list)
                 // Only reached after the end footer has been added for an earlier load.
                 if (isAddFoot) {
-                    adapter?.x()
+                    adapter?.removeAllFooterView()
                 }
             }
             dismissLoading()
@@ -260,15 +265,15 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 setEmptyView()
             } else {
                 if (mViewModel.currMessagePage == 1) {
-                    adapter?.c(discoverList)
+                    adapter?.setList(discoverList)
                 } else {
-                    adapter?.a(list)
+                    adapter?.addData(list)
                 }
             }
         })
 
         //关注/取消关注结果
-        mViewModel.followCancel
+        mViewModel.relationStatus
             .observe(this, Observer { res ->
                 dismissLoading()
                 // Re-posted on the bus so that updateRelation runs in every fragment observing the
@@ -276,7 +281,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 EventBusUtil.post("DISCOVER_FRAGMENT_FOLLOW_CANCEL", res)
             })
 
-        mViewModel.liveData.observe(this, Observer { b: Boolean ->
+        mViewModel.last.observe(this, Observer { b: Boolean ->
             if (b) {
                 smartRefreshLayout.s(false)
                 // The end footer is added only after a load past the first page; isAddFoot records
@@ -284,7 +289,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 if (mViewModel.currMessagePage != 1) {
                     isAddFoot = true
                     adapter?.apply {
-                        a(getFootView(mContext!!))
+                        addFooterView(getFootView(mContext!!))
                     }
                 }
             }
@@ -326,8 +331,8 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 DiscoverChildBean::class.java
             ).type
         )
-        mViewModel.setOldList(oldList)
-        mViewModel.refreshList(type)
+        mViewModel.oldList = oldList
+        mViewModel.refresh(type)
     }
 
     open fun setEmptyView() {
@@ -408,7 +413,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 }
 
                 R.id.item_image, R.id.span_tv -> {
-                    ArticleDetailsActivity.startArticleDetailsActivity(
+                    ArticleDetailsActivity.startWithType(
                         context,
                         discoverList[position].articleId,
                         discoverList[position].type
@@ -428,7 +433,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
         val type = discoverList.get(position).listType
         //listType为6、7、8时不进入详情
         if (type != 6 && type != 7 && type != 8) {
-            ArticleDetailsActivity.startArticleDetailsActivity(
+            ArticleDetailsActivity.startWithType(
                 context,
                 discoverList[position].articleId,
                 discoverList[position].type
@@ -439,10 +444,9 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
     private var vibrator: Vibrator? = null
 
     fun deleteDiscover(it: SuccessStatusBean) {
-        discoverList.forEachIndexed { index, discoverChild ->
-            if (it.relationId == discoverChild.articleId) {
-                adapter?.k(index)
-            }
+        val index = discoverList.indexOfFirst { discoverChild -> it.relationId == discoverChild.articleId }
+        if (index >= 0) {
+            adapter?.removeAt(index)
         }
         // When the last entry has been removed, reload rather than leave an empty list.
         if (discoverList.isEmpty()) {
@@ -464,7 +468,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 oldList[index].commentsNum = it.commentsNum
             }
         }
-        adapter?.b(oldList)
+        adapter?.setDiffNewData(oldList)
         // From here discoverList is the clone, so later lookups by position use the updated items.
         discoverList = oldList
     }
@@ -482,7 +486,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 oldList[index].likeNum = it.likeNUm
             }
         }
-        adapter?.b(oldList)
+        adapter?.setDiffNewData(oldList)
         discoverList = oldList
     }
 
@@ -498,11 +502,9 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
         for ((index, item) in discoverList.withIndex()) {
             if (item.userId != 0 && item.userId == it.userId) {
                 oldList[index].relationStatus = it.status
-                // A follow result sets both relation and collection status to the same value.
-                oldList[index].collectionStatus = it.status
             }
         }
-        adapter?.b(oldList)
+        adapter?.setDiffNewData(oldList)
         discoverList = oldList
     }
 

@@ -62,12 +62,12 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
                                 // 3 leaves it open.
                                 when (seectBean.index) {
                                     1 -> {
-                                        mViewModel.setContent(bean.articleId)
+                                        mViewModel.deleteArticle(bean.articleId)
                                         dismiss()
                                     }
                                     2 -> {
                                         //编辑
-                                        WriteArticleActivity.publishArticle(this@DiscoverChildUserFragment.mContext, bean.articleId)
+                                        WriteArticleActivity.startWithArticle(this@DiscoverChildUserFragment.mContext, bean.articleId)
                                         dismiss()
                                     }
                                     3 -> {
@@ -96,10 +96,10 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
         }
     }
 
-    override fun initListView() {
-        mAdapter = DiscoverUserAdapter(discoverList)
+    override fun initAdapter() {
+        adapter = DiscoverUserAdapter(discoverList)
         // Only item_more clicks are routed to onItemChildClick.
-        mAdapter?.addChildClickViewIds(R.id.item_more)
+        adapter?.addChildClickViewIds(R.id.item_more)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h(false)
     }
 

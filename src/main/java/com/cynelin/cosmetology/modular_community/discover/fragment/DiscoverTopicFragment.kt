@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.net2.CompletionCallback
@@ -46,9 +46,8 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
         topicAdapter = DiscoverTopicAdapter(topicList)
         discoverChildRl.adapter = topicAdapter
         smartRefreshLayout.s(false)
-        topicAdapter?.a(object : g_2
-        {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        topicAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val map = HashMap<String, Any>()
                 // position indexes topicList, the same list instance the adapter was built over in
                 // initView.
@@ -59,7 +58,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
 
         smartRefreshLayout.a(object :d{
             override fun a(it: j_2) {
-                mViewModel.b()
+                mViewModel.loadHotTopics()
             }
 
         })
@@ -72,11 +71,11 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
     override fun onPageClick() {
         super.onPageClick()
         showLoading()
-        mViewModel.b()
+        mViewModel.loadHotTopics()
     }
 
     override fun startObserve() {
-        mViewModel.g.observe(this, Observer {
+        mViewModel.hotTopicLiveData.observe(this, Observer {
             smartRefreshLayout.h()
             dismissContentLoading()
             // Refilled in place rather than reassigned, because the adapter holds a reference to
@@ -90,11 +89,11 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
                     override fun onComplete() {
                         showLoading()
 
-                        mViewModel.b()
+                        mViewModel.loadHotTopics()
                     }
                 })
             }else{
-                topicAdapter?.c(topicList)
+                topicAdapter?.setList(topicList)
             }
 
 
@@ -104,7 +103,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, including on return from TopicDetailActivity.
-        mViewModel.b()
+        mViewModel.loadHotTopics()
     }
 
 

@@ -39,12 +39,12 @@ class HotActionFragment(var type: Int) : BaseVMFragment<CircleActionModel>() {
         }
         // The block gets the same list and adapter the RecyclerView uses, plus two calls that both
         // pass (1, 0).
-        refreshViewBlock = RefreshViewBlock.factory.create(this, circle_action_refresh,
-            hotActionList,hotActionAdapter,{ mViewModel.b(1,0) },{ mViewModel.a(1,0) })
+        refreshViewBlock = RefreshViewBlock.create(this, circle_action_refresh,
+            hotActionList,hotActionAdapter,{ mViewModel.loadActions(1,0) },{ mViewModel.loadMoreActions(1,0) })
     }
 
     override fun startObserve() {
-        mViewModel.u.observe(this, Observer {
+        mViewModel.listData.observe(this, Observer {
             // Every emission goes to the block; the trailing lambda is empty, so nothing else runs
             // afterwards.
             refreshViewBlock?.onResult(it) { }

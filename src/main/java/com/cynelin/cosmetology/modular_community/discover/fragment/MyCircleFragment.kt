@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
@@ -100,9 +100,9 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             adapter = createActionAdapter
         }
         // The third argument is 1 for created activities. Joined and hot activities pass 2.
-        createActionAdapter?.a { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        createActionAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val actionBean = createActionList[position]
-            ActionDetailActivity.launch(mContext, actionBean.id, 1)
+            ActionDetailActivity.start(mContext, actionBean.id, 1)
         }
         //加入的活动
         joinActionAdapter = CircleActionAdapter(joinActionList, 1, this)
@@ -110,9 +110,9 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             layoutManager = LinearLayoutManager(mContext)
             adapter = joinActionAdapter
         }
-        joinActionAdapter?.a { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        joinActionAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val actionBean = joinActionList[position]
-            ActionDetailActivity.launch(mContext, actionBean.id, 2)
+            ActionDetailActivity.start(mContext, actionBean.id, 2)
         }
         //热门活动
         hotActionAdapter = HotActionAdapter(hotActionList)
@@ -121,9 +121,9 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             adapter = hotActionAdapter
             addTopBottomItemPadding(0, 0, 0, 0, 0, 20)
         }
-        hotActionAdapter?.a { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        hotActionAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val actionBean = hotActionList[position]
-            ActionDetailActivity.launch(mContext, actionBean.id, 2)
+            ActionDetailActivity.start(mContext, actionBean.id, 2)
         }
         //三个头像 图片
         headThreeAdapter = HeadThreeAdapter(headList)
@@ -149,23 +149,23 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
                 { mViewModel.loadMoreCircles() }//下一页回调
         )
 
-        createCircleAdapter?.a { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        createCircleAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val myCircleBean = createCircleList[position]
             if (myCircleBean.type != 1) {//-1创建更多
-                CreateCircleActivity.launch(mContext, 0)
+                CreateCircleActivity.start(mContext, 0)
             } else {//  创建圈子列表
-                CircleDetailActivity.launch(mContext, 1, myCircleBean)
+                CircleDetailActivity.start(mContext, 1, myCircleBean)
             }
         }
-        joinCircleAdapter?.a { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        joinCircleAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val myCircleBean = joinCircleList[position]
             //加入的圈子 跳转至页面 status固定
             myCircleBean.memberStatus = 3
-            CircleDetailActivity.launch(mContext, 2, myCircleBean)
+            CircleDetailActivity.start(mContext, 2, myCircleBean)
         }
-        hotActionAdapter?.a(R.id.hot_action_status)
-        hotActionAdapter?.a(object : e {
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        hotActionAdapter?.addChildClickViewIds(R.id.hot_action_status)
+        hotActionAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The tapped row is stored before the dialog opens. onConfirm sends the id of this
                 // row, so a later tap replaces it.
                 circleActionBean = hotActionList[position]
@@ -236,7 +236,7 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
 
         hot_circle_detail.onClick {
             hotCircleData?.let {
-                CircleDetailActivity.launch(mContext, 2, it)
+                CircleDetailActivity.start(mContext, 2, it)
             }
         }
     }
@@ -262,7 +262,7 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             bean.type = -1
             bean.circleName = "创建更多"
             createCircleList.add(bean)
-            createCircleAdapter?.c(createCircleList)
+            createCircleAdapter?.setList(createCircleList)
         }
         joinCircleList = circleHomeData?.addCircleList as MutableList<MyCircleBean>
         if (!joinCircleList.isNullOrEmpty() && joinCircleList.size > 0) {
@@ -273,20 +273,20 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             bean.type = -1
             bean.circleName = "加入更多"
             joinCircleList.add(bean)
-            joinCircleAdapter?.c(joinCircleList)
+            joinCircleAdapter?.setList(joinCircleList)
         }
         createActionList = circleHomeData?.createCircleActivityList as MutableList<CircleActionBean>
         if (!createActionList.isNullOrEmpty() && createActionList.size > 0) {
             show(sel_circle_ll)
             show(create_action_layout)
             hide(circle_top_view)
-            createActionAdapter?.c(createActionList)
+            createActionAdapter?.setList(createActionList)
         }
         joinActionList = circleHomeData?.addCircleActivityList as MutableList<CircleActionBean>
         if (!joinActionList.isNullOrEmpty() && joinActionList.size > 0) {
             show(join_action_layout)
             hide(circle_top_view)
-            joinActionAdapter?.c(joinActionList)
+            joinActionAdapter?.setList(joinActionList)
         }
         if (circleHomeData?.hotCircleList?.isNotEmpty() == true && circleHomeData?.hotCircleList!!.size > 0) {
             show(hot_circle_layout)
@@ -295,7 +295,7 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             hotCircleData = circleHomeData?.hotCircleList?.get(0)
             hot_circle_name.text = hotCircleData?.circleName
             hot_circle_info.text = hotCircleData?.content
-            headThreeAdapter?.c(hotCircleData?.userImageIds)
+            headThreeAdapter?.setList(hotCircleData?.userImageIds)
             // For example, numbering 12 gives "已有12人加入".
             join_people_num.text = "已有" + hotCircleData?.numbering + "人加入"
         }

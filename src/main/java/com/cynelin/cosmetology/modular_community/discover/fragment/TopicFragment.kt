@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
@@ -42,9 +42,9 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
         recycle_view.isNestedScrollingEnabled = false
         recycle_view.adapter = searchTopicAdapter
         // position indexes topicList, which the observer refills, so a null bean sends a null id.
-        searchTopicAdapter?.a(object : g_2 {
+        searchTopicAdapter?.setOnItemClickListener(object : OnItemClickListener {
 
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val map = HashMap<String,Any?>()
                 map["id"] = topicList[position]?.id
 
@@ -90,7 +90,7 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
             if (topicList.size==0){
                 showEmptyView()
             }else{
-                searchTopicAdapter?.c(topicList)
+                searchTopicAdapter?.setList(topicList)
             }
         })
 

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 internal class CircleListLoader(private val model: CircleActionModel) {
 
     suspend fun load() {
-        val result = model.repository.getCircleList(model.pageNo, model.pageSize)
-        withContext(model.dispatcher) {
+        val result = model.repository.getCircleList(model.page, model.pageSize)
+        withContext(model.dispatchers.main) {
             // Both LiveData writes run inside model.dispatcher, because setting LiveData.value off
             // the main thread throws.
             if (result.success) {

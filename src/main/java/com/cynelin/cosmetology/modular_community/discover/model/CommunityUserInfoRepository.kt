@@ -5,7 +5,7 @@ import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_community.bean.CommunityUserBean
 
 class CommunityUserInfoRepository : DiscoverCommonRepository() {
-    suspend fun getUserHomepage(userId: Int, type: Int, nick: String): BaseResponse<CommunityUserBean>? {
+    suspend fun getUserHomepage(userId: Int, type: Int, nick: String): BaseResponse<CommunityUserBean> {
         val params = hashMapOf(
             "userId" to userId,
             "type" to type,

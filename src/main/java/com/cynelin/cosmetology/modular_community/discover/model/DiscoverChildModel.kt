@@ -27,7 +27,7 @@ class DiscoverChildModel(
     var sortType = 1
     val discoverList = MutableLiveData<List<DiscoverChildBean>>()
     var oldList = mutableListOf<DiscoverChildBean>()//存储旧数据集合
-    private var activityList = mutableListOf<HotTopicBean?>()//活动专区
+    private var activityList = mutableListOf<HotTopicBean>()//活动专区
     val last = MutableLiveData<Boolean>()
     val updateNumber = MutableLiveData<Int>()
     private var type = 0
@@ -55,7 +55,7 @@ class DiscoverChildModel(
                     }
                     currMessagePage++
                 } else {
-                    errorLiveData.value = ErrorUiModel(message = allDatas.message)
+                    errorLiveData.value = ErrorUiModel(allDatas.message)
                     // Only a failed first page empties the list; on later pages the items already
                     // shown are kept.
                     if (currMessagePage == 1) {
@@ -220,7 +220,7 @@ class DiscoverChildModel(
             }
             currMessagePage++
         } else {
-            errorLiveData.value = ErrorUiModel(message = response.message)
+            errorLiveData.value = ErrorUiModel(response.message)
             if (currMessagePage == 1) {
                 discoverList.value = mutableListOf()
             }

@@ -9,7 +9,7 @@ import com.cynelin.cosmetology.modular_community.bean.SuccessStatusBean
  * Left open so CommunityUserInfoRepository can inherit these calls.
  */
 open class DiscoverCommonRepository : BaseRepository() {
-    suspend fun addUserLike(type: Int, relationId: Int, status: Int): BaseResponse<SuccessStatusBean>? {
+    suspend fun addUserLike(type: Int, relationId: Int, status: Int): BaseResponse<SuccessStatusBean> {
         val params = hashMapOf(
             "type" to type,
             "relationId" to relationId,
@@ -22,7 +22,7 @@ open class DiscoverCommonRepository : BaseRepository() {
         return parseResponse(response, type)
     }
 
-    suspend fun addUserRelation(userByid: Int, status: Int): BaseResponse<SuccessStatusBean>? {
+    suspend fun addUserRelation(userByid: Int, status: Int): BaseResponse<SuccessStatusBean> {
         val params = hashMapOf(
             "userByid" to userByid,
             "status" to status
@@ -32,7 +32,7 @@ open class DiscoverCommonRepository : BaseRepository() {
         return parseResponse(response, type)
     }
 
-    suspend fun deleteCommunityArticle(id: Int): BaseResponse<String>? {
+    suspend fun deleteCommunityArticle(id: Int): BaseResponse<String> {
         val params = hashMapOf(
             "id" to id
         )

@@ -13,11 +13,11 @@ internal class MemberListLoader(
 ) {
 
     suspend fun load() {
-        // sort and circleId are fixed per loader, while userId and pageSize are read from model on
+        // sort and circleId are fixed per loader, while the page and pageSize are read from model on
         // each call.
         val result =
-            model.repository.getCircleMemberList(sort, circleId, model.userId, model.pageSize)
-        withContext(model.dispatcher) {
+            model.repository.getCircleMemberList(sort, circleId, model.page, model.pageSize)
+        withContext(model.dispatchers.main) {
             if (result.success) {
                 model.memberListLiveData.value = result.data
             } else {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun CircleActionModel.updateCircleActionCoroutine(bean: CreateActionBean) {
     // Awaited on the caller's context, so the handler runs only after the repository returns.
-    val result = circleActionRepository.updateCircleAction(bean)
-    withContext(dispatchers.io) {
+    val result = repository.updateCircleAction(bean)
+    withContext(dispatchers.main) {
         updateCircleActionResultHandler(result)
     }
 }

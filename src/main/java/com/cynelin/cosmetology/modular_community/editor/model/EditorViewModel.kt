@@ -17,7 +17,7 @@ import com.cynelin.cosmetology.modular_function.bean.EditorImageIds
 import com.cynelin.cosmetology.modular_function.bean.EditorPostBean
 import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
 import com.cynelin.cosmetology.modular_function.net.ImageRepository
-import h.a.a.b
+import id.zelory.compressor.Compressor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -92,7 +92,7 @@ class EditorViewModel(
                         imageLiveData.value = response.data
                     } else {
                         errorLiveData.value =
-                            ErrorUiModel(errorMessage = "图片上传失败")
+                            ErrorUiModel("图片上传失败")
                     }
                 }
             }
@@ -121,7 +121,7 @@ class EditorViewModel(
                     }
                 } else {
                     errorLiveData.value =
-                        ErrorUiModel(errorMessage = "")
+                        ErrorUiModel("")
                 }
             }
         }
@@ -163,7 +163,7 @@ class EditorViewModel(
                     addImageSync(file)
                 } else {
                     val compressedFile =
-                        b.a(
+                        Compressor.compress(
                             BaseApp.getContext(),
                             file
                         )
@@ -245,7 +245,7 @@ class EditorViewModel(
                     uploadResult.value = response.success
                     if (!response.success) {
                         errorLiveData.value =
-                            ErrorUiModel(errorMessage = response.message)
+                            ErrorUiModel(response.message)
                     }
                 }
             }
@@ -283,16 +283,16 @@ class EditorViewModel(
             val response = editorRepository.updateCommunityArticle(
                 articleId = articleId,
                 title = title,
-                articleContent = content,
+                content = content,
                 articleSummary = articleSummary,
-                hotTopicId = pubHotTopicId
+                pubHotTopicId = pubHotTopicId
             )
             withContext(Dispatchers.Main) {
                 // uploadResult is set on both success and failure; on failure the server message
                 // is also posted as an error.
                 uploadResult.value = response.success
                 if (!response.success) {
-                    errorLiveData.value = ErrorUiModel(errorMessage = response.message)
+                    errorLiveData.value = ErrorUiModel(response.message)
                 }
             }
         }

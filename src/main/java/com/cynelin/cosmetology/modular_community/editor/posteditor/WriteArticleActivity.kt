@@ -37,7 +37,7 @@ import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.tencent.mmkv.MMKV
 import com.yanzhenjie.album.Album
-import image.compressor.core.ImageCompressor
+import id.zelory.compressor.Compressor
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -198,7 +198,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                         ) {
                             mViewModel.addImage(f)
                         } else {
-                            val compressedImage = ImageCompressor.compress(
+                            val compressedImage = Compressor.compress(
                                 this@WriteArticleActivity,
                                 f
                             )
@@ -368,7 +368,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                     EditorState.PUBLISH -> publishArticle(requestImages, requestEditorStatus) //发布文章
                     EditorState.SELECT -> handlePublishEnable(requestImages, requestEditorStatus) //监听输入状态，更新发布按钮
                     EditorState.FINISH -> handleFinish(requestImages, requestEditorStatus) //点击返回，退出页面弹出是否保存草稿
-                    EditorState.PREVIEW -> EggArticleActivity.open(
+                    EditorState.PREVIEW -> EggArticleActivity.start(
                         this@WriteArticleActivity,
                         requestContent
                     )//预览文章

@@ -144,7 +144,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
                         showEmpty()
                     }
                     else -> {
-                        searchUserAdapter?.c(searchList)
+                        searchUserAdapter?.setList(searchList)
                     }
                 }
 
@@ -192,7 +192,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
                         }
                     }
                 }
-                searchUserAdapter?.c(searchList)
+                searchUserAdapter?.setList(searchList)
                 searchUserAdapter?.notifyDataSetChanged()
             })
     }

@@ -20,7 +20,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 获取互动消息列表
      */
-    public suspend fun getInteractRemindList(type: Int, isViewMore: Int, currPage: Int, pageSize: Int): BaseResponse<ReceiveBeanBase>? {
+    public suspend fun getInteractRemindList(type: Int, isViewMore: Int, currPage: Int, pageSize: Int): BaseResponse<ReceiveBeanBase> {
         val map = hashMapOf<String, Any?>().apply {
             this["type"] = type
             this["isViewMore"] = isViewMore
@@ -36,7 +36,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 根据文章Id获取文章详情
      */
-    public suspend fun communityArticleDetailByArticleId(articleId: Int): BaseResponse<ArticleDetailsBean>? {
+    public suspend fun communityArticleDetailByArticleId(articleId: Int): BaseResponse<ArticleDetailsBean> {
         val map = hashMapOf<String, Any?>().apply {
             this["articleId"] = articleId
         }
@@ -47,7 +47,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 删除消息
      */
-    public suspend fun deleteMessage(id: Int): BaseResponse<Any>? {
+    public suspend fun deleteMessage(id: Int): BaseResponse<Any> {
         val map = hashMapOf<String, Any?>().apply {
             // The parameter id goes out under the key "messageId".
             this["messageId"] = id
@@ -59,7 +59,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 获取评论详情
      */
-    public suspend fun getCommentDetails(id: Int): BaseResponse<ArticleCommentBean>? {
+    public suspend fun getCommentDetails(id: Int): BaseResponse<ArticleCommentBean> {
         val map = hashMapOf<String, Any?>().apply {
             this["id"] = id
         }
@@ -70,7 +70,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 修改消息状态
      */
-    public suspend fun updateStatus(type: Int): BaseResponse<Any>? {
+    public suspend fun updateStatus(type: Int): BaseResponse<Any> {
         val map = hashMapOf<String, Any?>().apply {
             this["type"] = type
         }
@@ -81,7 +81,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 获取用户粉丝列表
      */
-    public suspend fun getUserFansList(currentPage: Int, userId: Int): BaseResponse<RefreshBaseBean2<DiscoverChildBean>>? {
+    public suspend fun getUserFansList(currentPage: Int, userId: Int): BaseResponse<RefreshBaseBean2<DiscoverChildBean>> {
         val map = hashMapOf<String, Any?>().apply {
             this["currPage"] = currentPage
             // The page size is fixed at 10; callers choose only the page.
@@ -97,7 +97,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 获取用户关注列表
      */
-    public suspend fun getUserFollowList(currentPage: Int, userId: Int): BaseResponse<RefreshBaseBean2<DiscoverChildBean>>? {
+    public suspend fun getUserFollowList(currentPage: Int, userId: Int): BaseResponse<RefreshBaseBean2<DiscoverChildBean>> {
         val map = hashMapOf<String, Any?>().apply {
             this["currPage"] = currentPage
             this["pageSize"] = 10
@@ -110,7 +110,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 获取收到的消息数量
      */
-    public suspend fun getReceiveMessageCount(): BaseResponse<List<ReceiveMessageBean>>? {
+    public suspend fun getReceiveMessageCount(): BaseResponse<List<ReceiveMessageBean>> {
         // This call sends no parameters, unlike the other calls.
         val response = fetch("app/interactionMessage/getReceiveMessageCount")
         return parseResponse(response, ReceiveMessageListType().type)
@@ -125,7 +125,7 @@ class InteractRepository : DiscoverCommonRepository() {
         circleId: Int?,
         currPage: Int,
         pageSize: Int
-    ): BaseResponse<RefreshBaseBean<JoinNewsBean>>? {
+    ): BaseResponse<RefreshBaseBean<JoinNewsBean>> {
         val map = hashMapOf<String, Any?>().apply {
             this["sort"] = sort
             // A null circleId still adds the key, with a null value.
@@ -141,7 +141,7 @@ class InteractRepository : DiscoverCommonRepository() {
     /**
      * 审核加入圈子
      */
-    public suspend fun reviewCircleMember(ids: Array<Int?>?, id: Int?, memberStatus: Int): BaseResponse<Int>? {
+    public suspend fun reviewCircleMember(ids: Array<Int?>?, id: Int?, memberStatus: Int): BaseResponse<Int> {
         val map = hashMapOf<String, Any?>().apply {
             // Both id and ids are put in the map as given, null or not, so either form can be
             // sent.

@@ -58,7 +58,7 @@ class FansListAdapter(data: MutableList<DiscoverChildBean?>) : BaseQuickAdapter<
         ImageLoader.loadCircleImage(helper.getView<ImageView>(R.id.item_head),
             bean?.picture,
             R.drawable.user_icon)
-        CertificateHelper.instance.applyBadge(helper.getView(R.id.item_level), bean?.baseUserCertificates)
+        CertificateHelper.applyBadge(helper.getView(R.id.item_level), bean?.baseUserCertificates)
 
         // For a null row the follow icon is left untouched, so a recycled holder keeps its
         // previous icon.

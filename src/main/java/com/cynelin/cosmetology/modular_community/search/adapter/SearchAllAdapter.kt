@@ -58,7 +58,7 @@ class SearchAllAdapter(data: MutableList<DiscoverChildBean>) : DiscoverChildAdap
                         R.drawable.modular_community_ic_grey_wumen)
                 }
                 ImageLoader.loadCircleImage(holder.getView(R.id.item_head), item.picture, R.drawable.user_icon)
-                CertificateHelper.instance.applyBadge(holder.getView(R.id.item_level), item.baseUserCertificates)
+                CertificateHelper.applyBadge(holder.getView(R.id.item_level), item.baseUserCertificates)
                 ViewEffectUtils.setFollowIcon(holder.getView<ImageView>(R.id.tv_follow), item.relationStatus, 1)
                 // The follow button is hidden on the user's own entry but still takes up space.
                 holder.setVisible(R.id.tv_follow, item.userId != UserInfoStore.instance.userId)

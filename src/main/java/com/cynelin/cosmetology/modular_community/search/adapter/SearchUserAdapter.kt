@@ -50,7 +50,7 @@ class SearchUserAdapter(data: MutableList<DiscoverChildBean>) : BaseQuickAdapter
                 R.drawable.modular_community_ic_grey_wumen)
         }
         ImageLoader.loadCircleImage(helper.getView<ImageView>(R.id.item_head), item.picture, R.drawable.user_icon)
-        CertificateHelper.instance.applyBadge(helper.getView<ImageView>(R.id.item_level), item.baseUserCertificates)
+        CertificateHelper.applyBadge(helper.getView<ImageView>(R.id.item_level), item.baseUserCertificates)
         val relationStatus = item.relationStatus
         ViewEffectUtils.setFollowIcon(helper.getView<ImageView>(R.id.tv_follow), relationStatus, 1)
     }

@@ -70,18 +70,18 @@ class SearchAllFragment : DiscoverChildFragment(){
         position: Int
     ) {
         super.onItemChildClick(adapter, view, position)
-        val bean = adapter.a_4.get(position) as DiscoverChildBean
+        val bean = adapter.data.get(position) as DiscoverChildBean
         when (view.id) {
             R.id.tv_follow -> {
                 // The follow button toggles. With no relation it follows; any other status
                 // cancels.
                 if (bean.relationStatus == RelationType.NO_RELATION.type) {
-                    mViewModel.follow(
+                    mViewModel.updateRelationState(
                         bean.userId,
                         LikeType.CONFIRM_ALREADY.type
                     )
                 } else {
-                    mViewModel.follow(
+                    mViewModel.updateRelationState(
                         bean.userId,
                         LikeType.CANCEL_NOT.type
                     )
@@ -97,26 +97,24 @@ class SearchAllFragment : DiscoverChildFragment(){
                 discoverList[index].likeNum = bean.likeNUm
             }
         }
-        adapter?.c(discoverList)
+        adapter?.setList(discoverList)
     }
 
     override fun updateRelation(bean: SuccessStatusBean) {
         discoverList.forEachIndexed { index, discoverChildBean ->
             if (discoverChildBean.userId != 0) {
                 if (discoverChildBean.userId == bean.userId) {
-                    // Every row for this user is updated, and both status fields take the same
-                    // value.
+                    // Every row for this user is updated.
                     discoverList[index].relationStatus = bean.status
-                    discoverList[index].collectionStatus = bean.status
                 }
             }
         }
-        adapter?.c(discoverList)
+        adapter?.setList(discoverList)
     }
 
-    override fun initListView() {
+    override fun initAdapter() {
         adapter = SearchAllAdapter(discoverList)
-        adapter?.a(
+        adapter?.addChildClickViewIds(
             R.id.tv_follow
         )
     }
@@ -128,9 +126,9 @@ class SearchAllFragment : DiscoverChildFragment(){
             .observe(this) {
                 // The content is set before searching so that search and refreshType use the new
                 // keyword.
-                setContent(it as String)
-                mViewModel.search(content)
-                mViewModel.refreshType(type)
+                content = it as String
+                mViewModel.content = content
+                mViewModel.refresh(type)
             }
     }
 
@@ -140,7 +138,7 @@ class SearchAllFragment : DiscoverChildFragment(){
                 discoverList[index].commentsNum = bean.commentsNum
             }
         }
-        adapter?.c(discoverList)
+        adapter?.setList(discoverList)
     }
 
     override fun getItemLine(

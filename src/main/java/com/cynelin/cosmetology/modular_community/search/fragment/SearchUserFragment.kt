@@ -5,8 +5,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
@@ -61,24 +61,20 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
         val manager = LinearLayoutManager(mContext)
         recyclerView.layoutManager = manager
         searchUserAdapter = SearchUserAdapter(searchList)
-        searchUserAdapter?.a(
+        searchUserAdapter?.addChildClickViewIds(
             R.id.tv_follow
         )
 
         recyclerView.adapter = searchUserAdapter
 
         smartRefreshLayout.a(b {
-            mViewModel.refreshUsers(2, content!!)
+            mViewModel.searchUsers(2, content!!)
         })
         smartRefreshLayout
-            .a(d { mViewModel.searchUsers(2, content!!) })
+            .a(d { mViewModel.refreshUsers(2, content!!) })
 
-        searchUserAdapter?.a(object : g_2 {
-            override fun a(
-                adapter: BaseQuickAdapter<*, *>,
-                view: View,
-                position: Int
-            ) {
+        searchUserAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val paramMap: MutableMap<String, Any> = HashMap()
                 paramMap["userId"] = searchList[position].userId
                 IntentHelper.startActivity(
@@ -88,12 +84,8 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
             }
         })
 
-        searchUserAdapter?.a(object : e {
-            override fun b(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
-                view: View,
-                position: Int
-            ) {
+        searchUserAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // A relationStatus of 0 sends followUser(userId, 1), any other value sends 0. Only
                 // the follow path shows loading.
                 if (searchList[position].relationStatus == 0) {
@@ -152,7 +144,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
             if (searchList.size == 0) {
                 showEmpty()
             } else {
-                searchUserAdapter?.c(searchList)
+                searchUserAdapter?.setList(searchList)
             }
         })
         mViewModel.followResult.observe(this, Observer {
@@ -183,7 +175,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
                 searchList[bean.index].relationStatus = status
             }
         }
-        searchUserAdapter?.c(searchList)
+        searchUserAdapter?.setList(searchList)
         searchUserAdapter?.notifyDataSetChanged()
     }
 

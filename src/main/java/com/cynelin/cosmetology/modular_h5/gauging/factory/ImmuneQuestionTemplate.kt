@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_h5.gauging.factory
 
 import android.content.Context
 import android.os.Bundle
-import com.blankj.utilcode.util.g1
+import com.blankj.utilcode.util.ToastUtils
 import com.cynelin.cosmetology.modular_base.base.BaseFragment
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_h5.R
@@ -48,7 +48,7 @@ class ImmuneQuestionTemplate : AbstractQuestionTemplate() {
         val list = getAnswer(questionList)
         // 18道题须全部作答
         if (list.size != 18) {
-            g1.b("漏选:${18 - list.size}道提")
+            ToastUtils.showShort("漏选:${18 - list.size}道提")
             return
         }
         // With a null model the arguments are never evaluated, so nothing is sent. Otherwise

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_h5.gauging.factory
 
 import android.content.Context
 import android.os.Bundle
-import com.blankj.utilcode.util.g1
+import com.blankj.utilcode.util.ToastUtils
 import com.cynelin.cosmetology.modular_base.base.BaseFragment
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_h5.R
@@ -33,7 +33,7 @@ class MenopauseQuestionTemplate : AbstractQuestionTemplate() {
     ) {
         // Submits only when exactly 12 grades come back. Otherwise nothing is sent and the
         // shortfall is passed on, e.g. 9 grades gives "漏选:3".
-        val gradeList = getSelectedGrades(questionList)
+        val gradeList = getAnswer(questionList)
         if (gradeList.size == 12) {
             // With no model, the user fields are not read. Otherwise sex, birthday, height and
             // weight must all be set.
@@ -45,7 +45,7 @@ class MenopauseQuestionTemplate : AbstractQuestionTemplate() {
                 userInfo?.weight!!
             )
         } else {
-            g1.b("漏选:" + (12 - gradeList.size) + "道提")
+            ToastUtils.showShort("漏选:" + (12 - gradeList.size) + "道提")
         }
     }
 

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_h5.gauging.factory
 
 import android.content.Context
 import android.os.Bundle
-import com.blankj.utilcode.util.g1
+import com.blankj.utilcode.util.ToastUtils
 import com.cynelin.cosmetology.modular_base.base.BaseFragment
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_h5.R
@@ -34,7 +34,7 @@ class PressureQuestionTemplate : AbstractQuestionTemplate() {
     ) {
         // Submits only when exactly 50 grades come back. Otherwise nothing is sent and the
         // shortfall is passed on, e.g. 47 grades gives "漏选:3".
-        val gradeList = getSelectedGrades(questionList)
+        val gradeList = getAnswer(questionList)
         if (gradeList.size == 50) {
             // With no model, the user fields are not read. Otherwise sex, birthday, height and
             // weight must all be set.
@@ -46,7 +46,7 @@ class PressureQuestionTemplate : AbstractQuestionTemplate() {
                 userInfo?.weight!!
             )
         } else {
-            g1.b("漏选:" + (50 - gradeList.size) + "道题")
+            ToastUtils.showShort("漏选:" + (50 - gradeList.size) + "道题")
         }
     }
 

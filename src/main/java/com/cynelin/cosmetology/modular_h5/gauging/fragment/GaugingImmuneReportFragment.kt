@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
@@ -40,7 +40,7 @@ class GaugingImmuneReportFragment : BaseVMFragment<GaugingSubjectModel>(), OnIte
             else -> "#FFEFFFFA"
         }
         return DrawableCreator.Builder()
-            .setCornersRadius(t.a(4f).toFloat())
+            .setCornersRadius(SizeUtils.dp2px(4f).toFloat())
             .setSolidColor(Color.parseColor(solidColor))
             .build()
     }
@@ -76,7 +76,7 @@ class GaugingImmuneReportFragment : BaseVMFragment<GaugingSubjectModel>(), OnIte
         bean.recordHealthClass?.tips?.let {
             tipsList.addAll(it)
         }
-        adapter?.c(tipsList)
+        adapter?.setList(tipsList)
         recommendFragment = GaugingRecommendFragment()
         recommendFragment?.setData(bean)
         // commitNow attaches the child fragment at once rather than on a later frame.
@@ -151,6 +151,6 @@ class GaugingImmuneReportFragment : BaseVMFragment<GaugingSubjectModel>(), OnIte
                 tipsList[index].isOpen = false
             }
         }
-        this.adapter?.c(tipsList)
+        this.adapter?.setList(tipsList)
     }
 }

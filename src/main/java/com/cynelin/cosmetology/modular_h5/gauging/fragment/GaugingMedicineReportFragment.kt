@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
@@ -83,12 +83,12 @@ class GaugingMedicineReportFragment : BaseVMFragment<GaugingSubjectModel>() {
         requireView().findViewById<RecyclerView>(R.id.suggestRv).layoutManager =
             LinearLayoutManager(mContext)
         suggestAdapter = GaugingMedicineReportSuggestAdapter(list)
-        suggestAdapter?.a(R.id.suggestLl)
+        suggestAdapter?.addChildClickViewIds(R.id.suggestLl)
         requireView().findViewById<RecyclerView>(R.id.suggestRv).adapter = suggestAdapter
         requireView().findViewById<RecyclerView>(R.id.suggestRv).isNestedScrollingEnabled = false
         requireView().findViewById<RecyclerView>(R.id.suggestRv).setHasFixedSize(true)
-        suggestAdapter?.a(object : e {
-            override fun b(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        suggestAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.suggestLl -> {
                         // position indexes the same list that backs suggestAdapter.
@@ -147,8 +147,8 @@ class GaugingMedicineReportFragment : BaseVMFragment<GaugingSubjectModel>() {
         // Records are appended to the list that both adapters were built on. A null record list
         // leaves it unchanged.
         it.recordHealthClassList?.let { records -> list.addAll(records) }
-        typeAdapter?.c(list)
-        suggestAdapter?.c(list)
+        typeAdapter?.setList(list)
+        suggestAdapter?.setList(list)
 
         recommendFragment=GaugingRecommendFragment()
         recommendFragment?.setData(it)

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
@@ -33,7 +33,7 @@ class GaugingMenopauseReportFragment : BaseVMFragment<GaugingSubjectModel>(), On
 
     private fun getGradeBackgroundDrawable(maxScore: Int): Drawable {
         val drawable = DrawableCreator.Builder()
-            .setCornersRadius(0f, 0f, t.a(16f).toFloat(), t.a(16f).toFloat())
+            .setCornersRadius(0f, 0f, SizeUtils.dp2px(16f).toFloat(), SizeUtils.dp2px(16f).toFloat())
             .setSolidColor(Color.parseColor(getColorString(maxScore))).build()
         return drawable
     }
@@ -46,7 +46,7 @@ class GaugingMenopauseReportFragment : BaseVMFragment<GaugingSubjectModel>(), On
             else -> "#FFFFF8F6"
         }
         val drawable = DrawableCreator.Builder()
-            .setCornersRadius(t.a(4f).toFloat())
+            .setCornersRadius(SizeUtils.dp2px(4f).toFloat())
             .setSolidColor(Color.parseColor(bgColor)).build()
         return drawable
     }
@@ -71,7 +71,7 @@ class GaugingMenopauseReportFragment : BaseVMFragment<GaugingSubjectModel>(), On
         // Appends to the same list the adapter was built with in initView, so the adapter sees
         // these items without a new list.
         bean.recordHealthClass?.tips?.let { tips.addAll(it) }
-        adapter?.c(tips)
+        adapter?.setList(tips)
         recommendFragment = GaugingRecommendFragment()
         recommendFragment?.setData(bean)
         // commitNow adds the child fragment synchronously, before suggestTv is filled below.
@@ -156,7 +156,7 @@ class GaugingMenopauseReportFragment : BaseVMFragment<GaugingSubjectModel>(), On
                 tips[index].isOpen = false
             }
         }
-        this.adapter?.c(tips)
+        this.adapter?.setList(tips)
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
@@ -40,7 +40,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
 
     private fun getGradeBackgroundDrawable( score: Int): Drawable {
         val color = Color.parseColor(getColorString(score))
-        val drawable = DrawableCreator.Builder().setCornersRadius(0f, 0f, t.a(16f), t.a(16f))
+        val drawable = DrawableCreator.Builder().setCornersRadius(0f, 0f, SizeUtils.dp2px(16f), SizeUtils.dp2px(16f))
             .setSolidColor(color).build()
         return drawable
     }
@@ -58,7 +58,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
         } else {
             "#FFF8F6"
         }
-        return DrawableCreator.Builder().setCornersRadius(t.a(4f)).setSolidColor(Color.parseColor(color))
+        return DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f)).setSolidColor(Color.parseColor(color))
             .build()
     }
 
@@ -85,7 +85,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
         // Zero means no id was passed, so no request is made and only a passed bean can fill the
         // page.
         if (reportId!=0){
-            getMViewModel().getRecordHealthCheckDetail(reportId,QuestionEnum.MENOPAUSE.type)
+            mViewModel.getRecordHealthCheckDetail(reportId,QuestionEnum.PRESSURE.type)
         }
         if (reportBean!=null){
             this.bindReport(reportBean!!)
@@ -134,7 +134,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
     }
 
     override fun startObserve() {
-        getMViewModel().reportDetailBean.observe(this, {
+        mViewModel.reportDetailBean.observe(this, {
             this.bindReport(it)
         })
     }
@@ -145,7 +145,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
         if (bean.recordHealthClass?.tips != null) {
             list.addAll(bean.recordHealthClass?.tips!!)
         }
-        mAdapter?.c(list)
+        mAdapter?.setList(list)
 
         fragment = GaugingRecommendFragment()
         fragment?.setData(bean)
@@ -166,7 +166,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
         for (i in list.indices) {
             list[i].isOpen = position == i && !isOpen
         }
-        mAdapter?.c(list)
+        mAdapter?.setList(list)
     }
     private fun getColorString( score: Int): String {
         // Score bands, for example 50 gives "#44B664", and getLevelName gives "压力适中" for the same

@@ -122,7 +122,7 @@ class GaugingQuestionsFragment : BaseVMFragment<GaugingSubjectModel>(), OnItemCl
 
         if (item.index == 1) {
             requireView().findViewById<TextView>(R.id.nextStepTv).apply {
-                GaugingUtils.instance.setStepStyle(this, !isSingle)
+                GaugingUtils.setStepStyle(this, !isSingle)
                 text = "提交"
             }
         } else {
@@ -152,9 +152,9 @@ class GaugingQuestionsFragment : BaseVMFragment<GaugingSubjectModel>(), OnItemCl
         // MEDICINE questions keep the next step enabled even with no answer selected. Other types
         // need at least one selection.
         if (questionType != QuestionEnum.MEDICINE.type && isEnabled == false) {
-            GaugingUtils.instance.setStepStyle(requireView().findViewById<TextView>(R.id.nextStepTv), false)
+            GaugingUtils.setStepStyle(requireView().findViewById<TextView>(R.id.nextStepTv), false)
         } else {
-            GaugingUtils.instance.setStepStyle(requireView().findViewById<TextView>(R.id.nextStepTv), true)
+            GaugingUtils.setStepStyle(requireView().findViewById<TextView>(R.id.nextStepTv), true)
         }
     }
 
@@ -228,7 +228,7 @@ class GaugingQuestionsFragment : BaseVMFragment<GaugingSubjectModel>(), OnItemCl
             list[position]?.isSelected = !selectState
         }
 
-        this.adapter?.c(list)
+        this.adapter?.setList(list)
         questionsBean?.answer = list
         questionsBean?.apply {
             updateNextStepState(this)

@@ -76,13 +76,13 @@ class GaugingRecommendFragment : BaseVMFragment<GaugingSubjectModel>() {
         moreArticleTv.click {
             questionFactory?.toRecommendMore(mContext!!, reportDetailBean, 2)
         }
-        recommendAdapter!!.a { _, _, pos ->
+        recommendAdapter!!.setOnItemClickListener { _, _, pos ->
             val articleId = recommendList[pos]!!.articleId
             ArticleLauncher.launch(mContext, hashMapOf("articleId" to articleId, "type" to 0))
         }
-        goodsRecommendAdapter!!.a { _, _, pos ->
+        goodsRecommendAdapter!!.setOnItemClickListener { _, _, pos ->
             val id = goodsRecommendList[pos]!!.id
-            ProductDetailLauncher.launch(mContext, id)
+            ProductDetailLauncher.launchById(mContext, id)
         }
 
     }
@@ -120,7 +120,7 @@ class GaugingRecommendFragment : BaseVMFragment<GaugingSubjectModel>() {
                     moreArticleTv.visible()
                 }
             }
-            recommendAdapter?.c(recommendList)
+            recommendAdapter?.setList(recommendList)
         }
 
     }
@@ -139,7 +139,7 @@ class GaugingRecommendFragment : BaseVMFragment<GaugingSubjectModel>() {
                     moreGoodsTv.visible()
                 }
             }
-            goodsRecommendAdapter?.c(goodsRecommendList)
+            goodsRecommendAdapter?.setList(goodsRecommendList)
 
         }
     }

@@ -26,7 +26,7 @@ class GaugingSubjectModel(
 
         launch {
             val result = repository.getRecordHealthCheckList(currPage, pageSize, type)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 // If data or its list is null, nothing is published and the page stays the same.
                 if (result.data == null || result.data?.list == null) {
 
@@ -48,7 +48,7 @@ class GaugingSubjectModel(
     fun getRecordHealthCheckGroup() {
         launch {
             val result = repository.getRecordHealthCheckGroup()
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (result.success) {
                     // A successful response with null data keeps the previous group list.
                     result.data?.let { it1 -> groupListBean.value = it1 }
@@ -64,7 +64,7 @@ class GaugingSubjectModel(
     fun deleteRecordHealthCheck(id: List<Int>) {
         launch {
             val result = repository.deleteRecordHealthCheck(id)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 // Failure only emits false here. No ErrorUiModel is posted.
                 delete.value = result.success
             }
@@ -85,7 +85,7 @@ class GaugingSubjectModel(
     fun getRecordHealthCheckDetail(id: Int, type: Int) {
         launch {
             val response = repository.getRecordHealthCheckDetail(id)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 response.data?.also {
                     // A failed response is dropped silently, even when it carries data.
                     if (response.success) {
@@ -115,7 +115,7 @@ class GaugingSubjectModel(
     ) {
         launch {
             val response = repository.addRecordImmunity(answer, sex, birthday, height, weight)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (response.success) {
                     response.data?.also {
                         // Success with null data leaves the last report in place.
@@ -139,7 +139,7 @@ class GaugingSubjectModel(
     ) {
         launch {
             val response = repository.addRecordPhysique(answer, sex, birthday, height, weight)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (response.success) {
                     response.data?.also {
                         reportDetailBean.value = it
@@ -161,7 +161,7 @@ class GaugingSubjectModel(
     ) {
         launch {
             val response = repository.addRecordPressure(answer, sex, birthday, height, weight)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (response.success) {
                     response.data?.also {
                         reportDetailBean.value = it
@@ -183,7 +183,7 @@ class GaugingSubjectModel(
     ) {
         launch {
             val response = repository.addRecordClimacteric(answer, sex, birthday, height, weight)
-            withContext(provider.io) {
+            withContext(provider.main) {
                 if (response.success) {
                     response.data?.also {
                         reportDetailBean.value = it

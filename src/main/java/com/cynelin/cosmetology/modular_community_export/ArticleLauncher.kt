@@ -6,7 +6,7 @@ import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant
 import com.sankuai.waimai.router.d.c
 import java.io.Serializable
 
-class ArticleDetailLaunch {
+class ArticleLauncher {
     companion object {
         fun launch(context: Context?, hashMap: HashMap<String?, Any?>) {
             // A null context launches nothing and returns quietly.

@@ -1,0 +1,3 @@
+package com.cynelin.cosmetology.modular_community.bean
+
+class DeleteRequestBean(var collectionId: List<Int>)

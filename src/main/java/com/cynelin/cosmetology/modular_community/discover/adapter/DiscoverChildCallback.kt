@@ -1,0 +1,33 @@
+package com.cynelin.cosmetology.modular_community.discover.adapter
+
+import androidx.recyclerview.widget.DiffUtil
+import com.cynelin.cosmetology.modular_community.bean.DiscoverChildBean
+import com.cynelin.cosmetology.modular_community.bean.DiscoverChildWrapperBean
+
+/**
+ * Items are the same post when their articleId matches (section rows by their listType and
+ * title); a changed like, follow or comment count is rebound through a payload.
+ */
+class DiscoverChildCallback<T : DiscoverChildBean> : DiffUtil.ItemCallback<T>() {
+
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+        return oldItem.articleId == newItem.articleId && oldItem.listType == newItem.listType &&
+                oldItem.title == newItem.title
+    }
+
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+        return oldItem.likeId == newItem.likeId && oldItem.likeNum == newItem.likeNum &&
+                oldItem.relationStatus == newItem.relationStatus &&
+                oldItem.commentsNum == newItem.commentsNum &&
+                (oldItem as? DiscoverChildWrapperBean)?.choose == (newItem as? DiscoverChildWrapperBean)?.choose
+    }
+
+    override fun getChangePayload(oldItem: T, newItem: T): Any? {
+        return when {
+            oldItem.likeId != newItem.likeId || oldItem.likeNum != newItem.likeNum -> DiscoverChildAdapter.PAYLOAD_LIKE
+            oldItem.relationStatus != newItem.relationStatus -> DiscoverChildAdapter.PAYLOAD_RELATION
+            oldItem.commentsNum != newItem.commentsNum -> DiscoverChildAdapter.PAYLOAD_COMMENTS
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.cynelin.cosmetology.modular_h5.facespace.bean
+
+class DeleteReportBean(var ids: List<Int>)

@@ -154,7 +154,7 @@ class EditorViewModel(
             // after all of them have finished.
             for ((index, item) in imageUrlList.withIndex()) {
                 val file = File(item.url)
-                // GIF files go to addImageSync unchanged; every other type goes through b.a first.
+                // GIF files go to addImageSync unchanged; every other type goes through Compressor.compress first.
                 val uploadImageBean = if (TextUtils.equals(
                         "image/gif",
                         file.getMimeType()

@@ -29,13 +29,13 @@ class ArticleDetailsBean {
     var baseUserCertificates: List<BaseUserCertificatesBean>? = null
     var globalImages: List<GlobalImage> = ArrayList()
     var referralArticles: List<ReferralArticle> = ArrayList()
-    var sdProductItem: SdProductItem? = null
+    val sdProductItem: SdProductItem? = null
 
     class SdProductItem {
-        var id = 0
-        var productName: String? = null
-        var sellPrice: String? = null
-        var pictureUrlList: List<PictureUrl>? = null
+        val id = 0
+        val productName: String? = null
+        val sellPrice: String? = null
+        val pictureUrlList: List<PictureUrl>? = null
     }
 
     class PictureUrl {

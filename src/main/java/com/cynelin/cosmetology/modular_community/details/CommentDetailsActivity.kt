@@ -427,7 +427,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             }
         }
         //列表中标记发布者
-        commentAdapter?.authorUserId = authorUserId
+        commentAdapter?.setCurrentUser(authorUserId)
         //用户头像
         ImageLoader.loadCircleImage(item_head, bean.userPicture, R.drawable.user_icon)
 

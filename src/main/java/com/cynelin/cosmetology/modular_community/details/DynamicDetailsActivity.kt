@@ -116,7 +116,7 @@ open class DynamicDetailsActivity : BaseVMActivity<ArticleDetailsModel>(), Detai
     }
 
     override fun initData() {
-        showContentLoading()
+        showContentLoading(false)
         mViewModel.loadArticleDetails(articleId)
     }
 

@@ -19,7 +19,7 @@ class PublishInputDialog(context: Context) : Dialog(context, R.style.ActionSheet
     var inputEt: MentionEditText? = null
     var parentId = -1
     var username: String? = null
-    private var listener: OnConfirmListener? = null
+    var listener: OnConfirmListener? = null
 
     interface OnConfirmListener {
         fun onConfirm(content: String?)

@@ -102,7 +102,7 @@ class ImageWebViewFragment : BaseFragment() {
         // Page script reaches AndroidInterface as window.injectedObject, e.g.
         // injectedObject.openImage(urls, 2).
         mAgentWeb?.jsInterfaceHolder?.addJavaObject("injectedObject",
-            if(mContext!=null) AndroidInterface(mContext) else null)
+            mContext?.let { AndroidInterface(it) })
         getSettings(mAgentWeb)?.javaScriptEnabled = true
         getSettings(mAgentWeb)?.loadWithOverviewMode = true
         getWebView(mAgentWeb)?.isVerticalScrollBarEnabled = false

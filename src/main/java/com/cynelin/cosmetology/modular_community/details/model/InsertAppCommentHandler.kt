@@ -6,7 +6,7 @@ import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
 /**
  * 处理发表评论的结果，成功后重新加载回复
  */
-class InsertAppCommentHandler(private val owner: InsertAppCommentRequestLambda, private val result: BaseResponse<*>) {
+internal class InsertAppCommentHandler(private val owner: InsertAppCommentRequestLambda, private val result: BaseResponse<*>) {
 
     operator fun invoke() {
         // On success, the parent's replies are reloaded with 0 as the second argument. On failure,

@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
  * InsertAppCommentHandler on the main dispatcher.
  */
 internal class InsertAppCommentRequestLambda(
-    private val model: CommentDetailsModel,
+    val model: CommentDetailsModel,
     private val type: Int,
     private val articleId: Int,
     private val content: String,
-    private val parentId: Int,
+    val parentId: Int,
     private val replyCommentId: Int
 ) {
     suspend operator fun invoke() {

@@ -172,7 +172,7 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
                 val title = holder.getView<JustifyTextView>(
                     R.id.item_title
                 )
-                title.maxLine = 2
+                title.setMaxLine(2)
                 title.text = item.title
                 holder.setGone(R.id.item_top, !isTop(item))
             }

@@ -280,7 +280,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
     /**
      * 滑动view监听
      */
-    override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Each block runs only when the scroll crosses slideHeight in its own direction, so the
         // toolbar swap and the status-bar update happen once per crossing rather than on every
         // scroll event. For example, 228dp is 684px at density 3.

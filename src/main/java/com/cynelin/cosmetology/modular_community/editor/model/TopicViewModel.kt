@@ -20,7 +20,7 @@ class TopicViewModel(
     private val pageSize = 10
 
     /** 话题详情 */
-    val topicLiveData = MutableLiveData<TopicBean?>()
+    val topicLiveData = MutableLiveData<TopicBean>()
 
     /** 热门话题 */
     val hotTopicLiveData = MutableLiveData<List<TopicBean>>()

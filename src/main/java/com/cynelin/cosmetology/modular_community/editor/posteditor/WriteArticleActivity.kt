@@ -37,7 +37,7 @@ import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.tencent.mmkv.MMKV
 import com.yanzhenjie.album.Album
-import id.zelory.compressor.Compressor
+import image.compressor.core.ImageCompressor
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -198,7 +198,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                         ) {
                             mViewModel.addImage(f)
                         } else {
-                            val compressedImage = Compressor.compress(
+                            val compressedImage = ImageCompressor.compress(
                                 this@WriteArticleActivity,
                                 f
                             )

@@ -19,7 +19,9 @@ import java.util.List;
  * circleMembers {circleId, userId, memberStatus (0 pending, 1 passed, 2 rejected), remark}, circleActivities,
  * activityMembers {activityId, userId, nick, mobile}.
  * Article list (getCommunityArticleListByType): pubHotTopicId &gt; 0 = that topic (sortType 1 newest, 2 hottest);
- * targetUserId &gt; 0 = that user's; else type 1 = people I follow, 2 = posts, 3 = articles, other = everything.
+ * targetUserId &gt; 0 = that user's; else type 0 = articles, 1 = people I follow, 2 = posts, 3 = articles, other = everything.
+ * Views answer in the app's bean fields: an article's status 0 = shown, a comment's createTime in millis, a circle's
+ * memberStatus 0 pending / 1 joined / 2 rejected / 3 own circle / 4 not joined; circleLimit 0 joins at once, else by approval.
  */
 final class CommunityArea extends Area {
 
@@ -92,6 +94,7 @@ final class CommunityArea extends Area {
                 if (J.i(a, "status") != 2 && J.i(a, "userId") != r.uid()) return false;
                 if (topic > 0) return J.i(a, "pubHotTopicId") == topic;
                 if (target > 0) return J.i(a, "userId") == target;
+                if (type == 0) return J.i(a, "type") == 0;
                 if (type == 1) return follows(r.uid(), J.i(a, "userId"));
                 if (type == 2) return J.i(a, "type") == 1;
                 if (type == 3) return J.i(a, "type") == 0;
@@ -164,9 +167,11 @@ final class CommunityArea extends Area {
             if (type == 2) return page(userViews(users, r), r);
             if (type == 3) return page(views(Db.newestFirst(filter(arts, 1), "createTime"), r), r);
             if (type == 4) return page(views(Db.newestFirst(filter(arts, 0), "createTime"), r), r);
-            if (type == 1) return page(copies(topics), r);
-            return J.o("topicList", J.arr(copies(slice(topics, 1, 3))), "userList", J.arr(slice(userViews(users, r), 1, 3)),
-                    "dynamicList", J.arr(slice(views(filter(arts, 1), r), 1, 3)), "articleList", J.arr(slice(views(filter(arts, 0), r), 1, 3)));
+            List<JsonObject> topicRows = new ArrayList<>();
+            for (JsonObject tp : topics) topicRows.add(topicView(tp));
+            if (type == 1) return page(topicRows, r);
+            return J.o("topicList", section(topicRows), "baseUserList", section(userViews(users, r)),
+                    "trendsList", section(views(filter(arts, 1), r)), "articleList", section(views(filter(arts, 0), r)));
         });
         on("app/pub/hotTopic/getAppList", r -> {
             JsonArray out = new JsonArray();
@@ -178,6 +183,11 @@ final class CommunityArea extends Area {
             tp.addProperty("readNum", J.i(tp, "readNum") + 1);
             return topicView(tp);
         });
+    }
+
+    /** One section of the "all" search: its first three rows and the count of all. */
+    private static JsonObject section(List<JsonObject> rows) {
+        return J.o("list", J.arr(slice(rows, 1, 3)), "total", rows.size(), "isLastPage", rows.size() <= 3);
     }
 
     private static List<JsonObject> filter(List<JsonObject> arts, int type) {
@@ -253,6 +263,7 @@ final class CommunityArea extends Area {
         JsonObject topic = t("topics").get(J.i(a, "pubHotTopicId"));
         v.addProperty("topicContent", topic == null ? null : J.str(topic, "name"));
         if (!v.has("globalImages")) v.add("globalImages", J.a());
+        if (J.i(a, "status") == 2) v.addProperty("status", 0);
         return v;
     }
 
@@ -261,6 +272,10 @@ final class CommunityArea extends Area {
         int id = J.i(tp, "id");
         v.addProperty("discussNum", t("articles").count(a -> J.i(a, "pubHotTopicId") == id && J.i(a, "status") == 2));
         v.addProperty("topicId", id);
+        v.addProperty("content", J.str(tp, "name", ""));
+        v.addProperty("pv", J.i(tp, "readNum"));
+        v.addProperty("argueCount", J.i(v, "discussNum"));
+        v.addProperty("describtion", J.str(tp, "description", ""));
         return v;
     }
 
@@ -332,7 +347,29 @@ final class CommunityArea extends Area {
             seconds.add(J.o("id", J.i(s, "id"), "content", J.str(s, "content"), "nick", J.str(su, "nick", ""), "userId", J.i(s, "userId")));
         }
         v.add("secondList", seconds);
+        JsonObject a = t("articles").get(J.i(c, "articleId"));
+        v.addProperty("relationId", J.i(c, "articleId"));
+        v.addProperty("type", a == null ? J.i(c, "type") : J.i(a, "type"));
+        v.addProperty("publishUserId", a == null ? 0 : J.i(a, "userId"));
+        v.addProperty("userPicture", J.str(u, "picture", ""));
+        v.addProperty("createTime", millis(J.str(c, "createTime", "")));
+        v.addProperty("likeCount", likeCount(3, id));
+        v.addProperty("isLike", like != null);
+        v.addProperty("commentCount", J.i(v, "secondNum"));
+        JsonArray sons = new JsonArray();
+        if (J.i(c, "parentId") == 0) {
+            for (JsonObject s : slice(Db.newestFirst(t("comments").where(x -> J.i(x, "parentId") == id), "createTime"), 1, 2)) sons.add(commentView(s, r));
+        }
+        v.add("sonList", sons);
         return v;
+    }
+
+    private static long millis(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     // ---------------------------------------------------------------- users and relations
@@ -400,7 +437,7 @@ final class CommunityArea extends Area {
             boolean f = follows(r.uid(), id);
             JsonObject v = J.o("id", id, "userId", id, "userByid", id, "nick", J.str(u, "nick", ""), "picture", J.str(u, "picture", ""),
                     "introduce", J.str(u, "introduce", ""), "sex", J.i(u, "sex"), "age", J.i(u, "age"), "city", J.str(u, "city", ""),
-                    "isAttention", f ? 1 : 0, "relationStatus", f ? 1 : 0,
+                    "isAttention", f ? 1 : 0, "relationStatus", f ? 1 : 0, "status", f ? 1 : 0, "followNick", J.str(u, "nick", ""),
                     "number", t("relations").count(x -> J.i(x, "followId") == id));
             if (u.has("baseUserCertificates")) v.add("baseUserCertificates", u.get("baseUserCertificates").deepCopy());
             out.add(v);
@@ -461,7 +498,11 @@ final class CommunityArea extends Area {
     // ---------------------------------------------------------------- circles and activities
 
     private void circleRoutes() {
-        on("app/circleApp/getAllCircleTypeList", r -> J.arr(copies(t("circleTypes").all())));
+        on("app/circleApp/getAllCircleTypeList", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject ct : t("circleTypes").all()) out.add(J.o("id", J.i(ct, "id"), "circleTypeName", J.str(ct, "name"), "name", J.str(ct, "name")));
+            return J.arr(out);
+        });
         on("app/circleApp/createCircle", r -> {
             String name = r.need("circleName").trim();
             if (t("circles").first(c -> name.equals(J.str(c, "circleName"))) != null) throw new ApiError("圈子名称已存在");
@@ -487,12 +528,17 @@ final class CommunityArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : t("circles").all()) rows.add(circleView(c, r));
             rows.sort(Comparator.comparingInt((JsonObject c) -> J.i(c, "memberNum")).reversed());
-            return page(rows, r);
+            return sized(page(rows, r));
         });
         on("app/circleApp/recommendList", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : t("circles").all()) if (!member(J.i(c, "id"), r.uid(), -1)) rows.add(circleView(c, r));
-            return J.o("list", J.arr(slice(rows, 1, 5)), "total", rows.size());
+            List<JsonObject> acts = new ArrayList<>();
+            for (JsonObject a : t("circleActivities").all()) {
+                if (t("activityMembers").first(m -> J.i(m, "activityId") == J.i(a, "id") && J.i(m, "userId") == r.uid()) == null) acts.add(activityView(a, r));
+            }
+            acts.sort(Comparator.comparingInt((JsonObject a) -> J.i(a, "numbering")).reversed());
+            return J.o("circleActivity", J.arr(slice(acts, 1, 5)), "hotCircleList", J.arr(slice(rows, 1, 5)));
         });
         on("app/circleApp/circleHome", r -> {
             List<JsonObject> mineC = new ArrayList<>();
@@ -504,25 +550,32 @@ final class CommunityArea extends Area {
                 else if (member(J.i(c, "id"), r.uid(), 1)) joined.add(v);
                 else hot.add(v);
             }
-            List<JsonObject> acts = new ArrayList<>();
+            List<JsonObject> joinedActs = new ArrayList<>();
             for (JsonObject a : t("activityMembers").by("userId", r.uid())) {
                 JsonObject act = t("circleActivities").get(J.i(a, "activityId"));
-                if (act != null) acts.add(activityView(act, r));
+                if (act != null) joinedActs.add(activityView(act, r));
             }
-            return J.o("myCircleList", J.arr(mineC), "joinCircleList", J.arr(joined), "hotCircleList", J.arr(slice(hot, 1, 5)),
-                    "myActivityList", J.arr(acts));
+            List<JsonObject> ownActs = new ArrayList<>();
+            List<JsonObject> hotActs = new ArrayList<>();
+            for (JsonObject act : Db.newestFirst(t("circleActivities").all(), "startTime")) {
+                JsonObject v = activityView(act, r);
+                hotActs.add(v);
+                if (J.b(v, "isManager")) ownActs.add(v);
+            }
+            hotActs.sort(Comparator.comparingInt((JsonObject a) -> J.i(a, "numbering")).reversed());
+            return J.o("createCircleList", J.arr(mineC), "addCircleList", J.arr(joined), "hotCircleList", J.arr(slice(hot, 1, 5)),
+                    "createCircleActivityList", J.arr(slice(ownActs, 1, 3)), "addCircleActivityList", J.arr(slice(joinedActs, 1, 3)),
+                    "hotCircleActivity", sized(page(hotActs, r)));
         });
         on("app/circleApp/applyAddCircle", r -> {
             JsonObject c = need(t("circles").get(r.needInt("id")), "圈子");
             int cid = J.i(c, "id");
             if (member(cid, r.uid(), -1)) throw new ApiError("已申请或已加入该圈子");
-            int limit = J.i(c, "circleLimit");
-            if (limit > 0 && t("circleMembers").count(m -> J.i(m, "circleId") == cid && J.i(m, "memberStatus") == 1) >= limit) {
-                throw new ApiError("圈子成员已满");
-            }
-            JsonObject m = t("circleMembers").insert(J.o("circleId", cid, "userId", r.uid(), "memberStatus", 0,
+            // circleLimit 0: anyone joins at once; otherwise the owner approves the application.
+            int status = J.i(c, "circleLimit") == 0 ? 1 : 0;
+            JsonObject m = t("circleMembers").insert(J.o("circleId", cid, "userId", r.uid(), "memberStatus", status,
                     "remark", r.str("remark", ""), "isRead", 0, "createTime", now()));
-            notify(J.i(c, "userId"), r.uid(), 4, 0, 0, "申请加入" + J.str(c, "circleName"));
+            if (status == 0) notify(J.i(c, "userId"), r.uid(), 4, 0, 0, "申请加入" + J.str(c, "circleName"));
             return J.i(m, "id");
         });
         on("app/circleApp/applyQuitCircle", r -> {
@@ -532,23 +585,30 @@ final class CommunityArea extends Area {
             return t("circleMembers").removeIf(m -> J.i(m, "circleId") == cid && J.i(m, "userId") == r.uid());
         });
         on("app/circleApp/getCircleMemberList", r -> {
-            int cid = r.needInt("circleId");
-            JsonObject c = need(t("circles").get(cid), "圈子");
+            // circleId 0: the members of every circle of mine
+            int cid = r.i("circleId", 0);
+            JsonObject c = cid == 0 ? null : need(t("circles").get(cid), "圈子");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : t("circleMembers").where(m -> J.i(m, "circleId") == cid && J.i(m, "memberStatus") == 1)) rows.add(memberView(m));
-            boolean manager = J.i(c, "userId") == r.uid();
-            return J.o("pageInfo", page(rows, r), "isVerify", manager ? 1 : 0);
-        });
-        on("app/circleApp/getVerifyCircleMembers", r -> {
-            int cid = r.needInt("circleId");
-            JsonObject c = need(t("circles").get(cid), "圈子");
-            if (J.i(c, "userId") != r.uid()) throw new ApiError("只有圈主可以审核");
-            int status = r.i("memberStatus", 0);
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : Db.newestFirst(t("circleMembers").where(m -> J.i(m, "circleId") == cid && J.i(m, "memberStatus") == status), "createTime")) {
+            for (JsonObject m : Db.newestFirst(t("circleMembers").where(m -> J.i(m, "memberStatus") == 1 && (cid == 0
+                    ? J.i(t("circles").get(J.i(m, "circleId")), "userId") == r.uid() : J.i(m, "circleId") == cid)), "createTime")) {
                 rows.add(memberView(m));
             }
-            return page(rows, r);
+            boolean manager = c == null || J.i(c, "userId") == r.uid();
+            return J.o("pageInfo", sized(page(rows, r)), "isVerify", manager ? 1 : 0);
+        });
+        on("app/circleApp/getVerifyCircleMembers", r -> {
+            // no circleId: the applications to every circle of mine
+            int cid = r.i("circleId", 0);
+            if (cid > 0 && J.i(need(t("circles").get(cid), "圈子"), "userId") != r.uid()) throw new ApiError("只有圈主可以审核");
+            int status = r.i("memberStatus", 0);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : Db.newestFirst(t("circleMembers").where(m -> J.i(m, "memberStatus") == status && !J.b(m, "isManager")
+                    && (cid > 0 ? J.i(m, "circleId") == cid : J.i(t("circles").get(J.i(m, "circleId")), "userId") == r.uid())), "createTime")) {
+                JsonObject v = memberView(m);
+                v.addProperty("circleName", J.str(t("circles").get(J.i(m, "circleId")), "circleName", ""));
+                rows.add(v);
+            }
+            return sized(page(rows, r));
         });
         on("app/circleApp/verifyCircleMember", r -> {
             List<Integer> ids = r.ids("ids");
@@ -567,15 +627,18 @@ final class CommunityArea extends Area {
         });
         on("app/circleApp/createCircleActivity", r -> saveActivity(r, null));
         on("app/circleApp/updateCircleActivity", r -> saveActivity(r, own("circleActivities", J.i(r.body(), "id"), r, "活动")));
-        on("app/circleApp/getCircleActivityInfo", r -> activityView(need(t("circleActivities").get(r.needInt("id")), "活动"), r));
+        on("app/circleApp/getCircleActivityInfo", r -> detailView(activityView(need(t("circleActivities").get(r.needInt("id")), "活动"), r)));
         on("app/circleApp/getHotCircleActivityList", r -> {
+            // sort 0 hottest, 1 newest; 2 and 3 the same over the circles of mine only
             int cid = r.i("circleId", 0);
+            int sort = r.i("sort", 1);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : Db.newestFirst(t("circleActivities").where(a -> cid == 0 || J.i(a, "circleId") == cid), "startTime")) {
-                rows.add(activityView(a, r));
+                JsonObject v = activityView(a, r);
+                if (sort < 2 || J.b(v, "isManager")) rows.add(v);
             }
-            if (r.i("sort", 1) == 0) rows.sort(Comparator.comparingInt((JsonObject a) -> J.i(a, "numbering")).reversed());
-            return page(rows, r);
+            if (sort == 0 || sort == 2) rows.sort(Comparator.comparingInt((JsonObject a) -> J.i(a, "numbering")).reversed());
+            return sized(page(rows, r));
         });
         on("app/circleApp/getMyAddCircleActivityList", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -583,7 +646,7 @@ final class CommunityArea extends Area {
                 JsonObject a = t("circleActivities").get(J.i(m, "activityId"));
                 if (a != null) rows.add(activityView(a, r));
             }
-            return page(rows, r);
+            return sized(page(rows, r));
         });
         on("app/circleApp/applyAddCircleActivity", r -> {
             JsonObject a = need(t("circleActivities").get(r.needInt("id")), "活动");
@@ -629,6 +692,37 @@ final class CommunityArea extends Area {
         v.addProperty("joinStatus", m == null ? -1 : J.i(m, "memberStatus"));
         v.addProperty("isManager", J.i(c, "userId") == r.uid());
         v.addProperty("pendingNum", t("circleMembers").count(x -> J.i(x, "circleId") == id && J.i(x, "memberStatus") == 0));
+        JsonObject owner = t("users").get(J.i(c, "userId"));
+        v.addProperty("type", 1);
+        v.addProperty("imageUrl", J.str(c, "picture", ""));
+        v.addProperty("nick", J.str(owner, "nick", ""));
+        v.addProperty("numbering", J.i(v, "memberNum"));
+        v.addProperty("memberStatus", J.i(c, "userId") == r.uid() ? 3 : m == null ? 4 : J.i(m, "memberStatus"));
+        JsonArray heads = new JsonArray();
+        for (JsonObject x : slice(t("circleMembers").where(y -> J.i(y, "circleId") == id && J.i(y, "memberStatus") == 1), 1, 3)) {
+            heads.add(J.str(t("users").get(J.i(x, "userId")), "picture", ""));
+        }
+        v.add("userImageIds", heads);
+        return v;
+    }
+
+    /** A page with the count of its own rows (PageInfo.size). */
+    private static JsonObject sized(JsonObject page) {
+        page.addProperty("size", page.getAsJsonArray("list").size());
+        return page;
+    }
+
+    /**
+     * An activity's details: isAdd 1 when signed up; activityStatus also tells a full activity (4) and one whose
+     * sign-up has closed (5) while it has not ended.
+     */
+    private static JsonObject detailView(JsonObject v) {
+        v.addProperty("isAdd", J.b(v, "isApply") ? 1 : 0);
+        if (J.i(v, "activityStatus") != 2) {
+            int max = J.i(v, "maxNumber");
+            if (max > 0 && J.i(v, "numbering") >= max && !J.b(v, "isApply")) v.addProperty("activityStatus", 4);
+            else if (now().compareTo(J.str(v, "applyEndTime", "9999")) > 0) v.addProperty("activityStatus", 5);
+        }
         return v;
     }
 

@@ -204,7 +204,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
 
     override fun startLiveBusObserve() {
         //文章详情请求结束
-        LiveEventBus.get("ARTICLE_DETAILS_SUCCESSFUL")
+        LiveEventBus.get<Any>("ARTICLE_DETAILS_SUCCESSFUL")
             .observe(this) {
                 dismissContentLoading()
                 // Without a bean, only the content loading is dismissed and the content views stay

@@ -94,7 +94,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
     }
 
     override fun startLiveBusObserve() {
-        LiveEventBus.get("DISCOVER_TAB_PUBLISH_BACK_CODE").observe(this, object : Observer<Any> {
+        LiveEventBus.get<Any>("DISCOVER_TAB_PUBLISH_BACK_CODE").observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 // A null or non-Int payload throws a ClassCastException here.
                 val i = t as Int

@@ -114,7 +114,7 @@ class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
     }
     override fun startLiveBusObserve() {
         // Keeps the follow count on the first tab in sync when viewing one's own list
-        LiveEventBus.get("FANS_LIST_FOLLOW_NUMB").observe(this, Observer<Any?> {
+        LiveEventBus.get<Any>("FANS_LIST_FOLLOW_NUMB").observe(this, Observer<Any?> {
             // The payload must be a Boolean: true adds one follow, false removes one.
             val status = it as Boolean
             // Counts change only when the list belongs to the signed-in user; other users' lists

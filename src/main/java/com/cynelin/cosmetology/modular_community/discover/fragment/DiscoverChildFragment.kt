@@ -180,7 +180,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
      * 初始化额外公共事件
      */
     override fun startLiveBusObserve() {
-        LiveEventBus.get("DISCOVER_FRAGMENT_REFRESH")
+        LiveEventBus.get<Any>("DISCOVER_FRAGMENT_REFRESH")
             .observe(this, Observer {
                 // Only the visible tab reacts. The topic tab sorted with sortType 1 reloads
                 // directly; other tabs scroll to the top first.
@@ -212,7 +212,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 updateCommentNumber(it)
             })
 
-        LiveEventBus.get("DISCOVER_TAB_PUBLISH_BACK_CODE")
+        LiveEventBus.get<Any>("DISCOVER_TAB_PUBLISH_BACK_CODE")
             .observe(this, Observer {
                 // The payload must be an Int; any other type throws on the cast. Only the value 1
                 // triggers a reload.
@@ -221,7 +221,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 }
             })
 
-        LiveEventBus.get("SEARCH_COMMUNITY_REFRESH")
+        LiveEventBus.get<Any>("SEARCH_COMMUNITY_REFRESH")
             .observe(this, Observer {
                 // Only search tabs react. The payload must be a String, and the new query is
                 // stored on both the fragment and the view model before the reload.

@@ -115,7 +115,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
 
     override fun startLiveBusObserve() {
 
-        LiveEventBus.get("DISCOVER_FRAGMENT_REFRESH").observe(this, object :Observer<Any>{
+        LiveEventBus.get<Any>("DISCOVER_FRAGMENT_REFRESH").observe(this, object :Observer<Any>{
             override fun onChanged(t: Any?) {
                 // Every page observing the shared DISCOVER_FRAGMENT_REFRESH key gets this event;
                 // only the visible one scrolls to the top and reacts.

@@ -70,7 +70,7 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
     }
 
     override fun startLiveBusObserve() {
-        LiveEventBus.get("SEARCH_COMMUNITY_REFRESH")
+        LiveEventBus.get<Any>("SEARCH_COMMUNITY_REFRESH")
             .observe(this, Observer {
                 // A payload that is not a String throws ClassCastException; the text is kept so
                 // later retries use it.

@@ -122,7 +122,7 @@ class SearchAllFragment : DiscoverChildFragment(){
     override fun startLiveBusObserve() {
         super.startLiveBusObserve()
         // Observing with this fragment ties the subscription to its lifecycle.
-        LiveEventBus.get("SEARCH_COMMUNITY_REFRESH")
+        LiveEventBus.get<Any>("SEARCH_COMMUNITY_REFRESH")
             .observe(this) {
                 // The content is set before searching so that search and refreshType use the new
                 // keyword.

@@ -194,7 +194,7 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
                 GaugingReportNewActivity.start(mContext, questionType, bean)
             }
         })
-        mViewModel.uiState.observe(this, object : Observer<BaseUiModel<String>> {
+        mViewModel.uiModel().observe(this, object : Observer<BaseUiModel<String>> {
             // Every UI state hides the loading view; a toast appears only when showError is set.
             override fun onChanged(t: BaseUiModel<String>) {
                 dismissLoading()

@@ -236,7 +236,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             }
         }
 
-        mViewModel.uiLiveData().observe(this) { uiModel ->
+        mViewModel.uiModel().observe(this) { uiModel ->
             if (!TextUtils.isEmpty(uiModel.showError)) {
                 showToast(uiModel.showError!!)
             }

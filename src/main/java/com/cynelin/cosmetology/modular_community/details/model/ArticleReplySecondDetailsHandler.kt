@@ -18,7 +18,7 @@ class ArticleReplySecondDetailsHandler(
             model.totalCount = result.data?.total?.toLong() ?: 0L
             model.commentList.value = result.data?.list ?: ArrayList()
         } else {
-            model.errorLiveData().value = ErrorUiModel(result.message)
+            model.errorLiveData.value = ErrorUiModel(result.message)
         }
     }
 }

@@ -23,7 +23,7 @@ class CommentDetailsLoader(private val model: CommentDetailsModel, private val i
             } else {
                 // A failure is published twice: once to the shared error stream and once to
                 // detailsError.
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
                 model.detailsError.value = ErrorUiModel(result.message)
             }
         }

@@ -24,7 +24,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
         map["currPage"] = currPage
         map["pageSize"] = pageSize
         // Path strings are sent as written, so they must match the server routes exactly.
-        val response = getToken("app/pub/comment/articleReplyDetais", map)
+        val response = get("app/pub/comment/articleReplyDetais", map)
         return handleResponse(
             response,
             ArticleReplyPageType().type
@@ -43,7 +43,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
         map["currPage"] = currPage
         // Page size is fixed at 10 here; callers only choose the page.
         map["pageSize"] = 10
-        val response = getToken("app/pub/comment/articleReplySecondDetais", map)
+        val response = get("app/pub/comment/articleReplySecondDetais", map)
         return handleResponse(
             response,
             ArticleReplySecondPageType().type
@@ -55,7 +55,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
     ): BaseResponse<ArticleCommentBean> {
         val map = hashMapOf<String, Any>()
         map["id"] = id
-        val response = getToken("app/pub/comment/getDetails", map)
+        val response = get("app/pub/comment/getDetails", map)
         return handleResponse(
             response,
             CommentDetailsType().type
@@ -68,7 +68,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
         val map = hashMapOf<String, Any>()
         // Sent under commentId, whereas getCommentDetails sends its id under id.
         map["commentId"] = id
-        val response = postToken("app/pub/comment/deleteAppComment", map)
+        val response = post("app/pub/comment/deleteAppComment", map)
         return handleResponse(
             response,
             DeleteCommentType().type
@@ -91,7 +91,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
         map["content"] = content
         map["parentId"] = parentId
         map["replyCommentId"] = replyCommentId
-        val response = postToken("app/pub/comment/insertAppComment", map)
+        val response = post("app/pub/comment/insertAppComment", map)
         return handleResponse(
             response,
             InsertCommentType().type

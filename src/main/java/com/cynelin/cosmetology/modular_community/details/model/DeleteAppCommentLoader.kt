@@ -20,7 +20,7 @@ class DeleteAppCommentLoader(private val model: CommentDetailsModel, private val
                 model.totalCount = model.totalCount - 1L
                 model.deletedPosition.value = position
             } else {
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

@@ -14,7 +14,7 @@ internal class InsertAppCommentHandler(private val owner: InsertAppCommentReques
         if (result.success) {
             owner.model.refreshReplies(owner.parentId, 0)
         } else {
-            owner.model.errorLiveData().value = ErrorUiModel(result.message)
+            owner.model.errorLiveData.value = ErrorUiModel(result.message)
         }
     }
 }

@@ -25,7 +25,7 @@ internal class InsertAppCommentUpdateLambda(
             // Posted even when data is null, so observers must handle a null comment.
             outer.model.commentLiveData.value = result.data
         } else {
-            outer.model.errorLiveData().value = ErrorUiModel(result.message)
+            outer.model.errorLiveData.value = ErrorUiModel(result.message)
         }
     }
 }

@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.request(model: ArticleDetailsModel, articleI
                 model.collectionId.value = it.collectionId
             }
         } else {
-            model.error.value = ErrorUiModel(result.message)
+            model.errorLiveData.value = ErrorUiModel(result.message)
             model.articleDetails.value = null
         }
     }

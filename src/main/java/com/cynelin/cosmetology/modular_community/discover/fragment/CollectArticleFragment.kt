@@ -240,7 +240,7 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
 
         mViewModel.apply {
 
-            uiModel.observe(this@CollectArticleFragment, Observer {
+            uiModel().observe(this@CollectArticleFragment, Observer {
                 dismissContentLoading()
             })
 

@@ -301,7 +301,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 tipTv.show()
             })
 
-        mViewModel.uiModel.observe(this, Observer { model ->
+        mViewModel.uiModel().observe(this, Observer { model ->
             model.apply {
                 showSuccess?.let {
                     ToastUtils.showToast(mContext, it)

@@ -460,7 +460,7 @@ class CircleActionModel(
             if (result.success) {
                 joinMessage.value = result.message
             } else {
-                errorLiveData().value = ErrorUiModel(result.message)
+                errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

@@ -79,7 +79,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
      * Looks up an image by md5 with a GET whose only parameter is the hash.
      */
     suspend fun getImageForMd5(md5: String): BaseResponse<UploadImageBean> = parse(
-        getMap(
+        get(
             "manage/image/getImageForMd5",
             hashMapOf("md5" to md5)
         ),
@@ -87,21 +87,21 @@ class CircleActionRepository : DiscoverCommonRepository() {
     )
 
     /**
-     * The whole CreateActionBean is handed to postBean. Every field it holds is sent, including
+     * The whole CreateActionBean is handed to postJson. Every field it holds is sent, including
      * nulls if the serializer writes them.
      */
     suspend fun updateCircleAction(bean: CreateActionBean): BaseResponse<Int> = parse(
-        postBean("app/circleApp/updateCircleActivity", bean),
+        postJson("app/circleApp/updateCircleActivity", bean),
         object : TypeToken<Int>() {}.type
     )
 
     /**
      * id is nullable and goes into the map unchecked. hashMapOf keeps null values, so a null id
-     * reaches getMap as-is. The same holds for getCircleDetail, joinCircle, applyAction and
+     * reaches get as-is. The same holds for getCircleDetail, joinCircle, applyAction and
      * getActionDetail.
      */
     suspend fun quitAction(id: Int?): BaseResponse<String> = parse(
-        getMap(
+        get(
             "app/circleApp/applyQuitCircleActivity",
             hashMapOf("id" to id)
         ),
@@ -121,7 +121,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
         // The declared result is UploadImageBean?, while the token names UploadImageBean. Callers
         // must still handle a null payload.
         return parse(
-            postMapMultipartFile("manage/publishNews/addImageNew", part, image),
+            postParts("manage/publishNews/addImageNew", part, image),
             object : TypeToken<UploadImageBean>() {}.type
         )
     }
@@ -135,7 +135,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
     )
 
     suspend fun quitCircle(id: Int): BaseResponse<Int> = parse(
-        getMap(
+        get(
             "app/circleApp/applyQuitCircle",
             hashMapOf("id" to id)
         ),
@@ -154,7 +154,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
         imageId: Int?,
         circleTypeIds: List<Int>
     ): BaseResponse<Int> = parse(
-        postFormMap(
+        postForm(
             "app/circleApp/createCircle",
             hashMapOf(
                 "circleName" to brandName,
@@ -174,7 +174,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
     )
 
     suspend fun getCircleDetail(id: Int?): BaseResponse<MyCircleBean> = parse(
-        getMap(
+        get(
             "app/circleApp/getCircleInfo",
             hashMapOf("id" to id)
         ),
@@ -185,7 +185,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
      * The result is typed Int?, so a missing id in the response reaches callers as null.
      */
     suspend fun createAction2(bean: CreateActionBean): BaseResponse<Int?> = parse(
-        postBean(
+        postJson(
             "app/circleApp/createCircleActivity",
             bean
         ),
@@ -196,7 +196,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
      * souvenirImageIds is passed as one List entry, the same way as circleTypeIds in createCircle.
      */
     suspend fun updateSouvenirImage(id: Int?, souvenirImageIds: List<Int>): BaseResponse<String?> = parse(
-        postFormMap(
+        postForm(
             "app/circleApp/updateCircleActivitySouvenirImage",
             hashMapOf(
                 "id" to id,
@@ -238,7 +238,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
     )
 
     suspend fun joinCircle(id: Int?, remark: String): BaseResponse<Int> = parse(
-        getMap(
+        get(
             "app/circleApp/applyAddCircle",
             hashMapOf(
                 "id" to id,
@@ -249,7 +249,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
     )
 
     suspend fun applyAction(id: Int?, nick: String?, mobile: String?): BaseResponse<String> = parse(
-        getMap(
+        get(
             "app/circleApp/applyAddCircleActivity",
             hashMapOf(
                 "id" to id,
@@ -261,7 +261,7 @@ class CircleActionRepository : DiscoverCommonRepository() {
     )
 
     suspend fun getActionDetail(id: Int?): BaseResponse<ActionDetailBean> = parse(
-        getMap(
+        get(
             "app/circleApp/getCircleActivityInfo",
             hashMapOf(
                 "id" to id

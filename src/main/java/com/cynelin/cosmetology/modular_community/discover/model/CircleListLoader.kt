@@ -16,7 +16,7 @@ internal class CircleListLoader(private val model: CircleActionModel) {
             if (result.success) {
                 model.circleListLiveData.value = result.data
             } else {
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

@@ -15,7 +15,7 @@ class CollectRepository : DiscoverCommonRepository() {
      * Callers must pick the method that matches the collection kind they request.
      */
     suspend fun getCollectionDetailForArticle(collectRequestBean: CollectRequestBean): BaseResponse<RefreshBaseBean<DiscoverChildWrapperBean>> {
-        val response = postRequest("app/community/getCollectionByParams",collectRequestBean)
+        val response = postJson("app/community/getCollectionByParams",collectRequestBean)
         // The anonymous subclass keeps generic arguments that erasure would drop from a plain
         // class literal.
         val type = object : TypeToken<RefreshBaseBean<DiscoverChildWrapperBean>>(){}.type
@@ -23,7 +23,7 @@ class CollectRepository : DiscoverCommonRepository() {
     }
 
     suspend fun getCollectionDetailForGood(collectRequestBean: CollectRequestBean): BaseResponse<RefreshBaseBean<CollectShopBean>> {
-        val response = postRequest("app/community/getCollectionByParams",collectRequestBean)
+        val response = postJson("app/community/getCollectionByParams",collectRequestBean)
         val type = object : TypeToken<RefreshBaseBean<CollectShopBean>>(){}.type
         return parseResponse(response,type)
     }
@@ -32,7 +32,7 @@ class CollectRepository : DiscoverCommonRepository() {
      * The response is parsed as a plain String payload rather than a bean.
      */
     suspend fun deleteCollection(collectRequestBean: DeleteRequestBean): BaseResponse<String> {
-        val response = postRequest("app/community/deleteCollection",collectRequestBean)
+        val response = postJson("app/community/deleteCollection",collectRequestBean)
         val type = object : TypeToken<String>(){}.type
         return parseResponse(response,type)
     }

@@ -83,7 +83,7 @@ class CollectViewModel(
                         }
                     }
                 } else {
-                    errorLiveData().value = ErrorUiModel("")
+                    errorLiveData.value = ErrorUiModel("")
                 }
             }
         }
@@ -124,7 +124,7 @@ class CollectViewModel(
                     }
 
                 } else {
-                    errorLiveData().value = ErrorUiModel("")
+                    errorLiveData.value = ErrorUiModel("")
                 }
             }
         }

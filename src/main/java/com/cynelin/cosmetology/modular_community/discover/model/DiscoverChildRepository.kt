@@ -18,7 +18,7 @@ class DiscoverChildRepository : DiscoverCommonRepository(){
     suspend fun getCommunityArticleList(
         param: ArticleRequest
     ): BaseResponse<RefreshBaseBean<DiscoverChildBean>>{
-        return parseResponse((this.request("app/community/getCommunityArticleListByType",
+        return parseResponse((this.postJson("app/community/getCommunityArticleListByType",
             param
         )),DiscoverChildRefreshType().type)
     }
@@ -31,7 +31,7 @@ class DiscoverChildRepository : DiscoverCommonRepository(){
     ): BaseResponse<RefreshBaseBean<DiscoverChildBean>> {
         // type is sent as its decimal string, so 3 goes as "3".
         var request = CommunityRequest(currPage,keyWord, 10, null, type.toString())
-        return parseResponse((this.request("app/community/search",request)),SearchTopicRefreshType().type)
+        return parseResponse((this.postJson("app/community/search",request)),SearchTopicRefreshType().type)
     }
     //接收到的消息
     suspend fun getReceiveMessageCount(): BaseResponse<List<ReceiveMessageBean>> {
@@ -47,7 +47,7 @@ class DiscoverChildRepository : DiscoverCommonRepository(){
         var request = CommunityRequest(currPage,keyWord, 10, null, type.toString())
         // Same endpoint and request as getSearchTopicData. Only the parse type differs, so for
         // this type the reply must fit SearchUserBeanBase.
-        return parseResponse((this.request("app/community/search",request)),SearchUserType().type)
+        return parseResponse((this.postJson("app/community/search",request)),SearchUserType().type)
     }
 
     //推荐
@@ -65,7 +65,7 @@ class DiscoverChildRepository : DiscoverCommonRepository(){
         var map = HashMap<String, Any>()
         map.put("position", 2)
         // Unlike the other calls, this one sends its map through requestWithMap.
-        return parseResponse((this.requestWithMap("app/community/getCommunityHeadBanner",map)),HotTopicListType().type)
+        return parseResponse((this.request("app/community/getCommunityHeadBanner",map)),HotTopicListType().type)
     }
 
     //热门话题

@@ -23,7 +23,7 @@ internal class MemberListLoader(
             } else {
                 // On failure memberListLiveData keeps its previous value; only errorLiveData is
                 // updated.
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

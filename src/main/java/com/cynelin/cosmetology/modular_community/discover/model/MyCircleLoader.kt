@@ -17,7 +17,7 @@ class MyCircleLoader(
             if (result.success) {
                 model.myCircleLiveData.value = result.data
             }else{
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

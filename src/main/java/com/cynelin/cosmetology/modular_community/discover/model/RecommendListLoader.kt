@@ -13,7 +13,7 @@ class RecommendListLoader(private val model: CircleActionModel) {
             if (result.success) {
                 model.recommendListLiveData.value = result.data
             }else{
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

@@ -47,7 +47,7 @@ class EditorRepository : BaseRepository() {
             "city" to city,
         )
 
-        val response = post(
+        val response = postJson(
             "app/community/addCommunityArticle", map
         )
         return parseResponse(response, object : TypeToken<Any>() {}.type)
@@ -80,7 +80,7 @@ class EditorRepository : BaseRepository() {
             "pubHotTopicId" to pubHotTopicId,
         )
 
-        val response = post(
+        val response = postJson(
             "app/community/updateCommunityArticle", map
         )
         return parseResponse(response, object : TypeToken<Any>() {}.type)
@@ -112,7 +112,7 @@ class EditorRepository : BaseRepository() {
             "userId" to UserInfoStore.getUserInfo().id
         )
 
-        val response = post("app/userCenter/getUserFollowList", map)
+        val response = postJson("app/userCenter/getUserFollowList", map)
         return parseResponse(
             response, object :
                 TypeToken<RefreshBaseBean2<EditorAtUserBean>>() {}.type

@@ -12,8 +12,8 @@ class TopicRepository : DiscoverCommonRepository() {
     suspend fun getAppList(): BaseResponse<List<TopicBean>> {
         // The anonymous TypeToken subclass keeps the full generic type List<TopicBean> at runtime,
         // since a plain class literal would lose the element type to erasure.
-        return convertResponse(
-            responseBody = getRequest("app/pub/hotTopic/getAppList"),
+        return parseResponse(
+            body = getRequest("app/pub/hotTopic/getAppList"),
             type = object : TypeToken<List<TopicBean>>() {}.type
         )
     }
@@ -22,10 +22,10 @@ class TopicRepository : DiscoverCommonRepository() {
      * The id is sent under the key "topicId".
      */
     suspend fun getDetails(id: Int): BaseResponse<TopicBean> {
-        return convertResponse(
-            responseBody = getRequest(
+        return parseResponse(
+            body = getRequest(
                 "app/pub/hotTopic/getDetails",
-                map = hashMapOf(
+                params = hashMapOf(
                     "topicId" to id
                 )
             ),
@@ -41,10 +41,10 @@ class TopicRepository : DiscoverCommonRepository() {
     ): BaseResponse<RefreshBaseBean<DiscoverChildBean>> {
         // Paging values travel in the same request map as keyWord and type, with PAGE_SIZE sent as
         // "pageSize".
-        return convertResponse(
-            responseBody = postRequest(
+        return parseResponse(
+            body = postRequest(
                 "app/community/search",
-                map = hashMapOf(
+                params = hashMapOf(
                     "currPage" to currPage,
                     "keyWord" to keyWord,
                     "pageSize" to PAGE_SIZE,

@@ -56,7 +56,7 @@ class InteractModel(
     var loadFinished: MutableLiveData<Boolean> = MutableLiveData()
 
     fun loadCircleApply(circleId: Int) {
-        launchGo({ loadReviewMember(circleId) }, { reviewPage = 1 })
+        launch(onError = { reviewPage = 1 }) { loadReviewMember(circleId) }
     }
 
     fun reviewCircleMember(ids: Array<Int?>?, id: Int?, memberStatus: Int) {
@@ -68,7 +68,7 @@ class InteractModel(
                 if (result.success) {
                     reviewResult.value = result.data
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -81,7 +81,7 @@ class InteractModel(
                 if (result.success) {
                     updateStatusResult.value = true
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -104,7 +104,7 @@ class InteractModel(
                     }
                     page++
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -122,7 +122,7 @@ class InteractModel(
                 }
                 reviewPage++
             } else {
-                errorLiveData().value = ErrorUiModel(result.message)
+                errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }
@@ -156,7 +156,7 @@ class InteractModel(
                 }
                 pageNum++
             } else {
-                errorLiveData().value = ErrorUiModel(result.message)
+                errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }
@@ -174,7 +174,7 @@ class InteractModel(
                     followStatusData.value = bean
                     relationSuccessData.value = true
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -240,7 +240,7 @@ class InteractModel(
                     if (page == null || page.isLastPage) loadMoreEnd.value = true
                     if (messagePage == 1) operateResult.value = repository.updateStatus(type).success
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -303,7 +303,7 @@ class InteractModel(
                 if (result.success) {
                     result.data?.let { if (memberStatus == 1) passedNewsData.value = it else joinNewsData.value = it }
                 } else {
-                    errorLiveData().value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }

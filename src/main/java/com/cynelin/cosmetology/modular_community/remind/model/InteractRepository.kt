@@ -40,7 +40,7 @@ class InteractRepository : DiscoverCommonRepository() {
         val map = hashMapOf<String, Any?>().apply {
             this["articleId"] = articleId
         }
-        val response = send("app/community/getCommunityArticleDetailByArticleId", map)
+        val response = get("app/community/getCommunityArticleDetailByArticleId", map)
         return parseResponse(response, ArticleDetailsType().type)
     }
 
@@ -52,7 +52,7 @@ class InteractRepository : DiscoverCommonRepository() {
             // The parameter id goes out under the key "messageId".
             this["messageId"] = id
         }
-        val response = send("app/interactionMessage/deleteMessage", map)
+        val response = get("app/interactionMessage/deleteMessage", map)
         return parseResponse(response, DeleteMessageType().type)
     }
 

@@ -53,7 +53,7 @@ class GaugingSubjectModel(
                     // A successful response with null data keeps the previous group list.
                     result.data?.let { it1 -> groupListBean.value = it1 }
                 } else {
-                    error.value = ErrorUiModel(result.message)
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -121,7 +121,7 @@ class GaugingSubjectModel(
                         // Success with null data leaves the last report in place.
                         reportDetailBean.value = it
                     }
-                } else error.value = ErrorUiModel(response.message)
+                } else errorLiveData.value = ErrorUiModel(response.message)
             }
         }
     }
@@ -144,7 +144,7 @@ class GaugingSubjectModel(
                     response.data?.also {
                         reportDetailBean.value = it
                     }
-                } else error.value = ErrorUiModel(response.message)
+                } else errorLiveData.value = ErrorUiModel(response.message)
             }
         }
     }
@@ -166,7 +166,7 @@ class GaugingSubjectModel(
                     response.data?.also {
                         reportDetailBean.value = it
                     }
-                } else error.value = ErrorUiModel(response.message)
+                } else errorLiveData.value = ErrorUiModel(response.message)
             }
         }
     }
@@ -188,7 +188,7 @@ class GaugingSubjectModel(
                     response.data?.also {
                         reportDetailBean.value = it
                     }
-                } else error.value = ErrorUiModel(response.message)
+                } else errorLiveData.value = ErrorUiModel(response.message)
             }
         }
     }

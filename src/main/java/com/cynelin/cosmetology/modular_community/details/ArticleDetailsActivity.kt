@@ -105,7 +105,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
         (mViewModel as ArticleDetailsModel).relationStatus.observe(this, Observer<SuccessStatusBean> {
             this.relationStatus = it.status
             // The author sees no follow buttons on their own article.
-            if (articleBean?.userId == UserInfoStore.userId) {
+            if (articleBean?.userId == UserInfoStore.getUserId()) {
                 findViewById<ImageView>(R.id.follow_top_tv).gone()
                 findViewById<ImageView>(R.id.follow_bottom_tv).gone()
             } else {
@@ -151,7 +151,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
             ShareParamWebPage(
                 title,
                 articleSummary,
-                "${AppConfig.getBaseH5Url()}#/article?articleId=$articleId&userId=${articleBean?.userId}"
+                "${AppConfig.BASE_H5_URL}#/article?articleId=$articleId&userId=${articleBean?.userId}"
             )
         shareContent.e = shareImage
         ShareDialogHelper.show(
@@ -160,8 +160,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
             false,
             cover,
             title,
-            articleSummary,
-            showReport = source == 0
+            articleSummary
         )
     }
 

@@ -237,10 +237,10 @@ open class DynamicDetailsActivity : BaseVMActivity<ArticleDetailsModel>(), Detai
         val shareContent = ShareParamWebPage(
             title,
             bean.content,
-            "${AppConfig.getBaseH5Url()}#/article?articleId=$articleId&userId=${bean.userId}"
+            "${AppConfig.BASE_H5_URL}#/article?articleId=$articleId&userId=${bean.userId}"
         )
         shareContent.e = ShareImage(R.mipmap.ic_launcher)
-        ShareDialogHelper.show(this, shareContent, false, bean.globalImages.firstOrNull()?.aliOssPath ?: "", title, bean.content, showReport = bean.source == 0)
+        ShareDialogHelper.show(this, shareContent, false, bean.globalImages.firstOrNull()?.aliOssPath ?: "", title, bean.content)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

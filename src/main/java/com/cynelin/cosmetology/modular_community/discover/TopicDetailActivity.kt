@@ -10,7 +10,7 @@ import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_base.event.postEvent
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.onPageSelected
+import com.cynelin.cosmetology.ktx.ext.listener.onPageSelected
 import com.cynelin.cosmetology.modular_base.net2.LoadingDialogHelper
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
@@ -74,7 +74,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
         val list = mutableListOf<PickerItem>().apply {
             add(PickerItem("发动态", 1))
         }
-        dialog.show(list, object : SelectDialog.OnItemSelectListener {
+        dialog.show(list, object : SelectDialog.OnSelectListener {
             override fun onSelect(bean: PickerItem) {
 
                 // topicName stays null until topicLiveData delivers a non-null bean.

@@ -248,7 +248,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
                 } else {
                     // The dialog cannot be cancelled, so confirming is the only way to close it,
                     // and confirming deletes this reminder by its id.
-                    NormalDialogFragment.show(content = "该内容已删除", manager = supportFragmentManager, cancelable = false, onConfirmAction = {
+                    NormalDialogFragment.show(content = "该内容已删除", fragmentManager = supportFragmentManager, cancelable = false, onConfirm = {
                         mViewModel.deleteReceive(itemBean?.id!!)
                     })
                 }
@@ -267,7 +267,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
                         itemBean?.currCommentId!!
                     )
                 } else {
-                    NormalDialogFragment.show(content = "该内容已删除", manager = supportFragmentManager, cancelable = false, onConfirmAction = {
+                    NormalDialogFragment.show(content = "该内容已删除", fragmentManager = supportFragmentManager, cancelable = false, onConfirm = {
                         mViewModel.deleteReceive(itemBean?.id!!)
                     })
                 }

@@ -75,7 +75,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             if (itemBean != null && itemBean!!.originFileDeleted == 1) {
                 NormalDialogFragment.show(content = "该内容已删除",
                     fragmentManager = supportFragmentManager,
-                    cancelOnTouchOutside = false,
+                    cancelable = false,
                     onConfirm = {
                         mViewModel.deleteRemind(itemBean?.id!!)
                     })

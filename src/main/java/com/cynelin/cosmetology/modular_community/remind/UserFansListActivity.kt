@@ -119,7 +119,7 @@ class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
             val status = it as Boolean
             // Counts change only when the list belongs to the signed-in user; other users' lists
             // keep the counts passed in at launch.
-            if (userId == UserInfoStore.instance.getUserId()) {
+            if (userId == UserInfoStore.getUserId()) {
                 if (status) {
                     TabNum = TabNum!! + 1
                     // Rebuilds the text in the same "title count" format as createTabView, e.g. a

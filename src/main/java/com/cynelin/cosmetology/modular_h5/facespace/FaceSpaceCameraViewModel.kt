@@ -23,10 +23,10 @@ class FaceSpaceCameraViewModel(private val faceSpaceCameraRepository: FaceSpaceC
         launch {
             val requestBody = file.asRequestBody("image/jpg".toMediaTypeOrNull())
             val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
-            val nick = UserInfoStore.userInfo.nick.toString()
+            val nick = UserInfoStore.getUserInfo().nick.toString()
             // Any value other than 1, including unset, is sent as 0.
-            val sex = if (UserInfoStore.userInfo.sex == 1) 1 else 0
-            val age = UserInfoStore.userInfo.age
+            val sex = if (UserInfoStore.getUserInfo().sex == 1) 1 else 0
+            val age = UserInfoStore.getUserInfo().age
             val response = faceSpaceCameraRepository.uploadFaceSpace(part, nick, sex, age, type)
             if (response.success) {
                 // postValue works from any thread, so it does not depend on which dispatcher

@@ -45,8 +45,8 @@ class FaceSpaceH5Activity : BaseActivity() {
         }
         // This link is shared only for gameType 1; other types share h5Url. The nick is
         // URL-encoded but the picture is not, and a null result puts the text "null" into id.
-        val shareUrl="https://h5.app.example/#/appearanceSpaceAI3?nickName=${URLEncoder.encode(UserInfoStore.userInfo.nick)}&headPic=${UserInfoStore.userInfo.picture}&id=${faceSpaceResult?.id}"
-        val h5Url="https://h5.app.example/#/$h5Page?nickName=${URLEncoder.encode(UserInfoStore.userInfo.nick)}&headPic=${UserInfoStore.userInfo.picture}&id=${faceSpaceResult?.id}"
+        val shareUrl="https://h5.app.example/#/appearanceSpaceAI3?nickName=${URLEncoder.encode(UserInfoStore.getUserInfo().nick)}&headPic=${UserInfoStore.getUserInfo().picture}&id=${faceSpaceResult?.id}"
+        val h5Url="https://h5.app.example/#/$h5Page?nickName=${URLEncoder.encode(UserInfoStore.getUserInfo().nick)}&headPic=${UserInfoStore.getUserInfo().picture}&id=${faceSpaceResult?.id}"
         buildToolBar {
             title = when (gameType){
                 1 -> "AI测脸型"
@@ -98,7 +98,6 @@ class FaceSpaceH5Activity : BaseActivity() {
         }
         val shareWebPage = ShareParamWebPage(shareDesc, shareUrl, h5Url)
         shareWebPage.e = shareImage
-        // The report entry is hidden in this share dialog.
-        ShareDialogHelper.openShareDialog(this, shareWebPage, false, showReport = false)
+        ShareDialogHelper.show(this, shareWebPage, false)
     }
 }

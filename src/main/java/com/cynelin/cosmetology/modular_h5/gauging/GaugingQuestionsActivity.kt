@@ -200,7 +200,6 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
                 dismissLoading()
                 t.showError?.let {
                     toast(
-                        this@GaugingQuestionsActivity,
                         mContext!!,
                         it
                     )

@@ -143,9 +143,9 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
                 questionTemplate?.getShareUrl(id)
             )
             shareParamWebPage.e = shareImage
-            ShareDialogHelper.share(
+            ShareDialogHelper.show(
                 this, shareParamWebPage, false,
-                UserInfoStore.getUserInfo().picture, title, "", needSave = false
+                UserInfoStore.getUserInfo().picture, title, ""
             )
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
-import com.cynelin.cosmetology.modular_base.util2.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_h5.gauging.factory.AbstractQuestionTemplate
 import com.cynelin.cosmetology.modular_h5.gauging.factory.QuestionEnum
 import com.noober.background.drawable.DrawableCreator
@@ -24,7 +24,7 @@ object GaugingUtils {
      */
     fun setStepStyle(stepTv: TextView, b: Boolean) {
         val color = if (b) "#5B59DF" else "#ADACEE"
-        stepTv.background=DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f))
+        stepTv.background=DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f).toFloat())
             .setSolidColor(Color.parseColor(color)).build()
         stepTv.isEnabled = b
     }
@@ -37,13 +37,13 @@ object GaugingUtils {
         if (TextUtils.isEmpty(date)) {
             return ""
         }
-        val timeStamp = DateUtils.parseToMillis(date, "yyyy-MM-dd HH:mm:ss")
+        val timeStamp = DateUtil.parseToMillis(date, "yyyy-MM-dd HH:mm:ss")
         val temp: String
         temp = //今年
-            if (DateUtils.isSameYear(timeStamp, DateUtils.getNowMillis())) {
-                DateUtils.getFormatDate(timeStamp, "MM月dd日")
+            if (DateUtil.isSameYear(timeStamp, DateUtil.getNowMillis())) {
+                DateUtil.formatTimestamp(timeStamp, "MM月dd日")
             } else {
-                DateUtils.getFormatDate(timeStamp, "yyyy年MM月dd日")
+                DateUtil.formatTimestamp(timeStamp, "yyyy年MM月dd日")
             }
         return temp
     }
@@ -56,9 +56,9 @@ object GaugingUtils {
             return ""
         }
         var temp: String = time
-        val timeStamp = DateUtils.parseToMillis(time, "yyyy-MM-dd HH:mm:ss")
-        temp = if (DateUtils.isSameYear(timeStamp, DateUtils.getNowMillis())) {
-            DateUtils.getFormatDate(timeStamp, "MM-dd HH:mm:ss")
+        val timeStamp = DateUtil.parseToMillis(time, "yyyy-MM-dd HH:mm:ss")
+        temp = if (DateUtil.isSameYear(timeStamp, DateUtil.getNowMillis())) {
+            DateUtil.formatTimestamp(timeStamp, "MM-dd HH:mm:ss")
         } else {
             time
         }

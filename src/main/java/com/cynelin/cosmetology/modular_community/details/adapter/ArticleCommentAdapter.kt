@@ -111,7 +111,7 @@ class ArticleCommentAdapter(data: MutableList<ArticleCommentBean>) : BaseMultiIt
     fun setCurrentUser(userId: Int) {
         if (userId == 0) return
         authorUserId = userId
-        isCurrentUser = userId == UserInfoStore.instance.getUserId()
+        isCurrentUser = userId == UserInfoStore.getUserId()
         // Full rebind, because delete visibility on every row depends on isCurrentUser.
         notifyDataSetChanged()
     }
@@ -148,7 +148,7 @@ class ArticleCommentAdapter(data: MutableList<ArticleCommentBean>) : BaseMultiIt
         if (isCurrentUser) {
             helper.setVisible(R.id.item_delete, isCurrentUser)
         } else {
-            helper.setVisible(R.id.item_delete, data.userId == UserInfoStore.instance.getUserId())
+            helper.setVisible(R.id.item_delete, data.userId == UserInfoStore.getUserId())
         }
 
         // Both branches set the background because holders are reused across highlighted and plain

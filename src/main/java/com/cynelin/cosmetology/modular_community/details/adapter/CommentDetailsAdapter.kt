@@ -28,7 +28,7 @@ class CommentDetailsAdapter(data: MutableList<ArticleCommentBean>) : BaseQuickAd
      * call.
      */
     fun setCurrentUser(userId: Int) {
-        this.isCurrentUser = userId == UserInfoStore.instance.getUserId()
+        this.isCurrentUser = userId == UserInfoStore.getUserId()
         notifyDataSetChanged()
     }
 
@@ -62,7 +62,7 @@ class CommentDetailsAdapter(data: MutableList<ArticleCommentBean>) : BaseQuickAd
         if (isCurrentUser) {
             helper.setVisible(R.id.item_delete, isCurrentUser)
         } else {
-            helper.setVisible(R.id.item_delete, data.userId == UserInfoStore.instance.getUserId())
+            helper.setVisible(R.id.item_delete, data.userId == UserInfoStore.getUserId())
         }
 
         // Both branches set the background because recycled holders may carry the highlight color.

@@ -100,7 +100,7 @@ class ArticleFragment : BaseVMFragment<ArticleDetailsModel>() {
         }
         //webview链接
         val webFragment = ImageWebViewFragment
-                .newInstance(AppConfig.getBaseH5Url() + "#/articleInset?articleId=" + bean.articleId)
+                .newInstance(AppConfig.BASE_H5_URL + "#/articleInset?articleId=" + bean.articleId)
         // replace keeps a single web fragment in frameContent if data arrives again.
         // commitAllowingStateLoss avoids an exception after state has been saved.
         childFragmentManager.beginTransaction()

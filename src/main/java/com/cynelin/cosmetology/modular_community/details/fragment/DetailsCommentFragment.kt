@@ -342,7 +342,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             if (bean.userId == currentId || userId == currentId) {
                 NormalDialogFragment.show(
                     content = "",
-                    childFragmentManager = childFragmentManager,
+                    fragmentManager = childFragmentManager,
                     onConfirm = {
                         mViewModel.deleteComment(bean.id, position)
                     }

@@ -111,7 +111,7 @@ class ImageWebViewFragment : BaseFragment() {
         getSettings(mAgentWeb)?.setAppCacheEnabled(true)
         mAgentWeb?.webCreator?.webView?.setLayerType(View.LAYER_TYPE_NONE, null)
         // getDir creates a private folder named app_cache under the app's data directory.
-        val ds = BaseApp.getApplication().getDir("cache", Context.MODE_PRIVATE)
+        val ds = BaseApp.appContext.getDir("cache", Context.MODE_PRIVATE)
         val cacheDirPath = ds.path
         getSettings(mAgentWeb)?.setAppCachePath(cacheDirPath)
 

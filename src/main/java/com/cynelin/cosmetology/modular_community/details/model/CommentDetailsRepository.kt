@@ -68,7 +68,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
         val map = hashMapOf<String, Any>()
         // Sent under commentId, whereas getCommentDetails sends its id under id.
         map["commentId"] = id
-        val response = post("app/pub/comment/deleteAppComment", map)
+        val response = postForm("app/pub/comment/deleteAppComment", map)
         return handleResponse(
             response,
             DeleteCommentType().type
@@ -91,7 +91,7 @@ class CommentDetailsRepository : DiscoverCommonRepository() {
         map["content"] = content
         map["parentId"] = parentId
         map["replyCommentId"] = replyCommentId
-        val response = post("app/pub/comment/insertAppComment", map)
+        val response = postForm("app/pub/comment/insertAppComment", map)
         return handleResponse(
             response,
             InsertCommentType().type

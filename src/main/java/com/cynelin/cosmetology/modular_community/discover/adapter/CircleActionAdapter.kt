@@ -12,8 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.util.formatMonthDayTime
-import com.cynelin.cosmetology.modular_base.util.parseToMillis
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.widget.layout.ShadowLayout
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
@@ -129,8 +128,8 @@ class CircleActionAdapter(
         )
         // startTime must match this pattern before it is reformatted to month, day and time. The
         // visitor layout shows the raw string instead.
-        val millis = item.startTime.parseToMillis("yyyy-MM-dd HH:mm:ss")
-        val formatMonthDayTime = millis.formatMonthDayTime()
+        val millis = DateUtil.parseToMillis(item.startTime, "yyyy-MM-dd HH:mm:ss")
+        val formatMonthDayTime = DateUtil.formatMonthDayTime(millis)
         helper.setText(R.id.action_date, formatMonthDayTime)
             .setText(R.id.action_title, item.activityName)
             .setText(
@@ -159,9 +158,9 @@ class CircleActionAdapter(
                 R.drawable.modular_community_action_open_ic
             )
         )
-        val millis = item.startTime.parseToMillis("yyyy-MM-dd HH:mm:ss")
+        val millis = DateUtil.parseToMillis(item.startTime, "yyyy-MM-dd HH:mm:ss")
 
-        helper.setText(R.id.action_date, millis.formatMonthDayTime())
+        helper.setText(R.id.action_date, DateUtil.formatMonthDayTime(millis))
             .setText(R.id.action_title, item.activityName)
             .setText(
                 R.id.action_address,
@@ -296,8 +295,8 @@ class CircleActionAdapter(
                 R.drawable.modular_community_action_delete_ic
             )
         )
-        val millis = item.startTime.parseToMillis("yyyy-MM-dd HH:mm:ss")
-        helper.setText(R.id.action_date, millis.formatMonthDayTime())
+        val millis = DateUtil.parseToMillis(item.startTime, "yyyy-MM-dd HH:mm:ss")
+        helper.setText(R.id.action_date, DateUtil.formatMonthDayTime(millis))
             .setText(R.id.action_title, item.activityName)
             .setText(
                 R.id.action_address,

@@ -44,7 +44,7 @@ class CollectArticleAdapter(data: MutableList<DiscoverChildWrapperBean>) :
         )
         ImageLoader.loadCircleImage(holder.getView(R.id.item_head), item.picture, R.drawable.user_icon)
         val relationIv = holder.getView<ImageView>(R.id.item_relation)
-        if (isEdit || item.userId == UserInfoStore.userId) {
+        if (isEdit || item.userId == UserInfoStore.getUserId()) {
             holder.setGone(R.id.item_relation, true)
         } else {
             holder.setGone(R.id.item_relation, false)

@@ -373,7 +373,7 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
      */
     open fun setRelation(relationIv: ImageView, bean: DiscoverChildBean) {
         // The current user's own posts never show the follow icon.
-        if (bean.userId == UserInfoStore.userId) {
+        if (bean.userId == UserInfoStore.getUserId()) {
             relationIv.makeGone()
         } else {
             relationIv.makeVisible()

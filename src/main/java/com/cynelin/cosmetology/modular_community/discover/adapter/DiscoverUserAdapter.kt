@@ -22,7 +22,7 @@ class DiscoverUserAdapter(data: MutableList<DiscoverChildBean>) :
 
     // Only the current user's own dynamic posts show the "more" action
     private fun BaseViewHolder.setOwnerActions(item: DiscoverChildBean) {
-        if (item.userId == UserInfoStore.userInfo.id && item.paramType == CommunityType.USER_ARTICLE_DYNAMIC.type) {
+        if (item.userId == UserInfoStore.getUserInfo().id && item.paramType == CommunityType.USER_ARTICLE_DYNAMIC.type) {
             setGone(R.id.item_fill_left, true)
             setGone(R.id.item_fill_right, false)
             setGone(R.id.item_more, false)
@@ -76,7 +76,7 @@ class DiscoverUserAdapter(data: MutableList<DiscoverChildBean>) :
             3 -> {
                 // Same owner check as setOwnerActions, but this layout toggles item_more_ll
                 // instead of the fill views.
-                if (item.userId == UserInfoStore.userInfo.id && item.paramType == CommunityType.USER_ARTICLE_DYNAMIC.type) {
+                if (item.userId == UserInfoStore.getUserInfo().id && item.paramType == CommunityType.USER_ARTICLE_DYNAMIC.type) {
                     helper.setGone(R.id.item_more_ll, false)
                     helper.setGone(R.id.item_more, false)
                 } else {

@@ -89,7 +89,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         //活动详情观察
         mViewModel.actionDetailLiveData.observe(this, Observer {
             dismissContentLoading()
-            val imageUrl: MutableList<String?> = mutableListOf()
+            val imageUrl: MutableList<Any?> = mutableListOf()
             // The LiveData value must be non-null. Entries whose aliOssPath is null still add a
             // null item, so the banner gets one page per publicityImageIds entry.
             it!!.publicityImageIds.forEach { imageList ->
@@ -327,7 +327,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
             actionDetailBean = GsonUtils.fromJson(intent.getStringExtra("actionData"), ActionDetailBean::class.java)
             imageList = GsonUtils.fromJson(intent.getStringExtra("imageList"), object: TypeToken<ArrayList<EditorPostBean?>?>(){}.type)
-            val imageUrl: MutableList<String?> = mutableListOf()
+            val imageUrl: MutableList<Any?> = mutableListOf()
             imageList.forEach { it ->
                 imageUrl.add(it.url!!)
             }
@@ -357,7 +357,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
             }
         //设置banner页面高度占满屏幕
-        val bannerHeight = ScreenUtils.getScreenWidth(mContext)
+        val bannerHeight = ScreenUtils.getScreenWidth(this)
         findViewById<ConvenientBanner>(R.id.action_banner).run {
             // The banner is as tall as the whole screen.
             layoutParams.height = bannerHeight
@@ -423,10 +423,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         //取消报名
         findViewById<TextView>(R.id.have_apply_btn).setOnClick {
           // The sign-up is cancelled only after the user confirms. The cancel button does nothing.
-          NormalDialogFragment.show(message = "您确定不参与活动了", sureTitle = "不参与了",cancel = "取消",
+          NormalDialogFragment.show(content = "您确定不参与活动了", confirmText = "不参与了",cancelText = "取消",
               fragmentManager = supportFragmentManager,
-              sure = { mViewModel.cancelApply(actionId) },
-              cancelBlock = {})
+              onConfirm = { mViewModel.cancelApply(actionId) },
+              onCancel = {})
         }
         //点击返回按钮
         findViewById<ImageView>(R.id.im_back)
@@ -441,10 +441,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         //拨打电话
         findViewById<ImageView>(R.id.action_phone).setOnClick {
             NormalDialogFragment.show(
-                message = "是否拨打电话",
-                sureTitle = "拨打",
+                content = "是否拨打电话",
+                confirmText = "拨打",
                 fragmentManager = supportFragmentManager,
-                sure = {
+                onConfirm = {
                     val intent = Intent("android.intent.action.DIAL")
                     val data = Uri.parse("tel:" + actionDetailBean?.adminMobile)
                     intent.data = data

@@ -154,7 +154,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
         //控制图片大小
         val lp = circle_top_pic.layoutParams
-        val screenWidth = ScreenUtils.getScreenWidth(mContext)
+        val screenWidth = ScreenUtils.getScreenWidth(this)
         // The header image is square (height = screen width), so the slid toolbar appears once the
         // image is scrolled to within 53dp of its bottom. For example, a 1080px-wide screen at
         // density 3 gives 1080 - 159 = 921px.

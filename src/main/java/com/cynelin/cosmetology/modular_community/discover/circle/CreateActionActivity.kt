@@ -26,6 +26,7 @@ import com.bigkoo.pickerview.e.g_2
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sankuai.waimai.router.d.c
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.bean.BaseCity
@@ -243,7 +244,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
 
         findViewById<ConstraintLayout>(R.id.select_address_layout).click {
             // 定位
-            RouterLaunch.openWithExtras(this, "/ModuleMineRouteConstAddressMapActivity", requestCode = 777)
+            RouterLaunch.openRequest(c(this, "/ModuleMineRouteConstAddressMapActivity").b(777))
         }
 
         findViewById<TextView>(R.id.circle_no_limit).click {

@@ -24,6 +24,7 @@ import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp2px
+import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.DiscoverChildBean
 import com.cynelin.cosmetology.modular_community.bean.SuccessStatusBean
@@ -278,7 +279,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 dismissLoading()
                 // Re-posted on the bus so that updateRelation runs in every fragment observing the
                 // key, not only the one that made the request.
-                EventBusUtil.post("DISCOVER_FRAGMENT_FOLLOW_CANCEL", res)
+                EventBusUtil.postEvent("DISCOVER_FRAGMENT_FOLLOW_CANCEL", res)
             })
 
         mViewModel.last.observe(this, Observer { b: Boolean ->
@@ -398,7 +399,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                     succesBean.likeNUm = likeNUm
                     // Posting instead of editing the list directly lets every observer of this
                     // key, this fragment included, apply the change through updateLike.
-                    EventBusUtil.post("DISCOVER_FRAGMENT_LIKE", succesBean)
+                    EventBusUtil.postEvent("DISCOVER_FRAGMENT_LIKE", succesBean)
                 }
                 R.id.item_head_rl, R.id.item_username -> {
                     if (type != CommunityType.USER_ARTICLE_DYNAMIC.type) {//个人信息页，不跳转

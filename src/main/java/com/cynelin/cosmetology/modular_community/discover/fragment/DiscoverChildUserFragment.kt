@@ -76,14 +76,13 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
                                         // For articleId 12 and userId 5 this gives the H5 base URL
                                         // followed by "#/article?articleId=12&userId=5".
                                         val url =
-                                            AppConfig.getBaseH5Url() + "#/article?articleId=" + bean.articleId + "&userId=" + bean.userId
+                                            AppConfig.BASE_H5_URL + "#/article?articleId=" + bean.articleId + "&userId=" + bean.userId
                                         val shareParamWebPage = ShareParamWebPage(bean.title, "", url)
                                         shareParamWebPage.e = image
-                                        ShareDialogHelper.showShareDialog(
+                                        ShareDialogHelper.show(
                                             this@DiscoverChildUserFragment.mContext as Activity,
                                             shareParamWebPage, false,
-                                            bean.cover, bean.title, bean.articleSummary,
-                                            isOriginal = bean.source == 0
+                                            bean.cover, bean.title, bean.articleSummary
                                         )
                                         dismiss()
                                     }

@@ -71,7 +71,7 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
     var hotActionList: MutableList<CircleActionBean> = mutableListOf()
     private var headList: MutableList<String> = mutableListOf()
     override fun initView() {
-        val userInfo = UserInfoStore.userInfo
+        val userInfo = UserInfoStore.getUserInfo()
         if (userInfo.baseUserCertificates?.isEmpty() == true) {
 
         }
@@ -307,8 +307,8 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
         if (inviteDialog == null) {
             inviteDialog = CircleActionDialog(mContext!!)
         }
-        inviteDialog?.nick = UserInfoStore.userInfo.nick
-        inviteDialog?.mobile = UserInfoStore.userInfo.mobile
+        inviteDialog?.nick = UserInfoStore.getUserInfo().nick
+        inviteDialog?.mobile = UserInfoStore.getUserInfo().mobile
         inviteDialog?.initDialog(mContext!!)
         inviteDialog?.show()
         // The listener is assigned after show(). It is in place before any confirm can be tapped.

@@ -34,7 +34,7 @@ class DiscoverGuideUtil {
                         .addHighLight(
                             addIv,
                             HighLight.Shape.ROUND_RECTANGLE,
-                            activity.dp(14),
+                            activity!!.dp(14),
                             HighLightOptions(
                                 R.layout.modular_mine_guide_discover,
                                 Gravity.BOTTOM,

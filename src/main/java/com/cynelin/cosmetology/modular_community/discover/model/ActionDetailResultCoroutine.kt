@@ -16,7 +16,7 @@ class ActionDetailResultCoroutine(
         if (result.success) {
             model.actionDetailLiveData.value = result.data
         } else {
-            model.errorLiveData.value = ErrorUiModel(result.message)
+            model.errorLiveData().value = ErrorUiModel(result.message)
         }
     }
 }

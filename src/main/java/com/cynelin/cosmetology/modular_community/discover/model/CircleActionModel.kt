@@ -62,6 +62,8 @@ class CircleActionModel(
     val circleInfoData = MutableLiveData<MyCircleBean>()
     val quitCircleData = MutableLiveData<Int>()
     val memberListLiveData = MutableLiveData<MemberListBean>()
+    // CircleMemberActivity reads the list under this name; MemberListLoader writes memberListLiveData.
+    val circleMemberData: MutableLiveData<MemberListBean> get() = memberListLiveData
     val createCircleResult = MutableLiveData<Int>()
     val circleTypeData = MutableLiveData<List<CircleTypeBean>>()
     // </editor-fold>
@@ -378,7 +380,7 @@ class CircleActionModel(
         if (check.success && check.data != null) {
             return check.data
         }
-        val body = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(file.mimeType().toMediaTypeOrNull()))
+        val body = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(file.mimeType()?.toMediaTypeOrNull()))
         return repository.addImage(body, md5).data
     }
 
@@ -410,7 +412,7 @@ class CircleActionModel(
                     uploadedImageBean = uploadImage(file)
                 } else {
                     val compressedImageFile =
-                        Compressor.compress(BaseApp.appContext(), file)
+                        Compressor.compress(BaseApp.appContext, file)
                     uploadedImageBean = uploadImage(compressedImageFile)
                 }
                 uploadedImageBean?.apply {
@@ -436,7 +438,7 @@ class CircleActionModel(
                     uploadedImageBean = uploadImage(file)
                 } else {
                     val compressedImageFile =
-                        Compressor.compress(BaseApp.appContext(), file)
+                        Compressor.compress(BaseApp.appContext, file)
                     uploadedImageBean = uploadImage(compressedImageFile)
                 }
                 // Only uploads that returned a bean add an entry, so failed images leave no gap in

@@ -1,7 +1,7 @@
 package com.cynelin.cosmetology.modular_community.editor.posteditor
 
 import android.graphics.Bitmap
-import kotlin.math.rint
+import kotlin.math.round
 
 /**
  * Description  : Bitmap 放大插值计算
@@ -12,7 +12,7 @@ fun Bitmap.upscaleTo(width: Int): Bitmap {
     val ppic = Bitmap.createScaledBitmap(
         pixel,
         width,
-        rint(this.height / this.width.toFloat() * width).toInt(),
+        round(this.height / this.width.toFloat() * width).toInt(),
         true
     )
     return ppic

@@ -172,7 +172,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
             val bundle = Bundle()
             bundle.putInt(
                 "userId",
-                UserInfoStore.instance.userId
+                UserInfoStore.getUserId()
             )
             bundle.putInt("page", 1)
             RouterLaunch.openWithExtras(mContext, "/ModuleCommunityRouteConstCommunityUserInfoActivity", bundle)
@@ -277,19 +277,19 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
             // on that entry; other entries load a stored draft silently through loadEditor.
             if (clickType == 1 && data != null) {
                 NormalDialogFragment.show(
-                    null,
+                    "",
                     "你有未完成的文章，是否继续编辑？",
                     "继续",
                     "清空",
-                    positiveListener = {
+                    onConfirm = {
                         loadEditor(null)
                     },
-                    nagetiveListener = {
+                    onCancel = {
                         MMKV.defaultMMKV().remove(editorArticleSaveDataKey)
                         loadEditor(null)
                         loadIntentArg()
                     },
-                    fragment_manager = supportFragmentManager
+                    fragmentManager = supportFragmentManager
                 )
             } else {
                 // Runs before loadIntentArg so the topic passed at launch replaces any topic taken
@@ -493,22 +493,22 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
 
         //续写草稿保存功能
         NormalDialogFragment.show(
-            null,
+            "",
             "将此次编辑保留？",
             "保留",
             "不保留",
-            positiveListener = {
+            onConfirm = {
                 val data =
                     EditorArticleSaveData(topicId, topicName, title, content)
                 MMKV.defaultMMKV()
                     .encode(editorArticleSaveDataKey, data)
                 finish()
             },
-            nagetiveListener = {
+            onCancel = {
                 MMKV.defaultMMKV().remove(editorArticleSaveDataKey)
                 finish()
             },
-            fragment_manager = supportFragmentManager
+            fragmentManager = supportFragmentManager
         )
     }
 

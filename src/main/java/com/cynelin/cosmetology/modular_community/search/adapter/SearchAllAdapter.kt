@@ -61,7 +61,7 @@ class SearchAllAdapter(data: MutableList<DiscoverChildBean>) : DiscoverChildAdap
                 CertificateHelper.applyBadge(holder.getView(R.id.item_level), item.baseUserCertificates)
                 ViewEffectUtils.setFollowIcon(holder.getView<ImageView>(R.id.tv_follow), item.relationStatus, 1)
                 // The follow button is hidden on the user's own entry but still takes up space.
-                holder.setVisible(R.id.tv_follow, item.userId != UserInfoStore.instance.userId)
+                holder.setVisible(R.id.tv_follow, item.userId != UserInfoStore.getUserId())
             }
         }
     }

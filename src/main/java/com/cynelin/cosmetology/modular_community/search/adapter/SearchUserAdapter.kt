@@ -24,7 +24,7 @@ class SearchUserAdapter(data: MutableList<DiscoverChildBean>) : BaseQuickAdapter
     override fun convert(helper: BaseViewHolder, item: DiscoverChildBean) {
         helper.setText(R.id.tv_user_name, RandomUtils.formatName(item.nick))
         // The follow button is hidden on the user's own entry. setVisible keeps its space.
-        helper.setVisible(R.id.tv_follow, item.userId != UserInfoStore.instance.userId)
+        helper.setVisible(R.id.tv_follow, item.userId != UserInfoStore.getUserId())
         helper.setText(R.id.tv_user_age, item.age.toString() + "岁")
         // Null and "" both hide the location. Visibility is set in both branches because holders
         // are recycled.
@@ -43,10 +43,10 @@ class SearchUserAdapter(data: MutableList<DiscoverChildBean>) : BaseQuickAdapter
         }
         // Any sex value other than 1 gets the second icon.
         if (item.sex == 1) {
-            ImageLoader.loadResourceImage(helper.getView<ImageView?>(R.id.im_sex),
+            ImageLoader.loadResourceImage(helper.getView<ImageView>(R.id.im_sex),
                 R.drawable.modular_community_ic_grey_man)
         } else {
-            ImageLoader.loadResourceImage(helper.getView<ImageView?>(R.id.im_sex),
+            ImageLoader.loadResourceImage(helper.getView<ImageView>(R.id.im_sex),
                 R.drawable.modular_community_ic_grey_wumen)
         }
         ImageLoader.loadCircleImage(helper.getView<ImageView>(R.id.item_head), item.picture, R.drawable.user_icon)

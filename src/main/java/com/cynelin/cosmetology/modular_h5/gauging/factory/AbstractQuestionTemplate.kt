@@ -102,7 +102,7 @@ abstract class AbstractQuestionTemplate {
         val shareBuilder: StringBuilder = StringBuilder().apply {
             val userName = UserInfoStore.getUserInfo().nick
             val headImg = UserInfoStore.getUserInfo().picture
-            append(AppConfig.instance.getBaseH5Url())
+            append(AppConfig.BASE_H5_URL)
             append("#/")
             append(h5Path)
             append("?headPic=")

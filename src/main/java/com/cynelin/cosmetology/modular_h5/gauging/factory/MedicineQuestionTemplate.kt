@@ -127,7 +127,7 @@ class MedicineQuestionTemplate : AbstractQuestionTemplate() {
 
     override val jsonName: String
         get() {
-            return"gauging_medicine.json"
+            return "gauging_medicine.json"
         }
 
     override val shareContent: String?

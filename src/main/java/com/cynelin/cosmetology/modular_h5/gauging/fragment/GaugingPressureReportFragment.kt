@@ -40,7 +40,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
 
     private fun getGradeBackgroundDrawable( score: Int): Drawable {
         val color = Color.parseColor(getColorString(score))
-        val drawable = DrawableCreator.Builder().setCornersRadius(0f, 0f, SizeUtils.dp2px(16f), SizeUtils.dp2px(16f))
+        val drawable = DrawableCreator.Builder().setCornersRadius(0f, 0f, SizeUtils.dp2px(16f).toFloat(), SizeUtils.dp2px(16f).toFloat())
             .setSolidColor(color).build()
         return drawable
     }
@@ -58,7 +58,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
         } else {
             "#FFF8F6"
         }
-        return DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f)).setSolidColor(Color.parseColor(color))
+        return DrawableCreator.Builder().setCornersRadius(SizeUtils.dp2px(4f).toFloat()).setSolidColor(Color.parseColor(color))
             .build()
     }
 

@@ -13,7 +13,6 @@ import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamWebPage
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.config.AppConfig
-import com.cynelin.cosmetology.modular_base.ktx.ext.disableRefresh
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
@@ -96,7 +95,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
         // The comment frame and header stay hidden until the details-loaded event shows them.
         // Pull-to-refresh is off for articles.
         findViewById<FrameLayout>(R.id.frameComment).gone()
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).disableRefresh()
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(false)
         findViewById<LinearLayout>(R.id.headerContentLl).gone()
     }
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
+import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.toggleKeyboard
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
@@ -115,7 +115,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             }
             // 显示键盘
             editText.postDelayed({
-                toggleKeyboard(this, publishInputDialog!!.inputEt!!)
+                DensityUtils.showSoftInput(this, publishInputDialog!!.inputEt!!, 0)
             }, 100)
         }
     }
@@ -378,7 +378,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             MentionEditText.OnMentionInputListener {
             override fun onMentionInput(text: String?) {
                 //隐藏键盘
-                toggleKeyboard(this@CommentDetailsActivity, publishInputDialog!!.inputEt!!)
+                DensityUtils.showSoftInput(this@CommentDetailsActivity, publishInputDialog!!.inputEt!!, 0)
 
                 val intent = Intent(this@CommentDetailsActivity, AtUserActivity::class.java)
 

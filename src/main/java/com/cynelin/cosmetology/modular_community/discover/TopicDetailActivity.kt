@@ -8,7 +8,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItemAdapter
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
-import com.cynelin.cosmetology.modular_base.event.postEvent
+import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.ktx.ext.listener.onPageSelected
 import com.cynelin.cosmetology.modular_base.net2.LoadingDialogHelper
@@ -104,7 +104,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
                 if (i == 2) {
                     setBoldForTab(1)
                     viewPager.currentItem = 1
-                    postEvent("DISCOVER_FRAGMENT_REFRESH")
+                    EventBusUtil.postEvent("DISCOVER_FRAGMENT_REFRESH")
                 }
             }
         })

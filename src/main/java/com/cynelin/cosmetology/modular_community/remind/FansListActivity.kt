@@ -1,5 +1,7 @@
 package com.cynelin.cosmetology.modular_community.remind
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -8,9 +10,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -60,9 +60,9 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         //是否显示更多
         mViewModel.showMoreData.observe(this, Observer { showMoreButton ->
             if (showMoreButton) {
-                tv_more?.showView()
+                tv_more?.visible()
             } else {
-                tv_more?.hideView()
+                tv_more?.gone()
             }
         })
 
@@ -135,7 +135,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         fansAdapter?.addFooterView(footView)
         //加载更多
         tv_more?.setOnClick {
-            show()
+            showLoading()
             // The list is cleared before the request so that the observer's append starts from
             // empty.
             fansListData.clear()

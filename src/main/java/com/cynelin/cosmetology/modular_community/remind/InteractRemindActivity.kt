@@ -1,5 +1,7 @@
 package com.cynelin.cosmetology.modular_community.remind
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -9,9 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
@@ -104,7 +104,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
         })
         tv_more?.onClick {
             // The footer stays hidden until hasMoreData reports true again.
-            tv_more?.hideView()
+            tv_more?.gone()
             receiveList.clear()
             mViewModel.loadRemindList(1, 2)
         }
@@ -167,15 +167,15 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             // since. Then the no-message status is shown and the footer stays hidden.
             if (activity.receiveList?.size == 0) {
                 LoadingHelper.LoadingDialogHelper.showLoadingStatus(activity, loadingEnum = LoadingEnum.NO_MESSAGE)
-                activity.tv_more?.hideView()
+                activity.tv_more?.gone()
             }
             activity.commentAdapter?.setList(activity.receiveList)
             model.hasMoreData.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(b: Boolean) {
                     if (b) {
-                        activity.tv_more?.showView()
+                        activity.tv_more?.visible()
                     } else {
-                        activity.tv_more?.hideView()
+                        activity.tv_more?.gone()
                     }
                 }
 

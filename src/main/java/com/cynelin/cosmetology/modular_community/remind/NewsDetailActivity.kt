@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_community.remind
 
 import com.blankj.utilcode.util.GsonUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ext.loadCircleImage
+import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.JoinNewsBean
 import com.cynelin.cosmetology.modular_community.remind.model.InteractModel
@@ -14,7 +14,7 @@ class NewsDetailActivity : BaseVMActivity<InteractModel>() {
 
     private fun setViewData(){
         // Every field is read with a safe call, so a null bean does not throw here.
-        item_head_image.loadCircleImage(joinNewsBean?.picture,R.drawable.user_icon)
+        ImageLoader.loadCircleImage(item_head_image, joinNewsBean?.picture,R.drawable.user_icon)
         user_name.text =joinNewsBean?.nick
         // Kotlin string concatenation turns a null circleName into the text "null" inside the
         // quotes.

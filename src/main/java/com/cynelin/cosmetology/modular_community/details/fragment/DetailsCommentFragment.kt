@@ -1,5 +1,8 @@
 package com.cynelin.cosmetology.modular_community.details.fragment
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,9 +22,6 @@ import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
-import com.cynelin.cosmetology.modular_base.ktx.ext.setClickAction
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
 import com.cynelin.cosmetology.modular_base.util2.Utils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.textview.MentionEditText
@@ -111,7 +111,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
         val callback = ArticleCommentCallback()
         commentAdapter?.setDiffCallback(callback)
 
-        comment_empty_tv.setClickAction {
+        comment_empty_tv.click {
             nick?.let { showPublishDialog(type = 0, username = it, position = -1) }
         }
     }
@@ -290,12 +290,12 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
     private fun updateCommentNum(commentCount: Long) {
         if (commentCount==0L){
             requireView().findViewById<TextView>(R.id.comment_number_tv).text = ""
-            requireView().findViewById<TextView>(R.id.comment_empty_tv).showView()
-            requireView().findViewById<RecyclerView>(R.id.comment_rl).hideView()
+            requireView().findViewById<TextView>(R.id.comment_empty_tv).visible()
+            requireView().findViewById<RecyclerView>(R.id.comment_rl).gone()
         }else{
             requireView().findViewById<TextView>(R.id.comment_number_tv).text = Utils.formatCount(commentCount) + ""
-            requireView().findViewById<TextView>(R.id.comment_empty_tv).hideView()
-            requireView().findViewById<RecyclerView>(R.id.comment_rl).showView()
+            requireView().findViewById<TextView>(R.id.comment_empty_tv).gone()
+            requireView().findViewById<RecyclerView>(R.id.comment_rl).visible()
         }
         listener?.onCountUpdated(commentCount)
     }

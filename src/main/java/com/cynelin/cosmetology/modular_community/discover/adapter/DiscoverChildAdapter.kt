@@ -1,5 +1,7 @@
 package com.cynelin.cosmetology.modular_community.discover.adapter
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -12,8 +14,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cynelin.cosmetology.modular_base.ktx.ext.makeGone
-import com.cynelin.cosmetology.modular_base.ktx.ext.makeVisible
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
@@ -282,9 +282,9 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
             }
         }))
         if (itemList.size == 0) {
-            recyclerView.makeGone()
+            recyclerView.gone()
         } else {
-            recyclerView.makeVisible()
+            recyclerView.visible()
             val adapter = DiscoverChildItemTwoAdapter(itemList)
             recyclerView.adapter = adapter
             adapter.setOnItemClickListener(object : OnItemClickListener {
@@ -374,9 +374,9 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
     open fun setRelation(relationIv: ImageView, bean: DiscoverChildBean) {
         // The current user's own posts never show the follow icon.
         if (bean.userId == UserInfoStore.getUserId()) {
-            relationIv.makeGone()
+            relationIv.gone()
         } else {
-            relationIv.makeVisible()
+            relationIv.visible()
             ViewEffectUtils.setFollowIcon(relationIv, bean.relationStatus, 0)
         }
     }

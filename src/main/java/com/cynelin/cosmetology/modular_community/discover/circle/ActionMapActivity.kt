@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_community.discover.circle
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import android.Manifest
 import android.graphics.Color
 import android.os.Bundle
@@ -15,9 +16,8 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.setClick
 import com.cynelin.cosmetology.modular_community.R
-import com.cynelin.cosmetology.modular_function.permission.requestPermission
+import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
 import com.cynelin.cosmetology.modular_salon_export.support.MapNavigator
 
 class ActionMapActivity:BaseActivity(){
@@ -78,7 +78,8 @@ class ActionMapActivity:BaseActivity(){
         }
 
         // 授权后加载地图，拒绝则关闭页面
-        requestPermission(
+        PermissionHelper.request(
+            this,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             {
                 loadLocation()
@@ -88,11 +89,11 @@ class ActionMapActivity:BaseActivity(){
             }
         )
 
-        findViewById<ImageView>(R.id.my_location).setClick {
+        findViewById<ImageView>(R.id.my_location).click {
             backToCurrentPosition()
         }
 
-        findViewById<ImageView>(R.id.action_navigation).setClick {
+        findViewById<ImageView>(R.id.action_navigation).click {
             MapNavigator.openMap(this,supportFragmentManager,latitude,longitude)
         }
 

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_community.discover.circle
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -11,7 +12,6 @@ import com.blankj.utilcode.util.GsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.setClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.setStatusBarPadding
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_community.R
@@ -65,7 +65,7 @@ class ActionPhotoActivity:BaseVMActivity<CircleActionModel>(){
             actionPhotoAdapter?.addData(actionPhotoList)
         }
 
-        findViewById<ImageView>(R.id.add_photo).setClick {
+        findViewById<ImageView>(R.id.add_photo).click {
 
         }
 

@@ -1,9 +1,9 @@
 package com.cynelin.cosmetology.modular_community.discover.circle
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.onSingleClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_community.R
@@ -39,7 +39,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
                 setTextColor(resources.getColor(R.color.color_1C1C1F))
             }
         }
-        hot_action.onSingleClick {
+        hot_action.click {
             // Tapping the already selected tab returns early, so no spinner and no duplicate
             // reload.
             if (actionOrder == 0) return@onSingleClick
@@ -52,7 +52,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
             showLoading()
             refreshViewBlock?.refresh()
         }
-        time_action.onSingleClick {
+        time_action.click {
             if (actionOrder == 1) return@onSingleClick
             actionOrder = 1
             time_action.background = resources.getDrawable(R.drawable.modular_community_circle_hot_sel_bg)

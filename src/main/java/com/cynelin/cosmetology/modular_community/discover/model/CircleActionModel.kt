@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
+import com.cynelin.cosmetology.modular_base.bean.BaseUiModel
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
 import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
 import com.cynelin.cosmetology.modular_base.ktx.CoroutinesDispatcherProvider
@@ -70,7 +71,7 @@ class CircleActionModel(
 
     // <editor-fold desc="活动详情/创建">
     val actionDetailLiveData = MutableLiveData<ActionDetailBean?>()
-    val successLiveData = MutableLiveData<String>()
+    val successLiveData = MutableLiveData<BaseUiModel<String>>()
     val submitResult = MutableLiveData<Int>()
     // </editor-fold>
 
@@ -309,7 +310,7 @@ class CircleActionModel(
     fun submitApply(id: Int?, nick: String?, mobile: String?) {
         launch {
             val result = repository.applyAction(id, nick, mobile)
-            postMessage(result, successLiveData)
+            postResult(result)
             if (result.success) getActionDetail(id)
         }
     }
@@ -320,7 +321,7 @@ class CircleActionModel(
     fun cancelApply(id: Int?) {
         launch {
             val result = repository.quitAction(id)
-            postMessage(result, successLiveData)
+            postResult(result)
             if (result.success) getActionDetail(id)
         }
     }
@@ -332,7 +333,9 @@ class CircleActionModel(
                 if (result.success) {
                     actionDetailLiveData.value = result.data
                 } else {
-                    errorLiveData.value = ErrorUiModel(result.message)
+                    // ActionDetailActivity reloads the detail on every errorLiveData message, so a
+                    // failed load is only shown, or a lasting failure would reload without end.
+                    successLiveData.value = BaseUiModel(result.message)
                 }
             }
         }
@@ -382,6 +385,14 @@ class CircleActionModel(
         }
         val body = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(file.mimeType()?.toMediaTypeOrNull()))
         return repository.addImage(body, md5).data
+    }
+
+    /** The sign-up screen shows the message of a success (successLiveData) and reloads after a failure (errorLiveData). */
+    private suspend fun postResult(result: BaseResponse<*>) {
+        withContext(dispatchers.main) {
+            if (result.success) successLiveData.value = BaseUiModel(result.message)
+            else errorLiveData.value = ErrorUiModel(result.message)
+        }
     }
 
     private suspend fun postMessage(result: BaseResponse<*>, target: MutableLiveData<String>) {

@@ -6,7 +6,7 @@ import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
 import com.cynelin.cosmetology.modular_base.ktx.CoroutinesDispatcherProvider
-import com.cynelin.cosmetology.modular_base.ktx.ext.getMimeType
+import com.cynelin.cosmetology.modular_base.ktx.ext.mimeType
 import com.cynelin.cosmetology.modular_base.ktx.ext.md5
 import com.cynelin.cosmetology.modular_base.net.RetryInterceptor
 import com.cynelin.cosmetology.modular_community.bean.ArticleDetailsBean
@@ -68,7 +68,7 @@ class EditorViewModel(
     fun addImage(file: File) {
         launch {
             val requestFile: RequestBody =
-                file.asRequestBody(file.getMimeType().toMediaTypeOrNull())
+                file.asRequestBody(file.mimeType()?.toMediaTypeOrNull())
             val body: MultipartBody.Part = MultipartBody.Part.createFormData(
                 "file", file.name, requestFile
             )
@@ -157,7 +157,7 @@ class EditorViewModel(
                 // GIF files go to addImageSync unchanged; every other type goes through Compressor.compress first.
                 val uploadImageBean = if (TextUtils.equals(
                         "image/gif",
-                        file.getMimeType()
+                        file.mimeType()
                     )
                 ) {
                     addImageSync(file)
@@ -197,7 +197,7 @@ class EditorViewModel(
      * 所以在这里需要用到挂起函数
      */
     suspend fun addImageSync(file: File): UploadImageBean? {
-        val requestFile: RequestBody = file.asRequestBody(file.getMimeType().toMediaTypeOrNull())
+        val requestFile: RequestBody = file.asRequestBody(file.mimeType()?.toMediaTypeOrNull())
         val body: MultipartBody.Part = MultipartBody.Part.createFormData(
             "file", file.name, requestFile
         )
@@ -207,7 +207,7 @@ class EditorViewModel(
             return imageCheckResponse.data
         } else {
             //该图片没上传过，重新上传
-            RetryInterceptor.setRetryEnabled(true)
+            RetryInterceptor.retryEnabled = true
             return imageRepository.addImage(body, md5).data
         }
     }

@@ -20,7 +20,6 @@ import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_base.util.showToast
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.ArticleDetailsBean
 import com.cynelin.cosmetology.modular_community.bean.EditorArticleSaveData

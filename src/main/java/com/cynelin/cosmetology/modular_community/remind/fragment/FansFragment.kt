@@ -154,7 +154,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
             })
 
             uiModel().observe(this@FansFragment, Observer { model ->
-                ToastUtils.showError(context, model.showError)
+                ToastUtils.show(context, model.showError)
             })
 
             followResult.observe(this@FansFragment, Observer {

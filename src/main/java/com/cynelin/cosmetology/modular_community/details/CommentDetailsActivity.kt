@@ -327,7 +327,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     }
 
     private fun showDeleteCommentDialog(comment: ArticleCommentBean, position: Int){
-        NormalDialogFragment.showDialog(
+        NormalDialogFragment.show(
             content = "",
             fragmentManager = supportFragmentManager,
             onConfirm = {

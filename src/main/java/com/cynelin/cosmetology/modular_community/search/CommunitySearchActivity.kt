@@ -14,7 +14,7 @@ import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.*
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.discover.fragment.DiscoverChildFragment
 import com.cynelin.cosmetology.modular_community.discover.fragment.TopicFragment
@@ -105,13 +105,13 @@ class CommunitySearchActivity : BaseActivity() {
             finish()
         }
 
-        mEditSearch.addTextWatcher {
+        mEditSearch.textWatcher {
             var text: String? = null
-            onTextChanged { s, _, _, _ ->
+            setOnTextChangedListener { s, _, _, _ ->
                 text = s.toString()
                 im_clear.gone()
             }
-            afterTextChanged {
+            setAfterTextChangedListener {
                 // Relies on onTextChanged running first so text is set before this reads it.
                 if (text!!.isNotEmpty()) {
                     im_clear.visible()

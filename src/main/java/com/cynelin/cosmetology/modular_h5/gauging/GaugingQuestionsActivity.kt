@@ -17,7 +17,7 @@ import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_base.bean.BaseUiModel
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
-import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
+import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.toast
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.widget.view.VectorCompatTextView
@@ -189,7 +189,7 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
             // screen opens.
             override fun onChanged(bean: GaugingReportBean) {
                 dismissLoading()
-                CommonKtx.MiscHelper.dispatch(3)
+                MiscHelper.dispatch(3)
                 bean.type = questionType
                 GaugingReportNewActivity.start(mContext, questionType, bean)
             }

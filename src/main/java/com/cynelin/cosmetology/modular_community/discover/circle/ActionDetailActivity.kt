@@ -95,7 +95,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             it!!.publicityImageIds.forEach { imageList ->
                 imageUrl.add(imageList?.aliOssPath)
             }
-            findViewById<ConvenientBanner>(R.id.action_banner)
+            findViewById<ConvenientBanner<Any>>(R.id.action_banner)
                 .apply {
                     BannerHelper.initBanner(this, imageUrl, object : b {
                         override fun a(position: Int) {
@@ -331,7 +331,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             imageList.forEach { it ->
                 imageUrl.add(it.url!!)
             }
-            findViewById<ConvenientBanner>(R.id.action_banner)
+            findViewById<ConvenientBanner<Any>>(R.id.action_banner)
                 .apply {
                     BannerHelper.initBanner(this, imageUrl, object : b {
                         override fun a(position: Int) {
@@ -358,17 +358,17 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             }
         //设置banner页面高度占满屏幕
         val bannerHeight = ScreenUtils.getScreenWidth(this)
-        findViewById<ConvenientBanner>(R.id.action_banner).run {
+        findViewById<ConvenientBanner<Any>>(R.id.action_banner).run {
             // The banner is as tall as the whole screen.
             layoutParams.height = bannerHeight
         }
-        findViewById<ConvenientBanner>(R.id.action_banner).run {
+        findViewById<ConvenientBanner<Any>>(R.id.action_banner).run {
             // Assigning the params back makes the view request a new layout, so the changed height
             // takes effect.
             layoutParams = layoutParams
         }
         //设置banner页面偏移
-        findViewById<ConvenientBanner>(R.id.action_banner).run {
+        findViewById<ConvenientBanner<Any>>(R.id.action_banner).run {
             // Page offset is the screen height minus 197dp. For example, a 2340px screen at
             // density 3 gives 2340 − 591 = 1749px.
             setPageOffset(bannerHeight-DensityUtils.dp2px(mContext, 197))

@@ -333,7 +333,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
 
     private fun showOpenLocationDialog() {
         val manager = supportFragmentManager
-        NormalDialogFragment.showDialog(tips = "请打开位置信息以便获取位置", manager = manager, cancelable = false)
+        NormalDialogFragment.show(content = "请打开位置信息以便获取位置", fragmentManager = manager, cancelable = false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

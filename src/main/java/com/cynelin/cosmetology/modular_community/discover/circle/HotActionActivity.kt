@@ -42,7 +42,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
         hot_action.click {
             // Tapping the already selected tab returns early, so no spinner and no duplicate
             // reload.
-            if (actionOrder == 0) return@onSingleClick
+            if (actionOrder == 0) return@click
             actionOrder = 0
             hot_action.background = resources.getDrawable(R.drawable.modular_community_circle_hot_sel_bg)
             hot_action.setTextColor(resources.getColor(R.color.color_1C1C1F))
@@ -53,7 +53,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
             refreshViewBlock?.refresh()
         }
         time_action.click {
-            if (actionOrder == 1) return@onSingleClick
+            if (actionOrder == 1) return@click
             actionOrder = 1
             time_action.background = resources.getDrawable(R.drawable.modular_community_circle_hot_sel_bg)
             time_action.setTextColor(resources.getColor(R.color.color_1C1C1F))

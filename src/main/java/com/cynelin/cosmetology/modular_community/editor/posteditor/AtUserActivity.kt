@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_base.widget.state.showEmptyState
 import com.cynelin.cosmetology.modular_base.widget.state.showLoadingState
@@ -61,8 +61,8 @@ class AtUserActivity : BaseVMActivity<EditorViewModel>() {
             mViewModel.refreshUserList()
         }
         smartRefreshLayout.setOnLoadMoreListener { mViewModel.getAtUserList() }
-        searchRt.addTextWatcher {
-            afterTextChanged {
+        searchRt.textWatcher {
+            setAfterTextChangedListener {
                 //模糊搜索的内容
                 val search = editorAtUserBeanList.toMutableList()
                 if (it.isNullOrEmpty()) atUserAdapter?.setList(search)

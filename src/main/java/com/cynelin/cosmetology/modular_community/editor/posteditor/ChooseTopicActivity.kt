@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Parcelable
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
@@ -71,8 +71,8 @@ class ChooseTopicActivity : BaseVMActivity<EditorViewModel>() {
             setResult(RESULT_CODE_TOPIC, intent)
             finish()
         }
-        searchRt.addTextWatcher {
-            afterTextChanged { editable ->
+        searchRt.textWatcher {
+            setAfterTextChangedListener { editable ->
                 if (editable == null || editable.isEmpty()) {
                     chooseTopicAdapter?.setList(editorChooseTopicBeanList)
                 } else {

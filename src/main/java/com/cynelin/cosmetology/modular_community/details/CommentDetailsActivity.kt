@@ -81,7 +81,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     var currCommentId = 0
     //一级评论信息，关注昵称
     var nick:String ?= null
-    var userId=0
+    private var userId=0
     //发布者用户ID
     var authorUserId=0
     //是否点赞了

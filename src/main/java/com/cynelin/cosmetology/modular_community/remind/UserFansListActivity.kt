@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.modular_community_activity_user_fans_list.
 @d(path = "/ModuleCommunityRouteConstUserFansListActivity")
 class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
 
-    var userId = 0
+    private var userId = 0
     var tabtitleTv: TextView? = null
     var index = 0
     var nick: String? = ""

@@ -12,23 +12,23 @@ class MenopauseView @JvmOverloads constructor(
 ) : ScoreBarView(context, attrs) {
 
     init {
-        colors = arrayOf("#FF00D88D", "#FFFFAB03", "#FFFF7A45", "#FFE8482F")
-        scoreList = arrayOf(15, 25, 40, 63)
-        symptomText = arrayOf("无", "轻度", "中度", "重度")
+        barColors = arrayOf("#FF00D88D", "#FFFFAB03", "#FFFF7A45", "#FFE8482F")
+        bands = arrayOf(15, 25, 40, 63)
+        bandNames = arrayOf("无", "轻度", "中度", "重度")
     }
 
     fun setColors(colors: Array<String>) {
-        this.colors = colors
+        this.barColors = colors
         invalidate()
     }
 
     fun setScoreList(scoreList: Array<Int>) {
-        this.scoreList = scoreList
+        this.bands = scoreList
         invalidate()
     }
 
     fun setSymptomText(symptomText: Array<String>) {
-        this.symptomText = symptomText
+        this.bandNames = symptomText
         invalidate()
     }
 }

@@ -17,10 +17,10 @@ open class ScoreBarView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : View(context, attrs) {
 
-    protected var colors: Array<String> = arrayOf("#FFE8482F", "#FFFFAB03", "#FF00D88D")
-    protected var scoreList: Array<Int> = arrayOf(7, 13, 18)
-    protected var symptomText: Array<String> = arrayOf("较差", "一般", "良好")
-    protected var score = 0
+    protected var barColors: Array<String> = arrayOf("#FFE8482F", "#FFFFAB03", "#FF00D88D")
+    protected var bands: Array<Int> = arrayOf(7, 13, 18)
+    protected var bandNames: Array<String> = arrayOf("较差", "一般", "良好")
+    protected var current = 0
 
     private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -30,29 +30,29 @@ open class ScoreBarView @JvmOverloads constructor(
     private val markPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK }
 
     fun setScore(score: Int) {
-        this.score = score
+        this.current = score
         invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (width == 0 || scoreList.isEmpty()) return
+        if (width == 0 || bands.isEmpty()) return
         val density = resources.displayMetrics.density
         val barTop = height * 0.35f
         val barBottom = barTop + 8 * density
-        val max = scoreList.last().toFloat()
+        val max = bands.last().toFloat()
         textPaint.textSize = 12 * density
         var start = 0f
-        scoreList.forEachIndexed { i, bound ->
+        bands.forEachIndexed { i, bound ->
             val end = width * (bound / max)
-            barPaint.color = Color.parseColor(colors[i % colors.size])
+            barPaint.color = Color.parseColor(barColors[i % barColors.size])
             canvas.drawRect(RectF(start, barTop, end, barBottom), barPaint)
-            if (i < symptomText.size) {
-                canvas.drawText(symptomText[i], (start + end) / 2, barBottom + 16 * density, textPaint)
+            if (i < bandNames.size) {
+                canvas.drawText(bandNames[i], (start + end) / 2, barBottom + 16 * density, textPaint)
             }
             start = end
         }
-        val x = width * (score.coerceIn(0, max.toInt()) / max)
+        val x = width * (current.coerceIn(0, max.toInt()) / max)
         canvas.drawCircle(x, (barTop + barBottom) / 2, 6 * density, markPaint)
     }
 }

@@ -8,5 +8,5 @@ import com.sankuai.waimai.router.annotation.RouterService
  */
 @RouterService(interfaces = [KoinInstanceProvider::class], key = ["/communityKoinService"], singleton = true)
 class CommunityKoinProvider : KoinInstanceProvider {
-    override fun provideInstance() = getCommunityKoinModule()
+    override fun provideInstance() = communityKoinModule
 }

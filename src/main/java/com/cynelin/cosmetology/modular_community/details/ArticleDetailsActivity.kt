@@ -13,7 +13,6 @@ import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamWebPage
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.config.AppConfig
-import com.cynelin.cosmetology.modular_base.ktx.ext.disableRefresh
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
@@ -96,16 +95,16 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
         // The comment frame and header stay hidden until the details-loaded event shows them.
         // Pull-to-refresh is off for articles.
         findViewById<FrameLayout>(R.id.frameComment).gone()
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).disableRefresh()
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(false)
         findViewById<LinearLayout>(R.id.headerContentLl).gone()
     }
 
     override fun startObserve() {
         super.startObserve()
-        (mViewModel as ArticleDetailsModel).statusLiveData.observe(this, Observer<SuccessStatusBean> {
+        (mViewModel as ArticleDetailsModel).relationStatus.observe(this, Observer<SuccessStatusBean> {
             this.relationStatus = it.status
             // The author sees no follow buttons on their own article.
-            if (articleBean?.userId == UserInfoStore.userId) {
+            if (articleBean?.userId == UserInfoStore.getUserId()) {
                 findViewById<ImageView>(R.id.follow_top_tv).gone()
                 findViewById<ImageView>(R.id.follow_bottom_tv).gone()
             } else {
@@ -151,7 +150,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
             ShareParamWebPage(
                 title,
                 articleSummary,
-                "${AppConfig.getBaseH5Url()}#/article?articleId=$articleId&userId=${articleBean?.userId}"
+                "${AppConfig.BASE_H5_URL}#/article?articleId=$articleId&userId=${articleBean?.userId}"
             )
         shareContent.e = shareImage
         ShareDialogHelper.show(
@@ -160,8 +159,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
             false,
             cover,
             title,
-            articleSummary,
-            showReport = source == 0
+            articleSummary
         )
     }
 
@@ -204,7 +202,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
 
     override fun startLiveBusObserve() {
         //文章详情请求结束
-        LiveEventBus.get("ARTICLE_DETAILS_SUCCESSFUL")
+        LiveEventBus.get<Any>("ARTICLE_DETAILS_SUCCESSFUL")
             .observe(this) {
                 dismissContentLoading()
                 // Without a bean, only the content loading is dismissed and the content views stay

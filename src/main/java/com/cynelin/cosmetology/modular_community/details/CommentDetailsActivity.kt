@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
+import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.toggleKeyboard
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
@@ -81,7 +81,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     var currCommentId = 0
     //一级评论信息，关注昵称
     var nick:String ?= null
-    var userId=0
+    private var userId=0
     //发布者用户ID
     var authorUserId=0
     //是否点赞了
@@ -115,7 +115,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             }
             // 显示键盘
             editText.postDelayed({
-                toggleKeyboard(this, publishInputDialog!!.inputEt!!)
+                DensityUtils.showSoftInput(this, publishInputDialog!!.inputEt!!, 0)
             }, 100)
         }
     }
@@ -263,7 +263,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             dismissLoading()
         }
 
-        mViewModel.newComment.observe(this) {
+        mViewModel.commentDetails.observe(this) {
             successCommentNumber += 1
             //根据一级评论ID获取二级评论
             mViewModel.loadCommentList(id, currCommentId)
@@ -292,7 +292,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         }
 
         //评论已被删除时显示空页面
-        mViewModel.errorUi.observe(this){
+        mViewModel.detailsError.observe(this){
             if (it.showError == "该评论已被删除"){
                  LoadingHelper.LoadingDialogHelper.show(this, message = it.showError!!, loadType = LoadingEnum.NO_DATA_DISCOVER)
             }
@@ -327,7 +327,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     }
 
     private fun showDeleteCommentDialog(comment: ArticleCommentBean, position: Int){
-        NormalDialogFragment.showDialog(
+        NormalDialogFragment.show(
             content = "",
             fragmentManager = supportFragmentManager,
             onConfirm = {
@@ -378,7 +378,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             MentionEditText.OnMentionInputListener {
             override fun onMentionInput(text: String?) {
                 //隐藏键盘
-                toggleKeyboard(this@CommentDetailsActivity, publishInputDialog!!.inputEt!!)
+                DensityUtils.showSoftInput(this@CommentDetailsActivity, publishInputDialog!!.inputEt!!, 0)
 
                 val intent = Intent(this@CommentDetailsActivity, AtUserActivity::class.java)
 
@@ -427,7 +427,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
             }
         }
         //列表中标记发布者
-        commentAdapter?.authorUserId = authorUserId
+        commentAdapter?.setCurrentUser(authorUserId)
         //用户头像
         ImageLoader.loadCircleImage(item_head, bean.userPicture, R.drawable.user_icon)
 

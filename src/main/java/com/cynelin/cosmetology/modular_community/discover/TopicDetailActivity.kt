@@ -8,9 +8,9 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItemAdapter
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
-import com.cynelin.cosmetology.modular_base.event.postEvent
+import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.onPageSelected
+import com.cynelin.cosmetology.ktx.ext.listener.onPageSelected
 import com.cynelin.cosmetology.modular_base.net2.LoadingDialogHelper
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
@@ -18,7 +18,7 @@ import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.TopicBean
 import com.cynelin.cosmetology.modular_community.discover.fragment.DiscoverChildFragment
 import com.cynelin.cosmetology.modular_community.editor.model.TopicViewModel
-import com.cynelin.cosmetology.modular_community.editor.posteditor.WritePostActivity
+import com.cynelin.cosmetology.modular_community.editor.posteditor.WriteArticleActivity
 import com.cynelin.cosmetology.modular_community.enums.CommunityType
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import kotlinx.android.synthetic.main.modular_community_activity_topic_detail.*
@@ -74,11 +74,11 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
         val list = mutableListOf<PickerItem>().apply {
             add(PickerItem("发动态", 1))
         }
-        dialog.show(list, object : SelectDialog.OnItemSelectListener {
+        dialog.show(list, object : SelectDialog.OnSelectListener {
             override fun onSelect(bean: PickerItem) {
 
                 // topicName stays null until topicLiveData delivers a non-null bean.
-                WritePostActivity.start(mContext, idType, topicName)
+                WriteArticleActivity.startWithTopic(mContext, idType, topicName)
                 dialog.dismiss()
             }
 
@@ -94,7 +94,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
     }
 
     override fun startLiveBusObserve() {
-        LiveEventBus.get("DISCOVER_TAB_PUBLISH_BACK_CODE").observe(this, object : Observer<Any> {
+        LiveEventBus.get<Any>("DISCOVER_TAB_PUBLISH_BACK_CODE").observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 // A null or non-Int payload throws a ClassCastException here.
                 val i = t as Int
@@ -104,7 +104,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
                 if (i == 2) {
                     setBoldForTab(1)
                     viewPager.currentItem = 1
-                    postEvent("DISCOVER_FRAGMENT_REFRESH")
+                    EventBusUtil.postEvent("DISCOVER_FRAGMENT_REFRESH")
                 }
             }
         })

@@ -1,17 +1,17 @@
 package com.cynelin.cosmetology.modular_community.remind
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
@@ -64,18 +64,18 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
         //添加页脚
         val footerView: View = View.inflate(this, R.layout.modular_community_layout_footview_addmore, null)
         tv_more = footerView.findViewById<TextView>(R.id.tv_more)
-        commentAdapter?.a(intArrayOf(R.id.tv_comment_pic))
-        commentAdapter?.a(footerView)
-        commentAdapter?.a(g_2 { adapter, view, position -> //条目点击事件
+        commentAdapter?.addChildClickViewIds(R.id.tv_comment_pic)
+        commentAdapter?.addFooterView(footerView)
+        commentAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position -> //条目点击事件
             index = position
-            itemBean = adapter.a_4[position] as ReceiveBean
+            itemBean = adapter.data[position] as ReceiveBean
             //showType
             //3:评论
             //原始文件删除了
             if (itemBean != null && itemBean!!.originFileDeleted == 1) {
                 NormalDialogFragment.show(content = "该内容已删除",
                     fragmentManager = supportFragmentManager,
-                    cancelOnTouchOutside = false,
+                    cancelable = false,
                     onConfirm = {
                         mViewModel.deleteRemind(itemBean?.id!!)
                     })
@@ -88,14 +88,14 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             } else {
                 itemBean?.let {
                     // currCommentId must be non-null here, or this throws.
-                    ArticleDetailsActivity.launcher.startWithComment(mContext, it.articleId, it.showType, itemBean?.currCommentId!!)
+                    ArticleDetailsActivity.startWithComment(mContext, it.articleId, it.showType, itemBean?.currCommentId!!)
                 }
             }
         })
-        commentAdapter?.a(object : e {
+        commentAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
 
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, v: View, position: Int) {
-                val bean = adapter.a_4[position] as ReceiveBean
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
+                val bean = adapter.data[position] as ReceiveBean
                 val map = HashMap<String, Any>()
                 map["nick"] = bean.nick
                 // The profile screen receives only the nick.
@@ -104,7 +104,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
         })
         tv_more?.onClick {
             // The footer stays hidden until hasMoreData reports true again.
-            tv_more?.hideView()
+            tv_more?.gone()
             receiveList.clear()
             mViewModel.loadRemindList(1, 2)
         }
@@ -132,7 +132,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             deleteResult.observe(this@InteractRemindActivity, object : Observer<Boolean?> {
                 override fun onChanged(it: Boolean?) {
                     if (it != null && it) {
-                        commentAdapter?.k(index)
+                        commentAdapter?.removeAt(index)
                         // This relies on index being unchanged since the click. A tap on another
                         // row before the result arrives would remove the wrong entry.
                         receiveList.removeAt(index)
@@ -167,15 +167,15 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             // since. Then the no-message status is shown and the footer stays hidden.
             if (activity.receiveList?.size == 0) {
                 LoadingHelper.LoadingDialogHelper.showLoadingStatus(activity, loadingEnum = LoadingEnum.NO_MESSAGE)
-                activity.tv_more?.hideView()
+                activity.tv_more?.gone()
             }
-            activity.commentAdapter?.c(activity.receiveList)
+            activity.commentAdapter?.setList(activity.receiveList)
             model.hasMoreData.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(b: Boolean) {
                     if (b) {
-                        activity.tv_more?.showView()
+                        activity.tv_more?.visible()
                     } else {
-                        activity.tv_more?.hideView()
+                        activity.tv_more?.gone()
                     }
                 }
 

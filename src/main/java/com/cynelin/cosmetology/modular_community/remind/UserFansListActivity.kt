@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.modular_community_activity_user_fans_list.
 @d(path = "/ModuleCommunityRouteConstUserFansListActivity")
 class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
 
-    var userId = 0
+    private var userId = 0
     var tabtitleTv: TextView? = null
     var index = 0
     var nick: String? = ""
@@ -107,19 +107,19 @@ class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
         }
 
         override fun getItem(position: Int): Fragment {
-            return FansFragment.factory.create(position, userId as Int)
+            return FansFragment.newInstance(position, userId as Int)
         }
 
 
     }
     override fun startLiveBusObserve() {
         // Keeps the follow count on the first tab in sync when viewing one's own list
-        LiveEventBus.get("FANS_LIST_FOLLOW_NUMB").observe(this, Observer<Any?> {
+        LiveEventBus.get<Any>("FANS_LIST_FOLLOW_NUMB").observe(this, Observer<Any?> {
             // The payload must be a Boolean: true adds one follow, false removes one.
             val status = it as Boolean
             // Counts change only when the list belongs to the signed-in user; other users' lists
             // keep the counts passed in at launch.
-            if (userId == UserInfoStore.instance.getUserId()) {
+            if (userId == UserInfoStore.getUserId()) {
                 if (status) {
                     TabNum = TabNum!! + 1
                     // Rebuilds the text in the same "title count" format as createTabView, e.g. a

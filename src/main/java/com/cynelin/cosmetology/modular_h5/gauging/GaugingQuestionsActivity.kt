@@ -17,7 +17,7 @@ import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_base.bean.BaseUiModel
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
-import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
+import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.toast
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.widget.view.VectorCompatTextView
@@ -71,12 +71,12 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
             userInfo = GsonUtils.fromJson(tiInfo, UserInfo::class.java)
         }
 
-        questionTemplate = GaugingUtils.instance.createQuestionTemplate(questionType)
+        questionTemplate = GaugingUtils.createQuestionTemplate(questionType)
         questionTemplate?.userInfo = userInfo
         findViewById<TextView>(R.id.barTitleTv).text = questionTemplate?.title
         //总共有多少题
         questionsList =
-            questionTemplate?.loadQuestionList(mContext) as MutableList<GaugingQuestionsBeanItem>?
+            questionTemplate?.getQuestionList(mContext) as MutableList<GaugingQuestionsBeanItem>?
         total = questionsList!!.size
         // total is set first, so the counter shows "1/total" before the pager is attached.
         setNumberTv(1)
@@ -189,18 +189,17 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
             // screen opens.
             override fun onChanged(bean: GaugingReportBean) {
                 dismissLoading()
-                CommonKtx.MiscHelper.dispatch(3)
+                MiscHelper.dispatch(3)
                 bean.type = questionType
                 GaugingReportNewActivity.start(mContext, questionType, bean)
             }
         })
-        mViewModel.uiState.observe(this, object : Observer<BaseUiModel<String>> {
+        mViewModel.uiModel().observe(this, object : Observer<BaseUiModel<String>> {
             // Every UI state hides the loading view; a toast appears only when showError is set.
             override fun onChanged(t: BaseUiModel<String>) {
                 dismissLoading()
                 t.showError?.let {
                     toast(
-                        this@GaugingQuestionsActivity,
                         mContext!!,
                         it
                     )

@@ -1,5 +1,8 @@
 package com.cynelin.cosmetology.modular_community.details.fragment
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,9 +22,6 @@ import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
-import com.cynelin.cosmetology.modular_base.ktx.ext.hideView
-import com.cynelin.cosmetology.modular_base.ktx.ext.setClickAction
-import com.cynelin.cosmetology.modular_base.ktx.ext.showView
 import com.cynelin.cosmetology.modular_base.util2.Utils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.textview.MentionEditText
@@ -111,7 +111,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
         val callback = ArticleCommentCallback()
         commentAdapter?.setDiffCallback(callback)
 
-        comment_empty_tv.setClickAction {
+        comment_empty_tv.click {
             nick?.let { showPublishDialog(type = 0, username = it, position = -1) }
         }
     }
@@ -168,7 +168,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
     }
 
     override fun startObserve() {
-        mViewModel.newCommentLiveData.observe(this) { bean ->
+        mViewModel.commentLiveData.observe(this) { bean ->
             publishInputDialog?.inputEt?.postDelayed({
                 activity?.let { it.hideKeyboard(publishInputDialog!!.inputEt!!) }
                 publishInputDialog?.dismiss()
@@ -191,11 +191,11 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             updateCommentNum(mViewModel.totalCount)
         }
 
-        mViewModel.deleteLiveData.observe(this) {
+        mViewModel.deletedPosition.observe(this) {
             var deleteCount = 0L
             val data = commentList
             deleteCount += data[it].commentCount
-            mViewModel.totalCount = mViewModel.totalCount - deleteCount - 1
+            mViewModel.totalCount = mViewModel.totalCount - deleteCount
             commentAdapter?.remove(it)
             commentList = commentAdapter?.data as MutableList<ArticleCommentBean>
             updateCommentNum(mViewModel.totalCount)
@@ -210,11 +210,11 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             if (isHighlight) {
                 isHighlight = false
                 beans.forEachIndexed { index,comment ->
-                    beans[index].highlight = index==0
+                    beans[index].isHighlight = index==0
                 }
                 comment_rl.postDelayed({
                     commentList.forEachIndexed { index,comment ->
-                        commentList[index].highlight = false
+                        commentList[index].isHighlight = false
                     }
                     commentAdapter?.replaceData(commentList)
                 }, 3000)
@@ -223,7 +223,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             if (mViewModel.pageNum == 1) {
                 commentAdapter?.replaceData(commentList)
             } else {
-                commentAdapter?.addData(commentList)
+                commentAdapter?.addData(beans)
             }
             listener?.setCommentEmpty(commentList.size == 0)
             if (commentList.size == 0) {
@@ -232,11 +232,11 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
                 updateCommentNum(mViewModel.totalCount)
             }
             mViewModel.hasMoreLiveData.observe(this@DetailsCommentFragment) { hasMore ->
-                listener?.setFollowed(hasMore)
+                listener?.setHasMore(hasMore)
             }
         }
 
-        mViewModel.uiLiveData().observe(this) { uiModel ->
+        mViewModel.uiModel().observe(this) { uiModel ->
             if (!TextUtils.isEmpty(uiModel.showError)) {
                 showToast(uiModel.showError!!)
             }
@@ -268,7 +268,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
         publishInputDialog?.inputEt?.setOnMentionInputListener(object : MentionEditText.OnMentionInputListener {
             override fun onMentionInput(name: String?) {
                 activity?.let { it.hideKeyboard(publishInputDialog!!.inputEt!!) }
-                startActivityForResult(Intent(mContext, AtUserActivity::class.java), 777)
+                activity?.startActivityForResult(Intent(mContext, AtUserActivity::class.java), 777)
             }
         })
     }
@@ -290,12 +290,12 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
     private fun updateCommentNum(commentCount: Long) {
         if (commentCount==0L){
             requireView().findViewById<TextView>(R.id.comment_number_tv).text = ""
-            requireView().findViewById<TextView>(R.id.comment_empty_tv).showView()
-            requireView().findViewById<RecyclerView>(R.id.comment_rl).hideView()
+            requireView().findViewById<TextView>(R.id.comment_empty_tv).visible()
+            requireView().findViewById<RecyclerView>(R.id.comment_rl).gone()
         }else{
             requireView().findViewById<TextView>(R.id.comment_number_tv).text = Utils.formatCount(commentCount) + ""
-            requireView().findViewById<TextView>(R.id.comment_empty_tv).hideView()
-            requireView().findViewById<RecyclerView>(R.id.comment_rl).showView()
+            requireView().findViewById<TextView>(R.id.comment_empty_tv).gone()
+            requireView().findViewById<RecyclerView>(R.id.comment_rl).visible()
         }
         listener?.onCountUpdated(commentCount)
     }
@@ -312,7 +312,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             return
         }
         if(view.id==R.id.item_comments_num||view.id==R.id.second_comment_rl){//点击评论数量
-            CommentDetailsActivity.start(mContext,bean.id,position,userId)
+            CommentDetailsActivity.startFromComment(mContext,bean.id,position,userId)
             return
         }
         if(view.id==R.id.item_like_ll){//点赞
@@ -342,7 +342,7 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
             if (bean.userId == currentId || userId == currentId) {
                 NormalDialogFragment.show(
                     content = "",
-                    childFragmentManager = childFragmentManager,
+                    fragmentManager = childFragmentManager,
                     onConfirm = {
                         mViewModel.deleteComment(bean.id, position)
                     }

@@ -13,7 +13,7 @@ class CommentDetailsLoader(private val model: CommentDetailsModel, private val i
 
     suspend operator fun invoke() {
         val result: BaseResponse<*> = model.repository.getCommentDetails(id)
-        withContext(model.dispatchers.ioDispatcher) {
+        withContext(model.dispatchers.main) {
             // When a successful response carries null data, commentDetails keeps its previous
             // value, because the nullable cast skips run.
             if (result.success) {
@@ -23,7 +23,7 @@ class CommentDetailsLoader(private val model: CommentDetailsModel, private val i
             } else {
                 // A failure is published twice: once to the shared error stream and once to
                 // detailsError.
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
                 model.detailsError.value = ErrorUiModel(result.message)
             }
         }

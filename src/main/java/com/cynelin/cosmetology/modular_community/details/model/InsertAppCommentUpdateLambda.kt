@@ -13,7 +13,7 @@ internal class InsertAppCommentUpdateLambda(
         if (result.success) {
             // Count and state change only on success; a failed insert leaves both untouched and
             // reports the response message instead.
-            outer.model.commentCount += 1
+            outer.model.totalCount += 1
             outer.model.state = 1
             result.data?.let {
                 it.position = outer.position
@@ -25,7 +25,7 @@ internal class InsertAppCommentUpdateLambda(
             // Posted even when data is null, so observers must handle a null comment.
             outer.model.commentLiveData.value = result.data
         } else {
-            outer.model.errorLiveData().value = ErrorUiModel(result.message)
+            outer.model.errorLiveData.value = ErrorUiModel(result.message)
         }
     }
 }

@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bigkoo.convenientbanner.c.b
 import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
@@ -78,10 +78,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         mImmersionBar!!.statusBarDarkFont(!isNormal).init()
         if (isNormal) {
             mImmersionBar?.statusBarColor(R.color.colorWhite)
-            g0.e("setTitleBar", "设置白色状态栏")
+            LogUtils.eTag("setTitleBar", "设置白色状态栏")
         } else {
             mImmersionBar?.statusBarColor(R.color.transparent)
-            g0.e("setTitleBar", "设置透明状态栏")
+            LogUtils.eTag("setTitleBar", "设置透明状态栏")
         }
     }
 
@@ -89,13 +89,13 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         //活动详情观察
         mViewModel.actionDetailLiveData.observe(this, Observer {
             dismissContentLoading()
-            val imageUrl: MutableList<String?> = mutableListOf()
+            val imageUrl: MutableList<Any?> = mutableListOf()
             // The LiveData value must be non-null. Entries whose aliOssPath is null still add a
             // null item, so the banner gets one page per publicityImageIds entry.
             it!!.publicityImageIds.forEach { imageList ->
                 imageUrl.add(imageList?.aliOssPath)
             }
-            findViewById<ConvenientBanner>(R.id.action_banner)
+            findViewById<ConvenientBanner<Any>>(R.id.action_banner)
                 .apply {
                     BannerHelper.initBanner(this, imageUrl, object : b {
                         override fun a(position: Int) {
@@ -109,12 +109,12 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         mViewModel.errorLiveData.observe(this, Observer {
             // Every error shows its message and then requests the detail again, so the page
             // reloads after any failed request.
-            showToast(it!!)
+            showToast(it.showError ?: "")
             mViewModel.getActionDetail(actionId)//重新调接口
         })
         //报名成功观察
         mViewModel.successLiveData.observe(this, Observer {
-            showToast(it!!)
+            showToast(it.showError ?: "")
         })
     }
 
@@ -253,13 +253,13 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             circleActionDialog = CircleActionDialog(this)
         }
         circleActionDialog?.apply {
-            nickName = UserInfoStore.getUserInfo().nick
+            nick = UserInfoStore.getUserInfo().nick
         }
         circleActionDialog?.apply {
             mobile = UserInfoStore.getUserInfo().mobile
         }
         circleActionDialog?.apply {
-            setActivity(this@ActionDetailActivity)
+            initDialog(this@ActionDetailActivity)
         }
         circleActionDialog?.apply {
             show()
@@ -280,7 +280,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
     /**
      * 滑动view监听
      */
-    override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Each block runs only when the scroll crosses slideHeight in its own direction, so the
         // toolbar swap and the status-bar update happen once per crossing rather than on every
         // scroll event. For example, 228dp is 684px at density 3.
@@ -295,7 +295,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             hide(findViewById<ConstraintLayout>(R.id.toolbar_slide))
             setTitleBar(true)
         }
-        g0.e("actionDetail", "scrollX:" + scrollX + "scrollY:" + scrollY + "oldScrollX:" + oldScrollX + "oldScrollY:" + oldScrollY + "slideHeight:" + slideHeight)
+        LogUtils.eTag("actionDetail", "scrollX:" + scrollX + "scrollY:" + scrollY + "oldScrollX:" + oldScrollX + "oldScrollY:" + oldScrollY + "slideHeight:" + slideHeight)
     }
 
     override fun config(): BaseConfig {
@@ -327,11 +327,11 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
             actionDetailBean = GsonUtils.fromJson(intent.getStringExtra("actionData"), ActionDetailBean::class.java)
             imageList = GsonUtils.fromJson(intent.getStringExtra("imageList"), object: TypeToken<ArrayList<EditorPostBean?>?>(){}.type)
-            val imageUrl: MutableList<String?> = mutableListOf()
+            val imageUrl: MutableList<Any?> = mutableListOf()
             imageList.forEach { it ->
                 imageUrl.add(it.url!!)
             }
-            findViewById<ConvenientBanner>(R.id.action_banner)
+            findViewById<ConvenientBanner<Any>>(R.id.action_banner)
                 .apply {
                     BannerHelper.initBanner(this, imageUrl, object : b {
                         override fun a(position: Int) {
@@ -340,8 +340,8 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
 
         }
-        statusBarHeight = f_2.c() //获取状态栏高度
-        titleHeight = f_2.b() + statusBarHeight //状态栏与toolbar高度之和
+        statusBarHeight = BarUtils.getStatusBarHeight() //获取状态栏高度
+        titleHeight = BarUtils.getActionBarHeight() + statusBarHeight //状态栏与toolbar高度之和
         // slideHeight stays 0 until this line runs. The scroll listener is attached further down,
         // so it never sees that 0.
         slideHeight = DensityUtils.dp2px(mContext, 228) //滑动超过该高度时切换标题栏
@@ -357,18 +357,18 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 }
             }
         //设置banner页面高度占满屏幕
-        val bannerHeight = ScreenUtils.getScreenHeight(mContext)
-        findViewById<ConvenientBanner>(R.id.action_banner).run {
+        val bannerHeight = ScreenUtils.getScreenWidth(this)
+        findViewById<ConvenientBanner<Any>>(R.id.action_banner).run {
             // The banner is as tall as the whole screen.
             layoutParams.height = bannerHeight
         }
-        findViewById<ConvenientBanner>(R.id.action_banner).run {
+        findViewById<ConvenientBanner<Any>>(R.id.action_banner).run {
             // Assigning the params back makes the view request a new layout, so the changed height
             // takes effect.
             layoutParams = layoutParams
         }
         //设置banner页面偏移
-        findViewById<ConvenientBanner>(R.id.action_banner).run {
+        findViewById<ConvenientBanner<Any>>(R.id.action_banner).run {
             // Page offset is the screen height minus 197dp. For example, a 2340px screen at
             // density 3 gives 2340 − 591 = 1749px.
             setPageOffset(bannerHeight-DensityUtils.dp2px(mContext, 197))
@@ -393,7 +393,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         headList.add("https://img.example/1.jpg")
         headList.add("https://img.example/1.jpg")
         headList.add("https://img.example/1.jpg")
-        headAdapter?.c(headList)
+        headAdapter?.setList(headList)
         //滑动view监听
         findViewById<NestedScrollView>(R.id.scrollLayout).setOnScrollChangeListener(this)
         //编辑按钮
@@ -423,10 +423,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         //取消报名
         findViewById<TextView>(R.id.have_apply_btn).setOnClick {
           // The sign-up is cancelled only after the user confirms. The cancel button does nothing.
-          NormalDialogFragment.show(message = "您确定不参与活动了", sureTitle = "不参与了",cancel = "取消",
+          NormalDialogFragment.show(content = "您确定不参与活动了", confirmText = "不参与了",cancelText = "取消",
               fragmentManager = supportFragmentManager,
-              sure = { mViewModel.cancelApply(actionId) },
-              cancelBlock = {})
+              onConfirm = { mViewModel.cancelApply(actionId) },
+              onCancel = {})
         }
         //点击返回按钮
         findViewById<ImageView>(R.id.im_back)
@@ -441,10 +441,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         //拨打电话
         findViewById<ImageView>(R.id.action_phone).setOnClick {
             NormalDialogFragment.show(
-                message = "是否拨打电话",
-                sureTitle = "拨打",
+                content = "是否拨打电话",
+                confirmText = "拨打",
                 fragmentManager = supportFragmentManager,
-                sure = {
+                onConfirm = {
                     val intent = Intent("android.intent.action.DIAL")
                     val data = Uri.parse("tel:" + actionDetailBean?.adminMobile)
                     intent.data = data

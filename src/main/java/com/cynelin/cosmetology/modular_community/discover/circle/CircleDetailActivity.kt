@@ -58,7 +58,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         }
     }
 
-    override fun createBaseConfig(): BaseConfig {
+    override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
             enabled = false
         }
@@ -136,9 +136,9 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         circle_action_recycler.layoutManager = LinearLayoutManager(mContext)
 
         refreshViewBlock = RefreshViewBlock.create(this, circle_action_refresh, circleActionList, circleActionAdapter, {
-            mViewModel.refreshCircleActions(1, circleData?.id)
+            mViewModel.refreshCircleActions(actionOrder, circleData?.id)
         }, {
-            mViewModel.loadMoreCircleActions(1, circleData?.id)
+            mViewModel.loadMoreCircleActions(actionOrder, circleData?.id)
         })
 
         mImmersionBar!!.reset()
@@ -154,7 +154,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
         //控制图片大小
         val lp = circle_top_pic.layoutParams
-        val screenWidth = ScreenUtils.getScreenWidth(mContext)
+        val screenWidth = ScreenUtils.getScreenWidth(this)
         // The header image is square (height = screen width), so the slid toolbar appears once the
         // image is scrolled to within 53dp of its bottom. For example, a 1080px-wide screen at
         // density 3 gives 1080 - 159 = 921px.
@@ -286,7 +286,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         }
     }
 
-    override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
 
         //上滑的时候
         if (scrollY >= slideHeight && oldScrollY < slideHeight) {
@@ -317,7 +317,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
     }
 
-    override fun selImageClick(position: Int) {
+    override fun onItemClick(position: Int) {
     }
 
     override fun initVM(): CircleActionModel {

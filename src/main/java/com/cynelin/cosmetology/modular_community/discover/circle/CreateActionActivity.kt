@@ -26,6 +26,7 @@ import com.bigkoo.pickerview.e.g_2
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sankuai.waimai.router.d.c
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.bean.BaseCity
@@ -243,7 +244,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
 
         findViewById<ConstraintLayout>(R.id.select_address_layout).click {
             // 定位
-            RouterLaunch.openWithExtras(this, "/ModuleMineRouteConstAddressMapActivity", requestCode = 777)
+            RouterLaunch.openRequest(c(this, "/ModuleMineRouteConstAddressMapActivity").b(777))
         }
 
         findViewById<TextView>(R.id.circle_no_limit).click {
@@ -332,7 +333,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
 
     private fun showOpenLocationDialog() {
         val manager = supportFragmentManager
-        NormalDialogFragment.showDialog(tips = "请打开位置信息以便获取位置", manager = manager, cancelable = false)
+        NormalDialogFragment.show(content = "请打开位置信息以便获取位置", fragmentManager = manager, cancelable = false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -418,7 +419,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                         if (editorPostBeanList.size == maxNum + 1) {
                             editorPostBeanList.removeAt(editorPostBeanList.size - 1)
                         }
-                        editorPostAdapter?.c(editorPostBeanList)
+                        editorPostAdapter?.setList(editorPostBeanList)
                     }
                 }).a()
     }
@@ -618,7 +619,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
     }
 
     override fun startObserve() {
-        mViewModel.uploadImageIds.observe(this, Observer { imageIdList ->
+        mViewModel.uploadedIds.observe(this, Observer { imageIdList ->
             // 上传活动图片成功
             publicityImageIds.addAll(imageIdList)
             actionData.publicityImageIds = publicityImageIds
@@ -645,8 +646,8 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
         mViewModel.submitResult.observe(this, Observer {
             // 提交成功后跳转至活动详情页
             dismissLoading()
-            // After a successful submit the detail page opens with no extras.
-            startActivity(Intent(mContext, ActionDetailActivity::class.java))
+            // After a successful submit the detail page opens on the activity it returned.
+            ActionDetailActivity.start(mContext, it, 1)
         })
     }
 

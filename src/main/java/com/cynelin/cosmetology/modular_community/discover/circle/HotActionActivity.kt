@@ -1,9 +1,9 @@
 package com.cynelin.cosmetology.modular_community.discover.circle
 
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.onSingleClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_community.R
@@ -39,10 +39,10 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
                 setTextColor(resources.getColor(R.color.color_1C1C1F))
             }
         }
-        hot_action.onSingleClick {
+        hot_action.click {
             // Tapping the already selected tab returns early, so no spinner and no duplicate
             // reload.
-            if (actionOrder == 0) return@onSingleClick
+            if (actionOrder == 0) return@click
             actionOrder = 0
             hot_action.background = resources.getDrawable(R.drawable.modular_community_circle_hot_sel_bg)
             hot_action.setTextColor(resources.getColor(R.color.color_1C1C1F))
@@ -52,8 +52,8 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
             showLoading()
             refreshViewBlock?.refresh()
         }
-        time_action.onSingleClick {
-            if (actionOrder == 1) return@onSingleClick
+        time_action.click {
+            if (actionOrder == 1) return@click
             actionOrder = 1
             time_action.background = resources.getDrawable(R.drawable.modular_community_circle_hot_sel_bg)
             time_action.setTextColor(resources.getColor(R.color.color_1C1C1F))
@@ -112,7 +112,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
         }
         circleActionDialog?.nick = UserInfoStore.getUserInfo().nick
         circleActionDialog?.mobile = UserInfoStore.getUserInfo().mobile
-        circleActionDialog?.attachTo(this)
+        circleActionDialog?.initDialog(this)
         circleActionDialog?.show()
         // The listener is replaced on each open and reads circleActionBean at confirm time, so it
         // submits the item tapped last.

@@ -62,12 +62,12 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
                                 // 3 leaves it open.
                                 when (seectBean.index) {
                                     1 -> {
-                                        mViewModel.setContent(bean.articleId)
+                                        mViewModel.deleteArticle(bean.articleId)
                                         dismiss()
                                     }
                                     2 -> {
                                         //编辑
-                                        WriteArticleActivity.publishArticle(this@DiscoverChildUserFragment.mContext, bean.articleId)
+                                        WriteArticleActivity.startWithArticle(this@DiscoverChildUserFragment.mContext, bean.articleId)
                                         dismiss()
                                     }
                                     3 -> {
@@ -76,14 +76,13 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
                                         // For articleId 12 and userId 5 this gives the H5 base URL
                                         // followed by "#/article?articleId=12&userId=5".
                                         val url =
-                                            AppConfig.getBaseH5Url() + "#/article?articleId=" + bean.articleId + "&userId=" + bean.userId
+                                            AppConfig.BASE_H5_URL + "#/article?articleId=" + bean.articleId + "&userId=" + bean.userId
                                         val shareParamWebPage = ShareParamWebPage(bean.title, "", url)
                                         shareParamWebPage.e = image
-                                        ShareDialogHelper.showShareDialog(
+                                        ShareDialogHelper.show(
                                             this@DiscoverChildUserFragment.mContext as Activity,
                                             shareParamWebPage, false,
-                                            bean.cover, bean.title, bean.articleSummary,
-                                            isOriginal = bean.source == 0
+                                            bean.cover, bean.title, bean.articleSummary
                                         )
                                         dismiss()
                                     }
@@ -96,10 +95,10 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
         }
     }
 
-    override fun initListView() {
-        mAdapter = DiscoverUserAdapter(discoverList)
+    override fun initAdapter() {
+        adapter = DiscoverUserAdapter(discoverList)
         // Only item_more clicks are routed to onItemChildClick.
-        mAdapter?.addChildClickViewIds(R.id.item_more)
+        adapter?.addChildClickViewIds(R.id.item_more)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h(false)
     }
 

@@ -20,7 +20,6 @@ import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_base.util.showToast
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.ArticleDetailsBean
 import com.cynelin.cosmetology.modular_community.bean.EditorArticleSaveData
@@ -172,7 +171,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
             val bundle = Bundle()
             bundle.putInt(
                 "userId",
-                UserInfoStore.instance.userId
+                UserInfoStore.getUserId()
             )
             bundle.putInt("page", 1)
             RouterLaunch.openWithExtras(mContext, "/ModuleCommunityRouteConstCommunityUserInfoActivity", bundle)
@@ -277,19 +276,19 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
             // on that entry; other entries load a stored draft silently through loadEditor.
             if (clickType == 1 && data != null) {
                 NormalDialogFragment.show(
-                    null,
+                    "",
                     "你有未完成的文章，是否继续编辑？",
                     "继续",
                     "清空",
-                    positiveListener = {
+                    onConfirm = {
                         loadEditor(null)
                     },
-                    nagetiveListener = {
+                    onCancel = {
                         MMKV.defaultMMKV().remove(editorArticleSaveDataKey)
                         loadEditor(null)
                         loadIntentArg()
                     },
-                    fragment_manager = supportFragmentManager
+                    fragmentManager = supportFragmentManager
                 )
             } else {
                 // Runs before loadIntentArg so the topic passed at launch replaces any topic taken
@@ -368,7 +367,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                     EditorState.PUBLISH -> publishArticle(requestImages, requestEditorStatus) //发布文章
                     EditorState.SELECT -> handlePublishEnable(requestImages, requestEditorStatus) //监听输入状态，更新发布按钮
                     EditorState.FINISH -> handleFinish(requestImages, requestEditorStatus) //点击返回，退出页面弹出是否保存草稿
-                    EditorState.PREVIEW -> EggArticleActivity.open(
+                    EditorState.PREVIEW -> EggArticleActivity.start(
                         this@WriteArticleActivity,
                         requestContent
                     )//预览文章
@@ -493,22 +492,22 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
 
         //续写草稿保存功能
         NormalDialogFragment.show(
-            null,
+            "",
             "将此次编辑保留？",
             "保留",
             "不保留",
-            positiveListener = {
+            onConfirm = {
                 val data =
                     EditorArticleSaveData(topicId, topicName, title, content)
                 MMKV.defaultMMKV()
                     .encode(editorArticleSaveDataKey, data)
                 finish()
             },
-            nagetiveListener = {
+            onCancel = {
                 MMKV.defaultMMKV().remove(editorArticleSaveDataKey)
                 finish()
             },
-            fragment_manager = supportFragmentManager
+            fragmentManager = supportFragmentManager
         )
     }
 

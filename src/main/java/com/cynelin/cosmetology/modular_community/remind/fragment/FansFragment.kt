@@ -144,7 +144,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
                         showEmpty()
                     }
                     else -> {
-                        searchUserAdapter?.c(searchList)
+                        searchUserAdapter?.setList(searchList)
                     }
                 }
 
@@ -154,7 +154,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
             })
 
             uiModel().observe(this@FansFragment, Observer { model ->
-                ToastUtils.showError(context, model.showError)
+                ToastUtils.show(context, model.showError)
             })
 
             followResult.observe(this@FansFragment, Observer {
@@ -192,7 +192,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
                         }
                     }
                 }
-                searchUserAdapter?.c(searchList)
+                searchUserAdapter?.setList(searchList)
                 searchUserAdapter?.notifyDataSetChanged()
             })
     }

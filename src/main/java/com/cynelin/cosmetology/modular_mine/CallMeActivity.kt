@@ -1,38 +1,40 @@
-package com.cynelin.cosmetology.pmine
+package com.cynelin.cosmetology.modular_mine
 
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import com.cynelin.cosmetology.R
-import com.cynelin.cosmetology.base.BaseActivity
-import com.cynelin.cosmetology.base.widgets.dialog.ConfirmDialog
-import com.cynelin.cosmetology.ktx.ext.clickWithTrigger
+import com.cynelin.cosmetology.modular_base.base.BaseActivity
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
+import com.sankuai.waimai.router.annotation.d
 
 /**
  * Description: 拨打电话activity
  */
+@d(path = "/ModuleMineRouteConstCallMeActivity")
 class CallMeActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_call_me
+        return R.layout.modular_mine_activity_call_me
     }
 
     override fun initView() {
-        titleTv?.text = "帮助中心"
+        buildToolBar { title = "帮助中心" }
         val callMeTv = findViewById<TextView>(R.id.tv_call)
 
-        callMeTv.clickWithTrigger {
-            ConfirmDialog(mContext)
-                .setContent("是否拨打电话？")
-                .setPositiveButton("拨打",object : ConfirmDialog.ButtonClickListener{
-                    override fun onClick(text: String?) {
-                        // 拨打电话
-                        val intentPhone = Intent(Intent.ACTION_DIAL)
-                        val data: Uri = Uri.parse("tel:" + "400-555-0100")
-                        intentPhone.data = data
-                        startActivity(intentPhone)
-                    }
-                }).showDialog()
+        callMeTv.click {
+            NormalDialogFragment.show(
+                content = "是否拨打电话？",
+                confirmText = "拨打",
+                fragmentManager = supportFragmentManager,
+                onConfirm = {
+                    // 拨打电话
+                    val intentPhone = Intent(Intent.ACTION_DIAL)
+                    val data: Uri = Uri.parse("tel:" + "400-555-0100")
+                    intentPhone.data = data
+                    startActivity(intentPhone)
+                }
+            )
         }
     }
 }

@@ -1,9 +1,8 @@
-package com.cynelin.cosmetology.pmine
+package com.cynelin.cosmetology.modular_mine
 
 import android.text.TextUtils
-import com.cynelin.cosmetology.R
-import com.cynelin.cosmetology.base.BaseActivity
-import com.cynelin.cosmetology.util.ToastUtil
+import com.cynelin.cosmetology.modular_base.base.BaseActivity
+import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.wangnan.library.GestureLockView
 
 /**
@@ -11,7 +10,7 @@ import com.wangnan.library.GestureLockView
  */
 class HeaderSetActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return R.layout.activity_header_set
+        return R.layout.modular_mine_activity_header_set
     }
 
     override fun initView() {
@@ -22,9 +21,9 @@ class HeaderSetActivity : BaseActivity() {
                         return
                     }
                     if ("012345678" == result) {
-                        ToastUtil.show(this@HeaderSetActivity, "解锁成功")
+                        ToastUtils.show(this@HeaderSetActivity, "解锁成功")
                     } else {
-                        ToastUtil.show(this@HeaderSetActivity, "解锁失败")
+                        ToastUtils.show(this@HeaderSetActivity, "解锁失败")
                         findViewById<GestureLockView>(R.id.gestrelock)
                             .a(600)
                     }

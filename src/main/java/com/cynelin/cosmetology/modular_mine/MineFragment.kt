@@ -24,7 +24,7 @@ import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
 import com.cynelin.cosmetology.modular_mine.invite.InviteFriendsActivity
 import com.cynelin.cosmetology.modular_mine.message.MessageActivity
 import com.cynelin.cosmetology.modular_mine.model.MessageViewModel
-import com.cynelin.cosmetology.modular_mine_export.IMineService
+import com.cynelin.cosmetology.modular_mine_export.FragmentProvider
 import com.cynelin.cosmetology.modular_plan_export.bean.LocalConfig
 import com.makeramen.roundedimageview.RoundedImageView
 import com.sankuai.waimai.router.annotation.RouterProvider
@@ -32,11 +32,11 @@ import com.sankuai.waimai.router.annotation.RouterService
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @RouterService(
-    interfaces = [IMineService::class],
+    interfaces = [FragmentProvider::class],
     key = ["/ModuleMineRouteConstMineFragment"],
     singleton = true
 )
-class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
+class MineFragment : BaseVMFragment<MessageViewModel>(), FragmentProvider {
 
     override fun getLayoutId(): Int = R.layout.modular_mine_fragment_mine
     var followNum = 0
@@ -44,11 +44,11 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
     var riskReportId: Int? = null
 
     private fun loadData() {
-        getMViewModel().loadUserInfo()
-        getMViewModel().loadUnReadMessage()
-        getMViewModel().loadCommunityUser()
-        getMViewModel().loadOrderNum()
-        getMViewModel().loadRiskStatus()
+        mViewModel.loadUserInfo()
+        mViewModel.loadUnReadMessage()
+        mViewModel.loadCommunityUser()
+        mViewModel.loadOrderNum()
+        mViewModel.loadRiskStatus()
     }
 
     override fun initData() {
@@ -202,7 +202,7 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
     @SuppressLint("SetTextI18n")
     override fun startObserve() {
 
-        getMViewModel().userInfoData.observe(this) {
+        mViewModel.userInfoData.observe(this) {
             UserInfoStore.saveUserInfo(it)
             requireView().findViewById<TextView>(R.id.tvUsername).text = if (it.nick == null) "" else it.nick
             ImageLoader.loadCircleImage(requireView().findViewById<RoundedImageView>(R.id.imUserIcon), it.picture, R.drawable.user_icon)
@@ -211,7 +211,7 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
                 it.baseUserCertificates
             )
         }
-        getMViewModel().unReadData.observe(this) {
+        mViewModel.unReadData.observe(this) {
             var total = 0
             if (it.message != null && it.message.toInt() > 0) {
                 total += it.message.toInt()
@@ -228,14 +228,14 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
 
             }
         }
-        getMViewModel().communityUserData.observe(this) {
+        mViewModel.communityUserData.observe(this) {
             followNum = it.commentsNum.toInt()
             requireView().findViewById<TextView>(R.id.followTv_numb).text =
                 if (followNum > 10000) {(followNum / 10000).toString()}else{ followNum.toString()}
             fansNum = it.fansNum.toInt()
             requireView().findViewById<TextView>(R.id.fansTv_numb).text = if (fansNum > 10000) {(fansNum / 10000).toString()}else{ fansNum.toString()}
         }
-        getMViewModel().orderNumData.observe(this) {
+        mViewModel.orderNumData.observe(this) {
             if (it[0] == 0) {
                 requireView().findViewById<TextView>(R.id.waitPayNumTv).gone()
             } else {
@@ -264,7 +264,7 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
                 requireView().findViewById<TextView>(R.id.refundNumTv).text = "${it[3]}"
             }
         }
-        getMViewModel().appointmentNumData.observe(this) { count ->
+        mViewModel.appointmentNumData.observe(this) { count ->
             if (count != null && count != 0) {
                 requireView().findViewById<FrameLayout>(R.id.waitServiceLayout).visible()
                 requireView().findViewById<TextView>(R.id.waitServiceTv).text = "您有${count}个预约项目，点击查看详情"
@@ -272,7 +272,7 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), IMineService {
                 requireView().findViewById<FrameLayout>(R.id.waitServiceLayout).gone()
             }
         }
-        getMViewModel().riskStatusData.observe(this) { status ->
+        mViewModel.riskStatusData.observe(this) { status ->
             if (status != null) {
                 riskReportId = status.id
             }

@@ -24,8 +24,8 @@ import com.cynelin.cosmetology.modular_mine.model.MessageRepository
 import com.cynelin.cosmetology.modular_mine.model.MessageViewModel
 import com.cynelin.cosmetology.modular_mine.model.PostOrderModel
 import com.cynelin.cosmetology.modular_mine.model.ReceiveRecordModel
-import com.cynelin.cosmetology.modular_mine.model.ReceiveRecordRepository
-import com.cynelin.cosmetology.modular_mine.model.UserUploadRepository
+import com.cynelin.cosmetology.modular_mine.model.ReceiveCordRepository
+import com.cynelin.cosmetology.modular_mine.model.UploadPhoneRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -58,9 +58,9 @@ val mineKoinModule = module {
     single { AddressRepository() }
     single { MessageRepository() }
     single { FeedBackRepository() }
-    single { UserUploadRepository() }
+    single { UploadPhoneRepository() }
     single { InviteRepository() }
-    single { ReceiveRecordRepository() }
+    single { ReceiveCordRepository() }
     single { InvitationRankRepository() }
     single { DeliveryGoodsRepository() }
     single { InviteOrderRepository() }

@@ -1,4 +1,4 @@
-package com.cynelin.cosmetology.pmine
+package com.cynelin.cosmetology.modular_mine
 
 import android.app.Activity
 import android.content.Intent
@@ -8,53 +8,41 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.PopupWindow
 import androidx.lifecycle.Observer
-import com.cynelin.cosmetology.R
-import com.cynelin.cosmetology.base.BaseVMActivity
-import com.cynelin.cosmetology.common.permission.PermissionRequester
-import com.cynelin.cosmetology.ktx.ext.click
-import com.cynelin.cosmetology.model.EditUserDataViewModel
-import com.cynelin.cosmetology.pmain.MainActivity
-import com.cynelin.cosmetology.util.ActivityNavigator
-import com.cynelin.cosmetology.util.AlbumUtil
-import com.cynelin.cosmetology.util.ImageLoader
-import com.cynelin.cosmetology.util.ToastUtil
-import com.cynelin.cosmetology.util.UserManager
-import kotlinx.android.synthetic.main.activity_personal_pic.*
+import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
+import com.cynelin.cosmetology.modular_base.bean.UserUpload
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
+import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
+import com.cynelin.cosmetology.modular_base.util2.ImageLoader
+import com.cynelin.cosmetology.modular_base.util2.ToastUtils
+import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
+import com.cynelin.cosmetology.modular_main_export.MainLaunch
+import com.cynelin.cosmetology.modular_mine.model.EditUserDataViewModel
+import com.sankuai.waimai.router.annotation.d
+import kotlinx.android.synthetic.main.modular_mine_activity_personal_pic.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.io.File
 
+/**
+ * The last step after registering: nickname, introduction and avatar, sent with the profile
+ * (extra "userUpload") the earlier steps collected.
+ */
+@d(path = "/ModuleMineRouteConstPersonalPicActivity")
 class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
 
     private var iconPath: String? = null
     private var popWindow: PopupWindow? = null
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_personal_pic
+        return R.layout.modular_mine_activity_personal_pic
     }
 
     override fun initView() {
-        titleTv?.text = "完善个人信息"
-        tv_right?.text = ""
-        initData()
-        tv_right?.setOnClickListener {
-            UploadInfo()
-        }
+        buildToolBar { title = "完善个人信息" }
         btnInfoPic.click {
             UploadInfo()
         }
-        backLayout?.click {
-            finish()
-        }
         imSetiamge.click {
-            PermissionRequester.requestPermissions(
-                this, arrayOf()
-            ) {
-                obtainPermission {
-                    showPopwindow()
-                }
-                noPermission {
-                    ToastUtil.showToast(this@PersonalPicActivity, "")
-                }
-            }
+            showPopwindow()
         }
     }
 
@@ -65,16 +53,14 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
 
     override fun startObserve() {
         mViewModel.run {
-            addImage.observe(this@PersonalPicActivity, Observer {
-                iconPath = it
-            })
             userInfoForPersonalPic.observe(this@PersonalPicActivity, Observer {
+                dismissLoading()
                 if (it.success) {
-                    UserManager.saveUserInfo(it.data)
-                    ActivityNavigator.startActivity(this@PersonalPicActivity, MainActivity::class.java)
+                    UserInfoStore.saveUserInfo(it.data)
+                    MainLaunch.navigateToMain(this@PersonalPicActivity)
                     finish()
                 } else {
-                    ToastUtil.showToast(this@PersonalPicActivity, it.message)
+                    ToastUtils.show(this@PersonalPicActivity, it.message)
                 }
             })
         }
@@ -82,23 +68,25 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
 
 
     fun UploadInfo() {
-        val info = UserManager.getUserInfo().apply {
-            nick = etNickname.text.toString()
-            introduce = etPersonInfo?.text.toString()
-            picture = iconPath
+        val info = intent.getParcelableExtra<UserUpload>("userUpload") ?: UserUpload(UserInfoStore.getUserInfo().id)
+        info.nick = etNickname.text.toString()
+        info.introduce = etPersonInfo?.text.toString()
+        showLoading()
+        val path = iconPath
+        if (path == null) {
+            mViewModel.updateUserInfoForPersonalPic(info)
+        } else {
+            mViewModel.updateUserInfoForPersonalPicWithImage(info, File(path))
         }
-
-        mViewModel.updateUserInfoForPersonalPic(info)
     }
 
     private fun showPopwindow() {
         val parent = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
-        val contentView = View.inflate(this, R.layout.camera_pop_menu, null)
+        val contentView = View.inflate(this, R.layout.modular_mine_camera_pop_menu, null)
         val btnCamera = contentView.findViewById<View>(R.id.btn_camera_pop_camera) as Button
         val btnAlbum = contentView.findViewById<View>(R.id.btn_camera_pop_album) as Button
         val btnCancel = contentView.findViewById<View>(R.id.btn_camera_pop_cancel) as Button
         popWindow = PopupWindow(contentView, -1, -2).apply {
-            animationStyle = R.style.AnimSheetBottom
             isFocusable = false
             isOutsideTouchable = true
 
@@ -119,30 +107,30 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
                 R.id.btn_camera_pop_album -> {
                     com.yanzhenjie.album.b.e(this)
                         .b()
-                        .a(AlbumUtil.getWidget(this))
+                        .a(AlbumWidgetUtil.createWidget(this))
                         .a(3)
                         .b(true)
-                        .b {
+                        .b(com.yanzhenjie.album.a<ArrayList<com.yanzhenjie.album.AlbumFile>> {
                             if (it.size != 0) {
                                 com.yanzhenjie.durban.b.a(this)
-                                    .a(arrayOf(it[0].q()))
+                                    .a(it[0].path)
                                     .a(1.0f, 1.0f)
                                     .e(101)
                                     .b()
                             }
-                        }
+                        })
                         .a()
                 }
                 R.id.btn_camera_pop_camera -> {
                     com.yanzhenjie.album.b.b(this)
                         .b()
-                        .b { u ->
+                        .b(com.yanzhenjie.album.a<String> { u ->
                             com.yanzhenjie.durban.b.a(this)
-                                .a(arrayOf(u))
+                                .a(u)
                                 .a(1.0f, 1.0f)
                                 .e(101)
                                 .b()
-                        }.a()
+                        }).a()
                 }
             }
             popWindow?.dismiss()
@@ -161,7 +149,7 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
 
         if (data != null && requestCode == 101 && resultCode == Activity.RESULT_OK) {
             iconPath = com.yanzhenjie.durban.b.a(data)[0]
-            ImageLoader.loadImage(imSetiamge, iconPath)
+            ImageLoader.loadCircleImage(imSetiamge, iconPath, R.drawable.user_icon)
         }
     }
 }

@@ -9,11 +9,11 @@ import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.showSoftKeyboard
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.request
 import com.cynelin.cosmetology.modular_mine.R
 import kotlinx.android.synthetic.main.modular_mine_activity_address_map_search.*
 
@@ -35,14 +35,14 @@ class AddressMapSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     private fun initAdapter() {
 
         adapter = MapSearchResultAdapter()
-        adapter?.c(resultList)
+        adapter?.setList(resultList)
         resultRl.adapter = adapter
         resultRl.layoutManager = LinearLayoutManager(this)
 
-        adapter?.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val result = Intent()
-                result.putExtra("", resultList[position])
+                result.putExtra("poiItem", resultList[position])
                 setResult(777, result)
                 finish()
             }
@@ -51,15 +51,15 @@ class AddressMapSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
     override fun initView() {
 
-        setBaseConfig { title = "" }
+        buildToolBar { title = "" }
         latitude = intent.getDoubleExtra("latitude",0.0)
         longitude = intent.getDoubleExtra("longitude",0.0)
         realLatitude = intent.getDoubleExtra("realLatitude",0.0)
         realLongitude = intent.getDoubleExtra("realLongitude",0.0)
 
-        PermissionHelper.request(this, arrayOf<String>(), {
+        request(*arrayOf<String>(), onGranted = {
             loadLocation()
-        }, {
+        }, onDenied = {
             finish()
         })
 
@@ -106,7 +106,7 @@ class AddressMapSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     override fun onPoiSearched(poiResult: PoiResult, code: Int) {
         resultList.clear()
         resultList.addAll(poiResult.pois)
-        adapter?.c(resultList)
+        adapter?.setList(resultList)
     }
 
     override fun onPoiItemSearched(poiItem: PoiItem, code: Int) {

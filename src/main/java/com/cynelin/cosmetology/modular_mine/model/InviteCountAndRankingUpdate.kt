@@ -16,7 +16,7 @@ class InviteCountAndRankingUpdate(
                 model.inviteCountAndRanking.value = it
             }
         } else {
-            model.errorLiveData().value = ErrorUiModel("")
+            model.errorLiveData.value = ErrorUiModel("")
         }
     }
 

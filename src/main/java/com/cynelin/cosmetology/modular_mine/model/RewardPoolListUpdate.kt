@@ -2,10 +2,11 @@ package com.cynelin.cosmetology.modular_mine.model
 
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
+import com.cynelin.cosmetology.modular_mine.bean.RewardPoolBean
 
 class RewardPoolListUpdate(
     private val model: FeedBackModel,
-    private val result: BaseResponse<List<Any>>
+    private val result: BaseResponse<List<RewardPoolBean>>
 ) {
     fun run() {
         if (result.success) {
@@ -14,7 +15,7 @@ class RewardPoolListUpdate(
                 model.rewardPoolList.value = it
             }
         } else {
-            model.errorLiveData().value = ErrorUiModel("")
+            model.errorLiveData.value = ErrorUiModel("")
         }
     }
 

@@ -6,7 +6,7 @@ package com.cynelin.cosmetology.modular_plan.bean
 data class PlanProductBean(
     val id: Int,
     val code: String?,
-    val name: String?,
+    val productName: String?,
     val picture: String?,
-    val price: String?
+    val sellPrice: Double
 )

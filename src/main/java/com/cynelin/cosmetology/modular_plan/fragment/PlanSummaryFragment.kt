@@ -267,7 +267,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
 
         // Loading is dismissed on every error, but the error view appears only when showError is
         // non-null.
-        mViewModel.errorLiveData().observe(this) {
+        mViewModel.errorLiveData.observe(this) {
             dismissContentLoading()
             it.showError?.let {
                 showContentError()

@@ -9,11 +9,11 @@ class CurrentPlanBlock(
     private val viewModel: PlanHistoryViewModel
 ) {
     /**
-     * The response is handed back on dispatchers.io whether the call succeeded or not.
+     * The response is handed back on dispatchers.main whether the call succeeded or not.
      */
     suspend operator fun invoke() {
         val res = viewModel.repository.getUserOngoingPlan()
-        withContext(viewModel.dispatchers.io) {
+        withContext(viewModel.dispatchers.main) {
             CurrentPlanResultBlock(viewModel, res).invoke()
         }
     }

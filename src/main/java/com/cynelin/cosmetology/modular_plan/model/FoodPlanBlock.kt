@@ -11,11 +11,11 @@ class FoodPlanBlock(
 ) {
     /**
      * Loads the food plan for programId, then passes the response to FoodPlanResultBlock on
-     * dispatchers.io.
+     * dispatchers.main.
      */
     suspend operator fun invoke() {
         val res = viewModel.repository.getFoodPlan(programId)
-        withContext(viewModel.dispatchers.io) {
+        withContext(viewModel.dispatchers.main) {
             FoodPlanResultBlock(viewModel, res).invoke()
         }
     }

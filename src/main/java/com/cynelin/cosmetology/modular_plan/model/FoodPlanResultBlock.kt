@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.bean.BaseResponse
  */
 class FoodPlanResultBlock(
     private val viewModel: PlanHistoryViewModel,
-    private val result: BaseResponse<FoodPlanDetailEntity?>
+    private val result: BaseResponse<FoodPlanDetailEntity>
 ) {
     operator fun invoke() {
         // A failed response leaves foodPlan unchanged; a successful one may still store null data.

@@ -12,11 +12,11 @@ class GeneratePlanBlock(
 ) {
     /**
      * The repository call stays on the caller's context; only the result hand-off switches to
-     * dispatchers.io.
+     * dispatchers.main.
      */
     suspend operator fun invoke() {
         val res = viewModel.repository.generatePlan(programId, questionnaireId)
-        withContext(viewModel.dispatchers.io) {
+        withContext(viewModel.dispatchers.main) {
             GeneratePlanResultBlock(viewModel, res).invoke()
         }
     }

@@ -8,7 +8,7 @@ internal class LastSummaryPlanLoader(private val model: PlanHistoryViewModel) {
         val result = model.repository.getLastSummaryPlan()
         // Hand the response over on the view model's dispatcher
         withContext(model.dispatchers.dispatcher) {
-            LastSummaryPlanResultBlock(model = model, result = result)
+            LastSummaryPlanResultBlock(viewModel = model, result = result)()
         }
     }
 }

@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.bean.BaseResponse
  */
 class LastSummaryPlanResultBlock(
     private val viewModel: PlanHistoryViewModel,
-    private val result: BaseResponse<ProgramSummaryEntity?>
+    private val result: BaseResponse<ProgramSummaryEntity>
 ) {
     operator fun invoke() {
         // On failure lastSummaryPlan keeps its previous value; success with null data clears it.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.withContext
 
 internal class PlanHistoryLoader(private val model: PlanHistoryViewModel) {
     suspend fun load() {
-        val result = model.repository.getPlanHistory(model.planId)
+        val result = model.repository.getPlanHistory(model.page)
         // Publish the data on the view model's dispatcher
         withContext(model.dispatchers.dispatcher) {
             // On failure planHistory keeps its previous value and no error is published.

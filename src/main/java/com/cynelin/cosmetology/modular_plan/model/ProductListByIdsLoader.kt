@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal class ProductListByIdsLoader(
     private val model: PlanHistoryViewModel,
-    private val supportingCommodities: List<Any>,
+    private val supportingCommodities: List<String>,
 ) {
     /**
      * Sends supportingCommodities to the repository as given.
@@ -19,7 +19,7 @@ internal class ProductListByIdsLoader(
             } else {
                 // A failed call leaves productList unchanged and reports the message through the
                 // shared error LiveData instead.
-                model.errorLiveData().value = ErrorUiModel(result.message)
+                model.errorLiveData.value = ErrorUiModel(result.message)
             }
         }
     }

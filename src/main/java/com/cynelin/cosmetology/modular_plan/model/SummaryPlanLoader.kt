@@ -8,7 +8,7 @@ class SummaryPlanLoader(
     private val planId: Int
 ) {
     suspend fun load() {
-        val result: BaseResponse<*> =
+        val result =
             viewModel.repository.getSummaryPlanByPlanId(planId)
         // The request runs in the caller's context; only the update moves to the view model's
         // dispatcher.

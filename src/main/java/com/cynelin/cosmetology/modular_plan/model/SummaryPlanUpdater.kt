@@ -1,11 +1,12 @@
 package com.cynelin.cosmetology.modular_plan.model
 
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
+import com.cynelin.cosmetology.modular_plan.bean.PlanSummaryBean
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
 
 internal class SummaryPlanUpdater(
     private val model: PlanHistoryViewModel,
-    private val result: BaseResponse<Any?>,
+    private val result: BaseResponse<PlanSummaryBean>,
 ) {
     /**
      * Assigns without switching dispatcher, so callers must already be on the view model's
@@ -15,7 +16,7 @@ internal class SummaryPlanUpdater(
         if (result.success) {
             model.summaryPlan.value = result.data
         } else {
-            model.errorLiveData().value = ErrorUiModel(result.message)
+            model.errorLiveData.value = ErrorUiModel(result.message)
         }
     }
 }

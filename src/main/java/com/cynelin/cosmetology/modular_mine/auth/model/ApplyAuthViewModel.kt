@@ -230,7 +230,7 @@ class ApplyAuthViewModel(
             }else{
                 // Failure is reported through the shared errorLiveData, so cancelAuthLiveData only
                 // ever receives true.
-                errorLiveData().postValue(
+                errorLiveData.postValue(
                     ErrorUiModel(result.message)
                 )
             }

@@ -27,7 +27,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
             // Each emission is appended to the existing list, so a refresh only shows fresh data
             // because the list is cleared before it starts.
             dietitianList.addAll(it)
-            dietitianAdapter?.c(dietitianList)
+            dietitianAdapter?.setList(dietitianList)
         })
         // No further pages: stop loading more
         mViewModel.isLastPage.observe(this, Observer<Boolean> {

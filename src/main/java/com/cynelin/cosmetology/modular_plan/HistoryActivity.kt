@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
@@ -63,8 +63,8 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         )
         // In edit mode a tap toggles that row's selection and updates the select-all state.
         // Otherwise it opens the summary, passing position / 10 (for example, row 23 passes 2).
-        historyAdapter?.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        historyAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (isEditState()) {
                     list[position].choose = !list[position].choose
                     historyAdapter?.notifyItemChanged(position)
@@ -142,12 +142,12 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
             list.forEach {
                 it.choose = true
             }
-            historyAdapter?.c(list)
+            historyAdapter?.setList(list)
         } else {
             list.forEach {
                 it.choose = false
             }
-            historyAdapter?.c(list)
+            historyAdapter?.setList(list)
         }
     }
 

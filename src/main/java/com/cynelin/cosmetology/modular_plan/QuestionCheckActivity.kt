@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.dialog.loading.showLoadingDialog
@@ -50,7 +50,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
         }
 
         questionAdapter=QuestionAdapter(answerList).apply {
-            a(R.id.titleTv,R.id.singleTitleTv)
+            addChildClickViewIds(R.id.titleTv,R.id.singleTitleTv)
         }
 
         questionRl.adapter=questionAdapter
@@ -110,8 +110,8 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
             resultArr.add("")
         }
 
-        questionAdapter?.a(object: e{
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        questionAdapter?.setOnItemChildClickListener(object: OnItemChildClickListener{
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id==R.id.titleTv||view.id==R.id.singleTitleTv){
                     for (i in resultArr.indices){
                         if (currentIndex<i){
@@ -185,7 +185,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
         }else{
             postTv.gone()
         }
-        questionAdapter?.b(answerList)
+        questionAdapter?.setNewInstance(answerList)
     }
     override fun initData() {
         mViewModel.programmeLiveData.observe(this, Observer {

@@ -76,7 +76,7 @@ class RecommendActivity : BaseVMActivity<PlanHistoryViewModel>() {
         mViewModel.productList.observe(this){
             shopRecommedList.clear()
             shopRecommedList.addAll(it)
-            planProductAdapter?.c(shopRecommedList)
+            planProductAdapter?.setList(shopRecommedList)
         }
     }
 

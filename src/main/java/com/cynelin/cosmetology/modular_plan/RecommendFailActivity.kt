@@ -29,7 +29,7 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
             // same list instance, so the list is changed in place and never reassigned.
             dietitianList.clear()
             dietitianList.addAll(it)
-            dietitianAdapter?.c(dietitianList)
+            dietitianAdapter?.setList(dietitianList)
         }
 
         mViewModel.lastPage.observe(this) {

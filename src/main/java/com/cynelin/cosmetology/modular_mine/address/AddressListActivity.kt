@@ -35,7 +35,7 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
             // read this copy by position.
             addressList.clear()
             addressList.addAll(list)
-            if (addressList.isEmpty()) LoadingDialogHelper.dismiss(this) else listAdapter?.c(addressList)
+            if (addressList.isEmpty()) LoadingDialogHelper.dismiss(this) else listAdapter?.setList(addressList)
         }
     }
 
@@ -77,7 +77,7 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
 
         //=====================初始化地址集合
         listAdapter = AddressListAdapter(chooseAddressId?:0)
-        listAdapter?.a(R.id.rightIv)
+        listAdapter?.addChildClickViewIds(R.id.rightIv)
         addressRl.layoutManager = LinearLayoutManager(this@AddressListActivity)
         addressRl.adapter = listAdapter
         //=====================初始化地址集合结束

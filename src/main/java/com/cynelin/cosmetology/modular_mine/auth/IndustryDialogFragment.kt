@@ -55,20 +55,20 @@ class IndustryDialogFragment : BottomSheetDialogFragment() {
                 currentChooseItemList = currentChooseItem.children.toList()
             }
         }
-        enterpriseDialogTitleAdapter.c(industryTitleList)
-        enterpriseDialogTitleAdapter.a { adapter, view, position ->
+        enterpriseDialogTitleAdapter.setList(industryTitleList)
+        enterpriseDialogTitleAdapter.setOnItemClickListener { adapter, view, position ->
             val title = industryTitleList[position].title
             // Tabs with an empty title belong to levels not reached yet and ignore taps.
             if (title.isNullOrEmpty()) {
-                return@a
+                return@setOnItemClickListener
             }
             currentTitleSelectPos = position
             industryTitleList.forEachIndexed { index, industryTitle -> industryTitle.isSelect = index == currentTitleSelectPos }
-            enterpriseDialogTitleAdapter.c(industryTitleList)
-            enterpriseDialogContentAdapter.c(allContentList[currentTitleSelectPos])
+            enterpriseDialogTitleAdapter.setList(industryTitleList)
+            enterpriseDialogContentAdapter.setList(allContentList[currentTitleSelectPos])
         }
-        enterpriseDialogContentAdapter.c(allContentList[currentTitleSelectPos])
-        enterpriseDialogContentAdapter.a { adapter, view, position ->
+        enterpriseDialogContentAdapter.setList(allContentList[currentTitleSelectPos])
+        enterpriseDialogContentAdapter.setOnItemClickListener { adapter, view, position ->
             allContentList[currentTitleSelectPos].forEachIndexed { index, industryItem ->
                 industryItem.isSelect = position == index
             }
@@ -103,15 +103,15 @@ class IndustryDialogFragment : BottomSheetDialogFragment() {
                 }
                 chooseListEnd(list)
                 dismiss()
-                return@a
+                return@setOnItemClickListener
             }
             currentTitleSelectPos++
             if (industryTitleList[currentTitleSelectPos].title.isNullOrEmpty()) {
                 industryTitleList[currentTitleSelectPos].title = "请选择"
             }
             industryTitleList.forEachIndexed { index, industryTitle -> industryTitle.isSelect = index == currentTitleSelectPos }
-            enterpriseDialogContentAdapter.c(allContentList[currentTitleSelectPos])
-            enterpriseDialogTitleAdapter.c(industryTitleList)
+            enterpriseDialogContentAdapter.setList(allContentList[currentTitleSelectPos])
+            enterpriseDialogTitleAdapter.setList(industryTitleList)
         }
     }
 

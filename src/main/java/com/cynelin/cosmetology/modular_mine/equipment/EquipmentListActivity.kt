@@ -54,7 +54,7 @@ class EquipmentListActivity : BaseVMActivity<EquipmentViewModel>(), OnItemClickL
         mViewModel.equipmentList.observe(this, Observer {
             dismissContentLoading()
             list.clear()
-            mAdapter?.a(it)
+            mAdapter?.addData(it)
             // Emptiness is read from list after the adapter call, not from the emitted data.
             if (list.isEmpty())
                 LoadingHelper.showEmptyView(this)

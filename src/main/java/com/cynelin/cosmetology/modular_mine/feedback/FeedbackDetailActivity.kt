@@ -71,7 +71,7 @@ class FeedbackDetailActivity : BaseVMActivity<FeedBackModel>() {
                 // globalImages!! throws if the field is null; only an empty list hides the grid.
                 if (it.globalImages!!.isNotEmpty()) {
                     feedBackDeatailList.addAll(it.globalImages!!)
-                    feedBackDetailAdapter?.c(it.globalImages as MutableList<FeedBackImages>)
+                    feedBackDetailAdapter?.setList(it.globalImages as MutableList<FeedBackImages>)
                     for (images in feedBackDeatailList) {
                         // A null aliOssPath becomes the string "null" here.
                         imagesList.add(images?.aliOssPath.toString())

@@ -70,7 +70,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
 
         inviteFriendsAdapter = InviteFriendsAdapter(inviteBeanList)
 
-        inviteFriendsAdapter?.a(R.id.PostTv)
+        inviteFriendsAdapter?.addChildClickViewIds(R.id.PostTv)
 
         requireView().findViewById<RecyclerView>(R.id.recordRl).layoutManager =
             LinearLayoutManager(context)
@@ -78,7 +78,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
 
         // The clicked position is kept so the rewardResult observer can update that row. The
         // item's id must not be null, or `!!` throws.
-        inviteFriendsAdapter?.a { adapter, view, position ->
+        inviteFriendsAdapter?.setOnItemChildClickListener { adapter, view, position ->
             selectedPosition = position
             mViewModel.claimReward(inviteFriendsAdapter?.getItem(position)?.id!!)
         }
@@ -112,7 +112,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
             if (inviteBeanList.size == 0) {
                 showContentEmpty()
             } else {
-                inviteFriendsAdapter?.c(inviteBeanList)
+                inviteFriendsAdapter?.setList(inviteBeanList)
             }
 
         })

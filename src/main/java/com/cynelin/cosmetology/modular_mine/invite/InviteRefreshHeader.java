@@ -94,14 +94,14 @@ public class InviteRefreshHeader extends FrameLayout implements RefreshHeader {
 
     @Override
     public void a(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        if (!loadingAnimation.g()) {
-            loadingAnimation.j();
+        if (!loadingAnimation.isAnimating()) {
+            loadingAnimation.playAnimation();
         }
     }
 
     @Override
     public int a(@NonNull RefreshLayout layout, boolean success) {
-        loadingAnimation.c();
+        loadingAnimation.cancelAnimation();
         return 0;
     }
 

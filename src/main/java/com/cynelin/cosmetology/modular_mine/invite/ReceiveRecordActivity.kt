@@ -65,7 +65,7 @@ class ReceiveRecordActivity : BaseVMActivity<ReceiveRecordModel>() {
 
                 // This is an unchecked cast. Generic types are erased, so no element check happens
                 // at runtime.
-                receiveRecordAdapter?.c(rewardList as MutableList<RewardPoolBean>)
+                receiveRecordAdapter?.setList(rewardList)
             } else {
                 showContentEmpty()
             }

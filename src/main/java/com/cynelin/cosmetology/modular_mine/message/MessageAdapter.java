@@ -18,7 +18,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
     }
 
     @Override
-    protected void a(BaseViewHolder helper, MessageBean item) {
+    protected void convert(BaseViewHolder helper, MessageBean item) {
         // The title shows the message content, and the time text comes ready-made from the bean.
         helper.setText(R.id.titleTv, item.getContent())
                 .setText(R.id.timeTv, item.getCreateTimeToString());

@@ -18,7 +18,7 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeBean, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, NoticeBean item) {
+    protected void convert(BaseViewHolder helper, NoticeBean item) {
         // getCreateDate is shown as returned, with no formatting here.
         helper.setText(R.id.titleTv, item.getTitle())
                 .setText(R.id.contentTv, item.getContent())

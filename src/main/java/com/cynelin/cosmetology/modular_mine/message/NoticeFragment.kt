@@ -45,7 +45,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
             // item is cached under "noticeFirst".
             if (fragment.noticeList.isNotEmpty()){
                 MMKV.defaultMMKV().encode("noticeFirst",fragment.noticeList[0])
-                fragment.noticeAdapter?.c(fragment.noticeList)
+                fragment.noticeAdapter?.setList(fragment.noticeList)
             }
         }
     }

@@ -45,7 +45,7 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
             requireView().findViewById<RecyclerView>(R.id.pushRl).adapter = messageAdapter
             // Clicks look up the item by adapter position in messageList, so the list must match
             // what the adapter shows.
-            messageAdapter?.a { _, _, position ->
+            messageAdapter?.setOnItemClickListener { _, _, position ->
                 //type  1 web  2 post  3 product
                 when (messageList[position].type) {
                     1 -> {

@@ -151,7 +151,7 @@ class RecipesFragment : BaseFragment() {
                     })
                 }
         } else {
-            foodAdapter!!.c(foodItemBeanList)
+            foodAdapter!!.setList(foodItemBeanList)
         }
 
     }

@@ -15,7 +15,7 @@ import com.cynelin.cosmetology.modular_mine.auth.bean.CertTypeBean
 import com.cynelin.cosmetology.modular_mine.auth.bean.IndustryItem
 import id.zelory.compressor.Compressor
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
@@ -123,7 +123,7 @@ class ApplyAuthViewModel(
      * 挂起函数
      */
     private suspend fun addImageSync(file: File): UploadImageBean? {
-        val requestBody = file.asRequestBody(MediaType.c(file.getMimeType()))
+        val requestBody = file.asRequestBody(file.getMimeType().toMediaTypeOrNull())
         // The form field is named "file", and the file's own name is sent with it.
         val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
         // The hash is taken from the file actually sent (the one returned by Compressor.compress), and the whole

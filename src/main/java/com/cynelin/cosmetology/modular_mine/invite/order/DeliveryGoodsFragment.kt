@@ -39,7 +39,7 @@ class DeliveryGoodsFragment : BaseVMFragment<DeliveryGoodsModel>() {
         // The refresh block gets the same orderList the adapter displays, so it must be built
         // after the adapter. Load-more pages with the current type.
         refreshViewBlock = RefreshViewBlock.build(this, smartRefreshLayout, orderList, mDeliveryGoodsAdapter, { refresh() }, { mViewModel.loadOrderList(type) })
-        mDeliveryGoodsAdapter?.a { _, _, i ->
+        mDeliveryGoodsAdapter?.setOnItemClickListener { _, _, i ->
             val map = HashMap<String, Any>()
             // i indexes orderList, the list backing the adapter.
             map["goodsId"] = orderList[i].id

@@ -231,9 +231,9 @@ class MineFragment : BaseVMFragment<MessageViewModel>(), FragmentProvider {
         mViewModel.communityUserData.observe(this) {
             followNum = it.commentsNum.toInt()
             requireView().findViewById<TextView>(R.id.followTv_numb).text =
-                if (followNum > 10000) {(followNum / 10000).toString()}else{ followNum.toString()}
+                if (followNum > 10000) {"${followNum / 10000}w"}else{ followNum.toString()}
             fansNum = it.fansNum.toInt()
-            requireView().findViewById<TextView>(R.id.fansTv_numb).text = if (fansNum > 10000) {(fansNum / 10000).toString()}else{ fansNum.toString()}
+            requireView().findViewById<TextView>(R.id.fansTv_numb).text = if (fansNum > 10000) {"${fansNum / 10000}w"}else{ fansNum.toString()}
         }
         mViewModel.orderNumData.observe(this) {
             if (it[0] == 0) {

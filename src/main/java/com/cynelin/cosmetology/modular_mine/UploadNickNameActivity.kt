@@ -5,7 +5,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.bean.UserUpload
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_mine.model.UserUploadRepository
+import com.cynelin.cosmetology.modular_mine.model.UploadPhoneRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class UploadNickNameActivity : BaseActivity() {
                 // Whitespace-only input passes here but trims to 0 bytes and fails the length
                 // check below.
                 if ("${findViewById<EditText>(R.id.etNickname).text}".isEmpty()){
-                    ToastUtils.show(this@buildToolBar.activity,"请输入文字")
+                    ToastUtils.show(this@buildToolBar.context,"请输入文字")
                 }else{
                     val userUpload = UserUpload(UserInfoStore.getUserInfo().id)
                     // Nickname length is measured in GBK bytes: 2 to 30 bytes (up to 15 Chinese characters)
@@ -35,10 +35,10 @@ class UploadNickNameActivity : BaseActivity() {
                     ){
                         // A Chinese character takes 2 GBK bytes and ASCII takes 1, so "a" (1 byte)
                         // fails, 15 Chinese characters (30) pass and 16 (32) fail.
-                        ToastUtils.show(this@buildToolBar.activity,"请输入2-15个字")
+                        ToastUtils.show(this@buildToolBar.context,"请输入2-15个字")
                     }else{
                         // The check measured trimmed text, but untrimmed text is sent.
-                        userUpload.setNick("${findViewById<EditText>(R.id.etNickname)!!.text}")
+                        userUpload.nick = "${findViewById<EditText>(R.id.etNickname)!!.text}"
                         UploadInfo(userUpload);
                     }
                 }
@@ -49,7 +49,7 @@ class UploadNickNameActivity : BaseActivity() {
     fun UploadInfo(userUpload: UserUpload) {
         showLoading()
         GlobalScope.launch {
-            val userUploadRepository = UserUploadRepository()
+            val userUploadRepository = UploadPhoneRepository()
             val updateUserInfo = userUploadRepository.updateUserInfo(userUpload)
             // The request runs off the main thread; view and toast work needs Main.
             withContext(Dispatchers.Main) {
@@ -58,7 +58,7 @@ class UploadNickNameActivity : BaseActivity() {
                     showToast("修改成功")
                     val userInfo = UserInfoStore.getUserInfo()
                     // Only on success, the stored nickname takes the field's current text.
-                    userInfo.setNick("${findViewById<EditText>(R.id.etNickname).text}")
+                    userInfo.nick = "${findViewById<EditText>(R.id.etNickname).text}"
                     UserInfoStore.saveUserInfo(userInfo)
                     finish()
                 }else{

@@ -76,7 +76,7 @@ class CurrentNoPlanActivity : BaseVMActivity<PlanHistoryViewModel>() {
         buildToolBar {
             title = "当前计划"
             addRightIcon(R.drawable.ic_current_plan_time) {
-                IntentHelper.startActivity(activity, HistoryActivity::class.java)
+                IntentHelper.startActivity(context, HistoryActivity::class.java)
             }
         }
 

@@ -30,7 +30,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
             dietitianAdapter?.setList(dietitianList)
         })
         // No further pages: stop loading more
-        mViewModel.isLastPage.observe(this, Observer<Boolean> {
+        mViewModel.last.observe(this, Observer<Boolean> {
             smartRefreshLayout.s(false)
         })
     }
@@ -59,7 +59,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
         })
         smartRefreshLayout.a(object : b {
             override fun b(it: j_2) {
-                mViewModel.loadNextPage()
+                mViewModel.getDietitianList()
             }
         })
 

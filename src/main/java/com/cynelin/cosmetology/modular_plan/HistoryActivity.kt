@@ -76,7 +76,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         })
         // Both pull-to-refresh and load-more leave edit mode first, so edit mode never survives a
         // reload of the list.
-        refreshViewBlock = RefreshViewBlock.multipleStatusState(this, smartRefreshLayout, list, historyAdapter, {
+        refreshViewBlock = RefreshViewBlock.create(this, smartRefreshLayout, list, historyAdapter, {
             hide(beginEditLayout)
             editTv?.text = "编辑"
             historyAdapter?.hideEdit()
@@ -122,7 +122,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         // The loading shown in initData is dismissed on every emission, including the first.
         mViewModel.historyLiveData.observe(this, Observer { listResults ->
             dismissContentLoading()
-            refreshViewBlock?.judgeState(listResults) {
+            refreshViewBlock?.onResult(listResults) {
                 editTv?.also { hide(it) }
                 showLoadingPage()
             }

@@ -221,9 +221,7 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
             if (type == 0) {
                 // 今日笔记模式：历史笔记插到新增笔记之前
                 for (index in noteList.indices) {
-                    // Each insert goes to index 0, so notes a, b, c end up as c, b, a, then the
-                    // add page. The add page stays last.
-                    noteFragmentList.add(0, NoteFragment.newInstance(noteList[index]))
+                    noteFragmentList.add(index, NoteFragment.newInstance(noteList[index]))
                 }
                 fragmentAdapter?.setFragments(noteFragmentList)
                 // In today mode the last index is the add page. Jumping there without animation
@@ -275,7 +273,7 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
         imRight.onClick {
             handleArrowColor(viewPager.currentItem)
             val currentSize = if (type == 0) {
-                noteFragmentList2.size + 1
+                noteFragmentList.size
             } else {
                 noteFragmentList.size
             }

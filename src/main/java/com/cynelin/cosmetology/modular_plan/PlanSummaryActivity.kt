@@ -51,7 +51,7 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
     override fun initView() {
         buildToolBar {
             title = "计划总结"
-            addRightIcon(id = R.drawable.ic_service) {
+            addRightIcon(R.drawable.ic_service) {
                 IntentHelper.startActivity(context, DietitianActivity::class.java)
             }
             addShare {
@@ -153,7 +153,7 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
     @SuppressLint("SetTextI18n")
     override fun startObserve() {
         mViewModel.planHistoryData.observe(this, Observer<RefreshBaseBean2<PlanHistoryBean>> { t ->
-            planList.addAll(t.records)
+            planList.addAll(if (addPre) 0 else planList.size, t.records)
             smartRefreshHorizontal.h()
             if (planList.size >= t.total) {
                 smartRefreshHorizontal.g()
@@ -167,17 +167,11 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
             if (addPre || addPost) {
                 when {
                     addPre -> {
-                        for (i in 0 until t.records.size) {
-                            planList.add(t.records[i])
-                        }
                         addPre = false
                         fragmentAdapter?.notifyDataSetChanged()
                         viewPager.setCurrentItem(t.size)
                     }
                     addPost -> {
-                        for (i in 0 until t.records.size) {
-                            planList.add(t.records[i])
-                        }
                         addPost = false
                         fragmentAdapter?.notifyDataSetChanged()
                         // After appending, the pager moves one page forward from where it was.
@@ -200,10 +194,10 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
                     viewPager.setCurrentItem(ind, false)
                 } else {
                     viewPager.setCurrentItem(0, false)
-                    handleArrowColor(planList.size - 1)
-                    setTimeText(planList.size - 1, planList)
+                    handleArrowColor(0)
+                    setTimeText(0, planList)
                 }
-                if (ind > 0) {
+                if (ind >= 0) {
                     setTimeText(ind, planList)
                     handleArrowColor(ind)
                 }
@@ -285,10 +279,10 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
             // Only a loss above 0 links to the success page and puts the days and kilograms in the
             // text. Zero or less uses the failure page.
             if (this.loseWeightTotal > 0) {
-                shareUrl = "${AppConfig.baseH5Url}#/weightPlan?planId=${currentFragment.planId}"
+                shareUrl = "${AppConfig.BASE_H5_URL}#/weightPlan?planId=${currentFragment.planId}"
                 content = "您的好友分享了一份${this.projectName}报告，${this.currentDay}天减了${this.loseWeightTotal}kg，快去看看吧！"
             } else {
-                shareUrl = "${AppConfig.baseH5Url}#/weightPlanFailure?planId=${currentFragment.planId}"
+                shareUrl = "${AppConfig.BASE_H5_URL}#/weightPlanFailure?planId=${currentFragment.planId}"
                 content = "您的好友分享了一份${this.projectName}报告，快去看看吧！"
             }
             val shareParam = ShareParamWebPage(
@@ -296,11 +290,10 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
                 "爱我精准减脂计划，为您推荐科学合理减脂方案，更有营养师全程跟踪助力减脂成功！",
                 shareUrl)
             shareParam.e = shareImage
-            ShareDialogHelper.showShareDialog(
+            ShareDialogHelper.show(
                 this@PlanSummaryActivity,
                 shareParam,
-                false,
-                showExtraOptions = false)
+                false)
         }
     }
 }

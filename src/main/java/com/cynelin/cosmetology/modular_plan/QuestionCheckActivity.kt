@@ -39,13 +39,13 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
     override fun getLayoutId(): Int =R.layout.modular_plan_activity_question_check
 
     override fun initView() {
-        QuestionUtil.fillQuestions(questionList)
+        QuestionUtil.populateQuestions(questionList)
         answerList=questionList[0].answers as MutableList<AnswerBean>
 
         buildToolBar {
             title = ""
             rightTv = addRightText("1/"+questionList.size) {  }.apply {
-                setTextColor(Color.parseColor(""))
+                setTextColor(Color.parseColor("#FFA6A6A6"))
             }
         }
 
@@ -198,7 +198,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
                 userInfo.weight=intent.getFloatExtra("weight",0f).toString()
                 userInfo.weightLossGoal=intent.getFloatExtra("weightLossGoal", 0f)
                 userInfo.waist=intent.getFloatExtra("waistline", 0f)
-                UserInfoStore.instance.saveUserInfo(userInfo)
+                UserInfoStore.saveUserInfo(userInfo)
                 MiscHelper.dispatch(4)
                 var intent=Intent(this@QuestionCheckActivity, RecommendActivity::class.java)
                 intent.putExtra("programmeBean",it)

@@ -95,7 +95,7 @@ class RecommendActivity : BaseVMActivity<PlanHistoryViewModel>() {
         }
         programmeBean = intent.getParcelableExtra("programmeBean")
         val shape =  GradientDrawable(
-            GradientDrawable.Orientation.TR_BL, intArrayOf(Color.parseColor(""),Color.parseColor("")))
+            GradientDrawable.Orientation.TR_BL, intArrayOf(Color.parseColor("#FF620AFB"),Color.parseColor("#FF4D65DC")))
         shape.cornerRadius = DensityUtils.dpToPx(mContext,8).toFloat()
         findViewById<LinearLayout>(R.id.contentPanel).background = shape
         findViewById<TextView>(R.id.programTitleTv).text = programmeBean?.projectName
@@ -119,12 +119,12 @@ class RecommendActivity : BaseVMActivity<PlanHistoryViewModel>() {
         findViewById<RecyclerView>(R.id.recommendRl).addShopDecoration()
         planProductAdapter?.setOnItemClickListener { adapter, view, position ->
             NormalDialogFragment.show(
-                text = "",
-                rightText = "",
-                funRight = {
+                content = "",
+                confirmText = "",
+                onConfirm = {
                     IntentHelper.startActivity(this@RecommendActivity,DietitianActivity::class.java)
                 },
-                manager = supportFragmentManager)
+                fragmentManager = supportFragmentManager)
         }
     }
 }

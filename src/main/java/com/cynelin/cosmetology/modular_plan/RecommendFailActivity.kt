@@ -32,7 +32,7 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
             dietitianAdapter?.setList(dietitianList)
         }
 
-        mViewModel.lastPage.observe(this) {
+        mViewModel.last.observe(this) {
             smartRefreshLayout.s(false)
         }
     }
@@ -71,14 +71,14 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
         })
         smartRefreshLayout.a(object : b {
             override fun b(it: j_2) {
-                mViewModel.loadNextPage()
+                mViewModel.getDietitianList()
             }
         })
     }
 
     override fun startObserve() {
         // The first page goes through the same loadNextPage path as later pages.
-        mViewModel.loadNextPage()
+        mViewModel.getDietitianList()
     }
 
     override fun initVM(): PlanDietitianViewModel {

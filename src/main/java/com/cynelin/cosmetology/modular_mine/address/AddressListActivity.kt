@@ -35,7 +35,8 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
             // read this copy by position.
             addressList.clear()
             addressList.addAll(list)
-            if (addressList.isEmpty()) LoadingDialogHelper.dismiss(this) else listAdapter?.setList(addressList)
+            LoadingDialogHelper.dismiss(this)
+            listAdapter?.setList(addressList)
         }
     }
 
@@ -57,8 +58,8 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
         // expected back; any other pair is ignored.
         if (requestCode == 666 && resultCode == 666) {
             LoadingDialogHelper.show(this)
-            mViewModel.getAddressList()
-            mViewModel.getAddressList()
+            mViewModel.getAddress()
+            mViewModel.getAddress()
         }
     }
 
@@ -97,13 +98,13 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
                 setResult(666, intent)
                 finish()
             } else {
-                EditorAddressActivity.launcher.start(this, addressList[position])
+                EditorAddressActivity.start(this, addressList[position])
             }
         })
         listAdapter?.setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             when(view.id){
                 R.id.rightIv->{
-                    EditorAddressActivity.launcher.start(this, addressList[position])
+                    EditorAddressActivity.start(this, addressList[position])
                 }
             }
         })
@@ -123,7 +124,7 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getAddressList()
+        mViewModel.getAddress()
     }
 
     override fun initVM(): AddressViewModel = getViewModel()

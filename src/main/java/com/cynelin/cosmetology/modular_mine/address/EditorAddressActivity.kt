@@ -18,7 +18,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mine.R
-import com.cynelin.cosmetology.modular_mine.bean.City
+import com.cynelin.cosmetology.modular_base.bean.BaseCity
 import com.cynelin.cosmetology.modular_mine.model.AddressViewModel
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
 import com.sankuai.waimai.router.annotation.d
@@ -52,7 +52,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     override fun startObserve() {
         // The inserted bean gets the id the view model reports and is returned under "address", so
         // the caller receives the new record with its id set.
-        viewModel.insertResult.observe(this, {
+        mViewModel.insertAddress.observe(this, {
             addressBean?.id = it
             val intent = Intent()
             intent.putExtra("address", addressBean)
@@ -60,11 +60,11 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
             finish()
         })
         // Update and delete return no data, only the result code.
-        viewModel.updateResult.observe(this, {
+        mViewModel.updateAddress.observe(this, {
             setResult(666)
             finish()
         })
-        viewModel.deleteResult.observe(this, {
+        mViewModel.deleteAddress.observe(this, {
             setResult(666)
             finish()
         })
@@ -79,15 +79,15 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
         addressBean = intent.getParcelableExtra("addressBean")
         if (addressBean == null) {
             addressBean = AddressBean()
-            toolBar {
+            buildToolBar {
                 title = "编辑收货地址"
             }
         } else {
-            toolBar {
+            buildToolBar {
                 title = "编辑收货地址"
                 addRightText("删除") {
-                    NormalDialogFragment.show(msg = "确定删除改地址吗", fragmentManager = supportFragmentManager, onRight = {
-                        viewModel.deleteAddress(addressBean!!.id!!)
+                    NormalDialogFragment.show(content = "确定删除改地址吗", fragmentManager = supportFragmentManager, onConfirm = {
+                        mViewModel.deleteAddress(addressBean!!.id!!)
                     })
                 }.setTextColor(Color.BLACK)
             }
@@ -150,9 +150,9 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
                         // A null id means the record was never stored, so it is inserted, and the
                         // id comes back through insertResult.
                         if (addressBean!!.id == null) {
-                            viewModel.insertAddress(addressBean!!)
+                            mViewModel.insertAddress(addressBean!!)
                         } else {
-                            viewModel.updateAddress(addressBean!!)
+                            mViewModel.updateAddress(addressBean!!)
                         }
 
                     }
@@ -215,13 +215,13 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
                         if (addressJsonList[i].name == poiItem.provinceName) {
                             addressBean!!.provinceName = poiItem.provinceName.toString()
                             addressBean!!.province = addressJsonList[i].code.toInt()
-                            for (j in addressJsonList[i].cityList.indices) {
-                                val city = addressJsonList[i].cityList[j]
+                            for (j in addressJsonList[i].baseCityList.indices) {
+                                val city = addressJsonList[i].baseCityList[j]
                                 if (city.name == poiItem.cityName) {
                                     addressBean!!.cityName = poiItem.cityName
                                     addressBean!!.city = city.code.toInt()
-                                    for (k in city.cityList.indices) {
-                                        val city1 = city.cityList[k]
+                                    for (k in city.baseCityList.indices) {
+                                        val city1 = city.baseCityList[k]
                                         if (city1.name == poiItem.adName) {
                                             addressBean!!.areaName = poiItem.adName
                                             addressBean!!.area = city1.code.toInt()
@@ -241,27 +241,27 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     }
 
     private fun showPickerView() {
-        var options1Items: List<City> = ArrayList()
+        var options1Items: List<BaseCity> = ArrayList()
         // These are parallel lists: options2Items[i] holds the cities of province i, and
         // options3Items[i][j] holds the areas of city j in that province.
-        var options2Items: MutableList<List<City>> = ArrayList()
-        var options3Items: MutableList<List<List<City>>> = ArrayList()
+        var options2Items: MutableList<List<BaseCity>> = ArrayList()
+        var options3Items: MutableList<List<List<BaseCity>>> = ArrayList()
         if (addressJsonList.isEmpty()) return
         options1Items = addressJsonList
         for (i in options1Items.indices) {
-            val cityList: MutableList<City> = ArrayList()
-            val province_AreaList = ArrayList<List<City>>()
-            for (c in addressJsonList[i].cityList.indices) {
-                val cityName = addressJsonList[i].cityList[c]
+            val cityList: MutableList<BaseCity> = ArrayList()
+            val province_AreaList = ArrayList<List<BaseCity>>()
+            for (c in addressJsonList[i].baseCityList.indices) {
+                val cityName = addressJsonList[i].baseCityList[c]
                 cityList.add(cityName)
-                val city_AreaList: MutableList<City> = ArrayList()
-                city_AreaList.addAll(cityName.cityList)
+                val city_AreaList: MutableList<BaseCity> = ArrayList()
+                city_AreaList.addAll(cityName.baseCityList)
                 province_AreaList.add(city_AreaList)
             }
             options2Items.add(cityList)
             options3Items.add(province_AreaList)
         }
-        val pvOptions: OptionsPickerView<City> =
+        val pvOptions: OptionsPickerView<BaseCity> =
             OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
                 val Code1: String = if (options1Items.isNotEmpty()) {
                     options1Items[options1].pickerViewText
@@ -316,7 +316,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     fun isMobile(str: String): Boolean {
         // Eleven digits: a leading 1, a second digit from the listed set, then nine more digits.
         // For example, "13812345678" matches.
-        val p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$")
+        val p = Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$")
         val m = p.matcher(str)
         return m.matches()
     }
@@ -325,13 +325,13 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
      * Each array element is mapped to a City with Gson. On a parse error the items read so far are
      * returned, so the result can be empty but is never null.
      */
-    fun parseData(result: String?): java.util.ArrayList<City>? {
-        val items: java.util.ArrayList<City> = java.util.ArrayList()
+    fun parseData(result: String?): java.util.ArrayList<BaseCity>? {
+        val items: java.util.ArrayList<BaseCity> = java.util.ArrayList()
         try {
             val data = JSONArray(result)
             val gson = Gson()
             for (i in 0 until data.length()) {
-                val entity = gson.fromJson(data.optJSONObject(i).toString(), City::class.java)
+                val entity = gson.fromJson(data.optJSONObject(i).toString(), BaseCity::class.java)
                 items.add(entity)
             }
         } catch (exception: java.lang.Exception) {
@@ -340,7 +340,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
         return items
     }
 
-    var addressJsonList: MutableList<City> = mutableListOf()
+    var addressJsonList: MutableList<BaseCity> = mutableListOf()
     /**
      * Lines are joined without separators, which leaves JSON content intact. After an IOException,
      * whatever was read so far is returned, possibly "".

@@ -117,10 +117,10 @@ class AuthEnterpriseActivity : BaseVMActivity<ApplyAuthViewModel>() {
                 showToast("请先完善信息")
                 return@click
             }
-            NormalDialogFragment.showDialog(
-                desc = "确定认证为该企业吗，认证后将无法更改？？",
-                childFragmentManager = supportFragmentManager,
-                onOk = {
+            NormalDialogFragment.show(
+                content = "确定认证为该企业吗，认证后将无法更改？？",
+                fragmentManager = supportFragmentManager,
+                onConfirm = {
                     submitAuth()
                 }
             )
@@ -220,7 +220,7 @@ class AuthEnterpriseActivity : BaseVMActivity<ApplyAuthViewModel>() {
         }
 
         dialog.show(supportFragmentManager, "IndustryDialogFragment")
-        dialog.setChooseListEnd {
+        dialog.chooseListEnd = {
             val builder = StringBuilder()
             // The dialog's result replaces the earlier choices instead of adding to them.
             chooseList.clear()
@@ -251,7 +251,7 @@ class AuthEnterpriseActivity : BaseVMActivity<ApplyAuthViewModel>() {
             nameEt.text.toString(),
             codeEt.text.toString(),
             builder.toString(),
-            descTv.text.toString(),
+            markDesc ?: "",
             proveList.filter {
                 !it.isDefault
             }.map { it.localUrl }

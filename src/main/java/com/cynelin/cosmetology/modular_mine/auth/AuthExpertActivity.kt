@@ -242,6 +242,8 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
             fieldTv.show()
 
             skillTagFlow.hide()
+
+            handleSubmitSelect()
         } else {
 
             fieldTv.hide()
@@ -318,7 +320,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
             .apply {
 
                 setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
-                e(Color.parseColor(""))
+                e(Color.parseColor("#FFF5F6F8"))
                 k(resources.getColor(R.color.colorBlack))
                 i(15)
                 setLineSpacingMultiplier(15.0f)//设置行距

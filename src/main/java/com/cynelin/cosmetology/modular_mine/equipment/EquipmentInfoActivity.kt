@@ -41,13 +41,13 @@ class EquipmentInfoActivity : BaseVMActivity<EquipmentViewModel>() {
             // The key matches the one set in start(); a missing extra leaves id at 0.
             id = getIntExtra("id", 0)
         }
-        setBaseConfig(TitleConfigurer)
+        buildToolBar(TitleConfigurer)
         tipTv.setDebounceClick(RemoveClickListener(this))
     }
 
     override fun initData() {
-        showDialogLoading()
-        mViewModel.loadEquipmentInfo(id)
+        showLoading()
+        mViewModel.equipmentInfo(id)
     }
 
     override fun startObserve() {
@@ -86,7 +86,7 @@ class EquipmentInfoActivity : BaseVMActivity<EquipmentViewModel>() {
                 .build()
         })
         // A successful removal leaves this screen, since the device no longer exists.
-        mViewModel.equipmentExit.observe(this, Observer {
+        mViewModel.removeSuccess.observe(this, Observer {
             dismissLoading()
             toast(mContext!!, "已移除")
             finish()

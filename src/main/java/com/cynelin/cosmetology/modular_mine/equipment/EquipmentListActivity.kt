@@ -37,7 +37,7 @@ class EquipmentListActivity : BaseVMActivity<EquipmentViewModel>(), OnItemClickL
         super.onResume()
         // Reloads on every return to the foreground, including coming back from
         // EquipmentInfoActivity.
-        mViewModel.loadEquipmentList()
+        mViewModel.equipmentList()
     }
     override fun initView() {
         buildToolBar {

@@ -30,28 +30,28 @@ class AboutMeActivity : BaseActivity() {
             // supplies its own trailing slash.
             WebActivity.start(
                 this@AboutMeActivity,
-                AppConfig.instance.getBaseUrlH5() + "agreement.html",
+                AppConfig.BASE_URL_H5 + "agreement.html",
                 "协议与条款"
             )
         }
         findViewById<LinearLayout>(R.id.ll_about_know).addClickListener {
             WebActivity.start(
                 this@AboutMeActivity,
-                AppConfig.instance.getBaseUrlH5() + "risk.html",
+                AppConfig.BASE_URL_H5 + "risk.html",
                 "风险须知"
             )
         }
         findViewById<LinearLayout>(R.id.ll_about_aiwo).addClickListener {
             WebActivity.start(
                 this@AboutMeActivity,
-                AppConfig.instance.getBaseUrlH5() + "about.html",
+                AppConfig.BASE_URL_H5 + "about.html",
                 "关于爱我"
             )
         }
         findViewById<LinearLayout>(R.id.protolLayout).addClickListener {
             WebActivity.start(
                 this@AboutMeActivity,
-                AppConfig.instance.getBaseUrlH5() + "privacy.html",
+                AppConfig.BASE_URL_H5 + "privacy.html",
                 "隐私协议"
             )
         }

@@ -83,7 +83,7 @@ class EditorMeActivity : BaseVMActivity<EditorNameModel>() {
     override fun startObserve() {
         // On success the local store gets the editor's current text, not a value from the
         // response. The screen then closes.
-        mViewModel.userInfoBean.observe(this, Observer {
+        mViewModel.getUserInfoBean.observe(this, Observer {
             val info = UserInfoStore.getUserInfo()
             info.introduce = et_my_info.text.toString()
             UserInfoStore.saveUserInfo(info)

@@ -26,10 +26,10 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.RulerDialog
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.requestForDialog
 import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine.UploadNickNameActivity
-import com.cynelin.cosmetology.modular_mine.bean.City
+import com.cynelin.cosmetology.modular_base.bean.BaseCity
 import com.cynelin.cosmetology.modular_mine.model.EditUserDataViewModel
 import com.sankuai.waimai.router.annotation.d
 import com.yanzhenjie.album.AlbumFile
@@ -81,7 +81,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             showPopwindow(2)
         }
         picLayout.onClick {
-            PermissionHelper.requestForDialog(this) {
+            requestForDialog {
                 showPopwindow(1)
             }
         }
@@ -89,10 +89,10 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             RulerDialog.show(
                 this,
                 UserInfoStore.getUserInfo().height.toFloat(),
-                onSelectListener = {
+                end = {
                     val userUpload = UserUpload(UserInfoStore.getUserInfo().id)
                     userUpload.height = it.toString()
-                    vm.updateUserInfoForPersonalPic(userUpload)
+                    mViewModel.updateUserInfoForPersonalPic(userUpload)
                 }
             )
         }
@@ -100,12 +100,12 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             RulerDialog.show(
                 this,
                 UserInfoStore.getUserInfo().weight.toFloat(),
-                maxValue = 300f,
-                ranger = "",
-                onSelectListener = {
+                max = 300f,
+                unit = "",
+                end = {
                     val userUpload = UserUpload(UserInfoStore.getUserInfo().id)
                     userUpload.weight = it.toString()
-                    vm.updateUserInfoForPersonalPic(userUpload)
+                    mViewModel.updateUserInfoForPersonalPic(userUpload)
                 }
             )
         }
@@ -121,18 +121,22 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
     }
 
     override fun startObserve() {
-        vm.run {
-            addImageResult.observe(this@EditorUserInfoActivity, Observer {
+        mViewModel.run {
+            addImage.observe(this@EditorUserInfoActivity, Observer {
                 val userUpload = UserUpload(
                     UserInfoStore.getUserInfo().id
                 )
-                userUpload.sex = 1
                 userUpload.picture = it
-                vm.updateUserInfoForPersonalPic(userUpload)
+                mViewModel.updateUserInfoForPersonalPic(userUpload)
             })
-            updateUserInfo.observe(this@EditorUserInfoActivity, Observer {
-                showToast("")
-                refreshUserData()
+            userInfoForPersonalPic.observe(this@EditorUserInfoActivity, Observer {
+                if (it.success) {
+                    UserInfoStore.saveUserInfo(it.data)
+                    showToast("")
+                    refreshUserData()
+                } else {
+                    showToast(it.message)
+                }
             })
         }
     }
@@ -178,12 +182,11 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                 )
             userUpload.birthday = time
             tv_birthday.text = time
-            UserInfoStore.saveUserInfo(userInfo)
-            vm.updateUserInfoForPersonalPic(userUpload)
+            mViewModel.updateUserInfoForPersonalPic(userUpload)
         })
                 .setRangDate(defaultScope, Calendar.getInstance())//起始终止年月日设定
                 .setDate(selectDate)
-                .e(Color.parseColor(""))
+                .e(Color.parseColor("#FFF5F6F8"))
                 .setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
                 .k(resources.getColor(R.color.colorBlack))
                 .i(15)
@@ -203,22 +206,22 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
     fun showPickerView() {// 弹出选择器
         val JsonData = getJson(this, "city_list.json")//获取assets目录下的json文件数据
 
-        var options1Items: ArrayList<City>
-        val options2Items: ArrayList<ArrayList<City>> = ArrayList()
-        val options3Items: ArrayList<ArrayList<ArrayList<City>>> =
-            ArrayList<ArrayList<ArrayList<City>>>()
+        var options1Items: ArrayList<BaseCity>
+        val options2Items: ArrayList<ArrayList<BaseCity>> = ArrayList()
+        val options3Items: ArrayList<ArrayList<ArrayList<BaseCity>>> =
+            ArrayList<ArrayList<ArrayList<BaseCity>>>()
 
 
         val jsonBean = parseData(JsonData) ?: return //用Gson 转成实体
         options1Items = jsonBean //赋值给省份
         for (i in jsonBean.indices) { //遍历省份
-            val cityList: ArrayList<City> = ArrayList()//该省的城市列表（第二级）
-            val province_AreaList: ArrayList<ArrayList<City>> = ArrayList() //该省的所有地区
-            for (c in 0 until jsonBean[i].cityList.size) { //遍历该省份的所有城市
-                val cityName: City = jsonBean[i].cityList[c]
+            val cityList: ArrayList<BaseCity> = ArrayList()//该省的城市列表（第二级）
+            val province_AreaList: ArrayList<ArrayList<BaseCity>> = ArrayList() //该省的所有地区
+            for (c in 0 until jsonBean[i].baseCityList.size) { //遍历该省份的所有城市
+                val cityName: BaseCity = jsonBean[i].baseCityList[c]
                 cityList.add(cityName) //添加城市
-                val city_AreaList: ArrayList<City> = ArrayList()    //该城市的所有地区列表
-                city_AreaList.addAll(cityName.cityList)
+                val city_AreaList: ArrayList<BaseCity> = ArrayList()    //该城市的所有地区列表
+                city_AreaList.addAll(cityName.baseCityList)
 
                 province_AreaList.add(city_AreaList)        //添加该省所有地区数据
             }
@@ -252,14 +255,14 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                 val userUpload = UserUpload(UserInfoStore.getUserInfo().id)
                 userUpload.province = provinceName
                 userUpload.city = cityName
-                vm.updateUserInfoForPersonalPic(userUpload)
+                mViewModel.updateUserInfoForPersonalPic(userUpload)
                 UserInfoStore.getUserInfo().apply {
                     city = cityName
                     province = provinceName
                     UserInfoStore.saveUserInfo(this) }
                 addressTv.text = cityName
             })
-            .e(Color.parseColor(""))
+            .e(Color.parseColor("#FFF5F6F8"))
             .k(resources.getColor(R.color.colorBlack))
             .i(15)
             .setLineSpacingMultiplier(15f)
@@ -271,7 +274,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             .a("")
             .j(resources.getColor(R.color.colorPrimary))
             .c(resources.getColor(R.color.colorBlack))
-            .build<City>()
+            .build<BaseCity>()
 
         pvOptions.b(options1Items, options2Items, options3Items)
         pvOptions.j()
@@ -303,13 +306,13 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
     }
 
     // gson解析json文件
-    fun parseData(result: String?): ArrayList<City>? {
-        val detail = ArrayList<City>()
+    fun parseData(result: String?): ArrayList<BaseCity>? {
+        val detail = ArrayList<BaseCity>()
         try {
             val data = JSONArray(result)
             val gson = Gson()
             for (i in 0 until data.length()) {
-                val entity: City = gson.fromJson(data.optJSONObject(i).toString(), City::class.java)
+                val entity: BaseCity = gson.fromJson(data.optJSONObject(i).toString(), BaseCity::class.java)
                 detail.add(entity)
             }
         } catch (e: Exception) {
@@ -383,7 +386,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                                     UserInfoStore.getUserInfo().id
                                 )
                             userUpload.sex = 1
-                            vm.updateUserInfoForPersonalPic(userUpload)
+                            mViewModel.updateUserInfoForPersonalPic(userUpload)
                         }
                         4 -> {
                             tvSex!!.text = ""
@@ -392,7 +395,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                                     UserInfoStore.getUserInfo().id
                                 )
                             userUpload.sex = 2
-                            vm.updateUserInfoForPersonalPic(userUpload)
+                            mViewModel.updateUserInfoForPersonalPic(userUpload)
                         }
                     }
                     dialog.dismiss()
@@ -412,7 +415,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                 R.drawable.user_icon
             )
             val file = File(path)
-            vm.addImage(file)
+            mViewModel.addImage(file)
 
         }
     }

@@ -20,14 +20,11 @@ class SafeActivity : BaseActivity() {
             title = "安全中心"
         }
         // Masks the middle digits of the phone number
-        val phone = UserInfoStore.getUserInfo().getMobile().substring(
-            0, 3
-        ) + " **** " + UserInfoStore.getUserInfo().getMobile()
-            .substring(7, 11)
-        // For example, 13812345678 shows as "138 **** 5678". The placeholder text appears only
-        // when the stored mobile is the empty string.
+        val mobile = UserInfoStore.getUserInfo().mobile ?: ""
+        // For example, 13812345678 shows as "138 **** 5678". The placeholder text appears when
+        // the stored mobile is missing or too short.
         findViewById<TextView>(R.id.tvPhone).text =
-            if (UserInfoStore.getUserInfo().getMobile() === "") "暂无数据" else phone
+            if (mobile.length < 11) "暂无数据" else mobile.substring(0, 3) + " **** " + mobile.substring(7, 11)
         // Login-module screens are opened by route path strings, which must exactly match the
         // registered names.
         findViewById<RelativeLayout>(R.id.rl_userinfo_phone).addClickListener {

@@ -30,9 +30,10 @@ class SystemSetActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.clearCacheLayout).click {
             NormalDialogFragment.show (
                 title = "",
-                oneButtonText = "",
-                fmManager = supportFragmentManager,
-                oneBTClick = {
+                confirmText = "",
+                showCancel = false,
+                fragmentManager = supportFragmentManager,
+                onConfirm = {
                     Glide.get(mContext!!).clearMemory()
                     GlobalScope.launch { Glide.get(mContext!!).clearDiskCache() }
                     showToast("")

@@ -63,19 +63,19 @@ class InvitationRankFragment : BaseVMFragment<InvitationRankModel>() {
             addHeaderView(view)
         }
         recyclerView.adapter = mInviteRankAdapter
-        mInviteRankAdapter?.itemType = rankType
+        mInviteRankAdapter?.itemtype = rankType
         // refreshEvent and loadMoreEvent pick the ranking calls only when rankType is 0; any other
         // value uses the my-invite calls.
-        refreshViewBlock = RefreshViewBlock.factory.create(
+        refreshViewBlock = RefreshViewBlock.create(
             lifecycleOwner = this,
             smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),
-            mutableList = mInvitationRankList,
-            baseQuickAdapter = mInviteRankAdapter,
-            refreshEvent = {
+            refreshList = mInvitationRankList,
+            adapter = mInviteRankAdapter,
+            refreshBlock = {
                 if (rankType == 0) mViewModel.refresh()
                 else mViewModel.refreshMyInviteList()
             },
-            loadMoreEvent = {
+            loadMoreBlock = {
                 if (rankType == 0) mViewModel.getInviteList()
                 else mViewModel.getMyInviteList()
             }
@@ -83,10 +83,10 @@ class InvitationRankFragment : BaseVMFragment<InvitationRankModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.invitationRankList.observe(this, Observer<RefreshBaseBean<InviteRankBean>> {
+        mViewModel.getInvitationRankList.observe(this, Observer<RefreshBaseBean<InviteRankBean>> {
             dismissContentLoading()
             // An empty result opens a dialog instead of showing an empty list.
-            refreshViewBlock?.onResult(it, ifEmpty = {
+            refreshViewBlock?.onResult(it, empty = {
                 showDialog()
             })
         })

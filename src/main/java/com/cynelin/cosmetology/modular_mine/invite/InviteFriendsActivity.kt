@@ -45,7 +45,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
     }
 
     override fun initVM(): FeedBackModel {
-        return getViewModel(FeedBackModel::class)
+        return getViewModel()
     }
 
     override fun startObserve() {
@@ -75,7 +75,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
         }
         im_scan_share.click {
             //生成链接二维码
-            var url = "${AppConfig.H5_SERVER_PATH}#/register?nickName=${UserInfoStore.get().nick}" + "&userid=${InviteCodeNumb}"
+            var url = "${AppConfig.BASE_H5_URL}#/register?nickName=${UserInfoStore.getUserInfo().nick}" + "&userid=${InviteCodeNumb}"
             // This needs inviteCodeData to have delivered a code first; until then the !! throws.
             QrCodeDialogFragment.createAndShow(url, InviteCodeNumb!!, supportFragmentManager)
 
@@ -105,12 +105,12 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
             val shareInfo = ShareParamWebPage(
                 "您的好友推荐给您一个很棒的app，爱我一下，美丽健康！",
                 "爱我是一个关注健康和美丽的平台，一起来玩转起来",
-                AppConfig.H5_SERVER_PATH + "#/register?nickName=${UserInfoStore.get().nick}" + "&userid=${InviteCodeNumb}"
+                AppConfig.BASE_H5_URL + "#/register?nickName=${UserInfoStore.getUserInfo().nick}" + "&userid=${InviteCodeNumb}"
             )
             shareInfo.thumb = image
-            ShareDialogHelper.share(
-                this@InviteFriendsActivity, shareInfo, true, InviteCodeNumb,
-                showPoster = true, shareType = 1
+            ShareDialogHelper.show(
+                this@InviteFriendsActivity, shareInfo, true,
+                showPoster = true
             )
         }
         im_back.click { finish() }

@@ -80,7 +80,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
         // item's id must not be null, or `!!` throws.
         inviteFriendsAdapter?.setOnItemChildClickListener { adapter, view, position ->
             selectedPosition = position
-            mViewModel.claimReward(inviteFriendsAdapter?.getItem(position)?.id!!)
+            mViewModel.getReward(inviteFriendsAdapter?.getItem(position)?.id!!)
         }
     }
 
@@ -92,7 +92,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
         super.onResume()
         showContentLoading()
         inviteBeanList.clear()
-        mViewModel.fetchTaskList( type)
+        mViewModel.getInvtieTask( type)
     }
 
     override fun startLiveBusObserve() {
@@ -100,12 +100,12 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
         LiveEventBus.get("INVITE_FRIENDS_SUCCESSFUL").observe(this, Observer {
             showContentLoading()
             inviteBeanList.clear()
-            mViewModel.fetchTaskList(type)
+            mViewModel.getInvtieTask(type)
         })
     }
 
     override fun startObserve() {
-        mViewModel.taskList.observe(this, Observer {
+        mViewModel.getInvtieTaskList.observe(this, Observer {
             dismissContentLoading()
             inviteBeanList.addAll(it)
             // An empty result shows the empty state and does not refresh the adapter.
@@ -117,7 +117,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
 
         })
         // Only a true result acts, and it uses the row from the most recent click.
-        mViewModel.rewardResult.observe(this, Observer {
+        mViewModel.getRewardBoolean.observe(this, Observer {
             if (it) {
                 // protein bars are counted per piece, everything else per box
                 val drawable: String =
@@ -134,13 +134,13 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
                     "${inviteBeanList[selectedPosition].itemName}${inviteBeanList[selectedPosition].itemNum}${drawable}",
                     "去查看",
                     fragmentManager = childFragmentManager,
-                    clickPositive = {
+                    onConfirm = {
                         IntentHelper.startActivity(context, ReceiveRecordActivity::class.java)
                     }
                 )
             }
         })
-        mViewModel.uiModel.observe(this, Observer {
+        mViewModel.uiModel().observe(this, Observer {
             if (it != null) {
                 ToastUtils.showToast(mContext,it.showError)
             }

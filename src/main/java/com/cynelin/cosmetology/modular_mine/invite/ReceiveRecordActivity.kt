@@ -49,7 +49,7 @@ class ReceiveRecordActivity : BaseVMActivity<ReceiveRecordModel>() {
 
         // Rows are appended and rewardList is never cleared here, so each emission adds to the
         // previous ones.
-        mViewModel.receiveRecordList.observe(this, Observer {
+        mViewModel.getReceiveRecordBeanList.observe(this, Observer {
             dismissContentLoading()
             if (it.size > 0) {
                 it.forEach { ReceiveCordBean ->

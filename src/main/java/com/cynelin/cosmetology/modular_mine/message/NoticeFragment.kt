@@ -70,7 +70,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
 
         //添加刷新加载
 
-        refreshViewBlock = RefreshViewBlock.factory.create(this,requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),noticeList,noticeAdapter,{ mViewModel.refreshNotice() },{ mViewModel.loadMoreNotice() })
+        refreshViewBlock = RefreshViewBlock.create(this,requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),noticeList,noticeAdapter,{ mViewModel.refreshNotice() },{ mViewModel.loadMoreNotice() })
 
 
     }

@@ -50,7 +50,7 @@ class EditUserDataViewModel(
         // user info is cached whenever data is non-null, even without success.
         withContext(provider.dispatcher) {
             if (Objects.nonNull(updateRes.data)) {
-                UserInfoStore.instance.saveUserInfo(updateRes.data!!)
+                UserInfoStore.saveUserInfo(updateRes.data!!)
             }
             if (updateRes.success) {
                 updateUserInfo.value = updateRes.message

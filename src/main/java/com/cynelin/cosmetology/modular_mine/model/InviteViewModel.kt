@@ -22,7 +22,7 @@ class InviteViewModel(
      */
     fun getInvtieTask(type: Int) {
         launch {
-            val result = mInviteRepository.fetchInviteTask(type = type)
+            val result = mInviteRepository.getInvtieTask(type)
 
             // LiveData.value may only be set on the main thread, so the result is posted after
             // switching to provider.main.
@@ -47,7 +47,7 @@ class InviteViewModel(
      */
     fun getItemDetails(itemId: Int) {
         launch {
-            val result = mInviteRepository.fetchItemDetails(id = itemId)
+            val result = mInviteRepository.getItemDetails(itemId)
 
             withContext(provider.main) {
                 if (result.success) {
@@ -66,7 +66,7 @@ class InviteViewModel(
      */
     fun getReward(type: Int) {
         launch {
-            val result = mInviteRepository.claimReward(id = type)
+            val result = mInviteRepository.getReward(type)
             withContext(provider.main) {
                 if (result.success) {
                     // This is only ever set to true. A failed claim reports through errorLiveData

@@ -39,7 +39,7 @@ class HistoryDetailAdapter(
         // another item's tick.
         helper.setGone(R.id.editIv, !beginEdit)
             .getView<AppCompatCheckBox>(R.id.editIv).isChecked = item.choose
-        helper.setText(R.id.dateTv, "${DateUtils.getFormatDate(item.startDate, "YYYY-MM-dd")} 至 ${DateUtils.getFormatDate(item.endDate, "YYYY-MM-dd")}")
+        helper.setText(R.id.dateTv, "${DateUtils.getFormatDate(item.startDate, "yyyy-MM-dd")} 至 ${DateUtils.getFormatDate(item.endDate, "yyyy-MM-dd")}")
             .setText(R.id.titleTv, item.planName)
         val tv = helper.getView<TextView>(R.id.statusTv)
         var gd: GradientDrawable? = null

@@ -29,8 +29,8 @@ class PlanSummaryViewPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         return PlanSummaryFragment.newInstance(
             planList[position].id,
-            DateUtils.getFormatDate(planList[position].startDate, "YYYY/MM/dd"),
-            DateUtils.getFormatDate(planList[position].endDate, "YYYY/MM/dd")
+            DateUtils.getFormatDate(planList[position].startDate, "yyyy/MM/dd"),
+            DateUtils.getFormatDate(planList[position].endDate, "yyyy/MM/dd")
         )
     }
 

@@ -63,14 +63,14 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         todayNoteBean = PlanNoteBean()
 
         val cornerRadius = DensityUtils.dp2px(mContext, 8)
-        val colors = intArrayOf(Color.parseColor(""), Color.parseColor(""))
+        val colors = intArrayOf(Color.parseColor("#FF620AFB"), Color.parseColor("#FF4D65DC"))
 
         val headerDrawable = GradientDrawable(GradientDrawable.Orientation.TR_BL, colors)
         headerDrawable.cornerRadii = floatArrayOf(cornerRadius, cornerRadius, cornerRadius, cornerRadius,
                                                   0F, 0F, 0F, 0F)
         heightLayout.background = headerDrawable
 
-        val bottomColors = intArrayOf(Color.parseColor(""), Color.parseColor(""))
+        val bottomColors = intArrayOf(Color.parseColor("#FF5527F0"), Color.parseColor("#FF4C6CDA"))
 
         val bottomDrawable = GradientDrawable(GradientDrawable.Orientation.TR_BL, bottomColors)
         bottomDrawable.cornerRadii = floatArrayOf(0F, 0F, 0F, 0F,
@@ -83,7 +83,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
     }
 
     private fun initKetoneView() {
-        ketoneAdapter = PercentAdapter(ketoneTitle, Color.parseColor(""))
+        ketoneAdapter = PercentAdapter(ketoneTitle, Color.parseColor("#FFA6A6A6"))
         ketoneRl.adapter = ketoneAdapter
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -384,7 +384,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
     }
 
     fun showWeightDialog() {
-        RulerDialog.show(mContext, UserInfoStore.getUserInfo().weight.toFloat(), title = "") {
+        RulerDialog.show(mContext, UserInfoStore.getUserInfo().weight.toFloat()) {
             addWeightIv.gone()
             currentWeightTv.visible()
             currentWeightTv.text = NumUtil.formatNumber("$it")

@@ -105,10 +105,10 @@ class NoteFragment : BaseVMFragment<PlanNoteViewModel>() {
             list.add(
                 NoteItemBean(
                     "饮水完成情况",
-                    "建议总摄入量:${(PriceFormatter.format(((planNoteBean.advDailyWaterIntake!!) / 1000).toString()))}kcal",
+                    "建议总摄入量:${(PriceFormatter.format((planNoteBean.advDailyWaterIntake!!).toString()))}ml",
                     "0",
                     0,
-                    "kcal"
+                    "ml"
                 )
             )
         } else {
@@ -116,10 +116,10 @@ class NoteFragment : BaseVMFragment<PlanNoteViewModel>() {
             list.add(
                 NoteItemBean(
                     "饮水完成情况",
-                    "建议总摄入量:${(PriceFormatter.format(((planNoteBean.advDailyWaterIntake!!) / 1000).toString()))}kcal",
+                    "建议总摄入量:${(PriceFormatter.format((planNoteBean.advDailyWaterIntake!!).toString()))}ml",
                     planNoteBean.waterIntake.toString(),
                     planNoteBean.waterIntakeRate!!,
-                    "kcal"
+                    "ml"
                 )
             )
         }

@@ -76,7 +76,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
             NoteActivity.startHistoryNote(mContext, planId, startTime, endTime)
         }
         deleteReportTv.setOnClick {
-            NormalDialogFragment.showDialog(
+            NormalDialogFragment.show(
                 title = "是否删除此报告",
                 confirmText = "删除",
                 fragmentManager = childFragmentManager,

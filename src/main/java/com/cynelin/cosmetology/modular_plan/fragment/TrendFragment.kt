@@ -96,7 +96,7 @@ class TrendFragment : BaseFragment() {
     override fun onDestroy() {
         // Removing the pending poll keeps it from touching the chart after the fragment is gone.
         delivery.removeCallbacks(delayedRunnable)
-        ChartLeakFix.release()
+        ChartLeakFix.resetPools()
         super.onDestroy()
     }
 

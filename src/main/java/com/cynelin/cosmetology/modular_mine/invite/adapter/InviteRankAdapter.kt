@@ -33,10 +33,10 @@ class InviteRankAdapter(data: MutableList<InviteRankBean>) : BaseQuickAdapter<In
             helper.setText(R.id.rankNameTv,item.userNick)
         }else
         {
-            helper.getView<View>(R.id.rankIm).hide()
-            helper.getView<View>(R.id.rankTv).show()
-            helper.getView<View>(R.id.rankNumbTv).hide()
-            helper.getView<View>(R.id.timeTv).show()
+            helper.getView<View>(R.id.rankIm).show()
+            helper.getView<View>(R.id.rankTv).hide()
+            helper.getView<View>(R.id.rankNumbTv).show()
+            helper.getView<View>(R.id.timeTv).hide()
             // Rank comes from layoutPosition. Positions 1 to 3 get a medal drawable and the count
             // in rankNumbTv; position 0 and everything past 3 take the else branch.
             when(helper.layoutPosition)
@@ -54,10 +54,10 @@ class InviteRankAdapter(data: MutableList<InviteRankBean>) : BaseQuickAdapter<In
                     helper.setText(R.id.rankNumbTv,item.inviteCount.toString())
                 }else->
                 {
-                    helper.getView<View>(R.id.rankIm).show()
-                    helper.getView<View>(R.id.rankNumbTv).show()
-                    helper.getView<View>(R.id.rankTv).hide()
-                    helper.getView<View>(R.id.timeTv).hide()
+                    helper.getView<View>(R.id.rankIm).hide()
+                    helper.getView<View>(R.id.rankNumbTv).hide()
+                    helper.getView<View>(R.id.rankTv).show()
+                    helper.getView<View>(R.id.timeTv).show()
                     // The row at position 4 shows "4". Here timeTv holds the invite count rather
                     // than a time.
                     helper.setText(R.id.rankTv,helper.layoutPosition.toString())

@@ -38,7 +38,7 @@ class DeliveryGoodsFragment : BaseVMFragment<DeliveryGoodsModel>() {
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // The refresh block gets the same orderList the adapter displays, so it must be built
         // after the adapter. Load-more pages with the current type.
-        refreshViewBlock = RefreshViewBlock.build(this, smartRefreshLayout, orderList, mDeliveryGoodsAdapter, { refresh() }, { mViewModel.loadOrderList(type) })
+        refreshViewBlock = RefreshViewBlock.create(this, smartRefreshLayout, orderList, mDeliveryGoodsAdapter, { refresh() }, { mViewModel.loadOrderList(type) })
         mDeliveryGoodsAdapter?.setOnItemClickListener { _, _, i ->
             val map = HashMap<String, Any>()
             // i indexes orderList, the list backing the adapter.

@@ -91,7 +91,7 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
 
     override fun startLiveBusObserve() {
         //历史计划总结删除的时候
-        LiveEventBus.get("REPORT_PLAN_SUMMARY_FRAGMENT").observe(this, {
+        LiveEventBus.get<Any>("REPORT_PLAN_SUMMARY_FRAGMENT").observe(this, {
             val currentItem = viewPager.currentItem
             // 删除最后一页时，显示前一页
             val position = if (currentItem == planList.size - 1) currentItem - 1 else currentItem

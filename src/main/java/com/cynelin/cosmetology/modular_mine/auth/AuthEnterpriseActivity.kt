@@ -47,7 +47,7 @@ class AuthEnterpriseActivity : BaseVMActivity<ApplyAuthViewModel>() {
             }
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.closeIv) {
                 proveList.removeAt(position)
                 // keep the "add" placeholder when it was removed

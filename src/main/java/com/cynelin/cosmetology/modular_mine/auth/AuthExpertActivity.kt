@@ -174,7 +174,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
             }
         }
         //item子控件点击事件
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.closeIv) {
                 proveList.removeAt(position)
                 if (!proveList.any { it.isDefault }) {

@@ -24,7 +24,7 @@ class FeedbackDetailActivity : BaseVMActivity<FeedBackModel>() {
      * Holds one path per image in the same order as the grid, so a tapped position indexes
      * straight into it.
      */
-    val imagesList: ArrayList<String?> = ArrayList()
+    val imagesList: ArrayList<String> = ArrayList()
     var feedId: Int? = 0
     override fun getLayoutId(): Int {
         return R.layout.modular_mine_activity_feedback_detail

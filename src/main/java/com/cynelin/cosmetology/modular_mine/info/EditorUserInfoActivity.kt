@@ -276,7 +276,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             .c(resources.getColor(R.color.colorBlack))
             .build<BaseCity>()
 
-        pvOptions.b(options1Items, options2Items, options3Items)
+        pvOptions.b(options1Items, options2Items as List<List<BaseCity>>, options3Items as List<List<List<BaseCity>>>)
         pvOptions.j()
 
     }

@@ -97,7 +97,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
 
     override fun startLiveBusObserve() {
         // This refetches the same way as onResume, clearing first for the same reason.
-        LiveEventBus.get("INVITE_FRIENDS_SUCCESSFUL").observe(this, Observer {
+        LiveEventBus.get<Any>("INVITE_FRIENDS_SUCCESSFUL").observe(this, Observer {
             showContentLoading()
             inviteBeanList.clear()
             mViewModel.getInvtieTask(type)

@@ -60,7 +60,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
         noticeAdapter = NoticeAdapter(noticeList)
         requireView().findViewById<RecyclerView>(R.id.messageRl).adapter = noticeAdapter
         requireView().findViewById<RecyclerView>(R.id.messageRl).addTopBottomItemPadding(top = 10)
-        noticeAdapter?.a{
+        noticeAdapter?.setOnItemClickListener{
                 _, _, position ->
             run {
                 // position indexes noticeList because the adapter is backed by that list.

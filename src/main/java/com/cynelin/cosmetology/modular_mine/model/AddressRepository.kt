@@ -18,7 +18,7 @@ class AddressRepository : BaseRepository() {
     suspend fun addFeedbackInfo(
         content: String,
         globalImageList: List<Int>? = null
-    ): BaseResponse<Any>? {
+    ): BaseResponse<Any> {
         // This map allows null values, unlike the others, so globalImages may be null when no
         // images are attached; it is sent as a JSON body, not through postRequest.
         val bodyMap = hashMapOf<String, Any?>().apply {
@@ -32,7 +32,7 @@ class AddressRepository : BaseRepository() {
     /**
      * 添加地址
      */
-    suspend fun insertAddress(userAddress: String): BaseResponse<Int>? {
+    suspend fun insertAddress(userAddress: String): BaseResponse<Int> {
         // The address travels as one string field, userAddress, not as separate fields.
         val bodyMap = hashMapOf<String, Any>().apply {
             this["userAddress"] = userAddress
@@ -44,7 +44,7 @@ class AddressRepository : BaseRepository() {
     /**
      * 修改地址
      */
-    suspend fun updateAddress(userAddress: String): BaseResponse<Any>? {
+    suspend fun updateAddress(userAddress: String): BaseResponse<Any> {
         val bodyMap = hashMapOf<String, Any>().apply {
             this["userAddress"] = userAddress
         }
@@ -55,7 +55,7 @@ class AddressRepository : BaseRepository() {
     /**
      * 获取地址
      */
-    suspend fun getAddress(): BaseResponse<List<AddressBean>>? {
+    suspend fun getAddress(): BaseResponse<List<AddressBean>> {
         val response = getRequest("app/user/getAddress")
         // The anonymous TypeToken subclass keeps the full generic type at runtime, so Gson can
         // build a List of AddressBean instead of losing the element type to erasure.
@@ -65,7 +65,7 @@ class AddressRepository : BaseRepository() {
     /**
      * 删除地址
      */
-    suspend fun deleteAddress(id: Int): BaseResponse<Any>? {
+    suspend fun deleteAddress(id: Int): BaseResponse<Any> {
         val bodyMap = hashMapOf<String, Any>().apply {
             this["id"] = id
         }
@@ -76,7 +76,7 @@ class AddressRepository : BaseRepository() {
     /**
      * 查询图片
      */
-    suspend fun getImageForMd5(md5: String): BaseResponse<EditorUploadImageBean>? {
+    suspend fun getImageForMd5(md5: String): BaseResponse<EditorUploadImageBean> {
         val bodyMap = hashMapOf<String, Any>().apply {
             this["md5"] = md5
         }
@@ -90,7 +90,7 @@ class AddressRepository : BaseRepository() {
     suspend fun addImage(
         image: MultipartBody.Part,
         md5: String
-    ): BaseResponse<EditorUploadImageBean>? {
+    ): BaseResponse<EditorUploadImageBean> {
         // The md5 goes as its own text/plain part next to the image part, in the same multipart
         // request.
         val params = mutableMapOf<String, RequestBody>(

@@ -14,7 +14,7 @@ class DeliveryGoodsRepository : BaseRepository() {
         pageSize: Int,
         type: Int
     ):
-            BaseResponse<RefreshBaseBean<DeliveryGoodsBean>>? {
+            BaseResponse<RefreshBaseBean<DeliveryGoodsBean>> {
         // The caller's type argument is sent under the key "status", while currPage and pageSize
         // keep their own names.
         val request = hashMapOf<String, Any>(
@@ -32,7 +32,7 @@ class DeliveryGoodsRepository : BaseRepository() {
 
 
 
-    suspend fun getInviteOrderDetails(id: Int): BaseResponse<DeliveryDetailBean>? {
+    suspend fun getInviteOrderDetails(id: Int): BaseResponse<DeliveryDetailBean> {
         val request = hashMapOf<String, Any>("id" to id)
         val response = postRequest("app/baseUserInvite/getInviteOrderDetails", request)
         val responseType = object : TypeToken<DeliveryDetailBean>() {}.type

@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.net.BaseRepository
 
 class EditorNameRepository : BaseRepository() {
     suspend fun updateUserInfo( user: String
-    ): BaseResponse<UserInfo>? {
+    ): BaseResponse<UserInfo> {
         val request = hashMapOf<String, Any>(
             "user" to user
         )

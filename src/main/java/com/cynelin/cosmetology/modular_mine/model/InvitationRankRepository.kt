@@ -18,7 +18,7 @@ class InvitationRankRepository : BaseRepository() {
     suspend fun getInviteList(
         currPage: Int,
         pageSize: Int
-    ): BaseResponse<RefreshBaseBean<InviteRankBean>>? {
+    ): BaseResponse<RefreshBaseBean<InviteRankBean>> {
         val params = hashMapOf<String, Any>(
             "currPage" to currPage,
             "pageSize" to pageSize
@@ -36,7 +36,7 @@ class InvitationRankRepository : BaseRepository() {
     suspend fun getMyInviteList(
         currPage: Int,
         pageSize: Int
-    ): BaseResponse<RefreshBaseBean<InviteRankBean>>? {
+    ): BaseResponse<RefreshBaseBean<InviteRankBean>> {
         val params = hashMapOf<String, Any>(
             "currPage" to currPage,
             "pageSize" to pageSize

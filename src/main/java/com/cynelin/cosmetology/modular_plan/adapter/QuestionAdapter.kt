@@ -35,7 +35,7 @@ class QuestionAdapter(
         // multi-choice and single-choice styles.
         if (item.isDesc) {
             val drawable = DrawableCreator.Builder()
-                .setCornersRadius(DensityUtils.dpToPx(context, 4))
+                .setCornersRadius(DensityUtils.dpToPx(context, 4).toFloat())
                 .setSolidColor(
                     Color.parseColor("#FFFDF4EF")
                 )
@@ -48,7 +48,7 @@ class QuestionAdapter(
             // In this branch isDesc is false and choose is true, so the conditional below always
             // yields the second colour.
             val drawable = DrawableCreator.Builder()
-                .setCornersRadius(DensityUtils.dpToPx(context, 4))
+                .setCornersRadius(DensityUtils.dpToPx(context, 4).toFloat())
                 .setSolidColor(
                     if (item.isDesc) Color.parseColor("#FFFDF4EF")
                     else if (item.choose) Color.parseColor("#FF5B59DF") else Color.parseColor(
@@ -64,7 +64,7 @@ class QuestionAdapter(
             // 多选状态
             if (isMulte) {
                 val drawable = DrawableCreator.Builder()
-                    .setCornersRadius(DensityUtils.dpToPx(context, 4))
+                    .setCornersRadius(DensityUtils.dpToPx(context, 4).toFloat())
                     .setSolidColor(
                         Color.parseColor("#FFF8F9FA")
                     )

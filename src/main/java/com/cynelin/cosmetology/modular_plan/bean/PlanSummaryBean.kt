@@ -11,7 +11,7 @@ data class PlanSummaryBean(
     val weight: Float?,
     val endWeight: String?,
     val aveLoseWeight: Float?,
-    val loseWeightTotal: Float?,
+    val loseWeightTotal: Float,
     val dietAveRate: Int,
     val waterAveRate: Int,
     val aerobicAveRate: Int,

@@ -62,7 +62,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         planId = arguments?.getInt("planId", 0)!!
         todayNoteBean = PlanNoteBean()
 
-        val cornerRadius = DensityUtils.dp2px(mContext, 8)
+        val cornerRadius = DensityUtils.dp2px(mContext, 8).toFloat()
         val colors = intArrayOf(Color.parseColor("#FF620AFB"), Color.parseColor("#FF4D65DC"))
 
         val headerDrawable = GradientDrawable(GradientDrawable.Orientation.TR_BL, colors)

@@ -22,15 +22,15 @@ class PlanHistoryViewModel(
 ) : BaseViewModel() {
 
     /** The ongoing plan, null when there is none. */
-    val currentPlanData = MutableLiveData<PlanHistoryBean?>()
+    val currentPlanData = MutableLiveData<PlanHistoryBean>()
     val currentPlan get() = currentPlanData
 
     /** The summary of the last ended plan. */
-    val planSummaryData = MutableLiveData<PlanSummaryBean?>()
+    val planSummaryData = MutableLiveData<PlanSummaryBean>()
     val lastSummaryPlan get() = planSummaryData
 
     /** The summary of one plan. */
-    val summaryLiveData = MutableLiveData<PlanSummaryBean?>()
+    val summaryLiveData = MutableLiveData<PlanSummaryBean>()
     val summaryPlan get() = summaryLiveData
 
     /** A page of the history list. */
@@ -43,7 +43,7 @@ class PlanHistoryViewModel(
     val planHistoryData = MutableLiveData<RefreshBaseBean2<PlanHistoryBean>>()
     val planHistory get() = planHistoryData
 
-    val foodPlanData = MutableLiveData<FoodPlanBean?>()
+    val foodPlanData = MutableLiveData<FoodPlanBean>()
     val foodPlan get() = foodPlanData
 
     val planCreated = MutableLiveData<Boolean>()

@@ -30,9 +30,9 @@ class FeedBackAdapter(data: MutableList<FeedBackBean>?) :
                 // Both tags get a 4dp radius and a 1dp border. Only the border and text colours
                 // differ: grey here, #5B59DF for a new reply.
                 val drawable = DrawableCreator.Builder()
-                    .setCornersRadius(context.dp2px(4))
+                    .setCornersRadius(context.dp2px(4).toFloat())
                     .setSolidColor(Color.WHITE)
-                    .setStrokeWidth(context.dp2px(1))
+                    .setStrokeWidth(context.dp2px(1).toFloat())
                     .setStrokeColor(Color.parseColor("#A6A6A6"))
                     .build()
                 helper.getView<TextView>(R.id.newReciveTv).background = drawable
@@ -44,9 +44,9 @@ class FeedBackAdapter(data: MutableList<FeedBackBean>?) :
             }
             0 -> {
                 val drawable = DrawableCreator.Builder()
-                    .setCornersRadius(context.dp2px(4))
+                    .setCornersRadius(context.dp2px(4).toFloat())
                     .setSolidColor(Color.WHITE)
-                    .setStrokeWidth(context.dp2px(1))
+                    .setStrokeWidth(context.dp2px(1).toFloat())
                     .setStrokeColor(Color.parseColor("#5B59DF"))
                     .build()
                 helper.setVisible(R.id.newReciveTv, true)

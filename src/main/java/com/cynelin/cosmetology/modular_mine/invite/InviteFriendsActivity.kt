@@ -107,7 +107,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
                 "爱我是一个关注健康和美丽的平台，一起来玩转起来",
                 AppConfig.BASE_H5_URL + "#/register?nickName=${UserInfoStore.getUserInfo().nick}" + "&userid=${InviteCodeNumb}"
             )
-            shareInfo.thumb = image
+            shareInfo.setThumb(image)
             ShareDialogHelper.show(
                 this@InviteFriendsActivity, shareInfo, true,
                 showPoster = true

@@ -12,13 +12,13 @@ class PlanDietitianRepository:BaseRepository() {
      * Page size is fixed at 10; currentPage is sent unchanged as currPage.
      */
     suspend fun getDietitianList(currentPage:Int):BaseResponse<PlanDietitianBaseBean>{
-     return  (request(
+     return  parseResponse(request(
              "app/healthManage/getAppDietitianList",
              hashMapOf(
                      "currPage" to currentPage,
                      "pageSize" to 10
              )
-     ) as f0).parseResponse<PlanDietitianBaseBean>(DietitianTypeToken().type)
+     ), DietitianTypeToken().type)
     }
     /**
      * Subclassing TypeToken keeps the bean type available at runtime despite generic erasure.

@@ -4,7 +4,6 @@ import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.net.BaseRepository
 import com.cynelin.cosmetology.modular_plan.bean.PlanDietitianBaseBean
-import okhttp3.f0
 
 class PlanDietitianRepository:BaseRepository() {
 

@@ -73,6 +73,7 @@ final class MineArea extends Area {
                 JsonObject c = m.deepCopy();
                 c.addProperty("isRead", isRead(r.uid(), J.i(m, "id")));
                 c.addProperty("createTimeToString", J.str(m, "createTime"));
+                c.addProperty("messageName", J.str(m, "title"));
                 out.add(c);
             }
             return page(out, r);
@@ -109,11 +110,12 @@ final class MineArea extends Area {
             for (JsonObject d : Db.newestFirst(mine("loginDevices", r), "createTime")) {
                 JsonObject c = d.deepCopy();
                 c.addProperty("isCurrent", J.i(d, "id") == current);
+                deviceView(c);
                 out.add(c);
             }
             return J.arr(out);
         });
-        on("app/loginDevice/deviceDeatils", r -> own("loginDevices", r.needInt("id"), r, "设备").deepCopy());
+        on("app/loginDevice/deviceDeatils", r -> deviceView(own("loginDevices", r.needInt("id"), r, "设备").deepCopy()));
         on("app/loginDevice/logoutDevice", r -> {
             own("loginDevices", r.needInt("id"), r, "设备").addProperty("status", 0);
             return null;
@@ -134,14 +136,16 @@ final class MineArea extends Area {
                 if (img != null) images.add(J.o("id", id, "url", J.str(img, "aliOssPath"), "aliOssPath", J.str(img, "aliOssPath")));
             }
             JsonObject f = t("feedbacks").insert(J.o("userId", r.uid(), "content", content, "globalImages", images,
-                    "createTime", now(), "updateTime", null, "replyContent", null, "isReadFeedback", true));
+                    "createTime", now(), "updateTime", null, "replyContent", null, "isReadFeedback", -1));
             return J.i(f, "id");
         });
         on("manage/feedback/getFeedbackInfoList", r -> page(Db.newestFirst(mine("feedbacks", r), "createTime"), r));
         on("manage/feedback/getFeedbackInfoDetail", r -> {
             JsonObject f = own("feedbacks", r.needInt("id"), r, "反馈");
-            f.addProperty("isReadFeedback", true);
-            return f.deepCopy();
+            if (J.str(f, "replyContent") != null) f.addProperty("isReadFeedback", 1);
+            JsonObject v = f.deepCopy();
+            v.addProperty("feedbackContent", J.str(f, "replyContent"));
+            return v;
         });
 
         inviteRoutes();
@@ -247,7 +251,7 @@ final class MineArea extends Area {
         on("app/baseUserInvite/getReward", r -> {
             JsonObject task = need(t("inviteTasks").get(r.needInt("taskId")), "任务");
             JsonObject view = taskView(task, r.uid());
-            if (J.b(view, "ifGet")) throw new ApiError("奖励已领取");
+            if (J.i(view, "ifGet") == 1) throw new ApiError("奖励已领取");
             if (J.i(view, "finshCount") < J.i(task, "num")) throw new ApiError("任务未完成");
             t("rewardClaims").insert(J.o("userId", r.uid(), "taskId", J.i(task, "id"), "period", period(J.i(task, "taskType")),
                     "createTime", now()));
@@ -261,7 +265,7 @@ final class MineArea extends Area {
                 JsonObject item = t("rewardItems").get(J.i(p, "itemId"));
                 out.add(J.o("id", J.i(p, "id"), "itemId", J.i(p, "itemId"), "itemNum", J.i(p, "itemNum"),
                         "itemName", J.str(item, "itemName"), "itemImage", J.str(item, "itemImage"),
-                        "sendRule", J.str(item, "sendRule"), "ifCanPickUp", true));
+                        "sendRule", J.str(item, "sendRule"), "ifCanPickUp", 1));
             }
             return out;
         });
@@ -333,7 +337,8 @@ final class MineArea extends Area {
         JsonObject v = task.deepCopy();
         v.addProperty("taskId", J.i(task, "id"));
         v.addProperty("finshCount", Math.min(done, J.i(task, "num")));
-        v.addProperty("ifGet", got);
+        // 0 = can be claimed, 1 = claimed, 2 = not reached yet
+        v.addProperty("ifGet", got ? 1 : done >= J.i(task, "num") ? 0 : 2);
         v.addProperty("itemName", J.str(item, "itemName"));
         v.addProperty("itemImage", J.str(item, "itemImage"));
         if (!v.has("itemNum")) v.addProperty("itemNum", 1);
@@ -364,9 +369,25 @@ final class MineArea extends Area {
                 "status", status == 1 && freight > 0 ? 0 : status, "createTime", now(), "logisticsCode", ""));
     }
 
+    /** A login device as the app reads it: useStatus 0 while logged in. */
+    private static JsonObject deviceView(JsonObject d) {
+        d.addProperty("useStatus", J.i(d, "status") == 1 ? 0 : 1);
+        if (!d.has("loginIp")) d.addProperty("loginIp", "");
+        return d;
+    }
+
     private JsonObject pickupView(JsonObject p) {
         JsonObject item = t("rewardItems").get(J.i(p, "itemId"));
         JsonObject v = p.deepCopy();
+        JsonObject address = p.getAsJsonObject("address");
+        for (String k : new String[]{"receiver", "receiverMobile", "provinceName", "cityName", "areaName", "detailAddress"}) {
+            v.addProperty(k, J.str(address, k, ""));
+        }
+        v.addProperty("itemNum", J.i(p, "pickCount"));
+        v.addProperty("pickTime", J.str(p, "createTime"));
+        v.addProperty("price", J.d(item, "price", 0));
+        v.addProperty("carryType", 1);
+        v.addProperty("carryContext", J.str(p, "logisticsCode", ""));
         v.addProperty("itemName", J.str(item, "itemName"));
         v.addProperty("itemImage", J.str(item, "itemImage"));
         return v;

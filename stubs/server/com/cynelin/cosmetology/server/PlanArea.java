@@ -13,7 +13,7 @@ import java.util.TreeSet;
  * attentions, supportingCommodities ["productId"], formula (1 = ketone test), advDailyIntake, dailyWaterIntake (ml),
  * aerobicSteps, resistanceMovementTime (min), recommendDrinks, recommendSports, nutritionRecipes, greenRecipes,
  * yellowRecipes, redRecipes}, questionnaires, plans {userId, programId, questionnaireId, planName, startDate, endDate
- * (millis), status (0 ongoing, 1 finished, 2 terminated), startWeight, goalWeight, formula, isDelete, uninterested},
+ * (millis), status (0 ongoing, 3 finished, 2 terminated early), startWeight, goalWeight, formula, isDelete, uninterested},
  * planNotes {planId, userId, noteDate yyyy-MM-dd, weight, dietCompletionRate, waterIntake, aerobicSteps,
  * resistanceMovementTime, ketonePicture, ketoneTestResult}, dietitians {picture, nick, wechat, introduce, certName}.
  */
@@ -29,7 +29,7 @@ final class PlanArea extends Area {
         for (JsonObject p : db.t("plans").by("userId", uid)) {
             if (J.i(p, "status") != 0 || J.b(p, "isDelete")) continue;
             if (System.currentTimeMillis() > J.l(p, "endDate")) {
-                p.addProperty("status", 1);
+                p.addProperty("status", 3);
                 continue;
             }
             return p;
@@ -137,7 +137,7 @@ final class PlanArea extends Area {
             double current = rows.isEmpty() ? J.d(plan, "startWeight", 0) : J.d(rows.get(0), "weight", 0);
             return J.o("planId", J.i(plan, "id"), "formula", J.i(plan, "formula"), "currentWeight", current,
                     "expectWeight", J.d(plan, "goalWeight", 0), "currentDay", currentDay(plan),
-                    "advDailyIntake", J.str(pr, "advDailyIntake", ""), "advDailyWaterIntake", J.d(pr, "dailyWaterIntake", 0),
+                    "advDailyIntake", J.d(pr, "advDailyIntake", 0), "advDailyWaterIntake", J.d(pr, "dailyWaterIntake", 0),
                     "advAerobicSteps", J.i(pr, "aerobicSteps"), "advResistanceMovementTime", J.i(pr, "resistanceMovementTime"));
         });
     }
@@ -206,6 +206,12 @@ final class PlanArea extends Area {
         JsonObject v = p.deepCopy();
         v.addProperty("currentDay", currentDay(p));
         v.addProperty("projectName", J.str(p, "planName"));
+        JsonObject pr = t("programmes").get(J.i(p, "programId"));
+        v.addProperty("cycle", J.i(pr, "cycle"));
+        v.addProperty("weight", J.d(p, "startWeight", 0));
+        JsonArray attentions = new JsonArray();
+        for (String s : J.str(pr, "attentions", "").split("[；;\\n]")) if (!s.trim().isEmpty()) attentions.add(s.trim());
+        v.add("attentions", attentions);
         v.addProperty("choose", false);
         return v;
     }
@@ -236,7 +242,7 @@ final class PlanArea extends Area {
                 "dietCompletionRate", J.d(in, "dietCompletionRate", 0), "dietDescription", J.str(in, "dietDescription", ""),
                 "waterIntake", J.d(in, "waterIntake", 0), "aerobicSteps", J.i(in, "aerobicSteps"),
                 "resistanceMovementTime", J.i(in, "resistanceMovementTime"), "ketonePicture", J.str(in, "ketonePicture", ""),
-                "ketoneTestResult", J.str(in, "ketoneTestResult", ""), "createTime", now());
+                "ketoneTestResult", J.i(in, "ketoneTestResult"), "createTime", now());
         t("planNotes").insert(note);
         r.user.addProperty("weight", trim(weight));
         return J.i(note, "id");
@@ -300,10 +306,10 @@ final class PlanArea extends Area {
         return J.o("planId", J.i(plan, "id"), "status", J.i(plan, "status"), "projectName", J.str(plan, "planName"),
                 "weight", start, "endWeight", end, "loseWeightTotal", J.r2(start - end), "aveLoseWeight", J.r2((start - end) / days),
                 "currentDay", days, "goalWeight", J.d(plan, "goalWeight", 0), "noteCount", rows.size(),
-                "dietAveRate", J.r2(diet / k), "waterAveRate", J.r2(waterRate / k), "aerobicAveRate", J.r2(stepsRate / k),
-                "resistanceAveRate", J.r2(resistRate / k), "dailyAveIntake", J.str(pr, "advDailyIntake", ""),
-                "waterAveIntake", J.r2(water / k), "aerobicAveSteps", (int) (steps / k), "aerobicAveConsume", J.r2(steps / k * 0.04),
-                "resistanceAveTime", J.r2(minutes / k), "resistanceAveConsume", J.r2(minutes / k * 6),
+                "dietAveRate", Math.round(diet / k), "waterAveRate", Math.round(waterRate / k), "aerobicAveRate", Math.round(stepsRate / k),
+                "resistanceAveRate", Math.round(resistRate / k), "dailyAveIntake", J.d(pr, "advDailyIntake", 0),
+                "waterAveIntake", Math.round(water / k), "aerobicAveSteps", (int) (steps / k), "aerobicAveConsume", J.r2(steps / k * 40),
+                "resistanceAveTime", Math.round(minutes / k), "resistanceAveConsume", J.r2(minutes / k * 6000),
                 "startDate", J.l(plan, "startDate"), "endDate", J.l(plan, "endDate"));
     }
 }

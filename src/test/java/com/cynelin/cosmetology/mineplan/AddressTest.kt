@@ -1,0 +1,83 @@
+package com.cynelin.cosmetology.mineplan
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.cynelin.cosmetology.R
+import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
+import com.cynelin.cosmetology.modular_mine.address.AddressMapActivity
+import com.cynelin.cosmetology.modular_mine.address.EditorAddressActivity
+import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job: addresses, from the "Mine" tab. An address added on the editor is stored and then listed;
+ * the editor's checks and the map pick.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddressTest {
+
+    private fun editor(): EditorAddressActivity {
+        val (_, tab) = MinePlanSupport.mineTab()
+        val listIntent = MinePlanSupport.tapAndFollow(tab.requireView().findViewById(R.id.addressLayout))
+        MinePlanSupport.assertStarted(listIntent, AddressListActivity::class.java)
+        val list = MinePlanSupport.launch<AddressListActivity>(listIntent).get()
+        val editorIntent = MinePlanSupport.tapAndFollow(list.findViewById(R.id.addTv))
+        MinePlanSupport.assertStarted(editorIntent, EditorAddressActivity::class.java)
+        return MinePlanSupport.launch<EditorAddressActivity>(editorIntent).get()
+    }
+
+    @Test
+    fun anAddedAddressIsListed() {
+        MinePlanSupport.start("13800001011")
+        val (_, tab) = MinePlanSupport.mineTab()
+        val listIntent = MinePlanSupport.tapAndFollow(tab.requireView().findViewById(R.id.addressLayout))
+        val listController = MinePlanSupport.launch<AddressListActivity>(listIntent)
+        val list = listController.get()
+        val editorIntent = MinePlanSupport.tapAndFollow(list.findViewById(R.id.addTv))
+        val editor = MinePlanSupport.launch<EditorAddressActivity>(editorIntent).get()
+
+        editor.findViewById<EditText>(R.id.receiverEt).setText("王小二")
+        editor.findViewById<EditText>(R.id.phoneEt).setText("16612345678")
+        editor.findViewById<EditText>(R.id.detailEt).setText("幸福路8号")
+        editor.findViewById<TextView>(R.id.areaTv).performClick()
+        Views.clickText(editor.window.decorView, "确定")
+        assertTrue(editor.findViewById<TextView>(R.id.areaTv).text.isNotEmpty())
+        editor.findViewById<TextView>(R.id.saveTv).performClick()
+        MinePlanSupport.await { editor.isFinishing }
+        val (code, data) = MinePlanSupport.result(editor)
+        assertEquals(666, code)
+        val saved = data!!.getParcelableExtra<AddressBean>("address")!!
+        assertTrue(saved.id != null)
+
+        shadowOf(list).receiveResult(editorIntent, 666, data)
+        val rows = list.findViewById<RecyclerView>(R.id.addressRl)
+        MinePlanSupport.await { Views.rows(rows).contains("王小二") }
+        assertTrue(Views.rows(rows).contains("16612345678"))
+    }
+
+    @Test
+    fun aWrongPhoneIsRefusedAndAMapPlaceFillsTheDetail() {
+        MinePlanSupport.start("13800001012")
+        val editor = editor()
+        editor.findViewById<EditText>(R.id.receiverEt).setText("王小二")
+        editor.findViewById<EditText>(R.id.phoneEt).setText("12345")
+        editor.findViewById<TextView>(R.id.saveTv).performClick()
+        assertEquals("手机号有误，请重新输入", ShadowToast.getTextOfLatestToast())
+
+        val mapIntent = MinePlanSupport.tapAndFollow(editor.findViewById(R.id.locationLayout))
+        MinePlanSupport.assertStarted(mapIntent, AddressMapActivity::class.java)
+        val place = PoiItem("p1", LatLonPoint(22.5, 113.9), "科技园", "一路1号")
+        shadowOf(editor).receiveResult(mapIntent, 777, Intent().putExtra("poiItem", place))
+        assertEquals("科技园一路1号", editor.findViewById<EditText>(R.id.detailEt).text.toString())
+    }
+}

@@ -4,8 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * A delivery address of the user; isApprove marks the default one. A null id is an address not
- * stored yet.
+ * 收货地址
  */
 @Parcelize
 data class AddressBean(
@@ -13,6 +12,7 @@ data class AddressBean(
     var receiver: String? = null,
     var receiverMobile: String? = null,
     var detailAddress: String? = null,
+    // 是否默认地址
     var isApprove: Boolean = false,
     var province: Int = 0,
     var city: Int = 0,

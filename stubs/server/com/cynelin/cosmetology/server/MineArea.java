@@ -229,15 +229,17 @@ final class MineArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (Map.Entry<Integer, Integer> e : ranking()) {
                 JsonObject u = t("users").get(e.getKey());
-                rows.add(J.o("userId", e.getKey(), "userNick", u == null ? "" : J.str(u, "nick"),
-                        "userPicture", u == null ? "" : J.str(u, "picture"), "inviteCount", e.getValue()));
+                // ranking rows carry the inviter under invite* (the app's ranking mode reads those)
+                rows.add(J.o("userId", e.getKey(), "inviteNick", u == null ? "" : J.str(u, "nick"),
+                        "invitePicture", u == null ? "" : J.str(u, "picture"), "inviteCount", e.getValue()));
             }
             return page(rows, r);
         });
         on("app/baseUserInvite/myInvite", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject i : Db.newestFirst(t("invites").by("inviterId", r.uid()), "createTime")) {
-                rows.add(J.o("id", J.i(i, "id"), "inviteNick", J.str(i, "nick"), "invitePicture", J.str(i, "picture"),
+                // the user's own invitations list the invited friend under user*
+                rows.add(J.o("id", J.i(i, "id"), "userNick", J.str(i, "nick"), "userPicture", J.str(i, "picture"),
                         "inviteTime", J.str(i, "createTime")));
             }
             return page(rows, r);

@@ -34,10 +34,10 @@ class UpgradeListener extends UpgradeEventListener{
 		// handleDisconnect only while a GATT connection still exists; otherwise it is ignored.
 		if (DeviceConnectState.DISCONNECTED == paramDeviceConnectState){
 			// 处理在APP固件升级模式下还未成功登录,突然连接断开；
-	        if (this.connection.isDisconnectRequested()){
+	        if (null == this.connection.gattService){
 	        	this.connection.resetAndDisconnect(DisconnectStatus.REQUEST);
 	        	this.connection.release();
-	        }else if (null!=this.connection.gattConnection){
+	        }else if (null!=this.connection.gattService){
 	            this.connection.handleDisconnect();
 	        }
 		}
@@ -53,14 +53,14 @@ class UpgradeListener extends UpgradeEventListener{
         // Events that lack either UUID are dropped.
         if(serviceUUID!=null && writeUUID!=null){
 	        	
-        		if(serviceUUID.equals(GattUuids.NOTIFY_UUID)){
+        		if(writeUUID.equals(GattUuids.NOTIFY_UUID)){
 	        		
-	            connection.connector.handleData(writeUUID, values);
-            }else if(serviceUUID.equals(GattUuids.DFU_COMMAND_UUID)){
+	            connection.connector.receiveChunk(writeUUID, values);
+            }else if(writeUUID.equals(GattUuids.DFU_COMMAND_UUID)){
 	    			// DFU replies are matched on their first bytes. 16,1 and 16,3 run the current
 	    			// step only if it is still the one waiting for that reply. 16,4 moves to the
 	    			// next step unconditionally. 17 acknowledges a batch of file frames.
-	    			com.calrovia.ble.a.g.c.a(this, "Receive Dfu command Data:" + ByteUtils.toHexString(values), 1);
+	    			com.calrovia.ble.base.log.BleLogger.log(this, "Receive Dfu command Data:" + ByteUtils.toHexString(values), 1);
 	    			
 	    			// receive initialize packet request response:
 	    			if(values[0]==16 && values[1]==1 ){
@@ -68,7 +68,7 @@ class UpgradeListener extends UpgradeEventListener{
 	        				// set init ack received flag true
 	        				connection.initAckWaiting = true;
 	        				// step verify
-	        				if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_INIT_DFU_COMMAND){
+	        				if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_INIT_DFU_COMMAND){
 	        					// A late or repeated reply still sets the flag but does not re-run
 	        					// a step that has already moved on.
 	        					return;
@@ -80,20 +80,20 @@ class UpgradeListener extends UpgradeEventListener{
 	    				// set valid ack received flag:true
 	    				connection.initSent = true;
 		        			// step verify
-		        			if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_VALIDATE_FIRMWARE_COMMAND){
+		        			if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_VALIDATE_FIRMWARE_COMMAND){
 		        				return;
 		        			}
 		        			// handle next step
 		        			connection.handleWorkStep(connection.currentStep);
 	    			}else if(values[0]==16 && values[1]==4 ){
-	    				connection.handleWorkStep(connection.getNextStep());
+	    				connection.handleWorkStep(connection.nextStep());
 	    			}else if(values[0]==17){
 	    				// file data receipt ack:
 	    				connection.frameAcked = true;
 	    				// Starts the count for the next batch of frames from zero.
 	    				connection.frameCounter = 0;
 	    				// step verify
-		        			if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_FILE_DATA_TO_DEVICE){
+		        			if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_FILE_DATA_TO_DEVICE){
 		        				return;
 		        			}
 		        			
@@ -108,16 +108,16 @@ class UpgradeListener extends UpgradeEventListener{
         }
 	}
 	@Override
-	public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] values, com.calrovia.ble.b.a.c paramPacketType)
+	public void onPacketResponse(UUID serviceUUID, UUID writeUUID, byte[] values, com.calrovia.ble.protocol.packet.RequestType paramPacketType)
 	{       
         if(serviceUUID!=null && writeUUID!=null){
-			if(serviceUUID.equals(GattUuids.NOTIFY_UUID)){
+			if(writeUUID.equals(GattUuids.NOTIFY_UUID)){
 				
 	            // A response with no current packet is ignored.
-	            if (connection.getCurrentPacket(false)!=null){
-	               connection.handleNextPacket();
+	            if (connection.currentRequest!=null){
+	               connection.sendNextPacket();
 	            }
-	        }else if(serviceUUID.equals(GattUuids.DFU_COMMAND_UUID)){
+	        }else if(writeUUID.equals(GattUuids.DFU_COMMAND_UUID)){
 	        		connection.onResponse(values, writeUUID);
 	        }
         }   
@@ -129,7 +129,7 @@ class UpgradeListener extends UpgradeEventListener{
         // the current step matches.
         if (CharacteristicStatus.DISABLE_DONE == paramCharacteristicStatus){
             // 步骤：断开指定服务的特征值监听
-            connection.handleWorkStep(connection.getNextStep());
+            connection.handleWorkStep(connection.nextStep());
         } else if (CharacteristicStatus.ENABLE_DONE == paramCharacteristicStatus) {
             // 步骤：特征值已启用,即可检查登陆态
         	connection.indicateReady=true;
@@ -143,14 +143,14 @@ class UpgradeListener extends UpgradeEventListener{
             }
             
             // 主动执行发送的指令
-            if (connection.currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS){
+            if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS){
             	// Moving past SET_INDICATE_FOR_CHARACTERISTICS here lets the check below run the
             	// step that follows it. Any other current step is left unchanged.
-            	connection.currentStep = connection.getNextStep();
+            	connection.currentStep = connection.nextStep();
             }
                 
             // 升级模式：WRITE_START_DFU_COMMAND
-            if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_START_DFU_COMMAND ){
+            if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_START_DFU_COMMAND ){
                     // Under UPGRADE, the command sent here must be WRITE_START_DFU_COMMAND; at any
                     // other step nothing is sent.
                     return;
@@ -168,12 +168,12 @@ class UpgradeListener extends UpgradeEventListener{
 	            }
 	            
 	        		// 主动执行发送的指令
-	            if (connection.currentStep == com.calrovia.ble.b.d.c.SET_INDICATE_FOR_CHARACTERISTICS){
-	            	connection.currentStep = connection.getNextStep();
+	            if (connection.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS){
+	            	connection.currentStep = connection.nextStep();
 	            }
                 
         	    	// 升级模式：WRITE_UPGRADE_MODE_TO_DEVICE
-	            if(connection.currentStep!=com.calrovia.ble.b.d.c.WRITE_UPGRADE_MODE_TO_DEVICE ){
+	            if(connection.currentStep!=com.calrovia.ble.protocol.flow.WorkStep.WRITE_UPGRADE_MODE_TO_DEVICE ){
 	                    return;
 	            }
 
@@ -199,7 +199,7 @@ class UpgradeListener extends UpgradeEventListener{
         if(!BleServiceRegistry.getInstance().isSupportedUpgradeService(deviceService.gattServices)){
         	 boolean logged = true;
              String support_log = "failed to upgrade device,unsupported service=" + serviceInfo;
-             connection.handleMessage(connection.buildLogMessage(connection.deviceAddress, support_log, com.calrovia.ble.a.c.a.a.Warning_Message, null, logged));
+             connection.record(connection.newLog(connection.deviceAddress, support_log, com.calrovia.ble.log.LogLevel.Warning_Message, null, logged));
              // An unsupported service list ends the session with CANCEL before protocol or state
              // are changed.
              connection.resetAndDisconnect(DisconnectStatus.CANCEL);
@@ -212,6 +212,6 @@ class UpgradeListener extends UpgradeEventListener{
         connection.connectState = DeviceConnectState.CONNECTED_SUCCESS;
        
         // start work.. 
-        connection.handleWorkStep(connection.getNextStep());
+        connection.handleWorkStep(connection.nextStep());
     }
 }

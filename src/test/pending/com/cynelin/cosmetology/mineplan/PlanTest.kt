@@ -135,9 +135,10 @@ class PlanTest {
         note.findViewById<TextView>(R.id.saveNoteTv).performClick()
         MinePlanSupport.await { Backend.server.db().t("planNotes").count { it.get("planId").asInt == planId } == 1 }
 
-        // a second visit shows today's note as recorded
-        val again = MinePlanSupport.launch<NoteActivity>(noteIntent).get()
-        MinePlanSupport.await { again.findViewById<EditText>(R.id.drinkEt).text.toString() == "1000" }
+        // the plan's notes now list it, with its water
+        NoteActivity.startHistoryNote(current, planId, "2000/01/01", "2100/01/01")
+        val history = MinePlanSupport.launch<NoteActivity>(CoreTestSupport.nextStarted()!!).get()
+        MinePlanSupport.await { Views.all(history.window.decorView).filterIsInstance<RecyclerView>().any { it.id == R.id.historyNoteRl && Views.rows(it).contains("1000.0") } }
 
         current.findViewById<TextView>(R.id.endTv).performClick()
         CoreTestSupport.idle()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
@@ -63,8 +63,8 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         )
         // In edit mode a tap toggles that row's selection and updates the select-all state.
         // Otherwise it opens the summary, passing position / 10 (for example, row 23 passes 2).
-        historyAdapter?.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        historyAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (isEditState()) {
                     list[position].choose = !list[position].choose
                     historyAdapter?.notifyItemChanged(position)
@@ -76,7 +76,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         })
         // Both pull-to-refresh and load-more leave edit mode first, so edit mode never survives a
         // reload of the list.
-        refreshViewBlock = RefreshViewBlock.multipleStatusState(this, smartRefreshLayout, list, historyAdapter, {
+        refreshViewBlock = RefreshViewBlock.create(this, smartRefreshLayout, list, historyAdapter, {
             hide(beginEditLayout)
             editTv?.text = "编辑"
             historyAdapter?.hideEdit()
@@ -122,7 +122,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         // The loading shown in initData is dismissed on every emission, including the first.
         mViewModel.historyLiveData.observe(this, Observer { listResults ->
             dismissContentLoading()
-            refreshViewBlock?.judgeState(listResults) {
+            refreshViewBlock?.onResult(listResults) {
                 editTv?.also { hide(it) }
                 showLoadingPage()
             }
@@ -142,12 +142,12 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
             list.forEach {
                 it.choose = true
             }
-            historyAdapter?.c(list)
+            historyAdapter?.setList(list)
         } else {
             list.forEach {
                 it.choose = false
             }
-            historyAdapter?.c(list)
+            historyAdapter?.setList(list)
         }
     }
 

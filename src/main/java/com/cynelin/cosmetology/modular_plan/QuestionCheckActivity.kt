@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.e
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.dialog.loading.showLoadingDialog
@@ -39,18 +39,18 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
     override fun getLayoutId(): Int =R.layout.modular_plan_activity_question_check
 
     override fun initView() {
-        QuestionUtil.fillQuestions(questionList)
+        QuestionUtil.populateQuestions(questionList)
         answerList=questionList[0].answers as MutableList<AnswerBean>
 
         buildToolBar {
             title = ""
             rightTv = addRightText("1/"+questionList.size) {  }.apply {
-                setTextColor(Color.parseColor(""))
+                setTextColor(Color.parseColor("#FFA6A6A6"))
             }
         }
 
         questionAdapter=QuestionAdapter(answerList).apply {
-            a(R.id.titleTv,R.id.singleTitleTv)
+            addChildClickViewIds(R.id.titleTv,R.id.singleTitleTv)
         }
 
         questionRl.adapter=questionAdapter
@@ -110,8 +110,8 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
             resultArr.add("")
         }
 
-        questionAdapter?.a(object: e{
-            override fun b(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        questionAdapter?.setOnItemChildClickListener(object: OnItemChildClickListener{
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id==R.id.titleTv||view.id==R.id.singleTitleTv){
                     for (i in resultArr.indices){
                         if (currentIndex<i){
@@ -185,7 +185,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
         }else{
             postTv.gone()
         }
-        questionAdapter?.b(answerList)
+        questionAdapter?.setNewInstance(answerList)
     }
     override fun initData() {
         mViewModel.programmeLiveData.observe(this, Observer {
@@ -198,7 +198,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
                 userInfo.weight=intent.getFloatExtra("weight",0f).toString()
                 userInfo.weightLossGoal=intent.getFloatExtra("weightLossGoal", 0f)
                 userInfo.waist=intent.getFloatExtra("waistline", 0f)
-                UserInfoStore.instance.saveUserInfo(userInfo)
+                UserInfoStore.saveUserInfo(userInfo)
                 MiscHelper.dispatch(4)
                 var intent=Intent(this@QuestionCheckActivity, RecommendActivity::class.java)
                 intent.putExtra("programmeBean",it)

@@ -24,7 +24,7 @@ class FeedbackDetailActivity : BaseVMActivity<FeedBackModel>() {
      * Holds one path per image in the same order as the grid, so a tapped position indexes
      * straight into it.
      */
-    val imagesList: ArrayList<String?> = ArrayList()
+    val imagesList: ArrayList<String> = ArrayList()
     var feedId: Int? = 0
     override fun getLayoutId(): Int {
         return R.layout.modular_mine_activity_feedback_detail
@@ -71,7 +71,7 @@ class FeedbackDetailActivity : BaseVMActivity<FeedBackModel>() {
                 // globalImages!! throws if the field is null; only an empty list hides the grid.
                 if (it.globalImages!!.isNotEmpty()) {
                     feedBackDeatailList.addAll(it.globalImages!!)
-                    feedBackDetailAdapter?.c(it.globalImages as MutableList<FeedBackImages>)
+                    feedBackDetailAdapter?.setList(it.globalImages as MutableList<FeedBackImages>)
                     for (images in feedBackDeatailList) {
                         // A null aliOssPath becomes the string "null" here.
                         imagesList.add(images?.aliOssPath.toString())

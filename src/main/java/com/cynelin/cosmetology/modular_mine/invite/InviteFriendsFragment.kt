@@ -70,7 +70,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
 
         inviteFriendsAdapter = InviteFriendsAdapter(inviteBeanList)
 
-        inviteFriendsAdapter?.a(R.id.PostTv)
+        inviteFriendsAdapter?.addChildClickViewIds(R.id.PostTv)
 
         requireView().findViewById<RecyclerView>(R.id.recordRl).layoutManager =
             LinearLayoutManager(context)
@@ -78,9 +78,9 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
 
         // The clicked position is kept so the rewardResult observer can update that row. The
         // item's id must not be null, or `!!` throws.
-        inviteFriendsAdapter?.a { adapter, view, position ->
+        inviteFriendsAdapter?.setOnItemChildClickListener { adapter, view, position ->
             selectedPosition = position
-            mViewModel.claimReward(inviteFriendsAdapter?.getItem(position)?.id!!)
+            mViewModel.getReward(inviteFriendsAdapter?.getItem(position)?.id!!)
         }
     }
 
@@ -92,32 +92,32 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
         super.onResume()
         showContentLoading()
         inviteBeanList.clear()
-        mViewModel.fetchTaskList( type)
+        mViewModel.getInvtieTask( type)
     }
 
     override fun startLiveBusObserve() {
         // This refetches the same way as onResume, clearing first for the same reason.
-        LiveEventBus.get("INVITE_FRIENDS_SUCCESSFUL").observe(this, Observer {
+        LiveEventBus.get<Any>("INVITE_FRIENDS_SUCCESSFUL").observe(this, Observer {
             showContentLoading()
             inviteBeanList.clear()
-            mViewModel.fetchTaskList(type)
+            mViewModel.getInvtieTask(type)
         })
     }
 
     override fun startObserve() {
-        mViewModel.taskList.observe(this, Observer {
+        mViewModel.getInvtieTaskList.observe(this, Observer {
             dismissContentLoading()
             inviteBeanList.addAll(it)
             // An empty result shows the empty state and does not refresh the adapter.
             if (inviteBeanList.size == 0) {
                 showContentEmpty()
             } else {
-                inviteFriendsAdapter?.c(inviteBeanList)
+                inviteFriendsAdapter?.setList(inviteBeanList)
             }
 
         })
         // Only a true result acts, and it uses the row from the most recent click.
-        mViewModel.rewardResult.observe(this, Observer {
+        mViewModel.getRewardBoolean.observe(this, Observer {
             if (it) {
                 // protein bars are counted per piece, everything else per box
                 val drawable: String =
@@ -134,13 +134,13 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
                     "${inviteBeanList[selectedPosition].itemName}${inviteBeanList[selectedPosition].itemNum}${drawable}",
                     "去查看",
                     fragmentManager = childFragmentManager,
-                    clickPositive = {
+                    onConfirm = {
                         IntentHelper.startActivity(context, ReceiveRecordActivity::class.java)
                     }
                 )
             }
         })
-        mViewModel.uiModel.observe(this, Observer {
+        mViewModel.uiModel().observe(this, Observer {
             if (it != null) {
                 ToastUtils.showToast(mContext,it.showError)
             }

@@ -49,7 +49,7 @@ class ReceiveRecordActivity : BaseVMActivity<ReceiveRecordModel>() {
 
         // Rows are appended and rewardList is never cleared here, so each emission adds to the
         // previous ones.
-        mViewModel.receiveRecordList.observe(this, Observer {
+        mViewModel.getReceiveRecordBeanList.observe(this, Observer {
             dismissContentLoading()
             if (it.size > 0) {
                 it.forEach { ReceiveCordBean ->
@@ -65,7 +65,7 @@ class ReceiveRecordActivity : BaseVMActivity<ReceiveRecordModel>() {
 
                 // This is an unchecked cast. Generic types are erased, so no element check happens
                 // at runtime.
-                receiveRecordAdapter?.c(rewardList as MutableList<RewardPoolBean>)
+                receiveRecordAdapter?.setList(rewardList)
             } else {
                 showContentEmpty()
             }

@@ -45,7 +45,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
             // item is cached under "noticeFirst".
             if (fragment.noticeList.isNotEmpty()){
                 MMKV.defaultMMKV().encode("noticeFirst",fragment.noticeList[0])
-                fragment.noticeAdapter?.c(fragment.noticeList)
+                fragment.noticeAdapter?.setList(fragment.noticeList)
             }
         }
     }
@@ -60,7 +60,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
         noticeAdapter = NoticeAdapter(noticeList)
         requireView().findViewById<RecyclerView>(R.id.messageRl).adapter = noticeAdapter
         requireView().findViewById<RecyclerView>(R.id.messageRl).addTopBottomItemPadding(top = 10)
-        noticeAdapter?.a{
+        noticeAdapter?.setOnItemClickListener{
                 _, _, position ->
             run {
                 // position indexes noticeList because the adapter is backed by that list.
@@ -70,7 +70,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
 
         //添加刷新加载
 
-        refreshViewBlock = RefreshViewBlock.factory.create(this,requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),noticeList,noticeAdapter,{ mViewModel.refreshNotice() },{ mViewModel.loadMoreNotice() })
+        refreshViewBlock = RefreshViewBlock.create(this,requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout),noticeList,noticeAdapter,{ mViewModel.refreshNotice() },{ mViewModel.loadMoreNotice() })
 
 
     }

@@ -76,7 +76,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
             NoteActivity.startHistoryNote(mContext, planId, startTime, endTime)
         }
         deleteReportTv.setOnClick {
-            NormalDialogFragment.showDialog(
+            NormalDialogFragment.show(
                 title = "是否删除此报告",
                 confirmText = "删除",
                 fragmentManager = childFragmentManager,
@@ -267,7 +267,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
 
         // Loading is dismissed on every error, but the error view appears only when showError is
         // non-null.
-        mViewModel.errorLiveData().observe(this) {
+        mViewModel.errorLiveData.observe(this) {
             dismissContentLoading()
             it.showError?.let {
                 showContentError()

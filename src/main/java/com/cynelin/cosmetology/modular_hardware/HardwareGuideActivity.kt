@@ -104,9 +104,9 @@ class HardwareGuideActivity : BaseActivity() {
                 ?.statusBarColor(if (hardwareType == 0) R.color.colorPrimary else R.color.pillowBarColor)
                 ?.init()
         buildToolBar {
-            app_bar_title_color = Color.WHITE
+            titleTextColor = Color.WHITE
             //toolbar背景色
-            toolbar_background_color = ContextCompat.getColor(context, if (hardwareType == 0) R.color.colorPrimary else R.color.pillowBarColor)
+            toolBarBackgroundColor = ContextCompat.getColor(context, if (hardwareType == 0) R.color.colorPrimary else R.color.pillowBarColor)
         }
 
         contentPanel.setBackgroundColor(ContextCompat.getColor(mContext!!, if (hardwareType == 0) R.color.colorPrimary else R.color.pillowBarColor))
@@ -135,7 +135,7 @@ class HardwareGuideActivity : BaseActivity() {
                             fatTitleList[i],
                             fatSubTitleList[i],
                             fatResList[i],
-                            1f, false, 1
+                            1f, false, 0
                     ).run {
                         list.add(this)
                         val bundle = Bundle()

@@ -14,6 +14,6 @@ import org.koin.core.module.Module
     singleton = true)
 class HardwareKoinService : KoinInstanceProvider {
     override fun provideInstance(): Module {
-        return getHardwareKoinModule()
+        return hardwareKoinModule
     }
 }

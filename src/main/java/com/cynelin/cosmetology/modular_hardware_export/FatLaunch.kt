@@ -11,7 +11,7 @@ class FatLaunch {
 
         fun launch(context: Context?) {
             // A saved device selects the data screen; without one, the binding tip screen opens.
-            val deviceInfo = FatDeviceLocalUtil.load()
+            val deviceInfo = FatDeviceStorage.load()
             if (deviceInfo != null) {
                 RouterLaunch.open(context, "/ModuleHardwareRouteConstFatHardwareDataActivity")
             } else {

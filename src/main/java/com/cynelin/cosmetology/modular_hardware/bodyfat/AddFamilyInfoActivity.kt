@@ -26,7 +26,7 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.RulerDialog
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.requestForDialog
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bodyfat.bean.FamilyInfo
 import com.cynelin.cosmetology.modular_hardware.family.FamilyModifyNameActivity
@@ -228,7 +228,7 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
         findViewById<TextView>(R.id.saveTv).isEnabled = false
 
         findViewById<RelativeLayout>(R.id.picLayout).setOnClick {
-            PermissionHelper.requestForDialog(this, arrayOf<String>(), block = {
+            requestForDialog(onGranted = {
                 showPopwindow(1)
 
             })

@@ -30,8 +30,6 @@ class DeviceDetailActivity : BaseVMActivity<DeviceViewModel>() {
             buildToolBar {
                 title = ""
             }
-            findViewById<RelativeLayout>(R.id.tv_user_list).gone()
-
             findViewById<TextView>(R.id.tv_device_id)?.run {
                 val bean = FatDeviceStorage.load()
                 text = "${bean?.c ?: null}"
@@ -42,6 +40,8 @@ class DeviceDetailActivity : BaseVMActivity<DeviceViewModel>() {
             buildToolBar {
                 title = ""
             }
+            // The shared users are the scale's; the pillow has none.
+            findViewById<RelativeLayout>(R.id.tv_user_list).gone()
             findViewById<TextView>(R.id.tv_version).text =
                 PillowLocalUtil.loadDevice()?.hardwareVersion
 
@@ -59,11 +59,11 @@ class DeviceDetailActivity : BaseVMActivity<DeviceViewModel>() {
         findViewById<TextView>(R.id.tv_delete_device).onClick {
             NormalDialogFragment.show(
                 title = if (type == 0) "" else "",
-                manager = supportFragmentManager, callback = {
+                fragmentManager = supportFragmentManager, onConfirm = {
                     if (type == 0) {
                         FatLinkUtil.instance.removeDevice()
                     } else {
-                        PillowLinkUtil.koin.remove()
+                        PillowLinkUtil.getInstance().remove()
                     }
                     finish()
                 })
@@ -77,7 +77,7 @@ class DeviceDetailActivity : BaseVMActivity<DeviceViewModel>() {
     override fun startObserve() {}
 
     override fun initData() {
-        mViewModel.bindUserList.observe(this, Observer {
+        mViewModel.getBindUserList.observe(this, Observer {
             findViewById<TextView>(R.id.tv_userlist_numb).text = it.size.toString()
         })
     }

@@ -45,7 +45,7 @@ class DeviceListActivity : BaseActivity() {
                 IntentHelper.startActivity(
                     this@DeviceListActivity,
                     DeviceDetailActivity::class.java,
-                    hashMapOf("type" to (if (headwareList[position].name != "") 1 else 0))
+                    hashMapOf("type" to (if (headwareList[position].res == R.drawable.ic_main_sleep) 1 else 0))
                 )
             }
         })
@@ -74,7 +74,7 @@ class DeviceListActivity : BaseActivity() {
                 )
             )
         if (headwareList.isNotEmpty()) {
-            mAdapter?.b(headwareList)
+            mAdapter?.setList(headwareList)
         } else {
             LoadingHelper.show(this, "")
         }

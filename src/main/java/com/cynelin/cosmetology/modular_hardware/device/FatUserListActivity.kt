@@ -32,7 +32,7 @@ class FatUserListActivity : BaseVMActivity<DeviceViewModel>() {
             if (deviceList.isEmpty()) {
                 showEmptyView()
             } else {
-                mAdapter?.c(deviceList)
+                mAdapter?.setList(deviceList)
             }
         }
         mViewModel.removeBindLiveData.observe(this) {
@@ -83,7 +83,7 @@ class FatUserListActivity : BaseVMActivity<DeviceViewModel>() {
 
         mAdapter = BindUsersAdapter(R.layout.modular_hardware_user_bind_list, deviceList)
         findViewById<SwipeMenuRecyclerView>(R.id.mRecyclerview).run {
-            layoutManager = LinearLayoutManager(mContext)
+            this.layoutManager = LinearLayoutManager(mContext)
             adapter = mAdapter
         }
 

@@ -52,7 +52,7 @@ class AddFamilyActivity : BaseVMActivity<FamilyHealthViewModel>() {
         introduceTv.onClick {
             WebActivity.start(
                 this@AddFamilyActivity,
-                AppConfig.baseUrlH5 + "userHealth.html",
+                AppConfig.BASE_URL_H5 + "userHealth.html",
                 "功能介绍"
             )
         }

@@ -101,7 +101,7 @@ class AddFamilyErrorActivity : BaseVMActivity<FamilyHealthViewModel>() {
         mViewModel.requestImageCode(StorageUtil.PICTURES_DIR + IMAGE_NAME)
     }
 
-    companion object {
+    companion object AddFamilyErrorLauncher {
         fun start(context: Context?, phone: String) {
             context?.startActivity(
                 Intent(context, AddFamilyErrorActivity::class.java).apply {

@@ -44,7 +44,7 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
     override fun initVM(): FamilyHealthViewModel = getViewModel(FamilyHealthViewModel::class)
 
     override fun initData() {
-        getMViewModel().familyReportBean.observe(this) {
+        mViewModel.familyReportBean.observe(this) {
             // Dismiss loading even when the value is null, so the spinner never stays up after an
             // empty response.
             dismissContentLoading()
@@ -154,7 +154,7 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
             this@FamilyDetailActivity.showLoading()
         }
         // A missing familyId falls back to 0 rather than skipping the request.
-        getMViewModel().getFamilyReport(familyId ?: 0)
+        mViewModel.getFamilyReport(familyId ?: 0)
     }
 
 }

@@ -69,14 +69,14 @@ class FatBodyTypeFragment : BaseVMFragment<BodyReportViewModel>() {
             boayType.text = BodyMetricUtils.getFatLevelDesc(it.bodyType)+"型"
 
             // Body types are 1-based; mark the matching entry as selected
-            if(it.bodyType -1>=0)fatListBeans[it.bodyType-1].selected = true
+            if(it.bodyType -1>=0)fatListBeans[it.bodyType-1].isSelected = true
             // With bodyType 3, index 2 is selected; a bodyType of 0 or less selects nothing.
-            adapter?.c(fatListBeans)
+            adapter?.setList(fatListBeans)
 
             // Replace rather than add, so repeated emissions keep one recommendation fragment in
             // recommendLayout.
             childFragmentManager.beginTransaction()
-                    .replace(R.id.recommendLayout, RecommendFragment.create( it.bodyType))
+                    .replace(R.id.recommendLayout, RecommendFragment.newInstance( it.bodyType))
                     .commit()
 
         })

@@ -57,7 +57,7 @@ class FatCalenderDialogFragment : BaseVMDialogFragment<BodyReportViewModel>() {
 
         calendarView?.a(currentYear, currentMonth, currentDay)
 
-        mViewModel.loadLastOrderDetails(familyUserId)
+        mViewModel.loadCalendarDetail(familyUserId)
 
     }
 

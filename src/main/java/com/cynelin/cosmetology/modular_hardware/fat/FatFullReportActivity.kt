@@ -10,7 +10,7 @@ import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_hardware.R
-import com.cynelin.cosmetology.modular_hardware.util.FatTypeUtil
+import com.cynelin.cosmetology.modular_hardware.util.BodyMetricUtils
 import com.cynelin.cosmetology.modular_hardware_export.bean.RerordDetails.RecordSleepQuestionListEntity
 import kotlinx.android.synthetic.main.modular_hardware_activity_fat_full.*
 
@@ -37,20 +37,20 @@ class FatFullReportActivity : BaseActivity() {
         // A null or empty id becomes 0. Any other value must parse as a decimal integer.
         val reportId = if (TextUtils.isEmpty(rerordDetailsId)) 0 else Integer.valueOf(rerordDetailsId!!)
         // Stays -1 when chooseType is -1 or no record matches, so the first page is shown. If
-        // several records match, the last one's position is kept.
+        // several records match, the last one's page is kept.
         var index = -1
-        recordList?.forEachIndexed { i, record ->
-            if (chooseType != -1 && record.pointType == chooseType) {
-                index = i + 1
-            }
+        recordList?.forEach { record ->
             // Records with pointType 4 are inserted at the front. Several such records end up in
-            // reverse order.
+            // reverse order, and every page already placed moves one to the right.
             if (record.pointType == 4) {
+                if (index != -1) index++
+                if (chooseType == 4) index = 0
                 pages.add(0, PagerItemCreator.create(pointType(record), FatSingleReportFragment::class.java, Bundle().apply {
                     putInt("reportId", reportId)
                     putInt("pointType", record.pointType)
                 }))
             } else {
+                if (chooseType != -1 && record.pointType == chooseType) index = pages.size
                 pages.add(PagerItemCreator.create(pointType(record), FatSingleReportFragment::class.java, Bundle().apply {
                     putInt("reportId", reportId)
                     putInt("pointType", record.pointType)
@@ -68,7 +68,7 @@ class FatFullReportActivity : BaseActivity() {
     }
 
     fun pointType(item: RecordSleepQuestionListEntity): String {
-        return FatTypeUtil.getPointTypeString(item.pointType)
+        return BodyMetricUtils.getPointLabel(item.pointType)
     }
 
     companion object {

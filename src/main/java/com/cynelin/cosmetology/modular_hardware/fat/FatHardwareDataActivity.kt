@@ -60,9 +60,9 @@ class FatHardwareDataActivity : BaseActivity() {
             // On confirm, loadStatus runs straight away so the buttons and icon reflect the
             // disconnect without waiting for a resume.
             NormalDialogFragment.show(
-                tip = "确定断开连接？",
+                content = "确定断开连接？",
                 fragmentManager = supportFragmentManager,
-                okListener = {
+                onConfirm = {
                     FatLinkUtil.instance.disconnect()
                     loadStatus()
                 }

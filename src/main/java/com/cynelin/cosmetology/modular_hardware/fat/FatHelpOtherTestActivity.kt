@@ -109,7 +109,7 @@ class FatHelpOtherTestActivity : BaseVMActivity<BodyReportViewModel>() {
              dismissLoading()
             // Age comes from the profile or from the picked birthday. Finishing means Back does
             // not return to this form.
-            FatHelpOtherTestingActivity.launcher.start(this,sex,height,age,it.recordOthersId)
+            FatHelpOtherTestingActivity.start(this,sex,height,age,it.recordOthersId)
             finish()
         })
     }

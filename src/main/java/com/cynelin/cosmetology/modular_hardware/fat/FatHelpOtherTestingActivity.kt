@@ -44,9 +44,9 @@ class FatHelpOtherTestingActivity : BaseVMActivity<FatForOtherViewModel>() {
             ?.statusBarColor(R.color.colorPrimary)
             ?.init()
 
-        toolBar {
-            leftIcon = R.drawable.ic_close_white
-            mToolBarBackgroundColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
+        buildToolBar {
+            backIconRes = R.drawable.ic_close_white
+            toolBarBackgroundColor = ContextCompat.getColor(mContext!!, R.color.colorPrimary)
         }
     }
 

@@ -40,7 +40,7 @@ class FatIndexActivity : BaseActivity() {
         val position = intent.getIntExtra("position", 0)
         // A null reportId from start() arrives here as 0.
         val reportId = intent.getIntExtra("reportId", 0)
-        toolBar { title = "详情" }
+        buildToolBar { title = "详情" }
         val pages = FragmentPagerItems(this)
         // Pages follow list order, so `position` indexes entityList. An empty list gives no pages.
         for (index in 0 until entityList.size) {

@@ -25,7 +25,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.requestForDialog
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_hardware.HardwareErrorActivity
 import com.cynelin.cosmetology.modular_hardware.R
@@ -141,9 +141,8 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
             requestOpenBle()
             return
         }
-        PermissionHelper.requestForDialog(
-            this,
-            arrayOf(
+        requestForDialog(
+            *arrayOf(
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -285,7 +284,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
         bleDeviceList.add(bleDevice)
         // While the dialog is open, later devices only refresh its list.
         if (bottomDialog != null && bottomDialog!!.isShowing && deviceAdapter != null) {
-            deviceAdapter?.c(bleDeviceList)
+            deviceAdapter?.setList(bleDeviceList)
             return
         }
         bottomDialog = BottomDialog(this)
@@ -307,7 +306,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
         // Back and outside taps cannot close the dialog, so cancelling also finishes the page.
         bottomDialog?.setCancelable(false)
         bottomDialog?.show()
-        deviceAdapter?.a { adapter, _, position ->
+        deviceAdapter?.setOnItemClickListener { adapter, _, position ->
             bottomDialog?.dismiss()
             runOnUiThread {
                 searchTitleTv.text = "正在绑定"

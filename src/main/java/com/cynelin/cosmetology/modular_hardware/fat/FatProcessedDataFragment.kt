@@ -48,7 +48,7 @@ class FatProcessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), Cor
                 showEmpty()
             } else {
                 showContent()
-                processedDataAdapter.c(it)
+                processedDataAdapter.setList(it)
             }
         })
     }

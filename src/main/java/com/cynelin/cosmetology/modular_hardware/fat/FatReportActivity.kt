@@ -85,7 +85,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
         }
         deleteLayout.click {
             //删除按钮 确认后删除当前报告
-            NormalDialogFragment.show("是否删除此报告", rightText = "删除", supportFragmentManager = supportFragmentManager, confirmBlock = {
+            NormalDialogFragment.show("是否删除此报告", confirmText = "删除", fragmentManager = supportFragmentManager, onConfirm = {
                 deleteReport()
             })
         }
@@ -403,7 +403,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
                     startActivity(Intent(this@FatReportActivity, FamilyListActivity::class.java))
                 }
                 addRightText.setTextColor(Color.BLACK)
-                FatGuideUtil.showGuide(this@FatReportActivity, addRightText)
+                FatGuideUtil.show(this@FatReportActivity, addRightText)
             }
             reportHandleLayout.gone()
         } else {

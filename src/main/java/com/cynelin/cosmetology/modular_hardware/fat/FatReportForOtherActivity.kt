@@ -13,7 +13,7 @@ class FatReportForOtherActivity : BaseActivity() {
 
     var reportId: Int? = null
     override fun initView() {
-        juster {
+        buildToolBar {
             title = "体脂分析"
             backIconRes = R.drawable.ic_close_black
             addShare {

@@ -78,14 +78,14 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
         requireView().findViewById<NumTextView>(R.id.wightTv).click {
             if (rerordDetails != null) {
                 if (!rerordDetails!!.isWeightReport) {
-                    FatFullReportActivity.launcher.start(context, dataAll, reportId.toString())
+                    FatFullReportActivity.start(context, dataAll, reportId.toString())
                 }
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.scoreLayout).click {
             if (rerordDetails != null) {
                 if (!rerordDetails!!.isWeightReport) {
-                    FatFullReportActivity.launcher.start(context, dataAll, reportId.toString())
+                    FatFullReportActivity.start(context, dataAll, reportId.toString())
                 }
             }
         }
@@ -138,14 +138,14 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
         // The position indexes into problemData, which is passed as the list. The cast holds
         // because the list is created with arrayListOf.
         problemAdapter?.a { adapter, _, position ->
-            FatIndexActivity.launcher.start(
+            FatIndexActivity.start(
                 context, position, reportId, problemData as ArrayList<RerordDetails.RecordSleepQuestionListEntity>
             )
         }
 
         // The position indexes into normalData, for the same reason as the problem list.
         nomalAdapter?.a { adapter, _, position ->
-            FatIndexActivity.launcher.start(
+            FatIndexActivity.start(
                 context, position, reportId, normalData as ArrayList<RerordDetails.RecordSleepQuestionListEntity>
             )
         }
@@ -311,7 +311,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        view?.findViewById<LottieAnimationView>(R.id.bodyAnimation)?.c()
+        view?.findViewById<LottieAnimationView>(R.id.bodyAnimation)?.cancelAnimation()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
@@ -83,9 +83,9 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         unprocessedNumModel.setData(list.size)
         unprocessRl.layoutManager = LinearLayoutManager(context)
         unprocessRl.adapter = fatUnprocessedDataAdapter
-        fatUnprocessedDataAdapter.c(list)
-        fatUnprocessedDataAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        fatUnprocessedDataAdapter.setList(list)
+        fatUnprocessedDataAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping a row toggles it: a position already in posList is deselected, otherwise
                 // selected.
                 if (fatUnprocessedDataAdapter.posList.contains(position)) {
@@ -140,10 +140,10 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                 // When the chosen member is the signed-in user, age, height and sex come from the
                 // local profile rather than the returned bean; height is converted to Double to
                 // match the bean's type.
-                if (bean.familyId == UserInfoStore.instance.userId) {
-                    val age = UserInfoStore.userInfo.age
-                    val height = UserInfoStore.userInfo.height.toDouble()
-                    val sex = UserInfoStore.userInfo.sex
+                if (bean.familyId == UserInfoStore.getUserId()) {
+                    val age = UserInfoStore.getUserInfo().age
+                    val height = UserInfoStore.getUserInfo().height.toDouble()
+                    val sex = UserInfoStore.getUserInfo().sex
                     mViewModel.distributeTargetUser(chooseList, bean.familyId, age, height, sex)
                 } else {
                     mViewModel.distributeTargetUser(
@@ -190,7 +190,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                 list.addAll(it)
             }
             unprocessedNumModel.setData(list.size)
-            fatUnprocessedDataAdapter.c(list)
+            fatUnprocessedDataAdapter.setList(list)
         })
     }
 
@@ -210,14 +210,14 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                 if (it) {
                     // Assigning to oneself is reported as a claim, and to anyone else as a
                     // distribution.
-                    val value = if (familyId == UserInfoStore.instance.userId) "认领成功" else "分配成功"
+                    val value = if (familyId == UserInfoStore.getUserId()) "认领成功" else "分配成功"
                     ToastUtils.show(activity, value)
                     removeChooseList()
                     removeLocalData()
                     // For another member the fat report for that familyUserId opens; for oneself
                     // the activity only returns result code 10001. The activity finishes in both
                     // cases.
-                    if (familyId != UserInfoStore.instance.userId) {
+                    if (familyId != UserInfoStore.getUserId()) {
                         //进体脂详情
                         RouterLaunch.openWithExtras(
                             mContext,
@@ -242,7 +242,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         // Positions shift once items are removed, so the old selected indices would point at the
         // wrong rows.
         fatUnprocessedDataAdapter.posList.clear()
-        fatUnprocessedDataAdapter.c(list)
+        fatUnprocessedDataAdapter.setList(list)
         unprocessedNumModel.setData(list.size)
         if (list.isNullOrEmpty()) {
         }
@@ -274,9 +274,9 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         distributionRl.addItemPaddings(top = 15)
         val loadingHolder = Loading.instance.wrap(distributionRl)
         val distributionUserList = ArrayList<DistributionUserBean>()
-        fatDistributionAdapter.c(distributionUserList)
-        fatDistributionAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        fatDistributionAdapter.setList(distributionUserList)
+        fatDistributionAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 fatDistributionAdapter.choosePos = position;
                 fatDistributionAdapter.notifyDataSetChanged()
@@ -290,7 +290,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         mViewModel.distributionUserList.observe(this, Observer {
             distributionUserList.clear()
             distributionUserList.addAll(it)
-            fatDistributionAdapter.c(distributionUserList)
+            fatDistributionAdapter.setList(distributionUserList)
             loadingHolder.showLoadSuccess()
         })
 
@@ -305,13 +305,13 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                 familyId = bean.familyId
                 showLoading()
                 // The signed-in user's own profile overrides the list bean's age, height and sex.
-                if (bean.familyId == UserInfoStore.instance.userId) {
+                if (bean.familyId == UserInfoStore.getUserId()) {
                     mViewModel.distributeTargetUser(
                         chooseList,
                         bean.familyId,
-                        UserInfoStore.userInfo.age,
-                        UserInfoStore.userInfo.height.toDouble(),
-                        UserInfoStore.userInfo.sex
+                        UserInfoStore.getUserInfo().age,
+                        UserInfoStore.getUserInfo().height.toDouble(),
+                        UserInfoStore.getUserInfo().sex
                     )
                 } else {
                     mViewModel.distributeTargetUser(

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
@@ -16,7 +16,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_hardware.R
-import com.cynelin.cosmetology.modular_hardware.fat.adapter.FatGoodRecommendAdapter
+import com.cynelin.cosmetology.modular_hardware.fat.adapter.ShopRecomedAdapter
 import com.cynelin.cosmetology.modular_hardware.fat.adapter.RecommendArticleAdapter
 import com.cynelin.cosmetology.modular_hardware.model.RecommendViewModel
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
@@ -48,7 +48,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
 
     var collectArticleAdapter: RecommendArticleAdapter? = null
     //商品推荐的Adapter
-    private var shopRecommendAdapter: FatGoodRecommendAdapter? = null
+    private var shopRecommendAdapter: ShopRecomedAdapter? = null
 
     //文章推荐的
     var collectArticleList: MutableList<CollectArticleBean> = mutableListOf()
@@ -81,8 +81,8 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
             it.layoutManager = LinearLayoutManager(mContext)
             it.isNestedScrollingEnabled = false
             it.setHasFixedSize(true)
-            collectArticleAdapter?.a(object : g_2 {
-                override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            collectArticleAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     ArticleLauncher.launch(
                         mContext,
                         hashMapOf(
@@ -97,15 +97,15 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
 
 
         //商品
-        shopRecommendAdapter = FatGoodRecommendAdapter(shopRecommendList)
+        shopRecommendAdapter = ShopRecomedAdapter(shopRecommendList)
 
         requireView().findViewById<RecyclerView>(R.id.goodRl).apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = shopRecommendAdapter
             addTopBottomItemPadding(topPx = 16)
         }
-        shopRecommendAdapter?.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        shopRecommendAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 ProductDetailLauncher.launchByCode(mContext, shopRecommendList[position].code)
             }
         })
@@ -144,7 +144,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
                     // hidden. Five articles keep only the first two, and "see more" stays visible.
                     if (collectArticleList.size <= 2) requireView().findViewById<TextView>(R.id.seeMoreArticleTv).hide()
                     else collectArticleList = collectArticleList.subList(0, 2)
-                    collectArticleAdapter?.d(collectArticleList)
+                    collectArticleAdapter?.setList(collectArticleList)
                 }
 
 
@@ -160,7 +160,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
                     // leave "see more" visible.
                     if (shopRecommendList.size <= 2) requireView().findViewById<TextView>(R.id.seeMoreGoodTv).hide()
                     else shopRecommendList = shopRecommendList.subList(0, 2)
-                    shopRecommendAdapter?.d(shopRecommendList)
+                    shopRecommendAdapter?.setList(shopRecommendList)
                 }
         })
 

@@ -330,7 +330,7 @@ class HealthRiskAlertV2Activity :
         // A new adapter is built on each load, so the list shows only the current report's
         // analyses.
         val healthProblemAdapter: BaseQuickAdapter<Analysis, BaseViewHolder> = HealthProblemAdapter()
-        healthProblemAdapter.c(riskDetail!!.analysisList)
+        healthProblemAdapter.setList(riskDetail!!.analysisList)
         problemRl.adapter = healthProblemAdapter
         problemRl.layoutManager = LinearLayoutManager(this)
     }

@@ -11,7 +11,7 @@ class HealthRiskAlertViewModel(val healthRiskAlertRepository: HealthRiskAlertRep
 
     val riskDetailLiveData = MutableLiveData<RiskDetail?>()
     private var currPage = 1
-    val riskHistoryLd = MutableLiveData<RefreshBaseBean2<RiskHistory?>>()
+    val riskHistoryLd = MutableLiveData<RefreshBaseBean2<RiskHistory>>()
 
     fun getRiskDetail(reportId: Int) {
         launch {
@@ -33,7 +33,7 @@ class HealthRiskAlertViewModel(val healthRiskAlertRepository: HealthRiskAlertRep
         }
         currPage++
         launch {
-            val resp = healthRiskAlertRepository.getRiskHistory(currPage)
+            val resp = healthRiskAlertRepository.riskHistory(currPage)
             // A failed page request posts nothing, and currPage stays advanced.
             if (resp.success) {
                 riskHistoryLd.postValue(resp.data)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
@@ -39,20 +39,20 @@ class HealthRiskHistoryActivity : BaseVMActivity<HealthRiskAlertViewModel>() {
             title = "历史记录"
         }
         adapter = HealthHistoryAdapter()
-        adapter?.c(historyList)
+        adapter?.setList(historyList)
         historyRl.adapter = adapter
         historyRl.layoutManager = LinearLayoutManager(this)
         historyRl.addTopBottomItemPadding(itemSpace = 20)
         // historyList is shared with the adapter and this block, so adapter positions index
         // straight into historyList. The second loader passes false to riskHistory.
-        riskHistoryBlock = RefreshViewBlock.factory.create(this,
+        riskHistoryBlock = RefreshViewBlock.create(this,
             smartRefreshLayout,
             historyList,
             adapter,
             { mViewModel.riskHistory() },
             { mViewModel.riskHistory(false) })
-        adapter?.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = Intent()
                 // The position is valid only while historyList is the adapter's backing list.
                 val wddd = historyList[position]

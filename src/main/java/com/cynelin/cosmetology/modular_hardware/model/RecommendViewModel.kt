@@ -3,6 +3,11 @@ package com.cynelin.cosmetology.modular_hardware.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.cynelin.cosmetology.modular_base.bean.BaseResponse
+import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
+import com.cynelin.cosmetology.modular_hardware.bean.RecommendBean
+import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
+import com.cynelin.cosmetology.modular_mine_export.bean.CollectArticleBean
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -13,8 +18,14 @@ class RecommendViewModel(
     private val pages: Int
     ) : ViewModel() {
 
-    val referral = MutableLiveData<Any>()
+    val recommendData = MutableLiveData<RecommendBean>()
     val goodSearch = MutableLiveData<Any>()
+
+    /** Pages of the "more" lists; page numbers start at [pages]. */
+    val articleList = MutableLiveData<RefreshBaseBean<CollectArticleBean>>()
+    val goodList = MutableLiveData<RefreshBaseBean<ShopBean>>()
+    private var articlePage = pages
+    private var goodPage = pages
 
 
     /**
@@ -46,12 +57,63 @@ class RecommendViewModel(
         }
     }
 
-    fun referral(questionType: Int, type: Int) {
+    fun fetchRecommend(questionType: Int, type: Int) {
         viewModelScope.launch {
-            val result = repository.recommendReferral(questionType, type)
+            val result = repository.referral(questionType, type)
             withContext(dispatcher) {
                 if (result.success) {
-                    referral.value = result.data
+                    recommendData.value = result.data
+                }
+            }
+        }
+    }
+
+    fun refreshArticleList(questionType: Int, type: Int) {
+        articlePage = pages
+        loadPage(articleList) { repository.recommendArticleSearch(questionType, articlePage, type) }
+    }
+
+    fun loadMoreArticleList(questionType: Int, type: Int) {
+        articlePage++
+        loadPage(articleList) { repository.recommendArticleSearch(questionType, articlePage, type) }
+    }
+
+    fun refreshGoodList(questionType: Int, type: Int) {
+        goodPage = pages
+        loadPage(goodList) { repository.recommendGoodSearch(questionType, goodPage, type) }
+    }
+
+    fun loadMoreGoodList(questionType: Int, type: Int) {
+        goodPage++
+        loadPage(goodList) { repository.recommendGoodSearch(questionType, goodPage, type) }
+    }
+
+    fun refreshArticleList(questionType: List<Int>, type: Int) {
+        articlePage = pages
+        loadPage(articleList) { repository.recommendArticleGauging(questionType, articlePage, type) }
+    }
+
+    fun loadMoreArticleList(questionType: List<Int>, type: Int) {
+        articlePage++
+        loadPage(articleList) { repository.recommendArticleGauging(questionType, articlePage, type) }
+    }
+
+    fun refreshGoodList(questionType: List<Int>, type: Int) {
+        goodPage = pages
+        loadPage(goodList) { repository.recommendGoodGauging(questionType, goodPage, type) }
+    }
+
+    fun loadMoreGoodList(questionType: List<Int>, type: Int) {
+        goodPage++
+        loadPage(goodList) { repository.recommendGoodGauging(questionType, goodPage, type) }
+    }
+
+    private fun <T> loadPage(target: MutableLiveData<RefreshBaseBean<T>>, request: suspend () -> BaseResponse<RefreshBaseBean<T>>) {
+        viewModelScope.launch {
+            val result = request()
+            withContext(dispatcher) {
+                if (result.success) {
+                    target.value = result.data
                 }
             }
         }

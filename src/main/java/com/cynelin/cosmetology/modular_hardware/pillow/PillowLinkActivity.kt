@@ -24,7 +24,7 @@ import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.TagRecordReader
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
-import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
+import com.cynelin.cosmetology.modular_function.permission.requestForDialog
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_hardware.HardwareErrorActivity
 import com.cynelin.cosmetology.modular_hardware.R
@@ -144,9 +144,8 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
       requestOpenBle()
     } else {
 
-      PermissionHelper.requestForDialog(
-        this,
-        arrayOf(
+      requestForDialog(
+            *arrayOf(
           permission.BLUETOOTH,
           permission.BLUETOOTH_ADMIN,
           permission.ACCESS_COARSE_LOCATION,
@@ -189,11 +188,11 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
 
   // 请求开启蓝牙
   private fun requestOpenBle() {
-    NormalDialogFragment.show(msg = "连接设备需要开启蓝牙",
-      confirm = "开启",
+    NormalDialogFragment.show(content = "连接设备需要开启蓝牙",
+      confirmText = "开启",
       fragmentManager = supportFragmentManager,
-      onConfirmListener = {startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0x999)},
-      onCancelListener = {finish()})
+      onConfirm = {startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0x999)},
+      onCancel = {finish()})
   }
 
   override fun config(): BaseConfig = BaseConfig.create {
@@ -266,7 +265,7 @@ class MyLeScanCallback(act: PillowLinkActivity) :
     // While the dialog is open, new devices only refresh its list instead of building a second
     // dialog.
     if (bottomDialog != null && bottomDialog!!.isShowing) {
-      deviceAdapter?.c(bleDeviceList)
+      deviceAdapter?.setList(bleDeviceList)
       return
     }
 
@@ -295,7 +294,7 @@ class MyLeScanCallback(act: PillowLinkActivity) :
     bottomDialog?.show()
 
     //adapter
-    deviceAdapter?.a { adapter, view, position ->
+    deviceAdapter?.setOnItemClickListener { adapter, view, position ->
       stopScan()
       bottomDialog?.dismiss()
       // Posted to the UI thread because the list click may come from a scan-driven path.

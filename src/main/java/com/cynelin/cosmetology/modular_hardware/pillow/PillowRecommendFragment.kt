@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_hardware.pillow
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import com.chad.library.adapter.base.r.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
@@ -13,8 +13,8 @@ import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bean.RecommendBean
 import com.cynelin.cosmetology.modular_hardware.fat.RecommendListActivity
 import com.cynelin.cosmetology.modular_hardware.model.RecommendViewModel
-import com.cynelin.cosmetology.modular_hardware.pillow.adapter.PillowRecomedAdapter
-import com.cynelin.cosmetology.modular_hardware.pillow.adapter.PillowRecommendArticleAdapter
+import com.cynelin.cosmetology.modular_hardware.fat.adapter.ShopRecomedAdapter
+import com.cynelin.cosmetology.modular_hardware.fat.adapter.RecommendArticleAdapter
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
 import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
 import com.cynelin.cosmetology.modular_mine_export.bean.CollectArticleBean
@@ -44,9 +44,9 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
 
     var questionType: Int? = null
 
-    var collectArticleAdapter: PillowRecommendArticleAdapter?=null
+    var collectArticleAdapter: RecommendArticleAdapter?=null
 
-    private var shopRecomedAdapter: PillowRecomedAdapter? = null
+    private var shopRecomedAdapter: ShopRecomedAdapter? = null
 
     var list: MutableList<CollectArticleBean> = ArrayList()
 
@@ -54,18 +54,18 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
 
     override fun initData() {
         // No request is made while questionType is null.
-        questionType?.let { mViewModel.loadRecommend(it,1) }
+        questionType?.let { mViewModel.fetchRecommend(it,1) }
     }
 
     override fun initView() {
         // Bundle.getInt yields 0 for a missing key, so this is null only when the fragment has no
         // arguments at all.
         questionType=arguments?.getInt("questionType")
-        collectArticleAdapter = PillowRecommendArticleAdapter(list)
+        collectArticleAdapter = RecommendArticleAdapter(list)
         articleRl.adapter = collectArticleAdapter
         articleRl.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(mContext)
         // Position indexes the list the adapter was last given, which holds at most two articles.
-        collectArticleAdapter?.a(g_2 { adapter, view, position ->
+        collectArticleAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             ArticleLauncher.launch(
                 mContext,
                 mapOf(
@@ -75,11 +75,11 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
             )
         })
 
-        shopRecomedAdapter = PillowRecomedAdapter(shopRecommedList)
+        shopRecomedAdapter = ShopRecomedAdapter(shopRecommedList)
         goodRl.layoutManager= androidx.recyclerview.widget.LinearLayoutManager(mContext)
         goodRl.adapter = shopRecomedAdapter
         goodRl.addItemPaddings(top = 20)
-        shopRecomedAdapter?.a(g_2 { adapter, view, position ->
+        shopRecomedAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             ProductDetailLauncher.launchByCode(
                 mContext,
                 shopRecommedList[position].code
@@ -89,11 +89,11 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
         seeMoreArticleTv.onClick {
             // Throws if the fragment was created without arguments, since questionType is then
             // null.
-            RecommendListActivity.launchArticleList(activity,questionType!!,1)
+            RecommendListActivity.startArticleList(activity,questionType!!,1)
         }
 
         seeMoreGoodTv.onClick {
-            RecommendListActivity.launchGoodsList(activity,questionType!!,1)
+            RecommendListActivity.startGoodList(activity,questionType!!,1)
         }
 
     }
@@ -121,7 +121,7 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
                     list=list.subList(0,2)
                 }
 
-                collectArticleAdapter?.d(list)
+                collectArticleAdapter?.setList(list)
             }
 
             if (it.referralGoods.isEmpty()) {
@@ -142,7 +142,7 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
                     shopRecommedList=shopRecommedList.subList(0,2)
                 }
 
-                shopRecomedAdapter?.d(shopRecommedList)
+                shopRecomedAdapter?.setList(shopRecommedList)
             }
 
 

@@ -37,7 +37,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.net.URLEncoder
 
-import kotlin.collections.v
 
 @d(path = "/ModuleHardwareRouteConstPillowReportActivity")
 class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
@@ -93,9 +92,9 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
         deleteLayout.setOnClick {
             NormalDialogFragment.show(
                 "是否删除此报告",
-                positive = "删除",
+                confirmText = "删除",
                 fragmentManager = supportFragmentManager,
-                positiveListener = {
+                onConfirm = {
                     deleteReport()
                 }
             )
@@ -126,7 +125,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
                 ifImitate = it[0].ifImitate
                 dateList.clear()
                 dateList.addAll(it)
-                v.k(dateList)
+                dateList.reverse()
                 fragmentAdapter = PillowReportViewPagerAdapter(dateList, this)
                 viewPager.adapter = fragmentAdapter
                 viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -242,7 +241,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
 
     private fun share() {
         val sleepDetailBean: SleepDetailBean =
-            (fragmentAdapter?.getFragment(viewPager.currentItem) as PillowReportFragment).getSleepDetailBean()
+            (fragmentAdapter?.getFragment(viewPager.currentItem) as PillowReportFragment).sleepDetailBean
         val content = if (sleepDetailBean.sleepScore <= 0) {
             "您的好友分享了一份睡眠检测报告，快去看看吧！"
         } else {

@@ -135,7 +135,7 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
         // An empty id is sent as 0. A non-numeric id makes toInt() throw NumberFormatException.
         mBean.id = if (reportId.isEmpty()) 0 else reportId.toInt()
         mBean.collect = collect
-        getMViewModel().updateSleepRecord(mBean)
+        mViewModel.updateSleepRecord(mBean)
     }
 
     /**
@@ -145,7 +145,7 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
         val mBean = CollectReportRequestBean()
         mBean.id = if (reportId.isEmpty()) 0 else reportId.toInt()
         mBean.view = true
-        getMViewModel().updateSleepRecord(mBean)
+        mViewModel.updateSleepRecord(mBean)
     }
 
 
@@ -379,7 +379,7 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
     }
 
     override fun startObserve() {
-        getMViewModel().run {
+        mViewModel.run {
             uiState.observe(this@PillowReportFragment) {
                 refreshLayout.e(true)
                 dismissContentLoading()

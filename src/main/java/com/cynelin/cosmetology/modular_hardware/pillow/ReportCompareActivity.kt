@@ -25,7 +25,7 @@ class ReportCompareActivity : BaseVMActivity<ReportCompareViewModel>() {
         // calls throw.
         mViewModel.compareData.observe(this, Observer<MutableList<ReportCompareItemBean>> {
             dismissContentLoading()
-            reportCompareAdapter!!.a(it)
+            reportCompareAdapter!!.setList(it)
             reportCompareAdapter!!.notifyDataSetChanged() })
     }
 

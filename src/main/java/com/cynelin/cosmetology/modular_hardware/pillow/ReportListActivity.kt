@@ -54,13 +54,13 @@ class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
         recyclerView.adapter = reportListAdapter
 
         // 创建 refresh view helper
-        refreshBlock = RefreshViewBlock.factory.create(
+        refreshBlock = RefreshViewBlock.create(
             this,
             refreshLayout,
             reportList,
             reportListAdapter,
-            refresh = { getMViewModel().refreshReportListData() },
-            loadMore = { getMViewModel().loadMoreReportListData() }
+            refreshBlock = { mViewModel.refreshReportListData() },
+            loadMoreBlock = { mViewModel.loadMoreReportListData() }
         )
 
         reportListAdapter?.apply {
@@ -68,9 +68,9 @@ class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
                 val item = adapter.data[position] as ReportListBean
 
                 // A false result leaves the selection as it was; the toast gives the limit of two.
-                if (getMViewModel().selectReport(item)) {
+                if (mViewModel.selectReport(item)) {
                    // Comparing needs at least two selected reports.
-                   updateRightText(getMViewModel().selectedReportList.size > 1)
+                   updateRightText(mViewModel.selectedReportList.size > 1)
                     // Full redraw so every row reflects the selection held in the view model.
                     adapter.notifyDataSetChanged()
 
@@ -84,7 +84,7 @@ class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
     override fun initData() {
         // Registered in initData so the observer exists before startObserve triggers the first
         // refresh.
-        getMViewModel().reportList.observe(this, ReportDataObserver())
+        mViewModel.reportList.observe(this, ReportDataObserver())
     }
 
     override fun startObserve() {
@@ -109,7 +109,7 @@ class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
 
     fun updateRightText(enable: Boolean) {
         toolBarBuild.let {
-            (it.leftViewWarpList.get(0).getChildAt(0) as TextView).apply {
+            (it.rightViewWarpList.get(0).getChildAt(0) as TextView).apply {
                 setTextColor(Color.WHITE)
                 textSize = 12.0F
                 setPadding(dp2px(context, 9), dp2px(context, 3), dp2px(context, 9), dp2px(context, 3))
@@ -124,7 +124,7 @@ class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
                 // the ids sent are those selected when tapped, not when this ran.
                 onClick {
                     val bundle = Bundle()
-                    val reportIdList: List<Int> = getMViewModel().selectedReportList.run {
+                    val reportIdList: List<Int> = mViewModel.selectedReportList.run {
                         map { it.id }
                     }
                     bundle.putIntArray("compareList" ,reportIdList.toIntArray())

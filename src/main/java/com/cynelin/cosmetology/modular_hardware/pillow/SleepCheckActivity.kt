@@ -54,10 +54,9 @@ class SleepCheckActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            // The two views advance at different x steps: 5 samples move heartX by
-                            // 25 and breathX by 5.
+                            // Both views advance by the same x step, so the two traces stay in step.
                             heartX += 5f
-                            breathX += 1f
+                            breathX += 5f
                         }
                     }
                 }
@@ -106,8 +105,8 @@ class SleepCheckActivity : BaseActivity() {
     }
 
     private fun registerCallbacks() {
-        PillowLinkUtil.getInstance().pillowClient?.d(1000, realTimeDataCallback)
-        PillowLinkUtil.getInstance().pillowClient?.c(1000, rawDataCallback)
+        PillowLinkUtil.getInstance().p200aHelper?.d(1000, realTimeDataCallback)
+        PillowLinkUtil.getInstance().p200aHelper?.c(1000, rawDataCallback)
     }
 
     /**
@@ -137,10 +136,10 @@ class SleepCheckActivity : BaseActivity() {
         //释放
         heartView.holder.surface.release()
         breathView.holder.surface.release()
-        PillowLinkUtil.getInstance().pillowClient?.f(1000) {
+        PillowLinkUtil.getInstance().p200aHelper?.f(1000) {
 
         }
-        PillowLinkUtil.getInstance().pillowClient?.g(1000) {
+        PillowLinkUtil.getInstance().p200aHelper?.g(1000) {
 
         }
         super.onDestroy()
@@ -168,8 +167,8 @@ class SleepCheckActivity : BaseActivity() {
         mImmersionBar?.init()
         buildToolBar {
             title = "睡眠检测"
-            titleTextColorResource = -1
-            toolBarBackgroundColorResource = ContextCompat.getColor(context, R.color.pillowBarColor)
+            titleTextColor = -1
+            toolBarBackgroundColor = ContextCompat.getColor(context, R.color.pillowBarColor)
         }
         heartView.setValueRange(-1f, 1f)
         // Called after the views are configured, so callbacks never touch unconfigured views.

@@ -50,12 +50,12 @@ class SleepDescActivity : BaseVMActivity<PillowReportViewModel>() {
 		mImmersionBar?.init()
 		buildToolBar {
 			title = intent.getStringExtra("title")
-			titleTextColorResource = -1
-			toolBarBackgroundColorResource = ContextCompat.getColor(context, R.color.pillowBarColor)
+			titleTextColor = -1
+			toolBarBackgroundColor = ContextCompat.getColor(context, R.color.pillowBarColor)
 		}
 
-		// The recommendation list is added only when FamilyUtil.isFamily() is false.
-		if (!FamilyUtil.isFamily()) {
+		// The recommendation list is added only when FamilyUtil.isFamilyReport() is false.
+		if (!FamilyUtil.isFamilyReport()) {
 			//添加推荐列表
 			supportFragmentManager.beginTransaction().run {
 				replace(R.id.recommendLayout, PillowRecommendFragment.newInstance(questionType))

@@ -122,18 +122,18 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
         // The chart types are set here, before any data arrives in bindCharts.
         findViewById<CustomizedLineChart>(R.id.sleepScoreChart).apply {
             setTitle("睡眠评分", "分数")
-            chartType = SleepChartType.TYPE_SCORE
+            setChartType(SleepChartType.TYPE_SCORE)
         }
 
         findViewById<CustomizedLineChart>(R.id.sleepTimeChart).apply {
             setTitle("入睡时间", "时间")
-            chartType = SleepChartType.TYPE_TIME
+            setChartType(SleepChartType.TYPE_TIME)
         }
 
 
         findViewById<CustomizedLineChart>(R.id.sleepHourChart).apply {
             setTitle("入睡时长", "分钟")
-            chartType = SleepChartType.TYPE_HOUR
+            setChartType(SleepChartType.TYPE_HOUR)
         }
     }
 

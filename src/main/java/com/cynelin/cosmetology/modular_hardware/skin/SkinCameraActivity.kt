@@ -56,9 +56,8 @@ class SkinCameraActivity : BaseVMActivity<SkinCameraViewModel>() {
         /** 获取 从其他页面进入当前页的 标识 */
         launchFromReportActivity = intent.getBooleanExtra("launchFromReportActivity", false)
         isForOther = intent.getBooleanExtra("isForOther", false)
-        // The default of 0 means recordOthersId is never null after this line, and is 0 when the
-        // test is not for someone else.
-        recordOthersId = intent.getIntExtra("recordOthersId", 0)
+        // Only a test for someone else carries a record id; a self test sends none.
+        recordOthersId = if (isForOther) intent.getIntExtra("recordOthersId", 0) else null
         val statusHeight = ImmersionBar.getStatusBarHeight(this)
         (backSkinLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin = statusHeight
         faceLayout.layoutParams.width = screenWidth(mContext!!) - dpToPx(mContext!!, 40)
@@ -72,7 +71,7 @@ class SkinCameraActivity : BaseVMActivity<SkinCameraViewModel>() {
         /** AI测肤须知 */
         FaceAITestingDialogFragment.show(supportFragmentManager)
         tipsTv.onClick {
-            SkinTipsDialogFragment.show(supportFragmentManager)   //拍摄注意事项
+            FaceAITestingDialogFragment.show(supportFragmentManager)   //拍摄注意事项
         }
         changeCameraIv.onClick {
             changeCamera() //切换前后置摄像头
@@ -112,7 +111,7 @@ class SkinCameraActivity : BaseVMActivity<SkinCameraViewModel>() {
                     // When opened from the report page, the page is told to refresh instead of a
                     // new report being opened. Every success path ends with finish().
                     if (launchFromReportActivity) {
-                        EventBusUtil.post("REFRESH_SKIN_REPORT")
+                        EventBusUtil.postEvent("REFRESH_SKIN_REPORT")
                     } else {
                         if (isForOther) {
                             SkinReportForOtherActivity.launch(

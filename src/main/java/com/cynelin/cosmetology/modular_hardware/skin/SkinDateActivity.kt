@@ -19,7 +19,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
     override fun getLayoutId(): Int = R.layout.modular_hardware_activity_date_result
 
     override fun initView() {
-        toolBar {
+        buildToolBar {
             title = "肤质报告"
             addDate {
                 showcalendar()

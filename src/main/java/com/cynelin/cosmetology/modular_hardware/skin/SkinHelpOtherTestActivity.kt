@@ -57,7 +57,7 @@ class SkinHelpOtherTestActivity : BaseVMActivity<SkinReportViewModel>() {
     override fun startObserve() {
         // Once a record id arrives, the form closes so back returns past it from the camera.
         mViewModel.recordOthersID.observe(this, Observer {
-            SkinCameraActivity.goCamera(this, it.recordOthersId)
+            SkinCameraActivity.startForOther(this, it.recordOthersId)
             finish()
         })
     }

@@ -51,7 +51,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
 
     override fun initData() {
         showContentLoading()
-        getMViewModel().loadReportDateList()
+        mViewModel.requestReportDates()
     }
 
     /**
@@ -85,7 +85,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
         //如果删除的是最后的，则删除后自动跳转到前一个
         val position = if (currentItem == reportDateList.size - 1) currentItem - 1 else currentItem
         //删除
-        getMViewModel().deleteReport(reportDateList[currentItem].id)
+        mViewModel.deleteReport(reportDateList[currentItem].id)
         reportDateList.removeAt(currentItem)
         if (reportDateList.size == 0) {
             fragmentAdapter = null
@@ -134,7 +134,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
         val shareImage = ShareImage(R.mipmap.ic_launcher)
         val title = "您的好友分享了一份肤质检测报告，得了${skinFragment.reportDetail?.skinScore}分，快去看看吧！"
         val webUrl =
-            AppConfig.instance.getBaseH5Url() + "#/testSkin?headPic=${UserInfoStore.getUserInfo().picture}&nickName=${
+            AppConfig.BASE_H5_URL + "#/testSkin?headPic=${UserInfoStore.getUserInfo().picture}&nickName=${
                 URLEncoder.encode(UserInfoStore.getUserInfo().nick)
             }&id=${reportDateList[viewPager.currentItem].id}"
         val shareParamWebPage = ShareParamWebPage(
@@ -160,7 +160,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
         // The request asks for the opposite of the state passed in, so the caller passes the
         // current flag, not the wanted one.
         collectReportRequestBean.collect = !isCollect
-        getMViewModel().collectReport(collectReportRequestBean)
+        mViewModel.collectReport(collectReportRequestBean)
     }
 
     /**
@@ -216,7 +216,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             showContentLoading()
             val fragment: Fragment? = fragmentAdapter?.getFragment(viewPager.currentItem)
             (fragment as SkinReportFragment).runAfterAnim {
-                getMViewModel().loadReportDateList()
+                mViewModel.requestReportDates()
             }
         }
     }
@@ -317,7 +317,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
     }
 
     override fun startObserve() {
-        getMViewModel().reportDateListData.observe(this, Observer { list ->
+        mViewModel.reportDateList.observe(this, Observer { list ->
             dismissContentLoading()
             if (list != null && list.isNotEmpty()) {
                 reportDateList.clear()

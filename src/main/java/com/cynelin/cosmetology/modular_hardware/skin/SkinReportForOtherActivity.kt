@@ -67,9 +67,9 @@ class SkinReportForOtherActivity : BaseActivity() {
     fun share() {
         val thumb = ShareImage(R.mipmap.ic_launcher)
         val shareWebContent = ShareParamWebPage(
-            "您的好友分享了一份肤质检测报告，得了${skinReportFragment.reportDetailBean?.skinScore}分，快去看看吧！",
+            "您的好友分享了一份肤质检测报告，得了${skinReportFragment.reportDetail?.skinScore}分，快去看看吧！",
             "爱我AI测肤，精准智能，拍照轻松测肤！",
-            AppConfig.baseH5Url + "#/testSkin?${"&recordOthersId="}${recordOthersId}${"&analysisId="}${analysisId}"
+            AppConfig.BASE_H5_URL + "#/testSkin?${"&recordOthersId="}${recordOthersId}${"&analysisId="}${analysisId}"
         ).apply {
             e = thumb
         }

@@ -7,10 +7,10 @@ class FamilyUtil {
         /**
          * Stored in the default MMKV instance, so it persists across restarts; false if never set.
          */
-        var isFamilyReport: Boolean
-            get() = MMKV.defaultMMKV().getBoolean("FamilyUtil_isFamilyReport", false)
-            set(value) {
-                MMKV.defaultMMKV().putBoolean("FamilyUtil_isFamilyReport", value)
-            }
+        fun isFamilyReport(): Boolean = MMKV.defaultMMKV().getBoolean("FamilyUtil_isFamilyReport", false)
+
+        fun setFamilyReport(value: Boolean) {
+            MMKV.defaultMMKV().putBoolean("FamilyUtil_isFamilyReport", value)
+        }
     }
 }

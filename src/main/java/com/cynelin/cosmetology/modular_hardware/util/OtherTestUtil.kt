@@ -7,10 +7,10 @@ class OtherTestUtil {
         /**
          * Stored in the default MMKV instance, so it persists across restarts; false if never set.
          */
-        var isForOther: Boolean
-            get() = MMKV.defaultMMKV().getBoolean("OtherTestUtil_isForOther", false)
-            set(value) {
-                MMKV.defaultMMKV().putBoolean("OtherTestUtil_isForOther", value)
-            }
+        fun isForOther(): Boolean = MMKV.defaultMMKV().getBoolean("OtherTestUtil_isForOther", false)
+
+        fun setForOther(value: Boolean) {
+            MMKV.defaultMMKV().putBoolean("OtherTestUtil_isForOther", value)
+        }
     }
 }

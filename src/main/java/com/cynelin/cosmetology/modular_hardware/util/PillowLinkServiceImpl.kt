@@ -12,23 +12,23 @@ import com.sankuai.waimai.router.annotation.RouterService
     singleton = true
 )
 /**
- * Every call passes straight through to PillowLinkUtil.koin.
+ * Every call passes straight through to PillowLinkUtil.getInstance().
  */
 class PillowLinkServiceImpl : HardwareConnection {
     override fun isConnected(): Boolean {
-        return PillowLinkUtil.koin.isConnected()
+        return PillowLinkUtil.getInstance().isConnected()
     }
 
     override fun upload() {
         // upload() triggers the automatic upload path.
-        PillowLinkUtil.koin.autoUpload()
+        PillowLinkUtil.getInstance().upload()
     }
 
     override fun disconnect() {
-        PillowLinkUtil.koin.disconnect()
+        PillowLinkUtil.getInstance().disconnect()
     }
 
     override fun autoConnect() {
-        PillowLinkUtil.koin.autoConnect()
+        PillowLinkUtil.getInstance().autoConnect()
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
-import com.cynelin.cosmetology.modular_base.service.NetRequestImpl
+import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
@@ -18,6 +18,7 @@ import com.pelrerex.sdk.p200a.P200AHelper
 import com.pelrerex.sdk.p200a.domain.Analysis
 import com.pelrerex.sdk.p200a.domain.Detail
 import com.pelrerex.sdk.p200a.domain.HistoryData
+import com.pelrerex.sdk.p200a.domain.LoginBean
 import com.pelrerex.sdk.p200a.domain.Summary
 import java.util.Calendar
 import java.util.Collections
@@ -45,7 +46,7 @@ class PillowLinkUtil : KoinComponent {
      */
     var p200aHelper: P200AHelper? = null
 
-    private val netRequestImpl: NetRequestImpl by inject()
+    private val netRequestImpl: RepositoryHolder by inject()
 
 
     //获取蓝牙连接状态
@@ -211,12 +212,24 @@ class PillowLinkUtil : KoinComponent {
             UserInfoStore.getUserInfo().id,
             10000
         ) {
-            // 连接结果
-            sendLinkResult(it.a())
-            // Uploads only when the same flag just reported by sendLinkResult is true and
-            // autoUpload was requested.
-            if (it.a() && autoUpload) {
-                uploadPillowReport()
+            val login = it.f as? LoginBean
+            if (!it.a() || login == null) {
+                sendLinkResult(false)
+                return@a
+            }
+            // The pillow is saved (with its battery level) before the result is reported, so the
+            // bind that follows finds it.
+            p200aHelper?.a(1000) { battery ->
+                PillowLocalUtil.saveDevice(
+                    login.deviceId, deviceName, address, login.hardwareVersion, 1,
+                    if (battery.a()) battery.f?.quantity ?: 0 else 0
+                )
+                // 连接结果
+                sendLinkResult(true)
+                // Uploads only after a successful connection and when autoUpload was requested.
+                if (autoUpload) {
+                    uploadPillowReport()
+                }
             }
         }
         addConnectCallback()

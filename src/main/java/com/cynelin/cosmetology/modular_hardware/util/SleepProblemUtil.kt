@@ -25,7 +25,7 @@ class SleepProblemUtil {
             } else if (problemType == ProblemType.SleepToolate.type) {
                 // fallsleepTimeStamp is multiplied by 1000 before formatting, so it is treated as
                 // seconds and passed on as milliseconds.
-                description = "入睡时间:" + DateUtil.getFormatDate(sleepDetailBean.fallsleepTimeStamp.times(1000L), "HH:mm")
+                description = "入睡时间:" + DateUtil.formatTimestamp(sleepDetailBean.fallsleepTimeStamp.times(1000L), "HH:mm")
             } else if (problemType == ProblemType.DifficultToSleep.type) {
                 description = "入睡时长:" + formatOrZero(sleepDetailBean.fallAlseepAllTime) + "分钟"
             } else if (problemType == ProblemType.DeepSleepNotEnough.type) {

@@ -13,7 +13,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp2px
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
-import com.cynelin.cosmetology.modular_hardware.view.chart.GradientLineRenderer
+import com.cynelin.cosmetology.modular_hardware.view.chart.GradientLineChartRenderer2
 import com.cynelin.cosmetology.modular_hardware.view.chart.ShadedXAxisRenderer
 import com.cynelin.cosmetology.modular_hardware_export.bean.SleepDetailBean
 
@@ -68,9 +68,9 @@ class SleepTurnExt {
                 // The last label shows the computed end time instead of startTime + i *
                 // timeInterval.
                 if (i == sleepCurve.size - 1) {
-                    labels.add(DateUtil.getFormatDate(timeMillis.toLong(), "HH:mm"))
+                    labels.add(DateUtil.formatTimestamp(timeMillis.toLong(), "HH:mm"))
                 } else {
-                    val label = DateUtil.getFormatDate((sleepDetailBean.startTime + i * timeInterval).toLong(), "HH:mm")
+                    val label = DateUtil.formatTimestamp((sleepDetailBean.startTime + i * timeInterval).toLong(), "HH:mm")
                     labels.add(label)
                 }
             }
@@ -142,7 +142,7 @@ class SleepTurnExt {
             }
             // A new renderer is installed on every call, replacing whatever the chart had.
             chart.setRenderer(
-                GradientLineRenderer(mContext,
+                GradientLineChartRenderer2(mContext,
                     chart,
                     chart.animator,
                     chart.viewPortHandler

@@ -18,7 +18,7 @@ class MemberListAdapter(var memberList: List<FamilyUserBean>) : BaseQuickAdapter
 
     init {
         filteredList.addAll(memberList)
-        c(filteredList)
+        setList(filteredList)
     }
 
     override fun getFilter(): Filter {
@@ -56,7 +56,7 @@ class MemberListAdapter(var memberList: List<FamilyUserBean>) : BaseQuickAdapter
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                c(filteredList)
+                setList(filteredList)
             }
         }
     }
@@ -64,7 +64,7 @@ class MemberListAdapter(var memberList: List<FamilyUserBean>) : BaseQuickAdapter
     /**
      * When the filter matched nothing, the position indexes memberList instead.
      */
-    fun getMemberData(position: Int) = if (filteredList.size > 0) filteredList[position] else memberList[position]
+    fun getMember(position: Int) = if (filteredList.size > 0) filteredList[position] else memberList[position]
 
     override fun convert(holder: BaseViewHolder, item: FamilyUserBean) {
         // Only a null phone hides the row; an empty phone still shows.

@@ -23,7 +23,7 @@ class FamilyHealthRepository : BaseRepository() {
         val map = hashMapOf<String, Any?>(
             "mobile" to mobile,
             "captcha" to volidateCode,
-            "uid" to UserInfoStore.instance.getUserId(),
+            "uid" to UserInfoStore.getUserId(),
             "type" to "addFamilyUserCaptcha"
         )
         val response = post<ResponseBody>("admin/common/mobile/captcha",map)

@@ -27,7 +27,7 @@ class FatDistributionAdapter : BaseQuickAdapter<DistributionUserBean, BaseViewHo
         // Selection is matched against the holder's adapter position, not the item itself.
         holder.setVisible(R.id.rightIv, choosePos == holder.adapterPosition)
             .setText(
-                R.id.nameTv, if (item.familyId == UserInfoStore.userId){
+                R.id.nameTv, if (item.familyId == UserInfoStore.getUserId()){
                     "${item.nick}(自己)"
                 } else {
                     item.nick

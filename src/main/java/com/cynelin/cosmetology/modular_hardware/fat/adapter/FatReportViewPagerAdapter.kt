@@ -25,12 +25,12 @@ class FatReportViewPagerAdapter(
      * the adapter keeps the wrong fragments.
      */
     override fun getItemId(position: Int): Long {
-        return titleBeans[position].id
+        return titleBeans[position].id.toLong()
     }
 
     override fun containsItem(itemId: Long): Boolean {
         return titleBeans.any {
-            it.id == itemId
+            it.id.toLong() == itemId
         }
     }
 

@@ -15,44 +15,33 @@ import com.cynelin.cosmetology.modular_hardware_export.bean.RerordDetails
 import kotlinx.coroutines.withContext
 
 class BodyReportViewModel(
-    private val bodyReportRepository: BodyReportRepository,
+    internal val bodyReportRepository: BodyReportRepository,
     private val otherTestRepository: OtherTestRepository,
-    private val provider: CoroutinesDispatcherProvider
+    internal val provider: CoroutinesDispatcherProvider
 ) : BaseViewModel() {
     /**
      * Each property shares its name with a request function; calling with parentheses starts the
      * request, and reading the property gives the LiveData.
      */
-    val getCalendarList = MutableLiveData<List<FatReportDateBean>>()
-    val getBodyRecordDetail = MutableLiveData<RerordDetails>()
+    val calendarList = MutableLiveData<List<FatReportDateBean>>()
+    val bodyRecordDetail = MutableLiveData<RerordDetails>()
     val lastRecordDetail = MutableLiveData<RerordDetails>()
-    val getUpdateBodyRecord: MutableLiveData<UserInfo> = MutableLiveData<UserInfo>()
-    val getCalendarDetail = MutableLiveData<List<ReportDateBean>>()
+    val updateResult = MutableLiveData<Any?>()
+    val calendarDetail = MutableLiveData<List<ReportDateBean>>()
     val deviceBind = MutableLiveData<Boolean>()
     val otherInfo = MutableLiveData<OtherBodyInfo>()
     val otherInformationLiveData = MutableLiveData<OtherInformationBean>()
 
-    fun getBodyRecordDetail(id: Int) {
+    fun loadBodyRecordDetail(id: Int) {
         launch {
-            val response = bodyReportRepository.getBodyRecordDetail(id)
-            if (response.success) {
-                // postValue runs from the coroutine's thread; if several values are posted before
-                // the main thread handles them, observers only receive the last.
-                getBodyRecordDetail.postValue(response.data)
-            } else {
-                error.postValue(ErrorUiModel(response.message))
-            }
+            // For a test made for another person the detail comes from that person's records.
+            GetBodyRecordDetailCoroutine(this@BodyReportViewModel, id)()
         }
     }
 
-    fun getLastOrderDetails(id: Int) {
+    fun loadLastRecordDetail(id: Int) {
         launch {
-            val response = bodyReportRepository.getLastOrderDetails(id)
-            if (response.success) {
-                lastRecordDetail.postValue(response.data)
-            } else {
-                error.postValue(ErrorUiModel(response.message))
-            }
+            LastOrderLoader(this@BodyReportViewModel, id).load()
         }
     }
 
@@ -72,14 +61,10 @@ class BodyReportViewModel(
     /**
      * Empty start and end strings are passed to the repository unchanged.
      */
-    fun getCalendarList(start: String = "", end: String = "",familyUserId: Int? = null) {
+    fun loadCalendarList(start: String = "", end: String = "",familyUserId: Int? = null) {
         launch {
-            val response = bodyReportRepository.getCalendarList(start, end, familyUserId)
-            if (response.success) {
-                getCalendarList.postValue(response.data)
-            } else {
-                error.postValue(ErrorUiModel(response.message))
-            }
+            // A family member's list keeps only the body-fat entries.
+            CalendarListNewLoader(this@BodyReportViewModel, start, end, familyUserId).load()
         }
     }
 
@@ -87,41 +72,36 @@ class BodyReportViewModel(
         launch {
             val response = bodyReportRepository.getCalendarListNew(start, end, familyUserId)
             if (response.success) {
-                // This posts to the same LiveData as getCalendarList, so observers cannot tell
+                // This posts to the same LiveData as loadCalendarList, so observers cannot tell
                 // which request produced a list; when both run, the one finishing last wins.
-                getCalendarList.postValue(response.data)
+                calendarList.postValue(response.data)
             } else {
                 error.postValue(ErrorUiModel(response.message))
             }
         }
     }
 
-    fun getUpdateBodyRecord(bean: CollectReportRequestBean) {
+    fun updateBodyRecord(updateReportRequestBean: CollectReportRequestBean) {
         launch {
-            val response = bodyReportRepository.updateBodyRecord(bean)
+            val response = bodyReportRepository.updateBodyRecord(updateReportRequestBean)
             if (response.success) {
-                getUpdateBodyRecord.postValue(response.data)
+                updateResult.postValue(response.data)
             } else {
                 error.postValue(ErrorUiModel(response.message))
             }
         }
     }
 
-    fun getCalendarDetail(familyUserId:Int? = null) {
+    fun loadCalendarDetail(familyUserId:Int? = null) {
         launch {
-            val response = bodyReportRepository.getCalendarDetail(familyUserId)
-            if (response.success) {
-                getCalendarDetail.postValue(response.data)
-            } else {
-                error.postValue(ErrorUiModel(response.message))
-            }
+            GetCalendarDetailCoroutine(this@BodyReportViewModel, familyUserId)()
         }
     }
 
     /**
      * 绑定设备
      */
-    fun deviceBind(userId: String, deviceType: String, deviceName: String, deviceVersion: String, deviceElectric: String, deviceCode: String) {
+    fun bindDevice(userId: String, deviceType: String, deviceName: String, deviceVersion: String, deviceElectric: String, deviceCode: String) {
         launch {
             val response = bodyReportRepository.bindDevice(userId, deviceType, deviceName, deviceVersion, deviceElectric, deviceCode)
             // Only the success flag is published; on failure the response message is not passed to
@@ -141,9 +121,9 @@ class BodyReportViewModel(
         }
     }
 
-    fun getOtherInfo(phone: String) {
+    fun searchOtherInfo(phone: String) {
         launch {
-            val response = bodyReportRepository.getOtherInfo(phone)
+            val response = bodyReportRepository.searchOtherInfo(phone)
             if (response.success) {
                 otherInfo.postValue(response.data)
             } else {

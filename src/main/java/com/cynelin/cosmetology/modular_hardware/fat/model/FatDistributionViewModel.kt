@@ -39,7 +39,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
                     // Status 1 means the target is the logged-in user. Any other family member
                     // gets status 2.
                     val params = getWeightData(
-                        if (familyId == UserInfoStore.instance.getUserId()) 1 else 2,
+                        if (familyId == UserInfoStore.getUserId()) 1 else 2,
                         familyId,
                         it,
                         age,

@@ -21,15 +21,15 @@ class PillowReportViewModel(
     /**
      * 获取睡眠报告日历
      */
-    val getSleepCalendar = MutableLiveData<List<ReportDateBean>>()
+    val sleepCalendar = MutableLiveData<List<ReportDateBean>>()
 
     /**
      * 某一时间段的睡眠报告日历
      */
-    val getSleepCalendarDate = MutableLiveData<List<SleepCalendarBean>>()
+    val sleepCalendarDate = MutableLiveData<List<SleepCalendarBean>>()
 
     //更新睡眠报告
-    val updateSleepRecord = MutableLiveData<Boolean>()
+    val updateRecordResult = MutableLiveData<Boolean>()
 
     //睡眠问题描述
     val problems = MutableLiveData<SleepProblemDescBean>()
@@ -69,7 +69,7 @@ class PillowReportViewModel(
             val result = pillowReportRepository.getSleepCalendar(familyUserId)
             withContext(provider.main) {
                 if (result.success) {
-                    getSleepCalendar.value = result.data
+                    sleepCalendar.value = result.data
                 }
             }
         }
@@ -88,7 +88,7 @@ class PillowReportViewModel(
             withContext(provider.main) {
                 if (result.success) {
                     // 指定了家庭成员（且不为 -1）时只保留 type 为 1 的记录
-                    getSleepCalendarDate.value = familyUserId?.takeIf { it != -1 }?.let {
+                    sleepCalendarDate.value = familyUserId?.takeIf { it != -1 }?.let {
                         result.data?.filter { it.type == 1 }
                     } ?: kotlin.run {
                         result.data
@@ -101,7 +101,7 @@ class PillowReportViewModel(
     /**
      * 获取睡眠报告详情
      */
-    fun getSleepRecordDetail(id: String) {
+    fun getSleepRecordDetail2(id: String) {
         launch {
             val result = pillowReportRepository.getSleepRecordDetail(id)
             withContext(provider.main) {
@@ -124,7 +124,7 @@ class PillowReportViewModel(
             withContext(provider.main) {
                 // Unlike the other loaders, this posts the outcome even on failure, so observers
                 // receive false as well as true.
-                updateSleepRecord.value = result.success
+                updateRecordResult.value = result.success
             }
         }
     }

@@ -27,7 +27,7 @@ class ReportListViewModel(
 
     private fun requestReportListData(pageNum: Int) {
         launchOnUI {
-            val result = repository.requestReportList(pageNum)
+            val result = repository.requestReportListData(pageNum)
             withContext(provider.main) {
                 if (result.success) {
                     // keep the selection state of reports already picked

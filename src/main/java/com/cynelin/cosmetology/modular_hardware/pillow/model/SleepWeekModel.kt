@@ -14,7 +14,7 @@ class SleepWeekModel(
 
     fun getWeekData(currentTime: String) {
         launchOnUI {
-            val result = sleepWeekRepository.requestWeekSleepData(currentTime)
+            val result = sleepWeekRepository.getWeekData(currentTime)
             // The value is set on the main dispatcher so observers get it on that thread.
             withContext(provider.main) {
                 // On failure the previous week data is kept and no error is published.

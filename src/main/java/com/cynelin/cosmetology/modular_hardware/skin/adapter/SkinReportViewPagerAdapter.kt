@@ -53,10 +53,10 @@ class SkinReportViewPagerAdapter(
 
 
     override fun getItemId(position: Int): Long {
-        return reportList[position].id
+        return reportList[position].id.toLong()
     }
 
     override fun containsItem(itemId: Long): Boolean {
-        return reportList.any { it.id == itemId }
+        return reportList.any { it.id.toLong() == itemId }
     }
 }

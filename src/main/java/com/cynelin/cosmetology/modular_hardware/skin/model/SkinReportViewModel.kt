@@ -18,18 +18,18 @@ class SkinReportViewModel(
     private val otherTestRepository: OtherTestRepository,
     private val provider: CoroutinesDispatcherProvider
 ) : BaseViewModel() {
-    val reportDateListLiveData = MutableLiveData<List<SkinReportDateBean>>()
+    val reportDateList = MutableLiveData<List<SkinReportDateBean>>()
     val reportDetailLiveData = MutableLiveData<SkinReportDetailBean>()
     val updateSkinRecord = MutableLiveData<Boolean>()
-    val getSkinCalendarDate = MutableLiveData<List<SkinDateBean>>()
-    val otherInformationLiveData = MutableLiveData<OtherInformationBean>()
-    fun addInformation(sex: Int, birthday: String, type: Int, height: String? = null) {
+    val skinDates = MutableLiveData<List<SkinDateBean>>()
+    val recordOthersID = MutableLiveData<OtherInformationBean>()
+    fun createOtherInformation(sex: Int, birthday: String, type: Int, height: String? = null) {
         launch {
             val response = otherTestRepository.addInformation(sex, birthday, type, height)
             if (response.success) {
                 // postValue can be called from any thread, so this path needs no dispatcher
                 // switch.
-                otherInformationLiveData.postValue(response.data)
+                recordOthersID.postValue(response.data)
             } else {
                 errorLiveData.postValue(ErrorUiModel(response.message))
             }
@@ -70,29 +70,29 @@ class SkinReportViewModel(
     /**
      * Both bounds default to empty strings and are passed on unchanged.
      */
-    fun getReportDateList(startTime: String = "", endTime: String = "") {
+    fun requestReportDates(startDate: String = "", endDate: String = "") {
         launch {
-            val result = skinScanRepository.getSkinReportList(startTime, endTime)
+            val result = skinScanRepository.getSkinReportList(startDate, endDate)
             withContext(provider.dispatcher) {
                 if (result.success) {
-                    reportDateListLiveData.value = result.data
+                    reportDateList.value = result.data
                 }
             }
         }
     }
 
-    fun getSkinCalendarList(startTime: String = "", endTime: String = "") {
+    fun loadSkinDates(startTime: String = "", endTime: String = "") {
         launch {
             val result = skinScanRepository.getSkinCalendarList(startTime, endTime)
             withContext(provider.dispatcher) {
                 if (result.success) {
-                    getSkinCalendarDate.value = result.data
+                    skinDates.value = result.data
                 }
             }
         }
     }
 
-    fun updateSleepRecord(bean: CollectReportRequestBean) {
+    fun collectReport(bean: CollectReportRequestBean) {
         launch {
             val result = skinScanRepository.updateSkinRecord(bean)
             withContext(provider.dispatcher) {
@@ -102,7 +102,7 @@ class SkinReportViewModel(
         }
     }
 
-    fun deleteRecord(id: Int) {
+    fun deleteReport(id: Int) {
         launch {
             // The result is ignored, so callers get no success or error signal.
             skinScanRepository.deleteRecord(id)

@@ -11,11 +11,11 @@ class FatUploadRepository: BaseRepository() {
     suspend fun uploadBodyData(bodyRecord:String):BaseResponse<PointBean>? {
         // The record string is sent unchanged as the single "bodyRecord" field.
         val map = hashMapOf("bodyRecord" to bodyRecord)
-        val netResponse = post<BaseResponse<PointBean>>("app/body/importBodyData",map)
+        val netResponse = post("app/body/importBodyData",map)
         // The anonymous subclass keeps PointBean's generic type at runtime despite erasure, so
         // parseResponse receives it with the raw response.
         val type = object : TypeToken<PointBean>(){}.type
-        return parseResponse<BaseResponse<PointBean>>(netResponse, type)
+        return parseResponse(netResponse, type)
     }
 
     //绑定设备
@@ -35,9 +35,9 @@ class FatUploadRepository: BaseRepository() {
             "deviceElectric" to deviceElectric,
             "deviceCode" to deviceCode
         )
-        val netResponse = post<BaseResponse<Any>>("app/device/bind", map)
+        val netResponse = post("app/device/bind", map)
         // Any is captured the same way; the bind result body is not given a concrete type.
         val type = object : TypeToken<Any>() {}.type
-        return parseResponse<BaseResponse<Any>>(netResponse, type)
+        return parseResponse(netResponse, type)
     }
 }

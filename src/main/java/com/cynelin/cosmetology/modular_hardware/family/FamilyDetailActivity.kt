@@ -144,7 +144,7 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
 
     override fun startLiveBusObserve() {
         // Any REFRESH_FAMILY_LIST event reruns the full load, including the loading dialog.
-        LiveEventBus.get("REFRESH_FAMILY_LIST").observe(this) {
+        LiveEventBus.get<Any>("REFRESH_FAMILY_LIST").observe(this) {
             startObserve()
         }
     }

@@ -65,7 +65,7 @@ class FamilyListActivity : BaseVMActivity<FamilyHealthViewModel>() {
     }
 
     override fun startLiveBusObserve() {
-        LiveEventBus.get("REFRESH_FAMILY_LIST").observe(this) {
+        LiveEventBus.get<Any>("REFRESH_FAMILY_LIST").observe(this) {
             mViewModel.getFamilyList()
         }
     }

@@ -85,7 +85,7 @@ class FamilyModifyNameActivity : BaseVMActivity<FamilyHealthViewModel>() {
                 // 2 and fails, and at most 15 Chinese characters fit in 30.
                 val byteInputInfo = inputInfo.trim().toByteArray(Charset.forName("GBK"))
                 if (byteInputInfo.size > 30 || inputInfo.trim().toByteArray(Charset.forName("GBK")).size < 4) {
-                    ToastUtils.showToast(activity, "请输入4-30个字符")
+                    ToastUtils.showToast(this, "请输入4-30个字符")
                     return@addRightText
                 }
 

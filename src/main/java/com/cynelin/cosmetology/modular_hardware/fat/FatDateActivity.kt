@@ -32,7 +32,7 @@ class FatDateActivity : BaseVMActivity<BodyReportViewModel>() {
     private fun showcalendar() {
         // The dialog opens on the current day. A picked day replaces currentDay, so later
         // refreshes reload that day and not the launch day.
-        FatCalenderDialogFragment.newInstance(supportFragmentManager, currentDay, familyUserId).setChooseTime {
+        FatCalenderDialogFragment.newInstance(supportFragmentManager, currentDay, familyUserId).chooseTime = {
             currentDay = it
             refresh()
         }

@@ -79,7 +79,7 @@ class FatHelpOtherTestingActivity : BaseVMActivity<FatForOtherViewModel>() {
                 it.i,
                 it.e,
                 intent.getIntExtra("age", 0),
-                intent.getFloatExtra("height", 0f),
+                intent.getFloatExtra("height", 0f).toDouble(),
                 intent.getIntExtra("sex", 0) == 1
             ) as LSWeightCalcuateData
             mViewModel.submitCompleteData(

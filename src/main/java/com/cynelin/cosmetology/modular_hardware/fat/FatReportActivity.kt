@@ -317,7 +317,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
      * 时间选择
      */
     private fun handleReportDateClick(currentTime: String?) {
-        FatCalenderDialogFragment.newInstance(supportFragmentManager, currentTime, familyUserId).setChooseTime {
+        FatCalenderDialogFragment.newInstance(supportFragmentManager, currentTime, familyUserId).chooseTime = {
             handleDateChoose(it)
         }
     }
@@ -456,7 +456,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
                 }&headPic=${rerordDetails.picture}"
             )
             webpage.e = shareImage
-            ShareDialogHelper.show(this, webpage, false, enableCard = false)
+            ShareDialogHelper.show(this, webpage, false)
         }
     }
 

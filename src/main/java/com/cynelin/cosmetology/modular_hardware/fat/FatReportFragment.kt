@@ -106,7 +106,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
                         as LinearLayout.LayoutParams
             // The card is the screen width minus 40dp, which matches the 20dp left and right
             // margins set below.
-            layoutParams.width = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 40))
+            layoutParams.width = (ScreenUtils.getScreenWidth(requireContext()) - DensityUtils.dp2px(context, 40))
             // The height follows from the width by a fixed ratio. For example, a width of 1000px
             // gives 1000 / 0.7562077 ≈ 1322px.
             layoutParams.height =
@@ -137,14 +137,14 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.problem).adapter = problemAdapter
         // The position indexes into problemData, which is passed as the list. The cast holds
         // because the list is created with arrayListOf.
-        problemAdapter?.a { adapter, _, position ->
+        problemAdapter?.setOnItemClickListener { adapter, _, position ->
             FatIndexActivity.start(
                 context, position, reportId, problemData as ArrayList<RerordDetails.RecordSleepQuestionListEntity>
             )
         }
 
         // The position indexes into normalData, for the same reason as the problem list.
-        nomalAdapter?.a { adapter, _, position ->
+        nomalAdapter?.setOnItemClickListener { adapter, _, position ->
             FatIndexActivity.start(
                 context, position, reportId, normalData as ArrayList<RerordDetails.RecordSleepQuestionListEntity>
             )
@@ -217,7 +217,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
             }
 
         })
-        mViewModel.getUiModel().observe(this, Observer {
+        mViewModel.uiModel().observe(this, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(true)
         })
         // Any collect or view update reloads the detail for reportId, or for 0 when it is unset.
@@ -248,7 +248,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
                 requireView().findViewById<ImageView>(R.id.bodyTypeIv).layoutParams as ConstraintLayout.LayoutParams
             // 设置图片宽高
             layoutParams.width =
-                ((ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 40)) * 260f / 335f).toInt()
+                ((ScreenUtils.getScreenWidth(requireContext()) - DensityUtils.dp2px(context, 40)) * 260f / 335f).toInt()
             // The body image is 260/335 of the card width, with the height set by a fixed ratio.
             // For example, a 1000px card gives a 776px width and 776 / 0.8125 ≈ 955px height.
             layoutParams.height = (layoutParams.width / 0.8125f).toInt()
@@ -299,7 +299,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
     fun collect(isCollect: Boolean) {
         val updateReportRequestBean = CollectReportRequestBean()
         updateReportRequestBean.id = reportId ?: 0
-        updateReportRequestBean.collect = isCollect
+        updateReportRequestBean.setCollect(isCollect)
         mViewModel.updateBodyRecord(
             updateReportRequestBean = updateReportRequestBean
         )
@@ -337,7 +337,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
     fun sendViewRequest() {
         val updateReportRequestBean = CollectReportRequestBean()
         updateReportRequestBean.id = reportId ?: 0
-        updateReportRequestBean.view = true
+        updateReportRequestBean.setView(true)
         mViewModel.updateBodyRecord(
             updateReportRequestBean = updateReportRequestBean
         )

@@ -272,7 +272,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         distributionRl.layoutManager = LinearLayoutManager(context)
         distributionRl.adapter = fatDistributionAdapter
         distributionRl.addItemPaddings(top = 15)
-        val loadingHolder = Loading.instance.wrap(distributionRl)
+        val loadingHolder = Loading.instance.attach(distributionRl)!!
         val distributionUserList = ArrayList<DistributionUserBean>()
         fatDistributionAdapter.setList(distributionUserList)
         fatDistributionAdapter.setOnItemClickListener(object : OnItemClickListener {

@@ -15,7 +15,7 @@ class HealthProblemAdapter :
         val tvStatus: TextView = holder.getView(R.id.statusTv)
         // A new drawable is built for each bound row, so recycled views never share one
         // background. The radius is 4dp converted to pixels.
-        val drableBuilder = DrawableCreator.Builder().setCornersRadius(dpToPx(context, 4))
+        val drableBuilder = DrawableCreator.Builder().setCornersRadius(dpToPx(context, 4).toFloat())
         // Level 1 is high and 2 is medium. Any other value, including 0 or an unknown level, is
         // shown as low.
         when (item.riskLevel) {

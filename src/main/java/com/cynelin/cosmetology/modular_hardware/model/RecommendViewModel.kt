@@ -1,7 +1,7 @@
 package com.cynelin.cosmetology.modular_hardware.model
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import androidx.lifecycle.viewModelScope
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
@@ -16,7 +16,7 @@ class RecommendViewModel(
     private val repository: RecommendRepository,
     private val dispatcher: CoroutineContext,
     private val pages: Int
-    ) : ViewModel() {
+    ) : BaseViewModel() {
 
     val recommendData = MutableLiveData<RecommendBean>()
     val goodSearch = MutableLiveData<Any>()

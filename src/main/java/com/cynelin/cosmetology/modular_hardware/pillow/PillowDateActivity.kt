@@ -31,7 +31,7 @@ class PillowDateActivity : BaseVMActivity<PillowReportViewModel>() {
     }
 
     private fun showcalendar() {
-        PillowCalenderDialogFragment.newInstance(supportFragmentManager, currentDay, familyUserId).setChooseTime {
+        PillowCalenderDialogFragment.newInstance(supportFragmentManager, currentDay, familyUserId).chooseTime = {
             // Keeping the picked day means a later pull-to-refresh reloads that day.
             currentDay = it
             refresh()

@@ -68,7 +68,7 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
         collectArticleAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             ArticleLauncher.launch(
                 mContext,
-                mapOf(
+                hashMapOf(
                     "articleId" to list[position].articleId,
                     "type" to 0
                 )

@@ -256,7 +256,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
                 UserInfoStore.getUserInfo().nick
             ) + "&headPic=" + UserInfoStore.getUserInfo().picture
         ).also { it.e = shareImage }
-        ShareDialogHelper.showShare(this, shareWebPage, false, showPoster = false)
+        ShareDialogHelper.show(this, shareWebPage, false, showPoster = false)
     }
 
     private fun collect(isCollected: Boolean?) {
@@ -281,7 +281,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
                 putExtra("familyUserId", familyUserId)
             }, REQUEST_CODE_DATE)
         } else {
-            PillowCalenderDialogFragment.newInstance(supportFragmentManager, dateTime, familyUserId).setChooseTime { time ->
+            PillowCalenderDialogFragment.newInstance(supportFragmentManager, dateTime, familyUserId).chooseTime = { time ->
                 handleDateChoose(time)
             }
         }

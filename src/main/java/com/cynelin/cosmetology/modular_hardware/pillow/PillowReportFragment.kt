@@ -9,7 +9,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.util2.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bean.CollectReportRequestBean
 import com.cynelin.cosmetology.modular_hardware.pillow.model.PillowReportViewModel
@@ -134,7 +134,7 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
         val mBean = CollectReportRequestBean()
         // An empty id is sent as 0. A non-numeric id makes toInt() throw NumberFormatException.
         mBean.id = if (reportId.isEmpty()) 0 else reportId.toInt()
-        mBean.collect = collect
+        mBean.setCollect(collect)
         mViewModel.updateSleepRecord(mBean)
     }
 
@@ -144,18 +144,18 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
     fun setReportView() {
         val mBean = CollectReportRequestBean()
         mBean.id = if (reportId.isEmpty()) 0 else reportId.toInt()
-        mBean.view = true
+        mBean.setView(true)
         mViewModel.updateSleepRecord(mBean)
     }
 
 
     @SuppressLint("SetTextI18n")
     fun loadData() {
-        val startTime = DateUtils.getFormatDate(sleepDetailBean.startTime.toLong(), "HH:mm")
+        val startTime = DateUtil.formatTimestamp(sleepDetailBean.startTime.toLong(), "HH:mm")
         // recordCount is in minutes (split by /60 and %60 below), so × 60 puts it in the unit of
         // startTime before adding.
         val endTime =
-            DateUtils.getFormatDate((sleepDetailBean.startTime + sleepDetailBean.recordCount * 60).toLong(), "HH:mm")
+            DateUtil.formatTimestamp((sleepDetailBean.startTime + sleepDetailBean.recordCount * 60).toLong(), "HH:mm")
 
 //        1小时20分钟
         hourTv.text=(sleepDetailBean.recordCount/60).toString()
@@ -293,9 +293,9 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
             for (i in 0..6) {
                 // The seventh label is pinned to the exact end time, not to start + 6 * perTime.
                 if (i == 6){
-                    times.add(DateUtils.getFormatDate((sleepDetailBean.startTime + sleepDetailBean.recordCount * 60).toLong(),"HH:mm"))
+                    times.add(DateUtil.formatTimestamp((sleepDetailBean.startTime + sleepDetailBean.recordCount * 60).toLong(),"HH:mm"))
                 }else{
-                    times.add(DateUtils.getFormatDate(((sleepDetailBean.startTime + i * perTime)).toLong(),"HH:mm"))
+                    times.add(DateUtil.formatTimestamp(((sleepDetailBean.startTime + i * perTime)).toLong(),"HH:mm"))
                 }
             }
 
@@ -380,7 +380,7 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
 
     override fun startObserve() {
         mViewModel.run {
-            uiState.observe(this@PillowReportFragment) {
+            uiModel().observe(this@PillowReportFragment) {
                 refreshLayout.e(true)
                 dismissContentLoading()
             }

@@ -128,7 +128,7 @@ class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
                         map { it.id }
                     }
                     bundle.putIntArray("compareList" ,reportIdList.toIntArray())
-                    RouterLaunch.openWithExtras(this@ReportListActivity, "/ModuleHardwareRouteConstReportCompareActivity", bundle = bundle)
+                    RouterLaunch.openWithExtras(this@ReportListActivity, "/ModuleHardwareRouteConstReportCompareActivity", extras = bundle)
                 }
             }
         }

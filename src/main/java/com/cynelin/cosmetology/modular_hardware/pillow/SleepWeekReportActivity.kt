@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
@@ -114,7 +114,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
                 supportFragmentManager,
                 currentTime,
                 null
-            ).setChooseTime {
+            ).chooseTime = {
                 handleDateChoose(it)
             }
         }
@@ -142,7 +142,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
         currentTime = intent.getStringExtra("currentTime")
         // Without a "currentTime" extra no request is sent, so the observer never fires.
         val time = currentTime ?: return
-        g0.b("initdata currentTime: $time")
+        LogUtils.d("initdata currentTime: $time")
         // The date is normalised to yyyy-MM-dd before the request. The same string later
         // preselects the day in the calendar dialog.
         currentTime = DateUtil.convertDateFormat(time, "yyyy-MM-dd")

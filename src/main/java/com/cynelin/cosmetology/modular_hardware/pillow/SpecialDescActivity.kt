@@ -107,8 +107,8 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
                 findViewById<ImageView>(R.id.profileIv).setImageResource(R.drawable.ic_pillow_sleep_time)
                 findViewById<TextView>(R.id.descTv).text = "入睡时长"
                 findViewById<TextView>(R.id.numDescTv).text = "分钟"
-                findViewById<PartColorView>(R.id.partColorView).numList = listOf("20分钟")
-                findViewById<PartColorView>(R.id.partColorView).statusList = listOf("健康","偏高")
+                findViewById<PartColorView>(R.id.partColorView).setNumList(listOf("20分钟"))
+                findViewById<PartColorView>(R.id.partColorView).setStatusList(listOf("健康","偏高"))
                 //判断
                 when{
                     // Only one boundary here. For example, 19 is 健康 at position 0, while 20 and
@@ -116,15 +116,15 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
                     num < 20 -> {
                         findViewById<TextView>(R.id.statusTv).text = "健康"
                         findViewById<TextView>(R.id.statusTv).setTextColor(Color.WHITE)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = normalColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 0
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(normalColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(0)
                         questionType = ProblemType.SleepTimeNormal.type
                     }
                     else -> {
                         findViewById<TextView>(R.id.statusTv).text = "偏高"
                         findViewById<TextView>(R.id.statusTv).setTextColor(errorColor)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = errorColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 1
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(errorColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(1)
                         questionType = ProblemType.SleepTimeHigh.type
                     }
                 }
@@ -135,8 +135,8 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
                 findViewById<ImageView>(R.id.profileIv).setImageResource(R.drawable.ic_pillow_avg_heart)
                 findViewById<TextView>(R.id.descTv).text = "平均心率"
                 findViewById<TextView>(R.id.numDescTv).text = "次/分"
-                findViewById<PartColorView>(R.id.partColorView).numList = listOf("60次/分","100次/分")
-                findViewById<PartColorView>(R.id.partColorView).statusList = listOf("偏低","健康","偏高")
+                findViewById<PartColorView>(R.id.partColorView).setNumList(listOf("60次/分","100次/分"))
+                findViewById<PartColorView>(R.id.partColorView).setStatusList(listOf("偏低","健康","偏高"))
                 //判断
                 when{
                     // 60 to 100 inclusive counts as healthy. For example, 59 is 偏低, 100 is 健康 and
@@ -144,15 +144,15 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
                     num < 60 -> {
                         findViewById<TextView>(R.id.statusTv).text = "偏低"
                         findViewById<TextView>(R.id.statusTv).setTextColor(errorColor)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = errorColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 0
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(errorColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(0)
                         questionType = ProblemType.AvgHeartLow.type
                     }
                     num > 100 -> {
                         findViewById<TextView>(R.id.statusTv).text = "偏高"
                         findViewById<TextView>(R.id.statusTv).setTextColor(errorColor)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = errorColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 2
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(errorColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(2)
                         questionType = ProblemType.AvgHeartHigh.type
                     }
                     else -> {
@@ -160,8 +160,8 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
                         // errorColor for both the text and the bar.
                         findViewById<TextView>(R.id.statusTv).text = "健康"
                         findViewById<TextView>(R.id.statusTv).setTextColor(Color.WHITE)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = normalColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 1
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(normalColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(1)
                         questionType = ProblemType.AvgHeartNormal.type
                     }
                 }
@@ -171,30 +171,30 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
                 findViewById<ImageView>(R.id.profileIv).setImageResource(R.drawable.ic_pillow_statistics)
                 findViewById<TextView>(R.id.descTv).text = "平均呼吸率"
                 findViewById<TextView>(R.id.numDescTv).text = "次/分"
-                findViewById<PartColorView>(R.id.partColorView).numList = listOf("12次/分","20次/分")
-                findViewById<PartColorView>(R.id.partColorView).statusList = listOf("过缓","健康","过速")
+                findViewById<PartColorView>(R.id.partColorView).setNumList(listOf("12次/分","20次/分"))
+                findViewById<PartColorView>(R.id.partColorView).setStatusList(listOf("过缓","健康","过速"))
                 //判断
                 when{
                     // 12 to 20 inclusive is healthy. For example, 11 is 过缓 and 21 is 过速.
                     num < 12 -> {
                         findViewById<TextView>(R.id.statusTv).text = "过缓"
                         findViewById<TextView>(R.id.statusTv).setTextColor(errorColor)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = errorColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 0
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(errorColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(0)
                         questionType = ProblemType.AvgBreathLow.type
                     }
                     num > 20 -> {
                         findViewById<TextView>(R.id.statusTv).text = "过速"
                         findViewById<TextView>(R.id.statusTv).setTextColor(errorColor)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = errorColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 2
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(errorColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(2)
                         questionType = ProblemType.AvgBreathHigh.type
                     }
                     else -> {
                         findViewById<TextView>(R.id.statusTv).text = "健康"
                         findViewById<TextView>(R.id.statusTv).setTextColor(Color.WHITE)
-                        findViewById<PartColorView>(R.id.partColorView).statusColor = normalColor
-                        findViewById<PartColorView>(R.id.partColorView).choosePosition = 1
+                        findViewById<PartColorView>(R.id.partColorView).setStatusColor(normalColor)
+                        findViewById<PartColorView>(R.id.partColorView).setChoosePosition(1)
                         questionType = ProblemType.AvgBreathNormal.type
                     }
                 }

@@ -88,7 +88,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
 
     private fun showcalendar() {
         SkinDateDialogFragment.newInstance(supportFragmentManager, currentDay)
-            .setChooseTime {
+            .chooseTime = {
                 // Stored first, so later refresh() calls load the chosen day.
                 currentDay = it
                 val reformatDate = DateUtil.convertDateFormat(currentDay, "yyyy-MM-dd")

@@ -7,7 +7,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.util.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
 import com.cynelin.cosmetology.modular_hardware.R
@@ -44,7 +44,7 @@ class SkinHelpOtherTestActivity : BaseVMActivity<SkinReportViewModel>() {
             // Both fields are checked here because the button still takes clicks while shown
             // unselected.
             if (selectDate != null && sex != null) {
-                mViewModel.createOtherInformation(sex!!, DateUtils.getFormatDate(selectDate!!.timeInMillis, "yyyy-MM-dd"), 2)
+                mViewModel.createOtherInformation(sex!!, DateUtil.formatTimestamp(selectDate!!.timeInMillis, "yyyy-MM-dd"), 2)
             } else showToast("请确认资料信息是否填写完整")
 
         }

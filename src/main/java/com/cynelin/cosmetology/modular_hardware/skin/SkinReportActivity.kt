@@ -122,7 +122,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             //显示日历选择
             val dateDialogFragment =
                 SkinDateDialogFragment.newInstance(supportFragmentManager, dateStr)
-            dateDialogFragment.setChooseTime {
+            dateDialogFragment.chooseTime = {
                 handleDateChoose(it)
             }
         }
@@ -143,10 +143,10 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             webUrl
         )
         shareParamWebPage.e = shareImage
-        ShareDialogHelper.showShareDialog(
+        ShareDialogHelper.show(
             this,
             shareParamWebPage,
-            showOfficialShare = false,
+            false,
             showPoster = false
         )
     }
@@ -159,7 +159,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
         collectReportRequestBean.id = skinFragment.reportDetail!!.id
         // The request asks for the opposite of the state passed in, so the caller passes the
         // current flag, not the wanted one.
-        collectReportRequestBean.collect = !isCollect
+        collectReportRequestBean.setCollect(!isCollect)
         mViewModel.collectReport(collectReportRequestBean)
     }
 
@@ -212,7 +212,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
     override fun startLiveBusObserve() {
         // The reload starts only after the current fragment's animation has run, so the list is
         // not replaced while it animates.
-        LiveEventBus.get("REFRESH_SKIN_REPORT").observe(this) {
+        LiveEventBus.get<Any>("REFRESH_SKIN_REPORT").observe(this) {
             showContentLoading()
             val fragment: Fragment? = fragmentAdapter?.getFragment(viewPager.currentItem)
             (fragment as SkinReportFragment).runAfterAnim {

@@ -74,7 +74,7 @@ class SkinReportForOtherActivity : BaseActivity() {
             e = thumb
         }
 
-        ShareDialogHelper.showShareDialog(this, shareWebContent, false, showPoster = false)
+        ShareDialogHelper.show(this, shareWebContent, false, showPoster = false)
     }
 
     fun handleTitleAlpha(offset: Float) {

@@ -156,7 +156,7 @@ public class BodyIndexAnalyzer {
 
         // Each label shows the level's lower bound followed by the unit for this type.
         for (double lowerBound : lowerBounds) {
-            labels.add(PriceFormatter.formatNumber(String.valueOf(lowerBound)) + BodyMetricUtils.getPointUnit(type));
+            labels.add(PriceFormatter.format(String.valueOf(lowerBound)) + BodyMetricUtils.getPointUnit(type));
         }
 
         int lowerPos = 0;

@@ -174,7 +174,6 @@ class ChartBuilder {
         set1.setFillFormatter { _, _ -> chart.axisLeft.axisMinimum }
         set1.setDrawFilled(true)
         set1.setDrawCircles(true)
-        set1.setDrawHorizontalHighlightIndicator(false)
         set1.setDrawValues(false)
         val data = LineData(set1)
         data.setDrawValues(false)

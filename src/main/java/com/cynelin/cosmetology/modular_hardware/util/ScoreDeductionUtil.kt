@@ -18,7 +18,7 @@ class ScoreDeductionUtil {
             val result = mutableListOf<ScoreDeductionAry>()
             // Each nonzero scale adds one entry, with the scale itself as the value and the
             // Chinese label as the key.
-            if (analysis.md_body_move_decrease_scale != 0) {
+            if (analysis.md_body_move_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "躁动不安",
@@ -27,7 +27,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_leave_bed_decrease_scale != 0) {
+            if (analysis.md_leave_bed_decrease_scale.toInt() != 0) {
                 // leaveBedTimes is required only here. It is read only when the leave-bed scale is
                 // nonzero, and a null there throws. Exactly 1 leave counts as occasional. Any
                 // other count, including 0, counts as too many. For example, scale 5 with
@@ -54,7 +54,7 @@ class ScoreDeductionUtil {
                     }
                 }
             }
-            if (analysis.md_wake_cnt_decrease_scale != 0) {
+            if (analysis.md_wake_cnt_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "睡觉易醒",
@@ -63,7 +63,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_start_time_decrease_scale != 0) {
+            if (analysis.md_start_time_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "入睡过晚",
@@ -72,7 +72,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_fall_asleep_time_decrease_scale != 0) {
+            if (analysis.md_fall_asleep_time_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "难于入睡",
@@ -81,7 +81,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_sleep_time_decrease_scale != 0) {
+            if (analysis.md_sleep_time_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "睡眠过短",
@@ -92,7 +92,7 @@ class ScoreDeductionUtil {
             }
             // An over-long sleep uses the increase scale, but it is still listed like the other
             // deductions.
-            if (analysis.md_sleep_time_increase_scale != 0) {
+            if (analysis.md_sleep_time_increase_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "睡眠过长",
@@ -101,7 +101,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_breath_stop_decrease_scale != 0) {
+            if (analysis.md_breath_stop_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "呼吸暂停",
@@ -110,7 +110,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_heart_stop_decrease_scale != 0) {
+            if (analysis.md_heart_stop_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "心跳暂停",
@@ -119,7 +119,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_heart_low_decrease_scale != 0) {
+            if (analysis.md_heart_low_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "心跳过缓",
@@ -128,7 +128,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_heart_high_decrease_scale != 0) {
+            if (analysis.md_heart_high_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "心跳过速",
@@ -137,7 +137,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_breath_low_decrease_scale != 0) {
+            if (analysis.md_breath_low_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "呼吸过缓",
@@ -146,7 +146,7 @@ class ScoreDeductionUtil {
                     )
                 )
             }
-            if (analysis.md_breath_high_decrease_scale != 0) {
+            if (analysis.md_breath_high_decrease_scale.toInt() != 0) {
                 result.add(
                     ScoreDeductionAry(
                         key = "呼吸过速",

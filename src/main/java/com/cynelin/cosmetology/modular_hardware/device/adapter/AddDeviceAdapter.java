@@ -36,7 +36,7 @@ public class AddDeviceAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHol
             // A grey fill with 5dp corners marks a bound device. The drawable is built again for
             // each bound row.
             Drawable drawable = new DrawableCreator.Builder()
-                    .setCornersRadius(DensityUtils.dp2px(5))
+                    .setCornersRadius(DensityUtils.dp2px(getContext(), 5))
                     .setGradientAngle(0)
                     .setSolidColor(Color.parseColor("#A6A6A6"))
                     .build();

@@ -26,14 +26,14 @@ class FamilyHealthRepository : BaseRepository() {
             "uid" to UserInfoStore.getUserId(),
             "type" to "addFamilyUserCaptcha"
         )
-        val response = post<ResponseBody>("admin/common/mobile/captcha",map)
+        val response = post("admin/common/mobile/captcha",map)
         val type = object : TypeToken<FamilyAddUserBean>() {}.type
         return parseResponse(response, type)
     }
 
 
     suspend fun getFamilyList(): BaseResponse<List<FamilyUserBean>> {
-        val response = get<ResponseBody>("app/index/appFamilyUserList")
+        val response = get("app/index/appFamilyUserList")
         // An anonymous TypeToken subclass keeps the full generic type List<FamilyUserBean>, which
         // erasure would otherwise drop before parsing.
         val type = object : TypeToken<List<FamilyUserBean>>() {}.type
@@ -42,7 +42,7 @@ class FamilyHealthRepository : BaseRepository() {
 
     suspend fun getFamilyReportHome(familyId: Int): BaseResponse<FamilyReportBean> {
         val map = hashMapOf<String, Any?>("familyId" to familyId)
-        val response = get<ResponseBody>("app/familyUser/familyUserReport",map)
+        val response = get("app/familyUser/familyUserReport",map)
         val type = object : TypeToken<FamilyReportBean>() {}.type
         return parseResponse(response, type)
     }
@@ -64,7 +64,7 @@ class FamilyHealthRepository : BaseRepository() {
             "remark" to remark
         )
 
-        val response = post<ResponseBody>("app/index/addFamilyUser", map)
+        val response = post("app/index/addFamilyUser", map)
 
         // Type Any is used here because the caller does not read a typed payload.
         val type = object : TypeToken<Any>() {}.type
@@ -74,7 +74,7 @@ class FamilyHealthRepository : BaseRepository() {
     suspend fun addFamilyNew(familyInfo: FamilyInfo): BaseResponse<DistributionUserBean> {
         // Same endpoint as addFamily, but the whole FamilyInfo object is sent as the body instead
         // of a map, and the reply is parsed as DistributionUserBean.
-        val response = post<ResponseBody>("app/index/addFamilyUser", familyInfo)
+        val response = post("app/index/addFamilyUser", familyInfo)
         val type = object : TypeToken<DistributionUserBean>() {}.type
         return parseResponse(response, type)
     }
@@ -84,7 +84,7 @@ class FamilyHealthRepository : BaseRepository() {
             "id" to familyId
         )
 
-        val response = post<ResponseBody>("app/index/delFamilyUser", map)
+        val response = post("app/index/delFamilyUser", map)
 
         val type = object : TypeToken<Any>() {}.type
         return parseResponse(response, type)
@@ -99,7 +99,7 @@ class FamilyHealthRepository : BaseRepository() {
             "remark" to remark
         )
 
-        val response = put<ResponseBody>("app/index/updateFamilyUserInfo", map)
+        val response = put("app/index/updateFamilyUserInfo", map)
 
         val type = object : TypeToken<Any>() {}.type
         return parseResponse(response, type)
@@ -108,7 +108,7 @@ class FamilyHealthRepository : BaseRepository() {
     suspend fun addImage(
         image: MultipartBody.Part
     ): BaseResponse<String> {
-        val response = post<ResponseBody>("manage/publishNews/addImage", image)
+        val response = post("manage/publishNews/addImage", image)
 
         val type = object : TypeToken<String>() {}.type
         return parseResponse(response, type)

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_hardware.fat.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cynelin.cosmetology.modular_base.util2.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.fat.bean.ProcessedDataBean
 import java.util.Date
@@ -29,14 +29,14 @@ class FaProcessedDataAdapter : BaseQuickAdapter<ProcessedDataBean, BaseViewHolde
      * older entries show yyyy/MM/dd.
      */
     private fun handleTime(time: Long): String{
-        return if (DateUtils.isWithinDays(Date(time), 0)){
-            DateUtils.getFormatDate(time, "HH:mm:ss")
-        } else if (DateUtils.isWithinDays(Date(time), -1)){
+        return if (DateUtil.isWithinDays(Date(time), 0)){
+            DateUtil.formatTimestamp(time, "HH:mm:ss")
+        } else if (DateUtil.isWithinDays(Date(time), -1)){
             "昨天"
-        } else if (DateUtils.isWithinDays(Date(time), -2)){
+        } else if (DateUtil.isWithinDays(Date(time), -2)){
             "前天"
         } else {
-            DateUtils.getFormatDate(time, "yyyy/MM/dd")
+            DateUtil.formatTimestamp(time, "yyyy/MM/dd")
         }
     }
 }

@@ -41,12 +41,12 @@ class FatDistributionAdapter : BaseQuickAdapter<DistributionUserBean, BaseViewHo
         if (choosePos == holder.adapterPosition){
             container.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor("#ECECFC"))
-                .setCornersRadius(context.dp(4f))
+                .setCornersRadius(context.dp(4f).toFloat())
                 .build()
         } else {
             container.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor("#F8F9FA"))
-                .setCornersRadius(context.dp(4f))
+                .setCornersRadius(context.dp(4f).toFloat())
                 .build()
         }
     }

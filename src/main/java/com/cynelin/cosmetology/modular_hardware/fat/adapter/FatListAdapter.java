@@ -64,9 +64,9 @@ public class FatListAdapter extends BaseQuickAdapter<FatListBean, BaseViewHolder
         // ImageView.
         ImageView imageView = helper.getView(R.id.ic_iamge);
         if (item.isSelected()) {
-            ImageLoader.loadImageWithCallback(imageView,item.getManSelected());
+            ImageLoader.loadResourceImage(imageView,item.getManSelected());
         } else {
-            ImageLoader.loadImageWithCallback(imageView,item.getManNormal());
+            ImageLoader.loadResourceImage(imageView,item.getManNormal());
         }
         setBodyTypeText(helper,item.getBodyType());
     }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp
-import com.cynelin.cosmetology.modular_base.util2.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_hardware.R
 import com.calrovia.ble.bean.WeightData_A3
 import com.noober.background.drawable.DrawableCreator
@@ -30,12 +30,12 @@ class FatUnprocessedDataAdapter :
         if (posList.contains(holder.adapterPosition)){
             container.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor("#ECECFC"))
-                .setCornersRadius(context.dp(4f))
+                .setCornersRadius(context.dp(4f).toFloat())
                 .build()
         } else {
             container.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor("#F8F9FA"))
-                .setCornersRadius(context.dp(4f))
+                .setCornersRadius(context.dp(4f).toFloat())
                 .build()
         }
 
@@ -46,14 +46,14 @@ class FatUnprocessedDataAdapter :
      * before, and yyyy/MM/dd for older entries.
      */
     private fun handleTime(time: Long): String{
-        return if (DateUtils.isWithinDays(Date(time), 0)){
-            DateUtils.getFormatDate(time, "HH:mm:ss")
-        } else if (DateUtils.isWithinDays(Date(time), -1)){
+        return if (DateUtil.isWithinDays(Date(time), 0)){
+            DateUtil.formatTimestamp(time, "HH:mm:ss")
+        } else if (DateUtil.isWithinDays(Date(time), -1)){
             "昨天"
-        } else if (DateUtils.isWithinDays(Date(time), -2)){
+        } else if (DateUtil.isWithinDays(Date(time), -2)){
             "前天"
         } else {
-            DateUtils.getFormatDate(time, "yyyy/MM/dd")
+            DateUtil.formatTimestamp(time, "yyyy/MM/dd")
         }
     }
 }

@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.dp
 import com.cynelin.cosmetology.modular_function.guide.GuideHelper
 import com.cynelin.cosmetology.modular_function.guide.core.GuideController
 import com.cynelin.cosmetology.modular_function.guide.listener.GuideListener
-import com.cynelin.cosmetology.modular_function.guide.model.GuideComponent
+import com.cynelin.cosmetology.modular_function.guide.model.HighLightOptions
 import com.cynelin.cosmetology.modular_function.guide.model.GuidePage
 import com.cynelin.cosmetology.modular_function.guide.model.HighLight
 import com.cynelin.cosmetology.modular_hardware.R
@@ -32,20 +32,18 @@ class FatGuideUtil {
                 .setTargetView(activity?.window?.decorView)
                 .setAlwaysShow(true)
                 .addPage(
-                    GuidePage.create()
+                    GuidePage.newInstance()
                         .addHighLight(
                             tv,
                             HighLight.Shape.ROUND_RECTANGLE,
-                            activity.dp(8),
-                            activity.dp(8),
-                            0,
-                            GuideComponent(
+                            dp(activity, 8),
+                            HighLightOptions(
                                 R.layout.modular_hardware_guide_fat_report,
                                 Gravity.BOTTOM,0,false, true
                             )
                         )
-                        .setLayout(R.layout.modular_main_guide_only_button, R.id.hideIv)
-                        .setEverywhereCancelable(false)
+                        .setLayoutAndVisibilityView(R.layout.modular_main_guide_only_button, R.id.hideIv)
+                        .setBackgroundDismiss(false)
                 )
                 .setListener(object : GuideListener {
                     // Remember that the guide was shown so it is not shown again

@@ -53,7 +53,7 @@ class BodyReportViewModel(
                 // results from both calls.
                 otherInformationLiveData.postValue(response.data)
             } else {
-                error.postValue(ErrorUiModel(response.message))
+                errorLiveData.postValue(ErrorUiModel(response.message))
             }
         }
     }
@@ -76,7 +76,7 @@ class BodyReportViewModel(
                 // which request produced a list; when both run, the one finishing last wins.
                 calendarList.postValue(response.data)
             } else {
-                error.postValue(ErrorUiModel(response.message))
+                errorLiveData.postValue(ErrorUiModel(response.message))
             }
         }
     }
@@ -87,7 +87,7 @@ class BodyReportViewModel(
             if (response.success) {
                 updateResult.postValue(response.data)
             } else {
-                error.postValue(ErrorUiModel(response.message))
+                errorLiveData.postValue(ErrorUiModel(response.message))
             }
         }
     }
@@ -127,7 +127,7 @@ class BodyReportViewModel(
             if (response.success) {
                 otherInfo.postValue(response.data)
             } else {
-                error.postValue(ErrorUiModel(response.message))
+                errorLiveData.postValue(ErrorUiModel(response.message))
             }
         }
     }

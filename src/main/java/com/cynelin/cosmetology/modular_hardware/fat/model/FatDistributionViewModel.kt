@@ -23,7 +23,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
     val distributionResult = MutableLiveData<Boolean>()
     val ignoreResult = MutableLiveData<Boolean>()
 
-    fun distributionTargetUser(
+    fun distributeTargetUser(
         wDataList: List<WeightData_A3>,
         familyId: Int,
         age: Int,
@@ -31,7 +31,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
         sex: Int
     ) {
         launch {
-            val list = ArrayList<Deferred<BaseResponse>>()
+            val list = ArrayList<Deferred<BaseResponse<Void>>>()
             wDataList.forEach {
                 // Uploads run concurrently, one request per reading. awaitAll rethrows the first
                 // failure instead of returning the others.
@@ -80,7 +80,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
 
     fun ignoreTargetUser(wDataList: List<WeightData_A3>) {
         launch {
-            val list = ArrayList<Deferred<BaseResponse>>()
+            val list = ArrayList<Deferred<BaseResponse<Void>>>()
             wDataList.forEach {
                 list.add(async {
                     // Ignored readings are sent with status 3, family id 0 and a zeroed profile.
@@ -128,7 +128,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
         // If no device is stored, this becomes the text "null", not an empty value.
         rerordDetails.deviceCode =FatDeviceStorage.load()?.c.toString()  //记录秤的信息
         // Marks a weight-only record; full records set this to false.
-        rerordDetails.weightReport = true
+        rerordDetails.isWeightReport = true
         return Gson().toJson(rerordDetails)
     }
 
@@ -163,7 +163,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
         rerordDetails.basalMetabolism = clculateData.a()                       //基础代谢
         rerordDetails.bodyFatratio = clculateData.e()                         //体脂率
         rerordDetails.skeletonMuscle = clculateData.m.toString()                        //骨骼肌量
-        rerordDetails.weightReport = false
+        rerordDetails.isWeightReport = false
         rerordDetails.deviceCode =FatDeviceStorage.load()?.c.toString()  //记录秤的信息
         return Gson().toJson(rerordDetails)
     }

@@ -17,7 +17,7 @@ internal class GetBodyRecordDetailCoroutine(
             } else {
                 // A failed fetch leaves bodyRecordDetail unchanged and reports through the error
                 // LiveData instead.
-                model.errorLiveData().value = ErrorUiModel("")
+                model.errorLiveData.value = ErrorUiModel("")
             }
         }
     }

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_hardware.skin.exif
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.FileUtils
 import com.cynelin.cosmetology.modular_base.util2.StorageUtil.PICTURES_DIR
 import java.io.File
 import java.io.FileOutputStream
@@ -64,7 +64,7 @@ class PhotoHelper {
         }
 
         fun deleteImages(vararg images: String) {
-            images.forEach { z.d(it) }
+            images.forEach { FileUtils.delete(it) }
         }
 
         fun rotateAndMirrorFile(path: String) {

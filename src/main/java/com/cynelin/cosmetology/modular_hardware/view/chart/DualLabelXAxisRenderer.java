@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
 import com.github.mikephil.charting.utils.MPPointF;
@@ -56,7 +56,7 @@ final float labelRotationAngleDegrees = mXAxis.getLabelRotationAngle();
         mTrans.pointValuesToPixel(positions);
 
         for (int i = 0; i < positions.length; i += 2) {
-            g0.b(new Object[]{"index-----"+i});
+            LogUtils.d(new Object[]{"index-----"+i});
         float x = positions[i];
 
         if (mViewPortHandler.isInBoundsX(x)) {

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -177,7 +177,7 @@ public class GradientLineChartRenderer extends LineChartRenderer {
                             // to one text height plus 50px from the top.
                             yOffset = size + 50;
                         }
-                        g0.b(new Object[]{"yOffset-----}" +yOffset});
+                        LogUtils.d(new Object[]{"yOffset-----}" +yOffset});
                         c.drawText(PriceFormatter.format(label), x, yOffset , this.mValuePaint);
 
                         if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {

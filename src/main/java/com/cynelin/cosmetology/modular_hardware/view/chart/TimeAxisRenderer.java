@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
@@ -40,7 +40,7 @@ public class TimeAxisRenderer extends YAxisRenderer {
      */
     @Override
     protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
-        g0.b(new Object[]{"positions-------"});
+        LogUtils.d(new Object[]{"positions-------"});
         // When the bottom entry is disabled, index 0 is skipped and its fixed label is never
         // drawn.
         final int from = !mYAxis.isDrawBottomYLabelEntryEnabled()?1:0;//是否在Y轴最下端添加默认值

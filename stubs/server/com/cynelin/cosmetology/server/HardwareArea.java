@@ -131,28 +131,44 @@ final class HardwareArea extends Area {
         for (String path : new String[]{"app/body/rerordAppCalendar", "app/familyUser/body/recordAppCalendar"}) {
             on(path, r -> dateBeans(between(records("bodyRecords", r.uid(), family(r)), r), 2));
         }
+        // DistributionUserBean: familyId is the user's own id for the user, the family row id for a member
         on("app/index/handleUserList", r -> {
             JsonArray out = new JsonArray();
-            out.add(J.o("id", 0, "userId", r.uid(), "familyUserId", 0, "nick", J.str(r.user, "nick", ""),
-                    "picture", J.str(r.user, "picture", ""), "isSelf", true, "sex", J.i(r.user, "sex")));
+            out.add(J.o("familyId", r.uid(), "nick", J.str(r.user, "nick", ""), "image", J.str(r.user, "picture", ""),
+                    "sex", J.i(r.user, "sex"), "age", J.i(r.user, "age"), "height", J.d(r.user, "height", 0)));
             for (JsonObject f : mine("family", r)) {
-                out.add(J.o("id", J.i(f, "id"), "userId", J.i(f, "memberUserId"), "familyUserId", J.i(f, "id"),
-                        "nick", J.str(f, "remark", J.str(f, "nick", "")), "picture", J.str(f, "picture", ""), "isSelf", false,
-                        "sex", J.i(f, "sex")));
+                out.add(J.o("familyId", J.i(f, "id"), "nick", J.str(f, "remark", "").isEmpty() ? J.str(f, "nick", "") : J.str(f, "remark"),
+                        "image", J.str(f, "picture", ""), "sex", J.i(f, "sex"), "age", age(J.str(f, "birthday", "")),
+                        "height", J.d(f, "height", 0)));
             }
             return out;
         });
+        // ProcessedDataBean: createTime in ms
         on("app/index/getHandledDataList", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject x : Db.newestFirst(t("bodyRecords").where(x -> J.i(x, "userId") == r.uid() && !J.b(x, "isDelete")
                     && J.i(x, "dataStatus") > 0), "createTime")) {
                 JsonObject f = t("family").get(J.i(x, "familyUserId"));
-                JsonObject v = view(x);
-                v.addProperty("nick", J.i(x, "dataStatus") == 2 && f != null ? J.str(f, "remark", J.str(f, "nick", "")) : J.str(r.user, "nick", ""));
-                out.add(v);
+                out.add(J.o("createTime", millis(J.str(x, "createTime", "")), "dataStatus", J.i(x, "dataStatus"),
+                        "weight", J.d(x, "weight", 0), "nick", J.i(x, "dataStatus") == 2 && f != null ? J.str(f, "remark", J.str(f, "nick", "")) : J.str(r.user, "nick", "")));
             }
             return out;
         });
+    }
+
+    static long millis(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Whole years since a yyyy-MM-dd birthday (0 when unknown). */
+    static int age(String birthday) {
+        if (birthday.length() < 10) return 0;
+        java.time.LocalDate born = java.time.LocalDate.parse(birthday.substring(0, 10));
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
     }
 
     /** Stores a weighing (dataStatus 1 self, 2 family (familyId), 3 ignored); scores it; answers {id, type 2}. */

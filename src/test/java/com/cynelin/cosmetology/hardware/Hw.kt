@@ -1,0 +1,102 @@
+package com.cynelin.cosmetology.hardware
+
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.cynelin.cosmetology.core.Backend
+import com.cynelin.cosmetology.core.CoreTestSupport
+import com.cynelin.cosmetology.modular_hardware.hardwareKoinModule
+import com.cynelin.cosmetology.modular_hardware_export.hardwareExportKoinModule
+import com.cynelin.cosmetology.server.StandInServer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.cynelin.cosmetology.modular_base.bean.UserInfo
+import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.TimeUnit
+
+/**
+ * What the hardware tests share: the backend stand-in with a signed-in user, the hardware routes and
+ * Koin modules, Bluetooth on, and pages started from the intents the app itself sent.
+ */
+object Hw {
+
+    const val PHONE = "13800000001"
+
+    val app get() = CoreTestSupport.app
+
+    lateinit var server: StandInServer
+
+    /** Starts a test: server, signed-in user, routes and modules, Bluetooth and permissions. */
+    fun start(phone: String = PHONE): StandInServer {
+        server = Backend.use()
+        Backend.signIn(phone)
+        // the whole profile, as the login page stores it (the body-composition formula needs it)
+        UserInfoStore.saveUserInfo(Gson().fromJson(server.user(phone), UserInfo::class.java))
+        CoreTestSupport.registerCompiledRoutes()
+        listOf("e", "f_2").forEach {
+            runCatching { Class.forName("com.sankuai.waimai.router.generated.m.$it").getMethod("a").invoke(null) }
+        }
+        // App.onCreate collected the Koin providers before the routes above were registered
+        if (GlobalContext.get().koin.getOrNull<com.cynelin.cosmetology.modular_hardware_export.FatDataSaver>() == null) {
+            loadKoinModules(listOf(hardwareKoinModule, hardwareExportKoinModule))
+        }
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        shadowOf(app).grantPermissions(
+            "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
+        )
+        return server
+    }
+
+    fun user(): JsonObject = server.user(PHONE)!!
+
+    fun uid(): Int = user().get("id").asInt
+
+    /** The next page the app started, built and shown. */
+    fun <T : Activity> next(type: Class<T>): T {
+        var intent: Intent? = null
+        until {
+            intent = CoreTestSupport.nextStarted()
+            intent != null
+        }
+        check(intent!!.component!!.className == type.name) { "started ${intent!!.component!!.className}, not ${type.name}" }
+        return open(type, intent)
+    }
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T {
+        val controller: ActivityController<T> = Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup()
+        CoreTestSupport.idle()
+        return controller.get()
+    }
+
+    fun click(view: View) {
+        view.performClick()
+        CoreTestSupport.idle()
+    }
+
+    /**
+     * Waits until [done] holds, letting the main looper's clock run on in 50 ms steps (the
+     * Bluetooth SDKs time their steps on it); fails after 10 s.
+     */
+    fun until(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun rows(table: String): List<JsonObject> = server.db().t(table).all()
+}

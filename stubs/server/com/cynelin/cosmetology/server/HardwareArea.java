@@ -238,6 +238,8 @@ final class HardwareArea extends Area {
             JsonObject rec = in.deepCopy();
             rec.remove("id");
             rec.addProperty("userId", r.uid());
+            // a night from the pillow is dated by its start (starTime, seconds)
+            if (J.l(rec, "starTime") > 0) rec.addProperty("createTime", StandInServer.formatTime(J.l(rec, "starTime") * 1000));
             if (J.str(rec, "createTime", "").isEmpty()) rec.addProperty("createTime", now());
             String time = J.str(rec, "createTime");
             if (t("sleepRecords").first(x -> J.i(x, "userId") == r.uid() && time.equals(J.str(x, "createTime"))) != null) {
@@ -254,8 +256,9 @@ final class HardwareArea extends Area {
             return LoginArea.userInfo(r.user);
         });
         on("app/sleep/getnewSleepTime", r -> {
+            // the start of the newest night synced, "yyyy-MM-ddHH:mm:ss"; null before the first sync
             List<JsonObject> rows = Db.newestFirst(t("sleepRecords").by("userId", r.uid()), "createTime");
-            return rows.isEmpty() ? "" : J.str(rows.get(0), "createTime");
+            return rows.isEmpty() ? null : J.str(rows.get(0), "createTime").replace(" ", "");
         });
         on("app/sleep/rerordDetails", r -> view(own("sleepRecords", r.needInt("id"), r, "报告")));
         on("app/sleep/updateSleepRecord", r -> updateFlags(r, "sleepRecords", "sleepRecord"));

@@ -84,9 +84,12 @@ class PillowLinkUtil : KoinComponent {
             //手机蓝牙是否打开
             if (PillowLocalUtil.loadDevice() != null) {
                 //是否存在保存设备
+                // The nights recorded since the last sync are uploaded once connected (nothing
+                // else starts upload()).
                 connect(
                     PillowLocalUtil.loadDevice()!!.deviceName,
-                    PillowLocalUtil.loadDevice()!!.deviceAddress
+                    PillowLocalUtil.loadDevice()!!.deviceAddress,
+                    true
                 )
             }
         }

@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_hardware.hardwareKoinModule
+import com.cynelin.cosmetology.modular_hardware.util.PillowLinkUtil
+import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
 import com.cynelin.cosmetology.modular_hardware_export.hardwareExportKoinModule
 import com.cynelin.cosmetology.server.StandInServer
 import com.google.gson.Gson
@@ -50,6 +52,15 @@ object Hw {
             loadKoinModules(listOf(hardwareKoinModule, hardwareExportKoinModule))
         }
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        // the pillow SDK keeps the first Application it saw; on a phone there is one per process
+        PillowLinkUtil.getInstance().p200aHelper = null
+        // the link util lives as long as the process, Koin as long as one test's Application
+        PillowLinkUtil::class.java.getDeclaredField("netRequestImpl\$delegate").apply { isAccessible = true }
+            .set(PillowLinkUtil.getInstance(), lazy { GlobalContext.get().koin.get<RepositoryHolder>() })
+        listOf("com.pelrerex.sdk.p200a.P200AHelper" to "helper", "app.device.DeviceManager2" to "instance",
+            "app.device.SleepDevice" to "instance").forEach { (type, field) ->
+            Class.forName(type).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         shadowOf(app).grantPermissions(
             "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",

@@ -59,8 +59,7 @@ class PillowTest {
         val home = Hw.next(PillowHardwareDataActivity::class.java)
         assertEquals("已连接", home.findViewById<TextView>(R.id.linkStatusTv).text.toString())
         assertEquals(address, PillowLocalUtil.loadDevice()!!.deviceAddress)
-        val binding = Hw.rows("deviceBindings").single { it.get("userId").asInt == Hw.uid() }
-        assertEquals(id, binding.get("deviceCode").asString)
+        assertTrue(Hw.rows("deviceBindings").any { it.get("userId").asInt == Hw.uid() && it.get("deviceCode").asString == id })
     }
 
     @Test

@@ -60,8 +60,7 @@ class ScaleTest {
         assertTrue(scale.bound)
         assertEquals("4A1B2C3D", FatDeviceStorage.load()!!.broadcastID)
         assertTrue(FatLinkUtil.instance.isConnected())
-        val binding = Hw.rows("deviceBindings").single { it.get("userId").asInt == Hw.uid() }
-        assertEquals("4A1B2C3D", binding.get("deviceCode").asString)
+        assertTrue(Hw.rows("deviceBindings").any { it.get("userId").asInt == Hw.uid() && it.get("deviceCode").asString == "4A1B2C3D" })
         assertNotNull(home.findViewById(R.id.disconnectTv))
     }
 

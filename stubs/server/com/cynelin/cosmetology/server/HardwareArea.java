@@ -224,10 +224,72 @@ final class HardwareArea extends Area {
     private JsonObject bodyDetail(JsonObject rec) {
         JsonObject v = view(rec);
         JsonObject u = t("users").get(J.i(rec, "userId"));
-        if (!v.has("nick")) v.addProperty("nick", J.str(u, "nick", ""));
-        if (!v.has("picture")) v.addProperty("picture", J.str(u, "picture", ""));
+        JsonObject f = J.i(rec, "familyUserId") > 0 ? t("family").get(J.i(rec, "familyUserId")) : null;
+        JsonObject who = f != null ? f : u;
+        if (!v.has("nick")) v.addProperty("nick", J.str(who, "nick", ""));
+        if (!v.has("picture")) v.addProperty("picture", J.str(who, "picture", ""));
+        if (J.i(v, "sex") == 0) v.addProperty("sex", J.i(who, "sex"));
+        if (J.d(v, "height", 0) <= 0) v.addProperty("height", J.d(who, "height", 0));
+        if (J.i(v, "age") == 0) v.addProperty("age", f != null ? age(J.str(f, "birthday", "")) : J.i(u, "age"));
         v.addProperty("currentWeight", J.d(rec, "weight", 0));
+        List<JsonObject> all = records(J.i(rec, "recordOthersId") > 0 ? "otherBodyRecords" : "bodyRecords", J.i(rec, "userId"), J.i(rec, "familyUserId"));
+        v.addProperty("originalWeight", all.isEmpty() ? J.d(rec, "weight", 0) : J.d(all.get(all.size() - 1), "weight", 0));
+        if (!J.b(rec, "isWeightReport")) v.add("recordSleepQuestionList", indexes(v));
         return v;
+    }
+
+    /**
+     * The index list of a body report (RecordSleepQuestionListEntity): per point type its levels as
+     * [lower, upper] pairs (isLexinParamList), the level the value falls in (pointStatus), and whether
+     * that level is a problem (isQuestion, with the recommendation questionType).
+     */
+    static JsonArray indexes(JsonObject v) {
+        boolean male = J.i(v, "sex") == 1;
+        double h = J.d(v, "height", 0) / 100;
+        double w = J.d(v, "weight", 0);
+        int age = J.i(v, "age");
+        JsonArray out = new JsonArray();
+        // type, value, bounds, labels, questionType of a problem
+        Object[][] table = {
+            {10, w, h > 0 ? new double[]{0, 18 * h * h, 20 * h * h, 22 * h * h, 24 * h * h, 28 * h * h, 60 * h * h} : null,
+                new String[]{"明星", "模特", "完美", "正常", "偏重", "超重"}, 1},
+            {4, J.d(v, "bmi", 0), new double[]{0, 18.5, 24, 28, 32, 36, 60}, new String[]{"偏瘦", "正常", "肥胖前期", "I度肥胖", "Ⅱ度肥胖", "Ⅲ度肥胖"}, 1},
+            {12, J.d(v, "bodyFatratio", 0), male ? new double[]{0, 10, 20, 25, 60} : new double[]{0, 20, 30, 35, 60},
+                new String[]{"偏低", "健康", "偏高", "超高"}, 1},
+            {13, J.d(v, "bfm", 0), male ? new double[]{0, 0.1 * w, 0.2 * w, 0.25 * w, 0.6 * w} : new double[]{0, 0.2 * w, 0.3 * w, 0.35 * w, 0.6 * w},
+                new String[]{"偏低", "健康", "偏高", "超高"}, 1},
+            {14, J.d(v, "ffm", 0), new double[]{0, 0.6 * w, 0.7 * w, 0.9 * w, w}, new String[]{"超低", "偏低", "健康", "偏高"}, 2},
+            {15, J.d(v, "muscleMassRatio", 0), male ? new double[]{0, 67, 80, 100} : new double[]{0, 60, 75, 100}, new String[]{"偏低", "正常", "健康"}, 2},
+            {7, J.d(v, "muscle", 0), new double[]{0, 0.6 * w, 0.75 * w, w}, new String[]{"偏低", "正常", "健康"}, 2},
+            {8, J.d(v, "skeletonMuscle", 0), new double[]{0, 0.3 * w, 0.4 * w, w}, new String[]{"偏低", "正常", "健康"}, 2},
+            {16, J.d(v, "protein", 0), new double[]{0, 14, 16, 30}, new String[]{"偏低", "正常", "健康"}, 2},
+            {5, J.d(v, "water", J.d(v, "bodyWaterRatio", 0)), male ? new double[]{0, 55, 65, 100} : new double[]{0, 45, 60, 100},
+                new String[]{"偏低", "正常", "健康"}, 4},
+            {11, J.d(v, "visceralFat", 0), new double[]{1, 9, 14, 19, 59}, new String[]{"健康", "偏高", "很高", "超高"}, 3},
+            {6, J.d(v, "basalMetabolism", 0), new double[]{0, male ? 1500 : 1200, 4000}, new String[]{"偏低", "健康"}, 5},
+            {9, J.d(v, "bone", 0), new double[]{0, male ? 2.9 : 2.2, 6}, new String[]{"偏低", "健康"}, 5},
+            {3, J.d(v, "bodyAge", 0), new double[]{0, age, 100}, new String[]{"年轻", "偏大"}, 1},
+        };
+        java.util.Set<String> fine = new java.util.HashSet<>(java.util.Arrays.asList("正常", "健康", "完美", "模特", "明星", "年轻"));
+        for (Object[] row : table) {
+            double[] b = (double[]) row[2];
+            String[] labels = (String[]) row[3];
+            double value = (Double) row[1];
+            if (b == null || value <= 0) continue;
+            int level = 0;
+            for (int i = 0; i < labels.length; i++) if (value >= b[i]) level = i;
+            JsonArray pairs = new JsonArray();
+            for (int i = 0; i < labels.length; i++) {
+                pairs.add(J.r2(b[i]));
+                pairs.add(J.r2(b[i + 1]));
+            }
+            boolean problem = !fine.contains(labels[level]);
+            out.add(J.o("pointType", row[0], "pointStatus", labels[level], "isQuestion", problem,
+                    "questionType", problem ? row[4] : 0, "isLexinParamList", pairs,
+                    "pMinData", String.valueOf(J.r2(b[level])), "pMaxData", String.valueOf(J.r2(b[level + 1])),
+                    "pointIntroduce", labels[level], "helpWord", problem ? "坚持均衡饮食与规律运动，定期测量" : "继续保持"));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- sleep
@@ -642,12 +704,25 @@ final class HardwareArea extends Area {
             int q = r.i("questionType", 0);
             JsonArray goods = new JsonArray();
             for (JsonObject p : slice(products(java.util.Collections.singletonList(q)), 1, 4)) goods.add(shop(p));
-            return J.o("questionType", q, "productList", goods, "articleList", J.arr(copies(slice(articles(java.util.Collections.singletonList(q)), 1, 4))));
+            JsonArray articles = J.arr(articleViews(slice(articles(java.util.Collections.singletonList(q)), 1, 4)));
+            // RecommendBean: referralArticles / referralGoods
+            return J.o("questionType", q, "productList", goods, "articleList", articles, "referralGoods", goods, "referralArticles", articles);
         });
         on("app/body/mall/search", r -> page(shops(products(java.util.Collections.singletonList(r.i("questionType", 0)))), r));
-        on("app/body/article/search", r -> page(copies(articles(java.util.Collections.singletonList(r.i("questionType", 0)))), r));
+        on("app/body/article/search", r -> page(articleViews(articles(java.util.Collections.singletonList(r.i("questionType", 0)))), r));
         on("app/healthManage/getPhysiqueMall", r -> page(shops(products(r.ids("questionType"))), r));
-        on("app/healthManage/getPhysiqueArticles", r -> page(copies(articles(r.ids("questionType"))), r));
+        on("app/healthManage/getPhysiqueArticles", r -> page(articleViews(articles(r.ids("questionType"))), r));
+    }
+
+    /** CollectArticleBean: articleId, title, articlePictureUrl. */
+    private static List<JsonObject> articleViews(List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : rows) {
+            JsonObject v = a.deepCopy();
+            v.addProperty("articlePictureUrl", J.str(a, "cover", ""));
+            out.add(v);
+        }
+        return out;
     }
 
     /** Products tagged with one of the question types ("questionTypes": [..]). */

@@ -1,0 +1,87 @@
+package com.cynelin.cosmetology.hardware
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calrovia.ble.bean.WeightData_A3
+import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
+import com.cynelin.cosmetology.modular_hardware.R
+import com.cynelin.cosmetology.modular_hardware.fat.FatIndexActivity
+import com.cynelin.cosmetology.modular_hardware.fat.FatReportActivity
+import com.cynelin.cosmetology.modular_hardware.fat.FatReportFragment
+import com.cynelin.cosmetology.modular_hardware.fat.FatSingleReportFragment
+import com.cynelin.cosmetology.modular_hardware.fat.RecommendFragment
+import com.cynelin.cosmetology.modular_hardware.fat.RecommendListActivity
+import com.cynelin.cosmetology.modular_hardware_export.FatDataSaver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Jobs 7, 8 and 9: the body-fat report of the newest weighing, an index's detail with its
+ * recommendations, and the full recommendation list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FatReportTest {
+
+    /** A weighing uploaded the way the scale link does it; returns the new report's id. */
+    private fun uploaded(kg: Double, ohms: Double): Int {
+        var id = 0
+        GlobalContext.get().koin.get<FatDataSaver>().upload(WeightData_A3().apply {
+            weight = kg
+            impedance = ohms
+            utc = System.currentTimeMillis() / 1000
+        }, "4A1B2C3D") { id = it!!.id }
+        Hw.until { id != 0 }
+        return id
+    }
+
+    /** The first shown fragment of type T (pages are added in order). */
+    private inline fun <reified T : Fragment> FragmentManager.shown(): T {
+        Hw.until { fragments.any { it is T && it.view != null } }
+        return fragments.first { it is T } as T
+    }
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    @Test
+    fun theNewestWeighingsReportLeadsToAnIndexAndItsRecommendations() {
+        Hw.start()
+        val id = uploaded(80.0, 500.0)
+
+        RouterLaunch.open(Hw.app, "/ModuleHardwareRouteConstFatReportActivity")
+        val report = Hw.next(FatReportActivity::class.java)
+        val page = report.supportFragmentManager.shown<FatReportFragment>().requireView()
+        Hw.until { page.findViewById<TextView>(R.id.tvNowWight).text.toString() == "80" }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.scoreLayout).visibility)
+        assertTrue(Hw.rows("bodyRecords").single { it.get("id").asInt == id }.get("isView").asBoolean)
+
+        Hw.click(report.findViewById(R.id.collectLayout))
+        Hw.until { Hw.rows("bodyRecords").single { it.get("id").asInt == id }.get("isCollect").asBoolean }
+
+        // the first problem index: BMI 29.4 at 165 cm
+        val problems = page.findViewById<RecyclerView>(R.id.problem).laidOut()
+        Hw.click(problems.getChildAt(0))
+        val index = Hw.next(FatIndexActivity::class.java)
+        val detailPage = index.supportFragmentManager.shown<FatSingleReportFragment>()
+        val detail = detailPage.requireView()
+        Hw.until { detail.findViewById<TextView>(R.id.bmiStatusTv).text.isNotEmpty() }
+        assertEquals("超重", detail.findViewById<TextView>(R.id.bmiStatusTv).text.toString())
+
+        val recommend = detailPage.childFragmentManager.shown<RecommendFragment>().requireView()
+        val articles = recommend.findViewById<RecyclerView>(R.id.articleRl)
+        Hw.until { (articles.adapter?.itemCount ?: 0) > 0 }
+        Hw.click(recommend.findViewById(R.id.seeMoreGoodTv))
+        val more = Hw.next(RecommendListActivity::class.java)
+        val goods = more.findViewById<RecyclerView>(R.id.recyclerView)
+        Hw.until { (goods.adapter?.itemCount ?: 0) > 0 }
+    }
+}

@@ -613,15 +613,25 @@ final class HardwareArea extends Area {
             return importBody(r, in, r.uid(), J.i(other, "id"));
         });
         on("app/others/getOthersBodyRecord", r -> bodyDetail(own("otherBodyRecords", r.needInt("id"), r, "报告")));
+        // OtherBodyInfo: someone measured before under this phone, else an account holder with it; null if neither
         on("app/others/getOthersUser", r -> {
-            JsonObject u = srv.auth().userByPhone(r.need("mobile"));
-            return u == null ? null : J.o("id", J.i(u, "id"), "nick", J.str(u, "nick", ""), "sex", J.i(u, "sex"),
-                    "birthday", J.str(u, "birthday", ""), "height", J.str(u, "height", ""), "picture", J.str(u, "picture", ""));
+            String phone = r.need("mobile");
+            JsonObject o = null;
+            for (JsonObject x : Db.newestFirst(mine("others", r), "createTime")) if (phone.equals(J.str(x, "mobile", ""))) { o = x; break; }
+            if (o != null) {
+                return J.o("username", J.str(o, "username", ""), "sex", J.i(o, "sex"), "birthday", J.str(o, "birthday", ""),
+                        "age", age(J.str(o, "birthday", "")), "height", J.str(o, "height", ""), "phone", phone, "othersUserId", String.valueOf(J.i(o, "id")));
+            }
+            JsonObject u = srv.auth().userByPhone(phone);
+            return u == null ? null : J.o("username", J.str(u, "nick", ""), "sex", J.i(u, "sex"), "birthday", J.str(u, "birthday", ""),
+                    "age", J.i(u, "age"), "height", J.str(u, "height", ""), "phone", phone, "othersUserId", null);
         });
+        // OtherInformationBean: {recordOthersId}
         on("app/others/addOthersUser", r -> {
             JsonObject o = t("others").insert(J.o("userId", r.uid(), "sex", r.i("sex", 0), "birthday", r.str("birthday", ""),
-                    "height", r.str("height", ""), "mobile", r.str("mobile", ""), "type", r.i("type", 1), "createTime", now()));
-            return J.i(o, "id");
+                    "height", r.str("height", ""), "mobile", r.str("mobile", ""), "username", r.str("username", ""),
+                    "type", r.i("type", 1), "createTime", now()));
+            return J.o("id", J.i(o, "id"), "recordOthersId", J.i(o, "id"));
         });
     }
 

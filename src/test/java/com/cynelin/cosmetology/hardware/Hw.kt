@@ -14,7 +14,15 @@ import com.cynelin.cosmetology.modular_hardware.util.PillowLinkUtil
 import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
 import com.cynelin.cosmetology.modular_hardware_export.hardwareExportKoinModule
 import com.cynelin.cosmetology.server.StandInServer
+import com.calrovia.ble.bean.LsDeviceInfo
+import com.calrovia.ble.bean.constant.BroadcastType
+import com.calrovia.ble.bean.constant.DeviceType
+import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
+import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
 import com.google.gson.Gson
+import devices.FakeScale
+import g.g.a.d
+import java.util.concurrent.CopyOnWriteArrayList
 import com.google.gson.JsonObject
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
@@ -110,4 +118,26 @@ object Hw {
     }
 
     fun rows(table: String): List<JsonObject> = server.db().t(table).all()
+
+    /**
+     * A scale bound earlier: the device as pairing left it in the store (with the password it
+     * learned), the scale out of pairing mode. Opening the home page then listens to it.
+     */
+    fun boundScale(): FakeScale {
+        val scale = FakeScale("C8:B2:1E:44:10:01", "LS212-B", "4A1B2C3D", 0x02)
+        scale.pairingMode = false
+        scale.bound = true
+        scale.boundSlot = 1
+        scale.powerOn(app)
+        val found = CopyOnWriteArrayList<LsDeviceInfo>()
+        d.z().a({ found.add(it) }, listOf(DeviceType.FAT_SCALE), BroadcastType.ALL)
+        scale.advertise()
+        Hw.until { found.isNotEmpty() }
+        d.z().o()
+        found[0].password = "1A2B3C4D"
+        FatDeviceStorage.save(found[0])
+        FatLinkUtil.instance.showConnect()
+        Hw.until { FatLinkUtil.instance.isConnected() }
+        return scale
+    }
 }

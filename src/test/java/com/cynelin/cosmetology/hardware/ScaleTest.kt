@@ -64,32 +64,10 @@ class ScaleTest {
         assertNotNull(home.findViewById(R.id.disconnectTv))
     }
 
-    /**
-     * A scale bound earlier: the device as pairing left it in the store (with the password it
-     * learned), the scale out of pairing mode. Opening the home page then listens to it.
-     */
-    private fun boundScale(): FakeScale {
-        val scale = FakeScale("C8:B2:1E:44:10:01", "LS212-B", "4A1B2C3D", 0x02)
-        scale.pairingMode = false
-        scale.bound = true
-        scale.boundSlot = 1
-        scale.powerOn(Hw.app)
-        val found = CopyOnWriteArrayList<LsDeviceInfo>()
-        d.z().a({ found.add(it) }, listOf(DeviceType.FAT_SCALE), BroadcastType.ALL)
-        scale.advertise()
-        Hw.until { found.isNotEmpty() }
-        d.z().o()
-        found[0].password = "1A2B3C4D"
-        FatDeviceStorage.save(found[0])
-        FatLinkUtil.instance.showConnect()
-        Hw.until { FatLinkUtil.instance.isConnected() }
-        return scale
-    }
-
     @Test
     fun aLiveWeighingIsComputedAndUploadedWhileOneFromBeforeWaitsToBeClaimed() {
         Hw.start()
-        val scale = boundScale()
+        val scale = Hw.boundScale()
         val now = System.currentTimeMillis() / 1000
         scale.weigh(60.0, 480.0, now - 3600)
         scale.weigh(70.4, 512.5, now + 2)

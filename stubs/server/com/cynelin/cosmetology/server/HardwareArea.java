@@ -565,16 +565,19 @@ final class HardwareArea extends Area {
             f.addProperty("remark", r.str("remark", ""));
             return null;
         });
+        // FamilyReportBean: the member's reports by kind (type 2 body fat, 1 sleep), newest first
         on("app/familyUser/familyUserReport", r -> {
             int id = family(r);
             JsonObject f = own("family", id, r, "家庭成员");
             f.addProperty("isView", true);
-            JsonObject out = familyView(f);
             List<JsonObject> body = records("bodyRecords", r.uid(), id);
             List<JsonObject> sleep = records("sleepRecords", r.uid(), id);
-            out.add("bodyRecord", body.isEmpty() ? null : view(body.get(0)));
-            out.add("sleepRecord", sleep.isEmpty() ? null : view(sleep.get(0)));
-            return out;
+            JsonArray result = new JsonArray();
+            result.add(J.o("type", 2, "recordList", dateBeans(body, 2)));
+            result.add(J.o("type", 1, "recordList", dateBeans(sleep, 1)));
+            return J.o("resultList", result, "bodyScore", body.isEmpty() ? 0 : J.i(body.get(0), "bodyScore"), "familyId", id,
+                    "bodyFamilyView", body.isEmpty() || J.b(body.get(0), "isView") ? 1 : 0,
+                    "remark", J.str(f, "remark", "").isEmpty() ? J.str(f, "nick", "") : J.str(f, "remark"), "userId", J.i(f, "memberUserId"));
         });
         // home badge: isAdd = has family; familyView 0 = new data unseen, 1 = all seen, 2 = a member's latest score is poor
         on("app/index/indexFamilyUserHealthy", r -> {

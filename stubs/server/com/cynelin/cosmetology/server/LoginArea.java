@@ -23,6 +23,11 @@ final class LoginArea extends Area {
         Auth auth = srv.auth();
         open("admin/common/mobile/captcha", r -> {
             auth.sendSms(r.need("mobile"), r.str("captcha"), r.cookies.get(Auth.CAPTCHA_COOKIE));
+            // adding a family member by phone: who the code went to (FamilyAddUserBean)
+            if ("addFamilyUserCaptcha".equals(r.str("type", ""))) {
+                JsonObject u = auth.userByPhone(r.need("mobile"));
+                return u == null ? null : J.o("nick", J.str(u, "nick", ""), "picture", J.str(u, "picture", ""));
+            }
             return null;
         });
         open("admin/common/captcha.jpg", r -> {

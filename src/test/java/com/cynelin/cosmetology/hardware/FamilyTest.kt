@@ -1,0 +1,61 @@
+package com.cynelin.cosmetology.hardware
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
+import com.cynelin.cosmetology.modular_hardware.R
+import com.cynelin.cosmetology.modular_hardware.family.AddFamilyActivity
+import com.cynelin.cosmetology.modular_hardware.family.AddFamilySuccessActivity
+import com.cynelin.cosmetology.modular_hardware.family.FamilyDetailActivity
+import com.cynelin.cosmetology.modular_hardware.family.FamilyListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 12: adding a family member by phone number (the member confirms with the SMS code) and
+ * opening the member's reports from the family list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FamilyTest {
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    @Test
+    fun aMemberAddedByPhoneIsListedAndOpensTheirReports() {
+        Hw.start()
+        val phone = "13800000003"
+        RouterLaunch.open(Hw.app, "/ModuleHardwareRouteConstFamilyListActivity")
+        val list = Hw.next(FamilyListActivity::class.java)
+        val members = list.findViewById<RecyclerView>(R.id.memberRv)
+        Hw.until { members.adapter != null }
+        val before = members.adapter!!.itemCount
+
+        Hw.click(list.findViewById(R.id.addPhoneTv))
+        val add = Hw.next(AddFamilyActivity::class.java)
+        add.findViewById<EditText>(R.id.phoneEt).setText(phone)
+        Hw.click(add.findViewById(R.id.nextTv))
+
+        val confirm = Hw.next(AddFamilySuccessActivity::class.java)
+        assertEquals("护肤达人Lily", confirm.findViewById<TextView>(R.id.nickTv).text.toString())
+        confirm.findViewById<EditText>(R.id.codeEt).setText(Hw.server.lastSmsCode(phone))
+        Hw.click(confirm.findViewById(R.id.confirmTv))
+        Hw.until { confirm.isFinishing }
+
+        Hw.until { members.adapter!!.itemCount == before + 1 }
+        val member = Hw.rows("family").last()
+        assertEquals(Hw.uid(), member.get("userId").asInt)
+        Hw.click(members.laidOut().getChildAt(before))
+        val detail = Hw.next(FamilyDetailActivity::class.java)
+        Hw.until { Hw.server.requests().last().contains("app/familyUser/familyUserReport") }
+        assertEquals(member.get("id").asInt, detail.intent.getStringExtra("familyData")!!.let {
+            com.google.gson.JsonParser.parseString(it).asJsonObject.get("familyId").asInt
+        })
+    }
+}

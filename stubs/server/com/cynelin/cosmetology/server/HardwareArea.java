@@ -308,9 +308,10 @@ final class HardwareArea extends Area {
                 return LoginArea.userInfo(r.user); // the same night again: already stored
             }
             if (J.i(rec, "sleepScore") <= 0) {
-                double minutes = J.d(rec, "sleepDuration", 0);
+                double minutes = J.d(rec, "sleepDuration", J.d(rec, "duration", 0));
                 rec.addProperty("sleepScore", (int) Math.min(100, Math.round(minutes * 100 / 480)));
             }
+            if (!rec.has("figureScoreList")) rec.add("figureScoreList", figureScores(rec));
             rec.addProperty("isView", false);
             rec.addProperty("isCollect", false);
             rec.addProperty("isDelete", false);
@@ -343,6 +344,7 @@ final class HardwareArea extends Area {
             if (out.size() != 2) throw new ApiError("请选择两份报告对比");
             return out;
         });
+        // SleepWeekEntity: the week (Monday-Sunday) holding currentDate, by day, and against the week before
         on("app/sleep/getSleepReportWeekList", r -> {
             String date = r.str("currentDate", today());
             if (date.length() > 10) date = date.substring(0, 10);
@@ -355,31 +357,75 @@ final class HardwareArea extends Area {
             c.add(java.util.Calendar.DAY_OF_MONTH, -((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
             String weekStart = f.format(c.getTime());
-            JsonArray days = new JsonArray();
-            double scoreSum = 0;
-            double durationSum = 0;
+            JsonArray x = new JsonArray(), score = new JsonArray(), fall = new JsonArray(), asleep = new JsonArray();
+            double scoreSum = 0, durationSum = 0, fallSum = 0;
             int n = 0;
             for (int i = 0; i < 7; i++) {
                 String day = f.format(c.getTime());
                 JsonObject rec = null;
-                for (JsonObject x : records("sleepRecords", r.uid(), 0)) if (J.str(x, "createTime", "").startsWith(day)) rec = x;
-                days.add(J.o("date", day, "id", rec == null ? 0 : J.i(rec, "id"), "sleepScore", rec == null ? 0 : J.i(rec, "sleepScore"),
-                        "sleepDuration", rec == null ? 0 : J.d(rec, "sleepDuration", 0)));
+                for (JsonObject y : records("sleepRecords", r.uid(), 0)) if (J.str(y, "createTime", "").startsWith(day)) rec = y;
+                x.add(day.substring(5));
+                score.add(String.valueOf(rec == null ? 0 : J.i(rec, "sleepScore")));
+                fall.add(String.valueOf(rec == null ? 0 : (int) J.d(rec, "fallAsleepAllTime", J.d(rec, "fallAsleepDuration", 0))));
+                asleep.add(String.valueOf(rec == null ? 0 : J.l(rec, "fallAsleepTimeStamp")));
                 if (rec != null) {
                     scoreSum += J.i(rec, "sleepScore");
-                    durationSum += J.d(rec, "sleepDuration", 0);
+                    durationSum += J.d(rec, "duration", J.d(rec, "sleepDuration", 0));
+                    fallSum += J.d(rec, "fallAsleepAllTime", J.d(rec, "fallAsleepDuration", 0));
                     n++;
                 }
                 c.add(java.util.Calendar.DAY_OF_MONTH, 1);
             }
-            return J.o("startDate", weekStart, "endDate", f.format(new java.util.Date(c.getTimeInMillis() - PlanArea.DAY)),
-                    "list", days, "avgSleepScore", n == 0 ? 0 : (int) Math.round(scoreSum / n),
-                    "avgSleepDuration", n == 0 ? 0 : J.r2(durationSum / n), "recordCount", n);
+            String weekEnd = f.format(new java.util.Date(c.getTimeInMillis() - PlanArea.DAY));
+            // the week before, for the comparison
+            String lastStart = f.format(new java.util.Date(c.getTimeInMillis() - 14 * PlanArea.DAY));
+            double lastDuration = 0, lastFall = 0;
+            int m = 0;
+            for (JsonObject y : records("sleepRecords", r.uid(), 0)) {
+                String t = J.str(y, "createTime", "");
+                if (t.compareTo(lastStart) >= 0 && t.compareTo(weekStart) < 0) {
+                    lastDuration += J.d(y, "duration", J.d(y, "sleepDuration", 0));
+                    lastFall += J.d(y, "fallAsleepAllTime", J.d(y, "fallAsleepDuration", 0));
+                    m++;
+                }
+            }
+            return J.o("sleepScore", J.o("x", x, "y", score), "fallAlseepAllTime", J.o("x", x, "y", fall),
+                    "fallsleepTimeStamp", J.o("x", x, "y", asleep),
+                    "averageScore", String.valueOf(n == 0 ? 0 : (int) Math.round(scoreSum / n)), "recordCount", n,
+                    "recordcompare", J.o("currentWeekDuration", n == 0 ? 0 : (int) (durationSum / n), "lastWeekDuration", m == 0 ? 0 : (int) (lastDuration / m),
+                            "currentWeekFallAlseepAllTime", n == 0 ? 0 : (int) (fallSum / n), "lastWeekFallAlseepAllTime", m == 0 ? 0 : (int) (lastFall / m)),
+                    "weekStartTime", weekStart.replace('-', '.'), "weekEndTime", weekEnd.replace('-', '.'));
         });
         on("app/sleep/getRecordSleepWord", r -> {
+            // SleepProblemDescBean: pointIntroduce (what it means), helpWord (what helps)
             JsonObject w = t("sleepWords").first(x -> J.i(x, "questionType") == r.i("questionType", 0));
-            return w == null ? null : w.deepCopy();
+            if (w == null) return null;
+            JsonObject v = w.deepCopy();
+            v.addProperty("pointIntroduce", J.str(w, "description", ""));
+            v.addProperty("helpWord", J.str(w, "suggest", ""));
+            return v;
         });
+    }
+
+    /**
+     * The radar's five scores (0-100): sleep duration (8 h full), time to fall asleep (less is better),
+     * light-sleep share, deep-sleep share, and bedtime (before 23:00 full).
+     */
+    static JsonArray figureScores(JsonObject rec) {
+        int duration = (int) Math.min(100, Math.round(J.d(rec, "duration", J.d(rec, "sleepDuration", 0)) * 100 / 480));
+        int fallAsleep = (int) Math.max(0, 100 - 2 * J.d(rec, "fallAsleepAllTime", J.d(rec, "fallAsleepDuration", 0)));
+        int light = (int) Math.min(100, J.d(rec, "lightSleepPerc", 0) * 2);
+        int deep = (int) Math.min(100, J.d(rec, "deepSleepPerc", 0) * 4);
+        long asleep = J.l(rec, "fallAsleepTimeStamp");
+        int bedtime = 100;
+        if (asleep > 0) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(asleep * 1000);
+            int minutes = c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+            int late = minutes >= 23 * 60 ? minutes - 23 * 60 : minutes < 12 * 60 ? minutes + 60 : 0;
+            bedtime = Math.max(0, 100 - late / 3);
+        }
+        return J.a(duration, fallAsleep, light, deep, bedtime);
     }
 
     // ---------------------------------------------------------------- skin

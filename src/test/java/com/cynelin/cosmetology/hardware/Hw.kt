@@ -20,7 +20,9 @@ import com.calrovia.ble.bean.constant.DeviceType
 import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
 import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
 import com.google.gson.Gson
+import devices.FakePillow
 import devices.FakeScale
+import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
 import g.g.a.d
 import java.util.concurrent.CopyOnWriteArrayList
 import com.google.gson.JsonObject
@@ -45,8 +47,17 @@ object Hw {
 
     lateinit var server: StandInServer
 
+    /** The signed-in user's phone. */
+    var phone = PHONE
+
+    private var freshUsers = 0
+
+    /** A phone number no test has used, for a user with no records yet. */
+    fun freshPhone(): String = "1371234%04d".format(++freshUsers)
+
     /** Starts a test: server, signed-in user, routes and modules, Bluetooth and permissions. */
     fun start(phone: String = PHONE): StandInServer {
+        this.phone = phone
         server = Backend.use()
         Backend.signIn(phone)
         // the whole profile, as the login page stores it (the body-composition formula needs it)
@@ -77,7 +88,7 @@ object Hw {
         return server
     }
 
-    fun user(): JsonObject = server.user(PHONE)!!
+    fun user(): JsonObject = server.user(phone)!!
 
     fun uid(): Int = user().get("id").asInt
 
@@ -139,5 +150,28 @@ object Hw {
         FatLinkUtil.instance.showConnect()
         Hw.until { FatLinkUtil.instance.isConnected() }
         return scale
+    }
+
+    /**
+     * Nights the bound pillow recorded, synced the way the home tab's auto-connect does it; returns
+     * the new sleep records, newest first.
+     */
+    fun syncedNights(vararg minutes: Int): List<JsonObject> {
+        val address = "C4:7C:8D:6A:10:01"
+        val id = "HP-1A2B3C4D5E"
+        val pillow = FakePillow(address, id)
+        // nights of the last two days (the user has none synced yet: see freshPhone)
+        val start = System.currentTimeMillis() / 1000 - 2 * 86_400
+        minutes.forEachIndexed { i, m -> pillow.addNight((start + i * 43_200).toInt(), m) }
+        pillow.powerOn(app)
+        PillowLocalUtil.saveDevice(id, id, address, "1.0", 1, 80)
+        val before = rows("sleepRecords").map { it.get("id").asInt }.toSet()
+        PillowLinkUtil.getInstance().autoConnect()
+        runCatching { until { rows("sleepRecords").count { it.get("id").asInt !in before } == minutes.size } }.onFailure {
+            println("DBG sync conn=${PillowLinkUtil.getInstance().isConnected()} fake=${pillow.isConnected()} req=${server.requests().takeLast(4)} n=${rows("sleepRecords").count { it.get("id").asInt !in before }}")
+            throw it
+        }
+        PillowLinkUtil.getInstance().remove()
+        return rows("sleepRecords").filter { it.get("id").asInt !in before }.sortedByDescending { it.get("createTime").asString }
     }
 }

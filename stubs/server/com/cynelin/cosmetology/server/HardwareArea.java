@@ -131,28 +131,44 @@ final class HardwareArea extends Area {
         for (String path : new String[]{"app/body/rerordAppCalendar", "app/familyUser/body/recordAppCalendar"}) {
             on(path, r -> dateBeans(between(records("bodyRecords", r.uid(), family(r)), r), 2));
         }
+        // DistributionUserBean: familyId is the user's own id for the user, the family row id for a member
         on("app/index/handleUserList", r -> {
             JsonArray out = new JsonArray();
-            out.add(J.o("id", 0, "userId", r.uid(), "familyUserId", 0, "nick", J.str(r.user, "nick", ""),
-                    "picture", J.str(r.user, "picture", ""), "isSelf", true, "sex", J.i(r.user, "sex")));
+            out.add(J.o("familyId", r.uid(), "nick", J.str(r.user, "nick", ""), "image", J.str(r.user, "picture", ""),
+                    "sex", J.i(r.user, "sex"), "age", J.i(r.user, "age"), "height", J.d(r.user, "height", 0)));
             for (JsonObject f : mine("family", r)) {
-                out.add(J.o("id", J.i(f, "id"), "userId", J.i(f, "memberUserId"), "familyUserId", J.i(f, "id"),
-                        "nick", J.str(f, "remark", J.str(f, "nick", "")), "picture", J.str(f, "picture", ""), "isSelf", false,
-                        "sex", J.i(f, "sex")));
+                out.add(J.o("familyId", J.i(f, "id"), "nick", J.str(f, "remark", "").isEmpty() ? J.str(f, "nick", "") : J.str(f, "remark"),
+                        "image", J.str(f, "picture", ""), "sex", J.i(f, "sex"), "age", age(J.str(f, "birthday", "")),
+                        "height", J.d(f, "height", 0)));
             }
             return out;
         });
+        // ProcessedDataBean: createTime in ms
         on("app/index/getHandledDataList", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject x : Db.newestFirst(t("bodyRecords").where(x -> J.i(x, "userId") == r.uid() && !J.b(x, "isDelete")
                     && J.i(x, "dataStatus") > 0), "createTime")) {
                 JsonObject f = t("family").get(J.i(x, "familyUserId"));
-                JsonObject v = view(x);
-                v.addProperty("nick", J.i(x, "dataStatus") == 2 && f != null ? J.str(f, "remark", J.str(f, "nick", "")) : J.str(r.user, "nick", ""));
-                out.add(v);
+                out.add(J.o("createTime", millis(J.str(x, "createTime", "")), "dataStatus", J.i(x, "dataStatus"),
+                        "weight", J.d(x, "weight", 0), "nick", J.i(x, "dataStatus") == 2 && f != null ? J.str(f, "remark", J.str(f, "nick", "")) : J.str(r.user, "nick", "")));
             }
             return out;
         });
+    }
+
+    static long millis(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Whole years since a yyyy-MM-dd birthday (0 when unknown). */
+    static int age(String birthday) {
+        if (birthday.length() < 10) return 0;
+        java.time.LocalDate born = java.time.LocalDate.parse(birthday.substring(0, 10));
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
     }
 
     /** Stores a weighing (dataStatus 1 self, 2 family (familyId), 3 ignored); scores it; answers {id, type 2}. */
@@ -208,10 +224,72 @@ final class HardwareArea extends Area {
     private JsonObject bodyDetail(JsonObject rec) {
         JsonObject v = view(rec);
         JsonObject u = t("users").get(J.i(rec, "userId"));
-        if (!v.has("nick")) v.addProperty("nick", J.str(u, "nick", ""));
-        if (!v.has("picture")) v.addProperty("picture", J.str(u, "picture", ""));
+        JsonObject f = J.i(rec, "familyUserId") > 0 ? t("family").get(J.i(rec, "familyUserId")) : null;
+        JsonObject who = f != null ? f : u;
+        if (!v.has("nick")) v.addProperty("nick", J.str(who, "nick", ""));
+        if (!v.has("picture")) v.addProperty("picture", J.str(who, "picture", ""));
+        if (J.i(v, "sex") == 0) v.addProperty("sex", J.i(who, "sex"));
+        if (J.d(v, "height", 0) <= 0) v.addProperty("height", J.d(who, "height", 0));
+        if (J.i(v, "age") == 0) v.addProperty("age", f != null ? age(J.str(f, "birthday", "")) : J.i(u, "age"));
         v.addProperty("currentWeight", J.d(rec, "weight", 0));
+        List<JsonObject> all = records(J.i(rec, "recordOthersId") > 0 ? "otherBodyRecords" : "bodyRecords", J.i(rec, "userId"), J.i(rec, "familyUserId"));
+        v.addProperty("originalWeight", all.isEmpty() ? J.d(rec, "weight", 0) : J.d(all.get(all.size() - 1), "weight", 0));
+        if (!J.b(rec, "isWeightReport")) v.add("recordSleepQuestionList", indexes(v));
         return v;
+    }
+
+    /**
+     * The index list of a body report (RecordSleepQuestionListEntity): per point type its levels as
+     * [lower, upper] pairs (isLexinParamList), the level the value falls in (pointStatus), and whether
+     * that level is a problem (isQuestion, with the recommendation questionType).
+     */
+    static JsonArray indexes(JsonObject v) {
+        boolean male = J.i(v, "sex") == 1;
+        double h = J.d(v, "height", 0) / 100;
+        double w = J.d(v, "weight", 0);
+        int age = J.i(v, "age");
+        JsonArray out = new JsonArray();
+        // type, value, bounds, labels, questionType of a problem
+        Object[][] table = {
+            {10, w, h > 0 ? new double[]{0, 18 * h * h, 20 * h * h, 22 * h * h, 24 * h * h, 28 * h * h, 60 * h * h} : null,
+                new String[]{"明星", "模特", "完美", "正常", "偏重", "超重"}, 1},
+            {4, J.d(v, "bmi", 0), new double[]{0, 18.5, 24, 28, 32, 36, 60}, new String[]{"偏瘦", "正常", "肥胖前期", "I度肥胖", "Ⅱ度肥胖", "Ⅲ度肥胖"}, 1},
+            {12, J.d(v, "bodyFatratio", 0), male ? new double[]{0, 10, 20, 25, 60} : new double[]{0, 20, 30, 35, 60},
+                new String[]{"偏低", "健康", "偏高", "超高"}, 1},
+            {13, J.d(v, "bfm", 0), male ? new double[]{0, 0.1 * w, 0.2 * w, 0.25 * w, 0.6 * w} : new double[]{0, 0.2 * w, 0.3 * w, 0.35 * w, 0.6 * w},
+                new String[]{"偏低", "健康", "偏高", "超高"}, 1},
+            {14, J.d(v, "ffm", 0), new double[]{0, 0.6 * w, 0.7 * w, 0.9 * w, w}, new String[]{"超低", "偏低", "健康", "偏高"}, 2},
+            {15, J.d(v, "muscleMassRatio", 0), male ? new double[]{0, 67, 80, 100} : new double[]{0, 60, 75, 100}, new String[]{"偏低", "正常", "健康"}, 2},
+            {7, J.d(v, "muscle", 0), new double[]{0, 0.6 * w, 0.75 * w, w}, new String[]{"偏低", "正常", "健康"}, 2},
+            {8, J.d(v, "skeletonMuscle", 0), new double[]{0, 0.3 * w, 0.4 * w, w}, new String[]{"偏低", "正常", "健康"}, 2},
+            {16, J.d(v, "protein", 0), new double[]{0, 14, 16, 30}, new String[]{"偏低", "正常", "健康"}, 2},
+            {5, J.d(v, "water", J.d(v, "bodyWaterRatio", 0)), male ? new double[]{0, 55, 65, 100} : new double[]{0, 45, 60, 100},
+                new String[]{"偏低", "正常", "健康"}, 4},
+            {11, J.d(v, "visceralFat", 0), new double[]{1, 9, 14, 19, 59}, new String[]{"健康", "偏高", "很高", "超高"}, 3},
+            {6, J.d(v, "basalMetabolism", 0), new double[]{0, male ? 1500 : 1200, 4000}, new String[]{"偏低", "健康"}, 5},
+            {9, J.d(v, "bone", 0), new double[]{0, male ? 2.9 : 2.2, 6}, new String[]{"偏低", "健康"}, 5},
+            {3, J.d(v, "bodyAge", 0), new double[]{0, age, 100}, new String[]{"年轻", "偏大"}, 1},
+        };
+        java.util.Set<String> fine = new java.util.HashSet<>(java.util.Arrays.asList("正常", "健康", "完美", "模特", "明星", "年轻"));
+        for (Object[] row : table) {
+            double[] b = (double[]) row[2];
+            String[] labels = (String[]) row[3];
+            double value = (Double) row[1];
+            if (b == null || value <= 0) continue;
+            int level = 0;
+            for (int i = 0; i < labels.length; i++) if (value >= b[i]) level = i;
+            JsonArray pairs = new JsonArray();
+            for (int i = 0; i < labels.length; i++) {
+                pairs.add(J.r2(b[i]));
+                pairs.add(J.r2(b[i + 1]));
+            }
+            boolean problem = !fine.contains(labels[level]);
+            out.add(J.o("pointType", row[0], "pointStatus", labels[level], "isQuestion", problem,
+                    "questionType", problem ? row[4] : 0, "isLexinParamList", pairs,
+                    "pMinData", String.valueOf(J.r2(b[level])), "pMaxData", String.valueOf(J.r2(b[level + 1])),
+                    "pointIntroduce", labels[level], "helpWord", problem ? "坚持均衡饮食与规律运动，定期测量" : "继续保持"));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- sleep
@@ -222,15 +300,18 @@ final class HardwareArea extends Area {
             JsonObject rec = in.deepCopy();
             rec.remove("id");
             rec.addProperty("userId", r.uid());
+            // a night from the pillow is dated by its start (starTime, seconds)
+            if (J.l(rec, "starTime") > 0) rec.addProperty("createTime", StandInServer.formatTime(J.l(rec, "starTime") * 1000));
             if (J.str(rec, "createTime", "").isEmpty()) rec.addProperty("createTime", now());
             String time = J.str(rec, "createTime");
             if (t("sleepRecords").first(x -> J.i(x, "userId") == r.uid() && time.equals(J.str(x, "createTime"))) != null) {
                 return LoginArea.userInfo(r.user); // the same night again: already stored
             }
             if (J.i(rec, "sleepScore") <= 0) {
-                double minutes = J.d(rec, "sleepDuration", 0);
+                double minutes = J.d(rec, "sleepDuration", J.d(rec, "duration", 0));
                 rec.addProperty("sleepScore", (int) Math.min(100, Math.round(minutes * 100 / 480)));
             }
+            if (!rec.has("figureScoreList")) rec.add("figureScoreList", figureScores(rec));
             rec.addProperty("isView", false);
             rec.addProperty("isCollect", false);
             rec.addProperty("isDelete", false);
@@ -238,8 +319,9 @@ final class HardwareArea extends Area {
             return LoginArea.userInfo(r.user);
         });
         on("app/sleep/getnewSleepTime", r -> {
+            // the start of the newest night synced, "yyyy-MM-ddHH:mm:ss"; null before the first sync
             List<JsonObject> rows = Db.newestFirst(t("sleepRecords").by("userId", r.uid()), "createTime");
-            return rows.isEmpty() ? "" : J.str(rows.get(0), "createTime");
+            return rows.isEmpty() ? null : J.str(rows.get(0), "createTime").replace(" ", "");
         });
         on("app/sleep/rerordDetails", r -> view(own("sleepRecords", r.needInt("id"), r, "报告")));
         on("app/sleep/updateSleepRecord", r -> updateFlags(r, "sleepRecords", "sleepRecord"));
@@ -262,6 +344,7 @@ final class HardwareArea extends Area {
             if (out.size() != 2) throw new ApiError("请选择两份报告对比");
             return out;
         });
+        // SleepWeekEntity: the week (Monday-Sunday) holding currentDate, by day, and against the week before
         on("app/sleep/getSleepReportWeekList", r -> {
             String date = r.str("currentDate", today());
             if (date.length() > 10) date = date.substring(0, 10);
@@ -274,31 +357,75 @@ final class HardwareArea extends Area {
             c.add(java.util.Calendar.DAY_OF_MONTH, -((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
             String weekStart = f.format(c.getTime());
-            JsonArray days = new JsonArray();
-            double scoreSum = 0;
-            double durationSum = 0;
+            JsonArray x = new JsonArray(), score = new JsonArray(), fall = new JsonArray(), asleep = new JsonArray();
+            double scoreSum = 0, durationSum = 0, fallSum = 0;
             int n = 0;
             for (int i = 0; i < 7; i++) {
                 String day = f.format(c.getTime());
                 JsonObject rec = null;
-                for (JsonObject x : records("sleepRecords", r.uid(), 0)) if (J.str(x, "createTime", "").startsWith(day)) rec = x;
-                days.add(J.o("date", day, "id", rec == null ? 0 : J.i(rec, "id"), "sleepScore", rec == null ? 0 : J.i(rec, "sleepScore"),
-                        "sleepDuration", rec == null ? 0 : J.d(rec, "sleepDuration", 0)));
+                for (JsonObject y : records("sleepRecords", r.uid(), 0)) if (J.str(y, "createTime", "").startsWith(day)) rec = y;
+                x.add(day.substring(5));
+                score.add(String.valueOf(rec == null ? 0 : J.i(rec, "sleepScore")));
+                fall.add(String.valueOf(rec == null ? 0 : (int) J.d(rec, "fallAsleepAllTime", J.d(rec, "fallAsleepDuration", 0))));
+                asleep.add(String.valueOf(rec == null ? 0 : J.l(rec, "fallAsleepTimeStamp")));
                 if (rec != null) {
                     scoreSum += J.i(rec, "sleepScore");
-                    durationSum += J.d(rec, "sleepDuration", 0);
+                    durationSum += J.d(rec, "duration", J.d(rec, "sleepDuration", 0));
+                    fallSum += J.d(rec, "fallAsleepAllTime", J.d(rec, "fallAsleepDuration", 0));
                     n++;
                 }
                 c.add(java.util.Calendar.DAY_OF_MONTH, 1);
             }
-            return J.o("startDate", weekStart, "endDate", f.format(new java.util.Date(c.getTimeInMillis() - PlanArea.DAY)),
-                    "list", days, "avgSleepScore", n == 0 ? 0 : (int) Math.round(scoreSum / n),
-                    "avgSleepDuration", n == 0 ? 0 : J.r2(durationSum / n), "recordCount", n);
+            String weekEnd = f.format(new java.util.Date(c.getTimeInMillis() - PlanArea.DAY));
+            // the week before, for the comparison
+            String lastStart = f.format(new java.util.Date(c.getTimeInMillis() - 14 * PlanArea.DAY));
+            double lastDuration = 0, lastFall = 0;
+            int m = 0;
+            for (JsonObject y : records("sleepRecords", r.uid(), 0)) {
+                String t = J.str(y, "createTime", "");
+                if (t.compareTo(lastStart) >= 0 && t.compareTo(weekStart) < 0) {
+                    lastDuration += J.d(y, "duration", J.d(y, "sleepDuration", 0));
+                    lastFall += J.d(y, "fallAsleepAllTime", J.d(y, "fallAsleepDuration", 0));
+                    m++;
+                }
+            }
+            return J.o("sleepScore", J.o("x", x, "y", score), "fallAlseepAllTime", J.o("x", x, "y", fall),
+                    "fallsleepTimeStamp", J.o("x", x, "y", asleep),
+                    "averageScore", String.valueOf(n == 0 ? 0 : (int) Math.round(scoreSum / n)), "recordCount", n,
+                    "recordcompare", J.o("currentWeekDuration", n == 0 ? 0 : (int) (durationSum / n), "lastWeekDuration", m == 0 ? 0 : (int) (lastDuration / m),
+                            "currentWeekFallAlseepAllTime", n == 0 ? 0 : (int) (fallSum / n), "lastWeekFallAlseepAllTime", m == 0 ? 0 : (int) (lastFall / m)),
+                    "weekStartTime", weekStart.replace('-', '.'), "weekEndTime", weekEnd.replace('-', '.'));
         });
         on("app/sleep/getRecordSleepWord", r -> {
+            // SleepProblemDescBean: pointIntroduce (what it means), helpWord (what helps)
             JsonObject w = t("sleepWords").first(x -> J.i(x, "questionType") == r.i("questionType", 0));
-            return w == null ? null : w.deepCopy();
+            if (w == null) return null;
+            JsonObject v = w.deepCopy();
+            v.addProperty("pointIntroduce", J.str(w, "description", ""));
+            v.addProperty("helpWord", J.str(w, "suggest", ""));
+            return v;
         });
+    }
+
+    /**
+     * The radar's five scores (0-100): sleep duration (8 h full), time to fall asleep (less is better),
+     * light-sleep share, deep-sleep share, and bedtime (before 23:00 full).
+     */
+    static JsonArray figureScores(JsonObject rec) {
+        int duration = (int) Math.min(100, Math.round(J.d(rec, "duration", J.d(rec, "sleepDuration", 0)) * 100 / 480));
+        int fallAsleep = (int) Math.max(0, 100 - 2 * J.d(rec, "fallAsleepAllTime", J.d(rec, "fallAsleepDuration", 0)));
+        int light = (int) Math.min(100, J.d(rec, "lightSleepPerc", 0) * 2);
+        int deep = (int) Math.min(100, J.d(rec, "deepSleepPerc", 0) * 4);
+        long asleep = J.l(rec, "fallAsleepTimeStamp");
+        int bedtime = 100;
+        if (asleep > 0) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(asleep * 1000);
+            int minutes = c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+            int late = minutes >= 23 * 60 ? minutes - 23 * 60 : minutes < 12 * 60 ? minutes + 60 : 0;
+            bedtime = Math.max(0, 100 - late / 3);
+        }
+        return J.a(duration, fallAsleep, light, deep, bedtime);
     }
 
     // ---------------------------------------------------------------- skin
@@ -484,16 +611,19 @@ final class HardwareArea extends Area {
             f.addProperty("remark", r.str("remark", ""));
             return null;
         });
+        // FamilyReportBean: the member's reports by kind (type 2 body fat, 1 sleep), newest first
         on("app/familyUser/familyUserReport", r -> {
             int id = family(r);
             JsonObject f = own("family", id, r, "家庭成员");
             f.addProperty("isView", true);
-            JsonObject out = familyView(f);
             List<JsonObject> body = records("bodyRecords", r.uid(), id);
             List<JsonObject> sleep = records("sleepRecords", r.uid(), id);
-            out.add("bodyRecord", body.isEmpty() ? null : view(body.get(0)));
-            out.add("sleepRecord", sleep.isEmpty() ? null : view(sleep.get(0)));
-            return out;
+            JsonArray result = new JsonArray();
+            result.add(J.o("type", 2, "recordList", dateBeans(body, 2)));
+            result.add(J.o("type", 1, "recordList", dateBeans(sleep, 1)));
+            return J.o("resultList", result, "bodyScore", body.isEmpty() ? 0 : J.i(body.get(0), "bodyScore"), "familyId", id,
+                    "bodyFamilyView", body.isEmpty() || J.b(body.get(0), "isView") ? 1 : 0,
+                    "remark", J.str(f, "remark", "").isEmpty() ? J.str(f, "nick", "") : J.str(f, "remark"), "userId", J.i(f, "memberUserId"));
         });
         // home badge: isAdd = has family; familyView 0 = new data unseen, 1 = all seen, 2 = a member's latest score is poor
         on("app/index/indexFamilyUserHealthy", r -> {
@@ -532,15 +662,25 @@ final class HardwareArea extends Area {
             return importBody(r, in, r.uid(), J.i(other, "id"));
         });
         on("app/others/getOthersBodyRecord", r -> bodyDetail(own("otherBodyRecords", r.needInt("id"), r, "报告")));
+        // OtherBodyInfo: someone measured before under this phone, else an account holder with it; null if neither
         on("app/others/getOthersUser", r -> {
-            JsonObject u = srv.auth().userByPhone(r.need("mobile"));
-            return u == null ? null : J.o("id", J.i(u, "id"), "nick", J.str(u, "nick", ""), "sex", J.i(u, "sex"),
-                    "birthday", J.str(u, "birthday", ""), "height", J.str(u, "height", ""), "picture", J.str(u, "picture", ""));
+            String phone = r.need("mobile");
+            JsonObject o = null;
+            for (JsonObject x : Db.newestFirst(mine("others", r), "createTime")) if (phone.equals(J.str(x, "mobile", ""))) { o = x; break; }
+            if (o != null) {
+                return J.o("username", J.str(o, "username", ""), "sex", J.i(o, "sex"), "birthday", J.str(o, "birthday", ""),
+                        "age", age(J.str(o, "birthday", "")), "height", J.str(o, "height", ""), "phone", phone, "othersUserId", String.valueOf(J.i(o, "id")));
+            }
+            JsonObject u = srv.auth().userByPhone(phone);
+            return u == null ? null : J.o("username", J.str(u, "nick", ""), "sex", J.i(u, "sex"), "birthday", J.str(u, "birthday", ""),
+                    "age", J.i(u, "age"), "height", J.str(u, "height", ""), "phone", phone, "othersUserId", null);
         });
+        // OtherInformationBean: {recordOthersId}
         on("app/others/addOthersUser", r -> {
             JsonObject o = t("others").insert(J.o("userId", r.uid(), "sex", r.i("sex", 0), "birthday", r.str("birthday", ""),
-                    "height", r.str("height", ""), "mobile", r.str("mobile", ""), "type", r.i("type", 1), "createTime", now()));
-            return J.i(o, "id");
+                    "height", r.str("height", ""), "mobile", r.str("mobile", ""), "username", r.str("username", ""),
+                    "type", r.i("type", 1), "createTime", now()));
+            return J.o("id", J.i(o, "id"), "recordOthersId", J.i(o, "id"));
         });
     }
 
@@ -623,12 +763,25 @@ final class HardwareArea extends Area {
             int q = r.i("questionType", 0);
             JsonArray goods = new JsonArray();
             for (JsonObject p : slice(products(java.util.Collections.singletonList(q)), 1, 4)) goods.add(shop(p));
-            return J.o("questionType", q, "productList", goods, "articleList", J.arr(copies(slice(articles(java.util.Collections.singletonList(q)), 1, 4))));
+            JsonArray articles = J.arr(articleViews(slice(articles(java.util.Collections.singletonList(q)), 1, 4)));
+            // RecommendBean: referralArticles / referralGoods
+            return J.o("questionType", q, "productList", goods, "articleList", articles, "referralGoods", goods, "referralArticles", articles);
         });
         on("app/body/mall/search", r -> page(shops(products(java.util.Collections.singletonList(r.i("questionType", 0)))), r));
-        on("app/body/article/search", r -> page(copies(articles(java.util.Collections.singletonList(r.i("questionType", 0)))), r));
+        on("app/body/article/search", r -> page(articleViews(articles(java.util.Collections.singletonList(r.i("questionType", 0)))), r));
         on("app/healthManage/getPhysiqueMall", r -> page(shops(products(r.ids("questionType"))), r));
-        on("app/healthManage/getPhysiqueArticles", r -> page(copies(articles(r.ids("questionType"))), r));
+        on("app/healthManage/getPhysiqueArticles", r -> page(articleViews(articles(r.ids("questionType"))), r));
+    }
+
+    /** CollectArticleBean: articleId, title, articlePictureUrl. */
+    private static List<JsonObject> articleViews(List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : rows) {
+            JsonObject v = a.deepCopy();
+            v.addProperty("articlePictureUrl", J.str(a, "cover", ""));
+            out.add(v);
+        }
+        return out;
     }
 
     /** Products tagged with one of the question types ("questionTypes": [..]). */

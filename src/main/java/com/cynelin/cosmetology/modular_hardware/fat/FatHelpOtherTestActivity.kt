@@ -50,7 +50,7 @@ class FatHelpOtherTestActivity : BaseVMActivity<BodyReportViewModel>() {
         }
         findViewById<RelativeLayout>(R.id.heightLayout).onClick {
             // The ruler starts at the signed-in user's own height.
-            RulerDialog.show(this,UserInfoStore.getUserInfo().height.toFloat(),onSelected = {
+            RulerDialog.show(this,UserInfoStore.getUserInfo().height.toFloat(),end = {
                 this@FatHelpOtherTestActivity.height = it
                 findViewById<TextView>(R.id.tvHeight).text = "$it cm"
                 canTest()
@@ -109,7 +109,7 @@ class FatHelpOtherTestActivity : BaseVMActivity<BodyReportViewModel>() {
              dismissLoading()
             // Age comes from the profile or from the picked birthday. Finishing means Back does
             // not return to this form.
-            FatHelpOtherTestingActivity.launcher.start(this,sex,height,age,it.recordOthersId)
+            FatHelpOtherTestingActivity.start(this,sex,height,age,it.recordOthersId)
             finish()
         })
     }

@@ -44,9 +44,9 @@ class FatHelpOtherTestingActivity : BaseVMActivity<FatForOtherViewModel>() {
             ?.statusBarColor(R.color.colorPrimary)
             ?.init()
 
-        toolBar {
-            leftIcon = R.drawable.ic_close_white
-            mToolBarBackgroundColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
+        buildToolBar {
+            backIconRes = R.drawable.ic_close_white
+            toolBarBackgroundColor = ContextCompat.getColor(mContext!!, R.color.colorPrimary)
         }
     }
 
@@ -79,7 +79,7 @@ class FatHelpOtherTestingActivity : BaseVMActivity<FatForOtherViewModel>() {
                 it.i,
                 it.e,
                 intent.getIntExtra("age", 0),
-                intent.getFloatExtra("height", 0f),
+                intent.getFloatExtra("height", 0f).toDouble(),
                 intent.getIntExtra("sex", 0) == 1
             ) as LSWeightCalcuateData
             mViewModel.submitCompleteData(

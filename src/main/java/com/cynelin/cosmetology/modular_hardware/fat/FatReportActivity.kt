@@ -85,7 +85,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
         }
         deleteLayout.click {
             //删除按钮 确认后删除当前报告
-            NormalDialogFragment.show("是否删除此报告", rightText = "删除", supportFragmentManager = supportFragmentManager, confirmBlock = {
+            NormalDialogFragment.show("是否删除此报告", confirmText = "删除", fragmentManager = supportFragmentManager, onConfirm = {
                 deleteReport()
             })
         }
@@ -317,7 +317,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
      * 时间选择
      */
     private fun handleReportDateClick(currentTime: String?) {
-        FatCalenderDialogFragment.newInstance(supportFragmentManager, currentTime, familyUserId).setChooseTime {
+        FatCalenderDialogFragment.newInstance(supportFragmentManager, currentTime, familyUserId).chooseTime = {
             handleDateChoose(it)
         }
     }
@@ -403,7 +403,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
                     startActivity(Intent(this@FatReportActivity, FamilyListActivity::class.java))
                 }
                 addRightText.setTextColor(Color.BLACK)
-                FatGuideUtil.showGuide(this@FatReportActivity, addRightText)
+                FatGuideUtil.show(this@FatReportActivity, addRightText)
             }
             reportHandleLayout.gone()
         } else {
@@ -456,7 +456,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
                 }&headPic=${rerordDetails.picture}"
             )
             webpage.e = shareImage
-            ShareDialogHelper.show(this, webpage, false, enableCard = false)
+            ShareDialogHelper.show(this, webpage, false)
         }
     }
 

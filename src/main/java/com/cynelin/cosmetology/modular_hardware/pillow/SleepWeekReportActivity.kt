@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
@@ -114,7 +114,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
                 supportFragmentManager,
                 currentTime,
                 null
-            ).setChooseTime {
+            ).chooseTime = {
                 handleDateChoose(it)
             }
         }
@@ -122,18 +122,18 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
         // The chart types are set here, before any data arrives in bindCharts.
         findViewById<CustomizedLineChart>(R.id.sleepScoreChart).apply {
             setTitle("睡眠评分", "分数")
-            chartType = SleepChartType.TYPE_SCORE
+            setChartType(SleepChartType.TYPE_SCORE)
         }
 
         findViewById<CustomizedLineChart>(R.id.sleepTimeChart).apply {
             setTitle("入睡时间", "时间")
-            chartType = SleepChartType.TYPE_TIME
+            setChartType(SleepChartType.TYPE_TIME)
         }
 
 
         findViewById<CustomizedLineChart>(R.id.sleepHourChart).apply {
             setTitle("入睡时长", "分钟")
-            chartType = SleepChartType.TYPE_HOUR
+            setChartType(SleepChartType.TYPE_HOUR)
         }
     }
 
@@ -142,7 +142,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
         currentTime = intent.getStringExtra("currentTime")
         // Without a "currentTime" extra no request is sent, so the observer never fires.
         val time = currentTime ?: return
-        g0.b("initdata currentTime: $time")
+        LogUtils.d("initdata currentTime: $time")
         // The date is normalised to yyyy-MM-dd before the request. The same string later
         // preselects the day in the calendar dialog.
         currentTime = DateUtil.convertDateFormat(time, "yyyy-MM-dd")

@@ -19,7 +19,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
     override fun getLayoutId(): Int = R.layout.modular_hardware_activity_date_result
 
     override fun initView() {
-        toolBar {
+        buildToolBar {
             title = "肤质报告"
             addDate {
                 showcalendar()
@@ -88,7 +88,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
 
     private fun showcalendar() {
         SkinDateDialogFragment.newInstance(supportFragmentManager, currentDay)
-            .setChooseTime {
+            .chooseTime = {
                 // Stored first, so later refresh() calls load the chosen day.
                 currentDay = it
                 val reformatDate = DateUtil.convertDateFormat(currentDay, "yyyy-MM-dd")

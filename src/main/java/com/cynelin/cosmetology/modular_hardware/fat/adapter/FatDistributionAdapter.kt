@@ -27,7 +27,7 @@ class FatDistributionAdapter : BaseQuickAdapter<DistributionUserBean, BaseViewHo
         // Selection is matched against the holder's adapter position, not the item itself.
         holder.setVisible(R.id.rightIv, choosePos == holder.adapterPosition)
             .setText(
-                R.id.nameTv, if (item.familyId == UserInfoStore.userId){
+                R.id.nameTv, if (item.familyId == UserInfoStore.getUserId()){
                     "${item.nick}(自己)"
                 } else {
                     item.nick
@@ -41,12 +41,12 @@ class FatDistributionAdapter : BaseQuickAdapter<DistributionUserBean, BaseViewHo
         if (choosePos == holder.adapterPosition){
             container.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor("#ECECFC"))
-                .setCornersRadius(context.dp(4f))
+                .setCornersRadius(context.dp(4f).toFloat())
                 .build()
         } else {
             container.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor("#F8F9FA"))
-                .setCornersRadius(context.dp(4f))
+                .setCornersRadius(context.dp(4f).toFloat())
                 .build()
         }
     }

@@ -314,6 +314,7 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
           ] + ((props['android.resDirs'] ?: 'src/main/res').split(';').findAll { it.trim() }
                   .collectMany { ['-S', new File(basedir, it.trim()).path] })   // app res first = highest priority
 libraries.each { cmd += ['-S', it[1].path] }
+if (extraPkgs) cmd += ['--extra-packages', extraPkgs.join(':')]
 def assetsDir = new File(basedir, 'src/main/assets')   // fonts the views load (Typeface.createFromAsset)
 if (assetsDir.isDirectory()) cmd += ['-A', assetsDir.path]
 cmd += ['-J', rDir.path, '-F', apk.path, '--output-text-symbols', androidOut.path]

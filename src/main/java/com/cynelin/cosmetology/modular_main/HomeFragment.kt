@@ -35,7 +35,7 @@ import com.cynelin.cosmetology.modular_main.util.FamilyUtil
 import com.cynelin.cosmetology.modular_main.util.PillowAutoConnectUtil
 import com.cynelin.cosmetology.modular_main_export.bean.HomePointDataBean
 import com.cynelin.cosmetology.modular_plan_export.bean.LocalConfig
-import com.cynelin.cosmetology.modular_community_export.ArticleDetailLaunch
+import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
 import com.cynelin.cosmetology.modular_mine_export.bean.NoticeBean
 import com.sankuai.waimai.router.Router
@@ -319,7 +319,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     //商品
                     2 -> ProductDetailLauncher.launchByCode(mContext, it[pos].link)
                     //文章
-                    3 -> ArticleDetailLaunch.launch(mContext, hashMapOf<String?, Any?>("articleId" to it[pos].link.toInt(), "type" to 0))
+                    3 -> ArticleLauncher.launch(mContext, hashMapOf<String?, Any?>("articleId" to it[pos].link.toInt(), "type" to 0))
                 }
             })
         }

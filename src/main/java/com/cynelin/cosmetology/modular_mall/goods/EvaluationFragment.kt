@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
-import com.cynelin.cosmetology.modular_community_export.ArticleDetailLaunch
+import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_community_export.CertificateHelper
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.bean.ShopDetailBean
@@ -62,7 +62,7 @@ class EvaluationFragment : BaseVMFragment<ShopViewModel>() {
                     val hashMap: HashMap<String?, Any?> = HashMap()
                     hashMap["articleId"] = articleId!!
                     hashMap["type"] = 0
-                    ArticleDetailLaunch.launch(
+                    ArticleLauncher.launch(
                         context,
                         hashMap
                     )

@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
-import com.cynelin.cosmetology.modular_community_export.ArticleDetailLaunch
+import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_function.uikit.WebActivity
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
@@ -57,7 +57,7 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
                     }
                     2 -> {
                         if (messageList[position].id.toString().isNotEmpty()) {
-                            ArticleDetailLaunch.launch(
+                            ArticleLauncher.launch(
                                 mContext, hashMapOf(
                                     Pair("articleId", messageList[position].id),
                                     Pair("type", 0)

@@ -51,7 +51,7 @@ open class BaseRepository : KoinComponent {
     suspend fun postWithDevice(url: String, params: Map<String, Any?>?, deviceCode: String): ResponseBody =
         holder.postLogin(url, fields(params), deviceCode)
 
-    suspend fun post(url: String, params: Any): ResponseBody = holder.postBean(url, params)
+    suspend fun post(url: String, params: Any?): ResponseBody = holder.postBean(url, json(params))
     suspend fun postJson(url: String, params: Any? = null) = post(url, json(params))
     suspend fun postJsonRequest(url: String, params: Any? = null) = post(url, json(params))
     suspend fun requestJson(url: String, params: Any? = null) = post(url, json(params))

@@ -2,7 +2,8 @@ package com.cynelin.cosmetology.modular_hardware_export.bean
 
 /**
  * A family member as the family list returns it; familyId is the member's record id, userId the
- * member's own account (0 for a member without one).
+ * member's own account (0 for a member without one). The home badge (app/index/indexFamilyUserHealthy)
+ * reads isAdd and familyView.
  */
 data class FamilyUserBean(
     val id: Int = 0,
@@ -13,5 +14,7 @@ data class FamilyUserBean(
     val picture: String? = null,
     val height: String? = null,
     val birthday: String? = null,
-    val sex: Int = 0
+    val sex: Int = 0,
+    val isAdd: Boolean = false,
+    val familyView: Int? = null
 )

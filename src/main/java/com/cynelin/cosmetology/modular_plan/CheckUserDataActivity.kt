@@ -26,9 +26,9 @@ import java.util.Date
 class CheckUserDataActivity : BaseActivity() {
 
 
-    var height = UserInfoStore.getUserInfo().height.toFloat()
+    var height = UserInfoStore.getUserInfo().height!!.toFloat()
     var birthday = UserInfoStore.getUserInfo().birthday
-    var weight = UserInfoStore.getUserInfo().weight.toFloat()
+    var weight = UserInfoStore.getUserInfo().weight!!.toFloat()
     var weightLossGoal = UserInfoStore.getUserInfo().weightLossGoal
     var waist: Float? = UserInfoStore.getUserInfo().waist
 
@@ -141,7 +141,7 @@ class CheckUserDataActivity : BaseActivity() {
         heightLayout.click {
             // The ruler starts from the stored height, not from an edit made earlier on this
             // screen.
-            RulerDialog.show(this, UserInfoStore.getUserInfo().height.toFloat(), 100f, 220f) {
+            RulerDialog.show(this, UserInfoStore.getUserInfo().height!!.toFloat(), 100f, 220f) {
                 height = it
                 heightTv.text ="$height cm"
 
@@ -149,7 +149,7 @@ class CheckUserDataActivity : BaseActivity() {
             }
         }
         originWeightLayout.click {
-            RulerDialog.show(this,  UserInfoStore.getUserInfo().weight.toFloat(), 25f, 200f,"KG") {
+            RulerDialog.show(this,  UserInfoStore.getUserInfo().weight!!.toFloat(), 25f, 200f,"KG") {
                 weight = it
                 originWeightTv.text ="$weight kg"
 
@@ -167,7 +167,7 @@ class CheckUserDataActivity : BaseActivity() {
         planLayout.click {
             // With no goal yet, the ruler starts at the stored weight. Its upper bound is the
             // current weight, so a goal cannot be dialed above it.
-            val dialWeightLoss = if(weightLossGoal==0f) UserInfoStore.getUserInfo().weight.toFloat() else weightLossGoal
+            val dialWeightLoss = if(weightLossGoal==0f) UserInfoStore.getUserInfo().weight!!.toFloat() else weightLossGoal
             RulerDialog.show(this,  dialWeightLoss,25f, weight,"KG") {
                 weightLossGoal = it
                 planTv.setTextColor(ContextCompat.getColor(mContext!!,R.color.color_A6A6A6))

@@ -12,7 +12,6 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.screenWidth
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnDebounceClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_plan.bean.PlanHistoryBean
 import com.cynelin.cosmetology.modular_plan.bean.PlanSummaryBean
@@ -136,7 +135,7 @@ class CurrentNoPlanActivity : BaseVMActivity<PlanHistoryViewModel>() {
 
         // Shown before the current-plan request. The observers call dismissContentLoading when
         // results arrive.
-        LoadingHelper.LoadingDialogHelper.show(this@CurrentNoPlanActivity)
+        showContentLoading()
         mViewModel.loadCurrentPlan()
     }
 

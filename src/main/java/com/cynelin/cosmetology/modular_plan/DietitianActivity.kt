@@ -3,8 +3,7 @@ package com.cynelin.cosmetology.modular_plan
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
-import com.cynelin.cosmetology.modular_base.widget.dialog.loading
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_plan.adapter.DietitianAdapter
 import com.cynelin.cosmetology.modular_plan.bean.DietitianBean
 import com.cynelin.cosmetology.modular_plan.model.PlanDietitianViewModel
@@ -47,7 +46,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
         dietitianAdapter = DietitianAdapter(dietitianList)
         dietitianRl.adapter = dietitianAdapter
 
-        dietitianRl.addItemPaddings(0, 15, 0, 0)
+        dietitianRl.itemPadding(0, 15, 0, 0)
 
         smartRefreshLayout.a(object : d {
             override fun a(it: j_2) {
@@ -68,7 +67,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
     override fun initData() {
         // The loading shown here is dismissed by the dietitian list observer when the first
         // emission arrives.
-        loading()
+        showContentLoading()
         mViewModel.refresh()
     }
 

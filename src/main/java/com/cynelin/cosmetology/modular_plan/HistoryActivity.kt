@@ -12,9 +12,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
-import com.cynelin.cosmetology.modular_base.ui.loading.showLoadingDialog
-import com.cynelin.cosmetology.modular_base.ui.loading.showLoadingPage
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.adapter.HistoryDetailAdapter
@@ -42,11 +40,11 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
             title = "历史计划"
             editTv = addRightText("编辑") {
                 if (isEditState()) {
-                    hide(beginEditLayout)
+                    beginEditLayout.hide()
                     editTv?.text = "编辑"
                     historyAdapter?.hideEdit()
                 } else {
-                    show(beginEditLayout)
+                    beginEditLayout.show()
                     editTv?.text = "取消"
                     historyAdapter?.beginEdit()
                 }
@@ -57,7 +55,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         historyAdapter = HistoryDetailAdapter(list)
         historyRl.adapter = historyAdapter
         historyRl.layoutManager = LinearLayoutManager(this)
-        historyRl.addTopBottomItemPadding(
+        historyRl.itemPadding(
                 top = 20,
                 bottom = 20
         )
@@ -77,12 +75,12 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         // Both pull-to-refresh and load-more leave edit mode first, so edit mode never survives a
         // reload of the list.
         refreshViewBlock = RefreshViewBlock.create(this, smartRefreshLayout, list, historyAdapter, {
-            hide(beginEditLayout)
+            beginEditLayout.hide()
             editTv?.text = "编辑"
             historyAdapter?.hideEdit()
             mViewModel.loadHistory()
         }) {
-            hide(beginEditLayout)
+            beginEditLayout.hide()
             editTv?.text = "编辑"
             historyAdapter?.hideEdit()
             mViewModel.loadMoreHistory()
@@ -114,7 +112,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
     }
 
     override fun initData() {
-        showLoadingDialog()
+        showContentLoading()
         mViewModel.loadHistory()
     }
 
@@ -123,8 +121,8 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         mViewModel.historyLiveData.observe(this, Observer { listResults ->
             dismissContentLoading()
             refreshViewBlock?.onResult(listResults) {
-                editTv?.also { hide(it) }
-                showLoadingPage()
+                editTv?.also { it.hide() }
+                showEmptyView()
             }
         })
         mViewModel.refreshLiveData.observe(this, Observer<Boolean> {
@@ -182,7 +180,7 @@ class HistoryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         // Reloads only when both the request code and the result code are 666. Any other result
         // leaves the list as it is.
         if (requestCode == 666 && resultCode == 666) {
-            showLoadingDialog()
+            showContentLoading()
             refreshViewBlock?.refresh()
         }
     }

@@ -14,7 +14,6 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
-import com.cynelin.cosmetology.modular_base.widget.status.showEmptyPage
 import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.adapter.RecyclerFragmentAdapter
 import com.cynelin.cosmetology.modular_plan.bean.PlanNoteBean
@@ -215,7 +214,7 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
             // An empty list shows the empty page only in history mode. Today mode still keeps the
             // add page.
             if (noteList.isEmpty() && type == 1) {
-                showEmptyPage(this)
+                showEmptyView()
                 return@Observer
             }
             if (type == 0) {

@@ -13,7 +13,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean2
 import com.cynelin.cosmetology.modular_base.config.AppConfig
-import com.cynelin.cosmetology.modular_base.dialog.loading.showLoadingDialog
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
@@ -132,7 +131,7 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
             }
         }
 
-        showLoadingDialog()
+        showContentLoading()
 
         // An explicit page is loaded as given, and the refresh flag passed is true only when
         // currPage is above 0.
@@ -169,7 +168,7 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
                     addPre -> {
                         addPre = false
                         fragmentAdapter?.notifyDataSetChanged()
-                        viewPager.setCurrentItem(t.size)
+                        viewPager.setCurrentItem(t.records.size)
                     }
                     addPost -> {
                         addPost = false

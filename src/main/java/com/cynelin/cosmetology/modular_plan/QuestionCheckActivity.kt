@@ -11,11 +11,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.dialog.loading.showLoadingDialog
 import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -55,7 +54,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
 
         questionRl.adapter=questionAdapter
         questionRl.setHasFixedSize(true)
-        questionRl.addTopBottomItemPadding(15,0,0,0,0,10)
+        questionRl.itemPadding(15,0,0,0,0,10)
         questionRl.layoutManager = LinearLayoutManager(this)
         preTv.text = ""
         postTv.text = ""
@@ -93,7 +92,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
                 str.append("|")
             }
         }
-        showLoadingDialog("")
+        showLoading("")
         mViewModel.generatePlan(
             intent.getStringExtra("birthday").toString(),
             intent.getIntExtra("",0),

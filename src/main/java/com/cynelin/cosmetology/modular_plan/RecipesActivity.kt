@@ -17,7 +17,6 @@ import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.dialog.loading.showLoading
 import com.cynelin.cosmetology.modular_plan.bean.FoodPlanBean
 import com.cynelin.cosmetology.modular_plan.fragment.DrinkFragment
 import com.cynelin.cosmetology.modular_plan.fragment.RecipesFragment
@@ -38,7 +37,7 @@ class RecipesActivity : BaseVMActivity<PlanHistoryViewModel>(), SmartTabLayout.T
     override fun getLayoutId() = R.layout.modular_plan_activity_recipes
 
     override fun config() = BaseConfig.Builder.build {
-        showToolBar = false
+        hasToolBar = false
     }
 
     override fun initView() {
@@ -108,7 +107,7 @@ class RecipesActivity : BaseVMActivity<PlanHistoryViewModel>(), SmartTabLayout.T
         if (programId == null) {
             finish()
         }
-        showLoading()
+        showContentLoading()
         programId?.let { mViewModel.loadFoodPlan(it) }
 
     }

@@ -102,7 +102,7 @@ class RecommendActivity : BaseVMActivity<PlanHistoryViewModel>() {
         findViewById<NumTextView>(R.id.originWeightTv).text = programmeBean?.loseWeight
         findViewById<NumTextView>(R.id.dayTv).text = "${programmeBean?.cycle}"
         if(programmeBean?.cycleAttention.isNullOrEmpty() && programmeBean?.attentions.isNullOrEmpty()){
-            hide(findViewById<FrameLayout>(R.id.closeLayout))
+            findViewById<FrameLayout>(R.id.closeLayout).hide()
         }else{
             val stringBuilder = StringBuilder()
             if(!programmeBean?.cycleAttention.isNullOrEmpty()) stringBuilder.append(programmeBean?.cycleAttention)

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.adapter.DietitianAdapter
@@ -57,7 +57,7 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
         // are what it sees.
         dietitianAdapter = DietitianAdapter(dietitianList)
         dietitianRl.adapter = dietitianAdapter
-        dietitianRl.addItemPaddings(0, 15, 0, 0)
+        dietitianRl.itemPadding(0, 15, 0, 0)
 
         smartRefreshLayout.a(object : d {
 

@@ -7,7 +7,6 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItemAdapter
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.bean.PlanNoteBean
 import com.cynelin.cosmetology.modular_plan.fragment.TrendFragment
@@ -100,7 +99,7 @@ class TrendActivity:BaseVMActivity<PlanTrendViewModel>() {
         }
     }
     override fun startObserve() {
-        LoadingHelper.LoadingDialogHelper.show(this)
+        showContentLoading()
         planId?.let { mViewModel.loadTrend(it) }
     }
     override fun initVM(): PlanTrendViewModel {

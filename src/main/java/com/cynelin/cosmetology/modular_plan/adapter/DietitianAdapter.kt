@@ -1,10 +1,11 @@
 package com.cynelin.cosmetology.modular_plan.adapter
 
 import android.content.ClipData
+import android.content.ClipboardManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cynelin.cosmetology.modular_base.ktx.ext.getClipboardManager
+import androidx.core.content.ContextCompat
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
@@ -34,7 +35,7 @@ class DietitianAdapter(
         // 点击复制微信号
         holder.getView<View>(R.id.copyTv).onClick {
             val data = ClipData.newPlainText("Label", item.wechat)
-            val clipboardManager = context.getClipboardManager()
+            val clipboardManager = ContextCompat.getSystemService(context, ClipboardManager::class.java)
             // The manager may be null, and then nothing is copied. The success toast below is
             // shown either way.
             clipboardManager?.setPrimaryClip(data)

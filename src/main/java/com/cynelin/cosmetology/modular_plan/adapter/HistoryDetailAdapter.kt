@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cynelin.cosmetology.modular_base.ktx.ext.dimenPx
+import com.cynelin.cosmetology.modular_base.ktx.ext.dpToPx
 import com.cynelin.cosmetology.modular_base.ktx.ext.screenWidth
-import com.cynelin.cosmetology.modular_base.util2.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.bean.PlanHistoryBean
 
@@ -39,11 +39,11 @@ class HistoryDetailAdapter(
         // another item's tick.
         helper.setGone(R.id.editIv, !beginEdit)
             .getView<AppCompatCheckBox>(R.id.editIv).isChecked = item.choose
-        helper.setText(R.id.dateTv, "${DateUtils.getFormatDate(item.startDate, "yyyy-MM-dd")} 至 ${DateUtils.getFormatDate(item.endDate, "yyyy-MM-dd")}")
+        helper.setText(R.id.dateTv, "${DateUtil.formatTimestamp(item.startDate, "yyyy-MM-dd")} 至 ${DateUtil.formatTimestamp(item.endDate, "yyyy-MM-dd")}")
             .setText(R.id.titleTv, item.planName)
         val tv = helper.getView<TextView>(R.id.statusTv)
         var gd: GradientDrawable? = null
-        val radius = context.dimenPx(4)
+        val radius = context.dpToPx(4).toFloat()
         // Only status 2 and status 3 set a label and a gradient. For any other status, tv keeps
         // its existing text and background.
         when (item.status) {

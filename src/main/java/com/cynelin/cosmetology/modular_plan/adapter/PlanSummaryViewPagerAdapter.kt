@@ -4,7 +4,7 @@ import androidx.collection.LongSparseArray
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.cynelin.cosmetology.modular_base.util2.DateUtils
+import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_plan.bean.PlanHistoryBean
 import com.cynelin.cosmetology.modular_plan.fragment.PlanSummaryFragment
 import kotlin.reflect.full.allSuperclasses
@@ -29,8 +29,8 @@ class PlanSummaryViewPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         return PlanSummaryFragment.newInstance(
             planList[position].id,
-            DateUtils.getFormatDate(planList[position].startDate, "yyyy/MM/dd"),
-            DateUtils.getFormatDate(planList[position].endDate, "yyyy/MM/dd")
+            DateUtil.formatTimestamp(planList[position].startDate, "yyyy/MM/dd"),
+            DateUtil.formatTimestamp(planList[position].endDate, "yyyy/MM/dd")
         )
     }
 

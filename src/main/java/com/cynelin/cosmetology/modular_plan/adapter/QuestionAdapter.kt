@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cynelin.cosmetology.modular_base.ktx.ext.applyPrimaryStyle
-import com.cynelin.cosmetology.modular_base.ktx.ext.applySecondaryStyle
+import com.cynelin.cosmetology.modular_base.ktx.ext.gone
+import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.bean.AnswerBean
@@ -89,13 +89,13 @@ class QuestionAdapter(
             }
         }
         // This runs last, after the branch above, for every item, including description and chosen
-        // ones. isMulte picks which view gets the primary style.
+        // ones. isMulte picks which of the two overlapping views is shown.
         if (isMulte) {
-            tv.applyPrimaryStyle()
-            singleTv.applySecondaryStyle()
+            tv.visible()
+            singleTv.gone()
         } else {
-            singleTv.applyPrimaryStyle()
-            tv.applySecondaryStyle()
+            singleTv.visible()
+            tv.gone()
         }
     }
 }

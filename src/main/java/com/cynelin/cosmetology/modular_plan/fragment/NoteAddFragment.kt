@@ -12,12 +12,13 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
+import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
-import com.cynelin.cosmetology.modular_base.util2.NumUtil
+import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.RulerDialog
@@ -89,7 +90,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         ketoneRl.layoutManager = layoutManager
         if (ketoneRl.itemDecorationCount != 0) ketoneRl.removeItemDecorationAt(0)
-        ketoneRl.addTopBottomItemPadding(itemSpace = 15, edgeSpace = 20)
+        ketoneRl.itemPadding(rightPadding = 15, leftMargin = 20)
 
         ketoneAdapter?.setOnItemClickListener { _, _, position ->
             if (ketoneAdapter?.selectedPosition == position) {
@@ -124,7 +125,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         percentRl.layoutManager = layoutManager
         if (percentRl.itemDecorationCount != 0) percentRl.removeItemDecorationAt(0)
-        percentRl.addTopBottomItemPadding(itemSpace = 25, edgeSpace = 20)
+        percentRl.itemPadding(rightPadding = 25, leftMargin = 20)
 
         percentAdapter?.setOnItemClickListener { _, _, position ->
             if (percentAdapter?.selectedPosition == position) {
@@ -154,8 +155,8 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
     @SuppressLint("")
     private fun bindEditListeners() {
-        foodEditEt.addTextWatcher {
-            afterTextChanged {
+        foodEditEt.textWatcher {
+            setAfterTextChangedListener {
                 if (it.toString().isEmpty() || it.toString() == "null") {
                     todayNoteBean.dietDescription = null
                 } else {
@@ -172,8 +173,8 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
             }
         }
 
-        drinkEt.addTextWatcher {
-            afterTextChanged {
+        drinkEt.textWatcher {
+            setAfterTextChangedListener {
                 if (TextUtils.isEmpty(it) || it.toString() == "null") {
                     todayNoteBean.waterIntake = null
                     todayNoteBean.waterIntakeRate = null
@@ -198,8 +199,8 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
             }
         }
 
-        aerobicEt.addTextWatcher {
-            afterTextChanged {
+        aerobicEt.textWatcher {
+            setAfterTextChangedListener {
                 if (TextUtils.isEmpty(it) || it.toString() == "null") {
                     todayNoteBean.aerobicSteps = null
                     todayNoteBean.aerobicStepsRate = null
@@ -224,8 +225,8 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
             }
         }
 
-        resistanceEt.addTextWatcher {
-            afterTextChanged {
+        resistanceEt.textWatcher {
+            setAfterTextChangedListener {
                 if (TextUtils.isEmpty(it) || it.toString() == "null") {
                     todayNoteBean.resistanceMovementTime = null
                     todayNoteBean.resistanceMovementRate = null
@@ -307,7 +308,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         mViewModel.noteDefaultLiveData.observe(this, Observer {
             dismissContentLoading()
             if (it == null) {
-                showContentError()
+                showEmptyView(loadingEnum = LoadingEnum.NO_WIFI)
             } else {
                 noteDefaultBean = it
                 todayNoteBean.weight = noteDefaultBean?.currentWeight
@@ -351,10 +352,10 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         expectWeightTv.text = "${noteDefaultBean.expectWeight}"
         dayTv.text = "${noteDefaultBean.currentDay}"
 
-        foodRecommendTv.text = "${NumUtil.formatNumber("${(noteDefaultBean.advDailyIntake / 1000F)}")}kcal"
-        drinkRecommendTv.text = "${NumUtil.formatNumber("${noteDefaultBean.advDailyWaterIntake}")}"
-        sportRecommendTv.text = "${NumUtil.formatNumber("${noteDefaultBean.advAerobicSteps}")}"
-        resistanceRecommendTv.text = "${NumUtil.formatNumber("${noteDefaultBean.advResistanceMovementTime}")}"
+        foodRecommendTv.text = "${PriceFormatter.format("${(noteDefaultBean.advDailyIntake / 1000F)}")}kcal"
+        drinkRecommendTv.text = "${PriceFormatter.format("${noteDefaultBean.advDailyWaterIntake}")}"
+        sportRecommendTv.text = "${PriceFormatter.format("${noteDefaultBean.advAerobicSteps}")}"
+        resistanceRecommendTv.text = "${PriceFormatter.format("${noteDefaultBean.advResistanceMovementTime}")}"
 
         //饮食描述
         if (todayNoteBean.dietDescription != null) {
@@ -363,16 +364,16 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
         //饮水
         if (!(todayNoteBean.waterIntake == null || todayNoteBean.waterIntake == 0F)) {
-            drinkEt.setText(NumUtil.formatNumber("${todayNoteBean.waterIntake}"))
+            drinkEt.setText(PriceFormatter.format("${todayNoteBean.waterIntake}"))
         }
         //有氧运动
 
         if (!(todayNoteBean.aerobicSteps == null || todayNoteBean.aerobicSteps == 0)) {
-            aerobicEt.setText(NumUtil.formatNumber("${todayNoteBean.aerobicSteps}"))
+            aerobicEt.setText(PriceFormatter.format("${todayNoteBean.aerobicSteps}"))
         }
         //抗阻运动
         if (!(todayNoteBean.resistanceMovementTime == null || todayNoteBean.resistanceMovementTime == 0)) {
-            resistanceEt.setText(NumUtil.formatNumber("${todayNoteBean.resistanceMovementTime}"))
+            resistanceEt.setText(PriceFormatter.format("${todayNoteBean.resistanceMovementTime}"))
         }
 
         //酮体试纸图片路径
@@ -384,11 +385,11 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
     }
 
     fun showWeightDialog() {
-        RulerDialog.show(mContext, UserInfoStore.getUserInfo().weight.toFloat()) {
+        RulerDialog.show(mContext, UserInfoStore.getUserInfo().weight!!.toFloat()) {
             addWeightIv.gone()
             currentWeightTv.visible()
-            currentWeightTv.text = NumUtil.formatNumber("$it")
-            todayNoteBean.weight = NumUtil.formatNumber("$it").toFloat()
+            currentWeightTv.text = PriceFormatter.format("$it")
+            todayNoteBean.weight = PriceFormatter.format("$it").toFloat()
         }
     }
 

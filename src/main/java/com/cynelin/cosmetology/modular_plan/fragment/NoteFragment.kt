@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
@@ -68,7 +68,7 @@ class NoteFragment : BaseVMFragment<PlanNoteViewModel>() {
         // background above is applied before returning.
         planNoteBean = arguments?.getParcelable("planNoteBean")
         if (planNoteBean == null) {
-            closeLoadingDialog()
+            dismissContentLoading()
             return
         }
 
@@ -218,10 +218,9 @@ class NoteFragment : BaseVMFragment<PlanNoteViewModel>() {
             requireView().findViewById<SlidingConflictRecyclerView>(R.id.percentRl)
                 .removeItemDecorationAt(0)
         }
-        addTopBottomItemPadding(
-            requireView().findViewById<SlidingConflictRecyclerView>(R.id.percentRl),
-            itemSpace = 25,
-            edgeSpace = 20
+        requireView().findViewById<SlidingConflictRecyclerView>(R.id.percentRl).itemPadding(
+            rightPadding = 25,
+            leftMargin = 20
         )
         // first entry matching the diet completion rate, -1 if none
         val hasPercentage = drinkFloatPercents.indexOfFirst { percent ->
@@ -275,10 +274,9 @@ class NoteFragment : BaseVMFragment<PlanNoteViewModel>() {
             requireView().findViewById<SlidingConflictRecyclerView>(R.id.ketoneRl)
                 .removeItemDecorationAt(0)
         }
-        addTopBottomItemPadding(
-            requireView().findViewById<SlidingConflictRecyclerView>(R.id.ketoneRl),
-            itemSpace = 15,
-            edgeSpace = 20
+        requireView().findViewById<SlidingConflictRecyclerView>(R.id.ketoneRl).itemPadding(
+            rightPadding = 15,
+            leftMargin = 20
         )
     }
 

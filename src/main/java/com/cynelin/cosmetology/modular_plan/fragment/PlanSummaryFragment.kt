@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
+import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
@@ -53,7 +54,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
         // A null planId shows the error state without any request. Otherwise the loading state
         // stays until summaryLiveData or errorLiveData emits.
         if (this.planId == null) {
-            showContentError()
+            showEmptyView(loadingEnum = LoadingEnum.NO_WIFI)
         } else {
             showContentLoading()
             mViewModel.loadPlanSummary(planId!!)
@@ -205,7 +206,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
         if (avgCompleteRl.itemDecorationCount > 0) {
             avgCompleteRl.removeItemDecorationAt(0)
         }
-        avgCompleteRl.addItemPaddings(16, 0, 0, 0)
+        avgCompleteRl.itemPadding(16, 0, 0, 0)
     }
 
     private fun doAvgConsumeAdapter() {
@@ -270,7 +271,7 @@ class PlanSummaryFragment : BaseVMFragment<PlanHistoryViewModel>() {
         mViewModel.errorLiveData.observe(this) {
             dismissContentLoading()
             it.showError?.let {
-                showContentError()
+                showEmptyView(loadingEnum = LoadingEnum.NO_WIFI)
             }
         }
     }

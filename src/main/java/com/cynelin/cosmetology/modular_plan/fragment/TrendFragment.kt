@@ -59,7 +59,7 @@ class TrendFragment : BaseFragment() {
         desc = arguments?.getString("desc").toString()
         // Returning here skips setChart and loadDetail, both of which index into trendList.
         if (trendList.isEmpty()) {
-            showEmpty()
+            showEmptyView()
             return
         }
 

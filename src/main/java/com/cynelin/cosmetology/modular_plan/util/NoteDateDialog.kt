@@ -191,7 +191,7 @@ class NoteDateDialog : BaseVMDialogFragment<PlanNoteViewModel>() {
                 // Throws if the fragment is no longer attached: the width is the screen less 20dp,
                 // the top offset 90dp.
                 this@NoteDateDialog.context!!.apply {
-                    it.width = getScreenWidth() - dpToPx(20)
+                    it.width = getScreenWidth(this) - dpToPx(20)
                     it.y = DensityUtils.dp2px(this, 90)
                 }
             }

@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_hardware.R
@@ -76,12 +75,12 @@ class DeviceListActivity : BaseActivity() {
         if (headwareList.isNotEmpty()) {
             mAdapter?.setList(headwareList)
         } else {
-            LoadingHelper.show(this, "")
+            showEmptyView()
         }
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.Builder {
+        return BaseConfig.Builder.build {
             emptyView = findViewById<RecyclerView>(R.id.recyclerview)
         }
     }

@@ -5,7 +5,7 @@ import com.cynelin.cosmetology.modular_base.config.AppConfig
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
+import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_function.uikit.WebActivity
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.family.model.FamilyHealthViewModel
@@ -28,7 +28,7 @@ class AddFamilyActivity : BaseVMActivity<FamilyHealthViewModel>() {
             title = "添加家人"
         }
         // Next is enabled for any non-empty text; the number's format is not checked here.
-        phoneEt.addTextWatcher {
+        phoneEt.textWatcher {
             setAfterTextChangedListener {
                 if (it?.toString().isNullOrEmpty()) {
                     clearIv.gone()

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.Observer
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
-import com.cynelin.cosmetology.modular_base.ktx.ext.onSafeClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.StorageUtil
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.widget.textview.PinPasswordEditText
@@ -77,8 +77,8 @@ class AddFamilyErrorActivity : BaseVMActivity<FamilyHealthViewModel>() {
 
         phone = intent.getStringExtra("phone")
         inputcodeEditlinear.setOnPinEnteredListener(object : PinPasswordEditText.OnPinEnteredListener {
-            override fun onPinEntered(str: CharSequence) {
-                hideKeyboard(this@AddFamilyErrorActivity, inputcodeEditlinear)
+            override fun onPinEntered(str: CharSequence?) {
+                hideKeyboard(inputcodeEditlinear)
                 showLoading()
                 mViewModel.verifyPhoneCode(phone, str.toString())
             }
@@ -87,10 +87,10 @@ class AddFamilyErrorActivity : BaseVMActivity<FamilyHealthViewModel>() {
         // Runs 300 ms later, after the screen's initial layout and focus, so the keyboard stays
         // hidden.
         inputcodeEditlinear.postDelayed({
-            hideKeyboard(this@AddFamilyErrorActivity, inputcodeEditlinear)
+            hideKeyboard(inputcodeEditlinear)
         }, 300)
 
-        imageCode.onSafeClick {
+        imageCode.click {
             showLoading()
             mViewModel.requestImageCode(StorageUtil.PICTURES_DIR + IMAGE_NAME)
         }

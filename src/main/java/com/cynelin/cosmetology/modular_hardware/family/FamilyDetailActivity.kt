@@ -10,8 +10,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.base.tool.ToolBarBuild
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bodyfat.AddFamilyInfoActivity
 import com.cynelin.cosmetology.modular_hardware.family.adapter.FamilyDetailAdapter
@@ -76,9 +75,7 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
 
         // Show the empty view when there is nothing to list
         if (familyReportItemList.isEmpty()) {
-            with(LoadingHelper.dialogHelper) {
-                this@FamilyDetailActivity.showEmpty("暂无具体报告信息", view = recyclerView)
-            }
+            showEmptyView("暂无具体报告信息", warpView = recyclerView)
         } else {
             adapter.setList(familyReportItemList)
         }
@@ -118,7 +115,7 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.addTopBottomItemPadding(0, 0, 0, 0, 10, 10)
+        recyclerView.itemPadding(0, 0, 0, 0, 10, 10)
 
 
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -150,9 +147,7 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
     }
 
     override fun startObserve() {
-        with(LoadingHelper.dialogHelper) {
-            this@FamilyDetailActivity.showLoading()
-        }
+        showLoading()
         // A missing familyId falls back to 0 rather than skipping the request.
         mViewModel.getFamilyReport(familyId ?: 0)
     }

@@ -51,7 +51,7 @@ class SearchMemberActivity : BaseActivity() {
     override fun config(): BaseConfig {
         // No loading indicator is shown here, since the list arrives in the intent.
         return BaseConfig.Builder.build {
-            showLoading = false
+            netErrorEnabled = false
         }
     }
 

@@ -8,7 +8,6 @@ import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItemAdapter
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.util.BodyMetricUtils
 import com.cynelin.cosmetology.modular_hardware_export.bean.RerordDetails.RecordSleepQuestionListEntity
@@ -32,7 +31,7 @@ class FatFullReportActivity : BaseActivity() {
 
         val pages = FragmentPagerItems(this)
         if (recordList == null) {
-            LoadingHelper.show(this)
+            showEmptyView()
         }
         // A null or empty id becomes 0. Any other value must parse as a decimal integer.
         val reportId = if (TextUtils.isEmpty(rerordDetailsId)) 0 else Integer.valueOf(rerordDetailsId!!)

@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
-import com.cynelin.cosmetology.modular_base.ktx.ext.onSafeClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.screenWidth
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
@@ -47,16 +47,16 @@ class FatHardwareDataActivity : BaseActivity() {
         // height of 542 px after truncation.
         fatIconIv.layoutParams.height = (w / 1.8427672f).toInt()
 
-        linkToUseTv.onSafeClick {
+        linkToUseTv.click {
             startActivity(Intent(this@FatHardwareDataActivity, FatLinkActivity::class.java))
         }
-        helpLayout.onSafeClick {
+        helpLayout.click {
             RouterLaunch.openWithExtras(this@FatHardwareDataActivity, "/ModuleMineRouteConstHelpActivity", Bundle().apply { putInt("type", 1) })
         }
-        useGuideLayout.onSafeClick {
+        useGuideLayout.click {
             HardwareGuideActivity.start(this@FatHardwareDataActivity, 0)
         }
-        disconnectTv.onSafeClick {
+        disconnectTv.click {
             // On confirm, loadStatus runs straight away so the buttons and icon reflect the
             // disconnect without waiting for a resume.
             NormalDialogFragment.show(

@@ -50,7 +50,7 @@ class FatHelpOtherTestActivity : BaseVMActivity<BodyReportViewModel>() {
         }
         findViewById<RelativeLayout>(R.id.heightLayout).onClick {
             // The ruler starts at the signed-in user's own height.
-            RulerDialog.show(this,UserInfoStore.getUserInfo().height.toFloat(),end = {
+            RulerDialog.show(this,UserInfoStore.getUserInfo().height!!.toFloat(),end = {
                 this@FatHelpOtherTestActivity.height = it
                 findViewById<TextView>(R.id.tvHeight).text = "$it cm"
                 canTest()

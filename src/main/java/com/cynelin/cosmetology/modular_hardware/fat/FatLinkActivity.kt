@@ -109,7 +109,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            isEnabled = false
+            netErrorEnabled = false
         }
     }
 

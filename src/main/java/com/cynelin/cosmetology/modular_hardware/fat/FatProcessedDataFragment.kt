@@ -4,7 +4,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.fat.adapter.FaProcessedDataAdapter
 import com.cynelin.cosmetology.modular_hardware.fat.model.FatDistributionViewModel
@@ -31,7 +31,7 @@ class FatProcessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), Cor
     override fun initView() {
         processedRl.layoutManager = LinearLayoutManager(context)
         processedRl.adapter = processedDataAdapter
-        processedRl.addItemPaddings(top = 10)
+        processedRl.itemPadding(top = 10)
     }
 
     override fun startObserve() {
@@ -45,9 +45,9 @@ class FatProcessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), Cor
             // A null or empty result shows the empty state without touching the adapter, so the
             // adapter keeps its earlier items.
             if (it.isNullOrEmpty()) {
-                showEmpty()
+                showEmptyView()
             } else {
-                showContent()
+                closeEmptyView()
                 processedDataAdapter.setList(it)
             }
         })

@@ -117,7 +117,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
             EventBusUtil.postEvent("REFRESH_FAMILY_HOME_PAGE")
             EventBusUtil.postEvent("REFRESH_FAMILY_LIST")
             if (it.isNullOrEmpty()) {
-                showContentEmpty()
+                showEmptyView()
                 // An empty list is treated as simulated data, so setTitleBar shows the simulated
                 // title and hides reportHandleLayout.
                 ifImitate = 1

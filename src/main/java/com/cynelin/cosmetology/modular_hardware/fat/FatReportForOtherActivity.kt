@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_hardware.fat
 import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamWebPage
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
-import com.cynelin.cosmetology.modular_function.uikit.ShareUtils
+import com.cynelin.cosmetology.modular_function.uikit.ShareDialogHelper
 import com.cynelin.cosmetology.modular_hardware.R
 
 class FatReportForOtherActivity : BaseActivity() {
@@ -42,6 +42,6 @@ class FatReportForOtherActivity : BaseActivity() {
             "悦形体脂秤，精准智能，塑造倾心体重！",
             "https://h5.scaleshare.example/#/${if (rerordDetails.isWeightReport) "bodyReportShort" else "bodyReport"}?otherId=${rerordDetails.id}&sex=${intent.getIntExtra("sex", 1)}")
         param.e = imageForShare
-        ShareUtils.share(this, param, false, showTips = false)
+        ShareDialogHelper.show(this, param, false, showPoster = false)
     }
 }

@@ -18,7 +18,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
@@ -101,7 +101,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
             }
 
         })
-        unprocessRl.addItemPaddings(top = 10)
+        unprocessRl.itemPadding(top = 10)
         ignoreTv.onClick {
             // Ignoring needs at least one selected record.
             if (chooseList.size == 0) {
@@ -120,7 +120,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         }
         // bindPage runs only when no records are pending.
         if (list.isEmpty()) {
-            bindPage()
+            showEmptyView()
         }
 
     }
@@ -142,7 +142,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                 // match the bean's type.
                 if (bean.familyId == UserInfoStore.getUserId()) {
                     val age = UserInfoStore.getUserInfo().age
-                    val height = UserInfoStore.getUserInfo().height.toDouble()
+                    val height = UserInfoStore.getUserInfo().height!!.toDouble()
                     val sex = UserInfoStore.getUserInfo().sex
                     mViewModel.distributeTargetUser(chooseList, bean.familyId, age, height, sex)
                 } else {
@@ -183,7 +183,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         // A new-data event ends any loading state and rebuilds the list and the shared count from
         // FatLinkUtil.
         LiveEventBus.get("EVENT_NEW_FAT_DATA", String::class.java).observe(this, Observer {
-            hideLoading()
+            dismissLoading()
             list.clear()
             val fatData = FatLinkUtil.instance.popFatData()
             fatData?.let {
@@ -271,7 +271,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         val searchMember: TextView = view.findViewById<TextView>(R.id.searchMember)
         distributionRl.layoutManager = LinearLayoutManager(context)
         distributionRl.adapter = fatDistributionAdapter
-        distributionRl.addItemPaddings(top = 15)
+        distributionRl.itemPadding(top = 15)
         val loadingHolder = Loading.instance.attach(distributionRl)!!
         val distributionUserList = ArrayList<DistributionUserBean>()
         fatDistributionAdapter.setList(distributionUserList)
@@ -310,7 +310,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                         chooseList,
                         bean.familyId,
                         UserInfoStore.getUserInfo().age,
-                        UserInfoStore.getUserInfo().height.toDouble(),
+                        UserInfoStore.getUserInfo().height!!.toDouble(),
                         UserInfoStore.getUserInfo().sex
                     )
                 } else {

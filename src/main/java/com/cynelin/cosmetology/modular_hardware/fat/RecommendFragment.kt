@@ -13,7 +13,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.fat.adapter.ShopRecomedAdapter
@@ -102,7 +102,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.goodRl).apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = shopRecommendAdapter
-            addTopBottomItemPadding(topPx = 16)
+            itemPadding(topPadding = 16)
         }
         shopRecommendAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -111,7 +111,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
         })
 
         // The non-null assertion throws if the fragment was created without arguments.
-        onClick(requireView().findViewById(R.id.seeMoreArticleTv)) {
+        requireView().findViewById<TextView>(R.id.seeMoreArticleTv).onClick {
             RecommendListActivity.startArticleList(
                 activity,
                 questionType!!,
@@ -119,7 +119,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
             )
         }
 
-        onClick(requireView().findViewById(R.id.seeMoreGoodTv)) {
+        requireView().findViewById<TextView>(R.id.seeMoreGoodTv).onClick {
             RecommendListActivity.startGoodList(
                 activity,
                 questionType!!,

@@ -21,7 +21,6 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.screenWidth
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_function.uikit.TagFlowAdapter
 import com.cynelin.cosmetology.modular_hardware.R
@@ -60,7 +59,7 @@ class HealthRiskAlertV2Activity :
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            nestedScrollView = this@HealthRiskAlertV2Activity.nestedScrollView
+            emptyView = this@HealthRiskAlertV2Activity.nestedScrollView
 
         }
     }
@@ -76,7 +75,7 @@ class HealthRiskAlertV2Activity :
         // A reportId of 0 is the getIntExtra default and means no report was passed, so only a
         // non-zero id triggers a request.
         if (reportId != null && reportId != 0) {
-            LoadingHelper.showLoading(this)
+            showContentLoading()
             mViewModel.getRiskDetail(
                 reportId!!
             )
@@ -114,8 +113,7 @@ class HealthRiskAlertV2Activity :
             buildToolBar {
                 title = "健康风险周报"
             }
-            LoadingHelper.showDialogTip(
-                context = this,
+            showEmptyView(
                 title = "暂无分析报告",
                 content = "您上周各项完整报告均少于三天"
             )
@@ -130,8 +128,7 @@ class HealthRiskAlertV2Activity :
             dismissContentLoading()
             // A null result shows the same tip as opening the screen without a report id.
             if (null == riskDetail) {
-                LoadingHelper.showDialogTip(
-                    context = this,
+                showEmptyView(
                     title = "暂无分析报告",
                     content = "您上周各项完整报告均少于三天"
                 )
@@ -352,7 +349,7 @@ class HealthRiskAlertV2Activity :
         // no-report branch.
         if (requestCode == REQUEST_HISTORY && resultCode == REQUEST_HISTORY) {
             reportId = data?.getIntExtra("reportId", 0)
-            LoadingHelper.showLoading(this)
+            showContentLoading()
             initData()
         }
     }

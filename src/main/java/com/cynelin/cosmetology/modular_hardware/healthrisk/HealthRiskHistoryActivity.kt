@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.healthrisk.bean.RiskHistory
@@ -42,7 +42,7 @@ class HealthRiskHistoryActivity : BaseVMActivity<HealthRiskAlertViewModel>() {
         adapter?.setList(historyList)
         historyRl.adapter = adapter
         historyRl.layoutManager = LinearLayoutManager(this)
-        historyRl.addTopBottomItemPadding(itemSpace = 20)
+        historyRl.itemPadding(bottom = 20)
         // historyList is shared with the adapter and this block, so adapter positions index
         // straight into historyList. The second loader passes false to riskHistory.
         riskHistoryBlock = RefreshViewBlock.create(this,
@@ -69,7 +69,7 @@ class HealthRiskHistoryActivity : BaseVMActivity<HealthRiskAlertViewModel>() {
             this
         ) { bean ->
             dismissContentLoading()
-            riskHistoryBlock?.onResult(bean) { showContentEmpty() }
+            riskHistoryBlock?.onResult(bean) { showEmptyView() }
         }
     }
 }

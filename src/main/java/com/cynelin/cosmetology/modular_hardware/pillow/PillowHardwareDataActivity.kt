@@ -7,7 +7,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
-import com.cynelin.cosmetology.modular_base.ktx.ext.onSafeClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
@@ -40,19 +40,19 @@ class PillowHardwareDataActivity : BaseActivity() {
                 IntentHelper.startActivity(this@PillowHardwareDataActivity, DeviceDetailActivity::class.java, HashMap<String, Any>().apply { put("type", 1) })
             }.setTextColor(Color.BLACK)
         }
-        linkToUseTv.onSafeClick {
+        linkToUseTv.click {
             startActivity(Intent(this@PillowHardwareDataActivity, PillowLinkActivity::class.java))
         }
-        realtimeLayout.onSafeClick {
+        realtimeLayout.click {
             startActivity(Intent(this@PillowHardwareDataActivity, SleepCheckActivity::class.java))
         }
-        helpLayout.onSafeClick {
+        helpLayout.click {
             RouterLaunch.openWithExtras(this@PillowHardwareDataActivity, "/ModuleMineRouteConstHelpActivity", Bundle().apply { putInt("type", 2) })
         }
-        useGuideLayout.onSafeClick {
+        useGuideLayout.click {
             HardwareGuideActivity.start(this@PillowHardwareDataActivity, 1)
         }
-        disconnectTv.onSafeClick {
+        disconnectTv.click {
             NormalDialogFragment.show(
                 content = "确定断开连接？",
                 fragmentManager = supportFragmentManager,

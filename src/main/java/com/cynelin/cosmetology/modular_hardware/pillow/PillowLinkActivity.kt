@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.getScreenWidth
-import com.cynelin.cosmetology.modular_base.ktx.ext.onViewClick
+import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.TagRecordReader
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
@@ -61,7 +61,7 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
   val delivery = Handler(Looper.getMainLooper())
 
   override fun initView(){
-    onViewClick(backLayout){
+    backLayout.click {
       finish()
     }
 
@@ -71,7 +71,7 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
 
     bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     bluetoothAdapter = bluetoothManager!!.adapter
-    onViewClick(animation){
+    animation.click {
     //弹框
       if (bottomDialog != null && !bottomDialog!!.isShowing) {
         bottomDialog!!.show()
@@ -195,8 +195,8 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
       onCancel = {finish()})
   }
 
-  override fun config(): BaseConfig = BaseConfig.create {
-    enabled = false
+  override fun config(): BaseConfig = BaseConfig.Builder.build {
+    netErrorEnabled = false
   }
 
   override fun getLayoutId() = R.layout.modular_hardware_activity_link_device
@@ -280,7 +280,7 @@ class MyLeScanCallback(act: PillowLinkActivity) :
     deviceAdapter = DeviceAdapter(bleDeviceList)
     deviceRl.adapter = deviceAdapter
 
-    onViewClick(cancelTv){
+    cancelTv.click {
       bottomDialog?.dismiss()
       finish()
     }

@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bean.RecommendBean
@@ -78,7 +78,7 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
         shopRecomedAdapter = ShopRecomedAdapter(shopRecommedList)
         goodRl.layoutManager= androidx.recyclerview.widget.LinearLayoutManager(mContext)
         goodRl.adapter = shopRecomedAdapter
-        goodRl.addItemPaddings(top = 20)
+        goodRl.itemPadding(top = 20)
         shopRecomedAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             ProductDetailLauncher.launchByCode(
                 mContext,

@@ -53,8 +53,8 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
     var ifImitate: Int? = null
     var familyUserId: Int = -1
 
-    override fun config(): BaseConfig = BaseConfig.build {
-        statusBarColor = R.color.pillowBarColor
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        barColor = R.color.pillowBarColor
     }
 
     override fun getLayoutId() = R.layout.modular_hardware_activity_pillow_report
@@ -160,7 +160,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
                 // An empty or null list is treated as mock mode, so setTool builds the mock
                 // toolbar.
                 ifImitate = 1
-                showState()
+                showEmptyView()
             }
             // Runs for both empty and non-empty responses so the toolbar always reflects
             // ifImitate.

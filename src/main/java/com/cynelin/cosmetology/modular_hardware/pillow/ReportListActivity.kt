@@ -9,8 +9,6 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.base.tool.ToolBarBuild
 import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper.LoadingDialogHelper.showEmptyView
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper.LoadingDialogHelper.showLoading
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.util2.DensityUtils.dp2px
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock

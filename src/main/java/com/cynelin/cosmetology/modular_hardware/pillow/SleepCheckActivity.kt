@@ -157,7 +157,7 @@ class SleepCheckActivity : BaseActivity() {
 
     override fun config(): BaseConfig =
         BaseConfig.Builder.build {
-            statusBarColor = R.color.pillowBarColor
+            barColor = R.color.pillowBarColor
         }
 
     override fun getLayoutId(): Int = R.layout.modular_hardware_acitivty_realtime_graph

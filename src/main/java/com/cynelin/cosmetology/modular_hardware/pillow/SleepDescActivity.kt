@@ -37,7 +37,7 @@ class SleepDescActivity : BaseVMActivity<PillowReportViewModel>() {
 
 	override fun config(): BaseConfig =
 		BaseConfig.Builder.build {
-			statusBarColor = R.color.pillowBarColor
+			barColor = R.color.pillowBarColor
 		}
 
 	override fun getLayoutId(): Int = R.layout.modular_hardware_activity_sleep_problem_desc

@@ -6,7 +6,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.pillow.adapter.SleepProblemAdapter
@@ -30,7 +30,7 @@ class SleepProblemActivity : BaseActivity() {
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            this.statusBarColor = R.color.pillowBarColor
+            this.barColor = R.color.pillowBarColor
         }
     }
 
@@ -56,7 +56,7 @@ class SleepProblemActivity : BaseActivity() {
             problemNumTv.text = sleepDetailBean!!.scoreDeductionAry!!.size.toString()
             sleepProblemAdapter = SleepProblemAdapter(sleepDetailBean!!.scoreDeductionAry)
             recyclerView.layoutManager = LinearLayoutManager(this)
-            recyclerView.addItemPaddings(0, 10, 0, 0)
+            recyclerView.itemPadding(0, 10, 0, 0)
             recyclerView.adapter = sleepProblemAdapter
             recyclerView.setHasFixedSize(true)
 
@@ -69,7 +69,7 @@ class SleepProblemActivity : BaseActivity() {
                 SleepDescActivity.start(mContext!!,type,pointStatus)
             }
         } else {
-            showEmpty()
+            showEmptyView()
         }
 
     }

@@ -2,13 +2,13 @@ package com.cynelin.cosmetology.modular_hardware.pillow
 
 import android.graphics.Color
 import android.widget.LinearLayout
+import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.LogUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.widget.textview.NumTextView
@@ -31,7 +31,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
             // On a null result weekData keeps the previous week, so the views are left as they
             // were.
             if (weekData == null) {
-                LoadingHelper.showErrorPage(this)
+                showEmptyView(loadingEnum = LoadingEnum.NO_WIFI)
                 return@Observer
             }
             this.weekData = weekData
@@ -90,7 +90,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.Builder.create {
+        return BaseConfig.Builder.build {
             barColor = com.cynelin.cosmetology.modular_hardware.R.color.pillowBarColor
         }
     }
@@ -108,8 +108,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
             titleTextColor = Color.WHITE
             toolBarBackgroundColor = ContextCompat.getColor(context, R.color.pillowBarColor)
         }
-        onClick(findViewById<LinearLayout>(R.id.calendarLayout))
-        {
+        findViewById<LinearLayout>(R.id.calendarLayout).onClick {
             PillowCalenderDialogFragment.newInstance(
                 supportFragmentManager,
                 currentTime,

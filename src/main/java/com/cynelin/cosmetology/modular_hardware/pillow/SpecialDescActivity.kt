@@ -221,7 +221,7 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
 
         private fun applyConfig(config: BaseConfig) {
             config.apply {
-                statusBarColor = R.color.pillowBarColor
+                barColor = R.color.pillowBarColor
             }
         }
 

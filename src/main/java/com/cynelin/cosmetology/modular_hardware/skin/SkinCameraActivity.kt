@@ -330,9 +330,8 @@ class SkinCameraActivity : BaseVMActivity<SkinCameraViewModel>() {
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.build {
-            statusBarDarkFont = false
-            statusBarColor = R.color.pillowBarColor
+        return BaseConfig.Builder.build {
+            barColor = R.color.pillowBarColor
         }
     }
 }

@@ -73,7 +73,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
                 }
             } else {
                 // A null or empty result leaves earlier mData as it was.
-                showNoDataLoading()
+                showEmptyView()
             }
         })
     }

@@ -6,7 +6,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_community_export.ArticleLauncher
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.fat.RecommendListActivity
@@ -93,7 +93,7 @@ class SkinRecommendFragment : BaseFragment() {
             )
             goodRl.layoutManager = LinearLayoutManager(mContext)
             goodRl.adapter = shopRecomedAdapter
-            goodRl.addTopBottomItemPadding(topPadding = 16)
+            goodRl.itemPadding(topPadding = 16)
             shopRecomedAdapter?.setOnItemClickListener { adapter, view, position ->
                 ProductDetailLauncher.launchById(mContext, shopRecommedList[position].id)
             }

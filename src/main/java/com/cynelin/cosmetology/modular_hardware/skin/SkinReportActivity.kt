@@ -404,7 +404,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
 
     override fun config(): BaseConfig =
         BaseConfig.Builder.build {
-            isNeedToolbar = false
+            hasToolBar = false
         }
 
     companion object {

@@ -34,7 +34,7 @@ class SkinReportForOtherActivity : BaseActivity() {
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.Builder.build { showToolbar = false }
+        return BaseConfig.Builder.build { hasToolBar = false }
     }
 
     var recordOthersId: Int? = null

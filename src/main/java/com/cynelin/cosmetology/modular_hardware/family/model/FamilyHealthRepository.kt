@@ -99,7 +99,7 @@ class FamilyHealthRepository : BaseRepository() {
             "remark" to remark
         )
 
-        val response = put("app/index/updateFamilyUserInfo", map)
+        val response = post("app/index/updateFamilyUserInfo", map)
 
         val type = object : TypeToken<Any>() {}.type
         return parseResponse(response, type)

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_base.util2.formatToDouble
+import com.cynelin.cosmetology.modular_base.util2.PriceFormatter
 import com.cynelin.cosmetology.modular_hardware.fat.bean.DistributionUserBean
 import com.cynelin.cosmetology.modular_hardware.fat.bean.ProcessedDataBean
 import com.cynelin.cosmetology.modular_hardware_export.FatDataCalculator
@@ -147,8 +147,8 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
         rerordDetails.weight = clculateData.g()                                 //体重
         rerordDetails.bfm = clculateData.j.toString()                                   //脂肪量
         // BMI is formatted as text and parsed back, so the stored value keeps only
-        // formatToDouble's precision.
-        rerordDetails.bmi = java.lang.Double.valueOf(clculateData.b().toString().formatToDouble())                               //BMI
+        // two decimals.
+        rerordDetails.bmi = java.lang.Double.valueOf(PriceFormatter.formatTwoDecimals(clculateData.b()))                               //BMI
         rerordDetails.bodyScore = clculateData.r                            //身体评分
         rerordDetails.bodyType = clculateData.q                              //身体类型
         rerordDetails.bodyAge = clculateData.n.toString()                               //身体年龄

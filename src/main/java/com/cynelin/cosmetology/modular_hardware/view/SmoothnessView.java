@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.cynelin.cosmetology.modular_base.widget.inputView.DpConverter;
+import com.cynelin.cosmetology.modular_base.util2.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ private int horizontalPadding = 0;
                 labels.add(i);
             }
         }
-        horizontalPadding = DpConverter.dpToPx(getContext(),20);
-        labelOffset = DpConverter.dpToPx(getContext(),12);
-        textSize = DpConverter.dpToPx(getContext(),10);
+        horizontalPadding = DensityUtils.dpToPx(getContext(),20);
+        labelOffset = DensityUtils.dpToPx(getContext(),12);
+        textSize = DensityUtils.dpToPx(getContext(),10);
 
         barBounds = new RectF();
         // 绘制文本的画笔
@@ -109,9 +109,9 @@ private int horizontalPadding = 0;
         // the divisor is zero.
         float IntervalWidth = (float) (width - horizontalPadding * 2 - totalTextWidth) /(labels.size() - 1);
         int y = 0;
-        y += labelOffset + DpConverter.dpToPx(getContext(),9);
+        y += labelOffset + DensityUtils.dpToPx(getContext(),9);
 
-        LinearGradient linearGradient = new LinearGradient(start, y, start + width - horizontalPadding * 2, y + DpConverter.dpToPx(getContext(),50), gradientColors, gradientStops, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(start, y, start + width - horizontalPadding * 2, y + DensityUtils.dpToPx(getContext(),50), gradientColors, gradientStops, Shader.TileMode.CLAMP);
         gradientPaint.setShader(linearGradient);
 
         barBounds.left = start;
@@ -120,15 +120,15 @@ private int horizontalPadding = 0;
         // both sides.
         barBounds.right = width - horizontalPadding * 2 + start;
 
-        barBounds.bottom = y + DpConverter.dpToPx(getContext(),50);
+        barBounds.bottom = y + DensityUtils.dpToPx(getContext(),50);
 
-        canvas.drawRoundRect(barBounds, DpConverter.dpToPx(getContext(),4), DpConverter.dpToPx(getContext(),4), gradientPaint);
+        canvas.drawRoundRect(barBounds, DensityUtils.dpToPx(getContext(),4), DensityUtils.dpToPx(getContext(),4), gradientPaint);
 
         // 文本
         int height = getMeasuredHeight();
         // The label baseline sits 2dp above the bottom edge, within the height that onMeasure
         // reserves.
-        y =  height - DpConverter.dpToPx(getContext(),2);
+        y =  height - DensityUtils.dpToPx(getContext(),2);
         textPaint.setTextSize(textSize);
         int t = start;
         int xCurrent = start;
@@ -164,8 +164,8 @@ private int horizontalPadding = 0;
 
         // 刻度
         textPaint.setColor(Color.GRAY);
-        int wSize = DpConverter.dpToPx(getContext(),6);
-        int hSize = DpConverter.dpToPx(getContext(),1);
+        int wSize = DensityUtils.dpToPx(getContext(),6);
+        int hSize = DensityUtils.dpToPx(getContext(),1);
         Rect mRect = new Rect(xCurrent - (int) (wSize / 2), (int) (barBounds.top - hSize), xCurrent + (int) (wSize / 2), (int) barBounds.top);
         canvas.drawRect(mRect, textPaint);
         mRect = new Rect(xCurrent - (int) (wSize / 2), (int) barBounds.bottom, xCurrent + (int) (wSize / 2), (int) (barBounds.bottom +hSize));
@@ -178,7 +178,7 @@ private int horizontalPadding = 0;
         // The height covers the caption (labelOffset), the 9dp gap, the 50dp bar, 12dp for the
         // label row (textSize) and its margins. The height spec is ignored, and the width is taken
         // as given.
-        int height = (int) (labelOffset + textSize + DpConverter.dpToPx(getContext(),50 + 21));
+        int height = (int) (labelOffset + textSize + DensityUtils.dpToPx(getContext(),50 + 21));
         setMeasuredDimension(width, height);
     }
 

@@ -108,7 +108,7 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
                     canSave()
                 }).a(startDate, Calendar.getInstance())//起始终止年月日设定
                 .a(selectDate)//默认选中时间
-                .e(Color.parseColor(""))
+                .e(Color.WHITE)
                 .a(window.decorView.findViewById(android.R.id.content) as ViewGroup)
                 .k(resources.getColor(R.color.colorBlack)).i(15).a(15F).d(15).g(5).b("").a("").m(-1).j(resources.getColor(R.color.colorPrimary)).c(resources.getColor(R.color.colorBlack)).a()
         pvTime.j()

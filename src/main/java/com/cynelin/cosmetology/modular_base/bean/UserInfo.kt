@@ -18,6 +18,7 @@ data class UserInfo(
     var weightLossGoal: String? = null,
     var introduce: String? = null,
     var city: String? = null,
+    var province: String? = null,
     var isAddFamily: Boolean = false,
     var baseUserCertificates: List<BaseUserCertificatesBean>? = null
 )

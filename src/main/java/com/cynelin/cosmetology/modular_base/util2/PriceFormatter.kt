@@ -33,4 +33,23 @@ object PriceFormatter {
     @JvmStatic
     fun formatDecimal(value: Any?): String =
         number(value)?.setScale(1, RoundingMode.HALF_UP)?.toPlainString() ?: value?.toString().orEmpty()
+
+    /**
+     * The carrier's name for a delivery's carry type (the same table the mall's order detail shows).
+     */
+    @JvmStatic
+    fun carryTypeName(type: Int): String = when (type) {
+        1 -> "EMS"
+        2 -> "百世快递"
+        3 -> "申通快递"
+        4 -> "圆通快递"
+        5 -> "韵达快递"
+        6 -> "中通快递"
+        7 -> "顺丰快递"
+        8 -> "天天快递"
+        9 -> "宅急送快运"
+        10 -> "汇通快递"
+        11 -> "德邦快递"
+        else -> "暂无快递信息"
+    }
 }

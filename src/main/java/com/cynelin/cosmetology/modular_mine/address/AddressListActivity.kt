@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.net2.LoadingDialogHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_mine.R
@@ -35,7 +34,7 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
             // read this copy by position.
             addressList.clear()
             addressList.addAll(list)
-            LoadingDialogHelper.dismiss(this)
+            dismissLoading()
             listAdapter?.setList(addressList)
         }
     }
@@ -57,14 +56,14 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
         // 666 is both the request code used to open EditorAddressActivity and the result code
         // expected back; any other pair is ignored.
         if (requestCode == 666 && resultCode == 666) {
-            LoadingDialogHelper.show(this)
+            showLoading()
             mViewModel.getAddress()
             mViewModel.getAddress()
         }
     }
 
-    override fun config(): BaseConfig = BaseConfig.build {
-        refreshLayout = smartRefreshLayout
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        emptyView = smartRefreshLayout
     }
 
     override fun getLayoutId(): Int = R.layout.modular_mine_activity_receiving_address

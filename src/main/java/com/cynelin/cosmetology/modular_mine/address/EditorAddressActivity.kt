@@ -10,7 +10,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.google.gson.Gson
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.activityResultLauncher
+import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
 import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
@@ -103,7 +103,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
 
     override fun initData() {
         areaTv.click {
-            activityResultLauncher()
+            hideKeyboard()
             showPickerView()
         }
 

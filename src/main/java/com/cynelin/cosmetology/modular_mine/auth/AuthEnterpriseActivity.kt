@@ -8,7 +8,6 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.listener.addTextWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mine.R
@@ -152,7 +151,7 @@ class AuthEnterpriseActivity : BaseVMActivity<ApplyAuthViewModel>() {
 
     override fun initData() {
         // Dismissed when the industry list arrives in startObserve.
-        LoadingHelper.LoadingDialogHelper.showContentLoading(this)
+        showContentLoading()
         mViewModel.getIndustryList()
     }
 

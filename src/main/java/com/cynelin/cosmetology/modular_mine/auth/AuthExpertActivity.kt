@@ -17,7 +17,6 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_base.ktx.ext.view.addItemPaddings
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.widget.tag.FlowLayout
 import com.cynelin.cosmetology.modular_base.widget.tag.TagAdapter
@@ -114,7 +113,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
     }
 
     override fun initData() {
-        LoadingHelper.showLoading(this)
+        showLoading()
         mViewModel.getCertType(0)
     }
 

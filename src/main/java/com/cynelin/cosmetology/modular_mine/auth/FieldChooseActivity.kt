@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.widget.tag.FlowLayout
 import com.cynelin.cosmetology.modular_base.widget.tag.TagAdapter
 import com.cynelin.cosmetology.modular_base.widget.tag.TagFlowLayout
@@ -118,7 +117,7 @@ class FieldChooseActivity : BaseVMActivity<ApplyAuthViewModel>() {
     }
 
     override fun initData() {
-        LoadingHelper.LoadingDialogHelper.showLoading(this)
+        showLoading()
         mViewModel.getCertSkill(parentId ?: 0)
     }
 

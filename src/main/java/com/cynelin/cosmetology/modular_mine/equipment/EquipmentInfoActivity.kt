@@ -81,7 +81,7 @@ class EquipmentInfoActivity : BaseVMActivity<EquipmentViewModel>() {
             }
             // Status badge with 21dp corners, green while in use and grey when offline.
             statusTv.background = DrawableCreator.Builder()
-                .setCornersRadius(ScreenUtils.dp2px(21f))
+                .setCornersRadius(ScreenUtils.dp2px(this@EquipmentInfoActivity, 21f).toFloat())
                 .setSolidColor(Color.parseColor(color))
                 .build()
         })

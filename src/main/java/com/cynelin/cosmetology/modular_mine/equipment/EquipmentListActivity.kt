@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine.bean.EquipmentInfoBean
 import com.cynelin.cosmetology.modular_mine.model.EquipmentViewModel
@@ -57,11 +56,11 @@ class EquipmentListActivity : BaseVMActivity<EquipmentViewModel>(), OnItemClickL
             mAdapter?.addData(it)
             // Emptiness is read from list after the adapter call, not from the emitted data.
             if (list.isEmpty())
-                LoadingHelper.showEmptyView(this)
+                showEmptyView()
         })
     }
 
     override fun initData() {
-        LoadingHelper.showContentLoading(this)
+        showContentLoading()
     }
 }

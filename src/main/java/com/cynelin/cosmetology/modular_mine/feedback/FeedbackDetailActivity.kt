@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.gone
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_function.uikit.MojitoUtil
 import com.cynelin.cosmetology.modular_mine.R
@@ -87,7 +86,7 @@ class FeedbackDetailActivity : BaseVMActivity<FeedBackModel>() {
         val intent = intent
         // A missing id extra falls back to 0, which is still sent to loadFeedBackDetail.
         feedId = intent?.getIntExtra("id", 0)
-        LoadingHelper.showContentLoading(this)
+        showContentLoading()
         mViewModel.loadFeedBackDetail(feedId!!)
     }
 }

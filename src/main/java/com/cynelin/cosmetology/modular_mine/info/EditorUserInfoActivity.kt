@@ -88,7 +88,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
         heightLayout.onClick {
             RulerDialog.show(
                 this,
-                UserInfoStore.getUserInfo().height.toFloat(),
+                UserInfoStore.getUserInfo().height?.toFloatOrNull() ?: 0f,
                 end = {
                     val userUpload = UserUpload(UserInfoStore.getUserInfo().id)
                     userUpload.height = it.toString()
@@ -99,7 +99,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
         weightLayout.onClick {
             RulerDialog.show(
                 this,
-                UserInfoStore.getUserInfo().weight.toFloat(),
+                UserInfoStore.getUserInfo().weight?.toFloatOrNull() ?: 0f,
                 max = 300f,
                 unit = "",
                 end = {
@@ -334,10 +334,10 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             sq1.add(PickerItem("", 3))
             sq1.add(PickerItem("", 4))
         }
-        dialog.init(
+        dialog.show(
             sq1,
-            object : SelectDialog.OnItemSelectListener {
-                override fun onItemSelect(bean: PickerItem) {
+            object : SelectDialog.OnSelectListener {
+                override fun onSelect(bean: PickerItem) {
                     when (bean.index) {
                         1 -> {
                             com.yanzhenjie.album.b.e(mContext).b()

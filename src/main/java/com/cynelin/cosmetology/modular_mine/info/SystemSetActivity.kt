@@ -24,7 +24,7 @@ class SystemSetActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.modular_mine_activity_system_set
 
     override fun initView() {
-        setMineToolBar {
+        buildToolBar {
             title = ""
         }
         findViewById<RelativeLayout>(R.id.clearCacheLayout).click {

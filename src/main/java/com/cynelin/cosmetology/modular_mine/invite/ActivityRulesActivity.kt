@@ -11,7 +11,7 @@ class ActivityRulesActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.modular_mine_activity_rules
 
     override fun initView() {
-        setMineToolBar {
+        buildToolBar {
             title = ""
         }
     }

@@ -15,7 +15,7 @@ class CollectionRecordsActivity : BaseVMActivity<FeedBackModel>() {
     override fun getLayoutId() = R.layout.modular_mine_activity_collection_records
 
     override fun initView() {
-        setMineToolBar {
+        buildToolBar {
             title = ""
         }
     }

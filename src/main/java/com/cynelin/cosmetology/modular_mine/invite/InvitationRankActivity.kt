@@ -40,7 +40,7 @@ class InvitationRankActivity : BaseActivity(), SmartTabLayout.TabProvider {
         tab_layout?.getTabAt(tabIndex)?.findViewById<TextView>(R.id.titleTv)?.paint?.isFakeBoldText =  position == tabIndex
     }
 
-    override fun config() = BaseConfig.Builder.create { isImmersed = false }
+    override fun config() = BaseConfig.Builder.build { hasToolBar = false }
 
 
     override fun getLayoutId()= R.layout.modular_mine_activity_invitationrank

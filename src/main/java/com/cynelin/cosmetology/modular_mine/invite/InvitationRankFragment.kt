@@ -85,9 +85,8 @@ class InvitationRankFragment : BaseVMFragment<InvitationRankModel>() {
     override fun startObserve() {
         mViewModel.getInvitationRankList.observe(this, Observer<RefreshBaseBean<InviteRankBean>> {
             dismissContentLoading()
-            // An empty result opens a dialog instead of showing an empty list.
             refreshViewBlock?.onResult(it, empty = {
-                showDialog()
+                showEmptyView()
             })
         })
     }

@@ -52,7 +52,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.create { showLoading = false }
+        return BaseConfig.Builder.build { hasToolBar = false }
     }
 
     override fun initView() {

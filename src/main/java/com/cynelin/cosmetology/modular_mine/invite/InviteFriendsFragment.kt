@@ -110,7 +110,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
             inviteBeanList.addAll(it)
             // An empty result shows the empty state and does not refresh the adapter.
             if (inviteBeanList.size == 0) {
-                showContentEmpty()
+                showEmptyView()
             } else {
                 inviteFriendsAdapter?.setList(inviteBeanList)
             }

@@ -67,7 +67,7 @@ class ReceiveRecordActivity : BaseVMActivity<ReceiveRecordModel>() {
                 // at runtime.
                 receiveRecordAdapter?.setList(rewardList)
             } else {
-                showContentEmpty()
+                showEmptyView()
             }
 
         })

@@ -39,7 +39,7 @@ class NoticeFragment : BaseVMFragment<MessageViewModel>() {
             fragment.dismissContentLoading()
             // A null result throws here.
             fragment.refreshViewBlock?.onResult(result!!){
-                fragment.showLoadingStatus(loadingEnum = LoadingEnum.NO_MESSAGE)
+                fragment.showEmptyView(loadingEnum = LoadingEnum.NO_MESSAGE)
             }
             // noticeList is the same list given to the adapter and RefreshViewBlock. Its first
             // item is cached under "noticeFirst".

@@ -105,9 +105,7 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
             // The block shows the no-message placeholder; RefreshViewBlock decides when to call
             // it.
             refreshViewBlock?.onResult(bean) {
-                showLoading(
-                    contentLoadingType = LoadingEnum.NO_MESSAGE,
-                )
+                showEmptyView(loadingEnum = LoadingEnum.NO_MESSAGE)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.MimeTypeMap
+import android.widget.EditText
 import android.widget.Toast
 import java.io.File
 import java.security.MessageDigest
@@ -15,6 +16,14 @@ import java.security.MessageDigest
 fun Activity.hideKeyboard(view: View? = currentFocus) {
     val token = (view ?: window.decorView).windowToken
     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(token, 0)
+}
+
+/**
+ * Focuses [editText] and opens the keyboard on it.
+ */
+fun Activity.showSoftKeyboard(editText: EditText) {
+    editText.requestFocus()
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
 }
 
 /**

@@ -2,7 +2,9 @@ package com.cynelin.cosmetology.modular_base.ktx.ext
 
 import android.content.Context
 import android.content.res.Resources
+import android.os.SystemClock
 import android.view.View
+import android.widget.TextView
 
 fun View.click(block: (View) -> Unit) = setOnClickListener { block(it) }
 
@@ -11,6 +13,34 @@ fun View.onClick(block: (View) -> Unit) = setOnClickListener { block(it) }
 fun View.setOnClick(block: (View) -> Unit) = setOnClickListener { block(it) }
 
 fun View.setClickListener(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+fun View.setClick(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+fun View.addClickListener(block: (View) -> Unit) = setOnClickListener { block(it) }
+
+/**
+ * Clicks within 500 ms of the last one handled on this view are dropped.
+ */
+fun View.setDebounceClick(block: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (last == 0L || now - last >= 500) {
+            last = now
+            block(it)
+        }
+    }
+}
+
+fun View.setOnSingleClickListener(block: (View) -> Unit) = setDebounceClick(block)
+
+/**
+ * Bold text for a TextView; other views are left as they are.
+ */
+fun View.setBold() {
+    (this as? TextView)?.paint?.isFakeBoldText = true
+    invalidate()
+}
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -27,6 +57,18 @@ fun View.hide() {
 fun View.gone() {
     visibility = View.GONE
 }
+
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+@JvmName("visibleView")
+fun visible(view: View) = view.visible()
+
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+@JvmName("goneView")
+fun gone(view: View) = view.gone()
 
 fun View.invisible() {
     visibility = View.INVISIBLE

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
-import com.cynelin.cosmetology.modular_base.ktx.ext.getMimeType
+import com.cynelin.cosmetology.modular_base.ktx.ext.mimeType
 import com.cynelin.cosmetology.modular_base.ktx.ext.md5
 import com.cynelin.cosmetology.modular_base.net.RetryInterceptor
 import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
@@ -123,7 +123,7 @@ class ApplyAuthViewModel(
      * 挂起函数
      */
     private suspend fun addImageSync(file: File): UploadImageBean? {
-        val requestBody = file.asRequestBody(file.getMimeType().toMediaTypeOrNull())
+        val requestBody = file.asRequestBody(file.mimeType()?.toMediaTypeOrNull())
         // The form field is named "file", and the file's own name is sent with it.
         val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
         // The hash is taken from the file actually sent (the one returned by Compressor.compress), and the whole
@@ -136,7 +136,7 @@ class ApplyAuthViewModel(
         } else {
             // This flag is set only on the upload path, right before addImage. Reusing an image
             // found by MD5 leaves it untouched.
-            RetryInterceptor.putDds3ProtocolOpen(true)
+            RetryInterceptor.retryEnabled = true
             imageRepository.addImage(body, md5).data
         }
     }

@@ -62,7 +62,7 @@ class DeliveryGoodsFragment : BaseVMFragment<DeliveryGoodsModel>() {
     override fun startObserve() {
         mViewModel.orderListData.observe(this, Observer {
             dismissContentLoading()
-            refreshViewBlock?.onResult(it, { showLoadingView(loadingEnum = LoadingEnum.NO_ORDER) })
+            refreshViewBlock?.onResult(it, { showEmptyView(loadingEnum = LoadingEnum.NO_ORDER) })
         })
         // Any UI state change ends the content loading and both refresh-layout indicators, so
         // failed loads do not leave spinners running.

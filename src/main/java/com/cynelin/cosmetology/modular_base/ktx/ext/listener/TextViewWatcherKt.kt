@@ -11,3 +11,5 @@ fun TextView.textWatcher(watcher: TextWatcherHolder.() -> Unit) {
     // This adds rather than replaces, so calling textWatcher twice leaves two watchers.
     this.addTextChangedListener(listener)
 }
+
+fun TextView.addTextWatcher(watcher: TextWatcherHolder.() -> Unit) = textWatcher(watcher)

@@ -10,13 +10,19 @@ import android.text.TextWatcher
 class TextWatcherHolder : TextWatcher {
     private var afterTextChangedListener: ((s: Editable?) -> Unit)? = null
     private var beforeTextChangedListener: ((s: CharSequence?, start: Int, count: Int, after: Int) -> Unit)? = null
-    private var onTextChangedListener: ((s: CharSequence?, start: Int, before: Int, count: Int) -> Unit)? = null
+    @set:JvmName("assignOnTextChangedListener")
+    var onTextChangedListener: ((s: CharSequence?, start: Int, before: Int, count: Int) -> Unit)? = null
     /**
      * Setting again replaces the earlier lambda. Only one lambda per callback is kept.
      */
     fun setAfterTextChangedListener(listener: (s: Editable?) -> Unit) {
         afterTextChangedListener = listener
     }
+
+    fun afterTextChanged(listener: (s: Editable?) -> Unit) = setAfterTextChangedListener(listener)
+
+    fun onTextChanged(listener: (s: CharSequence?, start: Int, before: Int, count: Int) -> Unit) =
+        setOnTextChangedListener(listener)
 
     override fun afterTextChanged(s: Editable?) {
         afterTextChangedListener?.invoke(s)

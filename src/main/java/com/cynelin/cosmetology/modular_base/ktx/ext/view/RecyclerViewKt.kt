@@ -31,3 +31,17 @@ fun RecyclerView.itemPadding(
     )
 
 fun RecyclerView.addShopDecoration() = addItemDecoration(ShopPaddingItemDecoration())
+
+/**
+ * Same gaps as [itemPadding] (dp, every item), in the order top, bottom, left, right.
+ */
+fun RecyclerView.addItemPaddings(top: Int = 0, bottom: Int = 0, left: Int = 0, right: Int = 0) =
+    itemPadding(top, bottom, left, right)
+
+fun RecyclerView.addItemPaddings(paddingRight: Int) = itemPadding(right = paddingRight)
+
+/**
+ * Top and bottom gaps (dp) of every item; [padding] goes on both sides.
+ */
+fun RecyclerView.addTopBottomItemPadding(top: Int = 0, bottom: Int = 0, padding: Int = 0) =
+    itemPadding(top + padding, bottom + padding, 0, 0)

@@ -8,6 +8,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.cynelin.cosmetology.modular_base.R
 import com.cynelin.cosmetology.modular_base.base.tool.ToolBarBuild
 import com.cynelin.cosmetology.modular_base.service.IViewDelegate
@@ -57,6 +58,7 @@ abstract class BaseActivity : AppCompatActivity(), IViewDelegate {
       if (baseConfig.emptyView==null){
           baseConfig.emptyView=emptyWarpLayout
       }
+        (baseConfig.emptyView as? SmartRefreshLayout)?.setEnableRefresh(baseConfig.enableRefresh)
 
         // Runs after setContentView, because the fallback emptyWarpLayout comes from that layout;
         // the holder wraps a caller-supplied emptyView when there is one.
@@ -72,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), IViewDelegate {
     }
     protected open fun initImmersionBar() {
         mImmersionBar = ImmersionBar.with(this)
-        mImmersionBar?.statusBarDarkFont(true)
+        mImmersionBar?.statusBarDarkFont(baseConfig.statusBarDarkFont)
         mImmersionBar?.statusBarColor(baseConfig.barColor)
         mImmersionBar?.navigationBarColor(baseConfig.barColor)
         mImmersionBar?.navigationBarDarkIcon(true)

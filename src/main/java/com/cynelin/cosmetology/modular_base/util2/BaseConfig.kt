@@ -14,6 +14,8 @@ class BaseConfig {
     @ColorRes
     var barColor = R.color.white
 
+    var statusBarDarkFont = true
+
     var emptyView: View? = null
 
     var emptyWarpLayout: View? = null
@@ -23,6 +25,9 @@ class BaseConfig {
     var fragmentNetErrorEnabled = false
 
     var showNetError = true
+
+    /** False turns pull-to-refresh off when [emptyView] is a refresh layout. */
+    var enableRefresh = true
 
     object Builder {
         fun build(block: BaseConfig.() -> Unit): BaseConfig = BaseConfig().apply(block)

@@ -35,4 +35,13 @@ object DensityUtils {
                 .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
         }, delayMillis.toLong())
     }
+
+    /** Gives the content of the activity [context] a top margin of [dp]. */
+    @JvmStatic
+    fun setTopMargin(context: Context?, dp: Number) {
+        val content = (context as? android.app.Activity)?.findViewById<android.view.ViewGroup>(android.R.id.content)?.getChildAt(0) ?: return
+        val params = content.layoutParams as? android.view.ViewGroup.MarginLayoutParams ?: return
+        params.topMargin = dp2px(context, dp)
+        content.layoutParams = params
+    }
 }

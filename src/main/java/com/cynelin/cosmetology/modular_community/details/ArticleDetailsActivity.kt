@@ -18,7 +18,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_base.util2.wrap
+import com.cynelin.cosmetology.modular_base.util2.RandomUtils.createEvent as wrap
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.ArticleDetailsBean
 import com.cynelin.cosmetology.modular_community.bean.SuccessStatusBean

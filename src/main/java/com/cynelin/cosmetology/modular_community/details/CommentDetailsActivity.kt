@@ -14,14 +14,13 @@ import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_base.util2.DateUtil
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_base.util.Utils
+import com.cynelin.cosmetology.modular_base.util2.RandomUtils as Utils
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import com.cynelin.cosmetology.modular_base.widget.textview.MentionEditText
 import com.cynelin.cosmetology.modular_community.R
@@ -144,7 +143,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     override fun config() = BaseConfig.Builder.build {
 
         enableRefresh = false
-        refreshLayout = smartRefreshLayout
+        emptyView = smartRefreshLayout
 
     }
 
@@ -236,7 +235,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     override fun startObserve() {
         mViewModel.commentList.observe(this) {
             if (mViewModel.totalCount != 0L) {
-                reply_tv.text = "${Utils.formatNumber(mViewModel.totalCount)}"
+                reply_tv.text = "${Utils.formatCount(mViewModel.totalCount)}"
             }
             //第一页时，先清空列表
             if (mViewModel.pageNum == 1) commentList.clear()
@@ -273,7 +272,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         //删除成功的回调，对应位置删除，列表刷新
         mViewModel.deletedPosition.observe(this) {
             if (mViewModel.totalCount >= 0) {
-                reply_tv.text = "${Utils.formatNumber(mViewModel.totalCount)}"
+                reply_tv.text = "${Utils.formatCount(mViewModel.totalCount)}"
             } else {
                 reply_tv.text = ""
             }
@@ -294,7 +293,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         //评论已被删除时显示空页面
         mViewModel.detailsError.observe(this){
             if (it.showError == "该评论已被删除"){
-                 LoadingHelper.LoadingDialogHelper.show(this, message = it.showError!!, loadType = LoadingEnum.NO_DATA_DISCOVER)
+                 showEmptyView(content = it.showError!!, loadingEnum = LoadingEnum.NO_DATA_DISCOVER)
             }
         }
 
@@ -397,12 +396,12 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         if(isLike){
             ViewEffectUtils.playLikeAnimation(like_la, LikeType.CONFIRM_ALREADY.type)
             likeCount++
-            item_like_tv.text = Utils.formatNumber(likeCount)
+            item_like_tv.text = Utils.formatCount(likeCount)
         }else{
             ViewEffectUtils.playLikeAnimation(like_la, LikeType.CANCEL_NOT.type)
             likeCount--
         }
-        item_like_tv.text = Utils.formatNumber(likeCount)
+        item_like_tv.text = Utils.formatCount(likeCount)
     }
 
     @SuppressLint("SetTextI18n")
@@ -435,11 +434,11 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         CertificateHelper.applyBadge(item_level, bean.baseUserCertificates)
 
         //昵称
-        username_tv.text = Utils.formatText(bean.nick)
+        username_tv.text = Utils.toText(bean.nick)
         //评论内容
         content_tv.text = bean.content
         time_tv.text = DateUtil.timeAgo(bean.createTime)
-        item_like_tv.text = "${Utils.formatNumber(likeCount)}"
+        item_like_tv.text = "${Utils.formatCount(likeCount)}"
 
         if(isLike){
             ViewEffectUtils.playLikeAnimation(like_la, LikeType.CONFIRM_ALREADY.type)

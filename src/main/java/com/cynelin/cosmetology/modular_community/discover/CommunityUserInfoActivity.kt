@@ -32,7 +32,6 @@ import com.cynelin.cosmetology.modular_community.enums.RelationType
 import com.cynelin.cosmetology.modular_community.interaction.ViewEffectUtils
 import com.cynelin.cosmetology.modular_community.remind.UserFansListActivity
 import com.cynelin.cosmetology.modular_community_export.CertificateHelper
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_function.uikit.MojitoUtil
 import com.sankuai.waimai.router.annotation.d
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -252,7 +251,7 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
 
     override fun config(): BaseConfig =
         BaseConfig.Builder.build {
-            enableImmersionBar = false
+            hasToolBar = false
         }
 
 
@@ -394,7 +393,7 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
     override fun startObserve() {
         // The initial loading indicator is cleared when the first homepage result reaches
         // dismissContentLoading.
-        LoadingHelper.show(this)
+        showContentLoading()
         findViewById<LinearLayout>(R.id.comment_like_number_ll).visible()
     }
 

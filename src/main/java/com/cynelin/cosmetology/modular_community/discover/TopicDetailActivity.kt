@@ -11,7 +11,6 @@ import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_base.util2.EventBusUtil
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.ktx.ext.listener.onPageSelected
-import com.cynelin.cosmetology.modular_base.net2.LoadingDialogHelper
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
 import com.cynelin.cosmetology.modular_community.R
@@ -87,7 +86,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
 
     override fun startObserve() {
         idType?.let {
-            LoadingDialogHelper.showLoading(this)
+            showContentLoading()
             mViewModel.loadTopic(it)
         }
 

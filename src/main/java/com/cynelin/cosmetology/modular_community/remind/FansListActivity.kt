@@ -51,7 +51,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
             // existing rows visible.
             fansListData.addAll(list)
             if (fansListData.size == 0) {
-                showState(loadingEnum = LoadingEnum.NO_MESSAGE)
+                showEmptyView(loadingEnum = LoadingEnum.NO_MESSAGE)
             } else {
                 fansAdapter?.setList(fansListData)
             }
@@ -224,7 +224,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
 
     override fun initData() {
         //加载默认数据
-        show()
+        showContentLoading()
         mViewModel.getReceiveList(0, intentType!!)
     }
 

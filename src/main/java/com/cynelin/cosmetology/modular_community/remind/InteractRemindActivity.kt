@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.util2.IntentHelper
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import com.cynelin.cosmetology.modular_community.R
@@ -122,7 +121,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
     }
 
     override fun initData() {
-        LoadingHelper.LoadingDialogHelper.showLoading(this)
+        showContentLoading()
         mViewModel.loadRemindList(0, 2)
     }
 
@@ -166,7 +165,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             // Zero only when the latest first-page load returned nothing and no page was appended
             // since. Then the no-message status is shown and the footer stays hidden.
             if (activity.receiveList?.size == 0) {
-                LoadingHelper.LoadingDialogHelper.showLoadingStatus(activity, loadingEnum = LoadingEnum.NO_MESSAGE)
+                activity.showEmptyView(loadingEnum = LoadingEnum.NO_MESSAGE)
                 activity.tv_more?.gone()
             }
             activity.commentAdapter?.setList(activity.receiveList)

@@ -162,9 +162,9 @@ class ReviewListActivity : BaseVMActivity<InteractModel>() {
             // A non-empty result starts with every loaded item counted as selected. totalNum is
             // the loaded size, while the label shows it.total, e.g. size 10 of total 25 gives
             // totalNum 10 and "待审核数：25个".
-            if (it.size > 0) {
+            if (it.list.size > 0) {
                 news_all_check.isChecked = true
-                totalNum = it.size
+                totalNum = it.list.size
                 selNum = totalNum
                 review_num.text = "待审核数：${it.total}个"
             }else{

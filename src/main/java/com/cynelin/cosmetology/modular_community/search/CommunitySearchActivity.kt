@@ -46,7 +46,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.Builder.build { enabled = false }
+        return BaseConfig.Builder.build { hasToolBar = false }
     }
 
     override fun getLayoutId(): Int {

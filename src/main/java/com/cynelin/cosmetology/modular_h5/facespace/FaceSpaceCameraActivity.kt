@@ -52,8 +52,8 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            lightStatusBar = false
-            statusBarColor = R.color.pillowBarColor
+            statusBarDarkFont = false
+            barColor = R.color.pillowBarColor
         }
     }
 

@@ -128,8 +128,8 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
     }
 
     override fun config(): BaseConfig {
-        return BaseConfig.create {
-            darkFont = false
+        return BaseConfig.Builder.build {
+            statusBarDarkFont = false
             barColor = R.color.transparent
         }
     }

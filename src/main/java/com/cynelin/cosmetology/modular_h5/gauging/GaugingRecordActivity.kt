@@ -14,7 +14,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_h5.R
 import com.cynelin.cosmetology.modular_h5.gauging.adapter.GaugingRecordAdapter
@@ -49,7 +49,7 @@ class GaugingRecordActivity : BaseVMActivity<GaugingSubjectModel>(),OnItemClickL
         mViewModel.gaugingRecord.observe(this, Observer {
             dismissContentLoading()
             refreshViewBlock?.onResult(it){
-                showContentEmpty()
+                showEmptyView()
             }
             // By this point onResult has applied the result to list, so the edit button appears
             // only when records exist.
@@ -179,7 +179,7 @@ class GaugingRecordActivity : BaseVMActivity<GaugingSubjectModel>(),OnItemClickL
             editTv?.setTextColor(ContextCompat.getColor(it, R.color.color_1C1C1F))
         }
         findViewById<RecyclerView>(R.id.recycleView).setNestedScrollingEnabled(false)
-        findViewById<RecyclerView>(R.id.recycleView).addTopBottomItemPadding(itemSpace = 10)
+        findViewById<RecyclerView>(R.id.recycleView).itemPadding(top = 10)
         findViewById<RecyclerView>(R.id.recycleView).setLayoutManager(LinearLayoutManager(mContext))
         mAdapter = GaugingRecordAdapter(list)
         findViewById<RecyclerView>(R.id.recycleView).setAdapter(mAdapter)

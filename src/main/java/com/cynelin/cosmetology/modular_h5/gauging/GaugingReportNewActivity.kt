@@ -43,9 +43,9 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
 
     /**透明状态栏配置*/
     override fun config(): BaseConfig {
-        return BaseConfig.build {
+        return BaseConfig.Builder.build {
             statusBarDarkFont = false
-            statusBarColor = R.color.transparent
+            barColor = R.color.transparent
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_h5.R
 import com.cynelin.cosmetology.modular_h5.gauging.adapter.GaugingSubjectAdapter
 import com.cynelin.cosmetology.modular_h5.gauging.factory.QuestionEnum
@@ -72,7 +72,7 @@ class GaugingSubjectActivity : BaseVMActivity<GaugingSubjectModel>() , OnItemCli
             GaugingSubjectAdapter(list)
         findViewById<RecyclerView>(R.id.recycleView).adapter =
             mAdapter
-        findViewById<RecyclerView>(R.id.recycleView).addTopBottomItemPadding(itemSpace = 20)
+        findViewById<RecyclerView>(R.id.recycleView).itemPadding(top = 20)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h(false)
         mAdapter!!.setOnItemClickListener(this)

@@ -64,3 +64,9 @@ fun Context.screenWidth(): Int = resources.displayMetrics.widthPixels
 
 @JvmName("screenWidthOf")
 fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+/** Pads the activity's content by the status bar height, so it starts below the bar. */
+fun setStatusBarPadding(activity: android.app.Activity) {
+    val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) ?: return
+    content.setPadding(content.paddingLeft, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), content.paddingRight, content.paddingBottom)
+}

@@ -65,9 +65,9 @@ class ArticleCommentAdapter(data: MutableList<ArticleCommentBean>) : BaseMultiIt
         recyclerView.layoutManager = layoutManager
         val commentChildList = item.sonList
         if (commentChildList.isNullOrEmpty()) {
-            hide(recyclerView)
+            recyclerView.hide()
         } else {
-            show(recyclerView)
+            recyclerView.show()
             val tempList = mutableListOf<ArticleCommentBean>()
             // Copies at most two replies. For example, a sonList of 5 shows the first 2, and the
             // total count label still shows 5.
@@ -117,7 +117,7 @@ class ArticleCommentAdapter(data: MutableList<ArticleCommentBean>) : BaseMultiIt
     }
 
     override fun convert(helper: BaseViewHolder, data: ArticleCommentBean) {
-        (helper.setText(R.id.item_username_tv, RandomUtils.orEmpty(data.nick))
+        (helper.setText(R.id.item_username_tv, RandomUtils.toText(data.nick))
                 .setText(R.id.item_like_tv, RandomUtils.formatCount(data.likeCount))
                 .setText(R.id.item_time, DateUtil.timeAgo(data.createTime)))
         val headImg = helper.getView<ImageView>(R.id.item_head)

@@ -21,7 +21,7 @@ class ArticleCommentChildAdapter(data: MutableList<ArticleCommentBean>, var post
     override fun convert(helper: BaseViewHolder, data: ArticleCommentBean) {
         val nickName = helper.getView<ClickableSpanTextView>(R.id.item_content_tv)
 
-        val name = RandomUtils.orEmpty(data.nick)
+        val name = RandomUtils.toText(data.nick)
         // The name is followed by a full-width colon. The mention span covers only the name. For
         // example, "Amy" gives the span [0, 3).
         val content = "$name：${data.content}"

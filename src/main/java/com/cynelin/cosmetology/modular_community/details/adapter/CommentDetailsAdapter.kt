@@ -33,7 +33,7 @@ class CommentDetailsAdapter(data: MutableList<ArticleCommentBean>) : BaseQuickAd
     }
 
     override fun convert(helper: BaseViewHolder, data: ArticleCommentBean) {
-        helper.setText(R.id.item_username_tv, RandomUtils.orEmpty(data?.nick))
+        helper.setText(R.id.item_username_tv, RandomUtils.toText(data?.nick))
         helper.setText(R.id.item_time,DateUtil.timeAgo(data!!.createTime))
         val headImg = helper.getView<ImageView>(R.id.item_head)
         ImageLoader.loadCircleImage(headImg, data.userPicture, R.drawable.user_icon)
@@ -44,7 +44,7 @@ class CommentDetailsAdapter(data: MutableList<ArticleCommentBean>) : BaseQuickAd
             tvContent.setTextData(data.content)
         } else {
             val startIndex = "回复 ".length
-            val name = RandomUtils.orEmpty(data.replyNick)
+            val name = RandomUtils.toText(data.replyNick)
             val content = "回复 $name：${data.content}"
             tvContent.setAtTextData(content, name, data.replyNick, startIndex, (startIndex + name.length))
         }

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hideKeyboard
-import com.cynelin.cosmetology.modular_base.util2.Utils
+import com.cynelin.cosmetology.modular_base.util2.RandomUtils as Utils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.textview.MentionEditText
 import com.cynelin.cosmetology.modular_community.R

@@ -311,7 +311,7 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
      * An item counts as pinned only if level converts to 1 and isRecommend is true.
      */
     private fun isTop(data: DiscoverChildBean): Boolean {
-        return (RandomUtils.toInt(data.level) == 1) && (data.isRecommend)
+        return (RandomUtils.parseLevel(data.level) == 1) && (data.isRecommend)
     }
 
     /**

@@ -97,7 +97,7 @@ class DiscoverUserAdapter(data: MutableList<DiscoverChildBean>) :
     }
 
     override fun setRelation(relationIv: ImageView, bean: DiscoverChildBean) {
-        hide(relationIv)
+        relationIv.hide()
     }
 
     companion object {

@@ -83,22 +83,22 @@ class HotCircleAdapter() :
         // item, whose layout has no hot_num view, so the normal cards show only "TOP 2" and "TOP
         // 3".
         if (type == 0) {
-            hide(hotNumView)
+            hotNumView.hide()
         } else {
             when (helper.adapterPosition) {
                 0 -> {
-                    show(hotNumView)
+                    hotNumView.show()
                     hotNumView.text = "TOP 1"
                 }
                 1 -> {
-                    show(hotNumView)
+                    hotNumView.show()
                     hotNumView.text = "TOP 2"
                 }
                 2 -> {
-                    show(hotNumView)
+                    hotNumView.show()
                     hotNumView.text = "TOP 3"
                 }
-                else -> hide(hotNumView)
+                else -> hotNumView.hide()
             }
         }
         ImageLoader.loadCenterCropImage(

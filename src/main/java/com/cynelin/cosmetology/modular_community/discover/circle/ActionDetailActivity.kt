@@ -151,22 +151,22 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 //已报名
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        hide(this)
+                        hide()
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        show(this)
+                        show()
                     }
             }
             0 -> {
                 //选择加入
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        show(this)
+                        show()
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        hide(this)
+                        hide()
                     }
             }
 
@@ -180,64 +180,64 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
                 //已结束
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        show(this)
+                        show()
                         this.text = "已结束"
                         setTextColor(Color.WHITE)
                         isEnabled = false
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        hide(this)
+                        hide()
                     }
             }
             3 -> {
                 //报名中
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        show(this)
+                        show()
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        hide(this)
+                        hide()
                     }
             }
             4 -> {
                 //报名人数已满
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        show(this)
+                        show()
                         this.text = "报名人数已满"
                         setTextColor(Color.WHITE)
                         isEnabled = false
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        hide(this)
+                        hide()
                     }
             }
             5 -> {
                 //截止报名
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        show(this)
+                        show()
                         this.text = "已截止报名"
                         setTextColor(Color.WHITE)
                         isEnabled = false
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        hide(this)
+                        hide()
                     }
             }
             6 -> {
                 //已报名
                 findViewById<TextView>(R.id.apply_join_action)
                     .apply {
-                        hide(this)
+                        hide()
                     }
                 findViewById<TextView>(R.id.have_apply_btn)
                     .apply {
-                        show(this)
+                        show()
                     }
             }
         }
@@ -285,14 +285,14 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         // toolbar swap and the status-bar update happen once per crossing rather than on every
         // scroll event. For example, 228dp is 684px at density 3.
         if (scrollY >= slideHeight && oldScrollY < slideHeight) {
-            hide(findViewById<ConstraintLayout>(R.id.toolbar_normal))
+            findViewById<ConstraintLayout>(R.id.toolbar_normal).hide()
             // 改变标题栏的背景
-            show(findViewById<ConstraintLayout>(R.id.toolbar_slide))
+            findViewById<ConstraintLayout>(R.id.toolbar_slide).show()
             setTitleBar(false)
         }
         if (scrollY < slideHeight && oldScrollY >= slideHeight) {
-            show(findViewById<ConstraintLayout>(R.id.toolbar_normal))
-            hide(findViewById<ConstraintLayout>(R.id.toolbar_slide))
+            findViewById<ConstraintLayout>(R.id.toolbar_normal).show()
+            findViewById<ConstraintLayout>(R.id.toolbar_slide).hide()
             setTitleBar(true)
         }
         LogUtils.eTag("actionDetail", "scrollX:" + scrollX + "scrollY:" + scrollY + "oldScrollX:" + oldScrollX + "oldScrollY:" + oldScrollY + "slideHeight:" + slideHeight)
@@ -300,7 +300,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            immersionEnabled = false
+            hasToolBar = false
         }
     }
 
@@ -319,11 +319,11 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         if (activityType == 0){
             findViewById<TextView>(R.id.apply_join_action)
                 .apply {
-                    hide(this)
+                    hide()
                 }
             findViewById<TextView>(R.id.have_apply_btn)
                 .apply {
-                    hide(this)
+                    hide()
                 }
             actionDetailBean = GsonUtils.fromJson(intent.getStringExtra("actionData"), ActionDetailBean::class.java)
             imageList = GsonUtils.fromJson(intent.getStringExtra("imageList"), object: TypeToken<ArrayList<EditorPostBean?>?>(){}.type)

@@ -60,7 +60,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            enabled = false
+            hasToolBar = false
         }
     }
 
@@ -277,7 +277,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             activity.dismissLoading()
             // The tip is hidden whenever any rows arrive. The block given to onResult is the only
             // place that shows it again.
-            if (it.size > 0) {
+            if (it.list.size > 0) {
                 activity.action_tip.hide()
             }
             activity.refreshViewBlock?.onResult(it) {

@@ -35,7 +35,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.invisible
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_base.widget.dialog.CommonEditDialog
+import com.cynelin.cosmetology.modular_base.widget.dialog.TextEditDialog as CommonEditDialog
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.ActionDetailBean
 import com.cynelin.cosmetology.modular_community.bean.CreateActionBean
@@ -577,12 +577,12 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                 editDialog?.setTitle("活动说明")?.setMaxLength(250)?.setHint("简单说明活动要求、内容")
             }
         }
-        editDialog?.setNegativeButton("取消", 0, View.OnClickListener {
-            editDialog?.dismiss()
-        })?.setPositiveButton("确认", 0, View.OnClickListener {
+        editDialog?.setCancelButton("取消", 0, View.OnClickListener {
+            editDialog?.dismiss2()
+        })?.setConfirmButton("确认", 0, View.OnClickListener {
             // All spaces are removed, not only leading and trailing ones. Input made only of
             // spaces therefore counts as empty and is rejected.
-            val inputContent = editDialog?.getInputText()?.replace(" ", "")
+            val inputContent = editDialog?.getText()?.replace(" ", "")
             if (TextUtils.isEmpty(inputContent)) {
                 showToast("内容不能为空")
             } else {
@@ -599,12 +599,12 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                         actionData.activityContent = inputContent
                     }
                 }
-                editDialog?.dismiss()
+                editDialog?.dismiss2()
             }
         })
             ?.setOnCancelListener(NoOpCancelListener)
-            ?.setCancelable(false)
-            ?.show(Gravity.BOTTOM, 0, 0)
+            ?.setCancelOnTouchOutside(false)
+            ?.showAt(Gravity.BOTTOM, 0, 0)
     }
     private object NoOpCancelListener : DialogInterface.OnCancelListener {
         override fun onCancel(dialog: DialogInterface?) {

@@ -15,7 +15,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
-import com.cynelin.cosmetology.modular_base.widget.dialog.CommonEditDialog
+import com.cynelin.cosmetology.modular_base.widget.dialog.TextEditDialog as CommonEditDialog
 import com.cynelin.cosmetology.modular_base.widget.tag.TagFlowLayout
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.MyCircleBean
@@ -263,19 +263,19 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
             .setMaxLength(100)
             .setHint("不超过100个字")
             .setCancelButton("取消", 0) {
-                editDialog!!.dismiss()
+                editDialog!!.dismiss2()
             }
             .setConfirmButton("确认", 0) {
                 // Strips every space, not just the ends, so "a b" is saved as "ab". Input made
                 // only of spaces becomes empty and gets the toast, and the dialog stays open.
-                val replace = editDialog?.gettext()?.replace(" ", "")
+                val replace = editDialog?.getText()?.replace(" ", "")
                 if (TextUtils.isEmpty(replace)) {
                     showToast("内容不能为空")
                     return@setConfirmButton
                 } else {
                     circle_info.text = replace
                     createCircleData.content = replace
-                    editDialog?.dismiss()
+                    editDialog?.dismiss2()
                 }
             }
             .setOnCancelListener {

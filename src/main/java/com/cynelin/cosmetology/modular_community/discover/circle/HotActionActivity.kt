@@ -4,7 +4,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
@@ -65,7 +65,7 @@ class HotActionActivity : BaseVMActivity<CircleActionModel>() {
         hotActionAdapter = HotActionAdapter(hotActionList)
         hot_action_recycler.layoutManager = LinearLayoutManager(mContext)
         hot_action_recycler.adapter = hotActionAdapter
-        hot_action_recycler.addTopBottomItemPadding(top = 20)
+        hot_action_recycler.itemPadding(top = 20)
         // Both lambdas read actionOrder when they run, not when created, so a tab switch followed
         // by refresh() fetches with the new order, and load-more keeps using it.
         refreshViewBlock =

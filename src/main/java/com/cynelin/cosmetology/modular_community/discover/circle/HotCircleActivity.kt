@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.ToolBarBuild
-import com.cynelin.cosmetology.modular_base.widget.dialog.CommonEditDialog
+import com.cynelin.cosmetology.modular_base.widget.dialog.TextEditDialog as CommonEditDialog
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.MyCircleBean
 import com.cynelin.cosmetology.modular_community.discover.adapter.HotCircleAdapter

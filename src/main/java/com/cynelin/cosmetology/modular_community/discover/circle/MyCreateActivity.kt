@@ -23,7 +23,7 @@ import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.widget.dialog.CommonEditDialog
+import com.cynelin.cosmetology.modular_base.widget.dialog.TextEditDialog as CommonEditDialog
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
 import com.cynelin.cosmetology.modular_community.bean.MyCircleBean
@@ -217,7 +217,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
                 .setMaxLength(100)
                 .setHint("请输入您的备注")
                 .setCancelButton("取消", 0) {
-                    editDialog!!.dismiss()
+                    editDialog!!.dismiss2()
                 }.setConfirmButton("确认", 0) {
                     // All spaces are stripped, not just the ends. A blank entry fails the check
                     // below, and "a b" is sent as "ab".
@@ -227,7 +227,7 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
                         return@setConfirmButton
                     }
                     if (text != null) mViewModel.updateRemark(hotCircleBean?.id, text)
-                    editDialog?.dismiss()
+                    editDialog?.dismiss2()
                 }.setOnCancelListener(NoOpCancelListener)
                 .setCancelOnTouchOutside(false)
                 .showAt(80, 0, 0)

@@ -17,9 +17,8 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.net2.CompletionCallback
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.widget.loading.LoadingEnum
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.DiscoverChildBean
@@ -67,7 +66,7 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
     }
 
     override fun initData() {
-        LoadingHelper.show(this)
+        showContentLoading()
     }
 
     override fun initView() {
@@ -79,7 +78,7 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
         }
         collectArticleAdapter = CollectArticleAdapter(list)
         requireView().findViewById<RecyclerView>(R.id.collectRl).adapter = collectArticleAdapter
-        requireView().findViewById<RecyclerView>(R.id.collectRl).addTopBottomItemPadding(bottom = 4)
+        requireView().findViewById<RecyclerView>(R.id.collectRl).itemPadding(bottom = 4)
         collectArticleAdapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
             // In edit mode a click toggles the selection, otherwise it opens the article
             if (collectArticleAdapter!!.isEdit) {
@@ -219,11 +218,10 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
             list.clear()
             list.addAll(it)
             if (list.size == 0) {
-                LoadingHelper.show(
-                    this,
-                    btnText = "",
-                    type = LoadingEnum.NO_COLLECT,
-                    completionCallback = object : CompletionCallback {
+                showEmptyView(
+                    btnTitle = "",
+                    loadingEnum = LoadingEnum.NO_COLLECT,
+                    btnClick = object : CompletionCallback {
                         override fun onComplete() {
                             MainLaunch.navigateToMain(
                                 mContext,

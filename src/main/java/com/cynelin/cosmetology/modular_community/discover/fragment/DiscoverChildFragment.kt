@@ -337,7 +337,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
     }
 
     open fun setEmptyView() {
-        showEmpty()
+        showEmptyView()
     }
 
     fun getFootView(context: Context): View {

@@ -104,7 +104,7 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
 
 
     override fun setEmptyView() {
-        onShowEmptyView()
+        showEmptyView()
     }
 
     override fun setData(data: Any?) {

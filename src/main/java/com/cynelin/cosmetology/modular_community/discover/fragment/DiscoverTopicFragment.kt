@@ -84,7 +84,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
             topicList.addAll(it)
             if (topicList.size == 0){
                 // 无数据时显示空页面，点击后重新加载
-                showEmpty(completion = object : CompletionCallback
+                showEmptyView(btnClick = object : CompletionCallback
                 {
                     override fun onComplete() {
                         showLoading()

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_community.discover.fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
 import com.cynelin.cosmetology.modular_community.discover.adapter.HotActionAdapter
@@ -35,7 +35,7 @@ class HotActionFragment(var type: Int) : BaseVMFragment<CircleActionModel>() {
         hot_action_recycler.run {
             layoutManager = LinearLayoutManager(mContext)
             adapter = hotActionAdapter
-            this.addTopBottomItemPadding(topMe = 20)
+            this.itemPadding(topMargin = 20)
         }
         // The block gets the same list and adapter the RecyclerView uses, plus two calls that both
         // pass (1, 0).

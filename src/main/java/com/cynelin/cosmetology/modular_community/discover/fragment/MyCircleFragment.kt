@@ -14,7 +14,7 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_community.bean.CircleActionBean
 import com.cynelin.cosmetology.modular_community.bean.CircleHomeBean
@@ -119,7 +119,7 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
         hot_action_recycler.apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = hotActionAdapter
-            addTopBottomItemPadding(0, 0, 0, 0, 0, 20)
+            itemPadding(0, 0, 0, 0, 0, 20)
         }
         hotActionAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val actionBean = hotActionList[position]
@@ -253,9 +253,9 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
         // Each section and its header stay hidden unless its list has at least one item. Any
         // non-empty list hides circle_top_view.
         if (!createCircleList.isNullOrEmpty() && createCircleList.size > 0) {
-            show(sel_circle_ll)
-            show(my_circle_layout)
-            hide(circle_top_view)
+            sel_circle_ll.show()
+            my_circle_layout.show()
+            circle_top_view.hide()
             // A trailing placeholder with type -1 is appended after the real circles. The click
             // handler treats any type other than 1 as this entry and opens circle creation.
             val bean = MyCircleBean()
@@ -266,9 +266,9 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
         }
         joinCircleList = circleHomeData?.addCircleList as MutableList<MyCircleBean>
         if (!joinCircleList.isNullOrEmpty() && joinCircleList.size > 0) {
-            show(sel_circle_ll)
-            show(my_circle_join_layout)
-            hide(circle_top_view)
+            sel_circle_ll.show()
+            my_circle_join_layout.show()
+            circle_top_view.hide()
             val bean = MyCircleBean()
             bean.type = -1
             bean.circleName = "加入更多"
@@ -277,19 +277,19 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
         }
         createActionList = circleHomeData?.createCircleActivityList as MutableList<CircleActionBean>
         if (!createActionList.isNullOrEmpty() && createActionList.size > 0) {
-            show(sel_circle_ll)
-            show(create_action_layout)
-            hide(circle_top_view)
+            sel_circle_ll.show()
+            create_action_layout.show()
+            circle_top_view.hide()
             createActionAdapter?.setList(createActionList)
         }
         joinActionList = circleHomeData?.addCircleActivityList as MutableList<CircleActionBean>
         if (!joinActionList.isNullOrEmpty() && joinActionList.size > 0) {
-            show(join_action_layout)
-            hide(circle_top_view)
+            join_action_layout.show()
+            circle_top_view.hide()
             joinActionAdapter?.setList(joinActionList)
         }
         if (circleHomeData?.hotCircleList?.isNotEmpty() == true && circleHomeData?.hotCircleList!!.size > 0) {
-            show(hot_circle_layout)
+            hot_circle_layout.show()
             // Only the first hot circle is shown in the header. hot_circle_detail opens this same
             // bean.
             hotCircleData = circleHomeData?.hotCircleList?.get(0)

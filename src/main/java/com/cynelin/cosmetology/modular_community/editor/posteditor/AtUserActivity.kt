@@ -7,9 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
-import com.cynelin.cosmetology.modular_base.widget.state.showEmptyState
-import com.cynelin.cosmetology.modular_base.widget.state.showLoadingState
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.EditorAtUserBean
 import com.cynelin.cosmetology.modular_community.editor.model.EditorViewModel
@@ -44,7 +42,7 @@ class AtUserActivity : BaseVMActivity<EditorViewModel>() {
         atUserAdapter = AtUserAdapter(ArrayList())
         editorAtUserRl.adapter = atUserAdapter
         editorAtUserRl.layoutManager = LinearLayoutManager(this)
-        editorAtUserRl.addTopBottomItemPadding(10, top = 20, bottom = 20)
+        editorAtUserRl.itemPadding(topPadding = 10, topMargin = 20, bottomMargin = 20)
         atUserAdapter?.apply {
             setOnItemClickListener { _, _, position ->
                 val intent=Intent()
@@ -87,7 +85,7 @@ class AtUserActivity : BaseVMActivity<EditorViewModel>() {
     }
 
     override fun initData() {
-        showLoadingState()
+        showContentLoading()
         mViewModel.refreshUserList()
     }
 
@@ -107,7 +105,7 @@ class AtUserActivity : BaseVMActivity<EditorViewModel>() {
                 editorAtUserBeanList.addAll(it)
                 atUserAdapter?.setList(it)
             } else {
-                showEmptyState()
+                showEmptyView()
             }
         })
     }

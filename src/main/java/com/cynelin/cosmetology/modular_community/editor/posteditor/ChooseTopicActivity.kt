@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
-import com.cynelin.cosmetology.modular_base.ktx.ext.view.addTopBottomItemPadding
+import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.bean.EditorTopicBean
@@ -35,8 +35,8 @@ class ChooseTopicActivity : BaseVMActivity<EditorViewModel>() {
      */
     var editorChooseTopicBeanList: MutableList<EditorTopicBean> = ArrayList()
     override fun config(): BaseConfig {
-        return BaseConfig.Builder.config {
-            isTitleBarEnable = false
+        return BaseConfig.Builder.build {
+            hasToolBar = false
         }
     }
 
@@ -48,7 +48,7 @@ class ChooseTopicActivity : BaseVMActivity<EditorViewModel>() {
         chooseTopicAdapter = ChooseTopicAdapter(editorChooseTopicBeanList)
         editorTopicRl.adapter = chooseTopicAdapter
         editorTopicRl.layoutManager = LinearLayoutManager(this)
-        editorTopicRl.addTopBottomItemPadding(topSpace = 10, topItemLast = 20, bottomItemLast = 20)
+        editorTopicRl.itemPadding(topPadding = 10, topMargin = 20, bottomMargin = 20)
         searchRt.setHintTextColor(Color.parseColor("#D3D3D3"))
         chooseTopicAdapter?.run {
             setOnItemClickListener { _, _, position ->

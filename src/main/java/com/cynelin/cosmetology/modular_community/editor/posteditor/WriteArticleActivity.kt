@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
-import com.cynelin.cosmetology.modular_base.net2.LoadingHelper
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.ktx.ext.mimeType
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
@@ -225,7 +224,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
 
     override fun config(): BaseConfig {
         return BaseConfig.Builder.build {
-            immersionEnabled = false
+            hasToolBar = false
         }
     }
 
@@ -413,7 +412,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
             return
         }
 
-        LoadingHelper.show(this, "发布中...", false, false)
+        showLoading("发布中...", false, false)
 
         var list: MutableList<EditorImageIds> = mutableListOf()
 

@@ -17,7 +17,7 @@ import com.cynelin.cosmetology.modular_mine_export.bean.ReceiveBean
 class CommentAdapter(data: MutableList<ReceiveBean>) :
     BaseQuickAdapter<ReceiveBean, BaseViewHolder>(R.layout.modular_community_item_comment_list, data) {
     override fun convert(helper: BaseViewHolder, item: ReceiveBean) {
-        helper.setText(R.id.tv_comment_name, RandomUtils.formatNickName(item.nick)    )
+        helper.setText(R.id.tv_comment_name, RandomUtils.toText(item.nick)    )
         //消息标题
         var reviewType = "评论"
         var mesType = "评论"

@@ -29,7 +29,7 @@ class FansAdapter(data: MutableList<ReceiveBean?>) :
     private var itemType: Int? = null;
     override fun convert(holder: BaseViewHolder, bean: ReceiveBean?) {
 
-        holder.setText(R.id.tv_fans_name, RandomUtils.formatNickName(bean?.nick))
+        holder.setText(R.id.tv_fans_name, RandomUtils.toText(bean?.nick))
         // Default title, overwritten by branches 1 and 4 and hidden by branch 3.
         holder.setText(R.id.tv_type_title, "关注了你")
         // A null bean or null createTime throws here. Past this line bean is smart-cast to

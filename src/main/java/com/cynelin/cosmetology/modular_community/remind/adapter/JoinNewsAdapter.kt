@@ -15,7 +15,7 @@ class JoinNewsAdapter(data: MutableList<ReceiveBean>) :
     BaseQuickAdapter<ReceiveBean, BaseViewHolder>(R.layout.modular_community_item_join_news, data) {
 
     override fun convert(holder: BaseViewHolder, item: ReceiveBean) {
-        holder.setText(R.id.tv_comment_name, RandomUtils.formatNickName(item.nick))
+        holder.setText(R.id.tv_comment_name, RandomUtils.toText(item.nick))
             .setText(R.id.tv_comment_content, item.message)
         ImageLoader.loadCircleImage(holder.getView<ImageView>(R.id.tv_comment_pic), item.headImage, R.drawable.user_icon)
     }

@@ -141,7 +141,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
                 when (searchList.size) {
                     0 -> {
 
-                        showEmpty()
+                        showEmptyView()
                     }
                     else -> {
                         searchUserAdapter?.setList(searchList)

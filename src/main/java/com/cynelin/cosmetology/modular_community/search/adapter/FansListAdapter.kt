@@ -26,9 +26,9 @@ class FansListAdapter(data: MutableList<DiscoverChildBean?>) : BaseQuickAdapter<
     override fun convert(helper: BaseViewHolder, bean: DiscoverChildBean?) {
         // isEmpty is true for both null and "", so either one falls back to followNick.
         if (TextUtils.isEmpty(bean?.nick)) {
-            helper.setText(R.id.tv_user_name, RandomUtils.formatName(bean?.followNick))
+            helper.setText(R.id.tv_user_name, RandomUtils.toText(bean?.followNick))
         } else {
-            helper.setText(R.id.tv_user_name, RandomUtils.formatName(bean?.nick))
+            helper.setText(R.id.tv_user_name, RandomUtils.toText(bean?.nick))
         }
         helper.setText(R.id.tv_user_age, bean?.age.toString() + "岁")
         // Only null hides the location. An empty city still shows the grey rounded chip with no

@@ -41,7 +41,7 @@ class SearchAllAdapter(data: MutableList<DiscoverChildBean>) : DiscoverChildAdap
                 holder.setVisible(R.id.tv_jing, true)
             }
             8 -> {
-                holder.setText(R.id.tv_user_name, RandomUtils.formatName(item.nick))
+                holder.setText(R.id.tv_user_name, RandomUtils.toText(item.nick))
                 holder.setText(R.id.tv_user_age, item.age.toString() + "岁")
                 // Null and "" both hide the location.
                 if (!TextUtils.isEmpty(item.city)) {

@@ -22,7 +22,7 @@ class SearchUserAdapter(data: MutableList<DiscoverChildBean>) : BaseQuickAdapter
     R.layout.modular_community_item_user_list,
     data) {
     override fun convert(helper: BaseViewHolder, item: DiscoverChildBean) {
-        helper.setText(R.id.tv_user_name, RandomUtils.formatName(item.nick))
+        helper.setText(R.id.tv_user_name, RandomUtils.toText(item.nick))
         // The follow button is hidden on the user's own entry. setVisible keeps its space.
         helper.setVisible(R.id.tv_follow, item.userId != UserInfoStore.getUserId())
         helper.setText(R.id.tv_user_age, item.age.toString() + "岁")

@@ -106,8 +106,8 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
 
     override fun onPageClick() {
         super.onPageClick()
-        showPageLoading()
-        hideLoading()
+        showContentLoading()
+        dismissLoading()
         smartRefreshLayout.s(true)
         mViewModel.searchUsers(2, content!!)
     }
@@ -142,7 +142,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
             // The empty view shows only when the combined list is empty, not when a later page
             // adds nothing.
             if (searchList.size == 0) {
-                showEmpty()
+                showEmptyView()
             } else {
                 searchUserAdapter?.setList(searchList)
             }

@@ -42,7 +42,7 @@ class MedicineQuestionTemplate : AbstractQuestionTemplate() {
      * to at least seven questions. Gson returns null for empty input, which then throws here.
      */
     override fun getQuestionList(context: Context?): MutableList<GaugingQuestionsBeanItem>? {
-        val jsonString = RandomUtils.readJson(context, jsonName)
+        val jsonString = RandomUtils.readJsonFromAssets(context, jsonName)
         val questionsBean: MutableList<GaugingQuestionsBeanItem>? = Gson().fromJson(
             jsonString,
             QuestionListTypeToken().type

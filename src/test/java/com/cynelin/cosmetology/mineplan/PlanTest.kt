@@ -10,6 +10,7 @@ import com.cynelin.cosmetology.modular_plan.BeginQuestionActivity
 import com.cynelin.cosmetology.modular_plan.CheckUserDataActivity
 import com.cynelin.cosmetology.modular_plan.CurrentNoPlanActivity
 import com.cynelin.cosmetology.modular_plan.CurrentPlanActivity
+import com.cynelin.cosmetology.modular_plan.HistoryActivity
 import com.cynelin.cosmetology.modular_plan.NoteActivity
 import com.cynelin.cosmetology.modular_plan.PlanSummaryActivity
 import com.cynelin.cosmetology.modular_plan.QuestionCheckActivity
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Jobs of the weight-loss plan: from the "Mine" tab through the questionnaire to a plan, a day's
- * note recorded and then listed, ending a plan, and a questionnaire the server turns down.
+ * note recorded and then listed, ending a plan, deleting ended plans from the history, and a
+ * questionnaire the server (or the profile check) turns down.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlanTest {
@@ -149,5 +151,30 @@ class PlanTest {
         assertEquals(2, Backend.server.db().t("plans").get(planId).get("status").asInt)
         val page = MinePlanSupport.launch<PlanSummaryActivity>(summary!!).get()
         MinePlanSupport.await { Views.texts(page.window.decorView).contains("提前结束") }
+    }
+
+    @Test
+    fun aGoalNotBelowTheWeightIsRefused() {
+        startWithGoal("13800001044", 60, weight = 60)
+        val profile = MinePlanSupport.launch<CheckUserDataActivity>(android.content.Intent(CoreTestSupport.app, CheckUserDataActivity::class.java)).get()
+        profile.findViewById<TextView>(R.id.doTv).performClick()
+        CoreTestSupport.idle()
+        assertEquals("本次减重目标不能大于等于初始体重!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, CoreTestSupport.nextStarted())
+    }
+
+    @Test
+    fun endedPlansAreDeletedFromTheHistory() {
+        startWithGoal("13800001045", 57)
+        val planId = makePlan()
+        runBlocking { assertTrue(PlanHistoryRepository().terminationPlan(planId).success) }
+        val page = MinePlanSupport.launch<HistoryActivity>(android.content.Intent(CoreTestSupport.app, HistoryActivity::class.java)).get()
+        val list = page.findViewById<RecyclerView>(R.id.historyRl)
+        MinePlanSupport.await { Views.rows(list).isNotEmpty() }
+        Views.clickText(page.window.decorView, "编辑")
+        page.findViewById<TextView>(R.id.allChooseTv).performClick()
+        page.findViewById<TextView>(R.id.deleteTv).performClick()
+        MinePlanSupport.await { Backend.server.db().t("plans").get(planId).get("isDelete")?.asBoolean == true }
+        MinePlanSupport.await { Views.rows(list).isEmpty() }
     }
 }

@@ -38,7 +38,6 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val server = Backend.use()
-        CoreTestSupport.registerCompiledRoutes()
         println("backend stand-in: ${server.baseUrl()}")
         System.getProperty("phone")?.takeIf { it.isNotBlank() }?.let { phone ->
             Backend.signIn(phone)

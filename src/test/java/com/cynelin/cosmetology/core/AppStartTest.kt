@@ -8,8 +8,12 @@ import com.cynelin.cosmetology.SplashActivity
 import com.cynelin.cosmetology.SplashRepository
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
+import com.cynelin.cosmetology.modular_function.KoinInstanceProvider
 import com.cynelin.cosmetology.modular_function.guide.GuideActivity
 import com.cynelin.cosmetology.modular_function.guide.GuidingActivity
+import com.cynelin.cosmetology.modular_hardware.device.model.DeviceRepository
+import com.cynelin.cosmetology.modular_mall.model.CartRepository
+import com.sankuai.waimai.router.Router
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,14 +35,16 @@ class AppStartTest {
         assertTrue(App.initialized)
         assertEquals(app.applicationContext, BaseApp.getContext())
         val koin = GlobalContext.get().koin
-        // base module, app module and the function module found through the router
+        // base module, app module and every module's provider found through the router
         koin.get<RepositoryHolder>()
         koin.get<SplashRepository>()
+        koin.get<CartRepository>()
+        koin.get<DeviceRepository>()
+        assertEquals(13, Router.getAllServices(KoinInstanceProvider::class.java).size)
     }
 
     @Test
     fun firstLaunchShowsTheGuideThenGoesOn() {
-        CoreTestSupport.registerCompiledRoutes()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val guiding = CoreTestSupport.nextStarted()!!
         assertEquals(GuidingActivity::class.java.name, guiding.component!!.className)

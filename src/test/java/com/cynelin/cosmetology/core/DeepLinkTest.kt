@@ -25,7 +25,6 @@ class DeepLinkTest {
     @Before
     fun fresh() {
         Backend.use()
-        CoreTestSupport.registerCompiledRoutes()
         AiwoUriProxyActivity.pendingUri = null
     }
 

@@ -5,7 +5,6 @@ import com.cynelin.cosmetology.SplashRepository
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.BaseViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,43 +33,25 @@ class LoginInterceptTest {
 
     private val server = Backend.use()
 
-    @Before
-    fun routes() = CoreTestSupport.registerCompiledRoutes()
-
-    /** The interceptor type it was opened with (-1 while the login module is not in the build). */
+    /** The interceptor type the login-invalid answer opened the interceptor page with. */
     private fun openedInterceptor(): Int {
         Robolectric.buildActivity(Screen::class.java).setup()
-        var type = -1
-        var page: String? = null
-        CoreTestSupport.await {
-            val started = CoreTestSupport.nextStarted()
-            if (started != null) {
-                page = started.component!!.className
-                type = started.getIntExtra("interceptorType", -1)
-            } else {
-                page = page ?: Backend.routedTo()
-            }
-            page != null
-        }
-        assertEquals("com.cynelin.cosmetology.modular_login.LoginInterceptorActivity", page)
-        return type
+        var started: android.content.Intent? = null
+        CoreTestSupport.await { started = CoreTestSupport.nextStarted(); started != null }
+        assertEquals("com.cynelin.cosmetology.modular_login.LoginInterceptorActivity", started!!.component!!.className)
+        return started!!.getIntExtra("interceptorType", -1)
     }
-
-    private val loginInBuild =
-        runCatching { Class.forName("com.cynelin.cosmetology.modular_login.LoginInterceptorActivity") }.isSuccess
 
     @Test
     fun sessionGoneOpensTheInterceptorWithType1() {
         server.expireToken(Backend.signIn("13800000105"))
-        val type = openedInterceptor()
-        if (loginInBuild) assertEquals(1, type)
+        assertEquals(1, openedInterceptor())
     }
 
     @Test
     fun signedInElsewhereOpensTheInterceptorWithType2() {
         Backend.signIn("13800000106")
         server.kickOut(server.user("13800000106")!!.get("id").asInt)
-        val type = openedInterceptor()
-        if (loginInBuild) assertEquals(2, type)
+        assertEquals(2, openedInterceptor())
     }
 }

@@ -23,7 +23,6 @@ class SplashRoutingTest {
 
     @Before
     fun seen() {
-        CoreTestSupport.registerCompiledRoutes()
         MMKV.defaultMMKV().encode("guideLoadingAnimation", 1)
     }
 

@@ -3,13 +3,9 @@ package com.cynelin.cosmetology.main
 import android.content.Intent
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
-import com.cynelin.cosmetology.modular_main.mainKoinModule
-import com.cynelin.cosmetology.modular_main.model.MainRepository
 import com.cynelin.cosmetology.modular_main.push.PushUriUtil
 import com.cynelin.cosmetology.server.StandInServer
 import com.tencent.mmkv.MMKV
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -20,11 +16,6 @@ object MainSupport {
 
     fun use(): StandInServer {
         val server = Backend.use()
-        CoreTestSupport.registerCompiledRoutes()
-        // until ServiceLoaderInit joins the build, the main module's Koin service is registered
-        // here and its definitions loaded into the running app
-        runCatching { Class.forName("com.sankuai.waimai.router.generated.m.v").getMethod("a").invoke(null) }
-        if (runCatching { GlobalContext.get().koin.get<MainRepository>() }.isFailure) loadKoinModules(mainKoinModule)
         PushUriUtil.instance.mPushWarpBean = null
         MMKV.defaultMMKV().encode("guideLoadingAnimation", 1)
         return server

@@ -7,9 +7,15 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.cynelin.cosmetology.core.Backend
-import com.cynelin.cosmetology.core.CoreTestSupport
+import com.cynelin.cosmetology.modular_base.widget.inputView.VerificationCodeInputView
+import com.cynelin.cosmetology.server.StandInServer
 import com.sankuai.waimai.router.b as Router
 import com.tencent.mmkv.MMKV
 import org.junit.Test
@@ -28,6 +34,9 @@ import java.util.concurrent.TimeUnit
  * SplashActivity (or the router path given as -Droute=...) against the backend stand-in, follows the
  * screens the app opens by itself, and for each one saves a PNG under target/screens/ and prints its
  * visible texts. -Dphone=... starts as that (seeded) user, signed in, with the guide already seen.
+ * -Dlogin=... starts as a new user with that phone number and does on each page what the user does:
+ * through the guide and the consent to login, the captcha and the SMS code (read from the stand-in,
+ * which keeps what it sent), the profile basics and a nickname, to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,8 +69,49 @@ class StartApp {
             shoot(activity, File(out, "$name.png"))
             println("== screen $name (${type.name})")
             texts(activity.window.decorView).forEach { println("   $it") }
+            val login = System.getProperty("login")?.takeIf { it.isNotBlank() }
+            if (next == null && login != null && act(activity, login, server)) next = settle(app)
         }
         println("== ${n} screen(s) saved under ${out.path}")
+    }
+
+    /** What a new user with [phone] does on [activity]; false when the page asks for nothing. */
+    private fun act(activity: Activity, phone: String, server: StandInServer): Boolean {
+        fun v(name: String) = activity.findViewById<View>(activity.resources.getIdentifier(name, "id", activity.packageName))
+        fun type(name: String, text: String) = (v(name) as EditText).setText(text)
+        when (activity.javaClass.simpleName) {
+            "GuideActivity" -> v("enterTv").performClick()
+            "LoadingActivity" -> { (v("check_box") as CheckBox).isChecked = true; v("im_next").performClick() }
+            "LoginActivity" -> { type("mUserName", phone); v("btn_send").performClick() }
+            "GraphicVerificationActivity" -> type("inputcodeEditlinear", server.lastCaptcha())
+            "LoginByCodeActivity" -> (v("inputcode_editlinear") as VerificationCodeInputView).editText.setText(server.lastSmsCode(phone))
+            "PerfectInformationActivity" -> {
+                v("imMan").performClick()
+                val year = pickers(v("timePanel") as ViewGroup).first()
+                val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener")
+                    .apply { isAccessible = true }.get(year) as NumberPicker.OnValueChangeListener
+                year.value -= 30
+                listener.onValueChange(year, year.value + 30, year.value)
+                v("tvLoginPas").performClick()
+            }
+            "PerfectHeightActivity" -> {
+                v("btn_next").performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LinkDialogFragment") as DialogFragment)
+                    .requireView().findViewById<View>(R.id.sureTv).performClick()
+            }
+            "PersonalPicActivity" -> { type("etNickname", "新用户${phone.takeLast(4)}"); v("btnInfoPic").performClick() }
+            else -> return false
+        }
+        return true
+    }
+
+    private fun pickers(group: ViewGroup): List<NumberPicker> = (0 until group.childCount).flatMap {
+        when (val child = group.getChildAt(it)) {
+            is NumberPicker -> listOf(child)
+            is ViewGroup -> pickers(child)
+            else -> emptyList()
+        }
     }
 
     /** Runs the app for up to 6 s of its time (network answers on real threads); the next page it opens. */

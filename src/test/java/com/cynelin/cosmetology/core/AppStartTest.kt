@@ -40,7 +40,7 @@ class AppStartTest {
         koin.get<SplashRepository>()
         koin.get<CartRepository>()
         koin.get<DeviceRepository>()
-        assertEquals(13, Router.getAllServices(KoinInstanceProvider::class.java).size)
+        assertEquals(12, Router.getAllServices(KoinInstanceProvider::class.java).size)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_base.widget.tag.TagFlowLayout
+import com.cynelin.cosmetology.modular_base.widget.tag.TagView
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
 import com.cynelin.cosmetology.modular_mall.order.ConfirmOrderActivity
@@ -53,12 +54,12 @@ class BuyingTest {
         return page
     }
 
-    /** The spec picker opened from the page: taps the spec named [spec]. */
+    /** The spec picker opened from the page: taps the spec named [spec] unless it is chosen already. */
     private fun pick(spec: String): View {
         val sheet = Commerce.dialogView()
         val tags = sheet.findViewById<TagFlowLayout>(R.id.tagFlow)
-        val i = (0 until tags.childCount).first { spec in Commerce.texts(tags.getChildAt(it)) }
-        tags.getChildAt(i).performClick()
+        val tag = (0 until tags.childCount).map { tags.getChildAt(it) as TagView }.first { spec in Commerce.texts(it) }
+        if (!tag.isChecked) tag.performClick()
         return sheet
     }
 
@@ -151,8 +152,9 @@ class BuyingTest {
         // 2 × 89 + freight 20 + 5 for the second piece
         assertEquals("203.00", Commerce.text(confirm, R.id.tv_orderAmount))
         Commerce.click(confirm, R.id.market_coupon_rl)
-        val coupons = Commerce.dialogView().findViewById<RecyclerView>(R.id.coupon_list)
-        Commerce.rows(coupons).first { "满100减20" in Commerce.texts(it) }.performClick()
+        var coupons: RecyclerView? = null
+        Commerce.await { coupons = Commerce.dialogView().findViewById(R.id.coupon_list); coupons != null }
+        Commerce.rows(coupons!!).first { "满100减20" in Commerce.texts(it) }.performClick()
         assertEquals("-￥20.00", Commerce.text(confirm, R.id.tv_order_phone))
         assertEquals("183.00", Commerce.text(confirm, R.id.tv_orderAmount))
         PayTask.setTestAnswer(mapOf("resultStatus" to "9000"))

@@ -7,10 +7,6 @@ import android.view.View
  */
 class SwipeItemMangerImpl(private val adapter: SwipeAdapterInterface) : SwipeItemMangerInterface {
 
-    private companion object {
-        val TAG_KEY = View.generateViewId()
-    }
-
     private var mode = Attributes.Mode.Single
     private val openPositions = LinkedHashSet<Int>()
     private val shownLayouts = LinkedHashSet<SlideShowLayout>()
@@ -19,25 +15,25 @@ class SwipeItemMangerImpl(private val adapter: SwipeAdapterInterface) : SwipeIte
     fun bindView(view: View, position: Int) {
         val layout = view.findViewById<SlideShowLayout>(adapter.getSwipeLayoutResourceId(position)) ?: return
         shownLayouts.add(layout)
-        if (layout.getTag(TAG_KEY) == null) {
+        if (layout.getTag(layout.id) == null) {
             layout.addSwipeListener(object : SlideShowLayout.SwipeListener {
                 override fun onStartOpen(layout: SlideShowLayout?) {
                     if (mode == Attributes.Mode.Single) closeAllExcept(layout)
                 }
                 override fun onOpen(layout: SlideShowLayout?) {
-                    val pos = layout?.getTag(TAG_KEY) as? Int ?: return
+                    val pos = layout?.getTag(layout.id) as? Int ?: return
                     if (mode == Attributes.Mode.Single) openPositions.clear()
                     openPositions.add(pos)
                 }
                 override fun onStartClose(layout: SlideShowLayout?) {}
                 override fun onClose(layout: SlideShowLayout?) {
-                    openPositions.remove(layout?.getTag(TAG_KEY) as? Int ?: return)
+                    openPositions.remove(layout?.getTag(layout.id) as? Int ?: return)
                 }
                 override fun onUpdate(layout: SlideShowLayout?, leftOffset: Int, topOffset: Int) {}
                 override fun onHandRelease(layout: SlideShowLayout?, xvel: Float, yvel: Float) {}
             })
         }
-        layout.setTag(TAG_KEY, position)
+        layout.setTag(layout.id, position)
     }
 
     override fun openItem(position: Int) {

@@ -105,7 +105,7 @@ public abstract class TagAdapter<T> {
      * @return 是否可被选取
      */
     public boolean canSelect(int position, T t) {
-        // By default no item is selectable, so subclasses must override this to allow selection.
+        // By default no item starts out selected; a subclass returns true for those that do.
         return false;
     }
 

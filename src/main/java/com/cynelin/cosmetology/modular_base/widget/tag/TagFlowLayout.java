@@ -10,8 +10,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * A {@link FlowLayout} whose tags come from a {@link TagAdapter}; tapping a tag the adapter lets be
- * selected toggles it, up to {@link #setMaxSelectCount} tags (no limit by default).
+ * A {@link FlowLayout} whose tags come from a {@link TagAdapter}; tapping a tag toggles it, up to
+ * {@link #setMaxSelectCount} tags (no limit by default); tags the adapter's canSelect names start selected.
  */
 public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
 
@@ -102,7 +102,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
             tag.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             tagView.addView(tag);
             addView(tagView);
-            if (adapter.checkedPositions.contains(i)) {
+            if (adapter.checkedPositions.contains(i) || adapter.canSelect(i, adapter.getItem(i))) {
                 selected.add(i);
                 tagView.setChecked(true);
                 adapter.onItemSelected(i, tag);
@@ -116,7 +116,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private void onTap(TagView tagView, int position) {
         boolean select = !tagView.isChecked();
         if (onTapListener != null) onTapListener.onTap(tagView.getTagView(), position, this, select);
-        if (!adapter.canSelect(position, adapter.getItem(position))) return;
         if (select) {
             if (maxSelectCount == 1 && !selected.isEmpty()) {
                 int old = selected.iterator().next();

@@ -93,6 +93,7 @@ final class SalonArea extends Area {
             int scheduleId = r.i("scheduleId", 0);
             String day = dayOf(scheduleId);
             String time = r.str("timeFormat", "");
+            time = time.substring(time.lastIndexOf(' ') + 1); // the app sends "yyyy-MM-dd HH:mm:ss"
             if (time.length() == 5) time = time + ":00";
             if (J.i(staff, "id") != scheduleId / 100000) throw new ApiError("排班不存在");
             boolean ok = false;

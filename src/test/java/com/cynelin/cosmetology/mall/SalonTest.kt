@@ -1,0 +1,129 @@
+package com.cynelin.cosmetology.mall
+
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.modular_salon.R
+import com.cynelin.cosmetology.modular_salon.adapter.SchedulingTimeAdapter
+import com.cynelin.cosmetology.modular_salon.ui.AppointmentActivity
+import com.cynelin.cosmetology.modular_salon.ui.ConfirmScheduleActivity
+import com.cynelin.cosmetology.modular_salon.ui.MemberCardActivity
+import com.cynelin.cosmetology.modular_salon.ui.OptimizationCouponActivity
+import com.cynelin.cosmetology.modular_salon.ui.OptimizationCouponDetailActivity
+import com.cynelin.cosmetology.modular_salon.ui.ScheduleDetailActivity
+import com.cynelin.cosmetology.modular_salon.ui.ScheduleListActivity
+import com.cynelin.cosmetology.modular_salon.ui.ServiceListActivity
+import com.cynelin.cosmetology.modular_salon.ui.StoreListActivity
+import com.cynelin.cosmetology.server.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Salon jobs N1–N9, opened by the routes the mine page uses, against the salon stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SalonTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = Commerce.start()
+    }
+
+    private fun list(activity: Activity, id: Int, count: Int = 1): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(id)
+        Commerce.await { (list.adapter?.itemCount ?: 0) >= count }
+        return list
+    }
+
+    private fun row(list: RecyclerView, text: String) = Commerce.rows(list).first { text in Commerce.texts(it) }
+
+    /** N1–N3: another store picked, a free hour of its craftsman booked under a name; the records open. */
+    @Test
+    fun bookAnHourInThePickedStore() {
+        Commerce.signIn("13800000002")
+        val page = Commerce.open<AppointmentActivity>("/ModuleSalonRouteConstAppointmentActivity")
+        val times = list(page, R.id.timeRl)
+        val slots = times.adapter as SchedulingTimeAdapter
+        var shown = slots.data.first()
+        Commerce.click(page, R.id.storeTv)
+        val request = Commerce.awaitStarted()
+        val stores = Commerce.build<StoreListActivity>(request)
+        shadowOf(stores).setCallingActivity(page.componentName)
+        row(list(stores, R.id.storeRl, 2), "福田中心店").performClick()
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(stores).resultIntent)
+        Commerce.await { slots.data.firstOrNull().let { it != null && it !== shown } } // the store's craftsman, her hours today
+        assertEquals("福田中心店", Commerce.text(page, R.id.storeTv))
+        shown = slots.data.first()
+        Commerce.rows(page.findViewById(R.id.dateRl))[1].performClick()
+        Commerce.await { slots.data.firstOrNull().let { it != null && it !== shown } }
+        assertTrue("every hour of tomorrow is free", slots.data.none { it.disabled })
+        Commerce.rows(times)[0].performClick()
+        Commerce.click(page, R.id.nextTv)
+        val confirm = Commerce.build<ConfirmScheduleActivity>(Commerce.awaitStarted())
+        Commerce.click(confirm, R.id.confirmTv)
+        assertEquals("请输入姓名", Commerce.toast())
+        Commerce.type(confirm, R.id.nameEt, "阿杰")
+        Commerce.click(confirm, R.id.confirmTv)
+        assertEquals(ScheduleListActivity::class.java.name, Commerce.awaitStarted().component!!.className)
+        assertEquals("预约成功", Commerce.toast())
+        val booking = server.db().t("bookings").where { it.get("customerId").asInt == 100002 }.single()
+        assertEquals(3, booking.get("userId").asInt)
+        assertEquals("10:00:00", booking.get("timeFormat").asString)
+    }
+
+    /** N4, N5: a waiting booking is listed, opens its detail, and is cancelled there. */
+    @Test
+    fun aWaitingBookingIsCancelledFromItsDetail() {
+        Commerce.signIn("13800000002")
+        val start = System.currentTimeMillis() + 2 * 24 * 3600_000L
+        val booking = Commerce.seed(
+            "bookings", "customerId" to 100002, "userId" to 2, "departmentId" to 1, "scheduleId" to 0, "status" to 1,
+            "serviceStartTime" to start, "serviceEndTime" to start + 3600_000L, "serviceCode" to "YY00000099", "scheduleType" to 1
+        )
+        val records = Commerce.open<ScheduleListActivity>("/ModuleSalonRouteConstScheduleListActivity")
+        Commerce.rows(list(records, R.id.scheduleRl))[0].performClick()
+        val detail = Commerce.build<ScheduleDetailActivity>(Commerce.awaitStarted())
+        Commerce.await { Commerce.text(detail, R.id.statusTv) == "待服务" }
+        assertEquals("预约号:YY00000099", Commerce.text(detail, R.id.scheduleNumTv))
+        Commerce.click(detail, R.id.cancelTv)
+        Commerce.confirmDialog(detail)
+        Commerce.await { Commerce.text(detail, R.id.statusTv) == "已取消" }
+        assertEquals(2, server.db().t("bookings").get(booking.get("id").asInt).get("status").asInt)
+    }
+
+    /** N6: the finished services open their detail with what was done. */
+    @Test
+    fun aFinishedServiceShowsItsItems() {
+        Commerce.signIn("13800000001")
+        val services = Commerce.open<ServiceListActivity>("/ModuleSalonRouteConstServiceListActivity")
+        Commerce.rows(list(services, R.id.scheduleRl))[0].performClick()
+        val detail = Commerce.build<ScheduleDetailActivity>(Commerce.awaitStarted())
+        Commerce.await { Commerce.text(detail, R.id.statusTv) == "已服务" }
+        row(list(detail, R.id.serviceRl), "深层补水护理")
+    }
+
+    /** N7: the member card with what is left on it: goods, projects and courses. */
+    @Test
+    fun theMemberCardShowsWhatIsLeft() {
+        Commerce.signIn("13800000001")
+        val page = Commerce.open<MemberCardActivity>("/ModuleSalonRouteConstMemberCardActivity")
+        assertTrue("尊享会员卡" in Commerce.texts(row(list(page, R.id.cardRl), "尊享会员卡")))
+        assertTrue("4盒" in Commerce.texts(row(list(page, R.id.goodRl), "补水修护面膜")))
+        row(list(page, R.id.mealRl), "美白导入")
+    }
+
+    /** N8, N9: the unused discount codes list; one opens its code. */
+    @Test
+    fun aDiscountCodeOpensItsCode() {
+        Commerce.signIn("13800000001")
+        val page = Commerce.open<OptimizationCouponActivity>("/ModuleSalonRouteConstOptimizationCouponActivity")
+        row(list(page, R.id.couponRl), "新客体验券").performClick()
+        val detail = Commerce.build<OptimizationCouponDetailActivity>(Commerce.awaitStarted())
+        Commerce.await { Commerce.text(detail, R.id.codeTv) == "DC0001" }
+        assertEquals("新客体验券", Commerce.text(detail, R.id.nameTv))
+    }
+}

@@ -2,6 +2,7 @@ package com.cynelin.cosmetology
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -52,6 +53,11 @@ class StartApp {
             Backend.signIn(phone)
             MMKV.defaultMMKV().encode("guideLoadingAnimation", 1)
             MMKV.defaultMMKV().encode("hasAgreementAgreed", true)
+        }
+        System.getProperty("login")?.takeIf { it.isNotBlank() }?.let {
+            // the new user allows what the app asks for (the system's permission dialogs are not shown here)
+            val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            shadowOf(app).grantPermissions(*asked.orEmpty())
         }
         val route = System.getProperty("route")?.takeIf { it.isNotBlank() }
         var next: Intent? = if (route == null) Intent(app, SplashActivity::class.java) else {

@@ -131,7 +131,7 @@ class GaugingQuestionsFragment : BaseVMFragment<GaugingSubjectModel>(), OnItemCl
             }
         }
 
-        if (isSingle && item.index != 1) {
+        if (!isSingle || item.index == 1) {
             updateNextStepState(item)
         } else {
             requireView().findViewById<TextView>(R.id.nextStepTv).apply {

@@ -14,10 +14,11 @@ data class UserInfo(
     var birthday: String? = null,
     var height: String? = null,
     var weight: String? = null,
-    var waist: String? = null,
-    var weightLossGoal: String? = null,
+    var waist: Float? = null,
+    var weightLossGoal: Float = 0f,
     var introduce: String? = null,
     var city: String? = null,
+    var province: String? = null,
     var isAddFamily: Boolean = false,
     var baseUserCertificates: List<BaseUserCertificatesBean>? = null
 )

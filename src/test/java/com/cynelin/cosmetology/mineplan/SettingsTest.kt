@@ -9,6 +9,7 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_mine.HeaderSetActivity
 import com.cynelin.cosmetology.modular_mine.UploadNickNameActivity
 import com.cynelin.cosmetology.modular_mine.UserSetActivity
+import com.cynelin.cosmetology.modular_mine.info.EditorMeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs: the settings page from the "Mine" tab (its rows and logging out) and changing the
- * nickname, with the nickname's length rule.
+ * Jobs: the settings page from the "Mine" tab (its rows and logging out), changing the
+ * nickname, with the nickname's length rule, and the introduction with its character count.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -57,5 +58,21 @@ class SettingsTest {
         MinePlanSupport.await { page.isFinishing }
         assertEquals("新昵称", server.user("13800001032")!!.get("nick").asString)
         assertEquals("新昵称", UserInfoStore.getUserInfo().nick)
+    }
+
+    @Test
+    fun aNewIntroductionIsSavedAndCounted() {
+        val server = MinePlanSupport.start("13800001033")
+        val page = MinePlanSupport.launch<EditorMeActivity>(
+            android.content.Intent(CoreTestSupport.app, EditorMeActivity::class.java).putExtra("content", "旧介绍")
+        ).get()
+        val count = page.findViewById<TextView>(R.id.descTv)
+        assertEquals("3/140个字符，有意思的简介会吸引更多关注~", count.text.toString())
+        page.findViewById<EditText>(R.id.et_my_info).setText("爱跑步的人")
+        assertEquals("5/140个字符，有意思的简介会吸引更多关注~", count.text.toString())
+        Views.clickText(page.window.decorView, "确定")
+        MinePlanSupport.await { page.isFinishing }
+        assertEquals("爱跑步的人", server.user("13800001033")!!.get("introduce").asString)
+        assertEquals("爱跑步的人", UserInfoStore.getUserInfo().introduce)
     }
 }

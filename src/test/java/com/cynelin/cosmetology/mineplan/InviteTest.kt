@@ -8,6 +8,8 @@ import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_mine.help.HelpActivity
 import com.cynelin.cosmetology.modular_mine.invite.InviteFriendsActivity
+import com.cynelin.cosmetology.modular_mine.invite.PostOrderActivity
+import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Jobs: inviting friends from the "Mine" tab (the user's count and rank, a finished task's reward
- * claimed into the reward pool) and the help centre opened by its route.
+ * claimed into the reward pool), picking a prize of the pool up to the default address, and the
+ * help centre opened by its route.
  */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
@@ -45,6 +48,32 @@ class InviteTest {
         MinePlanSupport.await { server.db().t("rewardPool").count { it.get("userId").asInt == uid } == 1 }
         // the claimed task can't be claimed again
         MinePlanSupport.await { !tasks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.PostTv).isEnabled }
+    }
+
+    @Test
+    fun aPrizeOfThePoolIsPickedUpToTheDefaultAddress() {
+        val server = MinePlanSupport.start("13800001053")
+        val uid = server.user("13800001053")!!.get("id").asInt
+        server.db().t("rewardPool").insert(JsonObject().apply { addProperty("userId", uid); addProperty("itemId", 2); addProperty("itemNum", 1) })
+        server.db().t("addresses").insert(JsonObject().apply {
+            addProperty("userId", uid); addProperty("receiver", "王小二"); addProperty("receiverMobile", "16612345678")
+            addProperty("provinceName", "广东省"); addProperty("cityName", "深圳市"); addProperty("areaName", "南山区")
+            addProperty("detailAddress", "幸福路8号"); addProperty("isApprove", true)
+        })
+        val page = MinePlanSupport.launch<InviteFriendsActivity>(android.content.Intent(CoreTestSupport.app, InviteFriendsActivity::class.java)).get()
+        val pool = page.findViewById<RecyclerView>(R.id.jackpotRl)
+        MinePlanSupport.await { Views.rows(pool).contains("体脂秤") }
+        val intent = MinePlanSupport.tapAndFollow(pool.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.PostTv))
+        MinePlanSupport.assertStarted(intent, PostOrderActivity::class.java)
+        val order = MinePlanSupport.launch<PostOrderActivity>(intent).get()
+        MinePlanSupport.await { order.findViewById<TextView>(R.id.freightTv).text.startsWith("￥12") }
+        assertEquals("王小二", order.findViewById<TextView>(R.id.addressNameTv).text.toString())
+
+        order.findViewById<TextView>(R.id.submitTv).performClick()
+        MinePlanSupport.await { order.isFinishing }
+        assertEquals("提货成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, server.db().t("rewardPickups").count { it.get("userId").asInt == uid })
+        assertEquals(0, server.db().t("rewardPool").first { it.get("userId").asInt == uid }.get("itemNum").asInt)
     }
 
     @Test

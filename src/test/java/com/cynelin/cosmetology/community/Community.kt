@@ -7,11 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
-import com.cynelin.cosmetology.modular_function.KoinInstanceProvider
 import com.cynelin.cosmetology.server.StandInServer
-import com.sankuai.waimai.router.Router
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 
 /**
  * What the community and H5 tests share: the backend stand-in with a signed-in user, the area's
@@ -24,19 +20,6 @@ object Community {
 
     fun start(phone: String? = ME): StandInServer {
         val server = Backend.use()
-        CoreTestSupport.registerCompiledRoutes()
-        if (runCatching { Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit") }.isFailure) {
-            // Until every module is in the build, the area's registrations are run here, and the
-            // modules the application could not find at its start are handed to Koin as it would.
-            listOf("c", "x", "o", "w").forEach {
-                runCatching { Class.forName("com.sankuai.waimai.router.generated.m.$it").getMethod("a").invoke(null) }
-            }
-            val koin = GlobalContext.get().koin
-            val missing = Router.getAllServices(KoinInstanceProvider::class.java).map { it.provideInstance() }
-            if (runCatching { koin.get<com.cynelin.cosmetology.modular_community.discover.model.CircleActionRepository>() }.isFailure) {
-                loadKoinModules(missing)
-            }
-        }
         phone?.let { Backend.signIn(it) }
         return server
     }

@@ -46,15 +46,4 @@ object CoreTestSupport {
     fun signOut() = ApiRetrofitClient.cookieJar.clear()
 
     fun className(activity: Activity) = activity.javaClass.name
-
-    /**
-     * Until every module is in the build, the router's generated ServiceLoaderInit (which calls every
-     * registration body) is not; the bodies that are compiled are run here instead.
-     */
-    fun registerCompiledRoutes() {
-        if (runCatching { Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit") }.isSuccess) return
-        listOf("b", "d", "g_2", "h_2", "i_2", "k", "m", "n", "o", "p", "q", "r", "u", "w").forEach {
-            runCatching { Class.forName("com.sankuai.waimai.router.generated.m.$it").getMethod("a").invoke(null) }
-        }
-    }
 }

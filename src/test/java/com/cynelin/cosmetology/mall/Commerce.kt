@@ -11,15 +11,9 @@ import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
-import com.cynelin.cosmetology.modular_login.loginKoinModule
-import com.cynelin.cosmetology.modular_mall.mallKoinModule
-import com.cynelin.cosmetology.modular_mall.model.ShopRepository
-import com.cynelin.cosmetology.modular_salon.salonKoinModule
 import com.cynelin.cosmetology.server.StandInServer
 import com.google.gson.JsonObject
 import com.sankuai.waimai.router.b
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -34,14 +28,6 @@ object Commerce {
         val server = Backend.use()
         // pictures (the captcha image) go to the sandbox's external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
-        CoreTestSupport.registerCompiledRoutes()
-        // mall, login and salon services (Koin modules, the mall tab) until ServiceLoaderInit joins
-        listOf("a", "j_2", "s").forEach {
-            runCatching { Class.forName("com.sankuai.waimai.router.generated.m.$it").getMethod("a").invoke(null) }
-        }
-        if (runCatching { GlobalContext.get().koin.get<ShopRepository>() }.isFailure) {
-            loadKoinModules(listOf(mallKoinModule, salonKoinModule, loginKoinModule))
-        }
         ShadowToast.reset()
         return server
     }

@@ -7,13 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
-import com.cynelin.cosmetology.modular_function.KoinInstanceProvider
 import com.cynelin.cosmetology.modular_mine_export.FragmentProvider
 import com.cynelin.cosmetology.server.StandInServer
 import com.sankuai.waimai.router.Router
 import org.junit.Assert.assertEquals
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -25,28 +22,11 @@ import org.robolectric.android.controller.ActivityController
  */
 object MinePlanSupport {
 
-    private val generatedInitInBuild =
-        runCatching { Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit") }.isSuccess
-
     /** Starts signed in as a user of its own ([phone]), with the mine and plan modules registered. */
     fun start(phone: String, nick: String = "用户$phone"): StandInServer {
         val server = Backend.use()
         server.seedUser(phone, "123456a", nick)
         Backend.signIn(phone)
-        CoreTestSupport.registerCompiledRoutes()
-        if (!generatedInitInBuild) {
-            // the bodies the generated ServiceLoaderInit runs at the first lookup, once all modules build
-            listOf("t", "l").forEach {
-                Class.forName("com.sankuai.waimai.router.generated.m.$it").getMethod("a").invoke(null)
-            }
-            val koin = GlobalContext.get().koin
-            if (runCatching { koin.get<com.cynelin.cosmetology.modular_mine.model.MessageRepository>() }.isFailure) {
-                // what App.onCreate loads from the router's Koin providers
-                loadKoinModules(Router.getAllServices(KoinInstanceProvider::class.java)
-                    .filter { it.javaClass.name.contains("modular_mine") || it.javaClass.name.contains("modular_plan") }
-                    .map { it.provideInstance() })
-            }
-        }
         return server
     }
 

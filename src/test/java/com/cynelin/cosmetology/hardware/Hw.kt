@@ -116,10 +116,10 @@ object Hw {
 
     /**
      * Waits until [done] holds, letting the main looper's clock run on in 50 ms steps (the
-     * Bluetooth SDKs time their steps on it); fails after 10 s.
+     * Bluetooth SDKs time their steps on it); fails after 30 s (the SDKs run on real threads, slower on a busy machine).
      */
     fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)

@@ -115,15 +115,15 @@ object Hw {
     }
 
     /**
-     * Waits until [done] holds, letting the main looper's clock run on in 50 ms steps (the
+     * Waits until [done] holds, letting the main looper's clock run on at the pace of real time (the
      * Bluetooth SDKs time their steps on it); fails after 30 s (the SDKs run on real threads, slower on a busy machine).
      */
     fun until(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }

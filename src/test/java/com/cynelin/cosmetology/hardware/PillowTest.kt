@@ -49,8 +49,11 @@ class PillowTest {
 
         val link = Hw.next(PillowLinkActivity::class.java)
         val adapter = (Hw.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).leScanCallbacks.forEach { it.onLeScan(adapter.getRemoteDevice(address), -50, FakePillow(address, id).scanRecord()) }
-        Hw.until { link.bottomDialog?.isShowing == true }
+        // the pillow advertises until the page has started its scan and listed it
+        Hw.until {
+            shadowOf(adapter).leScanCallbacks.forEach { it.onLeScan(adapter.getRemoteDevice(address), -50, FakePillow(address, id).scanRecord()) }
+            link.bottomDialog?.isShowing == true
+        }
         val list = link.bottomDialog!!.findViewById<RecyclerView>(R.id.deviceRl)!!
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

@@ -9,10 +9,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
-import com.cynelin.cosmetology.modular_hardware.hardwareKoinModule
 import com.cynelin.cosmetology.modular_hardware.util.PillowLinkUtil
 import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
-import com.cynelin.cosmetology.modular_hardware_export.hardwareExportKoinModule
 import com.cynelin.cosmetology.server.StandInServer
 import com.calrovia.ble.bean.LsDeviceInfo
 import com.calrovia.ble.bean.constant.BroadcastType
@@ -29,7 +27,6 @@ import com.google.gson.JsonObject
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -62,14 +59,6 @@ object Hw {
         Backend.signIn(phone)
         // the whole profile, as the login page stores it (the body-composition formula needs it)
         UserInfoStore.saveUserInfo(Gson().fromJson(server.user(phone), UserInfo::class.java))
-        CoreTestSupport.registerCompiledRoutes()
-        listOf("e", "f_2").forEach {
-            runCatching { Class.forName("com.sankuai.waimai.router.generated.m.$it").getMethod("a").invoke(null) }
-        }
-        // App.onCreate collected the Koin providers before the routes above were registered
-        if (GlobalContext.get().koin.getOrNull<com.cynelin.cosmetology.modular_hardware_export.FatDataSaver>() == null) {
-            loadKoinModules(listOf(hardwareKoinModule, hardwareExportKoinModule))
-        }
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         // the pillow SDK keeps the first Application it saw; on a phone there is one per process
         PillowLinkUtil.getInstance().p200aHelper = null

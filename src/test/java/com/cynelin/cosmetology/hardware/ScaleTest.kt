@@ -2,7 +2,6 @@ package com.cynelin.cosmetology.hardware
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_hardware.BindTipActivity
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.fat.FatHardwareDataActivity
@@ -51,7 +50,7 @@ class ScaleTest {
 
         val link = Hw.next(FatLinkActivity::class.java)
         scale.advertise()
-        CoreTestSupport.idle()
+        Hw.until { (link.bottomDialog?.findViewById<RecyclerView>(R.id.deviceRl)?.adapter?.itemCount ?: 0) > 0 }
         val list = link.bottomDialog!!.findViewById<RecyclerView>(R.id.deviceRl)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         Hw.click(list.getChildAt(0))

@@ -60,7 +60,8 @@ object Hw {
         // the whole profile, as the login page stores it (the body-composition formula needs it)
         UserInfoStore.saveUserInfo(Gson().fromJson(server.user(phone), UserInfo::class.java))
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
-        // the pillow SDK keeps the first Application it saw; on a phone there is one per process
+        // the scale and pillow SDKs keep the first Application they saw; on a phone there is one per process
+        device.settings.AppConfig.getInstance().initialize(app)
         PillowLinkUtil.getInstance().p200aHelper = null
         // the link util lives as long as the process, Koin as long as one test's Application
         PillowLinkUtil::class.java.getDeclaredField("netRequestImpl\$delegate").apply { isAccessible = true }

@@ -62,6 +62,9 @@ object Hw {
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         // the scale and pillow SDKs keep the first Application they saw; on a phone there is one per process
         device.settings.AppConfig.getInstance().initialize(app)
+        // and the home tab of an earlier test may have left the scale SDK searching or listening
+        d.z().stopSearch()
+        d.z().stopDataReceiveService()
         PillowLinkUtil.getInstance().p200aHelper = null
         // the link util lives as long as the process, Koin as long as one test's Application
         PillowLinkUtil::class.java.getDeclaredField("netRequestImpl\$delegate").apply { isAccessible = true }

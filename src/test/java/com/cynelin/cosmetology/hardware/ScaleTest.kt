@@ -49,8 +49,8 @@ class ScaleTest {
         Hw.click(tips.findViewById(R.id.bindTv))
 
         val link = Hw.next(FatLinkActivity::class.java)
-        scale.advertise()
-        Hw.until { (link.bottomDialog?.findViewById<RecyclerView>(R.id.deviceRl)?.adapter?.itemCount ?: 0) > 0 }
+        // the scale advertises until the page's scan has found it
+        Hw.until { scale.advertise(); (link.bottomDialog?.findViewById<RecyclerView>(R.id.deviceRl)?.adapter?.itemCount ?: 0) > 0 }
         val list = link.bottomDialog!!.findViewById<RecyclerView>(R.id.deviceRl)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         Hw.click(list.getChildAt(0))

@@ -76,6 +76,8 @@ public final class StandInServer {
     private String presetToken;
     private int fileSeq;
     private final MallArea mall;
+    private int inFlight;
+    private long lastAnswered;
 
     private StandInServer() {
         db.loadSeeds();
@@ -120,6 +122,23 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /**
+     * Waits (at most 5 s) until no request is being answered and none was answered in the last
+     * [quietMs] ms: what the app does with a late answer happens before the caller goes on.
+     */
+    public synchronized void awaitQuiet(long quietMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((inFlight > 0 || System.currentTimeMillis() - lastAnswered < quietMs)
+                && System.currentTimeMillis() < deadline) {
+            wait(20);
+        }
+    }
+
+    private synchronized void answering(int delta) {
+        inFlight += delta;
+        lastAnswered = System.currentTimeMillis();
     }
 
     public int port() {
@@ -280,6 +299,7 @@ public final class StandInServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        answering(1);
         try {
             String full = ex.getRequestURI().getPath();
             Object answer;
@@ -302,6 +322,7 @@ public final class StandInServer {
             send(ex, 500, err.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            answering(-1);
         }
     }
 

@@ -17,7 +17,16 @@ import org.robolectric.shadows.ShadowLog
  */
 object Backend {
 
-    val server: StandInServer by lazy { StandInServer.start() }
+    private val started = lazy { StandInServer.start() }
+    val server: StandInServer by started
+
+    /**
+     * Before each test's start (see [SettleBetweenTests]): lets the answers that the test before is still
+     * getting arrive first, so that none is delivered into the next test's start-up.
+     */
+    fun settle() {
+        if (started.isInitialized()) server.awaitQuiet(200)
+    }
 
     fun use(): StandInServer {
         MMKV.defaultMMKV().run { server.mmkvSettings().forEach { (k, v) -> encode(k, v) } }

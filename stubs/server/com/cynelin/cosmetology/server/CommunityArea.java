@@ -50,11 +50,10 @@ final class CommunityArea extends Area {
     protected void routes() {
         on("app/community/addCollection", r -> collect(db, r.uid(), r.i("type", 0), r.needInt("collectionId")));
         on("app/community/deleteCollection", r -> {
-            int n = 0;
             for (int id : r.ids("collectionId")) {
-                n += t("collections").removeIf(c -> J.i(c, "userId") == r.uid() && (J.i(c, "id") == id || J.i(c, "collectionId") == id));
+                t("collections").removeIf(c -> J.i(c, "userId") == r.uid() && (J.i(c, "id") == id || J.i(c, "collectionId") == id));
             }
-            return String.valueOf(n);
+            return null;
         });
         on("app/community/getCollectionByParams", r -> {
             int type = r.i("type", 0);

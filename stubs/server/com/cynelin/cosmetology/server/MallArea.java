@@ -138,7 +138,7 @@ final class MallArea extends Area {
         for (JsonObject s : t("specs").by("productId", J.i(p, "id"))) max = Math.max(max, J.d(s, "sellPrice", 0));
         d.addProperty("maxPrice", max);
         int collectionId = CommunityArea.collectionId(db, r.uid(), 1, J.i(p, "id"));
-        d.addProperty("collectionId", collectionId);
+        d.add("collectionId", J.el(collectionId > 0 ? collectionId : null));
         d.addProperty("isCollection", collectionId > 0);
         d.addProperty("ifDelete", false);
         return d;

@@ -135,6 +135,33 @@ class BuyingTest {
         assertTrue(json, json.contains("\"specId\":6") && json.contains("\"elementQuantity\":2") && !json.contains("\"specId\":8"))
     }
 
+    /** M2: the star collects the product, a second tap takes it back, and the star shows which. */
+    @Test
+    fun theProductPageCollectsAndUncollects() {
+        signIn("13922220008")
+        val page = product(1)
+        val star = page.findViewById<android.widget.ImageView>(R.id.collectionIv)
+        fun collected() = server.db().t("collections").where { it.get("userId").asInt == userId }.isNotEmpty()
+        fun shown() = org.robolectric.Shadows.shadowOf(star.drawable).createdFromResId
+        star.performClick()
+        Commerce.await { collected() && shown() == R.drawable.ic_goods_collection }
+        star.performClick()
+        Commerce.await { !collected() && shown() == R.drawable.ic_goods_start }
+    }
+
+    /** M3: a tap on 全选 checks every entry on sale and totals them. */
+    @Test
+    fun selectAllTotalsTheCart() {
+        signIn("13922220009")
+        Commerce.seed("cart", "userId" to userId, "specId" to 6, "quantity" to 2, "createTime" to "2026-01-02 00:00:00")
+        Commerce.seed("cart", "userId" to userId, "specId" to 5, "quantity" to 1, "createTime" to "2026-01-01 00:00:00")
+        val page = Commerce.build<ShoppingCartActivity>(android.content.Intent(CoreTestSupport.app, ShoppingCartActivity::class.java))
+        Commerce.await { (page.findViewById<RecyclerView>(R.id.shopping_recycler).adapter?.itemCount ?: 0) == 2 }
+        Commerce.touch(page.findViewById(R.id.shopping_check))
+        assertTrue(page.findViewById<CheckBox>(R.id.shopping_check).isChecked)
+        assertEquals("237.00", Commerce.text(page, R.id.goods_money).let { if (it.contains('.')) it else "$it.00" })
+    }
+
     /** M4: buy now → address, freight and coupon → the order is made and paid; paid orders open the to-deliver tab. */
     @Test
     fun confirmAndPayAnOrder() {

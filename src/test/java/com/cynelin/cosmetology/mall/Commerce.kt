@@ -92,6 +92,18 @@ object Commerce {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** A finger's tap on the middle of [v]: down and up dispatched to its window, the main looper run between. */
+    fun touch(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val x = at[0] + v.width / 2f
+        val y = at[1] + v.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        CoreTestSupport.idle()
+        v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        CoreTestSupport.idle()
+    }
+
     /** Confirms the app's two-button dialog (NormalDialogFragment). */
     fun confirmDialog(activity: FragmentActivity) {
         CoreTestSupport.idle()

@@ -1,12 +1,16 @@
 package com.cynelin.cosmetology.mall
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
+import com.cynelin.cosmetology.modular_mall.orderlist.OrderListActivity
 import com.cynelin.cosmetology.modular_mall_export.FragmentProvider
+import com.google.android.material.tabs.TabLayout
 import com.sankuai.waimai.router.b
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Mall job 1: the shop tab the main shell asks the router for lists the products on sale, and a tap opens one. */
+/** Mall job 1: the shop tab the main shell asks the router for lists the products on sale, and a tap opens one; job 5: the order list. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTabTest {
 
@@ -40,5 +44,18 @@ class ShopTabTest {
         list.getChildAt(names.indexOf("智能体脂秤 S1")).performClick()
         val started = CoreTestSupport.nextStarted()!!
         assertEquals(GoodsDetailActivity::class.java.name, started.component!!.className)
+    }
+
+    /** M5: after an empty tab, the order list's empty state leaves the tab bar to switch. */
+    @Test
+    fun anEmptyOrderTabLeavesTheTabsUsable() {
+        fun shows(v: View, text: String): Boolean = v.isShown && (v is TextView && v.text.toString() == text ||
+            v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })
+        val page = Commerce.open<OrderListActivity>("/ModuleMallRouteConstOrderListActivity")
+        Commerce.await { shows(page.window.decorView, "暂无订单") }
+        val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
+        Commerce.touch(tabs.getTabAt(1)!!.view)
+        assertEquals(1, tabs.selectedTabPosition)
+        Commerce.await { shows(page.window.decorView, "暂无订单") }
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.tabs.TabLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
+import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mall.R
@@ -34,6 +35,10 @@ class OrderListActivity : BaseVMActivity<OrderViewModel>() {
     private var orderStatus = 0
 
     override fun getLayoutId(): Int = R.layout.modular_mall_activity_order_list
+
+    override fun config(): BaseConfig = BaseConfig.Builder.build {
+        emptyView = findViewById(R.id.smartRefreshLayout)
+    }
 
     override fun initView() {
         buildToolBar { title = "我的订单" }

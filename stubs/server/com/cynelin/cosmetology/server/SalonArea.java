@@ -13,8 +13,9 @@ import java.util.List;
 /**
  * Served under {@link StandInServer#salonUrl()}; the caller is named by customerId (UserInfo.customerId).
  * Tables: stores {name, address, phone, latitude, longitude}, staff {departmentId, username, avatarapp},
- * bookings {customerId, userId (staff), departmentId, scheduleId, day, timeFormat, customerName, description,
- * status (1 waiting, 2 cancelled/void, 3 finished), serviceCode, serviceId, serviceStartTime, serviceEndTime},
+ * bookings {customerId, userId (staff), departmentId, scheduleId, day, timeFormat, customerName, description (note[!@#!@#]name),
+ * status (1 waiting, 2 cancelled/void, 3 finished), serviceCode, serviceId, serviceStartTime,
+ * serviceEndTime (when booked: the hour's last minute)},
  * services {serviceId, customerId, items [{name, beautician, count}]}, cards {customerId, cardName, cardNo,
  * buyAmount, giveAmount, goods, projects, programmes [{orderId, productId, productType, productName, surplusTimes,
  * isTime, serviceEndtime, meals, programmeItems}]}, discountCodes {customerId, eventName, coverImgUrl, discountCode,
@@ -107,8 +108,8 @@ final class SalonArea extends Area {
             long start = parse(day + " " + time);
             JsonObject b = t("bookings").insert(J.o("customerId", J.i(u, "customerId"), "userId", J.i(staff, "id"),
                     "departmentId", J.i(staff, "departmentId"), "scheduleId", scheduleId, "day", day, "timeFormat", time,
-                    "customerName", name, "description", r.str("description", ""), "status", WAITING,
-                    "serviceStartTime", start, "serviceEndTime", start + 3600_000L, "createTime", now(), "scheduleType", 1));
+                    "customerName", name, "description", r.str("description", "") + "[!@#!@#]" + name, "status", WAITING,
+                    "serviceStartTime", start, "serviceEndTime", start + 3540_000L, "createTime", now(), "scheduleType", 1));
             b.addProperty("serviceCode", String.format("YY%08d", J.i(b, "id")));
             return J.i(b, "id");
         });
@@ -212,11 +213,11 @@ final class SalonArea extends Area {
         return rows.isEmpty() ? 0 : J.i(rows.get(0), "departmentId");
     }
 
-    /** StoreBean: distance in km from latitude/longitude when given (null otherwise), offten = the usual store. */
+    /** StoreBean: distance in metres from latitude/longitude when given (null otherwise), offten = the usual store. */
     private JsonObject storeView(JsonObject s, Req r, int often) {
         JsonObject v = s.deepCopy();
         if (r.has("latitude") && r.has("longitude")) {
-            v.addProperty("distance", (float) J.r2(km(r.d("latitude", 0), r.d("longitude", 0), J.d(s, "latitude", 0), J.d(s, "longitude", 0))));
+            v.addProperty("distance", (float) J.r2(1000 * km(r.d("latitude", 0), r.d("longitude", 0), J.d(s, "latitude", 0), J.d(s, "longitude", 0))));
         }
         v.addProperty("offten", J.i(s, "id") == often);
         return v;

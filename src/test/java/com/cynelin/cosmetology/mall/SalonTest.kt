@@ -1,7 +1,12 @@
 package com.cynelin.cosmetology.mall
 
+import android.Manifest
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.adapter.SchedulingTimeAdapter
 import com.cynelin.cosmetology.modular_salon.ui.AppointmentActivity
@@ -67,12 +72,36 @@ class SalonTest {
         Commerce.click(confirm, R.id.confirmTv)
         assertEquals("请输入姓名", Commerce.toast())
         Commerce.type(confirm, R.id.nameEt, "阿杰")
+        Commerce.type(confirm, R.id.markEt, "第一次来")
         Commerce.click(confirm, R.id.confirmTv)
-        assertEquals(ScheduleListActivity::class.java.name, Commerce.awaitStarted().component!!.className)
+        val started = Commerce.awaitStarted()
+        assertEquals(ScheduleListActivity::class.java.name, started.component!!.className)
         assertEquals("预约成功", Commerce.toast())
         val booking = server.db().t("bookings").where { it.get("customerId").asInt == 100002 }.single()
         assertEquals(3, booking.get("userId").asInt)
         assertEquals("10:00:00", booking.get("timeFormat").asString)
+        // the record shows the booked hour, its detail the note
+        val listed = Commerce.rows(list(Commerce.build<ScheduleListActivity>(started), R.id.scheduleRl))[0]
+        assertTrue(Commerce.texts(listed).toString(), "10:00 - 11:00 (1小时)" in Commerce.texts(listed))
+        listed.performClick()
+        val detail = Commerce.build<ScheduleDetailActivity>(Commerce.awaitStarted())
+        Commerce.await { Commerce.text(detail, R.id.markEt) == "第一次来" }
+    }
+
+    /** N1: with the phone's location known, each store in the list shows how far it is. */
+    @Test
+    fun theStoresShowTheirDistance() {
+        Commerce.signIn("13800000002")
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = shadowOf(CoreTestSupport.app.getSystemService(LocationManager::class.java))
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.54; longitude = 113.95; time = System.currentTimeMillis() })
+        val page = Commerce.open<AppointmentActivity>("/ModuleSalonRouteConstAppointmentActivity")
+        list(page, R.id.timeRl)
+        Commerce.click(page, R.id.storeTv)
+        val stores = Commerce.build<StoreListActivity>(Commerce.awaitStarted())
+        val far = row(list(stores, R.id.storeRl, 2), "福田中心店")
+        assertTrue(Commerce.texts(far).toString(), "11.3km" in Commerce.texts(far))
     }
 
     /** N4, N5: a waiting booking is listed, opens its detail, and is cancelled there. */
@@ -114,6 +143,20 @@ class SalonTest {
         assertTrue("尊享会员卡" in Commerce.texts(row(list(page, R.id.cardRl), "尊享会员卡")))
         assertTrue("4盒" in Commerce.texts(row(list(page, R.id.goodRl), "补水修护面膜")))
         row(list(page, R.id.mealRl), "美白导入")
+    }
+
+    /** N7: with two cards, each card shows its own balance. */
+    @Test
+    fun eachMemberCardShowsItsOwnBalance() {
+        Commerce.signIn("13800000001")
+        Commerce.seed("cards", "customerId" to 100001, "cardName" to "美容储值卡", "cardNo" to "VIP0002", "buyAmount" to 500.0, "giveAmount" to 50.0)
+        val page = Commerce.open<MemberCardActivity>("/ModuleSalonRouteConstMemberCardActivity")
+        val cards = list(page, R.id.cardRl, 2)
+        list(page, R.id.mealRl)
+        Commerce.await { "2000.0" in Commerce.texts(row(cards, "尊享会员卡")) }
+        row(cards, "美容储值卡").performClick()
+        Commerce.await { "500.0" in Commerce.texts(row(cards, "美容储值卡")) && page.findViewById<View>(R.id.mealLayout).visibility == View.GONE }
+        assertTrue("2000.0" in Commerce.texts(row(cards, "尊享会员卡")))
     }
 
     /** N8, N9: the unused discount codes list; one opens its code. */

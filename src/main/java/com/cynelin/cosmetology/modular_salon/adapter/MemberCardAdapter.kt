@@ -13,10 +13,9 @@ import com.cynelin.cosmetology.modular_salon.bean.FuckingCardBean
 class MemberCardAdapter : BaseQuickAdapter<FuckingCardBean, BaseViewHolder>(R.layout.modular_salon_member_card_item) {
 
     /**
-     * One balance object is shared by every card in the list. While it is null, both balance views
-     * are hidden on every card.
+     * Each card's balance by card id. While a card has none, both its balance views are hidden.
      */
-    var fuckingBalanceBean: FuckingBalanceBean? = null
+    val balances = HashMap<Int, FuckingBalanceBean>()
 
     override fun convert(holder: BaseViewHolder, item: FuckingCardBean) {
 
@@ -30,6 +29,7 @@ class MemberCardAdapter : BaseQuickAdapter<FuckingCardBean, BaseViewHolder>(R.la
             this.height = (width * 0.5671642f).toInt()
         }
 
+        val fuckingBalanceBean = balances[item.id]
         holder.setGone(R.id.balanceTv, fuckingBalanceBean == null)
             .setGone(R.id.giveBalanceTv, fuckingBalanceBean == null)
             .setText(R.id.cardNameTv, item.cardName)

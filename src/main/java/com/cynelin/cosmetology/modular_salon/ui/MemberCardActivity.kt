@@ -86,7 +86,7 @@ class MemberCardActivity : BaseVMActivity<MemberCardViewModel>() {
             }
         })
         mViewModel.balanceLiveData.observe(this, Observer {
-            cardAdapter.fuckingBalanceBean = it
+            cardAdapter.balances[cardId] = it
             cardAdapter.notifyDataSetChanged()
         })
         mViewModel.goodLiveData.observe(this, Observer {

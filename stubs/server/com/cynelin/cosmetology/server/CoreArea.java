@@ -140,7 +140,7 @@ final class CoreArea extends Area {
         return Db.newestFirst(own, "createTime");
     }
 
-    /** Per followed indicator: {type, pointType, name, ifImitate, dataContent: [{data, createTime}]} (oldest first, last 7). */
+    /** Per followed indicator: {type, pointType, name, ifImitate, dataContent: [{data, pointStatus, createTime}]} (oldest first, last 7). */
     private Object pointData(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject p : points(r.uid())) {
@@ -154,7 +154,10 @@ final class CoreArea extends Area {
             int n = Math.min(7, recs.size());
             for (int i = n - 1; i >= 0; i--) {
                 JsonObject rec = recs.get(i);
-                content.add(J.o("data", J.r2(J.d(rec, field, 0)), "createTime", J.str(rec, "createTime"), "id", J.i(rec, "id")));
+                double v = J.r2(J.d(rec, field, 0));
+                // the home chart shows a skin reading's level (pointStatus) instead of its score
+                String status = type != 3 ? "" : v >= 80 ? "良好" : v >= 60 ? "一般" : "较差";
+                content.add(J.o("data", v, "pointStatus", status, "createTime", J.str(rec, "createTime"), "id", J.i(rec, "id")));
             }
             out.add(J.o("type", type, "pointType", pointType, "name", J.str(p, "name", ""),
                     "ifImitate", imitated[0] ? 1 : 0, "dataContent", content));

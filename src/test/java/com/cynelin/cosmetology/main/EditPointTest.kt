@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 class EditPointTest {
 
     private lateinit var server: StandInServer
+    private lateinit var home: HomeFragment
 
     @Before
     fun setUp() {
@@ -50,7 +51,7 @@ class EditPointTest {
     /** The home tab's "edit" button opens the list of followed indicators. */
     private fun openFromHome(): EditPointActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(CoreTestSupport.app, MainActivity::class.java)).setup().get()
-        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         home.requireView().findViewById<View>(R.id.editLayout).performClick()
         val started = generateSequence { CoreTestSupport.nextStarted() }.first { it.component?.className == EditPointActivity::class.java.name }
         val page = Robolectric.buildActivity(EditPointActivity::class.java, started).setup().get()
@@ -59,7 +60,7 @@ class EditPointTest {
     }
 
     @Test
-    fun removeOneThenChooseAnotherFromTheGroups() {
+    fun removeOneThenFollowASkinIndicatorThatHomeShows() {
         val phone = "13800000251"
         Backend.signIn(phone)
         val page = openFromHome()
@@ -78,17 +79,20 @@ class EditPointTest {
         assertEquals(EditorConcernActivity::class.java.name, started.component!!.className)
         val editor = Robolectric.buildActivity(EditorConcernActivity::class.java, started).setup().get()
         CoreTestSupport.idle()
-        // the sleep group: its first indicator not yet followed is chosen
+        // the skin group: its first indicator (pores) is chosen
         val groups = editor.findViewById<RecyclerView>(R.id.recyclerview)
-        val sleep = groups.row(0).findViewById<RecyclerView>(R.id.subRl).laidOut()
-        val choice = editor.pointWarpperBeanList[0].pointList.indexOfFirst { !it.isSelected }
-        sleep.row(choice).findViewById<View>(R.id.im_follow).performClick()
-        val chosen = editor.pointWarpperBeanList[0].pointList[choice].pointType
+        val skin = groups.row(2).findViewById<RecyclerView>(R.id.subRl).laidOut()
+        skin.row(0).findViewById<View>(R.id.im_follow).performClick()
+        val chosen = editor.pointWarpperBeanList[2].pointList[0].pointType
 
         saveButton(editor).performClick()
         CoreTestSupport.await { editor.isFinishing }
         assertEquals(3, followed(phone).size)
         assertTrue(chosen in followed(phone))
+        // the home tab's new skin chart shows the level of the demo reading (pores 70)
+        CoreTestSupport.await { home.homeChartBeans!!.any { it.type == 3 } }
+        val row = home.requireView().findViewById<RecyclerView>(R.id.chartRl).row(home.homeChartBeans!!.indexOfFirst { it.type == 3 })
+        assertEquals("一般", row.findViewById<TextView>(R.id.dataTv).text.toString())
     }
 
     @Test

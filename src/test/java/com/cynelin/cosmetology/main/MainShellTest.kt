@@ -69,6 +69,23 @@ class MainShellTest {
         assertTrue(main.supportFragmentManager.fragments.any { it is HomeFragment })
     }
 
+    /** Texts of the views on the screen (the guide overlay sits on the window's decor view). */
+    private fun texts(v: android.view.View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun discoversGuideWaitsForTheDiscoverTab() {
+        val main = openFromLauncher("13800000205")
+        assertFalse("点这里发布动态和文章" in texts(main.window.decorView))
+        MainSupport.tap(main.viewPagerTab!!.getTabAt(1))
+        assertEquals(1, main.viewPager!!.currentItem)
+        val shown = texts(main.window.decorView)
+        assertTrue(shown.toString(), "点这里发布动态和文章" in shown && "我知道了" in shown)
+    }
+
     /** The intent the main route builds for these extras. */
     private fun mainRoute(extras: HashMap<String, Any?>?): Intent {
         MainLaunch.navigateToMain(CoreTestSupport.app, extras)

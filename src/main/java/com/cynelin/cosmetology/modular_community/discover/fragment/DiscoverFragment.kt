@@ -55,7 +55,12 @@ class DiscoverFragment : BaseVMFragment<DiscoverViewModel>(), FragmentProvider {
         addIv.click {
             WriteArticleActivity.startWithTab(mContext, 1)
         }
-        DiscoverGuideUtil.show(activity, addIv)
+    }
+
+    // The main screen resumes only the tab on screen, so the guide waits until Discover is shown.
+    override fun onResume() {
+        super.onResume()
+        DiscoverGuideUtil.show(activity, requireView().findViewById(R.id.add_iv))
     }
 
     override fun initData() {

@@ -83,7 +83,7 @@ final class LoginArea extends Area {
     /** Opens a session: the token goes out as a cookie; the user info is the answer. */
     private JsonObject session(Req r, JsonObject u) {
         String token = srv.auth().login(u);
-        r.setCookie(Auth.TOKEN + "=" + token + "; Path=/");
+        r.setCookie(StandInServer.cookie(token));
         JsonObject info = userInfo(u);
         info.addProperty("token", token);
         return info;

@@ -208,9 +208,9 @@ public final class StandInServer {
         return auth.login(auth.userByPhone(phone));
     }
 
-    /** The cookie string to hand to the app's cookie jar for a token. */
+    /** The session cookie for a token, as the login calls set it: with an expiry, so the app's cookie store keeps it. */
     public static String cookie(String token) {
-        return Auth.TOKEN + "=" + token + "; Path=/";
+        return Auth.TOKEN + "=" + token + "; Path=/; Max-Age=2592000";
     }
 
     /**

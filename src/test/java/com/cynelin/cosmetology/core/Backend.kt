@@ -2,7 +2,9 @@ package com.cynelin.cosmetology.core
 
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.ktx.ActivityLifecycleTracker
+import com.cynelin.cosmetology.modular_base.net.ApiCredentialStore
 import com.cynelin.cosmetology.modular_base.net.ApiRetrofitClient
+import com.cynelin.cosmetology.modular_base.net.PersistentCookieJar
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.server.StandInServer
 import com.tencent.mmkv.MMKV
@@ -21,6 +23,9 @@ object Backend {
 
     fun use(): StandInServer {
         MMKV.defaultMMKV().run { server.mmkvSettings().forEach { (k, v) -> encode(k, v) } }
+        // the API client's cookie jar lives as long as the JVM; its lasting cookies go to this test's Application
+        PersistentCookieJar::class.java.getDeclaredField("persistor").apply { isAccessible = true }
+            .set(ApiRetrofitClient.cookieJar, ApiCredentialStore(CoreTestSupport.app))
         ApiRetrofitClient.cookieJar.clear()
         server.presetSession(null)
         // the stack of live activities is per process; earlier tests' pages are not part of this run

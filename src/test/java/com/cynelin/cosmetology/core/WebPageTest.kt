@@ -42,6 +42,17 @@ class WebPageTest {
         assertTrue(CookieManager.getInstance().getCookie(url).contains("token=abc123"))
     }
 
+    @Test
+    fun aSignedInUsersPageCarriesTheSession() {
+        val server = Backend.use()
+        val token = Backend.signIn("13800000121")
+        val url = server.h5Url() + "#/article?articleId=3"
+        val from = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        WebActivity.start(from, url, "护肤文章")
+        Robolectric.buildActivity(WebActivity::class.java, CoreTestSupport.nextStarted()!!).setup()
+        assertTrue(CookieManager.getInstance().getCookie(url).orEmpty().contains("token=$token"))
+    }
+
     private fun find(group: android.view.ViewGroup): WebView {
         for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)

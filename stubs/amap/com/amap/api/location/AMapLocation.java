@@ -14,11 +14,12 @@ public class AMapLocation extends Location {
 
     int errorCode;
     String locationDetail = "";
-    String province;
-    String city;
-    String district;
-    String street;
-    String streetNum;
+    // empty, not null, when the geocoder finds no address (as AMap answers)
+    String province = "";
+    String city = "";
+    String district = "";
+    String street = "";
+    String streetNum = "";
 
     AMapLocation(String provider) {
         super(provider);

@@ -121,10 +121,16 @@ class LoginJobsTest {
         assertTrue(codePage.isFinishing)
     }
 
-    /** L3: password login reaches the main screen; a wrong password is refused with the server's message. */
+    /**
+     * L3: password login reaches the main screen; a wrong password is refused with the server's message.
+     * The device is registered with the login place, empty here, where the known position has no address.
+     */
     @Test
     fun passwordLogin() {
         server.seedUser("13911110005", "secret12", null)
+        val gps = CoreTestSupport.app.getSystemService(android.location.LocationManager::class.java)
+        org.robolectric.Shadows.shadowOf(gps).setLastKnownLocation("gps",
+            android.location.Location("gps").apply { latitude = 23.13; longitude = 113.26; time = System.currentTimeMillis() })
         val page = Commerce.build<LoginByPasswordActivity>(
             android.content.Intent(CoreTestSupport.app, LoginByPasswordActivity::class.java).putExtra("oldPhone", "13911110005")
         )
@@ -137,6 +143,8 @@ class LoginJobsTest {
         Commerce.click(page, R.id.btnLogin)
         assertTrue(Commerce.awaitRouted().contains("main", ignoreCase = true))
         assertEquals("13911110005", UserInfoStore.getUserInfo().mobile)
+        val uid = server.user("13911110005")!!.get("id").asInt
+        assertEquals("", server.db().t("loginDevices").by("userId", uid).single().get("loginAddress").asString)
     }
 
     /** L5: sex and birthday, then height and weight; the confirmed profile goes on to the portrait page. */

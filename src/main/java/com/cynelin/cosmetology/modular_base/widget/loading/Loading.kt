@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 
 /**
  * Shows loading, empty and error pages over a view, with the views the default
@@ -31,12 +33,12 @@ class Loading private constructor() {
     }
 
     /**
-     * A FrameLayout gets the pages on top of its children; any other view is first wrapped in one
-     * that takes its place in the parent. Null gives no holder.
+     * A FrameLayout gets the pages on top of its children; any other view (and a scroll view, which
+     * holds one child only) is first wrapped in one that takes its place in the parent. Null gives no holder.
      */
     fun attach(view: View?): Holder? {
         view ?: return null
-        if (view is FrameLayout) return Holder(view)
+        if (view is FrameLayout && view !is ScrollView && view !is NestedScrollView) return Holder(view)
         val wrapper = FrameLayout(view.context)
         val parent = view.parent as? ViewGroup
         if (parent != null) {

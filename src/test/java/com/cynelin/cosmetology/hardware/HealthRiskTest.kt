@@ -1,0 +1,54 @@
+package com.cynelin.cosmetology.hardware
+
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.core.CoreTestSupport
+import com.cynelin.cosmetology.modular_hardware.R
+import com.cynelin.cosmetology.modular_hardware.healthrisk.HealthRiskAlertV2Activity
+import com.cynelin.cosmetology.modular_main.HomeFragment
+import com.cynelin.cosmetology.modular_main.MainActivity
+import com.cynelin.cosmetology.server.J
+import com.cynelin.cosmetology.server.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 23: the health-risk entry on the home tab opens the week's risk report.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HealthRiskTest {
+
+    @Test
+    fun theHomeRiskEntryOpensTheWeeksReport() {
+        val server = Hw.start(Hw.freshPhone())
+        // a weighing this week with a high BMI and a low score
+        server.db().t("bodyRecords").insert(J.o("userId", Hw.uid(), "familyUserId", 0, "weight", 80.0, "bmi", 29.4,
+            "bodyScore", 55, "createTime", StandInServer.formatTime(System.currentTimeMillis() - 3_600_000)))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Hw.app, MainActivity::class.java)).setup().get()
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        Hw.until { home.riskReportId != null }
+        touch(home.requireView().findViewById(com.cynelin.cosmetology.modular_main.R.id.healthRiskAlertTv))
+
+        val risk = Hw.next(HealthRiskAlertV2Activity::class.java)
+        Hw.until { risk.riskDetail != null }
+        assertEquals(View.VISIBLE, risk.findViewById<View>(R.id.hasRiskLayout).visibility)
+        assertEquals("55", risk.findViewById<TextView>(R.id.fatScoreTv).text.toString())
+        assertEquals(1, risk.findViewById<RecyclerView>(R.id.problemRl).adapter!!.itemCount)
+    }
+
+    private fun touch(view: View) {
+        val at = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        CoreTestSupport.idle()
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        CoreTestSupport.idle()
+    }
+}

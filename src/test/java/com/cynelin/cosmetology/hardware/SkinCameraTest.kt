@@ -9,6 +9,7 @@ import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.skin.SkinCameraActivity
 import com.cynelin.cosmetology.modular_hardware.skin.SkinReportActivity
+import com.cynelin.cosmetology.modular_hardware.skin.SkinReportFragment
 import devices.FakeCamera
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ class SkinCameraTest {
         val report = Hw.next(SkinReportActivity::class.java)
         val record = Hw.rows("skinRecords").single { it.get("userId").asInt == Hw.uid() }
         Hw.until { report.reportDateList.any { it.id == record.get("id").asInt } }
+        Hw.until { report.supportFragmentManager.fragments.any { (it as? SkinReportFragment)?.reportDetail?.skinScore == record.get("skinScore").asInt } }
     }
 
     private fun touch(view: View) {

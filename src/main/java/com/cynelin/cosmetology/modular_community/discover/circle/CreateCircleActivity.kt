@@ -15,6 +15,7 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.setOnClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.visible
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
+import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.TextEditDialog as CommonEditDialog
 import com.cynelin.cosmetology.modular_base.widget.tag.TagFlowLayout
 import com.cynelin.cosmetology.modular_community.R
@@ -53,8 +54,10 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
 
     override fun initData() {
         mViewModel.createCircleResult.observe(this, Observer {
-            // numbering is reset to 0 before the locally built bean is passed to the detail
-            // screen.
+            // The locally built bean goes to the detail screen with the new circle's id (its
+            // activities are listed by it), the creator as owner and numbering reset to 0.
+            createCircleData.id = it
+            createCircleData.nick = UserInfoStore.getUserInfo().nick
             createCircleData.numbering = 0
             CircleDetailActivity.start(mContext, 0, createCircleData)
         })

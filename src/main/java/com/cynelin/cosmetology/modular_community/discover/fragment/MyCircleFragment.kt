@@ -230,7 +230,7 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
 
         me_circle_ll.onClick {
             val intent = Intent(mContext, MyCreateActivity::class.java)
-            intent.putExtra("circleType", 1)
+            intent.putExtra("circleType", 0)
             startActivity(intent)
         }
 

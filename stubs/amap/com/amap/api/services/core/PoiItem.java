@@ -10,9 +10,9 @@ public class PoiItem implements Parcelable {
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
-    private String provinceName;
-    private String cityName;
-    private String adName;
+    private String provinceName = "";
+    private String cityName = "";
+    private String adName = "";
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
         this.poiId = poiId;

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.mineplan
 
+import android.Manifest
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -7,11 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.cynelin.cosmetology.R
+import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
 import com.cynelin.cosmetology.modular_mine.address.AddressMapActivity
+import com.cynelin.cosmetology.modular_mine.address.AddressMapSearchActivity
 import com.cynelin.cosmetology.modular_mine.address.EditorAddressActivity
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job: addresses, from the "Mine" tab. An address added on the editor is stored and then listed;
- * the editor's checks and the map pick.
+ * the editor's checks, the map pick and the map's place search.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
@@ -79,5 +83,18 @@ class AddressTest {
         val place = PoiItem("p1", LatLonPoint(22.5, 113.9), "科技园", "一路1号")
         shadowOf(editor).receiveResult(mapIntent, 777, Intent().putExtra("poiItem", place))
         assertEquals("科技园一路1号", editor.findViewById<EditText>(R.id.detailEt).text.toString())
+    }
+
+    @Test
+    fun theMapsPlaceSearchOpensWithTheLocationAllowed() {
+        MinePlanSupport.start("13800001013")
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Views.touch(editor().findViewById(R.id.locationLayout))
+        val map = MinePlanSupport.launch<AddressMapActivity>(CoreTestSupport.nextStarted()!!).get()
+        Views.touch(map.findViewById(R.id.searchLayout))
+        val search = MinePlanSupport.launch<AddressMapSearchActivity>(CoreTestSupport.nextStarted()!!).get()
+        // once allowed, the search around the map's position runs (the stand-in's search server finds nothing)
+        MinePlanSupport.await { search.findViewById<RecyclerView>(R.id.resultRl).adapter != null }
+        assertFalse(search.isFinishing)
     }
 }

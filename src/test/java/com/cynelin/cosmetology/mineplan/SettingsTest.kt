@@ -1,25 +1,35 @@
 package com.cynelin.cosmetology.mineplan
 
+import android.Manifest
+import android.graphics.Bitmap
+import android.os.Environment
 import android.widget.EditText
 import android.widget.TextView
 import com.cynelin.cosmetology.R
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
+import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
 import com.cynelin.cosmetology.modular_mine.HeaderSetActivity
 import com.cynelin.cosmetology.modular_mine.UploadNickNameActivity
 import com.cynelin.cosmetology.modular_mine.UserSetActivity
 import com.cynelin.cosmetology.modular_mine.info.EditorMeActivity
+import com.cynelin.cosmetology.modular_mine.info.EditorUserInfoActivity
+import com.yanzhenjie.album.AlbumActivity
+import com.yanzhenjie.durban.DurbanActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Jobs: the settings page from the "Mine" tab (its rows and logging out), changing the
- * nickname, with the nickname's length rule, and the introduction with its character count.
+ * nickname, with the nickname's length rule, the introduction with its character count and limit,
+ * and a new avatar from the album.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -74,5 +84,48 @@ class SettingsTest {
         MinePlanSupport.await { page.isFinishing }
         assertEquals("爱跑步的人", server.user("13800001033")!!.get("introduce").asString)
         assertEquals("爱跑步的人", UserInfoStore.getUserInfo().introduce)
+    }
+
+    /** Mine → settings → 编辑个人信息. */
+    private fun infoPage(): EditorUserInfoActivity {
+        val (_, tab) = MinePlanSupport.mineTab()
+        val settings = MinePlanSupport.launch<UserSetActivity>(MinePlanSupport.tapAndFollow(tab.requireView().findViewById(R.id.iv_set))).get()
+        Views.touch(settings.findViewById(R.id.tvInfo))
+        return MinePlanSupport.launch<EditorUserInfoActivity>(CoreTestSupport.nextStarted()!!).get()
+    }
+
+    @Test
+    fun theIntroductionStopsAtItsCount() {
+        MinePlanSupport.start("13800001034")
+        Views.touch(infoPage().findViewById(R.id.rr_editor_content))
+        val page = MinePlanSupport.launch<EditorMeActivity>(CoreTestSupport.nextStarted()!!).get()
+        page.findViewById<EditText>(R.id.et_my_info).setText("跑".repeat(150))
+        assertEquals("140/140个字符，有意思的简介会吸引更多关注~", page.findViewById<TextView>(R.id.descTv).text.toString())
+    }
+
+    @Test
+    fun aPictureFromTheAlbumBecomesTheAvatar() {
+        val server = MinePlanSupport.start("13800001035")
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        java.io.File(pictures, "me.png").outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val info = infoPage()
+
+        Views.touch(info.findViewById(R.id.picLayout))
+        // once the permission helper has checked, the sheet's first row is the album, above 取消
+        MinePlanSupport.await { ShadowDialog.getLatestDialog() is SelectDialog }
+        val sheet = Views.all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "取消" }.parent as android.view.ViewGroup
+        Views.touch(sheet.getChildAt(0))
+        val album = MinePlanSupport.launch<AlbumActivity>(CoreTestSupport.nextStarted()!!).get()
+        val grid = Views.all(album.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().first()
+        Views.rows(grid)
+        // the first tile takes a photo; the picture follows
+        Views.touch(grid.getChildAt(1))
+        val cropIntent = CoreTestSupport.nextStarted()!!
+        val crop = MinePlanSupport.launch<DurbanActivity>(cropIntent).get()
+        Views.touch(Views.all(crop.window.decorView).first { it is TextView && it.text == "完成" })
+        val (code, data) = MinePlanSupport.result(crop)
+        shadowOf(info).receiveResult(cropIntent, code, data)
+        MinePlanSupport.await { server.user("13800001035")!!.get("picture")?.asString.orEmpty().contains("/files/") }
     }
 }

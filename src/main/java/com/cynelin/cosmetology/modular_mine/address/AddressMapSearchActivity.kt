@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_mine.address
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -57,7 +58,7 @@ class AddressMapSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         realLatitude = intent.getDoubleExtra("realLatitude",0.0)
         realLongitude = intent.getDoubleExtra("realLongitude",0.0)
 
-        request(*arrayOf<String>(), onGranted = {
+        request(Manifest.permission.ACCESS_FINE_LOCATION, onGranted = {
             loadLocation()
         }, onDenied = {
             finish()

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_mine.info
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -81,7 +82,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
             showPopwindow(2)
         }
         picLayout.onClick {
-            requestForDialog {
+            requestForDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) {
                 showPopwindow(1)
             }
         }

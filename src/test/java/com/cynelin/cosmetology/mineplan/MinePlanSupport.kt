@@ -30,10 +30,14 @@ object MinePlanSupport {
         return server
     }
 
+    /** The host page of the last [mineTab], to pause and resume as the pages opened over it do. */
+    lateinit var host: ActivityController<AppCompatActivity>
+
     /** The "Mine" tab, got from the router the way the main shell gets it, shown in a host page. */
     fun mineTab(): Pair<AppCompatActivity, Fragment> {
         val fragment = Router.getService(FragmentProvider::class.java, "/ModuleMineRouteConstMineFragment").provideInstance()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        this.host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = this.host.get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         CoreTestSupport.idle()
         return host to fragment

@@ -10,8 +10,8 @@ import kotlinx.android.synthetic.main.modular_mine_activity_message.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
- * 消息中心: the notices and the push messages, one tab each. Opening it marks the push messages
- * read.
+ * 消息中心: the notices and the push messages, one tab each. Opening it marks the system and the
+ * push messages read (the two the "Mine" tab's badge counts).
  */
 class MessageActivity : BaseVMActivity<MessageViewModel>() {
 
@@ -30,6 +30,7 @@ class MessageActivity : BaseVMActivity<MessageViewModel>() {
     }
 
     override fun initData() {
+        mViewModel.readMessages(1)
         mViewModel.readMessages(2)
     }
 

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Jobs: inviting friends from the "Mine" tab (the user's count and rank, a finished task's reward
- * claimed into the reward pool), picking a prize of the pool up to the default address, and the
- * help centre opened by its route.
+ * claimed into the reward pool), picking a prize of the pool up to the default address (free, or
+ * after paying its freight), and the help centre opened by its route.
  */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
@@ -50,30 +50,52 @@ class InviteTest {
         MinePlanSupport.await { !tasks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.PostTv).isEnabled }
     }
 
-    @Test
-    fun aPrizeOfThePoolIsPickedUpToTheDefaultAddress() {
-        val server = MinePlanSupport.start("13800001053")
-        val uid = server.user("13800001053")!!.get("id").asInt
-        server.db().t("rewardPool").insert(JsonObject().apply { addProperty("userId", uid); addProperty("itemId", 2); addProperty("itemNum", 1) })
-        server.db().t("addresses").insert(JsonObject().apply {
+    /** The pick-up page of a prize ([itemId]) in the pool of [phone], who has a default address. */
+    private fun pickUp(phone: String, itemId: Int): PostOrderActivity {
+        val uid = Backend.server.user(phone)!!.get("id").asInt
+        Backend.server.db().t("rewardPool").insert(JsonObject().apply { addProperty("userId", uid); addProperty("itemId", itemId); addProperty("itemNum", 1) })
+        Backend.server.db().t("addresses").insert(JsonObject().apply {
             addProperty("userId", uid); addProperty("receiver", "王小二"); addProperty("receiverMobile", "16612345678")
             addProperty("provinceName", "广东省"); addProperty("cityName", "深圳市"); addProperty("areaName", "南山区")
             addProperty("detailAddress", "幸福路8号"); addProperty("isApprove", true)
         })
         val page = MinePlanSupport.launch<InviteFriendsActivity>(android.content.Intent(CoreTestSupport.app, InviteFriendsActivity::class.java)).get()
         val pool = page.findViewById<RecyclerView>(R.id.jackpotRl)
-        MinePlanSupport.await { Views.rows(pool).contains("体脂秤") }
+        MinePlanSupport.await { Views.rows(pool).isNotEmpty() }
         val intent = MinePlanSupport.tapAndFollow(pool.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.PostTv))
         MinePlanSupport.assertStarted(intent, PostOrderActivity::class.java)
-        val order = MinePlanSupport.launch<PostOrderActivity>(intent).get()
-        MinePlanSupport.await { order.findViewById<TextView>(R.id.freightTv).text.startsWith("￥12") }
+        return MinePlanSupport.launch<PostOrderActivity>(intent).get()
+    }
+
+    @Test
+    fun aFreePrizeIsPickedUpToTheDefaultAddress() {
+        val server = MinePlanSupport.start("13800001053")
+        val uid = server.user("13800001053")!!.get("id").asInt
+        val order = pickUp("13800001053", 1)
+        MinePlanSupport.await { order.findViewById<TextView>(R.id.freightTv).text.startsWith("￥0") }
         assertEquals("王小二", order.findViewById<TextView>(R.id.addressNameTv).text.toString())
 
-        order.findViewById<TextView>(R.id.submitTv).performClick()
+        Views.touch(order.findViewById(R.id.submitTv))
         MinePlanSupport.await { order.isFinishing }
         assertEquals("提货成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, server.db().t("rewardPickups").count { it.get("userId").asInt == uid })
+        // waiting for delivery
+        assertEquals(1, server.db().t("rewardPickups").first { it.get("userId").asInt == uid }.get("status").asInt)
         assertEquals(0, server.db().t("rewardPool").first { it.get("userId").asInt == uid }.get("itemNum").asInt)
+    }
+
+    @Test
+    fun aPrizeWithFreightIsPaidForFirst() {
+        val server = MinePlanSupport.start("13800001054")
+        val uid = server.user("13800001054")!!.get("id").asInt
+        val order = pickUp("13800001054", 2)
+        MinePlanSupport.await { order.findViewById<TextView>(R.id.freightTv).text.startsWith("￥12") }
+
+        Views.touch(order.findViewById(R.id.submitTv))
+        MinePlanSupport.await { order.isFinishing }
+        // the Alipay stand-in leaves it unpaid
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests().last { it.contains("sendPayReward") }.endsWith("app/alipay/sendPayReward"))
+        assertEquals(0, server.db().t("rewardPickups").first { it.get("userId").asInt == uid }.get("status").asInt)
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.cynelin.cosmetology.modular_mine.invite
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.Observer
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_base.util2.ImageLoader
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
+import com.cynelin.cosmetology.modular_function.pay.PayHelper
 import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
+import com.cynelin.cosmetology.modular_mine.model.InvitePayModel
 import com.cynelin.cosmetology.modular_mine.model.PostOrderModel
 import com.cynelin.cosmetology.modular_mine.model.getPickUpItem
 import com.cynelin.cosmetology.modular_mine.model.getcalculateFreight
@@ -18,13 +21,17 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 提货: sends prizes of the reward pool (extras itemId, itemImage, itemName, itemNum) to an
- * address. The default address is taken first; the freight is shown for the address chosen.
+ * address. The default address is taken first; the freight is shown for the address chosen. A
+ * free pick-up is sent at once; with freight, the freight is paid first (Alipay, by InvitePayModel).
  */
 class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
 
     var itemId = 0
     var itemNum = 0
     var addressId: Int? = null
+    var freight = 0.0
+    private val payModel: InvitePayModel by lazy { getViewModel<InvitePayModel>() }
+    private val payHelper = PayHelper()
 
     override fun getLayoutId(): Int = R.layout.modular_mine_activity_post_order
 
@@ -48,7 +55,7 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
                 return@click
             }
             showLoading()
-            mViewModel.getPickUpItem(id, itemId, itemNum)
+            if (freight > 0) payModel.aliPay(id, itemId, itemNum) else mViewModel.getPickUpItem(id, itemId, itemNum)
         }
     }
 
@@ -65,6 +72,7 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
             }
         })
         mViewModel.freightLiveData.observe(this, Observer {
+            freight = it.freight
             freightTv.text = "￥${it.freight}"
         })
         mViewModel.pickUpLiveData.observe(this, Observer {
@@ -76,6 +84,15 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
         mViewModel.errorLiveData.observe(this, Observer {
             dismissLoading()
         })
+        payModel.aliLiveData.observe(this, Observer {
+            dismissLoading()
+            payHelper.payAlipay(this, it.orderInfo)
+        })
+        payModel.errorLiveData.observe(this, Observer { dismissLoading() })
+        // paid or not, the prize has left the pool: the pick-up waits in the records
+        for (event in listOf("EVENT_PAY_SUCCESS", "EVENT_PAY_NO")) {
+            LiveEventBus.get<Any>(event).observe(this, Observer<Any> { setResult(Activity.RESULT_OK); finish() })
+        }
     }
 
     private fun showAddress(id: Int, receiver: String?, mobile: String?, detail: String) {

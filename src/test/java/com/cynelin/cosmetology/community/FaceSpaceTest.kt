@@ -2,8 +2,6 @@ package com.cynelin.cosmetology.community
 
 import android.app.Activity
 import android.os.Environment
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.cynelin.cosmetology.core.CoreTestSupport
@@ -38,13 +36,6 @@ class FaceSpaceTest {
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
-    private fun touch(view: View) {
-        val at = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        Community.idle()
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        Community.idle()
-    }
 
     @Test
     fun aPictureFromTheFaceCameraOpensItsResult() {
@@ -55,11 +46,11 @@ class FaceSpaceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         RouterLaunch.open(from, "/ModuleH5RouteConstFaceSpaceHomeActivity")
-        touch(next<FaceSpaceHomeActivity>().findViewById<View>(R.id.startTesting))
+        CoreTestSupport.touch(next<FaceSpaceHomeActivity>().findViewById<View>(R.id.startTesting))
 
         val camera = next<FaceSpaceCameraActivity>()
         Community.await { FakeCamera.previewing() }
-        touch(camera.findViewById<View>(R.id.photoIv))
+        CoreTestSupport.touch(camera.findViewById<View>(R.id.photoIv))
 
         val result = next<FaceSpaceH5Activity>().intent.getParcelableExtra<FaceSpaceResult>("result")!!
         val record = server.db().t("faceSpaceRecords").all().last()

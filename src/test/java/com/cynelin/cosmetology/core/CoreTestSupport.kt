@@ -3,6 +3,9 @@ package com.cynelin.cosmetology.core
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.cynelin.cosmetology.App
 import com.cynelin.cosmetology.modular_base.net.ApiRetrofitClient
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +38,15 @@ object CoreTestSupport {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A finger's press on [view]: ACTION_DOWN, then ACTION_UP, the main looper run after each. */
+    fun touch(view: View) {
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 1f, 1f, 0))
+            idle()
+        }
     }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

@@ -1,8 +1,6 @@
 package com.cynelin.cosmetology.hardware
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,20 +33,12 @@ class HealthRiskTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Hw.app, MainActivity::class.java)).setup().get()
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         Hw.until { home.riskReportId != null }
-        touch(home.requireView().findViewById(com.cynelin.cosmetology.modular_main.R.id.healthRiskAlertTv))
+        CoreTestSupport.touch(home.requireView().findViewById(com.cynelin.cosmetology.modular_main.R.id.healthRiskAlertTv))
 
         val risk = Hw.next(HealthRiskAlertV2Activity::class.java)
         Hw.until { risk.riskDetail != null }
         assertEquals(View.VISIBLE, risk.findViewById<View>(R.id.hasRiskLayout).visibility)
         assertEquals("55", risk.findViewById<TextView>(R.id.fatScoreTv).text.toString())
         assertEquals(1, risk.findViewById<RecyclerView>(R.id.problemRl).adapter!!.itemCount)
-    }
-
-    private fun touch(view: View) {
-        val at = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        CoreTestSupport.idle()
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        CoreTestSupport.idle()
     }
 }

@@ -1,8 +1,6 @@
 package com.cynelin.cosmetology.hardware
 
 import android.os.Environment
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
@@ -36,19 +34,11 @@ class SkinCameraTest {
         RouterLaunch.open(Hw.app, "/ModuleHardwareRouteConstSkinCameraActivity")
         val camera = Hw.next(SkinCameraActivity::class.java)
         Hw.until { FakeCamera.previewing() }
-        touch(camera.findViewById<View>(R.id.photoIv))
+        CoreTestSupport.touch(camera.findViewById<View>(R.id.photoIv))
 
         val report = Hw.next(SkinReportActivity::class.java)
         val record = Hw.rows("skinRecords").single { it.get("userId").asInt == Hw.uid() }
         Hw.until { report.reportDateList.any { it.id == record.get("id").asInt } }
         Hw.until { report.supportFragmentManager.fragments.any { (it as? SkinReportFragment)?.reportDetail?.skinScore == record.get("skinScore").asInt } }
-    }
-
-    private fun touch(view: View) {
-        val at = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        CoreTestSupport.idle()
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        CoreTestSupport.idle()
     }
 }

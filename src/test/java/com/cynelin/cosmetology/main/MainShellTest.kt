@@ -80,7 +80,7 @@ class MainShellTest {
     fun discoversGuideWaitsForTheDiscoverTab() {
         val main = openFromLauncher("13800000205")
         assertFalse("点这里发布动态和文章" in texts(main.window.decorView))
-        MainSupport.tap(main.viewPagerTab!!.getTabAt(1))
+        CoreTestSupport.touch(main.viewPagerTab!!.getTabAt(1))
         assertEquals(1, main.viewPager!!.currentItem)
         val shown = texts(main.window.decorView)
         assertTrue(shown.toString(), "点这里发布动态和文章" in shown && "我知道了" in shown)

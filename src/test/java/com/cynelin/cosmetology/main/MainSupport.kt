@@ -1,9 +1,6 @@
 package com.cynelin.cosmetology.main
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_main.push.PushUriUtil
@@ -22,15 +19,6 @@ object MainSupport {
         PushUriUtil.instance.mPushWarpBean = null
         MMKV.defaultMMKV().encode("guideLoadingAnimation", 1)
         return server
-    }
-
-    /** A finger's tap in the middle of [view]: down, then up, with the main looper idled between. */
-    fun tap(view: View) {
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f, view.height / 2f, 0))
-            CoreTestSupport.idle()
-        }
     }
 
     /**

@@ -89,9 +89,9 @@ class AddressTest {
     fun theMapsPlaceSearchOpensWithTheLocationAllowed() {
         MinePlanSupport.start("13800001013")
         shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        Views.touch(editor().findViewById(R.id.locationLayout))
+        CoreTestSupport.touch(editor().findViewById(R.id.locationLayout))
         val map = MinePlanSupport.launch<AddressMapActivity>(CoreTestSupport.nextStarted()!!).get()
-        Views.touch(map.findViewById(R.id.searchLayout))
+        CoreTestSupport.touch(map.findViewById(R.id.searchLayout))
         val search = MinePlanSupport.launch<AddressMapSearchActivity>(CoreTestSupport.nextStarted()!!).get()
         // once allowed, the search around the map's position runs (the stand-in's search server finds nothing)
         MinePlanSupport.await { search.findViewById<RecyclerView>(R.id.resultRl).adapter != null }

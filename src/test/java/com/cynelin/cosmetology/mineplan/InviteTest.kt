@@ -75,7 +75,7 @@ class InviteTest {
         MinePlanSupport.await { order.findViewById<TextView>(R.id.freightTv).text.startsWith("￥0") }
         assertEquals("王小二", order.findViewById<TextView>(R.id.addressNameTv).text.toString())
 
-        Views.touch(order.findViewById(R.id.submitTv))
+        CoreTestSupport.touch(order.findViewById(R.id.submitTv))
         MinePlanSupport.await { order.isFinishing }
         assertEquals("提货成功", ShadowToast.getTextOfLatestToast())
         // waiting for delivery
@@ -90,7 +90,7 @@ class InviteTest {
         val order = pickUp("13800001054", 2)
         MinePlanSupport.await { order.findViewById<TextView>(R.id.freightTv).text.startsWith("￥12") }
 
-        Views.touch(order.findViewById(R.id.submitTv))
+        CoreTestSupport.touch(order.findViewById(R.id.submitTv))
         MinePlanSupport.await { order.isFinishing }
         // the Alipay stand-in leaves it unpaid
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())

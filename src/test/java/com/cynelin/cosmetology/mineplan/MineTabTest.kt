@@ -38,7 +38,7 @@ class MineTabTest {
         val badge = tab.requireView().findViewById<TextView>(R.id.unRead)
         MinePlanSupport.await { badge.isShown }
 
-        Views.touch(tab.requireView().findViewById(R.id.iv_mine_notice))
+        CoreTestSupport.touch(tab.requireView().findViewById(R.id.iv_mine_notice))
         MinePlanSupport.host.pause()
         val centre = MinePlanSupport.launch<MessageActivity>(CoreTestSupport.nextStarted()!!)
         MinePlanSupport.await { server.db().t("messageReads").count { it.get("userId").asInt == uid } == messages }

@@ -90,14 +90,14 @@ class SettingsTest {
     private fun infoPage(): EditorUserInfoActivity {
         val (_, tab) = MinePlanSupport.mineTab()
         val settings = MinePlanSupport.launch<UserSetActivity>(MinePlanSupport.tapAndFollow(tab.requireView().findViewById(R.id.iv_set))).get()
-        Views.touch(settings.findViewById(R.id.tvInfo))
+        CoreTestSupport.touch(settings.findViewById(R.id.tvInfo))
         return MinePlanSupport.launch<EditorUserInfoActivity>(CoreTestSupport.nextStarted()!!).get()
     }
 
     @Test
     fun theIntroductionStopsAtItsCount() {
         MinePlanSupport.start("13800001034")
-        Views.touch(infoPage().findViewById(R.id.rr_editor_content))
+        CoreTestSupport.touch(infoPage().findViewById(R.id.rr_editor_content))
         val page = MinePlanSupport.launch<EditorMeActivity>(CoreTestSupport.nextStarted()!!).get()
         page.findViewById<EditText>(R.id.et_my_info).setText("跑".repeat(150))
         assertEquals("140/140个字符，有意思的简介会吸引更多关注~", page.findViewById<TextView>(R.id.descTv).text.toString())
@@ -111,19 +111,19 @@ class SettingsTest {
         java.io.File(pictures, "me.png").outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val info = infoPage()
 
-        Views.touch(info.findViewById(R.id.picLayout))
+        CoreTestSupport.touch(info.findViewById(R.id.picLayout))
         // once the permission helper has checked, the sheet's first row is the album, above 取消
         MinePlanSupport.await { ShadowDialog.getLatestDialog() is SelectDialog }
         val sheet = Views.all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "取消" }.parent as android.view.ViewGroup
-        Views.touch(sheet.getChildAt(0))
+        CoreTestSupport.touch(sheet.getChildAt(0))
         val album = MinePlanSupport.launch<AlbumActivity>(CoreTestSupport.nextStarted()!!).get()
         val grid = Views.all(album.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().first()
         Views.rows(grid)
         // the first tile takes a photo; the picture follows
-        Views.touch(grid.getChildAt(1))
+        CoreTestSupport.touch(grid.getChildAt(1))
         val cropIntent = CoreTestSupport.nextStarted()!!
         val crop = MinePlanSupport.launch<DurbanActivity>(cropIntent).get()
-        Views.touch(Views.all(crop.window.decorView).first { it is TextView && it.text == "完成" })
+        CoreTestSupport.touch(Views.all(crop.window.decorView).first { it is TextView && it.text == "完成" })
         val (code, data) = MinePlanSupport.result(crop)
         shadowOf(info).receiveResult(cropIntent, code, data)
         MinePlanSupport.await { server.user("13800001035")!!.get("picture")?.asString.orEmpty().contains("/files/") }

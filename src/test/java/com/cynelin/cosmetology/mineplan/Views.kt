@@ -1,12 +1,9 @@
 package com.cynelin.cosmetology.mineplan
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cynelin.cosmetology.core.CoreTestSupport
 
 /** Finding what a user sees on a page. */
 object Views {
@@ -25,15 +22,6 @@ object Views {
         var target: View = v
         while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
         target.performClick()
-    }
-
-    /** Taps [v] as a finger does: down, then up, the main looper run after each. */
-    fun touch(v: View) {
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 1f, 1f, 0))
-            CoreTestSupport.idle()
-        }
     }
 
     /** Lays out a list so its rows are bound, and returns the texts of its rows. */

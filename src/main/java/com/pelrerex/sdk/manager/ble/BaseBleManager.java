@@ -404,9 +404,10 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
 
     @Override
     public void onConnectionStateChanged(DeviceApi api, CONNECTION_STATE connectionState) {
-        // The worker starts before listeners hear CONNECTED, so sends made from their callbacks
-        // find a queue.
+        // The state is set before the worker starts, so its loop finds the link connected, and the
+        // worker starts before listeners hear CONNECTED, so sends made from their callbacks find a queue.
         if (connectionState == CONNECTION_STATE.CONNECTED){
+            this.connectionState = connectionState;
             startReceiving();
         }
         notifyConnectionState(connectionState);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowBluetoothManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -277,8 +278,9 @@ public class FakeScale {
             return;
         }
         gatt = null;
-        ShadowBluetoothManager manager = Shadow.extract(context.getSystemService(Context.BLUETOOTH_SERVICE));
-        manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_DISCONNECTED, g.getDevice());
+        // the link ends: the scale leaves the manager's connected devices (the shadow has no call for it)
+        ReflectionHelpers.<List<Object>>getStaticField(ShadowBluetoothManager.class, "bleDevices")
+                .removeIf(d -> g.getDevice().equals(ReflectionHelpers.callInstanceMethod(d, "device")));
         main.post(() -> app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
     }
 

@@ -7,22 +7,23 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.modular_hardware.BindTipActivity
+import com.cynelin.cosmetology.modular_hardware.R
+import com.cynelin.cosmetology.modular_hardware.fat.FatHardwareDataActivity
+import com.cynelin.cosmetology.modular_hardware.fat.FatLinkActivity
+import com.cynelin.cosmetology.modular_hardware_export.FatLaunch
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_hardware.util.PillowLinkUtil
 import com.cynelin.cosmetology.modular_base.net2.RepositoryHolder
 import com.cynelin.cosmetology.server.StandInServer
-import com.calrovia.ble.bean.LsDeviceInfo
-import com.calrovia.ble.bean.constant.BroadcastType
-import com.calrovia.ble.bean.constant.DeviceType
-import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
-import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
 import com.google.gson.Gson
 import devices.FakePillow
 import devices.FakeScale
 import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
 import g.g.a.d
-import java.util.concurrent.CopyOnWriteArrayList
 import com.google.gson.JsonObject
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
@@ -124,25 +125,25 @@ object Hw {
     fun rows(table: String): List<JsonObject> = server.db().t(table).all()
 
     /**
-     * A scale bound earlier: the device as pairing left it in the store (with the password it
-     * learned), the scale out of pairing mode. Opening the home page then listens to it.
+     * A scale bound as a user binds one: the tips page, the link page's scan, a tap on the scale found
+     * (pairing, after which the scale drops the link). Returns the scale and the device home the app opened.
      */
-    fun boundScale(): FakeScale {
+    fun boundScale(): Pair<FakeScale, FatHardwareDataActivity> {
         val scale = FakeScale("C8:B2:1E:44:10:01", "LS212-B", "4A1B2C3D", 0x02)
-        scale.pairingMode = false
-        scale.bound = true
-        scale.boundSlot = 1
         scale.powerOn(app)
-        val found = CopyOnWriteArrayList<LsDeviceInfo>()
-        d.z().a({ found.add(it) }, listOf(DeviceType.FAT_SCALE), BroadcastType.ALL)
-        scale.advertise()
-        Hw.until { found.isNotEmpty() }
-        d.z().o()
-        found[0].password = "1A2B3C4D"
-        FatDeviceStorage.save(found[0])
-        FatLinkUtil.instance.showConnect()
-        Hw.until { FatLinkUtil.instance.isConnected() }
-        return scale
+        FatLaunch.launch(app)
+        val tips = next(BindTipActivity::class.java)
+        check(!tips.findViewById<TextView>(R.id.bindTv).isEnabled) { "bind enabled before the agreement is ticked" }
+        click(tips.findViewById(R.id.checkLayout))
+        click(tips.findViewById(R.id.bindTv))
+
+        val link = next(FatLinkActivity::class.java)
+        // the scale advertises until the page's scan has found it
+        until { scale.advertise(); (link.bottomDialog?.findViewById<RecyclerView>(R.id.deviceRl)?.adapter?.itemCount ?: 0) > 0 }
+        val list = link.bottomDialog!!.findViewById<RecyclerView>(R.id.deviceRl)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        click(list.getChildAt(0))
+        return scale to next(FatHardwareDataActivity::class.java)
     }
 
     /**

@@ -1,20 +1,9 @@
 package com.cynelin.cosmetology.hardware
 
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.cynelin.cosmetology.modular_hardware.BindTipActivity
 import com.cynelin.cosmetology.modular_hardware.R
-import com.cynelin.cosmetology.modular_hardware.fat.FatHardwareDataActivity
-import com.cynelin.cosmetology.modular_hardware.fat.FatLinkActivity
 import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
-import com.cynelin.cosmetology.modular_hardware_export.FatLaunch
 import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
-import com.calrovia.ble.bean.LsDeviceInfo
-import com.calrovia.ble.bean.constant.BroadcastType
-import com.calrovia.ble.bean.constant.DeviceType
 import com.jeremyliao.liveeventbus.LiveEventBus
-import devices.FakeScale
-import g.g.a.d
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,23 +28,7 @@ class ScaleTest {
     @Test
     fun aScaleFoundFromTheTipsPageIsPairedBoundAndShownConnected() {
         Hw.start()
-        val scale = FakeScale("C8:B2:1E:44:10:01", "LS212-B", "4A1B2C3D", 0x02)
-        scale.powerOn(Hw.app)
-
-        FatLaunch.launch(Hw.app)
-        val tips = Hw.next(BindTipActivity::class.java)
-        assertTrue(!tips.findViewById<TextView>(R.id.bindTv).isEnabled)
-        Hw.click(tips.findViewById(R.id.checkLayout))
-        Hw.click(tips.findViewById(R.id.bindTv))
-
-        val link = Hw.next(FatLinkActivity::class.java)
-        // the scale advertises until the page's scan has found it
-        Hw.until { scale.advertise(); (link.bottomDialog?.findViewById<RecyclerView>(R.id.deviceRl)?.adapter?.itemCount ?: 0) > 0 }
-        val list = link.bottomDialog!!.findViewById<RecyclerView>(R.id.deviceRl)!!
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        Hw.click(list.getChildAt(0))
-
-        val home = Hw.next(FatHardwareDataActivity::class.java)
+        val (scale, home) = Hw.boundScale()
         assertTrue(scale.bound)
         assertEquals("4A1B2C3D", FatDeviceStorage.load()!!.broadcastID)
         assertTrue(FatLinkUtil.instance.isConnected())
@@ -64,9 +37,9 @@ class ScaleTest {
     }
 
     @Test
-    fun aLiveWeighingIsComputedAndUploadedWhileOneFromBeforeWaitsToBeClaimed() {
+    fun aLiveWeighingAfterPairingIsComputedAndUploadedWhileOneFromBeforeWaitsToBeClaimed() {
         Hw.start()
-        val scale = Hw.boundScale()
+        val scale = Hw.boundScale().first
         val now = System.currentTimeMillis() / 1000
         scale.weigh(60.0, 480.0, now - 3600)
         scale.weigh(70.4, 512.5, now + 2)

@@ -91,7 +91,8 @@ final class HardwareArea extends Area {
     private Object updateFlags(Req r, String table, String param) {
         JsonObject in = r.obj(param);
         if (in == null) in = r.body();
-        JsonObject rec = own(table, J.i(in, "id"), r, "记录");
+        // a body record the user made for someone else is marked through the same call (ids are unique: importBody)
+        JsonObject rec = own(table.equals("bodyRecords") && t(table).get(J.i(in, "id")) == null ? "otherBodyRecords" : table, J.i(in, "id"), r, "记录");
         if (in.has("isCollect") && !in.get("isCollect").isJsonNull()) rec.addProperty("isCollect", in.get("isCollect").getAsBoolean());
         if (in.has("isView") && !in.get("isView").isJsonNull()) rec.addProperty("isView", in.get("isView").getAsBoolean());
         return null;
@@ -176,7 +177,10 @@ final class HardwareArea extends Area {
         double weight = J.d(in, "weight", 0);
         if (weight <= 0) throw new ApiError("体重数据无效");
         JsonObject rec = in.deepCopy();
-        rec.remove("id");
+        // own weighings and those for others take ids from one sequence, as one table's would
+        int last = 0;
+        for (String table : new String[]{"bodyRecords", "otherBodyRecords"}) for (JsonObject x : t(table).all()) last = Math.max(last, J.i(x, "id"));
+        rec.addProperty("id", last + 1);
         rec.addProperty("userId", uid);
         int status = J.i(in, "dataStatus") == 0 ? 1 : J.i(in, "dataStatus");
         rec.addProperty("dataStatus", status);

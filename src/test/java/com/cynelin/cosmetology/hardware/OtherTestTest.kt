@@ -33,30 +33,34 @@ class OtherTestTest {
     @Test
     fun aWeighingForAnotherPersonBecomesTheirReport() {
         Hw.start()
-        val scale = Hw.boundScale()
+        val scale = Hw.boundScale().first
         val ownBefore = Hw.rows("bodyRecords").size
 
         RouterLaunch.open(Hw.app, "/ModuleHardwareRouteConstHelperPhoneActivity")
         val phone = Hw.next(HelperPhoneActivity::class.java)
-        phone.findViewById<EditText>(R.id.userPhoneEt).setText("13800000002")
+        phone.findViewById<EditText>(R.id.userPhoneEt).setText("13800000003")
         Hw.click(phone.findViewById(R.id.addTv))
 
         val form = Hw.next(FatHelpOtherTestActivity::class.java)
         Hw.until { form.findViewById<TextView>(R.id.beginTestTv).isEnabled }
-        assertEquals("男", form.findViewById<TextView>(R.id.tvSex).text.toString())
+        assertEquals("160", form.findViewById<TextView>(R.id.tvHeight).text.toString())
         Hw.click(form.findViewById(R.id.beginTestTv))
 
         Hw.next(FatHelpOtherTestingActivity::class.java)
-        scale.weigh(72.6, 520.0, System.currentTimeMillis() / 1000 + 2)
+        scale.weigh(49.3, 560.0, System.currentTimeMillis() / 1000 + 2)
         scale.advertise()
 
         val report = Hw.next(FatReportForOtherActivity::class.java)
         val record = Hw.rows("otherBodyRecords").last()
         assertEquals(report.intent.getIntExtra("reportId", 0), record.get("id").asInt)
-        assertEquals(72.6, record.get("weight").asDouble, 0.01)
+        assertEquals(49.3, record.get("weight").asDouble, 0.01)
         assertTrue(record.get("bodyFatratio").asDouble > 0)
         assertEquals(ownBefore, Hw.rows("bodyRecords").size)
         val other = Hw.rows("others").single { it.get("id").asInt == record.get("recordOthersId").asInt }
-        assertEquals("13800000002", other.get("mobile").asString)
+        assertEquals("13800000003", other.get("mobile").asString)
+        assertEquals(160.0, record.get("height").asDouble, 0.01)
+        // the report page shows the weighing, not zeros
+        val page = report.currentFragment.requireView()
+        Hw.until { page.findViewById<TextView>(R.id.tvNowWight).text.toString() == "49.3" }
     }
 }

@@ -62,8 +62,8 @@ class FatHelpOtherTestActivity : BaseVMActivity<BodyReportViewModel>() {
                 showLoading()
                 // Reached only once the button is enabled, by canTest() or a found profile, so
                 // sex, birthday and username are set here. Height goes as its text form, e.g.
-                // 170.0f becomes "170.0".
-                mViewModel.addOtherInfo(sex!!, birthday!!, height.toString(), userPhone!!,othersUserId,username!!)
+                // 170.0f becomes "170.0" (the form's height, not this button's).
+                mViewModel.addOtherInfo(sex!!, birthday!!, this@FatHelpOtherTestActivity.height.toString(), userPhone!!,othersUserId,username!!)
             }
         }
         userPhone = intent.getStringExtra("userPhone")

@@ -1,6 +1,5 @@
 package com.cynelin.cosmetology.hardware
 
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,11 +20,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class FamilyTest {
-
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-    }
 
     @Test
     fun aMemberAddedByPhoneIsListedAndOpensTheirReports() {
@@ -51,7 +45,7 @@ class FamilyTest {
         Hw.until { members.adapter!!.itemCount == before + 1 }
         val member = Hw.rows("family").last()
         assertEquals(Hw.uid(), member.get("userId").asInt)
-        Hw.click(members.laidOut().getChildAt(before))
+        Hw.click(Hw.laidOut(members).getChildAt(before))
         val detail = Hw.next(FamilyDetailActivity::class.java)
         Hw.until { Hw.server.requests().last().contains("app/familyUser/familyUserReport") }
         assertEquals(member.get("id").asInt, detail.intent.getStringExtra("familyData")!!.let {

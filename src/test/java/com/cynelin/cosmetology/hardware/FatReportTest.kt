@@ -47,11 +47,6 @@ class FatReportTest {
         return fragments.first { it is T } as T
     }
 
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-    }
-
     @Test
     fun theNewestWeighingsReportLeadsToAnIndexAndItsRecommendations() {
         Hw.start()
@@ -68,7 +63,7 @@ class FatReportTest {
         Hw.until { Hw.rows("bodyRecords").single { it.get("id").asInt == id }.get("isCollect").asBoolean }
 
         // the first problem index: BMI 29.4 at 165 cm
-        val problems = page.findViewById<RecyclerView>(R.id.problem).laidOut()
+        val problems = Hw.laidOut(page.findViewById<RecyclerView>(R.id.problem))
         Hw.click(problems.getChildAt(0))
         val index = Hw.next(FatIndexActivity::class.java)
         val detailPage = index.supportFragmentManager.shown<FatSingleReportFragment>()

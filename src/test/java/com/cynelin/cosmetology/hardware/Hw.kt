@@ -112,6 +112,12 @@ object Hw {
      * Waits until [done] holds, letting the main looper's clock run on at the pace of real time (the
      * Bluetooth SDKs time their steps on it); fails after 30 s (the SDKs run on real threads, slower on a busy machine).
      */
+    /** Measures and lays out [list] at the phone's width, so that its rows are bound. */
+    fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
     fun until(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {

@@ -26,11 +26,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SleepReportTest {
 
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-    }
-
     /** The page shown. */
     private fun PillowReportActivity.page(): View {
         val pager = findViewById<ViewPager2>(R.id.viewPager)
@@ -61,7 +56,7 @@ class SleepReportTest {
 
         Hw.click(score)
         val problems = Hw.next(SleepProblemActivity::class.java)
-        val list = problems.findViewById<RecyclerView>(R.id.recyclerView).laidOut()
+        val list = Hw.laidOut(problems.findViewById<RecyclerView>(R.id.recyclerView))
         assertTrue(list.adapter!!.itemCount > 0)
         Hw.click(list.getChildAt(0))
         val desc = Hw.next(SleepDescActivity::class.java)
@@ -94,7 +89,7 @@ class SleepReportTest {
         val pick = Hw.next(ReportListActivity::class.java)
         val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
         Hw.until { (list.adapter?.itemCount ?: 0) >= 2 }
-        list.laidOut()
+        Hw.laidOut(list)
         Hw.click(list.getChildAt(0))
         Hw.click(list.getChildAt(1))
         Hw.click(pick.window.decorView.withText("对比")!!)

@@ -11,6 +11,7 @@ import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
 import com.cynelin.cosmetology.modular_mine.help.HelpActivity
 import com.cynelin.cosmetology.modular_mine.info.AboutMeActivity
+import com.cynelin.cosmetology.modular_mine.info.SystemSetActivity
 import kotlinx.android.synthetic.main.modular_mine_activity_user_set.*
 
 class UserSetActivity : BaseActivity() {
@@ -64,7 +65,7 @@ class UserSetActivity : BaseActivity() {
         }
 //消息提醒
         rl_userinfo_notice.click {
-
+            IntentHelper.startActivity(this, SystemSetActivity::class.java)
         }
 //帮助中心
         tv_help.click {

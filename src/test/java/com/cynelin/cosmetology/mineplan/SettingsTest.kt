@@ -15,9 +15,12 @@ import com.cynelin.cosmetology.modular_mine.UploadNickNameActivity
 import com.cynelin.cosmetology.modular_mine.UserSetActivity
 import com.cynelin.cosmetology.modular_mine.info.EditorMeActivity
 import com.cynelin.cosmetology.modular_mine.info.EditorUserInfoActivity
+import com.cynelin.cosmetology.modular_mine.info.SystemSetActivity
+import com.tencent.mmkv.MMKV
 import com.yanzhenjie.album.AlbumActivity
 import com.yanzhenjie.durban.DurbanActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Jobs: the settings page from the "Mine" tab (its rows and logging out), changing the
  * nickname, with the nickname's length rule, the introduction with its character count and limit,
- * and a new avatar from the album.
+ * a new avatar from the album, and switching push off under 消息提醒.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -127,5 +130,16 @@ class SettingsTest {
         val (code, data) = MinePlanSupport.result(crop)
         shadowOf(info).receiveResult(cropIntent, code, data)
         MinePlanSupport.await { server.user("13800001035")!!.get("picture")?.asString.orEmpty().contains("/files/") }
+    }
+
+    @Test
+    fun theNoticeRowOpensSystemSettingsWherePushIsSwitchedOff() {
+        MinePlanSupport.start("13800001036")
+        val (_, tab) = MinePlanSupport.mineTab()
+        val settings = MinePlanSupport.launch<UserSetActivity>(MinePlanSupport.tapAndFollow(tab.requireView().findViewById(R.id.iv_set))).get()
+        CoreTestSupport.touch(settings.findViewById(R.id.rl_userinfo_notice))
+        val page = MinePlanSupport.launch<SystemSetActivity>(CoreTestSupport.nextStarted()!!).get()
+        CoreTestSupport.touch(page.findViewById(R.id.isDefaultSw))
+        assertFalse(MMKV.defaultMMKV().decodeBool("pushStatus", true))
     }
 }

@@ -1,8 +1,13 @@
 package com.cynelin.cosmetology.hardware
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
 import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
+import com.cynelin.cosmetology.modular_mine.help.HelpActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -14,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 1, 4 and 24: binding a body-fat scale from the tips page, then its device home.
+ * Jobs 1, 4 and 24: binding a body-fat scale from the tips page, then its device home and its help.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleTest {
@@ -55,5 +60,17 @@ class ScaleTest {
         assertTrue(record.get("bodyFatratio").asDouble > 0)
         assertEquals(false, record.get("isWeightReport").asBoolean)
         assertEquals(listOf(60.0), FatLinkUtil.instance.popFatData().map { it.e })
+    }
+
+    @Test
+    fun theScalesHelpListsTheScalesQuestions() {
+        Hw.start()
+        val home = Hw.boundScale().second
+        CoreTestSupport.touch(home.findViewById(R.id.helpLayout))
+        val help = Hw.next(HelpActivity::class.java)
+        val shown = listOf(R.id.fatQuestionLayout to R.id.fatRl, R.id.pillowQuestionLayout to R.id.pillowRl)
+            .filter { help.findViewById<View>(it.first).visibility == View.VISIBLE }
+            .map { Hw.laidOut(help.findViewById<RecyclerView>(it.second)).getChildAt(0).findViewById<TextView>(R.id.list_item_genre_name).text.toString() }
+        assertEquals(listOf("体脂秤无法连接怎么办？"), shown)
     }
 }

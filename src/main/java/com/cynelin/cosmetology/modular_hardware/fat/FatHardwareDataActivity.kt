@@ -51,7 +51,7 @@ class FatHardwareDataActivity : BaseActivity() {
             startActivity(Intent(this@FatHardwareDataActivity, FatLinkActivity::class.java))
         }
         helpLayout.click {
-            RouterLaunch.openWithExtras(this@FatHardwareDataActivity, "/ModuleMineRouteConstHelpActivity", Bundle().apply { putInt("type", 1) })
+            RouterLaunch.openWithExtras(this@FatHardwareDataActivity, "/ModuleMineRouteConstHelpActivity", Bundle().apply { putInt("type", 2) })
         }
         useGuideLayout.click {
             HardwareGuideActivity.start(this@FatHardwareDataActivity, 0)

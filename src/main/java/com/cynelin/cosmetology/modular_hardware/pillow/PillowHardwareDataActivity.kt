@@ -47,7 +47,7 @@ class PillowHardwareDataActivity : BaseActivity() {
             startActivity(Intent(this@PillowHardwareDataActivity, SleepCheckActivity::class.java))
         }
         helpLayout.click {
-            RouterLaunch.openWithExtras(this@PillowHardwareDataActivity, "/ModuleMineRouteConstHelpActivity", Bundle().apply { putInt("type", 2) })
+            RouterLaunch.openWithExtras(this@PillowHardwareDataActivity, "/ModuleMineRouteConstHelpActivity", Bundle().apply { putInt("type", 1) })
         }
         useGuideLayout.click {
             HardwareGuideActivity.start(this@PillowHardwareDataActivity, 1)

@@ -736,13 +736,13 @@ final class HardwareArea extends Area {
             double bmi = J.d(body.get(0), "bmi", 0);
             if (bmi > 24) {
                 hidden.add(J.o("riskIndicators", "BMI偏高"));
-                analysis.add(J.o("riskProject", "肥胖", "riskLevel", bmi > 28 ? 3 : 2, "riskDescription", "BMI " + bmi + " 超出正常范围"));
+                analysis.add(J.o("riskProject", "肥胖", "riskLevel", bmi > 28 ? 1 : 2, "riskDescription", "BMI " + bmi + " 超出正常范围"));
             }
             if (bodyScore < 60) hidden.add(J.o("riskIndicators", "身体评分偏低"));
         }
         if (!sleep.isEmpty() && sleepScore < 60) {
             hidden.add(J.o("riskIndicators", "睡眠质量差"));
-            analysis.add(J.o("riskProject", "睡眠不足", "riskLevel", sleepScore < 40 ? 3 : 2, "riskDescription", "近7天平均睡眠评分 " + sleepScore));
+            analysis.add(J.o("riskProject", "睡眠不足", "riskLevel", sleepScore < 40 ? 1 : 2, "riskDescription", "近7天平均睡眠评分 " + sleepScore));
         }
         JsonObject prev = reps.isEmpty() ? null : reps.get(0);
         JsonObject rep = J.o("userId", r.uid(), "createTime", StandInServer.formatTime(now), "reportBeginTime", weekAgo.substring(0, 10),

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 23: the health-risk entry on the home tab opens the week's risk report.
+ * Job 23: the health-risk entry on the home tab opens the week's risk report, with each risk's level.
  */
 @RunWith(RobolectricTestRunner::class)
 class HealthRiskTest {
@@ -26,9 +26,11 @@ class HealthRiskTest {
     @Test
     fun theHomeRiskEntryOpensTheWeeksReport() {
         val server = Hw.start(Hw.freshPhone())
-        // a weighing this week with a high BMI and a low score
-        server.db().t("bodyRecords").insert(J.o("userId", Hw.uid(), "familyUserId", 0, "weight", 80.0, "bmi", 29.4,
+        // a weighing this week with a high BMI and a low score, and a night scoring 35
+        server.db().t("bodyRecords").insert(J.o("userId", Hw.uid(), "familyUserId", 0, "weight", 80.0, "bmi", 31.2,
             "bodyScore", 55, "createTime", StandInServer.formatTime(System.currentTimeMillis() - 3_600_000)))
+        server.db().t("sleepRecords").insert(J.o("userId", Hw.uid(), "familyUserId", 0, "sleepScore", 35,
+            "createTime", StandInServer.formatTime(System.currentTimeMillis() - 3_600_000)))
 
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Hw.app, MainActivity::class.java)).setup().get()
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
@@ -39,6 +41,7 @@ class HealthRiskTest {
         Hw.until { risk.riskDetail != null }
         assertEquals(View.VISIBLE, risk.findViewById<View>(R.id.hasRiskLayout).visibility)
         assertEquals("55", risk.findViewById<TextView>(R.id.fatScoreTv).text.toString())
-        assertEquals(1, risk.findViewById<RecyclerView>(R.id.problemRl).adapter!!.itemCount)
+        val problems = Hw.laidOut(risk.findViewById(R.id.problemRl))
+        assertEquals(listOf("高", "高"), (0 until problems.childCount).map { problems.getChildAt(it).findViewById<TextView>(R.id.statusTv).text.toString() })
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
  * analysed and its result page opens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FakeCamera::class, FakeCamera.Screen::class])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [FakeCamera::class, FakeCamera.Screen::class])
 class FaceSpaceTest {
 
     private inline fun <reified T : Activity> next(): T {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
  * uploaded, analysed and shown as the newest skin report.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FakeCamera::class, FakeCamera.Screen::class])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [FakeCamera::class, FakeCamera.Screen::class])
 class SkinCameraTest {
 
     @Test

@@ -75,8 +75,8 @@ class SleepReportTest {
         Hw.click(report.window.decorView.withText("周报")!!.parent as View)
         val week = Hw.next(SleepWeekReportActivity::class.java)
         val average = week.findViewById<TextView>(R.id.overAllScore)
-        Hw.until { average.text.isNotEmpty() }
-        assertTrue(average.text.toString().toInt() > 0)
+        // the layout's own text is "0" until the week arrives
+        Hw.until { (average.text.toString().toIntOrNull() ?: 0) > 0 }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.community
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,8 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.amap.api.services.core.LatLonPoint
-import com.amap.api.services.core.PoiItem
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_community.R
@@ -22,9 +21,12 @@ import com.cynelin.cosmetology.modular_community.discover.circle.HotCircleActivi
 import com.cynelin.cosmetology.modular_community.discover.circle.MyCreateActivity
 import com.cynelin.cosmetology.modular_community.remind.model.InteractRepository
 import com.cynelin.cosmetology.modular_community_export.FragmentProvider
+import com.cynelin.cosmetology.modular_mine.address.AddressMapActivity
+import com.cynelin.cosmetology.modular_mine.address.AddressMapSearchActivity
 import com.cynelin.cosmetology.server.StandInServer
 import com.sankuai.waimai.router.Router
 import com.yanzhenjie.album.AlbumActivity
+import devices.FakeGeocoder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +35,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.cynelin.cosmetology.modular_base.R as BaseR
+import com.cynelin.cosmetology.modular_mine.R as MineR
 
 /**
  * Jobs C12, C13 and C15: joining a circle that needs review, creating a circle and creating an
@@ -162,8 +166,11 @@ class CircleTest {
     }
 
     @Test
+    @Config(shadows = [FakeGeocoder::class])
     fun anActivityIsCreatedInOnesOwnCircleAndOpens() {
         val host = circles("13800000002")
+        FakeGeocoder.add("深圳湾公园", "滨海大道", "", "南山区", "深圳市", "广东省", 22.52, 113.95)
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         tapIn(host.findViewById(R.id.create_circle_recycler), "21天减脂营")
         val circle = next(CircleDetailActivity::class.java)
         press(circle, R.id.circle_add_action)
@@ -178,9 +185,16 @@ class CircleTest {
         create.findViewById<View>(R.id.enter_time_layout).performClick()
         confirmPicker(create, "确定")
         create.findViewById<View>(R.id.select_address_layout).performClick()
-        val map = CoreTestSupport.nextStarted()!!
-        val place = PoiItem("p1", LatLonPoint(22.52, 113.95), "深圳湾公园", "滨海大道")
-        shadowOf(create).receiveResult(map, 777, Intent().putExtra("poiItem", place))
+        val map = next(AddressMapActivity::class.java)
+        CoreTestSupport.touch(map.findViewById(MineR.id.searchLayout))
+        val search = next(AddressMapSearchActivity::class.java)
+        search.findViewById<EditText>(MineR.id.searchRt).setText("深圳湾")
+        var row: View = Community.awaitText(search, "深圳湾公园")
+        while (!row.isClickable) row = row.parent as View
+        CoreTestSupport.touch(row)
+        shadowOf(map).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        shadowOf(create).receiveResult(map.intent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        assertEquals("滨海大道", create.findViewById<EditText>(R.id.action_address_detail).text.toString())
         press(create, R.id.next_step_second)
         press(create, R.id.next_step_three)
         press(create, R.id.create_action_btn)

@@ -1,12 +1,9 @@
 package com.cynelin.cosmetology.mineplan
 
 import android.Manifest
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.services.core.LatLonPoint
-import com.amap.api.services.core.PoiItem
 import com.cynelin.cosmetology.R
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
@@ -14,6 +11,7 @@ import com.cynelin.cosmetology.modular_mine.address.AddressMapActivity
 import com.cynelin.cosmetology.modular_mine.address.AddressMapSearchActivity
 import com.cynelin.cosmetology.modular_mine.address.EditorAddressActivity
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
+import devices.FakeGeocoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -70,19 +69,34 @@ class AddressTest {
     }
 
     @Test
-    fun aWrongPhoneIsRefusedAndAMapPlaceFillsTheDetail() {
+    @Config(shadows = [FakeGeocoder::class])
+    fun aWrongPhoneIsRefusedAndAFoundPlaceFillsTheDetail() {
         MinePlanSupport.start("13800001012")
+        FakeGeocoder.add("科技园", "科苑路", "15号", "南山区", "深圳市", "广东省", 22.54, 113.95)
+        FakeGeocoder.add("深圳湾公园", "滨海大道", "", "南山区", "深圳市", "广东省", 22.52, 113.95)
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val editor = editor()
         editor.findViewById<EditText>(R.id.receiverEt).setText("王小二")
         editor.findViewById<EditText>(R.id.phoneEt).setText("12345")
         editor.findViewById<TextView>(R.id.saveTv).performClick()
         assertEquals("手机号有误，请重新输入", ShadowToast.getTextOfLatestToast())
 
-        val mapIntent = MinePlanSupport.tapAndFollow(editor.findViewById(R.id.locationLayout))
-        MinePlanSupport.assertStarted(mapIntent, AddressMapActivity::class.java)
-        val place = PoiItem("p1", LatLonPoint(22.5, 113.9), "科技园", "一路1号")
-        shadowOf(editor).receiveResult(mapIntent, 777, Intent().putExtra("poiItem", place))
-        assertEquals("科技园一路1号", editor.findViewById<EditText>(R.id.detailEt).text.toString())
+        CoreTestSupport.touch(editor.findViewById(R.id.locationLayout))
+        val mapIntent = CoreTestSupport.nextStarted()!!
+        val map = MinePlanSupport.launch<AddressMapActivity>(mapIntent).get()
+        CoreTestSupport.touch(map.findViewById(R.id.searchLayout))
+        val searchIntent = CoreTestSupport.nextStarted()!!
+        val search = MinePlanSupport.launch<AddressMapSearchActivity>(searchIntent).get()
+        val rows = search.findViewById<RecyclerView>(R.id.resultRl)
+        MinePlanSupport.await { Views.rows(rows).contains("深圳湾公园") }
+        search.findViewById<EditText>(R.id.searchRt).setText("科技园")
+        MinePlanSupport.await { Views.rows(rows) == listOf("科技园", "广东省深圳市南山区科苑路15号") }
+        CoreTestSupport.touch(rows.getChildAt(0))
+        MinePlanSupport.await { search.isFinishing }
+        shadowOf(map).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        MinePlanSupport.await { map.isFinishing }
+        shadowOf(editor).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        assertEquals("科技园科苑路15号", editor.findViewById<EditText>(R.id.detailEt).text.toString())
     }
 
     @Test
@@ -93,7 +107,7 @@ class AddressTest {
         val map = MinePlanSupport.launch<AddressMapActivity>(CoreTestSupport.nextStarted()!!).get()
         CoreTestSupport.touch(map.findViewById(R.id.searchLayout))
         val search = MinePlanSupport.launch<AddressMapSearchActivity>(CoreTestSupport.nextStarted()!!).get()
-        // once allowed, the search around the map's position runs (the stand-in's search server finds nothing)
+        // once allowed, the search around the map's position runs
         MinePlanSupport.await { search.findViewById<RecyclerView>(R.id.resultRl).adapter != null }
         assertFalse(search.isFinishing)
     }

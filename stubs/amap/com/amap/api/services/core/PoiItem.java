@@ -48,13 +48,25 @@ public class PoiItem implements Parcelable {
         return provinceName;
     }
 
+    public void setProvinceName(String provinceName) {
+        this.provinceName = provinceName;
+    }
+
     public String getCityName() {
         return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
     }
 
     /** The district. */
     public String getAdName() {
         return adName;
+    }
+
+    public void setAdName(String adName) {
+        this.adName = adName;
     }
 
     @Override

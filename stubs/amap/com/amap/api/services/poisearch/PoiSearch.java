@@ -1,18 +1,24 @@
-// Stand-in for AMap's POI search (com.amap.api.services.poisearch.PoiSearch): the search server can't be reached, so every search fails empty.
+// Stand-in for AMap's POI search (com.amap.api.services.poisearch.PoiSearch): the platform's place lookup (android.location.Geocoder) finds the places.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
 
-    /** The code a search answers with: the search server could not be reached. */
+    /** The code a search answers with when it ran (also when it found nothing). */
+    public static final int CODE_SUCCESS = 1000;
+    /** The code a search answers with when no place lookup could be reached. */
     public static final int CODE_NO_CONNECTION = 1804;
 
     public interface OnPoiSearchListener {
@@ -66,11 +72,13 @@ public class PoiSearch {
         }
     }
 
+    private final Context context;
     private final Query query;
     private OnPoiSearchListener listener;
     private SearchBound bound;
 
     public PoiSearch(Context context, Query query) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.query = query;
     }
 
@@ -86,13 +94,53 @@ public class PoiSearch {
         this.bound = bound;
     }
 
-    /** The listener hears, on the main thread, an empty result with CODE_NO_CONNECTION. */
+    /**
+     * Looks the keyword up by name (with no keyword, the bound's centre by position) off the main
+     * thread; the listener hears the places found, on the main thread, with CODE_SUCCESS, or an
+     * empty result with CODE_NO_CONNECTION when the lookup can't be reached.
+     */
     public void searchPOIAsyn() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            OnPoiSearchListener target = listener;
-            if (target != null) {
-                target.onPoiSearched(new PoiResult(new ArrayList<>()), CODE_NO_CONNECTION);
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            ArrayList<PoiItem> pois = new ArrayList<>();
+            int code = CODE_SUCCESS;
+            try {
+                for (Address address : lookUp()) {
+                    PoiItem poi = new PoiItem(null, new LatLonPoint(address.getLatitude(), address.getLongitude()),
+                            text(address.getFeatureName()), text(address.getThoroughfare()) + text(address.getSubThoroughfare()));
+                    poi.setProvinceName(text(address.getAdminArea()));
+                    poi.setCityName(text(address.getLocality()));
+                    poi.setAdName(text(address.getSubLocality()));
+                    pois.add(poi);
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                code = CODE_NO_CONNECTION;
             }
-        });
+            int answer = code;
+            main.post(() -> {
+                OnPoiSearchListener target = listener;
+                if (target != null) {
+                    target.onPoiSearched(new PoiResult(pois), answer);
+                }
+            });
+        }, "PoiSearch").start();
+    }
+
+    private List<Address> lookUp() throws IOException {
+        if (!Geocoder.isPresent()) {
+            throw new IOException("no place lookup");
+        }
+        Geocoder geocoder = new Geocoder(context);
+        List<Address> found = null;
+        if (query.keyword != null && !query.keyword.isEmpty()) {
+            found = geocoder.getFromLocationName(query.keyword, query.pageSize);
+        } else if (bound != null) {
+            found = geocoder.getFromLocation(bound.center.getLatitude(), bound.center.getLongitude(), query.pageSize);
+        }
+        return found != null ? found : new ArrayList<>();
+    }
+
+    private static String text(String s) {
+        return s != null ? s : "";
     }
 }

@@ -75,7 +75,7 @@ class AppointmentActivity : BaseVMActivity<AppointmentViewModel>(), LocationHelp
         }
         craftsmanAdapter.setOnItemClickListener { _, _, position ->
             val bean = craftsmanAdapter.data[position]
-            if (bean.isFull == "y") {
+            if (bean.isFull == "y" && dateAdapter.data.firstOrNull()?.isSelect == true) {
                 showToast("该美容师当天已约满")
                 return@setOnItemClickListener
             }

@@ -96,9 +96,11 @@ class CircleTest {
         Community.idle()
     }
 
-    /** Taps the view under [root] showing [text] (or its nearest clickable parent). */
-    private fun tapIn(root: View, text: String) {
-        var v: View? = Community.find(root, text)
+    /** Taps the view under the list [listId] showing [text] (or its nearest clickable parent), once it shows. */
+    private fun tapIn(activity: Activity, listId: Int, text: String) {
+        var found: View? = null
+        Community.await { Community.layout(activity); found = Community.find(activity.findViewById(listId), text); found != null }
+        var v = found
         while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
         Community.idle()
@@ -164,7 +166,7 @@ class CircleTest {
     @Test
     fun anActivityIsCreatedInOnesOwnCircleAndOpens() {
         val host = circles("13800000002")
-        tapIn(host.findViewById(R.id.create_circle_recycler), "21天减脂营")
+        tapIn(host, R.id.create_circle_recycler, "21天减脂营")
         val circle = next(CircleDetailActivity::class.java)
         press(circle, R.id.circle_add_action)
         val create = next(CreateActionActivity::class.java)

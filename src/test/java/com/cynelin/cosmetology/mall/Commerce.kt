@@ -32,6 +32,20 @@ object Commerce {
         return server
     }
 
+    private val zone: java.util.TimeZone = java.util.TimeZone.getDefault()
+
+    /**
+     * Sets the wall clock that the app and the stand-in read to [hour]:[minute] (of today or a day
+     * next to it) by the JVM's time zone, their millis staying real; [clockBack] undoes it.
+     */
+    fun clockAt(hour: Int, minute: Int) {
+        val shift = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60_000, 1440L).let { if (it > 720) it - 1440 else it }
+        val id = String.format("GMT%s%02d:%02d", if (shift < 0) "-" else "+", Math.abs(shift) / 60, Math.abs(shift) % 60)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id))
+    }
+
+    fun clockBack() = java.util.TimeZone.setDefault(zone)
+
     /** Signs [phone] in with a full profile (salon calls need the customer id); returns the user row. */
     fun signIn(phone: String): JsonObject {
         Backend.signIn(phone)

@@ -21,6 +21,7 @@ import com.cynelin.cosmetology.modular_salon.ui.StoreListActivity
 import com.cynelin.cosmetology.server.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,9 @@ class SalonTest {
         server = Commerce.start()
     }
 
+    @After
+    fun end() = Commerce.clockBack()
+
     private fun list(activity: Activity, id: Int, count: Int = 1): RecyclerView {
         val list = activity.findViewById<RecyclerView>(id)
         Commerce.await { (list.adapter?.itemCount ?: 0) >= count }
@@ -49,6 +53,7 @@ class SalonTest {
     /** N1–N3: another store picked, a free hour of its craftsman booked under a name; the records open. */
     @Test
     fun bookAnHourInThePickedStore() {
+        Commerce.clockAt(9, 30) // before the day's first hour, so that today's hours are free
         Commerce.signIn("13800000002")
         val page = Commerce.open<AppointmentActivity>("/ModuleSalonRouteConstAppointmentActivity")
         val times = list(page, R.id.timeRl)
@@ -88,6 +93,28 @@ class SalonTest {
         Commerce.await { Commerce.text(detail, R.id.markEt) == "第一次来" }
     }
 
+    /** N2: after the day's last hour every craftsman is full today, and an hour of tomorrow is booked with one. */
+    @Test
+    fun anHourOfTomorrowIsBookedAfterTheDaysLastHour() {
+        Commerce.clockAt(20, 58)
+        Commerce.signIn("13800000003")
+        val page = Commerce.open<AppointmentActivity>("/ModuleSalonRouteConstAppointmentActivity")
+        val craftsmen = list(page, R.id.craftsmanRl)
+        Commerce.rows(craftsmen)[0].performClick()
+        assertEquals("该美容师当天已约满", Commerce.toast())
+        Commerce.rows(page.findViewById(R.id.dateRl))[1].performClick()
+        Commerce.rows(craftsmen)[0].performClick()
+        Commerce.rows(list(page, R.id.timeRl))[0].performClick()
+        Commerce.click(page, R.id.nextTv)
+        val confirm = Commerce.build<ConfirmScheduleActivity>(Commerce.awaitStarted())
+        Commerce.type(confirm, R.id.nameEt, "阿杰")
+        Commerce.click(confirm, R.id.confirmTv)
+        Commerce.awaitStarted()
+        val booking = server.db().t("bookings").where { it.get("customerId").asInt == 100003 }.single()
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), booking.get("day").asString)
+        assertEquals("10:00:00", booking.get("timeFormat").asString)
+    }
+
     /** N1: with the phone's location known, each store in the list shows how far it is. */
     @Test
     fun theStoresShowTheirDistance() {
@@ -97,7 +124,7 @@ class SalonTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.54; longitude = 113.95; time = System.currentTimeMillis() })
         val page = Commerce.open<AppointmentActivity>("/ModuleSalonRouteConstAppointmentActivity")
-        list(page, R.id.timeRl)
+        list(page, R.id.craftsmanRl)
         Commerce.click(page, R.id.storeTv)
         val stores = Commerce.build<StoreListActivity>(Commerce.awaitStarted())
         val far = row(list(stores, R.id.storeRl, 2), "福田中心店")

@@ -16,6 +16,7 @@ import com.cynelin.cosmetology.modular_plan.PlanSummaryActivity
 import com.cynelin.cosmetology.modular_plan.QuestionCheckActivity
 import com.cynelin.cosmetology.modular_plan.RecommendActivity
 import com.cynelin.cosmetology.modular_plan.RecommendFailActivity
+import com.cynelin.cosmetology.modular_plan.fragment.NoteAddFragment
 import com.cynelin.cosmetology.modular_plan.model.PlanHistoryRepository
 import com.cynelin.cosmetology.modular_plan.model.QuestionCheckRepository
 import kotlinx.coroutines.runBlocking
@@ -132,6 +133,8 @@ class PlanTest {
         MinePlanSupport.assertStarted(noteIntent, NoteActivity::class.java)
         val note = MinePlanSupport.launch<NoteActivity>(noteIntent).get()
         MinePlanSupport.await { Views.texts(note.window.decorView).contains("保存笔记") }
+        // the amounts are read against the day's advised ones, which arrive after the page shows
+        MinePlanSupport.await { note.supportFragmentManager.fragments.any { (it as? NoteAddFragment)?.noteDefaultBean != null } }
         note.findViewById<EditText>(R.id.drinkEt).setText("1000")
         note.findViewById<EditText>(R.id.aerobicEt).setText("4000")
         note.findViewById<TextView>(R.id.saveNoteTv).performClick()

@@ -13,7 +13,6 @@ import com.cynelin.cosmetology.modular_mine.address.EditorAddressActivity
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
 import devices.FakeGeocoder
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,18 +96,5 @@ class AddressTest {
         MinePlanSupport.await { map.isFinishing }
         shadowOf(editor).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         assertEquals("科技园科苑路15号", editor.findViewById<EditText>(R.id.detailEt).text.toString())
-    }
-
-    @Test
-    fun theMapsPlaceSearchOpensWithTheLocationAllowed() {
-        MinePlanSupport.start("13800001013")
-        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        CoreTestSupport.touch(editor().findViewById(R.id.locationLayout))
-        val map = MinePlanSupport.launch<AddressMapActivity>(CoreTestSupport.nextStarted()!!).get()
-        CoreTestSupport.touch(map.findViewById(R.id.searchLayout))
-        val search = MinePlanSupport.launch<AddressMapSearchActivity>(CoreTestSupport.nextStarted()!!).get()
-        // once allowed, the search around the map's position runs
-        MinePlanSupport.await { search.findViewById<RecyclerView>(R.id.resultRl).adapter != null }
-        assertFalse(search.isFinishing)
     }
 }

@@ -47,7 +47,8 @@ class DevicesTest {
             MinePlanSupport.tapAndFollow(safe.findViewById(R.id.equipmentManagementTv))).get()
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
         MinePlanSupport.await { Views.rows(rows).containsAll(listOf("在用手机", "旧手机")) }
-        fun row(name: String): View = (0 until rows.childCount).map { rows.getChildAt(it) }.first { Views.texts(it).contains(name) }
+        // laid out again first: a later answer may have re-bound the list since
+        fun row(name: String): View = Views.rows(rows).let { (0 until rows.childCount).map { rows.getChildAt(it) }.first { Views.texts(it).contains(name) } }
         val inUseIntent = MinePlanSupport.tapAndFollow(row("在用手机"))
         val oldIntent = MinePlanSupport.tapAndFollow(row("旧手机"))
 

@@ -194,7 +194,7 @@ public class PairingDevice extends BaseDeviceSession {
             if (userInfo != null) {
                 listener.onUserInfoResult(deviceInfo, userInfo.getDeviceId(), ProductUserInfoType.WEIGHT_USER_INFO);
             }
-            if (UserInfoStore.getInstance().getVibrationVoice(deviceInfo.macAddress) == null) {
+            if (userInfo == null || UserInfoStore.getInstance().getVibrationVoice(deviceInfo.macAddress) == null) {
                 return;
             }
             listener.onUserInfoResult(deviceInfo, userInfo.getDeviceId(), ProductUserInfoType.VIBRATION_VOICE);
@@ -329,12 +329,11 @@ public class PairingDevice extends BaseDeviceSession {
         this.operationState = OperationState.FREE;
     }
 
-    // Unlike notifyPairResult, success here needs status > 0, so zero and negative values are
-    // failures.
+    // As in notifyPairResult, status 0 means success and any other value failure.
     private void notifyDeviceUnitResult(int status) {
         String msg = "call back device unit update results  >> success";
         boolean success = true;
-        if (status <= 0) {
+        if (status != 0) {
             msg = "call back device unit update results >> failure";
             success = false;
         }
@@ -348,7 +347,7 @@ public class PairingDevice extends BaseDeviceSession {
     private void notifyClearUserRecordsResult(int status) {
         String msg = "call back clear user records results  >> success";
         boolean success = true;
-        if (status <= 0) {
+        if (status != 0) {
             msg = "call back clear user records results >> failure";
             success = false;
         }

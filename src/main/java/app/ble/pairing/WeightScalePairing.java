@@ -734,6 +734,10 @@ public class WeightScalePairing extends BaseDeviceSession {
             record(newLog(deviceAddress, logInfo, com.calrovia.ble.log.LogLevel.Warning_Message, null, false));
             return;
         }
+        if (!selectResult) {
+            abortWithStatus(DisconnectStatus.CLOSE, PairStatus.FAILED_USER_CANCEL);
+            return;
+        }
         executeStep(currentStep);
     }
 

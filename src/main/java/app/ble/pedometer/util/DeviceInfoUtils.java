@@ -253,7 +253,7 @@ public class DeviceInfoUtils {
      */
     public static PedometerData parsePedometerData(byte[] data) {
         PedometerData p = new PedometerData();
-        if (data == null || data.length < 23) {
+        if (data == null || data.length < 25) {
             return p;
         }
         ByteBuffer in = le(data);

@@ -74,9 +74,9 @@ public class PedometerDataUtils {
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MILLISECOND,0);
 
-        // Number of 5-minute slots between the floored ends, e.g. 23:05 to 01:20 gives 135 / 5 =
-        // 27. If every record falls in one slot this is 0 and an empty list is returned.
-        int totalCount = (int) ((calendar.getTimeInMillis()-initTime) / (5 * 60 * 1000));
+        // Number of 5-minute slots from the first floored end through the last, e.g. 23:05 to 01:20
+        // gives 135 / 5 + 1 = 28. If every record falls in one slot this is 1.
+        int totalCount = (int) ((calendar.getTimeInMillis()-initTime) / (5 * 60 * 1000)) + 1;
 
         long[] times = new long[totalCount];
         int[] sleepStatusArr = new int[totalCount];
@@ -89,7 +89,7 @@ public class PedometerDataUtils {
             calendar.set(Calendar.MILLISECOND,0);
             long dateTime = calendar.getTimeInMillis();
             // The earliest record always lands at index 0. Records in the latest slot get index
-            // totalCount and are skipped by the check below.
+            // totalCount - 1.
             int index =(int) ((dateTime-initTime) / (5 * 60 * 1000));
 
             if((index <0) || (index >= totalCount)){

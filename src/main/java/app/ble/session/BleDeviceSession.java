@@ -119,7 +119,7 @@ public class BleDeviceSession extends BaseDeviceSession {
             if (bodyfat != null) {
                 this.listener.onUserInfoResult(this.deviceInfo, bodyfat.getDeviceId(), ProductUserInfoType.WEIGHT_USER_INFO);
             }
-            if (UserInfoStore.getInstance().getVibrationVoice(this.deviceInfo.macAddress) == null) {
+            if (bodyfat == null || UserInfoStore.getInstance().getVibrationVoice(this.deviceInfo.macAddress) == null) {
                 return;
             }
             this.listener.onUserInfoResult(this.deviceInfo, bodyfat.getDeviceId(), ProductUserInfoType.VIBRATION_VOICE);
@@ -338,8 +338,7 @@ public class BleDeviceSession extends BaseDeviceSession {
      */
     void handleCharacteristicStatus(final CharacteristicStatus status) {
         final ProtocolType protocolType = this.protocolType;
-        // After this branch, execution continues into the check below, which may call
-        // nextStep() a second time.
+        // This branch takes one command from the queue and either runs it or stores it.
         if (protocolType == ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL) {
             final WorkStep nextCommand = this.nextStep();
             if (nextCommand == WorkStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
@@ -349,7 +348,16 @@ public class BleDeviceSession extends BaseDeviceSession {
                 sb.append(UuidUtils.shortName(this.serviceUuid));
                 BleLogger.log(this, sb.toString(), 3);
                 this.currentStep = nextCommand;
+                return;
             }
+            if (this.operationState == OperationState.SYNCING && this.randomNumberReceived && this.characteristicEnabled) {
+                this.characteristicEnabled = false;
+                this.handleCommand(nextCommand);
+            }
+            else {
+                this.currentStep = nextCommand;
+            }
+            return;
         }
         // Except for the kitchen and generic-fat protocols, advancing needs SYNCING, a received
         // random number and an enabled characteristic. The flag is cleared so a repeated status

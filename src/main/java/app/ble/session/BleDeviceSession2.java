@@ -584,7 +584,9 @@ public class BleDeviceSession2 extends BaseDeviceSession {
                 PacketProfile dataType = DataParser.toPacketProfile(packetCode);
                 byte[] binary = ByteUtils.hexToBytes(dataPacket.data);
                 BaseDeviceInfo data = DataParser.parseMeasureData(dataType, binary, deviceInfo);
-                listener.onDataReceived(deviceInfo, data, dataType);
+                if (listener != null) {
+                    listener.onDataReceived(deviceInfo, data, dataType);
+                }
             }
         }
     }

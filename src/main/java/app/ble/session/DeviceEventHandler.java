@@ -107,7 +107,12 @@ class DeviceEventHandler extends UpgradeEventListener
 	    	  device.clearTimers();
 	    	  com.calrovia.ble.base.log.LogFileUtil.getInstance().saveLog(device.address, com.calrovia.ble.log.LogLevel.Abnormal_Disconnect, true, device.getStepName(), null);
               device.sessionStatus = OperationState.FREE;
-              device.handler.postDelayed(device.reconnectTask, 5000);
+              if(device.handler!=null)
+              {
+                  device.handler.postDelayed(device.reconnectTask, 5000);
+              }else{
+                  new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(device.reconnectTask, 5000);
+              }
 	        }
 	    }
 	}

@@ -198,6 +198,9 @@ public class DeviceSyncSession
   void onConnectStateChanged(DeviceConnectState paramDeviceConnectState)
   {
     this.connectState = paramDeviceConnectState;
+    if (DeviceConnectState.CONNECTED_SUCCESS == paramDeviceConnectState) {
+      this.retryCount = 0;
+    }
     if (((DeviceConnectState.CONNECTED_FAILED == paramDeviceConnectState) || (DeviceConnectState.DISCONNECTED == paramDeviceConnectState)) && (this.operationState == OperationState.SYNCING) && ((this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.SET_INDICATE_FOR_CHARACTERISTICS) || (this.currentStep == com.calrovia.ble.protocol.flow.WorkStep.CONNECT_DEVICE))) {
       return;
     }

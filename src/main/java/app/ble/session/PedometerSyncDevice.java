@@ -422,6 +422,9 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 	// The callback fires once and is then cleared, so a later result with no new request is
 	// ignored.
 	private void notifyHeartRateSyncState(boolean enabled, int status) {
+		if (!enabled) {
+			heartRateSyncState = RealtimeHeartRateDataSyncState.UNKNOWN;
+		}
 		if (null == this.heartRateCallback) {
 			return;
 		}

@@ -94,7 +94,7 @@ class DeviceEventHandler extends UpgradeEventListener
 		device.onConnectStateChanged(deviceConnectState);
 	    if(DeviceConnectState.DISCONNECTED ==deviceConnectState)
 	    {
-	    	if(device.isReconnectAllowed())
+	    	if(!device.isReconnectAllowed())
 	    	{
 	    		device.resetConnection(DisconnectStatus.REQUEST);
 	    		device.clearPending();

@@ -426,7 +426,7 @@ import java.util.UUID;
      		    this.finishMessageWork();
      		   return;
      	}
-	     if(this.isReconnectAllowed())
+	     if(!this.isReconnectAllowed())
 	     {
 	    	 resetConnection(DisconnectStatus.REQUEST);
 	    	 this.clearPending();
@@ -449,7 +449,7 @@ import java.util.UUID;
 	    	 {
 	    		// connectDevice accepts this only if the session is FREE, which the disconnect
 	    		// handler sets before posting the reconnect task.
-	    		connectDevice(this.bluetoothDevice,services,this.autoConnect,this.sessionStatus);
+	    		connectDevice(this.bluetoothDevice,services,this.autoConnect,OperationState.SYNCING);
 	    	 }else{
 	    		connectAddress(this.address,services,OperationState.SYNCING);
 	    	 }

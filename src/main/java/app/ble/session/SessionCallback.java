@@ -179,7 +179,7 @@ class SessionCallback extends UpgradeEventListener
     }
     else if (BloodPressureUuids.bloodPressureStatus.equals(characteristicUuid))
     {
-      new com.calrovia.ble.bean.BPMeasurementStatus(data);
+      this.session.listener.onDeviceData(this.session.deviceInfo, new com.calrovia.ble.bean.BPMeasurementStatus(data));
     }
     else if (BatteryUuids.batteryLevel.equals(characteristicUuid) && data != null)
     {

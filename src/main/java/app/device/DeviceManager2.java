@@ -19,6 +19,7 @@ import com.pelrerex.sdk.p200a.domain.HistoryData;
 import com.pelrerex.sdk.p200a.domain.OriginalData;
 import com.pelrerex.sdk.p200a.domain.RealTimeData;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -98,6 +99,7 @@ public class DeviceManager2 {
             if (cmd == DeviceApi.CMD_CONNECT) {
                 // Set back so a later connect attempt syncs the time again.
                 firstConnect = true;
+                connecting = false;
                 dispatchResult(callbackData);
             } else if (cmd == SleepDevice.CTRL_2006 || cmd == SleepDevice.CTRL_2008 || cmd == SleepDevice.CTRL_2002) {//实时数据
                 // Stream data: the CTRL_2006 callback is read, not removed, so it keeps receiving
@@ -147,7 +149,7 @@ public class DeviceManager2 {
         listeners.remove(listener);
     }
 
-    public void startOriginalData(int seconds, ResultCallback<OriginalData> callback) {
+    public synchronized void startOriginalData(int seconds, ResultCallback<OriginalData> callback) {
         // Replaces any earlier callback without checking, unlike the other start methods.
         callbacks.put((short) SleepDevice.CTRL_2010, callback);
         // The filter is initialised once and stays ready until a CTRL_2011 result ends it.
@@ -159,12 +161,12 @@ public class DeviceManager2 {
 
     }
 
-    public void startRealTimeData(int freq, ResultCallback<RealTimeData> callback) {
+    public synchronized void startRealTimeData(int freq, ResultCallback<RealTimeData> callback) {
         callbacks.put((short) SleepDevice.CTRL_2006, callback);
         device.startRealTimeData(freq);
     }
 
-    public void startStatusSync(int freq, ResultCallback<Void> callback) {
+    public synchronized void startStatusSync(int freq, ResultCallback<Void> callback) {
         // While a status sync is pending, the call is ignored, callback included.
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2005)) {
             callbacks.put((short) SleepDevice.CTRL_2005, callback);
@@ -172,7 +174,7 @@ public class DeviceManager2 {
         }
     }
 
-    public void startCalibrate(int action, ResultCallback<Void> callback) {
+    public synchronized void startCalibrate(int action, ResultCallback<Void> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2011)) {
             callbacks.put((short) SleepDevice.CTRL_2011, callback);
             device.setSleepMode(action);
@@ -180,7 +182,7 @@ public class DeviceManager2 {
 
     }
 
-    public void startReset(int action, ResultCallback<Void> callback) {
+    public synchronized void startReset(int action, ResultCallback<Void> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2007)) {
             callbacks.put((short) SleepDevice.CTRL_2007, callback);
             device.startReset(action);
@@ -192,7 +194,7 @@ public class DeviceManager2 {
         return device.isConnected();
     }
 
-    public void getVersion(int timeout, ResultCallback<String> callback) {
+    public synchronized void getVersion(int timeout, ResultCallback<String> callback) {
         if (!callbacks.containsKey((short) DeviceApi.CMD_GET_VERSION)) {
             callbacks.put((short) DeviceApi.CMD_GET_VERSION, callback);
             device.getVersion(timeout);
@@ -213,9 +215,13 @@ public class DeviceManager2 {
         connectWithType(deviceName, deviceAddress, deviceTypeModel, intimeZone, timeout, callback);
     }
 
-    public void connectWithType(String deviceName, String deviceAddress, DeviceType deviceType, int intimeZone, int timeout, ResultCallback callback) {
+    public synchronized void connectWithType(String deviceName, String deviceAddress, DeviceType deviceType, int intimeZone, int timeout, ResultCallback callback) {
         if (deviceType==null) {
-            invokeCallback(DeviceApi.CMD_CONNECT, (short) -5, null);
+            if (callback != null) {
+                CallbackData callbackData = new CallbackData();
+                callbackData.status = (short) -5;
+                callback.onResult(callbackData);
+            }
             return;
         }
         // A second connect while one is pending is dropped along with its callback.
@@ -228,7 +234,7 @@ public class DeviceManager2 {
         }
     }
 
-    public void getBattery(int timeout, ResultCallback<BatteryBean> callback) {
+    public synchronized void getBattery(int timeout, ResultCallback<BatteryBean> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2009)) {
             callbacks.put((short) SleepDevice.CTRL_2009, callback);
             device.getBattery(timeout);
@@ -239,7 +245,7 @@ public class DeviceManager2 {
     /**
      * One upgrade at a time; a missing file reports -3 to the callback.
      */
-    public void upgradeFromFile(long offset, long version, File file, final ResultCallback<Integer> callback) {
+    public synchronized void upgradeFromFile(long offset, long version, File file, final ResultCallback<Integer> callback) {
         if (callbacks.containsKey(DeviceApi.CMD_UPGRADE)) {
             return;
         }
@@ -259,7 +265,7 @@ public class DeviceManager2 {
         invokeCallback(DeviceApi.CMD_UPGRADE, (short) -3, null);
     }
 
-    public void upgradeFromStream(long offset, long version, final InputStream stream, final ResultCallback callback) {
+    public synchronized void upgradeFromStream(long offset, long version, final InputStream stream, final ResultCallback callback) {
         if (callbacks.containsKey(DeviceApi.CMD_UPGRADE)) {
             return;
         }
@@ -282,6 +288,7 @@ public class DeviceManager2 {
         }
         Logger2.log(TAG + " upgradeDevice len:" + len);
         if (len <= 0) {
+            closeQuietly(stream);
             invokeCallback(DeviceApi.CMD_UPGRADE, (short) -3, null);
             return;
         }
@@ -313,7 +320,7 @@ public class DeviceManager2 {
                                 bytes = new byte[remainLen];
                             }
 
-                            stream.read(bytes);
+                            new DataInputStream(stream).readFully(bytes);
                             j_2 dataFrame = new j_2(nextOffset, (short) (bytes.length & 0xFFFF), bytes);
                             boolean result = false;
                             // The last chunk is given 6000 instead of 2000.
@@ -331,7 +338,10 @@ public class DeviceManager2 {
                                 // Reports only when the whole percent rises, so small chunks don't
                                 // repeat a value.
                                 if (progress > preProgress) {
-                                    ResultCallback cb = callbacks.get(DeviceApi.CMD_UPGRADE);
+                                    ResultCallback cb;
+                                    synchronized (DeviceManager2.this) {
+                                        cb = callbacks.get(DeviceApi.CMD_UPGRADE);
+                                    }
                                     if (cb != null) {
                                         CallbackData<Integer> callbackData = new CallbackData<>();
                                         callbackData.status = 0;
@@ -343,7 +353,9 @@ public class DeviceManager2 {
                                 // At 100 the upgrade is done and the slot is freed for another
                                 // upgrade.
                                 if (preProgress == 100) {
-                                    callbacks.remove(DeviceApi.CMD_UPGRADE);
+                                    synchronized (DeviceManager2.this) {
+                                        callbacks.remove(DeviceApi.CMD_UPGRADE);
+                                    }
                                 }
                             } else {
                                 // A rejected chunk stops the transfer; remainLen stays above zero,
@@ -359,16 +371,19 @@ public class DeviceManager2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger2.log(TAG + " upgradeDevice exception:" + e.getMessage());
+                        closeQuietly(stream);
+                        invokeCallback(DeviceApi.CMD_UPGRADE, (short) -3, null);
                     }
 
                 } else {
+                    closeQuietly(stream);
                     invokeCallback(DeviceApi.CMD_UPGRADE, (short) -3, null);
                 }
             }
         }.start();
     }
 
-    public void getHistory(int start, int end, int sec, ResultCallback<List<HistoryData>> callback) {
+    public synchronized void getHistory(int start, int end, int sec, ResultCallback<List<HistoryData>> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2014)) {
             callbacks.put((short) SleepDevice.CTRL_2014, callback);
             device.downHistory(start, end, sec);
@@ -401,6 +416,14 @@ public class DeviceManager2 {
         ResultCallback callback = callbacks.remove(callbackData.type);
         if (callback != null) {
             callback.onResult(callbackData);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

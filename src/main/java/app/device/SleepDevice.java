@@ -46,6 +46,8 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 	private ByteBuffer buf;
 	public boolean filterReady;
 	public float firmwareVersion;
+	private int firmwareMajor;
+	private int firmwareMinor;
 
 	private SleepDevice(Context context) {
 		super(context);
@@ -114,9 +116,11 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 							Logger2.log((Object) (tag+" login getProductInfo j:"+j+",info:"+pi));
 							if(pi!=null){
 								// The version is built as the text "major.minor". For example, 1
-								// and 16 give 1.16. Minor 9 gives 1.9, which also counts as 1.16
-								// or later when compared as a float.
+								// and 16 give 1.16. Minor 9 gives 1.9, so major and minor are
+								// also kept apart for comparison.
 								firmwareVersion=Float.valueOf(pi.firmwareMajor+"."+pi.firmwareMinor);
+								firmwareMajor=pi.firmwareMajor;
+								firmwareMinor=pi.firmwareMinor;
 								LoginBean lb=new LoginBean();
 								lb.setDeviceId(pi.deviceId);
 								// The hardware type byte is shown as a character. For example, 65
@@ -284,7 +288,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 								SleepFrame.OriginalFrame of=(SleepFrame.OriginalFrame) f.packetHeader.body;
 								int count = (of==null||of.rawData==null)? 0: of.rawData.length;
 								OriginalData originalData=new OriginalData();
-								originalData.setRawData(of.rawData);
+								originalData.setRawData(of==null? null: of.rawData);
 								if (count>0) {
 									// The filter is initialised once and stays that way until the
 									// public filterReady is reset.
@@ -453,7 +457,7 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 	private CallbackData querySummaryDetail(int startTime, int idx, int count) {
 		SleepFrame.DetailRequest dr = new SleepFrame.DetailRequest(startTime, idx, (short) (count & 0xFFFF), null);
 		// Firmware 1.16 or later uses detail command 38, and older firmware uses 35.
-		byte type=firmwareVersion>=1.16f? (byte) 38: (byte) 35;
+		byte type=(firmwareMajor>1 || (firmwareMajor==1 && firmwareMinor>=16))? (byte) 38: (byte) 35;
 		return request(type, dr);
 	}
 
@@ -520,6 +524,9 @@ public class SleepDevice extends BaseBleManager implements DeviceControl {
 				startIndex += received;
 				if (startIndex >= num) {
 					break;
+				}
+				if (received == 0) {
+					return null;
 				}
 			} else {
 				return null;

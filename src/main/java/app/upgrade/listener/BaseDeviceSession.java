@@ -421,12 +421,11 @@ public abstract class BaseDeviceSession extends BaseManager implements Character
                 }
             }
         }
-        operations.add(new GattOperation(CharacteristicStatus.READ_DONE, null, null));
         if (added == 0) {
-            operations.clear();
             report(CharacteristicStatus.READ_DONE, true, null, null);
             return false;
         }
+        operations.add(new GattOperation(CharacteristicStatus.READ_DONE, null, null));
         runNext();
         return true;
     }

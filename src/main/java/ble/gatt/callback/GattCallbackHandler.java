@@ -117,11 +117,11 @@ class GattCallbackHandler extends GattEventCallback {
                 packetType = GattSession.getCurrentMessage(this.owner).dataPacket.f;
             }
             this.owner.queues.remove(GattSession.getCurrentMessage(this.owner));
-            String info = "write success with status >> " + this.owner.describeStatus() + "; data=" + ByteUtils.toHexText((byte[]) null);
-            this.owner.postMessage(this.owner.createLogMessage(info, 3));
             data = chara.getValue();
             charUuid = chara.getUuid();
             serviceUuid = chara.getService().getUuid();
+            String info = (status == 0 ? "write success" : "write failed") + " with status >> " + this.owner.describeStatus() + "; status=" + status + "; data=" + ByteUtils.toHexText(data);
+            this.owner.postMessage(this.owner.createLogMessage(info, 3));
         } catch (Exception e) {
             e.printStackTrace();
             String desc = "faield to parse write characteristic callback,has exception >> " + e.toString();
@@ -177,7 +177,7 @@ class GattCallbackHandler extends GattEventCallback {
             this.owner.postMessage(this.owner.buildMessageFor(this.owner.macAddress, err, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
         } finally {
             GattMessage msg = this.owner.takeCurrent(false);
-            if (msg != null && (CharacteristicStatus.READ_CHARACTERISTIC != msg.action || CharacteristicStatus.WRITE_CHARACTERISTIC != msg.action)) {
+            if (msg != null && (CharacteristicStatus.READ_CHARACTERISTIC != msg.action && CharacteristicStatus.WRITE_CHARACTERISTIC != msg.action)) {
                 this.owner.processNext();
             }
         }

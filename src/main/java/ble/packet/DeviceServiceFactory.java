@@ -58,6 +58,7 @@ public final class DeviceServiceFactory extends BaseManager {
             Thread.sleep(5000L);
             return true;
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
             ex.printStackTrace();
             String msg = "delay upgrading,has exception.....";
             record(newLog(null, msg, com.calrovia.ble.log.LogLevel.Program_Exception, null, true));
@@ -113,7 +114,8 @@ public final class DeviceServiceFactory extends BaseManager {
 
     /**
      * Files accepted by isUpgradeFile are handled first and never reach model parsing. Returns
-     * null when the name gives update model 0 or no check model.
+     * null when the name gives update model 0 or no check model, or when the pre-upgrade wait is
+     * interrupted.
      */
     public CharacteristicOperation createUpgradeTask(Context context, String mac, File firmwareFile) {
         // Upper-cased once, so both parsers and every log line see the same form of the name.
@@ -142,13 +144,14 @@ public final class DeviceServiceFactory extends BaseManager {
             boolean isSupport = BleServiceRegistry.getInstance().supportsModel(checkModelNum);
             if (isSupport) {
                 CharacteristicOperation device = HistorySyncManager.getInstance().getSession(mac);
-                // Blocks the calling thread for 5 seconds when this mac is already upgrading. The
-                // wait's result is ignored, so an interrupted wait still goes on to build the
-                // upgrader.
+                // Blocks the calling thread for 5 seconds when this mac is already upgrading. An
+                // interrupted wait returns null instead of building the upgrader.
                 if (device != null && device.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
                     String msg2 = "delay 5s from upgrade worker...";
                     record(newLog(mac, msg2, com.calrovia.ble.log.LogLevel.Upgrade_Message, null, true));
-                    this.waitBeforeUpgrade();
+                    if (!this.waitBeforeUpgrade()) {
+                        return null;
+                    }
                 }
                 String msg = "upgrade file name=" + fileName;
                 msg += ("; update model=" + updateModelNum);

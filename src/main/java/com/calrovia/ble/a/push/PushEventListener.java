@@ -41,6 +41,8 @@ class PushEventListener extends DeviceListener {
 				// The fourth failure drops the entry, so a later failure starts again from zero.
 				owner.retryCounts.remove(key);
 			}
+		} else {
+			owner.retryCounts.remove(mac + "#" + value.appId);
 		}
 	}
 

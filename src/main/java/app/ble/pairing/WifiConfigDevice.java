@@ -155,7 +155,7 @@ public class WifiConfigDevice extends BaseDeviceSession{
          		logInfo, com.calrovia.ble.log.LogLevel.Reconnect_Message, null, true));
         
          // The write queue is rebuilt from the stored password and SSID on every retry.
-         Queue queue = com.calrovia.ble.protocol.stack.ProtocolQueues.wifiConfigQueue(wifiPassword, wifiSsid);
+         Queue queue = com.calrovia.ble.protocol.stack.ProtocolQueues.wifiConfigQueue(wifiSsid, wifiPassword);
  		// reconnect device
  		connect(deviceAddress, queue, OperationState.CONFIG_WIFI_PASSWORD);
 		

@@ -277,13 +277,13 @@ public final class DevicePairCentre extends BaseSession {
         if (getWorker(ldevice.macAddress) != null) {
             record(newLog(
                 "failed to send config device request" + ",repeat the pairing error...", 1));
-
+            setStatus(ManagerStatus.FREE, "config device request failed");
             return false;
         }
         putCallback(ldevice.macAddress, callback);
         WifiConfigDevice worker = new WifiConfigDevice(ldevice.macAddress, ldevice, context);
-        worker.wifiSsid = wifiPassword;
-        worker.wifiPassword = wifiSsid;
+        worker.wifiSsid = wifiSsid;
+        worker.wifiPassword = wifiPassword;
         putWorker(ldevice.macAddress, worker);
         worker.setListener(workerCallback);
         worker.connect(ldevice.macAddress, cmds, OperationState.CONFIG_WIFI_PASSWORD);
@@ -329,7 +329,7 @@ public final class DevicePairCentre extends BaseSession {
         if (cmds == null) {
             String message = "failed to send pairing device request" + ",protocol stack error...";
             record(newLog(message, 1));
-
+            setStatus(ManagerStatus.FREE, "pairing device request failed");
             callback.onPairError((LsDeviceInfo) null, -1);
             return false;
         }
@@ -337,6 +337,7 @@ public final class DevicePairCentre extends BaseSession {
         if (worker != null) {
             String message = "failed to send pairing device request" + ",repeat the pairing error...";
             record(newLog(message, 1));
+            setStatus(ManagerStatus.FREE, "pairing device request failed");
             callback.onPairError((LsDeviceInfo) null, -1);
             return false;
         }
@@ -344,6 +345,13 @@ public final class DevicePairCentre extends BaseSession {
         // Only the A6 protocol gets a WeightScalePairing worker here.
         if (ProtocolType.A6.toString().equalsIgnoreCase(ldevice.protocolType)) {
             worker = new WeightScalePairing(ldevice.macAddress, ldevice, context);
+        } else {
+            String message = "failed to send pairing device request" + ",protocol type error...";
+            record(newLog(message, 1));
+            removeCallback(ldevice.macAddress);
+            setStatus(ManagerStatus.FREE, "pairing protocol not supported");
+            callback.onPairError((LsDeviceInfo) null, -1);
+            return false;
         }
         putWorker(ldevice.macAddress, worker);
         worker.setListener(workerCallback);
@@ -379,6 +387,7 @@ public final class DevicePairCentre extends BaseSession {
         if (cmds == null) {
             String message = "failed to send pairing device request" + ",protocol stack error...";
             record(newLog(message, 1));
+            setStatus(ManagerStatus.FREE, "pairing ble device request failed");
             callback.onPairFailed((LsDeviceInfo) null, -1);
             return false;
         }
@@ -386,6 +395,7 @@ public final class DevicePairCentre extends BaseSession {
         if (worker != null) {
             String message = "failed to send pairing device request" + ",repeat the pairing error...";
             record(newLog(message, 1));
+            setStatus(ManagerStatus.FREE, "pairing ble device request failed");
             callback.onPairFailed(ldevice, -1);
             return false;
         }

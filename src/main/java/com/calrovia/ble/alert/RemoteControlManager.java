@@ -111,6 +111,7 @@ public class RemoteControlManager extends BaseManager {
             int notificationID = 1;
 
             Notification noti = new Notification();
+            noti.icon = android.R.drawable.ic_dialog_info;
 
             noti.sound = alarmSound;
             // vibration pattern
@@ -143,11 +144,7 @@ public class RemoteControlManager extends BaseManager {
             // result is false for every command in this list. Those commands go to the listener
             // and return there. Any other command continues below.
             boolean result = (RemoteControlCmd.EmergencyAlarm == cmdEnum
-                    || RemoteControlCmd.TakePictures == cmdEnum
-                    || RemoteControlCmd.PlayMusic == cmdEnum
-                    || RemoteControlCmd.PauseMusic == cmdEnum
-                    || RemoteControlCmd.NextMusic == cmdEnum
-                    || RemoteControlCmd.PreviousMusic == cmdEnum || RemoteControlCmd.PhoneLocation == cmdEnum) ? false
+                    || RemoteControlCmd.TakePictures == cmdEnum) ? false
                     : true;
 
             printLogMessage(buildLogMessage(null, message, LogLevel.Operating_Msg, null, true));

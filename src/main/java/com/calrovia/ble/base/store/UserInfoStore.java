@@ -43,7 +43,11 @@ public final class UserInfoStore {
     }
 
     public void setPedometerUserInfo(String mac, PedometerUserInfo info) {
-        pedometerUsers.put(key(mac), info);
+        if (info == null) {
+            pedometerUsers.remove(key(mac));
+        } else {
+            pedometerUsers.put(key(mac), info);
+        }
     }
 
     /**
@@ -54,7 +58,11 @@ public final class UserInfoStore {
     }
 
     public void setVibrationVoice(String mac, VibrationVoice voice) {
-        vibrationVoices.put(key(mac), voice);
+        if (voice == null) {
+            vibrationVoices.remove(key(mac));
+        } else {
+            vibrationVoices.put(key(mac), voice);
+        }
     }
 
     public VibrationVoice getVibrationVoice(String mac) {
@@ -62,7 +70,11 @@ public final class UserInfoStore {
     }
 
     public void setAlarmClock(String mac, PedometerAlarmClock clock) {
-        alarmClocks.put(key(mac), clock);
+        if (clock == null) {
+            alarmClocks.remove(key(mac));
+        } else {
+            alarmClocks.put(key(mac), clock);
+        }
     }
 
     public PedometerAlarmClock getAlarmClock(LsDeviceInfo device, OperationState state) {

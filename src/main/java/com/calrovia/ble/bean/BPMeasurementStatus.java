@@ -19,6 +19,7 @@ public class BPMeasurementStatus {
 	private byte[] data;
 
 	public BPMeasurementStatus(byte[] data) {
+		this.data = data;
 		parseStatus(data);
 	}
 

@@ -33,8 +33,8 @@ public class PedometerData implements Parcelable {
 	}
 
     /**
-     * Field order must mirror writeToParcel. measureTime is not parceled and is left null here;
-     * the no-argument constructor is the only path that creates it.
+     * Field order must mirror writeToParcel. measureTime is not parceled; it is rebuilt here
+     * from utc.
      */
     PedometerData(Parcel source) {
         deviceSn = source.readString();
@@ -52,6 +52,7 @@ public class PedometerData implements Parcelable {
         sleepStatus = source.readInt();
         intensityLevel = source.readInt();
         utc = source.readLong();
+        measureTime = new Date(utc * 1000);
         batteryVoltage = source.readFloat();
         batteryPercent= source.readInt();
     }

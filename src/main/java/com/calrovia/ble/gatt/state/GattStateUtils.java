@@ -50,9 +50,9 @@ public class GattStateUtils {
             period = TimePeriod.PERIOD_120;
         } else if (seconds > 120 && seconds <= 300) {
             period = TimePeriod.PERIOD_300;
-        } else if (seconds > 300 && seconds < 600) {
+        } else if (seconds > 300 && seconds <= 600) {
             period = TimePeriod.PERIOD_600;
-        } else if (seconds >= 600) {
+        } else if (seconds > 600) {
             period = TimePeriod.PERIOD_MAX;
         }
         return period;

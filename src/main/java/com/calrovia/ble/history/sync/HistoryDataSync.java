@@ -187,6 +187,8 @@ public class HistoryDataSync {
                         this.syncStates.remove(broadcastId);
                     }
 
+                    this.receivedCounts.remove(broadcastId);
+
                     Integer measurementCount = ((PedometerInfo) parsedData).measurementDataSize;
                     // A null or zero count means there is nothing to sync, so no START is sent.
                     // This also keeps zero out of expectedCounts, which the progress division
@@ -197,6 +199,7 @@ public class HistoryDataSync {
 
                     this.updateSyncState(listener, broadcastId, DataSyncingState.START, 0);
                     this.expectedCounts.put(broadcastId, measurementCount);
+                    this.cancelTimeout(broadcastId);
                 } else {
                     int receivedCount;
                     int totalReceived;

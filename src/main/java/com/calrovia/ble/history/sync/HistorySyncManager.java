@@ -198,7 +198,7 @@ public final class HistorySyncManager extends HistoryCommandCodes {
     void restartSync(String deviceId) {
         for (LsDeviceInfo device : deviceList) {
             if (deviceId == null || deviceId.equals(device.deviceId) || deviceId.equalsIgnoreCase(device.macAddress)) {
-                endSession(device.macAddress);
+                endSession(CharacteristicQueues.normalizeAddress(device.macAddress));
             }
         }
     }

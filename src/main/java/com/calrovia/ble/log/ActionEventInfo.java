@@ -35,6 +35,7 @@ public class ActionEventInfo {
 		long currentTime= System.currentTimeMillis();
 		this . startTime =TimestampFormat.dateFormat. format( new Date(currentTime));
 		this . count = 1;
+		this . success = success;
 
 		this . status = success ? "  S" : "  F";
 		 // These two types print "/" instead of S or F, and remark is shown in the data type

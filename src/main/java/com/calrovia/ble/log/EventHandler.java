@@ -45,9 +45,6 @@ class EventHandler extends Handler {
 			// formatLine reads serviceRunning after the updates above, so Start_Service and
 			// Stop_Service rows use the new value.
 			reportManager.postMessage(reportManager.eventHandler, actionEvent.formatLine(reportManager.serviceRunning));
-			if(ActionType. Close_Gatt==actionEvent.eventType && reportManager.serviceRunning){
-				reportManager.postMessage(reportManager.eventHandler, actionEvent.formatLine(reportManager.serviceRunning));
-			}
 			break;
 		}
 

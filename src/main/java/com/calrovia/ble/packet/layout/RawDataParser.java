@@ -234,7 +234,11 @@ public class RawDataParser {
                     List<WeekDay> days;
                     if (valueDay != 0) {
                         days = new ArrayList<WeekDay>();
-                        days.add(toWeekDay(valueDay));
+                        for (int bit = 0x01; bit <= 0x40; bit <<= 1) {
+                            if ((valueDay & bit) != 0) {
+                                days.add(toWeekDay(bit));
+                            }
+                        }
                     } else {
                         days = null;
                     }
@@ -321,7 +325,11 @@ public class RawDataParser {
                     List<WeekDay> days;
                     if (valueDay != 0) {
                         days = new ArrayList<WeekDay>();
-                        days.add(toWeekDay(valueDay));
+                        for (int bit = 0x01; bit <= 0x40; bit <<= 1) {
+                            if ((valueDay & bit) != 0) {
+                                days.add(toWeekDay(bit));
+                            }
+                        }
                     } else {
                         days = null;
                     }

@@ -149,6 +149,10 @@ public class MeasureDataParser extends BaseDataParser {
                     BleLogger.log(this, "no append measure data,return measure data from 0x8a24", 1);
 
                 } else if (GattUuids.A3_APPEND_MEASUREMENT.equals(serviceUUID)) {
+                    if (weightA3Data == null) {
+                        record(newLog(getDeviceId(), "failed to parse append data,no weight data...", LogLevel.Warning_Message, null, true));
+                        return;
+                    }
                     BleLogger.log(this, "Weight(A3) measure data-has fat data ?" + weightA3Data.hasAppendMeasurement + ";", 3);
 
                     WeightData_A3 fatData = DeviceInfoUtils.parseA3FatData(weightA3Data, deviceData);

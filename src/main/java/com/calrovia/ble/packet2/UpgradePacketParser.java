@@ -38,7 +38,7 @@ public class UpgradePacketParser extends BaseDataParser {
                 int payLoadLength = totalLength;
                 // A total longer than the frame means more frames follow. The first frame then
                 // supplies 17 payload bytes, which assumes a 20-byte frame.
-                if (totalLength > rData.length) {
+                if (totalLength > rData.length - 3) {
                     payLoadLength = 17;
                 }
                 upgradePacket.totalPacketLength = totalLength;
@@ -103,7 +103,7 @@ public class UpgradePacketParser extends BaseDataParser {
                 upgradePacket.frameCount = 1;
                 int totalLength = ByteUtils.toUnsignedInt(rData[2]);
                 int payLoadLength = totalLength;
-                if (totalLength > rData.length) {
+                if (totalLength > rData.length - 3) {
                     payLoadLength = 17;
                 }
                 upgradePacket.totalPacketLength = totalLength;

@@ -64,6 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
 
     protected open fun hideEmptyView() {
         emptyView?.let { it.hide() }
+        findViewById<View>(R.id.fl_content)?.show()
     }
 
     protected open fun isActionBar(): Boolean { //子activity可以重写这个方法
@@ -116,6 +117,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
     protected open fun regEvent() = false
 
     override fun onDestroy() {
+        dismissLoading()
         super.onDestroy()
         // regEvent() must give the same answer here as in onCreate, or register and unregister
         // will not match.
@@ -236,6 +238,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         if (img != null) {
             val ivEmpty = findViewById<View>(R.id.iv_empty)
             ivEmpty?.setBackgroundResource(img)
+            ivEmpty?.show()
         } else {
             val ivEmpty = findViewById<View>(R.id.iv_empty)
             ivEmpty?.hide()

@@ -129,6 +129,7 @@ abstract class BaseFragment : Fragment() {
         // A null image hides the icon; the empty and error shortcuts always pass null.
         if (null != img) {
             rootView?.findViewById<View>(R.id.iv_empty)?.setBackgroundResource(img)
+            rootView?.findViewById<View>(R.id.iv_empty)?.visible()
         } else {
             rootView?.findViewById<View>(R.id.iv_empty)?.gone()
         }

@@ -6,7 +6,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.cynelin.cosmetology.core.CoreTestSupport
+import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItemAdapter
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.adapter.SchedulingTimeAdapter
 import com.cynelin.cosmetology.modular_salon.ui.AppointmentActivity
@@ -149,6 +151,20 @@ class SalonTest {
         Commerce.confirmDialog(detail)
         Commerce.await { Commerce.text(detail, R.id.statusTv) == "已取消" }
         assertEquals(2, server.db().t("bookings").get(booking.get("id").asInt).get("status").asInt)
+    }
+
+    /** N4: back from the last tab, the remade first tab still says that nothing is booked. */
+    @Test
+    fun anEmptyTabSaysSoAgainWhenShownAnew() {
+        Commerce.signIn("13800000002")
+        val records = Commerce.open<ScheduleListActivity>("/ModuleSalonRouteConstScheduleListActivity")
+        val pager = records.findViewById<ViewPager>(R.id.viewPager)
+        val firstSaysEmpty = { (pager.adapter as FragmentPagerItemAdapter).getPage(0)?.view?.let { "暂无预约记录" in Commerce.texts(it) } == true }
+        Commerce.await(firstSaysEmpty)
+        pager.setCurrentItem(2, false)
+        CoreTestSupport.idle()
+        pager.setCurrentItem(0, false)
+        Commerce.await(firstSaysEmpty)
     }
 
     /** N6: the finished services open their detail with what was done. */

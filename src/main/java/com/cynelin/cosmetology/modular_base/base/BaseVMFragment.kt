@@ -23,9 +23,8 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment(),
     /**
      * Attaches to emptyWarpLayout. Only evaluated when fragmentNetErrorEnabled is set.
      */
-    private val netErrorHolder: Loading.Holder? by lazy {
-        Loading.instance.attach(emptyWarpLayout)
-    }
+    private val netErrorHolder: Loading.Holder?
+        get() = Loading.instance.attach(emptyWarpLayout)
     val netErrorViewListenerUtil: NetErrorViewListenerUtil by lazy { NetErrorViewListenerUtil() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

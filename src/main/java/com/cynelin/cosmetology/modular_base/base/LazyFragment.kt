@@ -18,7 +18,7 @@ abstract class LazyFragment<VM : BaseViewModel>() : BaseFragment(), NetErrorRetr
 
     private var isFirstLoad = true
 
-    private val netErrorHolder by lazy { Loading.instance.attach(emptyWarpLayout) }
+    private val netErrorHolder get() = Loading.instance.attach(emptyWarpLayout)
     private val netErrorViewListenerUtil by lazy { NetErrorViewListenerUtil() }
 
     abstract fun initVM(): VM

@@ -44,10 +44,11 @@ public abstract  class BaseListAdapter<T> extends SuperAdapter<T> {
                 // Read the field once, so a listener cleared or replaced between the null check
                 // and the call can't cause a null dereference.
                 OnItemClickListener listener = itemClickListener;
-                if (null != listener) {
-                    // The list (the item's parent) is reported, with the position captured at bind
-                    // time, not re-read at click time.
-                    listener.onItemClick((View) holder.itemView.getParent(), layoutPosition);
+                // The position is read at click time, so earlier inserts or removals are reflected.
+                int position = holder.getAdapterPosition();
+                if (null != listener && position >= 0) {
+                    // The list (the item's parent) is reported, with the item's current position.
+                    listener.onItemClick((View) holder.itemView.getParent(), position);
                 }
             }
         });

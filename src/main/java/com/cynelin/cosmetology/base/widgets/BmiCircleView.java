@@ -210,10 +210,12 @@ public class BmiCircleView extends View {
 
     public void setBmiNumText(String bmiNumText) {
         this.bmiNumText = bmiNumText;
+        invalidate();
     }
 
     public void setBmiText(String bmiText) {
         this.bmiText = bmiText;
+        invalidate();
     }
 
     public void setCircleColor(int circleColor) {

@@ -58,9 +58,9 @@ class CommunityViewModel(
                             currPage++
                         }
                         //如果没有更多的数据
-                        if (data?.pages == currPage) {
+                        if (data?.pages == currPage - 1) {
                             // currPage has already been advanced at this point, so pages is
-                            // compared with the number of the next page to request.
+                            // compared with the number of the page just loaded.
                             last.value = true
                         } else if (data?.pages == 0) {
                             // A page count of 0 means the search found nothing, which is also

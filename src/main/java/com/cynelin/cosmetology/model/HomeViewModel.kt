@@ -173,10 +173,10 @@ class HomeViewModel(private val homeRepository: HomeRepository, val provider: Co
                             bean.score = 0
                         }
                     }
-                    // The sleep score is read before the reverse on the next line, so it is the
-                    // score of the first kept record. This list is never empty here: it holds
-                    // either four placeholder beans or at least one filtered record.
-                    sleepAverageScore = sleepArray.first().score
+                    // When real records exist, the sleep score is read before the reverse on the
+                    // next line, so it is the score of the first kept record. This list is never
+                    // empty here: it holds either four placeholder beans or at least one filtered record.
+                    if (fatSortRecord.isNotEmpty()) sleepAverageScore = sleepArray.first().score
                     // Reversing puts the first of the kept records last, e.g. scores [70, 60, 50]
                     // become [50, 60, 70].
                     sleepArray.reverse()
@@ -211,10 +211,10 @@ class HomeViewModel(private val homeRepository: HomeRepository, val provider: Co
                             bean.score = 0
                         }
                     }
+                    // When real records exist, the body score is read before the reverse, so it is
+                    // the score of the first kept record, the same end as the sleep score.
+                    if (bodySortRecord.isNotEmpty()) bodyAverageScore = bodyArray.first().score
                     bodyArray.reverse()
-                    // The body score is read after the reverse, so it is the score of the last
-                    // kept record. This is the opposite end from the sleep score.
-                    bodyAverageScore = bodyArray.first().score
 
                     // The list is always sleep (type 1) first, then body (type 2).
                     withContext(provider.main) {

@@ -35,9 +35,9 @@ class OrderViewModel(
     fun getOrderList(orderStatus: Int) {
         // The increment runs on the caller's thread before the coroutine starts, so successive
         // calls ask for successive pages.
-        currPage++
+        val page = ++currPage
         viewModelScope.launch(provider.io) {
-            val result = orderRepository.orderList(orderStatus, currPage, pageSize)
+            val result = orderRepository.orderList(orderStatus, page, pageSize)
             withContext(provider.main) {
                 if (result.success) {
                     // Each page replaces the previous value rather than appending. A null list
@@ -46,13 +46,13 @@ class OrderViewModel(
                     result.data?.let {
                         // Marks the end once the loaded page equals the total page count. For
                         // example, with pages = 3, the third load sets last to true.
-                        if (it.pages == currPage) {
+                        if (it.pages == page) {
                             last.value = true
                         }
                     }
                 } else {
                     error.value = ErrorUiModel("")
-
+                    if (currPage == page) currPage = page - 1
                 }
             }
         }

@@ -31,9 +31,9 @@ class OrderViewModel(
 
     fun getOrderList(orderStatus: Int) {
         // The page advances before the request and is not rolled back when the result fails.
-        currPage++
+        val page = ++currPage
         launch {
-            val result = orderRepository.orderList(orderStatus, currPage, PAGE_SIZE)
+            val result = orderRepository.orderList(orderStatus, page, PAGE_SIZE)
             withContext(provider.main) {
                 if (result.success) {
                     orderList.value = result.data

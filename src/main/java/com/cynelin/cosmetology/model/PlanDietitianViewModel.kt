@@ -32,15 +32,16 @@ class PlanDietitianViewModel(
         // Incremented before the launch, so pages are 1-based and the counter advances even when a
         // request fails.
         currPage++
+        val page = currPage
         viewModelScope.launch(provider.computation) {
-            val it = planDietitianRepository.getDietitianList(currPage)
+            val it = planDietitianRepository.getDietitianList(page)
             withContext(provider.main) {
                 if (it.success) {
                     // Each result replaces the list with one page's records; null data or records
                     // leaves the old value.
                     it.data?.let { listBean -> listBean.records?.let { item -> dietitianList.value = item } }
                     // Reaching the reported page count marks the last page.
-                    if (it.data?.pages == currPage) {
+                    if (it.data?.pages == page) {
                         last.value = true
                     }
                 } else {

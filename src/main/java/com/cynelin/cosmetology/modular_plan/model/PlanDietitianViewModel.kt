@@ -20,8 +20,9 @@ class PlanDietitianViewModel(
         // The page is advanced before the request, so the first call and every refresh load page
         // 1.
         currPage++
+        val page = currPage
         launch{
-            val result = planDietitianRepository.getDietitianList(currPage)
+            val result = planDietitianRepository.getDietitianList(page)
             withContext(provider.main) {
                 if(result.success){
                     result.data?.records?.let {
@@ -31,7 +32,7 @@ class PlanDietitianViewModel(
                     result.data?.let {
                         // last turns true when the loaded page equals pages, e.g. on the third
                         // call when pages is 3.
-                        if(it.pages == currPage){
+                        if(it.pages == page){
                             last.value = true
                         }
                     }

@@ -75,6 +75,7 @@ class PlanNoteViewModel(private val planNoteRepository: PlanNoteRepository, priv
                 val requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
                 val imageResponse = planNoteRepository.addImage(part)
+                if (!imageResponse.success) return@launch
                 // Both beans take the returned image reference, so the saved draft holds it
                 // instead of the local file path.
                 planNoteUploadBean.ketonePicture = imageResponse.data

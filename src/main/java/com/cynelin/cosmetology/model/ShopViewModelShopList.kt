@@ -18,8 +18,8 @@ internal suspend fun ShopViewModel.loadShopList(content: String?) {
                 shopList.value = this
                 page++
             }
-            if (response.data?.pages == page) hasMore.value = true
-            else if (response.data?.pages == 0) hasMore.value = true
+            if (response.data?.pages == page) hasMore.value = false
+            else if (response.data?.pages == 0) hasMore.value = false
         } else {
             errorUi.value = ErrorUiModel("")
         }

@@ -9,9 +9,9 @@ suspend fun updatePasswordBlock( viewModel: UploadPhoneViewModel,mobile:String,v
     )
     withContext(viewModel.dispatcherProvider.ioDispatcher) {
         if (result.success) {
-            viewModel.passwordResult.value = "修改成功"
+            viewModel.passwordResult.postValue("修改成功")
         } else {
-            viewModel.passwordResult.value = result.message
+            viewModel.passwordResult.postValue(result.message)
         }
     }
 }

@@ -8,10 +8,10 @@ suspend fun uploadByCodeBlock(viewModel: UploadPhoneViewModel,oldPhone:String) {
     )
     withContext(viewModel.dispatcherProvider.ioDispatcher) {
         if (result.success) {
-            viewModel.codeSentResult.value = "发送成功"
+            viewModel.codeSentResult.postValue("发送成功")
         } else {
             // Reason "000102" posts the reason code itself; every other failure posts the message.
-            viewModel.codeErrorResult.value = if (result.reason == "000102") result.reason else result.message
+            viewModel.codeErrorResult.postValue(if (result.reason == "000102") result.reason else result.message)
         }
     }
 }

@@ -149,6 +149,9 @@ abstract class BaseFragment : Fragment(), IViewDelegate {
     }
 
     override fun onDestroyView() {
+        if (emptyWarpLayout != null && baseConfig.emptyWarpLayout === emptyWarpLayout) {
+            baseConfig.emptyWarpLayout = null
+        }
         super.onDestroyView()
     }
 

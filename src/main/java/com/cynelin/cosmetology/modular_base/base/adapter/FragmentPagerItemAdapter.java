@@ -74,9 +74,8 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        // Unlike the state adapter, the item's own width is ignored here and every page gets the
-        // default width.
-        return super.getPageWidth(position);
+        // As in the state adapter, each page uses the width configured on its item.
+        return getPagerItem(position).getWidth();
     }
 
     @NonNull

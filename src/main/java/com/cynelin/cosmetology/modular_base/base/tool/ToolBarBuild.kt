@@ -200,6 +200,9 @@ class ToolBarBuild(val context: AppCompatActivity) {
             backTv.hide()
             backIv.show()
             backIv.setImageResource(backIconRes)
+            if (!backVisible) {
+                backIv.hide()
+            }
         } else {
             backIv.hide()
             backTv.show()

@@ -55,6 +55,10 @@ public class BlurTransformation extends BitmapTransformation {
         sriptBlur.setInput(input);
         sriptBlur.forEach(output);
         output.copyTo(outBitmap);
+        input.destroy();
+        output.destroy();
+        sriptBlur.destroy();
+        rs.destroy();
 
         return outBitmap;
     }

@@ -20,9 +20,9 @@ class CacheInterceptor : Interceptor {
             request.l().b("type", "app").b("Connection", "close").a()
         }
 
-        val response = chain.proceed(request)
+        var response = chain.proceed(request)
 
-        if (!NetworkUtils.isNetworkAvailable(App.context)) {
+        response = if (NetworkUtils.isNetworkAvailable(App.context)) {
             // 60 * 60 = 3,600 seconds.
             val maxAge = 60 * 60 // 缓存超时时间1个小时
             response.R().b("Pragma").b("Cache-Control", "public, max-age=$maxAge").a()

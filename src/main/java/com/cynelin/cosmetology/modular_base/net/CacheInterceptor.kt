@@ -17,8 +17,8 @@ class CacheInterceptor : Interceptor {
         } else {
             request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
         }
-        val response = chain.proceed(res)
-        if (NetworkUtils.isConnected()) {
+        var response = chain.proceed(res)
+        response = if (!NetworkUtils.isConnected()) {
             // Four weeks in seconds: 4 * 7 * 24 * 60 * 60 = 2,419,200.
             val maxAge = 4 * 7 * 24 * 60 * 60
             response.newBuilder()

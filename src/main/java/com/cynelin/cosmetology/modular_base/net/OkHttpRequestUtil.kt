@@ -18,7 +18,7 @@ class OkHttpRequestUtil {
         const val AUDIO_TYPE = "audio/*"
         const val TEXT_TYPE = "text/plain"
         const val APK_TYPE = "application/vnd.android.package-archive"
-        const val JPG_TYPE = "java/jpg"
+        const val JPG_TYPE = "image/jpeg"
         const val RFC822_TYPE = "message/rfc822"
 
         /**

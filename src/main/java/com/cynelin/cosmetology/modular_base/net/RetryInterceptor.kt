@@ -15,7 +15,12 @@ class RetryInterceptor : Interceptor {
          * Shared by every instance; each retry clears it, so one retry happens per time it is set
          * to true.
          */
+        @Volatile
         var retryEnabled: Boolean = false
+
+        private fun takeRetry(): Boolean = synchronized(this) {
+            if (retryEnabled) { retryEnabled = false; true } else false
+        }
     }
 
     @Throws(IOException::class)
@@ -26,14 +31,13 @@ class RetryInterceptor : Interceptor {
         }catch (e:Exception){
             // Only socket timeouts on retryable requests are retried; any other exception is
             // rethrown unchanged.
-            if (e is SocketTimeoutException && RetryPolicy.isRetryable(chain.request().method) && retryEnabled) {
+            if (e is SocketTimeoutException && RetryPolicy.isRetryable(chain.request().method) && takeRetry()) {
                 //超时失败重新请求
                 println("超时失败请求一次")
                 val retryChain = chain
                     .withConnectTimeout(60,TimeUnit.SECONDS)
                     .withReadTimeout(60,TimeUnit.SECONDS)
                     .withWriteTimeout(60,TimeUnit.SECONDS)
-                retryEnabled = false
                 response = retryChain.proceed(chain.request())
             } else throw e
         }

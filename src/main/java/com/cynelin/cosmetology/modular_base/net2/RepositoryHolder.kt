@@ -107,11 +107,11 @@ class RepositoryHolder : INetRequest<ResponseBody> {
     }
 
     /**
-     * A null map uses postEmpty, so deviceCode is not sent in that case.
+     * A null map sends deviceCode with no other form fields.
      */
     override suspend fun postLogin(url: String, map: HashMap<String, Any?>?, deviceCode: String): ResponseBody {
         return if (map == null) {
-            ApiRetrofitClient.service.postEmpty(url)
+            ApiRetrofitClient.service.postFormWithDeviceCode(url, emptyMap<String, Any>(), deviceCode)
         } else {
             val params = map.mapNotNull { entry ->
                 entry.value?.let { it -> entry.key to it }

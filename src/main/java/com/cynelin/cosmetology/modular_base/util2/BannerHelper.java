@@ -36,7 +36,7 @@ public class BannerHelper {
                 .setOnItemClickListener(listener::a)
                 .setPointViewVisible(true) //设置指示器是否可见
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL) //设置指示器位置（左、中、右）
-                .setPageIndicator(new int[]{R.drawable.ic_share_select_point, R.drawable.ic_share_unselect_point})
+                .setPageIndicator(new int[]{R.drawable.ic_share_unselect_point, R.drawable.ic_share_select_point})
                 .setCanLoop(data.size() > 1)
                 .startTurning(5000L);
         if (data.size() <= 1) {

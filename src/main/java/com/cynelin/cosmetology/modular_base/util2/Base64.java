@@ -215,7 +215,7 @@ public final class Base64 {
                             result[outIndex] = (byte) (b1 << 2 | b2 >> 4);
                             return result;
                         }
-                    } else if (!isPadChar(c3) && isPadChar(c4)) {
+                    } else if (isBase64Char(c3) && isPadChar(c4)) {
                         byte b3 = DECODE_TABLE[c3];
                         // The low two bits of b3 must be zero, for the same reason as above.
                         if ((b3 & 3) != 0) {

@@ -235,9 +235,9 @@ public class DateUtil {
         try {
             calendar.setTime(date);
             // The time of day is dropped by formatting to yyyyMMdd and parsing back, so the result
-            // is local midnight of the following day. For example, 23:59 on one day gives 00:00 of
-            // the next.
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            // is local midnight nextDay days later. For example, with nextDay 1, 23:59 on one day
+            // gives 00:00 of the next.
+            calendar.add(Calendar.DAY_OF_MONTH, nextDay);
             date = calendar.getTime();
             return parseDateToMillis(format.format(date));
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class LocationHelper {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == LOCATION_PERMISSION_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(context, "打开定位权限成功");
                 initLocationClient();
             } else {
@@ -117,6 +117,10 @@ public class LocationHelper {
      * callback should be set beforehand. Each call creates a new client.
      */
     public void initLocationClient() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(context);
         locationClient.setLocationListener(locationListener);
         clientOption = new AMapLocationClientOption();

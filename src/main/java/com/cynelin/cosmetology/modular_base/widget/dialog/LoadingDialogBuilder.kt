@@ -42,8 +42,8 @@ class LoadingDialogBuilder(private val context: Context) {
     }
 
     /**
-     * Each call inflates a new view and creates a new Dialog, replacing the stored reference;
-     * dismiss() reaches only the latest one.
+     * Each call inflates a new view and creates a new Dialog, dismissing any previous one
+     * before replacing the stored reference.
      */
     fun show() {
         val view = View.inflate(context, R.layout.dialog_loading, null)
@@ -74,6 +74,7 @@ class LoadingDialogBuilder(private val context: Context) {
         }else{
             spaceView.gone()
         }
+        dialog?.dismiss()
         dialog = Dialog(context, R.style.LoadingDialog)
         val drawable = DrawableCreator.Builder()
             .setSolidColor(backgroundColor)

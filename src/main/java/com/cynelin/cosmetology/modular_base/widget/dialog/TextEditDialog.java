@@ -48,10 +48,11 @@ public class TextEditDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (backPressed)
+		if (keyCode == KeyEvent.KEYCODE_BACK && backPressed)
 			return true;
 
-		backPressed = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			backPressed = true;
 		return super.onKeyDown(keyCode, event);
 	}
 

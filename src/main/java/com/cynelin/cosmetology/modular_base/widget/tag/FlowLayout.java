@@ -130,13 +130,13 @@ public class FlowLayout extends ViewGroup {
                     curL = getPaddingLeft();
                     break;
                 case DIRECTION_END:
-                    curL = width - lineWidth - getPaddingLeft() - getPaddingRight();
+                    curL = width - lineWidth - getPaddingRight();
                     // This reverses the stored line in place. The lines are rebuilt at the top of
                     // every onLayout, so the reversal does not build up across passes.
                     Collections.reverse(currentLine);
                     break;
                 case DIRECTION_CENTER:
-                    curL = (width - lineWidth) / 2 + getPaddingLeft();
+                    curL = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
             }
             int lineSize = currentLine.size();

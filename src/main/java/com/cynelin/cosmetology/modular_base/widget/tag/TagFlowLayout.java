@@ -76,6 +76,12 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
      */
     public void setSelect(int position) {
         if (position < 0 || position >= getChildCount()) return;
+        if (maxSelectCount == 1 && !selected.isEmpty() && !selected.contains(position)) {
+            int old = selected.iterator().next();
+            selected.clear();
+            ((TagView) getChildAt(old)).setChecked(false);
+            adapter.onItemUnselected(old, ((TagView) getChildAt(old)).getTagView());
+        }
         selected.add(position);
         ((TagView) getChildAt(position)).setChecked(true);
         adapter.onItemSelected(position, ((TagView) getChildAt(position)).getTagView());

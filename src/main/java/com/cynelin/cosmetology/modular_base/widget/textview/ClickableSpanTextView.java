@@ -77,8 +77,9 @@ public class ClickableSpanTextView extends AppCompatTextView {
             setText("");
             return;
         }
-        // atText is not reset here, so a value stored by an earlier setAtTextData call still
+        // atText is reset here, so a value stored by an earlier setAtTextData call no longer
         // applies when the first mention is tapped.
+        this.atText = null;
         setText(buildSpannable(originText, buildAtSpans(originText, null, 0, 0)));
         setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -29,7 +29,7 @@ public class JustifyTextView extends AppCompatTextView {
         if (firstLine) {
             canvas.drawText(INDENT, 0, baselineY,getPaint());
             startX=0+ StaticLayout.getDesiredWidth(INDENT, getPaint());
-            line=line.substring(3);
+            line=line.substring(2);
         }
         int start=0;
         if (line.length() > 2) {

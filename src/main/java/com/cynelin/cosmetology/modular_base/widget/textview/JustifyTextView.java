@@ -59,12 +59,12 @@ public class JustifyTextView extends AppCompatTextView {
     private void drawJustifiedLine(Canvas canvas, String line, float lineWidth) {
         float x = 0.0F;
 
-        // Draws two spaces and then skips the first three characters of the line.
+        // Draws two spaces and then skips the first two characters of the line.
         if (startsWithIndent(line)) {
             String space = "  ";
             canvas.drawText(space, 0.0F, lineBaseline, getPaint());
             x += StaticLayout.getDesiredWidth(space, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         boolean start = false;

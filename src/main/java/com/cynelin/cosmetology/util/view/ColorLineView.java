@@ -58,7 +58,7 @@ public class ColorLineView extends View {
     protected void onDraw(Canvas canvas) {
         // without an explicit color, the bar turns red outside the 80%..120% range
         if (overrideColor==Color.TRANSPARENT){
-            if (percent * 100>=80&&percent*100<=120){
+            if (percent>=0.8f&&percent<=1.2f){
                 progressColor=Color.parseColor("#FF5B59DF");
             }else {
                 progressColor=Color.parseColor("#FFF62F2F");

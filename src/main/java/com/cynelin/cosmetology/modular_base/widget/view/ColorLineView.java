@@ -62,7 +62,7 @@ public class ColorLineView extends View {
         // With no front color, the fill color depends on the value: one color from 0.8 to 1.2
         // inclusive, another outside that range.
         if (frontColor == 0) {
-            if (percent * 100 >= 80 && percent * 100 <= 120) {
+            if (percent >= 0.8f && percent <= 1.2f) {
                 fgColor = Color.parseColor("#FF5B59DF");
             } else {
                 fgColor = Color.parseColor("#FFF62F2F");

@@ -75,7 +75,7 @@ public class DividerView extends View {
         paint.setStrokeWidth(dashThickness);
         // The intervals alternate between on and off lengths, starting with on. With the defaults,
         // dashes and gaps are both 5 px.
-        paint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashLength}, 0));
+        paint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashGap}, 0));
     }
 
 }

@@ -25,8 +25,8 @@ public class RadarView extends View {
     private int centerX, centerY;//圆心坐标
     private int itemCount = 9;//数据个数
     /**
-     * Computed once from the initial count of 9, giving 2π/9 ≈ 0.698 rad (40°) between
-     * neighbouring axes. setData does not recompute it.
+     * Initially computed from the count of 9, giving 2π/9 ≈ 0.698 rad (40°) between
+     * neighbouring axes. setData recomputes it for the new count.
      */
     private float angleStep = (float) (Math.PI * 2 / itemCount);//绘制雷达图的时候确定每个坐标点的间隔弧度
     private Paint gridPaint;//网格画笔
@@ -39,6 +39,8 @@ public class RadarView extends View {
     private float maxValue = 100;//数据最大值
     private int highlightValue = 0; //高亮点
     private int pointRadius;
+    private int labelColor = Color.parseColor("#FFA6A6A6");
+    private int valueColor = Color.parseColor("#FFBB5F04");
     /**
      * Canvas y grows downward, so sin(3π/2) = -1 moves the first axis up from the centre.
      */
@@ -108,10 +110,12 @@ public class RadarView extends View {
     }
 
     public void setTextPaintColor(int color) {
+        labelColor = color;
         labelPaint.setColor(color);
     }
 
     public void setValuePaintColor(int color) {
+        valueColor = color;
         dataPaint.setColor(color);
     }
 
@@ -178,12 +182,12 @@ public class RadarView extends View {
                 path.lineTo(x, y);
             }
             // setColor also resets alpha to 255, so the dots are drawn opaque.
-            dataPaint.setColor(Color.parseColor("#FFBB5F04"));
+            dataPaint.setColor(valueColor);
             canvas.drawCircle(x ,y ,pointRadius,dataPaint);
         }
 
         //连接各个坐标点形成的封闭折线的画笔
-        dataPaint.setColor(Color.parseColor("#FFBB5F04"));
+        dataPaint.setColor(valueColor);
         // Closing the path joins the last vertex back to the first.
         path.close();
         dataPaint.setStyle(Paint.Style.STROKE);
@@ -228,7 +232,7 @@ public class RadarView extends View {
             labelPaint.setColor(Color.parseColor("#FFBC6107"));
             labelPaint.setFakeBoldText(true);
         }else {
-            labelPaint.setColor(Color.parseColor("#FFA6A6A6"));
+            labelPaint.setColor(labelColor);
             labelPaint.setFakeBoldText(false);
         }
 
@@ -291,6 +295,7 @@ public class RadarView extends View {
         this.labels = labels;
         this.values = values;
         itemCount = Math.min(values.size(),labels.size());
+        angleStep = (float) (Math.PI * 2 / itemCount);
         invalidate();
     }
 }

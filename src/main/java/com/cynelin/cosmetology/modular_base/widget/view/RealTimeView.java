@@ -110,10 +110,14 @@ public class RealTimeView extends SurfaceView implements SurfaceHolder.Callback 
 
         this.width = width;
         this.height = height;
-        // A Thread can be started only once. Later size changes only update width and height.
+        // A Thread can be started only once, so a stopped thread is replaced by a new one. Other
+        // size changes only update width and height.
         if (!thread.running) {
-            thread.start();
+            if (thread.getState() != Thread.State.NEW) {
+                thread = new DrawThread(holder);
+            }
             thread.running = true;
+            thread.start();
         }
     }
 
@@ -161,7 +165,7 @@ public class RealTimeView extends SurfaceView implements SurfaceHolder.Callback 
 
         // With the default range (-1, 1) and height 400: y = -1 → 400 (bottom), 0 → 200, 1 → 0
         // (top).
-        return  height - (height / (maxValue - minValue)) * (ySrc + 1.0f);
+        return  height - (height / (maxValue - minValue)) * (ySrc - minValue);
     }
 
     public void addPoint(PointF isrc) {

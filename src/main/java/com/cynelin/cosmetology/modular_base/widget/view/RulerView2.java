@@ -124,6 +124,7 @@ public class RulerView2 extends View {
         minValue = typedArray.getFloat(R.styleable.RulerView_minValue, 0f);
         maxValue = typedArray.getFloat(R.styleable.RulerView_maxValue, 100f);
         perValue = typedArray.getFloat(R.styleable.RulerView_perValue, 0.1f);
+        typedArray.recycle();
 
         minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
 
@@ -181,6 +182,7 @@ public class RulerView2 extends View {
                 startY = lineMaxHeight;
                 stopY = lineMaxHeight - lineMinHeight;
             }
+            linePaint.setColor(Color.parseColor("#FFE1E1E1"));
             int alpha = 0;
             if (alphaEnable) {
                 float diff = Math.abs(x - centerX);
@@ -190,7 +192,6 @@ public class RulerView2 extends View {
                 alpha = (int) (255 * alphaF * alphaF);
                 linePaint.setAlpha(alpha);
             }
-            linePaint.setColor(Color.parseColor("#FFE1E1E1"));
             canvas.drawLine(x, startY, x, stopY, linePaint);
             if (i % 10 == 0) {
                 // With minValue 100 and perValue 1, tick 20 is labelled 102. The label is
@@ -279,7 +280,6 @@ public class RulerView2 extends View {
 
     private void snapToTick() {
         //越界处理
-        scrollOffset -= deltaX;
         if (scrollOffset <= minScroll) {
             scrollOffset = minScroll;
         } else if (scrollOffset >= 0) {
@@ -339,8 +339,8 @@ public class RulerView2 extends View {
         this.selectorValue = selectorValue;
         this.maxValue = maxValue;
         this.minValue = minValue;
-        // perVal is truncated to a whole number (1.7 → 1). Values below 1 become 0.
-        this.perValue = (int) (perVal * 1.0f);
+        // perVal is used as given, so fractional steps such as 0.1 are kept.
+        this.perValue = perVal;
         tickCount = (int) ((this.maxValue * 10 - this.minValue * 10) / this.perValue) + 1;
         this.minScroll = (int) (-(tickCount - 1) * this.lineSpaceWidth);
         this.scrollOffset = ((minValue - selectorValue) / this.perValue) * lineSpaceWidth * 10;

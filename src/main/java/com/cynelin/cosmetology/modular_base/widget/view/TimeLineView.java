@@ -183,6 +183,7 @@ public class TimeLineView extends View {
 
 
         //第一个节点与第一个线段的起始点
+        applyLabelStyle(0);
         this.lineStartX = getPaddingLeft() + textPaint.measureText(labels.get(0)) / 2;
 
         circlePaint.setColor(lineColor);
@@ -243,9 +244,16 @@ public class TimeLineView extends View {
         //测量所有的文本宽度总和
         totalTextWidth = 0;
         for (int i = 0; i < labels.size(); i++) {
+            applyLabelStyle(i);
             totalTextWidth += textPaint.measureText(labels.get(i));
         }
+        itemSpacing = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - totalTextWidth) / (labels.size() - 1);
         invalidate();
+    }
+
+    private void applyLabelStyle(int i) {
+        textPaint.setTextSize(i == selectPosition ? selectTextSize : unSelectTextSize);
+        textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, i == selectPosition ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     /**
@@ -309,7 +317,7 @@ public class TimeLineView extends View {
         if (i <= selectPosition) {
             circlePaint.setColor(selectCircleInnerColor);
         } else {
-            circlePaint.setColor(unSelectTextColor);
+            circlePaint.setColor(unSelectCircleInnerColor);
         }
 
         canvas.drawCircle(x, y, circleInnerSize / 2, circlePaint);

@@ -43,9 +43,9 @@ class DynamicFragment : BaseVMFragment<ArticleDetailsModel>() {
 
     override fun initView() {
         view?.findViewById<TextView>(R.id.topic_content_tv)?.onClick {
-            // Opens the topic page unless a loaded article has pubHotTopicId 0. Before setData
-            // arrives the bean is null, so the page is opened with a null id.
-            if (articleBean == null || articleBean!!.pubHotTopicId != 0) {
+            // Opens the topic page only when a loaded article has a non-zero pubHotTopicId. Before
+            // setData arrives the bean is null, so nothing is opened.
+            if (articleBean != null && articleBean!!.pubHotTopicId != 0) {
                 val map = HashMap<String, Any?>()
                 map["id"] = articleBean?.pubHotTopicId
                 IntentHelper.startActivity(
@@ -86,6 +86,7 @@ class DynamicFragment : BaseVMFragment<ArticleDetailsModel>() {
     private fun setViewData(bean: ArticleDetailsBean) {
         // The topic is shown wrapped in hashes, e.g. "skin" becomes "#skin#".
         if (!TextUtils.isEmpty(bean.topicContent)) {
+            requireView().findViewById<TextView>(R.id.topic_content_tv).show()
             requireView().findViewById<TextView>(R.id.topic_content_tv).text = "#${bean.topicContent}#"
         } else {
             requireView().findViewById<TextView>(R.id.topic_content_tv).hide()

@@ -193,9 +193,9 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
      */
     private fun showLikesDialog() {
         val likesNum = findViewById<TextView>(R.id.tv_likeNum)
-        // The like count is parsed from the displayed text, so tv_likeNum must hold a plain
-        // integer; empty or formatted text makes toInt throw NumberFormatException.
-        val likesCount = likesNum.text.toString().toInt()
+        // The like count is parsed from the displayed text; empty or formatted text that is
+        // not a plain integer is shown as 0.
+        val likesCount = likesNum.text.toString().trim().toIntOrNull() ?: 0
         val dialog = LikesDialogFragment.newInstance(likesCount)
         dialog.show(supportFragmentManager, "LikesDialogFragment")
     }

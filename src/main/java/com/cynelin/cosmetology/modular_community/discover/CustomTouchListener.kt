@@ -9,6 +9,7 @@ import java.util.TimerTask
 class CustomTouchListener(listener: View.OnClickListener) : View.OnTouchListener {
 
     private var listener: View.OnClickListener?
+    @Volatile
     private var isClickModule = false
     private var startX = 0F
     private var startY = 0F
@@ -32,6 +33,8 @@ class CustomTouchListener(listener: View.OnClickListener) : View.OnTouchListener
                 startY = ev.y
                 // A press counts as a click only after being held 30 ms, so shorter taps never
                 // reach the listener. The flag is set on the Timer's own thread.
+                isClickModule = false
+                timer?.cancel()
                 timer = Timer()
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {
@@ -41,9 +44,10 @@ class CustomTouchListener(listener: View.OnClickListener) : View.OnTouchListener
             }
 
             MotionEvent.ACTION_UP -> {
+                timer?.cancel()
+                timer = null
                 if (isClickModule) {
                     isClickModule = false
-                    timer = null
                     //执行点击事件
                     this.listener?.onClick(v)
                 }
@@ -53,6 +57,7 @@ class CustomTouchListener(listener: View.OnClickListener) : View.OnTouchListener
                 // Moving more than 3 px from the press point cancels a pending timer, so the drag
                 // is not taken as a click.
                 if (mi > 3) {
+                    isClickModule = false
                     timer?.cancel()
                     timer = null
                 }

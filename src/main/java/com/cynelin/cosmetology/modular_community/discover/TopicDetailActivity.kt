@@ -53,7 +53,7 @@ class TopicDetailActivity : BaseVMActivity<TopicViewModel>() {
 
         smartTabLayout.setOnTabClickListener(object : SmartTabLayout.OnTabClickListener {
             override fun onTabClicked(position: Int) {
-                (pageAdapter?.getPage(viewPager.currentItem) as DiscoverChildFragment).setData(true)
+                (pageAdapter?.getPage(position) as DiscoverChildFragment).setData(true)
                 setBoldForTab(position)
 
             }

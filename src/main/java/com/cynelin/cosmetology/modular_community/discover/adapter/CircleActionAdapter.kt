@@ -166,7 +166,7 @@ class CircleActionAdapter(
                 R.id.action_address,
                 "活动地点：" + item.province + item.city + item.area + item.street
             )
-        val imageList = item.images
+        val imageList = item.souvenirImageIds
         // Every view toggled here is set explicitly in each branch, because the same holder is
         // reused for other rows of this type.
         if (imageList.isNullOrEmpty()) {
@@ -269,6 +269,8 @@ class CircleActionAdapter(
         // holds "限额：-1人".
         if (item.maxNumber == -1) {
             helper.getView<View>(R.id.hot_action_limit).hide()
+        } else {
+            helper.getView<View>(R.id.hot_action_limit).show()
         }
         helper.getView<ImageView>(R.id.hot_action_status).setImageDrawable(
             context.resources.getDrawable(

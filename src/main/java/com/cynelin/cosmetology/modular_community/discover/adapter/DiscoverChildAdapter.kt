@@ -353,9 +353,9 @@ open class DiscoverChildAdapter(data: List<DiscoverChildBean>) :
                         }
                         TYPE_TOPIC_TEXT -> {
                             val commentsNum = "${RandomUtils.toText(item.commentsNum)}"
-                            // Topic-text rows show the bare number here, even zero, while the full
-                            // bind shows "评论" for zero. Other types append "评".
-                            holder.setText(R.id.item_comments_num, commentsNum)
+                            // Topic-text rows show the bare number here, or "评论" for zero as the
+                            // full bind does. Other types append "评".
+                            holder.setText(R.id.item_comments_num, if (TextUtils.equals(commentsNum, "0")) "评论" else commentsNum)
                         }
                         TYPE_TITLE_TEXT -> {
                             val commentsNum = "${RandomUtils.toText(item.commentsNum)}"

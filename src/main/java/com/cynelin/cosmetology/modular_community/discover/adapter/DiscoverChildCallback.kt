@@ -23,10 +23,14 @@ class DiscoverChildCallback<T : DiscoverChildBean> : DiffUtil.ItemCallback<T>() 
     }
 
     override fun getChangePayload(oldItem: T, newItem: T): Any? {
+        val likeChanged = oldItem.likeId != newItem.likeId || oldItem.likeNum != newItem.likeNum
+        val relationChanged = oldItem.relationStatus != newItem.relationStatus
+        val commentsChanged = oldItem.commentsNum != newItem.commentsNum
         return when {
-            oldItem.likeId != newItem.likeId || oldItem.likeNum != newItem.likeNum -> DiscoverChildAdapter.PAYLOAD_LIKE
-            oldItem.relationStatus != newItem.relationStatus -> DiscoverChildAdapter.PAYLOAD_RELATION
-            oldItem.commentsNum != newItem.commentsNum -> DiscoverChildAdapter.PAYLOAD_COMMENTS
+            listOf(likeChanged, relationChanged, commentsChanged).count { it } > 1 -> null
+            likeChanged -> DiscoverChildAdapter.PAYLOAD_LIKE
+            relationChanged -> DiscoverChildAdapter.PAYLOAD_RELATION
+            commentsChanged -> DiscoverChildAdapter.PAYLOAD_COMMENTS
             else -> null
         }
     }

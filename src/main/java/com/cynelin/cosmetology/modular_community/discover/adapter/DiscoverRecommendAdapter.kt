@@ -50,24 +50,23 @@ class DiscoverRecommendAdapter(data: MutableList<DiscoverChildBean>) :
                         }
                     }
                 }
-                // The banner view is taken from the first holder bound and reused for later binds.
-                if (banner == null) {
-                    banner = holder.getView(R.id.banner)
-                }
+                // The banner view is taken from the holder being bound.
+                banner = holder.getView(R.id.banner)
                 BannerHelper.initBanner(
                     banner,
                     urls,
                     object : b {
                         override fun a(position: Int) {
-                            if (position > item.hotTopicList!!.size - 1) {//下标越界时忽略
+                            val topics = item.hotTopicList!!.filterNotNull()
+                            if (position > topics.size - 1) {//下标越界时忽略
                                 return
                             }
                             if (position < 0) {
                                 return
                             }
-                            val type = item.hotTopicList!![position]?.type
-                            val link = item.hotTopicList!![position]?.link
-                            val title = item.hotTopicList!![position]?.title
+                            val type = topics[position].type
+                            val link = topics[position].link
+                            val title = topics[position].title
                             when (type) {
                                 // Type 4 opens a fixed route and needs no link or title. Other
                                 // types launch only when both link and title are non-null.

@@ -74,8 +74,8 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
      */
     private fun setTitleBar(isNormal: Boolean) {
         // A white status bar gets dark icons and a transparent one gets light icons, so the font
-        // flag is always the inverse of isNormal.
-        mImmersionBar!!.statusBarDarkFont(!isNormal).init()
+        // flag always equals isNormal.
+        mImmersionBar!!.statusBarDarkFont(isNormal)
         if (isNormal) {
             mImmersionBar?.statusBarColor(R.color.colorWhite)
             LogUtils.eTag("setTitleBar", "设置白色状态栏")
@@ -83,6 +83,7 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             mImmersionBar?.statusBarColor(R.color.transparent)
             LogUtils.eTag("setTitleBar", "设置透明状态栏")
         }
+        mImmersionBar?.init()
     }
 
     override fun initData() {
@@ -374,9 +375,9 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             setPageOffset(bannerHeight-DensityUtils.dp2px(mContext, 197))
         }
         // mImmersionBar must already be non-null here. The page starts in the normal state (white
-        // bar, light icons) to match a scroll position of 0.
-        mImmersionBar!!.reset().statusBarDarkFont(false).init()
-        mImmersionBar?.statusBarColor(R.color.colorWhite)
+        // bar, dark icons) to match a scroll position of 0.
+        mImmersionBar!!.reset().statusBarDarkFont(true)
+        mImmersionBar?.statusBarColor(R.color.colorWhite)?.init()
         //初始化适配器
         headAdapter = HeadThreeAdapter(headList)
         findViewById<RecyclerView>(R.id.head_image_recycler)
@@ -469,6 +470,10 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
     }
 
     override fun startObserve() {
+        // Preview mode shows the local data only.
+        if (activityType == 0) {
+            return
+        }
         // The loading view is dismissed only in the detail observer.
         showContentLoading()
         mViewModel.getActionDetail(actionId)

@@ -142,9 +142,9 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
         })
 
         mImmersionBar!!.reset()
-            .statusBarDarkFont(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.colorWhite)
             .init()
-        mImmersionBar?.statusBarColor(R.color.colorWhite)
 
         val params = action_toolbar.layoutParams as RelativeLayout.LayoutParams
         // Pushes the toolbar down by the status bar height so it sits below the status bar instead
@@ -304,8 +304,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
 
     //设置状态栏模式
     private fun setTitleBar(isNormal: Boolean) {
-        mImmersionBar!!.statusBarDarkFont(!isNormal)
-            .init()
+        mImmersionBar!!.statusBarDarkFont(isNormal)
 
         if (!isNormal) {
             mImmersionBar?.statusBarColor(R.color.transparent)
@@ -314,6 +313,7 @@ class CircleDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             mImmersionBar?.statusBarColor(R.color.colorWhite)
             LogUtils.eTag("setTitleBar", "设置白色状态栏")
         }
+        mImmersionBar?.init()
 
     }
 

@@ -621,8 +621,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
     override fun startObserve() {
         mViewModel.uploadedIds.observe(this, Observer { imageIdList ->
             // 上传活动图片成功
-            publicityImageIds.addAll(imageIdList)
-            actionData.publicityImageIds = publicityImageIds
+            actionData.publicityImageIds = publicityImageIds.toMutableList().apply { addAll(imageIdList) }
             // The fee is always submitted as 0.
             actionData.activityMoney = 0
             if (editType == 0) {
@@ -669,9 +668,11 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                     assetManager.open(fileName!!)
                 )
             )
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while (it.readLine().also { l -> line = l } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -29,6 +29,7 @@ import com.yanzhenjie.album.AlbumActivity
 import devices.FakeGeocoder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,6 +166,23 @@ class CircleTest {
         CoreTestSupport.idle(System.currentTimeMillis() + 500)
         Community.awaitText(detail, "圈子创建之后可在此处新建活动")
         assertTrue(Community.texts(detail).none { it == "周末健步走" })
+    }
+
+    @Test
+    fun aDeletedCirclePictureKeepsTheNextStepClosed() {
+        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "circle.png")
+        picture.parentFile!!.mkdirs()
+        picture.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        press(circles(Community.ME), R.id.me_circle_ll)
+        press(next(MyCreateActivity::class.java), R.id.circle_add_action)
+        val create = next(CreateCircleActivity::class.java)
+        create.findViewById<View>(R.id.select_circle_pic).performClick()
+        val album = next(AlbumActivity::class.java)
+        Community.layout(album)
+        (Community.find(album.window.decorView, "拍照")!!.parent.parent as ViewGroup).getChildAt(1).performClick()
+        Community.tap(album, "完成")
+        press(create, R.id.delete_pic)
+        assertFalse(create.findViewById<View>(R.id.next_step_one).isEnabled)
     }
 
     @Test

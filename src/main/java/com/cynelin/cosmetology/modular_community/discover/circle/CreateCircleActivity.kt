@@ -120,6 +120,8 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
 
         delete_pic.setOnClick {
             ImageLoader.loadResourceImage(select_circle_pic, R.drawable.ic_ketone_default)
+            createCircleData.imageUrl = ""
+            next_step_one.isEnabled = false
             delete_pic.gone()
         }
 
@@ -137,11 +139,8 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
         custom_edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 circleMemberNickname = s.toString()
-                // This only ever enables the button. Clearing the text afterwards leaves it
-                // enabled.
-                if (!TextUtils.isEmpty(circleMemberNickname)) {
-                    next_step_two.isEnabled = true
-                }
+                // The button is enabled only while the nickname is not empty.
+                next_step_two.isEnabled = !TextUtils.isEmpty(circleMemberNickname)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -84,10 +84,11 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
             // Runs before the empty check so loading also closes when no topics come back.
             dismissContentLoading()
             // Each result replaces the whole list instead of appending; an empty result shows the
-            // empty view and leaves the adapter untouched.
+            // empty view and notifies the adapter of the cleared rows.
             topicList.clear()
             topicList.addAll(it)
             if (topicList.size==0){
+                searchTopicAdapter?.notifyDataSetChanged()
                 showEmptyView()
             }else{
                 searchTopicAdapter?.setList(topicList)

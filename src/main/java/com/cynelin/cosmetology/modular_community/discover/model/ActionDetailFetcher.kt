@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_community.discover.model
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -11,7 +12,7 @@ internal class ActionDetailFetcher(
 ) {
     suspend fun fetch() {
         val result = model.repository.getActionDetail(id)
-        withContext(model.dispatchers.io) {
+        withContext(Dispatchers.Main) {
             ActionDetailResultCoroutine(this@ActionDetailFetcher, result).handle()
         }
     }

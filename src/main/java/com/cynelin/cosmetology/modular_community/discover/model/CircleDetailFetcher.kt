@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_community.discover.model
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class CircleDetailFetcher(
@@ -10,7 +11,7 @@ internal class CircleDetailFetcher(
         // A null id is passed to the repository as is; the handler runs only after the response
         // arrives.
         val result = model.repository.getCircleDetail(id)
-        withContext(model.dispatchers.io) {
+        withContext(Dispatchers.Main) {
             CircleDetailResultHandler(this@CircleDetailFetcher, result).handle()
         }
     }

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.modular_community.discover.model
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class CircleListFetcher(
@@ -10,7 +11,7 @@ internal class CircleListFetcher(
     suspend fun fetch() {
         // The model's page and pageSize are read on each call; this class never advances the page.
         val result = model.repository.getCircleList(sort, circleId, model.page, model.pageSize)
-        withContext(model.dispatchers.io) {
+        withContext(Dispatchers.Main) {
             CircleListResultHandler(this@CircleListFetcher, result).handle()
         }
     }

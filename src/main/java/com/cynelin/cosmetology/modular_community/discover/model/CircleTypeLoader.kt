@@ -9,7 +9,7 @@ class CircleTypeLoader(private val model: CircleActionModel) {
         // The updater is constructed on the main dispatcher, so anything its constructor touches
         // runs there.
         withContext(model.dispatchers.main) {
-            CircleTypeResultUpdater(model, result)
+            CircleTypeResultUpdater(model, result).update()
         }
     }
 

@@ -12,7 +12,7 @@ internal class HomeDataLoader(private val model: CircleActionModel) {
         // The fetch runs in the caller's context; only result handling switches to
         // model.dispatcher.
         withContext(model.dispatcher) {
-            CircleHomeResultHandler(this@HomeDataLoader, result)
+            CircleHomeResultHandler(this@HomeDataLoader, result).handle()
         }
     }
 }

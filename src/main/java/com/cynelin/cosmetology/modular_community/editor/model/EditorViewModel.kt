@@ -170,11 +170,17 @@ class EditorViewModel(
                     addImageSync(compressedFile)
                 }
                 // Each image adds exactly one entry, so the ids keep the same order as
-                // imageUrlList, even when an upload returned null.
+                // imageUrlList. An upload that returned null stops the post and shows an error.
+                if (uploadImageBean == null) {
+                    withContext(Dispatchers.Main) {
+                        uploadResult.value = false
+                        errorLiveData.value = ErrorUiModel("图片上传失败")
+                    }
+                    return@launch
+                }
                 val editorImageIds = EditorImageIds(uploadImageBean?.id.toString())
                 globalImageList.add(editorImageIds)
-                // Only the first image sets picture; if its upload returned null, picture stays
-                // null.
+                // Only the first image sets picture.
                 if (index == 0) {
                     picture = uploadImageBean?.aliOssPath
                 }

@@ -185,7 +185,8 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
             .camera(true)
             .onResult { result ->
                 if (result.size != 0) {
-                    val f = File(result[0].path)
+                    for (albumFile in result) {
+                    val f = File(albumFile.path)
                     // GIF files are uploaded as they are; other images are compressed in a
                     // coroutine before upload.
                     lifecycleScope.launch {
@@ -202,6 +203,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                             )
                             mViewModel.addImage(compressedImage)
                         }
+                    }
                     }
 
                 }
@@ -281,6 +283,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                     "清空",
                     onConfirm = {
                         loadEditor(null)
+                        loadIntentArg()
                     },
                     onCancel = {
                         MMKV.defaultMMKV().remove(editorArticleSaveDataKey)

@@ -69,6 +69,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         //关注／取关
         mViewModel.relationSuccessData.observe(this, Observer { succeed ->
             if (succeed != null && succeed) {
+                fansListData.removeAt(onclickIndext!!)
                 fansAdapter?.removeAt(onclickIndext!!)
                 fansAdapter?.notifyDataSetChanged()
             }

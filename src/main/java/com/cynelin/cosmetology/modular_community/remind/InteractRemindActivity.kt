@@ -37,10 +37,15 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
     var itemBean: ReceiveBean? = null
     var tv_more: TextView? = null
     /**
-     * Position of the last clicked row. The delete result removes this same position from
-     * receiveList, so it must still point at that row when the result arrives.
+     * Position of the last clicked row.
      */
     var index: Int = 0
+
+    /**
+     * Position of the row whose delete was last confirmed. The delete result removes this
+     * position from receiveList.
+     */
+    private var deleteIndex: Int = 0
 
     /**
      * Pages accumulate here. It is cleared before every first-page request (refresh or the
@@ -76,6 +81,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
                     fragmentManager = supportFragmentManager,
                     cancelable = false,
                     onConfirm = {
+                        deleteIndex = position
                         mViewModel.deleteRemind(itemBean?.id!!)
                     })
             } else if (itemBean != null && itemBean!!.showType == 3) {
@@ -131,10 +137,9 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             deleteResult.observe(this@InteractRemindActivity, object : Observer<Boolean?> {
                 override fun onChanged(it: Boolean?) {
                     if (it != null && it) {
-                        commentAdapter?.removeAt(index)
-                        // This relies on index being unchanged since the click. A tap on another
-                        // row before the result arrives would remove the wrong entry.
-                        receiveList.removeAt(index)
+                        commentAdapter?.removeAt(deleteIndex)
+                        // deleteIndex is the row that was confirmed for deletion.
+                        receiveList.removeAt(deleteIndex)
                         commentAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -153,22 +158,6 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
 
         init {
             this.activity = activity
-        }
-
-        override fun onChanged(it: List<ReceiveBean>) {
-            activity.dismissContentLoading()
-            activity.smartRefreshLayout.h()
-            activity.smartRefreshLayout.b()
-            // This appends. Clearing before first-page requests is what keeps a refresh from
-            // duplicating rows.
-            activity.receiveList?.addAll(it)
-            // Zero only when the latest first-page load returned nothing and no page was appended
-            // since. Then the no-message status is shown and the footer stays hidden.
-            if (activity.receiveList?.size == 0) {
-                activity.showEmptyView(loadingEnum = LoadingEnum.NO_MESSAGE)
-                activity.tv_more?.gone()
-            }
-            activity.commentAdapter?.setList(activity.receiveList)
             model.hasMoreData.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(b: Boolean) {
                     if (b) {
@@ -185,6 +174,22 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
                 }
 
             })
+        }
+
+        override fun onChanged(it: List<ReceiveBean>) {
+            activity.dismissContentLoading()
+            activity.smartRefreshLayout.h()
+            activity.smartRefreshLayout.b()
+            // This appends. Clearing before first-page requests is what keeps a refresh from
+            // duplicating rows.
+            activity.receiveList?.addAll(it)
+            // Zero only when the latest first-page load returned nothing and no page was appended
+            // since. Then the no-message status is shown and the footer stays hidden.
+            if (activity.receiveList?.size == 0) {
+                activity.showEmptyView(loadingEnum = LoadingEnum.NO_MESSAGE)
+                activity.tv_more?.gone()
+            }
+            activity.commentAdapter?.setList(activity.receiveList)
         }
     }
 

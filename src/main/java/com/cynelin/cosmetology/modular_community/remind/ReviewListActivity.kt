@@ -162,17 +162,17 @@ class ReviewListActivity : BaseVMActivity<InteractModel>() {
             // A non-empty result starts with every loaded item counted as selected. totalNum is
             // the loaded size, while the label shows it.total, e.g. size 10 of total 25 gives
             // totalNum 10 and "待审核数：25个".
+            refreshViewBlock?.onResult(it) {}
             if (it.list.size > 0) {
                 news_all_check.isChecked = true
-                totalNum = it.list.size
+                totalNum = joinNewsList.size
                 selNum = totalNum
                 review_num.text = "待审核数：${it.total}个"
-            }else{
+            }else if (joinNewsList.isEmpty()){
                 // With nothing pending, the header is hidden and the passed list is shown.
                 news_top_view.gone()
                 pass_news_refresh.visible()
             }
-            refreshViewBlock?.onResult(it) {}
         })
         mViewModel.passedNewsData.observe(this,Observer {
             passRefreshViewBlock?.onResult(it) {}

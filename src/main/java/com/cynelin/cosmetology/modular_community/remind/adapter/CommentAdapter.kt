@@ -55,13 +55,16 @@ class CommentAdapter(data: MutableList<ReceiveBean>) :
         if(item.showContent != null) {
             if(item.showContent!!.contains("https")) {
                 helper.setVisible(R.id.im_receiver_pic, true)
+                helper.setGone(R.id.tv_receiver_msg, true)
                 ImageLoader.loadRoundedImage(helper.getView(R.id.im_receiver_pic), item.showContent, 10)
             }else{
                 helper.setVisible(R.id.tv_receiver_msg, true)
+                helper.setGone(R.id.im_receiver_pic, true)
                 helper.setText(R.id.tv_receiver_msg, item.showContent)
             }
         }else{
             helper.setVisible(R.id.tv_receiver_msg, true)
+            helper.setGone(R.id.im_receiver_pic, true)
             helper.setText(R.id.tv_receiver_msg, item.showContent)
         }
         ImageLoader.loadCircleImage(helper.getView(R.id.tv_comment_pic), item.headImage, R.drawable.user_icon)

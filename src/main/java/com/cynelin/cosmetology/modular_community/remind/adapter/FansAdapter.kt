@@ -49,6 +49,8 @@ class FansAdapter(data: MutableList<ReceiveBean?>) :
                 holder.setVisible(R.id.rl_comment, true)
                 // Same rule as the comment list: text containing "https" is loaded as a rounded
                 // image, anything else, including null, is shown as text.
+                holder.setGone(R.id.im_comment_pic, true)
+                holder.setGone(R.id.tv_comment_content, true)
                 if(bean.showContent != null) {
                     if (bean.showContent!!.contains("https")) {
                         holder.setVisible(R.id.im_comment_pic, true)
@@ -75,6 +77,8 @@ class FansAdapter(data: MutableList<ReceiveBean?>) :
 
                 holder.setVisible(R.id.iv_fans_like, true)
                 holder.setVisible(R.id.rl_comment, true)
+                holder.setGone(R.id.im_comment_pic, true)
+                holder.setGone(R.id.tv_comment_content, true)
                 if(bean.showContent != null) {
                     if (bean.showContent!!.contains("https")) {
                         holder.setVisible(R.id.im_comment_pic, true)

@@ -230,7 +230,7 @@ class InteractModel(
     }
 
     private fun requestMessages(isViewMore: Int, type: Int) {
-        launch {
+        launch(onError = { if (messagePage > 1) messagePage--; exceptionState.postValue(it) }) {
             val result: BaseResponse<ReceiveBeanBase> = repository.getInteractRemindList(type, isViewMore, messagePage, pageSize)
             withContext(dispatchers.main) {
                 if (result.success) {
@@ -240,6 +240,7 @@ class InteractModel(
                     if (page == null || page.isLastPage) loadMoreEnd.value = true
                     if (messagePage == 1) operateResult.value = repository.updateStatus(type).success
                 } else {
+                    if (messagePage > 1) messagePage--
                     errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
@@ -297,12 +298,13 @@ class InteractModel(
     }
 
     private fun requestJoinNews(sort: Int, memberStatus: Int, circleId: Int?) {
-        launch {
+        launch(onError = { if (joinPage > 1) joinPage--; exceptionState.postValue(it) }) {
             val result = repository.getJoinCircleNews(sort, memberStatus, circleId, joinPage, pageSize)
             withContext(dispatchers.main) {
                 if (result.success) {
                     result.data?.let { if (memberStatus == 1) passedNewsData.value = it else joinNewsData.value = it }
                 } else {
+                    if (joinPage > 1) joinPage--
                     errorLiveData.value = ErrorUiModel(result.message)
                 }
             }

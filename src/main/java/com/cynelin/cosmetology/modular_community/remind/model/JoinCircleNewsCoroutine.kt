@@ -20,7 +20,7 @@ class JoinCircleNewsCoroutine(
         withContext(model.uiContext) {
             JoinCircleNewsUpdater(
                 model, joinCircleNewsBean
-            )
+            ).update()
         }
     }
 

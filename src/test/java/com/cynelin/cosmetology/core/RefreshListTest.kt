@@ -56,4 +56,16 @@ class RefreshListTest {
         assertTrue(refresh.isEnableLoadMore)
         assertFalse(adapter.hasFooterLayout())
     }
+
+    @Test
+    fun aRefreshThatComesBackEmptyClearsTheRows() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val refresh = SmartRefreshLayout(activity)
+        val adapter = Adapter(mutableListOf())
+        val block = RefreshViewBlock.create(activity, refresh, mutableListOf(), adapter, {}, {})
+        block.onResult(RefreshBaseBean(true, false, listOf("a", "b"), 3, 2))
+        block.onResult(RefreshBaseBean(false, true, listOf("c"), 3, 2))
+        block.onResult(RefreshBaseBean(true, true, emptyList(), 0, 0))
+        assertEquals(0, adapter.itemCount)
+    }
 }

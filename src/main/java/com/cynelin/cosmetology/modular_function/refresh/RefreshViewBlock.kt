@@ -235,7 +235,12 @@ class RefreshViewBlock<T> : LifecycleObserver {
 
         // 如果列表为空，返回空数据展示
         if (refreshList.isNullOrEmpty()) {
-            // Returns before the adapter or the layout is touched.
+            // Clears the adapter rows and footer, then returns before the layout is touched.
+            refreshList?.let { listAdapter?.setList(it) }
+            if (footerShown) {
+                footerShown = false
+                listAdapter?.removeAllFooterView()
+            }
             empty()
             return
         }
@@ -248,8 +253,8 @@ class RefreshViewBlock<T> : LifecycleObserver {
         if ((refreshList?.size?:0) >= total) {
             // Without footerNum, a list that fits on one page never gets the footer. With
             // footerNum 10, a first page of 12 items out of 12 shows it.
-            if ((!footerShown && !isFirstPage) ||
-                (footerNum != null && refreshList!!.size >= footerNum!!)) { // 底部提示还没有显示并且不是第一页，或已达到设置的数量
+            if (!footerShown && (!isFirstPage ||
+                (footerNum != null && refreshList!!.size >= footerNum!!))) { // 底部提示还没有显示并且不是第一页，或已达到设置的数量
                 footerShown = true
                 listAdapter?.addFooterView(
                     getFooter(

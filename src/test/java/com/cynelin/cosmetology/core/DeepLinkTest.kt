@@ -47,4 +47,13 @@ class DeepLinkTest {
         assertNull(AiwoUriProxyActivity.pendingUri)
         assertEquals("com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity", Backend.routedTo())
     }
+
+    @Test
+    fun linkWithAnEmptyIdStillOpensTheProduct() {
+        Robolectric.buildActivity(GuideActivity::class.java).setup()
+        CoreTestSupport.nextStarted()
+        Robolectric.buildActivity(AiwoUriProxyActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("scheme://aiwo/product?id="))).setup()
+        assertEquals("com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity", Backend.routedTo())
+    }
 }

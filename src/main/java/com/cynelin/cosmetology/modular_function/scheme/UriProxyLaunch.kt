@@ -19,10 +19,9 @@ class UriProxyLaunch {
             when (proxyUri.path) {
                 PRODUCT_PATH -> {
                     c(context, buildUri(PRODUCT_PATH)).apply {
-                        // With "?id=12", 12 is passed. A missing id passes 0, and a non-numeric id
-                        // makes toInt() throw NumberFormatException.
+                        // With "?id=12", 12 is passed. A missing or non-numeric id passes 0.
                         hashMapOf<String, Any>(
-                            Pair("id", proxyUri.getQueryParameter("id")?.toInt() ?: 0)
+                            Pair("id", proxyUri.getQueryParameter("id")?.toIntOrNull() ?: 0)
                         ).putParams(this)
 
                     }.let { RouterLaunch.openRequest(it) }
@@ -32,7 +31,7 @@ class UriProxyLaunch {
                 ARTICLE_PATH -> {
                     c(context, buildUri(ARTICLE_PATH)).apply {
                         hashMapOf<String, Any>(
-                            Pair("articleId", proxyUri.getQueryParameter("articleId")?.toInt() ?: 0)
+                            Pair("articleId", proxyUri.getQueryParameter("articleId")?.toIntOrNull() ?: 0)
                         ).putParams(this)
                     }.let { RouterLaunch.openRequest(it) }
                 }

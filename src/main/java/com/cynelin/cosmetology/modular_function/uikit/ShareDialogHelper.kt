@@ -26,7 +26,7 @@ object ShareDialogHelper {
     fun share(
         activity: Activity, params: BaseShareParam?, flag: Boolean, cover: String?, title: String?,
         price: String?, isShowPrice: Boolean = false, originalPrice: String? = null
-    ) = show(activity, params, flag, cover, title, if (isShowPrice) price else null)
+    ) = show(activity, params, flag, cover, title, if (isShowPrice) price else null, showPoster = true)
 
     fun show(
         activity: Activity,

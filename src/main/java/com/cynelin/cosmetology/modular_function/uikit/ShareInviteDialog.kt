@@ -22,6 +22,7 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
 import com.cynelin.cosmetology.modular_function.R
 import com.cynelin.cosmetology.modular_function.uikit.MojitoUtil
+import java.net.URLEncoder
 
 /**
  * 邀请分享底部弹窗
@@ -49,7 +50,7 @@ class ShareInviteDialog {
                 val inviteIv = findViewById<ImageView>(R.id.inviteIv)
                 // The QR text embeds the current user's nick and numb, so the code has to be
                 // rebuilt whenever either changes.
-                val qrCodeBitmap = MojitoUtil.createQrCode("https://www.shop.example/h5/#/register?nickName=${UserInfoStore.getUserInfo().nick}&userid=$numb", 800, 800, "UTF-8", "H", "1")
+                val qrCodeBitmap = MojitoUtil.createQrCode("https://www.shop.example/h5/#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}&userid=${URLEncoder.encode("$numb", "UTF-8").replace("+", "%20")}", 800, 800, "UTF-8", "H", "1")
                 val imageLoader = ImageLoader()
                 imageLoader.loadBitmapWithCallback(imShapePic,qrCodeBitmap)
                 inviteNumbTv.text = numb

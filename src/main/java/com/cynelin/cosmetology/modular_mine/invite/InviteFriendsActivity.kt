@@ -31,6 +31,7 @@ import com.cynelin.cosmetology.modular_mine.invite.order.DeliveryGoodsListActivi
 import com.cynelin.cosmetology.modular_mine.model.FeedBackModel
 import kotlinx.android.synthetic.main.modular_mine_activity_invite_friends.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.net.URLEncoder
 
 class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
 
@@ -75,7 +76,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
         }
         im_scan_share.click {
             //生成链接二维码
-            var url = "${AppConfig.BASE_H5_URL}#/register?nickName=${UserInfoStore.getUserInfo().nick}" + "&userid=${InviteCodeNumb}"
+            var url = "${AppConfig.BASE_H5_URL}#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}" + "&userid=${InviteCodeNumb}"
             // This needs inviteCodeData to have delivered a code first; until then the !! throws.
             QrCodeDialogFragment.createAndShow(url, InviteCodeNumb!!, supportFragmentManager)
 
@@ -105,7 +106,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
             val shareInfo = ShareParamWebPage(
                 "您的好友推荐给您一个很棒的app，爱我一下，美丽健康！",
                 "爱我是一个关注健康和美丽的平台，一起来玩转起来",
-                AppConfig.BASE_H5_URL + "#/register?nickName=${UserInfoStore.getUserInfo().nick}" + "&userid=${InviteCodeNumb}"
+                AppConfig.BASE_H5_URL + "#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}" + "&userid=${InviteCodeNumb}"
             )
             shareInfo.setThumb(image)
             ShareDialogHelper.show(

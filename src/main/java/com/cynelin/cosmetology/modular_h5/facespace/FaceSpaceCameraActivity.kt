@@ -208,10 +208,11 @@ class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
         val imageFile = CameraHelper.createImageFile()
         if (imageFile != null) {
             try {
-                val fos = FileOutputStream(imageFile)
+                FileOutputStream(imageFile).use { fos ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 fos.flush()
                 fos.close()
+                }
                 // The path is recorded only after the write succeeds. If createImageFile returns
                 // null or writing throws, the screen stays in the opening state.
                 chooseImagePath = imageFile.path

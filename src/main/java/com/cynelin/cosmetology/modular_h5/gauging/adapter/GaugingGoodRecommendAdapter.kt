@@ -28,6 +28,12 @@ class GaugingGoodRecommendAdapter(data: MutableList<ReferralGood?>) :
                 item?.pictureUrlList?.get(0)?.pictureUrl,
                 R.drawable.bg_community_default
             )
+        } else {
+            ImageLoader.loadImageAutoGif(
+                helper.getView<ImageView>(R.id.profileIv),
+                null,
+                R.drawable.bg_community_default
+            )
         }
 
         //名称
@@ -45,7 +51,7 @@ class GaugingGoodRecommendAdapter(data: MutableList<ReferralGood?>) :
             moneyTv.visible()
             moneyTv.text = "¥${item?.standardPrice}"
             // Strike-through marks this as the original price beside the current price.
-            moneyTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            moneyTv.paint.flags = moneyTv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 }

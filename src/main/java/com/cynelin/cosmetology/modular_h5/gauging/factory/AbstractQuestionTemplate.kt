@@ -97,8 +97,8 @@ abstract class AbstractQuestionTemplate {
      */
     fun getShareUrl(id: Int): String {
         // Example: h5Path "immunityResult" and id 5 give
-        // "<base>#/immunityResult?headPic=<pic>&id=5&nickName=<encoded nick>". Only the nickname
-        // is URL-encoded.
+        // "<base>#/immunityResult?headPic=<encoded pic>&id=5&nickName=<encoded nick>". The avatar
+        // and the nickname are URL-encoded.
         val shareBuilder: StringBuilder = StringBuilder().apply {
             val userName = UserInfoStore.getUserInfo().nick
             val headImg = UserInfoStore.getUserInfo().picture
@@ -106,7 +106,7 @@ abstract class AbstractQuestionTemplate {
             append("#/")
             append(h5Path)
             append("?headPic=")
-            append(headImg)
+            append(headImg?.let { URLEncoder.encode(it) })
             append("&id=")
             append(id)
             append("&nickName=")

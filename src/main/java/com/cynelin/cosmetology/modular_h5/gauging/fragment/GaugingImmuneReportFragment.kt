@@ -72,6 +72,7 @@ class GaugingImmuneReportFragment : BaseVMFragment<GaugingSubjectModel>(), OnIte
     }
 
     fun showReport(bean: GaugingReportBean) {
+        bean.recordHealthClass?.score?.let { score = it }
         updateScoreViews()
         bean.recordHealthClass?.tips?.let {
             tipsList.addAll(it)

@@ -66,6 +66,7 @@ class GaugingMenopauseReportFragment : BaseVMFragment<GaugingSubjectModel>(), On
     private var tips: MutableList<Tips> = mutableListOf<Tips>()
 
     private fun setViewData(bean: GaugingReportBean) {
+        bean.recordHealthClass?.score?.let { score = it }
         updateScoreViews()
 
         // Appends to the same list the adapter was built with in initView, so the adapter sees

@@ -47,13 +47,13 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
     private fun getSuggestBackgroundDrawable( score: Int): Drawable {
         // Light tint behind the evaluation text, chosen by score band, for example 30 gives
         // "#F0F9FF".
-        val color = if (score <= 27) {
+        val color = if (score <= 26) {
             "#F5F5FF"
-        } else if (score <= 44) {
+        } else if (score <= 42) {
             "#F0F9FF"
-        } else if (score <= 66) {
+        } else if (score <= 65) {
             "#F0FFF4"
-        } else if (score <= 99) {
+        } else if (score <= 92) {
             "#FFFAF4"
         } else {
             "#FFF8F6"
@@ -140,6 +140,7 @@ class GaugingPressureReportFragment : BaseVMFragment<GaugingSubjectModel>(),OnIt
     }
 
     private fun bindReport(bean: GaugingReportBean){
+        grade = bean.recordHealthClass?.score ?: grade
         setViewData()
 
         if (bean.recordHealthClass?.tips != null) {

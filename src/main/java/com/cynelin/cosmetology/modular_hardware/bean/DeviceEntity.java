@@ -22,11 +22,11 @@ public class DeviceEntity implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them: name, then connect. type is never
-     * parcelled, so a copy rebuilt from a Parcel always has type 0.
+     * Reads fields in the order writeToParcel writes them: name, then type, then connect.
      */
     protected DeviceEntity(Parcel in) {
         name = in.readString();
+        type = in.readInt();
         connect = in.readByte() != 0;
     }
 
@@ -36,6 +36,7 @@ public class DeviceEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
+        dest.writeInt(type);
         dest.writeByte((byte) (connect ? 1 : 0));
     }
 

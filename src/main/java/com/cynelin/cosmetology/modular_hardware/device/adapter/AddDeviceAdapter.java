@@ -2,6 +2,7 @@ package com.cynelin.cosmetology.modular_hardware.device.adapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -40,9 +41,18 @@ public class AddDeviceAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHol
                     .setGradientAngle(0)
                     .setSolidColor(Color.parseColor("#A6A6A6"))
                     .build();
-            helper.getView(R.id.btn_devices).setBackground(drawable);
+            View btn = helper.getView(R.id.btn_devices);
+            if (btn.getTag(R.id.btn_devices) == null) {
+                // Keep the layout's own background so an unbound row can get it back.
+                btn.setTag(R.id.btn_devices, new Drawable[]{btn.getBackground()});
+            }
+            btn.setBackground(drawable);
         }else {
             helper.setText(R.id.btn_devices,"绑定");
+            Drawable[] original = (Drawable[]) helper.getView(R.id.btn_devices).getTag(R.id.btn_devices);
+            if (original != null) {
+                helper.getView(R.id.btn_devices).setBackground(original[0]);
+            }
         }
         helper.setText(R.id.tv_device_name,item.getName());
         // Every row gets the same fixed caption, whatever the device.

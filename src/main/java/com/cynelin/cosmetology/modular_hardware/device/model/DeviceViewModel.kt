@@ -8,13 +8,15 @@ import com.cynelin.cosmetology.modular_hardware.bean.BindUserBean
 class DeviceViewModel(private val deviceRepository: DeviceRepository) : BaseViewModel() {
     val removeBindLiveData = MutableLiveData<Boolean>()
     /**
-     * Posts only on success; a failed request posts nothing, not even an error.
+     * Success posts the list; failure posts the server message to errorLiveData.
      */
     fun getBindUsers(deviceCode: String) {
         launch {
             val bindUserList = deviceRepository.getBindUsers(deviceCode)
             if (bindUserList.success) {
                 bindUserList.data.apply { getBindUserList.postValue(this) }
+            } else {
+                errorLiveData.postValue(ErrorUiModel(bindUserList.message))
             }
         }
     }

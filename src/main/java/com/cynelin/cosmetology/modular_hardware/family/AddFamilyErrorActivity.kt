@@ -26,17 +26,23 @@ class AddFamilyErrorActivity : BaseVMActivity<FamilyHealthViewModel>() {
 
     var phone: String? = null
 
+    private var imageRetried = false
+
     override fun initData() {
         mViewModel.imageCodePath.observe(this, Observer {
             dismissLoading()
             // An empty or null path means the fetch failed: clear the typed code and fetch a new
-            // image straight away.
+            // image straight away, once; after a further failure the user taps the image to retry.
             if (it.isNullOrEmpty()) {
                 ToastUtils.show(this@AddFamilyErrorActivity, "获取验证码出错,请重新尝试")
                 inputcodeEditlinear.setText("");
-                mViewModel.requestImageCode(StorageUtil.PICTURES_DIR + IMAGE_NAME)
+                if (!imageRetried) {
+                    imageRetried = true
+                    mViewModel.requestImageCode(StorageUtil.PICTURES_DIR + IMAGE_NAME)
+                }
                 return@Observer
             }
+            imageRetried = false
             // The file path never changes, and ImageView ignores a setImageURI with the URI it
             // already shows. Clearing the drawable first forces the new file to be read.
             imageCode.setImageDrawable(null)

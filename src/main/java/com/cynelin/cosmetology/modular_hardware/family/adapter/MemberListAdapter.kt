@@ -11,8 +11,8 @@ import com.cynelin.cosmetology.modular_hardware_export.bean.FamilyUserBean
 class MemberListAdapter(var memberList: List<FamilyUserBean>) : BaseQuickAdapter<FamilyUserBean, BaseViewHolder>(R.layout.modular_hardware_member_list_item), Filterable {
 
     /**
-     * The list the adapter shows. Filtering rebuilds it in place, and the filter results hold this
-     * same instance.
+     * The list the adapter shows. Filtering builds a new list off the main thread, and that list
+     * replaces this one when the results are published.
      */
     private var filteredList :MutableList<FamilyUserBean> =  mutableListOf()
 
@@ -28,34 +28,36 @@ class MemberListAdapter(var memberList: List<FamilyUserBean>) : BaseQuickAdapter
                 // A null query becomes the text "null" and is matched against nicknames.
                 val charString = charSequence.toString()
 
-                filteredList.clear()
+                val result: MutableList<FamilyUserBean> = mutableListOf()
 
                 if (charString.length == 0) {
-                    filteredList.addAll(memberList)
+                    result.addAll(memberList)
                 } else {
                     // Only queries made wholly of digits search phones. "12a" searches nicknames,
                     // and members with a null phone never match a digit query.
                     if (charString.matches("[0-9]+".toRegex())) {
                         for (user in memberList) {
                             if (user.phone?.contains(charString) == true) {
-                                filteredList.add(user)
+                                result.add(user)
                             }
                         }
                     } else {
                         for (bean in memberList) {
                             if (bean.nick.contains(charString)) {
-                                filteredList.add(bean)
+                                result.add(bean)
                             }
                         }
                     }
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = result
                 return filterResults
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
+                @Suppress("UNCHECKED_CAST")
+                filteredList = (filterResults?.values as? MutableList<FamilyUserBean>) ?: filteredList
                 setList(filteredList)
             }
         }

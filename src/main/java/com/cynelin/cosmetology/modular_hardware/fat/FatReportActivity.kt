@@ -442,7 +442,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
         // fragment for it.
         val f = fragmentAdapter?.getFragment(viewPager.currentItem) as FatReportFragment?
         f?.let {
-            val rerordDetails = f.rerordDetails
+            val rerordDetails = f.rerordDetails ?: return@let
             val shareImage = ShareImage(R.mipmap.ic_launcher)
             val webpage = ShareParamWebPage(
                 if (rerordDetails?.bodyScore!! <= 0) {

@@ -34,11 +34,12 @@ class FatReportForOtherActivity : BaseActivity() {
     lateinit var currentFragment: FatReportFragment
 
     fun share() {
-        val rerordDetails = currentFragment.rerordDetails
+        val rerordDetails = currentFragment.rerordDetails ?: return
+        val bodyScore = rerordDetails.bodyScore
         val imageForShare = ShareImage(R.mipmap.ic_launcher)
         // Needs details with a non-null bodyScore; a score of 0 or less leaves the number out.
         // Weight-only reports link to the short page.
-        val param = ShareParamWebPage("您的好友分享了一份体脂检测报告，${if (rerordDetails?.bodyScore!! <= 0) "快去看看吧！" else "得了${rerordDetails.bodyScore}分，快去看看吧！"}",
+        val param = ShareParamWebPage("您的好友分享了一份体脂检测报告，${if (bodyScore <= 0) "快去看看吧！" else "得了${bodyScore}分，快去看看吧！"}",
             "悦形体脂秤，精准智能，塑造倾心体重！",
             "https://h5.scaleshare.example/#/${if (rerordDetails.isWeightReport) "bodyReportShort" else "bodyReport"}?otherId=${rerordDetails.id}&sex=${intent.getIntExtra("sex", 1)}")
         param.e = imageForShare

@@ -316,10 +316,12 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The scrollY stored here is read back in onViewCreated under the same key.
-        outState.putInt(
-            scrollPositionKey,
-            requireView().findViewById<NestedScrollView>(R.id.contentScrollView).scrollY
-        )
+        view?.findViewById<NestedScrollView>(R.id.contentScrollView)?.let {
+            outState.putInt(
+                scrollPositionKey,
+                it.scrollY
+            )
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

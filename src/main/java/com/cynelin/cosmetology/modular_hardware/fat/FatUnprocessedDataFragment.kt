@@ -190,6 +190,8 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
                 list.addAll(it)
             }
             unprocessedNumModel.setData(list.size)
+            fatUnprocessedDataAdapter.posList.clear()
+            chooseList.clear()
             fatUnprocessedDataAdapter.setList(list)
         })
     }
@@ -287,6 +289,7 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         loadingHolder.showLoading()
         //分配列表
         mViewModel.handleUserList()
+        mViewModel.distributionUserList.removeObservers(this)
         mViewModel.distributionUserList.observe(this, Observer {
             distributionUserList.clear()
             distributionUserList.addAll(it)

@@ -15,6 +15,7 @@ import com.cynelin.cosmetology.modular_hardware.fat.FatSingleReportFragment
 import com.cynelin.cosmetology.modular_hardware.fat.RecommendFragment
 import com.cynelin.cosmetology.modular_hardware.fat.RecommendListActivity
 import com.cynelin.cosmetology.modular_hardware_export.FatDataSaver
+import com.cynelin.cosmetology.server.J
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,5 +79,22 @@ class FatReportTest {
         val more = Hw.next(RecommendListActivity::class.java)
         val goods = more.findViewById<RecyclerView>(R.id.recyclerView)
         Hw.until { (goods.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun anIndexWithThreeArticlesShowsTheFirstTwo() {
+        Hw.start()
+        uploaded(80.0, 500.0)
+        // the seed has one article for the BMI problem (question type 1); two more make three
+        for (n in 1..2) Hw.server.db().t("recommendArticles").insert(J.o("articleId", 90 + n, "title", "文章$n", "cover", "", "questionTypes", J.arr(listOf(1))))
+
+        RouterLaunch.open(Hw.app, "/ModuleHardwareRouteConstFatReportActivity")
+        val page = Hw.next(FatReportActivity::class.java).supportFragmentManager.shown<FatReportFragment>().requireView()
+        Hw.until { page.findViewById<TextView>(R.id.tvNowWight).text.toString() == "80" }
+        Hw.click(Hw.laidOut(page.findViewById(R.id.problem)).getChildAt(0))
+        val detailPage = Hw.next(FatIndexActivity::class.java).supportFragmentManager.shown<FatSingleReportFragment>()
+        val articles = detailPage.childFragmentManager.shown<RecommendFragment>().requireView().findViewById<RecyclerView>(R.id.articleRl)
+        Hw.until { (articles.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, articles.adapter!!.itemCount)
     }
 }

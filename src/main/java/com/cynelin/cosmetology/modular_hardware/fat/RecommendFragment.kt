@@ -143,7 +143,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
                     // With two or fewer articles, everything is already shown and "see more" is
                     // hidden. Five articles keep only the first two, and "see more" stays visible.
                     if (collectArticleList.size <= 2) requireView().findViewById<TextView>(R.id.seeMoreArticleTv).hide()
-                    else collectArticleList = collectArticleList.subList(0, 2)
+                    else collectArticleList = collectArticleList.subList(0, 2).toMutableList()
                     collectArticleAdapter?.setList(collectArticleList)
                 }
 
@@ -159,7 +159,7 @@ class RecommendFragment : BaseVMFragment<RecommendViewModel>() {
                     // This applies the same two-item cap as for articles. Four goods keep two and
                     // leave "see more" visible.
                     if (shopRecommendList.size <= 2) requireView().findViewById<TextView>(R.id.seeMoreGoodTv).hide()
-                    else shopRecommendList = shopRecommendList.subList(0, 2)
+                    else shopRecommendList = shopRecommendList.subList(0, 2).toMutableList()
                     shopRecommendAdapter?.setList(shopRecommendList)
                 }
         })

@@ -112,7 +112,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
             val isMale = sex == 1
             val clculateData =
                 FatDataCalculator.calculate(wData.i, wData.e, age, height, isMale) as LSWeightCalcuateData
-            getCompleteData(dataStatus, familyId, clculateData)
+            getCompleteData(dataStatus, familyId, clculateData, age)
         } else getShortData(dataStatus, familyId, wData)
     }
 
@@ -135,14 +135,15 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
     private fun getCompleteData(
         dataStatus: Int,
         familyId: Int? = null,
-        clculateData: LSWeightCalcuateData
+        clculateData: LSWeightCalcuateData,
+        age: Int
     ): String {
         val rerordDetails = RerordDetails()
         rerordDetails.dataStatus = dataStatus
         rerordDetails.familyId = familyId ?: 0
 
-        // Age comes from the stored user info, not from the age used in the calculation.
-        rerordDetails.age = UserInfoStore.getUserInfo().age   //记录年龄
+        // Age is the one used in the calculation for the target member.
+        rerordDetails.age = age   //记录年龄
         rerordDetails.water = clculateData.f().toString()             //水分
         rerordDetails.weight = clculateData.g()                                 //体重
         rerordDetails.bfm = clculateData.j.toString()                                   //脂肪量

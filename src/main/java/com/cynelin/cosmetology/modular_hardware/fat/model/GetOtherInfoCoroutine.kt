@@ -12,7 +12,7 @@ class GetOtherInfoCoroutine(
         // The repository lookup runs in the caller's context; only applying the result switches to
         // the provider's dispatcher.
         withContext(model.provider.dispatcher) {
-            OtherInfoUpdater(this@GetOtherInfoCoroutine, data).run()
+            OtherInfoUpdater(model, data).update()
         }
     }
 }

@@ -26,16 +26,17 @@ class HealthRiskAlertViewModel(val healthRiskAlertRepository: HealthRiskAlertRep
     }
 
     fun riskHistory(isRefresh:Boolean = true) {
-        // Refresh resets to 0 so the increment below requests page 1. Otherwise the next page is
+        // Refresh resets to 0 so the next page below is page 1. Otherwise the next page is
         // requested.
         if(isRefresh){
             currPage = 0
         }
-        currPage++
+        val page = currPage + 1
         launch {
-            val resp = healthRiskAlertRepository.riskHistory(currPage)
-            // A failed page request posts nothing, and currPage stays advanced.
+            val resp = healthRiskAlertRepository.riskHistory(page)
+            // A failed page request posts nothing, and currPage is only advanced on success.
             if (resp.success) {
+                currPage = page
                 riskHistoryLd.postValue(resp.data)
             }
         }

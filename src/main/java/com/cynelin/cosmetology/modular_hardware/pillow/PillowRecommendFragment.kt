@@ -117,8 +117,8 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
                 if(list.size<=2){
                     seeMoreArticleTv.hide()
                 }else{
-                    // subList is a view backed by the refilled list, not a copy.
-                    list=list.subList(0,2)
+                    // subList is a view backed by the refilled list, so it is copied.
+                    list=list.subList(0,2).toMutableList()
                 }
 
                 collectArticleAdapter?.setList(list)
@@ -139,7 +139,7 @@ class PillowRecommendFragment : BaseVMFragment<RecommendViewModel>() {
                 if (shopRecommedList.size<=2){
                     seeMoreGoodTv.hide()
                 }else{
-                    shopRecommedList=shopRecommedList.subList(0,2)
+                    shopRecommedList=shopRecommedList.subList(0,2).toMutableList()
                 }
 
                 shopRecomedAdapter?.setList(shopRecommedList)

@@ -242,13 +242,12 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
                 sleepLayout2.visible()
             }
 
-            // This check runs after the percentage check, so a non-empty curve shows sleepLayout2
-            // again even when all three percentages are 0.
+            // This check runs after the percentage check, so a non-empty curve leaves sleepLayout2
+            // as that check set it.
             if (!TextUtils.isEmpty(sleepDetailBean.sleepCurveArray)) {
                 //加载睡眠评估图表
                 sleepLayout.visible()
                 sleepLine.visible()
-                sleepLayout2.visible()
                 sleepLine2.visible()
                 //加载沉睡图表
                 loadSleepChart(sleepChart)

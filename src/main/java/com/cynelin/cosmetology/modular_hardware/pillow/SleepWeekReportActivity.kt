@@ -149,6 +149,7 @@ class SleepWeekReportActivity : BaseVMActivity<SleepWeekModel>() {
     }
 
     private fun handleDateChoose(it: String) {
+        currentTime = it
         showLoading()
         mViewModel.getWeekData(it)
     }

@@ -64,11 +64,6 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
             init()
         }
 
-        // The recommendation fragment is added only for non-family reports. It is built from
-        // questionType as it stands when this runs.
-        if (!FamilyUtil.isFamilyReport()) {
-            supportFragmentManager.beginTransaction().replace(R.id.recommendLayout, PillowRecommendFragment.newInstance(questionType)).commit()
-        }
     }
 
     /**
@@ -204,6 +199,12 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
         // This must run after the when so it requests the text for the matched problem. The result
         // arrives through the problems observer.
         mViewModel.getRecordSleepWord(questionType)
+
+        // The recommendation fragment is added only for non-family reports. It is built from
+        // questionType as set by the when above.
+        if (!FamilyUtil.isFamilyReport()) {
+            supportFragmentManager.beginTransaction().replace(R.id.recommendLayout, PillowRecommendFragment.newInstance(questionType)).commit()
+        }
     }
 
     override fun initVM(): PillowReportViewModel {
@@ -235,7 +236,7 @@ class SpecialDescActivity : BaseVMActivity<PillowReportViewModel>() {
          * When context is null, no activity is started.
          */
         fun start(context: Context?, num: Int, type: Int){
-            val intent = Intent(context,SpecialDescActivity::class.java)
+            val intent = Intent(context ?: return,SpecialDescActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("num", num)
             context?.startActivity(intent)

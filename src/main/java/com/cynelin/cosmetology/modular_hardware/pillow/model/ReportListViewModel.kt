@@ -41,6 +41,9 @@ class ReportListViewModel(
                     }
                     reportList.value = result.data
                 } else {
+                    if (pageNum > 1 && this@ReportListViewModel.pageNum == pageNum) {
+                        this@ReportListViewModel.pageNum--
+                    }
                     errorLiveData.value = ErrorUiModel(result.message)
                 }
             }

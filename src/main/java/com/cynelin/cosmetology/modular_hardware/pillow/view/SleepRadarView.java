@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Radar chart whose first axis points straight up, because startAngle is 3π/2 and screen y grows
- * downward. angleStep stays 2π/5 whatever sideCount is.
+ * downward. angleStep is 2π divided by sideCount once data is set.
  */
 public class SleepRadarView extends View {
     /** 侧数 */
@@ -47,6 +47,8 @@ public class SleepRadarView extends View {
 
     /**  默认高亮显示的值 */
     private int highlightValue =0;
+    private int labelColor = Color.parseColor("#FFA6A6A6");
+    private int valueColor = Color.parseColor("#CAFFF2");
     public SleepRadarView(Context context) {
         super(context);
         initPaints();
@@ -177,7 +179,7 @@ public class SleepRadarView extends View {
             labelPaint.setColor(Color.parseColor("#FFBC6107"));
             labelPaint.setFakeBoldText(true);
         }else {
-            labelPaint.setColor(Color.parseColor("#FFA6A6A6"));
+            labelPaint.setColor(labelColor);
             labelPaint.setFakeBoldText(false);
         }
 
@@ -231,13 +233,13 @@ public class SleepRadarView extends View {
                 path.lineTo(_centerX, _centerY);
             }
             // 画点
-            valuePaint.setColor(Color.parseColor("#CAFFF2"));
+            valuePaint.setColor(valueColor);
             canvas.drawCircle(_centerX, _centerY, pointRadius, valuePaint);
         }
         path.close();
         // setColor also resets alpha, so the outline is drawn opaque. setAlpha(20) must come after
         // it for the faint fill.
-        valuePaint.setColor(Color.parseColor("#CAFFF2"));
+        valuePaint.setColor(valueColor);
         valuePaint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, valuePaint);
         valuePaint.setAlpha(20);
@@ -287,10 +289,12 @@ public class SleepRadarView extends View {
 
     public void setTextPaintColor(int color) {
         labelPaint.setColor(color);
+        labelColor = color;
     }
 
     public void setValuePaintColor(int color) {
         valuePaint.setColor(color);
+        valueColor = color;
     }
 
     /**
@@ -301,6 +305,7 @@ public class SleepRadarView extends View {
         this.labels = labels;
         this.values = values;
         sideCount = Math.min(values.size(), labels.size());
+        angleStep = (float) (Math.PI * 2 / sideCount);
         invalidate();
     }
 }

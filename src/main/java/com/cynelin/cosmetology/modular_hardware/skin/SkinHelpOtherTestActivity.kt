@@ -68,9 +68,7 @@ class SkinHelpOtherTestActivity : BaseVMActivity<SkinReportViewModel>() {
     }
 
     private fun showDateTime() {
-        // Opening the picker sets selectDate to now, so the wheels start on today. This assignment
-        // happens before any date is confirmed.
-        selectDate = Calendar.getInstance()
+        // The wheels start on today. selectDate itself changes only when a date is confirmed.
         // earliest selectable date: 99 years back from today
         val startDate = Calendar.getInstance()
         // Only the year moves back, so month and day stay today's: opening it on a 15 March gives
@@ -86,7 +84,7 @@ class SkinHelpOtherTestActivity : BaseVMActivity<SkinReportViewModel>() {
             canTest()
         })
                 .setRangDate(startDate, Calendar.getInstance())
-                .setDate(selectDate)
+                .setDate(Calendar.getInstance())
                 .e(Color.parseColor("#FFF5F6F8"))
                 .k(resources.getColor(R.color.colorBlack))
                 .i(15)

@@ -43,10 +43,10 @@ class FaceSpaceH5Activity : BaseActivity() {
             2 -> "appearanceSpaceAI"
             else -> "appearanceSpaceAI"
         }
-        // This link is shared only for gameType 1; other types share h5Url. The nick is
-        // URL-encoded but the picture is not, and a null result puts the text "null" into id.
-        val shareUrl="https://h5.app.example/#/appearanceSpaceAI3?nickName=${URLEncoder.encode(UserInfoStore.getUserInfo().nick)}&headPic=${UserInfoStore.getUserInfo().picture}&id=${faceSpaceResult?.id}"
-        val h5Url="https://h5.app.example/#/$h5Page?nickName=${URLEncoder.encode(UserInfoStore.getUserInfo().nick)}&headPic=${UserInfoStore.getUserInfo().picture}&id=${faceSpaceResult?.id}"
+        // This link is shared only for gameType 1; other types share h5Url. The nick and
+        // the picture are URL-encoded, and a null result puts the text "null" into id.
+        val shareUrl="https://h5.app.example/#/appearanceSpaceAI3?nickName=${URLEncoder.encode(UserInfoStore.getUserInfo().nick)}&headPic=${UserInfoStore.getUserInfo().picture?.let { URLEncoder.encode(it) }}&id=${faceSpaceResult?.id}"
+        val h5Url="https://h5.app.example/#/$h5Page?nickName=${URLEncoder.encode(UserInfoStore.getUserInfo().nick)}&headPic=${UserInfoStore.getUserInfo().picture?.let { URLEncoder.encode(it) }}&id=${faceSpaceResult?.id}"
         buildToolBar {
             title = when (gameType){
                 1 -> "AI测脸型"

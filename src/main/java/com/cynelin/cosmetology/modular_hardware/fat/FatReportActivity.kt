@@ -453,7 +453,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
                     if (rerordDetails!!.isWeightReport) "bodyReportShort" else "bodyReport"
                 }" + "?id=${rerordDetails.id}&sex=${rerordDetails.sex}&nickName=${
                     URLEncoder.encode(rerordDetails.nick)
-                }&headPic=${rerordDetails.picture}"
+                }&headPic=${rerordDetails.picture?.let { URLEncoder.encode(it) }}"
             )
             webpage.e = shareImage
             ShareDialogHelper.show(this, webpage, false)

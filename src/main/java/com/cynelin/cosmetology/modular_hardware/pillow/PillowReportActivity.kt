@@ -254,7 +254,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
             "爱我睡眠枕，云端舒睡，健康护脊，您贴心的健康管家！",
             "http://h5.share.example/#/" + type + "?id=" + sleepDetailBean.id + "&nickName=" + URLEncoder.encode(
                 UserInfoStore.getUserInfo().nick
-            ) + "&headPic=" + UserInfoStore.getUserInfo().picture
+            ) + "&headPic=" + UserInfoStore.getUserInfo().picture?.let { URLEncoder.encode(it) }
         ).also { it.e = shareImage }
         ShareDialogHelper.show(this, shareWebPage, false, showPoster = false)
     }

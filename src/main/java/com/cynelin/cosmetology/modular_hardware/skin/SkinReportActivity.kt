@@ -134,7 +134,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
         val shareImage = ShareImage(R.mipmap.ic_launcher)
         val title = "您的好友分享了一份肤质检测报告，得了${skinFragment.reportDetail?.skinScore}分，快去看看吧！"
         val webUrl =
-            AppConfig.BASE_H5_URL + "#/testSkin?headPic=${UserInfoStore.getUserInfo().picture}&nickName=${
+            AppConfig.BASE_H5_URL + "#/testSkin?headPic=${UserInfoStore.getUserInfo().picture?.let { URLEncoder.encode(it) }}&nickName=${
                 URLEncoder.encode(UserInfoStore.getUserInfo().nick)
             }&id=${reportDateList[viewPager.currentItem].id}"
         val shareParamWebPage = ShareParamWebPage(
@@ -287,7 +287,9 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             .a(it, 0, 0)
         collectLayout.setOnClick {
             pop.b()
-            if (reportDateList.isNotEmpty()) {
+            if (reportDateList.isNotEmpty() &&
+                (fragmentAdapter?.getFragment(viewPager.currentItem) as? SkinReportFragment)?.reportDetail != null
+            ) {
                 collect(reportDateList[viewPager.currentItem].isCollect)
                 // The local flag is flipped right after the request is sent, without waiting for
                 // the server reply, so the star shown in the next popup matches.

@@ -131,8 +131,9 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
     private fun share() {
         val fragment: Fragment? = fragmentAdapter?.getFragment(viewPager.currentItem)
         val skinFragment = fragment as SkinReportFragment
+        val skinScore = skinFragment.reportDetail?.skinScore ?: return
         val shareImage = ShareImage(R.mipmap.ic_launcher)
-        val title = "您的好友分享了一份肤质检测报告，得了${skinFragment.reportDetail?.skinScore}分，快去看看吧！"
+        val title = "您的好友分享了一份肤质检测报告，得了${skinScore}分，快去看看吧！"
         val webUrl =
             AppConfig.BASE_H5_URL + "#/testSkin?headPic=${UserInfoStore.getUserInfo().picture?.let { URLEncoder.encode(it) }}&nickName=${
                 URLEncoder.encode(UserInfoStore.getUserInfo().nick)

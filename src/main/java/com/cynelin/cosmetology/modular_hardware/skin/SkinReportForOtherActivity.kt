@@ -65,9 +65,10 @@ class SkinReportForOtherActivity : BaseActivity() {
 
     lateinit var skinReportFragment: SkinReportFragment
     fun share() {
+        val skinScore = skinReportFragment.reportDetail?.skinScore ?: return
         val thumb = ShareImage(R.mipmap.ic_launcher)
         val shareWebContent = ShareParamWebPage(
-            "您的好友分享了一份肤质检测报告，得了${skinReportFragment.reportDetail?.skinScore}分，快去看看吧！",
+            "您的好友分享了一份肤质检测报告，得了${skinScore}分，快去看看吧！",
             "爱我AI测肤，精准智能，拍照轻松测肤！",
             AppConfig.BASE_H5_URL + "#/testSkin?${"&recordOthersId="}${recordOthersId}${"&analysisId="}${analysisId}"
         ).apply {

@@ -57,7 +57,13 @@ class SkinCameraViewModel(private val skinCameraRepository: SkinCameraRepository
                 val timer = Timer("Delay", false)
                 val delayTimerTask = object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         getSkinReport(result.data!!.analysisId)
+                    }
+
+                    override fun cancel(): Boolean {
+                        timer.cancel()
+                        return super.cancel()
                     }
                 }
                 timer.schedule(delayTimerTask, 5000)
@@ -79,11 +85,16 @@ class SkinCameraViewModel(private val skinCameraRepository: SkinCameraRepository
             val result = skinCameraRepository.getSkinReport(analysisId)
 
             if (result.success) {
+                timer?.cancel()
+                timer = null
+                reAnalysisTime = 0
                 analysisResult.postValue(ANALYSIS_SUCCESS)
             } else {
                 // These two reasons stop polling at once as an image failure.
                 if (result.reason == "200028" || result.reason == "200020") {
                     timer?.cancel()
+                    timer = null
+                    reAnalysisTime = 0
                     analysisResult.postValue(ANALYSIS_IMAGE_FAIL)
                 } else if (timer == null) {
                     beginRetry(analysisId)
@@ -115,6 +126,7 @@ class SkinCameraViewModel(private val skinCameraRepository: SkinCameraRepository
                 }
                 reAnalysisTime = 0
                 cancel()
+                timer?.cancel()
                 timer = null
             } else {
                 reAnalysisTime++

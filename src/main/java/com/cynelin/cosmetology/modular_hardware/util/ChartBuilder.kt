@@ -119,7 +119,7 @@ class ChartBuilder {
         val perTimeInterval = (sleepDetailBean.wakeupTimeStamp ?: 0) - sleepDetailBean.fallsleepTimeStamp
         val renderer = SleepChartRenderer(
             { index, type ->
-                val time = sleepDetailBean.fallsleepTimeStamp + perTimeInterval / curveList.size * index
+                val time = sleepDetailBean.fallsleepTimeStamp + perTimeInterval.toLong() * index / curveList.size
                 sleepQuestionTimeTv.text = DateUtil.formatTimestamp(time.toLong(), "HH:mm")
                 if (type == 0) {
                     popHeartIv.setImageResource(R.drawable.ic_sleep_chart_question_2)

@@ -261,7 +261,7 @@ public class MiscUtils {
         } else if (time >= 60) {
             return " 0 hr " + (time / 60) + " min " + percent + "%";
         } else {
-            return " 0 hr " + time + " min " + percent + "%";
+            return " 0 hr " + (time / 60) + " min " + percent + "%";
         }
 
     }
@@ -279,7 +279,7 @@ public class MiscUtils {
         } else if (time >= 60) {
             return " 0 hr " + (time / 60) + " min ";
         } else {
-            return " 0 hr " + time + " min ";
+            return " 0 hr " + (time / 60) + " min ";
         }
     }
 }

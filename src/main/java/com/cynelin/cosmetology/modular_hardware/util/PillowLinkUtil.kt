@@ -183,7 +183,7 @@ class PillowLinkUtil : KoinComponent {
                                 Collections.sort(list, HistoryStartTimeComparator())
                                 importSleepData(
                                     list,
-                                    PillowLocalUtil.loadDevice()!!.deviceName
+                                    PillowLocalUtil.loadDevice()!!.deviceId
                                 )
                             } else {
                                 // All three outcomes share one event key: (0, 0) when no records

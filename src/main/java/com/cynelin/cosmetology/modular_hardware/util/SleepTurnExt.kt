@@ -150,7 +150,7 @@ class SleepTurnExt {
             )
             // The fixed bottom offset is in pixels, while the top offset is converted from 10 dp.
             chart.extraBottomOffset = 38f
-            chart.extraTopOffset = mContext.dp2px( 10).toFloat()
+            chart.extraTopOffset = 10f
             chart.isScaleYEnabled = false
 
             // values stays empty for an unknown type or a null series. The chart then gets an

@@ -146,7 +146,7 @@ class CustomizedLineChart @JvmOverloads constructor(
     // Minutes 60..299 of the day map to 5, 300..1199 to 0, the rest scale with the minutes past 1200
     private fun getSleepTimeFloatValue(readableValue: String): Float {
         // Minute 1320 gives (1320 - 1200) * 5 / 300 = 2 and minute 1439 about 3.98; minutes 0..59
-        // take the same branch and come out negative, minute 30 giving -19.5.
+        // continue the same scale past midnight, minute 30 giving 4.5.
         val minuteOfDay = DateUtil.getMinutesOfDay(readableValue.toLong())
         return when {
             60 <= minuteOfDay && 299 >= minuteOfDay -> {
@@ -156,7 +156,7 @@ class CustomizedLineChart @JvmOverloads constructor(
                 0F
             }
             else -> {
-                (minuteOfDay - 1200) * 5F / 300F
+                ((minuteOfDay + 1440 - 1200) % 1440) * 5F / 300F
             }
         }
     }

@@ -143,9 +143,9 @@ public class GradientLineChartRenderer extends LineChartRenderer {
                 }
 
                 this.mXBounds.set(this.mChart, dataSet);
-                // An empty data set ends the whole pass, including any sets after it.
+                // An empty data set is skipped; the sets after it are still drawn.
                 if (dataSet.getEntryCount() == 0) {
-                    return;
+                    continue;
                 }
 
                 // Holds x,y pairs, so pair j / 2 maps back to entry index j / 2 + mXBounds.min.

@@ -54,6 +54,10 @@ public class SleepChartRenderer extends LineChartRenderer {
      */
     private int selectedPos = -1;
     /**
+     * Type of the selected icon, since both icons beside one marker share the same entry index.
+     */
+    private int selectedType = -1;
+    /**
      * Reused buffer for one point, with x at index 0 and y at index 1, converted in place from
      * values to pixels.
      */
@@ -82,7 +86,7 @@ public class SleepChartRenderer extends LineChartRenderer {
         }
         // Without a listener, a hit is handled like a miss and clears the selection.
         if (curPos!= -1&&listener!=null){
-            if (selectedPos == curPos){
+            if (selectedPos == curPos && selectedType == type){
                 if (llLineChartTip.getVisibility() == View.VISIBLE) {
                     llLineChartTip.setVisibility(View.GONE);
                 }
@@ -90,6 +94,7 @@ public class SleepChartRenderer extends LineChartRenderer {
             }else {
                 llLineChartTip.setVisibility(View.VISIBLE);
                 selectedPos = curPos;
+                selectedType = type;
                 listener.onPairChanged(curPos, type);
             }
 

@@ -94,7 +94,7 @@ final float labelRotationAngleDegrees = mXAxis.getLabelRotationAngle();
                   float textWidth2 = mAxisLabelPaint.measureText(label2);
                   drawLabel(c, label, x - textWidth1 / 2, pos + labelPadding, anchor, labelRotationAngleDegrees);
                   drawLabel(c, label2, x - textWidth2 / 2, pos, anchor, labelRotationAngleDegrees);
-              }else if (i == 0) {
+              }else if (i == 0 && !mXAxis.isAvoidFirstLastClippingEnabled()) {
                    // 第一个位置，文本向右偏移半个文本宽度
                    float textWidth1 = mAxisLabelPaint.measureText(label);
                    float textWidth2 = mAxisLabelPaint.measureText(label2);

@@ -87,7 +87,7 @@ public class XAxisLabelRenderer extends XAxisRenderer {
                     // width. A 60 px last label at x = 1000 is drawn at 970.
                     if (i == positions.length - 2) {
                         drawLabel(c, label,  x - mAxisLabelPaint.measureText(label)/2, pos + labelOffset, anchor, labelRotationAngleDegrees);
-                    }else if(i == 0) {
+                    }else if(i == 0 && !mXAxis.isAvoidFirstLastClippingEnabled()) {
                         drawLabel(c, label, x + mAxisLabelPaint.measureText(label)/2, pos + labelOffset, anchor, labelRotationAngleDegrees);
                     }else {
                         drawLabel(c, label, x, pos + labelOffset, anchor, labelRotationAngleDegrees);

@@ -354,11 +354,11 @@ public class RerordDetails implements Serializable {
     }
 
     /**
-     * id is a boxed Integer but getId returns int. Unboxing therefore throws NullPointerException
-     * while id is still null. setId always stores a non-null value.
+     * id is a boxed Integer but getId returns int, so 0 while id is still null. setId always
+     * stores a non-null value.
      */
     public int getId() {
-        return id;
+        return id == null ? 0 : id;
     }
 
     public void setId(int id) {

@@ -42,8 +42,7 @@ public class RerordDetails implements Serializable {
     private String ffmRadion;
     private double height;
     /**
-     * id is boxed and stays null until set. getId unboxes it and throws NullPointerException in
-     * that state.
+     * id is boxed and stays null until set. getId returns 0 in that state.
      */
     private Integer id;
     private double imp;
@@ -183,10 +182,10 @@ public class RerordDetails implements Serializable {
     }
 
     /**
-     * Unboxes id. If setId was never called, this throws NullPointerException.
+     * Unboxes id. If setId was never called, this returns 0.
      */
     public int getId() {
-        return id;
+        return id == null ? 0 : id;
     }
 
     public double getImp() {

@@ -171,4 +171,10 @@ class LoginByCodeActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     override fun initVM(): LoginViewModel = getViewModel()
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
 }

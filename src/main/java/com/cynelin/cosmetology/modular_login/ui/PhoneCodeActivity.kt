@@ -96,6 +96,7 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
             countDownStarted.observe(this@PhoneCodeActivity) {
                 // Each countdown start builds a new timer on tv_agin: 60000 ms in 1000 ms steps,
                 // so 60 ticks.
+                countDownTimer?.cancel()
                 countDownTimer = CountDownTimerUtils(
                     tv_agin,
                     laveTime,
@@ -115,5 +116,11 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
 
     private var countDownTimer: CountDownTimerUtils? = null
     private val laveTime = 60000L
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
 
 }

@@ -88,6 +88,7 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
             sendCodeSuccess.observe(this@UploadPasswordActivity) {
                 // A new timer is built on every successful send and counts 60000 ms on tv_agin in
                 // 1000 ms ticks, so 60 steps.
+                countDownTimer?.cancel()
                 countDownTimer = CountDownTimerUtils(tv_agin,COUNT_DOWN_MILLIS,1000)
                 countDownTimer?.start()
             }
@@ -144,7 +145,7 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
             // Each click flips between visible and masked input, and the icon follows the state.
             isShowPassword = !isShowPassword
             if (isShowPassword) {
-                et_new_pass.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                et_new_pass.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 changePwdShowIv.setImageResource(R.drawable.ic_password_yes)
             } else {
                 et_new_pass.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
@@ -156,4 +157,10 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
 
     override fun initVM(): UploadPhoneViewModel =
         getViewModel<UploadPhoneViewModel>()
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
 }

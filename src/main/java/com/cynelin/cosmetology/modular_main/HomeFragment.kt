@@ -359,6 +359,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         mViewModel.recordList.observe(this) {
             // Refresh is re-enabled once records arrive.
             smartRefreshLayout.setEnableRefresh(true)
+            smartRefreshLayout.finishRefresh()
 
             homeTopBeanList.clear()
             homeTopBeanList.addAll(it)

@@ -11,6 +11,7 @@ import com.cynelin.cosmetology.modular_main.MainActivity
 import com.cynelin.cosmetology.modular_main.R
 import com.cynelin.cosmetology.server.J
 import com.cynelin.cosmetology.server.StandInServer
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -74,6 +75,14 @@ class HomeTabTest {
         val sleep = home.homeTopBeanList.first { it.type == 1 }
         assertEquals(0, sleep.avgScore)
         assertEquals(listOf(50, 60, 70, 80, 0), sleep.data!!.recordList.map { it.score })
+    }
+
+    @Test
+    fun pullToRefreshEndsOnceTheCardsArrive() {
+        Backend.signIn("13800000244")
+        val layout = openHome().requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        assertTrue(layout.autoRefresh())
+        CoreTestSupport.await { !layout.isRefreshing }
     }
 
     @Test

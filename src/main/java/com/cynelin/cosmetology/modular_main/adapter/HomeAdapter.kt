@@ -51,7 +51,10 @@ class HomeAdapter(list: MutableList<HomeTopChartBaseBean>?) :
         lineChart.apply { setTouchEnabled(false) }
         val list: ArrayList<Entry> = arrayListOf()
         // Without data, no chart is configured. The chart view was already hidden above.
-        recordData ?: return
+        if (recordData == null) {
+            holder.setText(R.id.tv_time, "")
+            return
+        }
         // Simulated records (ifImitate == 1) show a fixed label. Other records show HH:mm if
         // created today, otherwise MM-dd.
         holder.setText(R.id.tv_time, when (recordData.ifImitate) {

@@ -59,6 +59,11 @@ class AdvertActivity : BaseActivity() {
     // Back is ignored, so the ad closes only by skip, tap or timeout.
     override fun onBackPressed() {}
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun startCount() {
         skipTv.text = "跳过 3s"

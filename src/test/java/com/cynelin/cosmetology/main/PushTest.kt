@@ -94,6 +94,14 @@ class PushTest {
     }
 
     @Test
+    fun vendorChannelLandingWithoutATargetJustCloses() {
+        val body = """{"title":"公告","extra":{"notice":"1"}}"""
+        val landing = Robolectric.buildActivity(MiPushActivity::class.java,
+            Intent(CoreTestSupport.app, MiPushActivity::class.java).putExtra("body", body)).setup().get()
+        assertTrue(landing.isFinishing)
+    }
+
+    @Test
     fun messageTypesMapToTheirPages() {
         fun bean(type: Int, link: String) = PushMessageBean(type, link, "标题")
         val web = PushStartUtil.buildWarpBean(bean(1, "https://example.org"))!!

@@ -27,7 +27,7 @@ class MiPushActivity : UmengNotifyClickActivity() {
         if (uMessage != null) {
             if (!uMessage.extra.isNullOrEmpty()) {
                 val extInfo = uMessage.extra["extInfo"]
-                val pushBean = Gson().fromJson(extInfo, PushMessageBean::class.java)
+                val pushBean = Gson().fromJson(extInfo, PushMessageBean::class.java) ?: return finish()
                 pushBean.title = uMessage.title
                 val warpBean = PushStartUtil.buildWarpBean(pushBean)
                 // Not opened here. PushLifecycleCallbacks opens this stored target when

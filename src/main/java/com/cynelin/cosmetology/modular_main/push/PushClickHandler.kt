@@ -26,7 +26,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
         }
         val extInfo = message.extra["extInfo"]
         val gson = Gson()
-        val pushMessageBean = gson.fromJson(extInfo, PushMessageBean::class.java)
+        val pushMessageBean = gson.fromJson(extInfo, PushMessageBean::class.java) ?: return
         pushMessageBean.title = message.title
         if (context == null) {
             return

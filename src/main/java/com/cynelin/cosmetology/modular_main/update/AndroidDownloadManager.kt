@@ -114,6 +114,7 @@ class AndroidDownloadManager @JvmOverloads constructor(
                     listener?.onProgress((currentSize.toFloat() / totalSize * 100f).toInt())
                 }
             }
+            cursor.close()
         }
     }
 
@@ -141,6 +142,7 @@ class AndroidDownloadManager @JvmOverloads constructor(
                     }
                 }
             }
+            cursor.close()
         }
     }
 }

@@ -82,16 +82,16 @@ class HomeChartScrollUtil {
             if (list[0] || list[1] || list[2]) {
                 // A synthetic ACTION_DOWN stops the chart's running fling before the animated
                 // centring starts.
-                chart?.dispatchTouchEvent(
-                    MotionEvent.obtain(
-                        SystemClock.uptimeMillis(),
-                        SystemClock.uptimeMillis(),
-                        MotionEvent.ACTION_DOWN,
-                        0f,
-                        0f,
-                        0
-                    )
+                val downEvent = MotionEvent.obtain(
+                    SystemClock.uptimeMillis(),
+                    SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_DOWN,
+                    0f,
+                    0f,
+                    0
                 )
+                chart?.dispatchTouchEvent(downEvent)
+                downEvent.recycle()
                 chart?.apply {
                     val entryForIndex = dataSet.getEntryForIndex(index)
                     centerViewToAnimated(index.toFloat(), entryForIndex.y, YAxis.AxisDependency.LEFT, 300)

@@ -243,26 +243,26 @@ public class CountClickView extends LinearLayout implements TextWatcher {
         if (countEdit == null){
             return;
         }
-        // Typed values are clamped to the fields maxCount and minCount. The setText calls below
+        // Typed values are clamped to getMaxCount() and getMinCount(). The setText calls below
         // fire this callback again with the clamped text, which then passes.
         if (!TextUtils.isEmpty(charSequence)) {
             int value = Integer.parseInt(charSequence.toString());
             // A maxCount of 0 skips the upper clamp.
-            if (value > maxCount && maxCount != 0) {
-                countEdit.setText(maxCount + "");
+            if (value > getMaxCount() && maxCount != 0) {
+                countEdit.setText(getMaxCount() + "");
                 countEdit.setFocusable(false);
                 ToastUtils.showToast(context, maxTips);
                 updateButtons(getCount());
                 KeyboardUtils.hideSoftInput(countEdit);
-            } else if (value < minCount) {
-                countEdit.setText(minCount + "");
-                updateButtons(minCount);
+            } else if (value < getMinCount()) {
+                countEdit.setText(getMinCount() + "");
+                updateButtons(getMinCount());
                 ToastUtils.showToast(context, minTips);
             }
         } else {
-            // Clearing the box puts minCount back at once, so the text is not left empty.
-            countEdit.setText(minCount + "");
-            updateButtons(minCount);
+            // Clearing the box puts the minimum back at once, so the text is not left empty.
+            countEdit.setText(getMinCount() + "");
+            updateButtons(getMinCount());
             ToastUtils.showToast(context, minTips);
         }
     }

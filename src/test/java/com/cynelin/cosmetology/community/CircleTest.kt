@@ -111,6 +111,22 @@ class CircleTest {
         Community.idle()
     }
 
+    /** Opens the new-circle page from one's own circles and picks a picture from the album. */
+    private fun newCircleWithAPicture(): CreateCircleActivity {
+        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "circle.png")
+        picture.parentFile!!.mkdirs()
+        picture.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        press(circles(Community.ME), R.id.me_circle_ll)
+        press(next(MyCreateActivity::class.java), R.id.circle_add_action)
+        val create = next(CreateCircleActivity::class.java)
+        create.findViewById<View>(R.id.select_circle_pic).performClick()
+        val album = next(AlbumActivity::class.java)
+        Community.layout(album)
+        (Community.find(album.window.decorView, "拍照")!!.parent.parent as ViewGroup).getChildAt(1).performClick()
+        Community.tap(album, "完成")
+        return create
+    }
+
     @Test
     fun anApplicationWithARemarkReachesTheCircleOwner() {
         val host = circles(Community.ME)
@@ -129,20 +145,7 @@ class CircleTest {
 
     @Test
     fun aCircleWithItsIntroductionIsCreatedAndOpens() {
-        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "circle.png")
-        picture.parentFile!!.mkdirs()
-        picture.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val host = circles(Community.ME)
-        press(host, R.id.me_circle_ll)
-        val mine = next(MyCreateActivity::class.java)
-        press(mine, R.id.circle_add_action)
-        val create = next(CreateCircleActivity::class.java)
-
-        create.findViewById<View>(R.id.select_circle_pic).performClick()
-        val album = next(AlbumActivity::class.java)
-        Community.layout(album)
-        (Community.find(album.window.decorView, "拍照")!!.parent.parent as ViewGroup).getChildAt(1).performClick()
-        Community.tap(album, "完成")
+        val create = newCircleWithAPicture()
         create.findViewById<EditText>(R.id.circle_name).setText("晨跑小分队")
         Community.tap(create, "圈子简介")
         enterText("每天早上六点一起跑步")
@@ -170,17 +173,7 @@ class CircleTest {
 
     @Test
     fun aDeletedCirclePictureKeepsTheNextStepClosed() {
-        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "circle.png")
-        picture.parentFile!!.mkdirs()
-        picture.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        press(circles(Community.ME), R.id.me_circle_ll)
-        press(next(MyCreateActivity::class.java), R.id.circle_add_action)
-        val create = next(CreateCircleActivity::class.java)
-        create.findViewById<View>(R.id.select_circle_pic).performClick()
-        val album = next(AlbumActivity::class.java)
-        Community.layout(album)
-        (Community.find(album.window.decorView, "拍照")!!.parent.parent as ViewGroup).getChildAt(1).performClick()
-        Community.tap(album, "完成")
+        val create = newCircleWithAPicture()
         press(create, R.id.delete_pic)
         assertFalse(create.findViewById<View>(R.id.next_step_one).isEnabled)
     }

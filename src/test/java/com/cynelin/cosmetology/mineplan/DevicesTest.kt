@@ -63,7 +63,9 @@ class DevicesTest {
         // the offline device: removed once confirmed
         val info = MinePlanSupport.launch<EquipmentInfoActivity>(oldIntent).get()
         val tip = info.findViewById<TextView>(R.id.tipTv)
-        MinePlanSupport.await { tip.text.toString() == "移除设备" }
+        // the layout already reads "移除设备": wait for the loaded status instead
+        MinePlanSupport.await { info.findViewById<TextView>(R.id.statusTv).text.toString() == "已离线" }
+        assertEquals("移除设备", tip.text.toString())
         tip.performClick()
         CoreTestSupport.idle()
         Views.clickText(info.supportFragmentManager.fragments.last { it is DialogFragment }.requireView(), "确定")

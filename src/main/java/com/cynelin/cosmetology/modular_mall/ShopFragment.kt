@@ -77,6 +77,7 @@ class ShopFragment : BaseVMFragment<ShopViewModel>(), FragmentProvider {
                 // result; without this a refresh would stack the new first page under the old
                 // items.
                 shopRecommedList.clear()
+                smartRefreshLayout.s(true)
                 mViewModel.loadList("", null, 0)
             }
         })
@@ -92,9 +93,9 @@ class ShopFragment : BaseVMFragment<ShopViewModel>(), FragmentProvider {
         recommendRl.layoutManager = managerReconed
         recommendRl.adapter = shopRecomedAdapter
         shopRecomedAdapter?.setOnItemClickListener { _, _, position ->
-            // The click position indexes shopRecommedList, the same list handed to the adapter
-            // through setList.
-            GoodsDetailActivity.startById(mContext, shopRecommedList[position].id)
+            // The click position indexes shopList, the list the adapter was built with and
+            // currently displays.
+            GoodsDetailActivity.startById(mContext, shopList[position].id)
         }
         seckillTv.setOnClickListener {
             startActivity(android.content.Intent(mContext, SeckillListActivity::class.java))

@@ -53,6 +53,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
                 // Clear first so the first page that arrives replaces the old rows instead of
                 // being appended after them.
                 dietitianList.clear()
+                smartRefreshLayout.s(true)
                 mViewModel.refresh()
             }
         })

@@ -147,6 +147,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
             // A pull-down refresh starts from page argument 0 on an empty list. Without the clear,
             // the reloaded rows would be appended after the old ones.
             fansListData.clear()
+            smartRefreshLayout.s(true)
             mViewModel.getReceiveList(0, intentType!!)
         })
 

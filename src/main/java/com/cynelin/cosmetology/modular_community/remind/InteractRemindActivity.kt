@@ -116,6 +116,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
         smartRefreshLayout.a(object : d {
             override fun a(it: j_2) {
                 receiveList.clear()
+                smartRefreshLayout.s(true)
                 mViewModel.loadRemindList(0, 2)
             }
         })

@@ -33,7 +33,7 @@ class CouponAdapter constructor(data: MutableList<CouponBean>) :
             .setGone(R.id.exchangeCouponLayout, item.couponType != 2)
 
         // For couponType 0, discount holds "threshold-amount": "100-20" splits to ["100","20"]. A
-        // value with no "-" yields one element, so list[1] below throws.
+        // value with no "-" yields one element, and the amount below is left empty.
         val list = discount.split("-")
 
         // Any type other than 0 gets the 折扣券 label. For type 2, tv_discount is overwritten further
@@ -79,7 +79,7 @@ class CouponAdapter constructor(data: MutableList<CouponBean>) :
                 holder.setText(R.id.rectDescTv, info)
                 holder.setText(
                     R.id.tv_coupon_price,
-                    if (list.isNullOrEmpty()) "" else PriceFormatter.formatPrice(list[1])
+                    if (list.size < 2) "" else PriceFormatter.formatPrice(list[1])
                 ).setText(R.id.tv_money, "￥")
             }
 

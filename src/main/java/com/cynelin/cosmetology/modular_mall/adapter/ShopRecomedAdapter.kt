@@ -39,12 +39,14 @@ class ShopRecomedAdapter constructor(data: MutableList<ShopBean>) :
         profileIv.layoutParams.width = width
         profileIv.layoutParams.height = width
 
-        // A null list still passes (null != 0) and loads a null url. An empty list skips loading,
-        // so a recycled view keeps its old image.
+        // A null list still passes (null != 0) and loads a null url. An empty list loads the
+        // placeholder, so a recycled view does not keep its old image.
         if (item.pictureUrlList?.size != 0) {
             val url =
                 item.pictureUrlList?.get(0)?.pictureUrl
             ImageLoader.loadCenterCropImage(profileIv, url)
+        } else {
+            ImageLoader.loadImage(profileIv, null, R.drawable.ic_placeholder, false)
         }
         holder.setText(R.id.goodNameTv, item.productName)
             .setText(R.id.priceTv, PriceFormatter.formatPrice("${item.sellPrice}"))

@@ -29,11 +29,13 @@ class ShopRecomedAdapter(data: MutableList<ShopBean>) :
         imageView.layoutParams.width = width
         imageView.layoutParams.height = width
         val pictureUrlList = item.pictureUrlList
-        // A null list still reaches the loader with a null URL; only an empty list skips the load
-        // call.
+        // A null list still reaches the loader with a null URL; an empty list loads the
+        // placeholder, so a recycled view does not keep its old image.
         if(pictureUrlList==null||pictureUrlList.size!=0){
             val pictureUrl = item.pictureUrlList?.get(0)?.pictureUrl
             ImageLoader.loadCenterCropImage(imageView, pictureUrl)
+        } else {
+            ImageLoader.loadImage(imageView, null, R.drawable.ic_placeholder, false)
         }
 
         helper.setText(R.id.goodNameTv, item.productName)

@@ -13,8 +13,10 @@ import com.cynelin.cosmetology.modular_mall.bean.CategoryShopBean
 class CategoryShopAdapter : BaseQuickAdapter<CategoryShopBean, BaseViewHolder>(R.layout.modular_mall_item_shop_category) {
     override fun convert(holder: BaseViewHolder, item: CategoryShopBean) {
         val imageView = holder.getView<ImageView>(R.id.profileIv)
-        // Only the first picture is shown; a null or empty list passes null to the loader.
-        ImageLoader.loadCenterCropImage(imageView, item.pictureUrlList?.firstOrNull()?.pictureUrl)
+        // Only the first picture is shown; with none, the placeholder replaces a recycled image.
+        val url = item.pictureUrlList?.firstOrNull()?.pictureUrl
+        if (url.isNullOrEmpty()) ImageLoader.loadImage(imageView, url, R.drawable.ic_placeholder, false)
+        else ImageLoader.loadCenterCropImage(imageView, url)
         holder.setText(R.id.goodNameTv, item.productName)
                 .setText(R.id.priceTv, PriceFormatter.format(item.sellPrice.toString()))
                 .setText(R.id.oldPriceTv, "￥" + PriceFormatter.format(item.standardPrice.toString()))

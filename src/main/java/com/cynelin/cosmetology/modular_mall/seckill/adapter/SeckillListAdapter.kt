@@ -31,10 +31,9 @@ class SeckillListAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.m
     }
 
     override fun convert(holder: BaseViewHolder, item: ShopBean) {
-        ImageLoader.loadCenterCropImage(
-            holder.getView<ImageView>(R.id.pictureIv),
-            item.pictureUrlList?.firstOrNull()?.pictureUrl
-        )
+        val url = item.pictureUrlList?.firstOrNull()?.pictureUrl
+        if (url.isNullOrEmpty()) ImageLoader.loadImage(holder.getView(R.id.pictureIv), url, R.drawable.ic_placeholder, false)
+        else ImageLoader.loadCenterCropImage(holder.getView(R.id.pictureIv), url)
         holder.setText(R.id.nameTv, item.productName)
             .setText(R.id.priceTv, "￥" + PriceFormatter.format(item.sellPrice))
             .setText(R.id.oldPriceTv, "￥" + PriceFormatter.format(item.standardPrice))

@@ -204,6 +204,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
                 refundableAmount = LogFileUtil.calcRefundableAmount(realAmount!!, retrunFreight!!)
             }
         } catch (e: Exception) {
+            showToast("订单数据异常")
         }
 
         refundBean?.run {
@@ -274,6 +275,10 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
             // The raw field text is sent as the amount. Non-numeric text ends the submit silently.
             val money = goods_money.text.toString()
             if (!isNumeric(money)) {
+                return@click
+            }
+            if (money.toDouble() == 0.0) {
+                showDialog("金额不能为0元")
                 return@click
             }
             // TYPE_ST requests show a different loading text. Both loaders are non-cancelable

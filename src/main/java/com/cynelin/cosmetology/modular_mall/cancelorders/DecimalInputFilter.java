@@ -33,6 +33,10 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }
+            // 已有小数点时不允许再输入小数点
+            if (source.toString().contains(".") && !dest.subSequence(dstart, dend).toString().contains(".")) {
+                return "";
+            }
         } else {
             if (!matcher.matches()) {
                 return "";
@@ -55,7 +59,7 @@ public class DecimalInputFilter implements InputFilter {
                 return dest.subSequence(dstart, dend);
             }
         }
-        return dest.subSequence(dstart, dend) + source.toString();
+        return null;
     }
 
 }

@@ -105,6 +105,7 @@ class BuyingTest {
         assertEquals("剩余 0 件", sheet.findViewById<TextView>(R.id.tv_goods_no).text.toString())
         sheet.findViewById<View>(R.id.tv_buy_now).performClick()
         CoreTestSupport.idle()
+        assertEquals("暂无库存，无法下单", Commerce.toast())
         assertEquals(null, CoreTestSupport.nextStarted())
         Commerce.seed("cart", "userId" to userId, "specId" to 3, "quantity" to 5, "createTime" to "2026-01-01 00:00:00")
         val page2 = product(2)

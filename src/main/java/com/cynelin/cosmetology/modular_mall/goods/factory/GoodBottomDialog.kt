@@ -175,9 +175,8 @@ class GoodBottomDialog {
                     return@setOnClickListener
                 }
                 val perreserveQuantity: Int? = model?.perreserveQuantity
-                // A null stock shows a toast. Zero or negative stock falls through both branches,
-                // so the click does nothing and the dialog stays open.
-                if (perreserveQuantity == null) {//无库存不可下单
+                // A null, zero or negative stock shows a toast and the dialog stays open.
+                if (perreserveQuantity == null || perreserveQuantity <= 0) {//无库存不可下单
                     ToastUtils.showToast(context, "暂无库存，无法下单")
                     return@setOnClickListener
                 } else if (perreserveQuantity > 0) {

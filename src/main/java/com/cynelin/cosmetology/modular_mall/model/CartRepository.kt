@@ -66,7 +66,7 @@ class CartRepository : BaseRepository() {
                 hashMapOf(
                     "collectionId" to collectionId
                 )),
-            type = object : TypeToken<String>(){}.type
+            type = object : TypeToken<Int>(){}.type
         )
 
     /**

@@ -30,7 +30,8 @@ class OrderViewModel(
     val orderLogisticsLiveData = MutableLiveData<List<OrderLogisticsBean>>()
 
     fun getOrderList(orderStatus: Int) {
-        // The page advances before the request and is not rolled back when the result fails.
+        // The page advances before the request and is rolled back when the result fails, so the
+        // next call asks for it again.
         val page = ++currPage
         launch {
             val result = orderRepository.orderList(orderStatus, page, PAGE_SIZE)
@@ -38,6 +39,7 @@ class OrderViewModel(
                 if (result.success) {
                     orderList.value = result.data
                 } else {
+                    if (currPage == page) currPage--
                     errorLiveData.value = ErrorUiModel(result.message)
                 }
             }

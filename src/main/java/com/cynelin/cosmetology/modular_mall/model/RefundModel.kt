@@ -57,15 +57,18 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
      * 获取订单列表
      */
     fun getRefundList() {
-        // The page advances before the request and is not rolled back on failure, so a failed load
-        // skips that page on the next call.
+        // The page advances before the request and is rolled back on failure, so a failed load
+        // is requested again on the next call.
         currPage++
         launch {
             val result = refundRepository.refundList(currPage, PAGE_SIZE)
             withContext(provider.dispatcher) {
-                // A failed page load posts nothing here and leaves errorLiveData untouched.
+                // A failed page load rolls the page back and reports the error.
                 if (result.success) {
                     refundOrderList.value = result.data
+                } else {
+                    currPage--
+                    errorLiveData.value = ErrorUiModel(result.message)
                 }
             }
         }
@@ -146,8 +149,9 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
                     var compressFile = id.zelory.compressor.Compressor.compress(BaseApp.getContext(), temFile)
                     moduleResult = addImageSync(compressFile)
                 }
-                // An image with no result or no path is dropped without error, and the request
-                // still goes out with the remaining paths.
+                // An image with no result stops the submission; one with no path is dropped
+                // without error, and the request still goes out with the remaining paths.
+                if (moduleResult == null) return@launch
                 if (moduleResult != null && moduleResult.aliOssPath != null) {
                     stringList.add(moduleResult!!.aliOssPath!!)
                 }
@@ -220,8 +224,15 @@ class RefundModel constructor(private val refundRepository: RefundRepository,
         } else {
             // Retry is switched on only on the upload path, after the lookup has finished.
             RetryInterceptor.retryEnabled = true
-            // The upload's data is returned without checking its success flag.
-            return refundRepository.addImage(body, md5).data
+            // A failed upload reports its error and returns null.
+            val upload = refundRepository.addImage(body, md5)
+            if (!upload.success) {
+                withContext(provider.dispatcher) {
+                    errorLiveData.value = ErrorUiModel(upload.message)
+                }
+                return null
+            }
+            return upload.data
         }
     }
 

@@ -144,8 +144,9 @@ class ConfirmOrderActivity : BaseVMActivity<ComfirmOrderModel>(), CouponSelectLi
             // Goods the server reports as no longer on sale (status 3) or short of stock (1, 2)
             // move to the invalid list and leave the order.
             val valid = mutableListOf<CommitOrderBean>()
+            val all = data + invalidData
             invalidData.clear()
-            data.forEach { bean ->
+            all.forEach { bean ->
                 val cart = goods.firstOrNull { it.specId == bean.specId }
                 if (cart == null || cart.status == 0 || cart.status == 4) {
                     cart?.let { bean.elementPrice = it.sellPrice.toString() }

@@ -78,7 +78,7 @@ class FillLogisticsActivity : BaseVMActivity<RefundModel>(), PositionListener , 
             logisticsPosition = 0
         }
         logistics_name.text = logisticsList?.get(position) ?: "请选择"
-        // Submit enables only if the code field has already changed; afterTextChanged does the
+        // Submit enables only if a non-blank code has been entered; afterTextChanged does the
         // mirror check on the carrier.
         commit_logistics.isEnabled = logisticsCode != null
     }
@@ -100,7 +100,7 @@ class FillLogisticsActivity : BaseVMActivity<RefundModel>(), PositionListener , 
     }
 
     override fun afterTextChanged(s: Editable?) {
-        logisticsCode = s.toString().trim()
-        commit_logistics.isEnabled = logisticsPosition != -1
+        logisticsCode = s.toString().trim().takeIf { it.isNotEmpty() }
+        commit_logistics.isEnabled = logisticsPosition != -1 && logisticsCode != null
     }
 }

@@ -423,7 +423,7 @@ class OrderDetailActivity : BaseVMActivity<OrderViewModel>() {
          * A null context starts nothing.
          */
         fun startWithContext(context: Context?, code: String?) {
-            val intent = Intent(context, OrderDetailActivity::class.java)
+            val intent = Intent(context ?: return, OrderDetailActivity::class.java)
             intent.putExtra("code", code)
             context?.startActivity(intent)
         }

@@ -34,7 +34,7 @@ class OrderListAdapter(data: MutableList<OrderBean>) : BaseQuickAdapter<OrderBea
     var time: Timer? = null
 
     private fun loadItem(helper: BaseViewHolder, orderBean: OrderBean) {
-        val bean: OrderSubBean? = orderBean.orderList?.get(0)
+        val bean: OrderSubBean? = orderBean.orderList?.firstOrNull()
         if (bean != null) {
             //前一件
             ImageLoader.loadCenterCropImage(helper.getView(R.id.orderShopPictureIv), bean.specImage)
@@ -158,17 +158,17 @@ class OrderListAdapter(data: MutableList<OrderBean>) : BaseQuickAdapter<OrderBea
     fun startTime() {
         if (time != null) return
         time = timer(name = "timer", initialDelay = 0L, period = 1000L, daemon = true) {
-            if (data.any { it.orderStatus == OrderType.WAIT_PAY.type }) {
-                for (index in 0 until data.size) {
-                    if (data[index].orderStatus == OrderType.WAIT_PAY.type) {
-                        (context as Activity).runOnUiThread {
+            (context as Activity).runOnUiThread {
+                if (data.any { it.orderStatus == OrderType.WAIT_PAY.type }) {
+                    for (index in 0 until data.size) {
+                        if (data[index].orderStatus == OrderType.WAIT_PAY.type) {
                             notifyItemChanged(index)
                         }
                     }
+                } else {
+                    // Stops ticking once no unpaid orders remain.
+                    cancelTime()
                 }
-            } else {
-                // Stops ticking once no unpaid orders remain.
-                cancel()
             }
         }
     }

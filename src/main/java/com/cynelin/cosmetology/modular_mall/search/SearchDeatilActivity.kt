@@ -38,6 +38,7 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
     private var type: Int? = null
 
     var ifReferral = 0
+    private var isLoadingMore = false
     var content: String? = ""
     override fun initView() {
 
@@ -62,9 +63,11 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
             shopBeanList,
             shopRecomedAdapter,
             {
+                isLoadingMore = false
                 mViewModel.loadList(content, null, ifReferral)
             },
             {
+                isLoadingMore = true
                 mViewModel.loadMore(content, null, ifReferral)
             }
         )
@@ -126,6 +129,7 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
         showLoading()
         // A new query always tries real results first, before any recommended fallback.
         ifReferral = 0
+        isLoadingMore = false
         // The list is cleared in place because the adapter and refresh block share this same
         // instance.
         shopBeanList.clear()
@@ -145,7 +149,7 @@ class SearchDeatilActivity : BaseVMActivity<ShopViewModel>() {
 
         mViewModel.shopListResult.observe(this, Observer {
             // No search results on the first query: load the recommended list instead
-            if (it.list.isNullOrEmpty() && ifReferral == 0) {
+            if (it.list.isNullOrEmpty() && ifReferral == 0 && !isLoadingMore) {
                 // Stays 1 until the next toSearchResult, so pull-to-refresh and load-more keep
                 // asking for the recommended list rather than the empty search.
                 ifReferral = 1

@@ -43,6 +43,7 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
     var isHaveInvalid = false
     var invalidNum = 0
     var invalidText: TextView? = null
+    private var invalidHeadItem: ShoppingCartBean? = null
     
     // 定时任务
     var time: Timer? = null
@@ -129,6 +130,10 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
                 linear.isEnabled = false
                 shoppingCheck.isEnabled = false
                 shoppingCheck.background = context.resources.getDrawable(R.drawable.modular_mall_shopping_enable_check)
+            } else {
+                linear.isEnabled = true
+                shoppingCheck.isEnabled = true
+                shoppingCheck.background = context.resources.getDrawable(R.drawable.modular_mall_shopping_cart_check_bg)
             }
         }
 
@@ -301,8 +306,9 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
         // Only the first invalid row bound after notifyData shows the invalid header and takes
         // invalidText. Later invalid rows hide it. notifyData resets the flag so the header is
         // reassigned on each full refresh.
-        if (!isHaveInvalid) {
+        if (!isHaveInvalid || invalidHeadItem === item) {
             isHaveInvalid = true
+            invalidHeadItem = item
             holder.getView<RelativeLayout>(R.id.shopping_invalid_head).visibility = View.VISIBLE
             invalidText = holder.getView(R.id.tv_invalid_num)
             if (invalidText != null) {
@@ -344,6 +350,11 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
             if (skillPositionList.contains(pos)){
                 skillPositionList.remove(pos)
             }
+            for (i in skillPositionList.indices) {
+                if (skillPositionList[i] > pos) {
+                    skillPositionList[i] = skillPositionList[i] - 1
+                }
+            }
             remove(pos)
         } else {
             // 删除选中的项目
@@ -361,6 +372,7 @@ class ShoppingCartAdapter(listData: MutableList<ShoppingCartBean>, val listener:
                 iterator.remove()
             }
         }
+        notifyData()
     }
 
     /**

@@ -7,11 +7,19 @@ import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_mine.model.UploadPhoneRepository
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class UploadNickNameActivity : BaseActivity() {
+    private val uploadScope = MainScope()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uploadScope.cancel()
+    }
+
     override fun getLayoutId(): Int = R.layout.modular_mine_activity_upload_nick_name
     override fun initView() {
         val nickName = intent.getStringExtra("nickname")
@@ -37,8 +45,8 @@ class UploadNickNameActivity : BaseActivity() {
                         // fails, 15 Chinese characters (30) pass and 16 (32) fail.
                         ToastUtils.show(this@buildToolBar.context,"请输入2-15个字")
                     }else{
-                        // The check measured trimmed text, but untrimmed text is sent.
-                        userUpload.nick = "${findViewById<EditText>(R.id.etNickname)!!.text}"
+                        // The check measured trimmed text, and trimmed text is sent.
+                        userUpload.nick = "${findViewById<EditText>(R.id.etNickname)!!.text}".trim()
                         UploadInfo(userUpload);
                     }
                 }
@@ -48,7 +56,7 @@ class UploadNickNameActivity : BaseActivity() {
 
     fun UploadInfo(userUpload: UserUpload) {
         showLoading()
-        GlobalScope.launch {
+        uploadScope.launch(Dispatchers.Default) {
             val userUploadRepository = UploadPhoneRepository()
             val updateUserInfo = userUploadRepository.updateUserInfo(userUpload)
             // The request runs off the main thread; view and toast work needs Main.
@@ -57,8 +65,8 @@ class UploadNickNameActivity : BaseActivity() {
                 if (updateUserInfo.success){
                     showToast("修改成功")
                     val userInfo = UserInfoStore.getUserInfo()
-                    // Only on success, the stored nickname takes the field's current text.
-                    userInfo.nick = "${findViewById<EditText>(R.id.etNickname).text}"
+                    // Only on success, the stored nickname takes the field's current trimmed text.
+                    userInfo.nick = "${findViewById<EditText>(R.id.etNickname).text}".trim()
                     UserInfoStore.saveUserInfo(userInfo)
                     finish()
                 }else{

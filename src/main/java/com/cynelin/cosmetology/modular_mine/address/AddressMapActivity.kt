@@ -56,9 +56,20 @@ class AddressMapActivity : BaseActivity(), AMapLocationListener {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+    }
+
     override fun onDestroy() {
         locationClient?.stopLocation()
         locationClient?.onDestroy()
+        mapView.onDestroy()
         super.onDestroy()
     }
 }

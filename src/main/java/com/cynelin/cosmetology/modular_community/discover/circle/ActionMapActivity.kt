@@ -59,6 +59,21 @@ class ActionMapActivity:BaseActivity(){
         findViewById<MapView>(R.id.action_map).onCreate(savedInstanceState)
     }
 
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.action_map).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<MapView>(R.id.action_map).onPause()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.action_map).onDestroy()
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.modular_community_activity_action_map
     }

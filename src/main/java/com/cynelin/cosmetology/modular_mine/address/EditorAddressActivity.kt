@@ -296,7 +296,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
                 addressBean!!.cityName = Code3
                 addressBean!!.city = Code4.toInt()
                 addressBean!!.areaName = Code5
-                addressBean!!.area = Code6.toInt()
+                addressBean!!.area = if (Code6.isNotEmpty()) Code6.toInt() else 0
                 areaTv.text = Code1 + Code3 + Code5
             })
                     .e(Color.parseColor("#FFF5F6F8"))
@@ -354,9 +354,11 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
                             assetManager.open(fileName!!)
                     )
             )
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -44,17 +44,13 @@ class ApplyAuthViewModel(
             // Compress and upload each local image, keeping the remote paths
             val realEvidentiary = mutableListOf<String>()
             // Uploads run one after another in the same coroutine. An image with no result or no
-            // aliOssPath is dropped silently, so the request can carry fewer paths than were
-            // picked, even none.
+            // aliOssPath stops the submission, so the request is not sent with missing paths.
             evidentiary.forEach {
                 val imageFile = File(it)
                 val actualImageFile = Compressor.compress(BaseApp.getContext(), imageFile)
                 val url = addImageSync(actualImageFile)
-                if (url != null) {
-                    url.aliOssPath?.let {
-                        realEvidentiary.add(it)
-                    }
-                }
+                val path = url?.aliOssPath ?: return@launch
+                realEvidentiary.add(path)
 
             }
             // This is reached only after every upload above has returned, because addImageSync
@@ -137,7 +133,11 @@ class ApplyAuthViewModel(
             // This flag is set only on the upload path, right before addImage. Reusing an image
             // found by MD5 leaves it untouched.
             RetryInterceptor.retryEnabled = true
-            imageRepository.addImage(body, md5).data
+            val addResult = imageRepository.addImage(body, md5)
+            if (addResult.data?.aliOssPath == null) {
+                errorLiveData.postValue(ErrorUiModel(addResult.message))
+            }
+            addResult.data
         }
     }
 
@@ -206,11 +206,8 @@ class ApplyAuthViewModel(
                 val imageFile = File(it)
                 val actualImageFile = Compressor.compress(BaseApp.getContext(), imageFile)
                 val url = addImageSync(actualImageFile)
-                if (url != null) {
-                    url.aliOssPath?.let {
-                        realEvidentiary.add(it)
-                    }
-                }
+                val path = url?.aliOssPath ?: return@launch
+                realEvidentiary.add(path)
             }
             addEnterPriseAuthReal(
                 companyName,

@@ -1,6 +1,7 @@
 package com.cynelin.cosmetology.mineplan
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -13,13 +14,17 @@ import com.cynelin.cosmetology.modular_mine.info.SafeActivity
 import com.cynelin.cosmetology.server.StandInServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Job: the security centre's login devices. The list shows the user's devices; an offline one
@@ -65,6 +70,9 @@ class DevicesTest {
         val tip = info.findViewById<TextView>(R.id.tipTv)
         // the layout already reads "移除设备": wait for the loaded status instead
         MinePlanSupport.await { info.findViewById<TextView>(R.id.statusTv).text.toString() == "已离线" }
+        // the loading dialog would show 300 ms after it was asked for, unless closed before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertFalse("the loading dialog closes once the info is shown", ShadowDialog.getLatestDialog()?.isShowing == true)
         assertEquals("移除设备", tip.text.toString())
         tip.performClick()
         CoreTestSupport.idle()

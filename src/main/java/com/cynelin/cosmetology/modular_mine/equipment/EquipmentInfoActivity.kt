@@ -52,6 +52,7 @@ class EquipmentInfoActivity : BaseVMActivity<EquipmentViewModel>() {
 
     override fun startObserve() {
         mViewModel.equipmentInfo.observe(this, Observer { bean ->
+            dismissLoading()
             dismissContentLoading()
             deviceNameTv.text = bean.deviceName
             deviceTypeTv.text = bean.deviceType

@@ -53,6 +53,7 @@ class EquipmentListActivity : BaseVMActivity<EquipmentViewModel>(), OnItemClickL
         mViewModel.equipmentList.observe(this, Observer {
             dismissContentLoading()
             list.clear()
+            mAdapter?.notifyDataSetChanged()
             mAdapter?.addData(it)
             // Emptiness is read from list after the adapter call, not from the emitted data.
             if (list.isEmpty())

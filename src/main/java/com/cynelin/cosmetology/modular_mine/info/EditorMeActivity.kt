@@ -39,7 +39,7 @@ class EditorMeActivity : BaseVMActivity<EditorNameModel>() {
         buildToolBar {
             title = "编辑介绍"
             addRightText("确定") {
-                if (et_my_info.text.toString() != " " && et_my_info.text.toString() != null) {
+                if (et_my_info.text.toString().isNotBlank() && et_my_info.text.toString() != null) {
                     // The upload carries only the current user's id and the new introduction. It
                     // is sent as Gson JSON through the view model.
                     var upLoad = UserUpload(UserInfoStore.getUserInfo().id)

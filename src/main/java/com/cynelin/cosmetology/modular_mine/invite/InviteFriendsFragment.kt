@@ -53,7 +53,7 @@ class InviteFriendsFragment : BaseVMFragment<InviteViewModel>() {
         val arguments = arguments
         if (arguments != null) {
             // the passed type is offset by one: 1 = daily, 2 = monthly, 3 = yearly
-            type += arguments.getInt("type", 0)
+            type = 1 + arguments.getInt("type", 0)
         }
         // Any type other than 1 to 3 leaves the title as set in the layout.
         when (type) {

@@ -30,6 +30,7 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
     var itemNum = 0
     var addressId: Int? = null
     var freight = 0.0
+    private var freightReady = false
     private val payModel: InvitePayModel by lazy { getViewModel<InvitePayModel>() }
     private val payHelper = PayHelper()
 
@@ -54,6 +55,11 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
                 ToastUtils.show(this, "请选择收货地址")
                 return@click
             }
+            if (!freightReady) {
+                ToastUtils.show(this, "运费计算中，请稍候")
+                mViewModel.getcalculateFreight(id, itemId, itemNum)
+                return@click
+            }
             showLoading()
             if (freight > 0) payModel.aliPay(id, itemId, itemNum) else mViewModel.getPickUpItem(id, itemId, itemNum)
         }
@@ -73,6 +79,7 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
         })
         mViewModel.freightLiveData.observe(this, Observer {
             freight = it.freight
+            freightReady = true
             freightTv.text = "￥${it.freight}"
         })
         mViewModel.pickUpLiveData.observe(this, Observer {
@@ -97,6 +104,7 @@ class PostOrderActivity : BaseVMActivity<PostOrderModel>() {
 
     private fun showAddress(id: Int, receiver: String?, mobile: String?, detail: String) {
         addressId = id
+        freightReady = false
         addressNameTv.text = receiver
         addressPhoneTv.text = mobile
         addressDetailTv.text = detail

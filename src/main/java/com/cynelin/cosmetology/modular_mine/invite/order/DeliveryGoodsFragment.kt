@@ -31,7 +31,7 @@ class DeliveryGoodsFragment : BaseVMFragment<DeliveryGoodsModel>() {
         // The stored argument is added to the starting value of 1, so newInstance(0) loads with
         // type 1 and newInstance(1) with type 2. A missing key counts as 0, but absent arguments
         // throw.
-        type += arguments?.getInt("type", 0)!!
+        type = 1 + arguments?.getInt("type", 0)!!
         mDeliveryGoodsAdapter = DeliveryGoodsAdapter(orderList)
         recyclerView.adapter = mDeliveryGoodsAdapter
         recyclerView.layoutManager = LinearLayoutManager(context)

@@ -25,9 +25,13 @@ class EquipmentViewModel(
     fun equipmentExit(id: Int) {
         launch {
             // The repository takes ids as strings.
-            repository.equipmentExit(id.toString())
+            val result = repository.equipmentExit(id.toString())
             withContext(provider.dispatcher) {
-                exitSuccess.value = true
+                if (result.success) {
+                    exitSuccess.value = true
+                } else {
+                    errorLiveData.value = ErrorUiModel(result.message)
+                }
             }
         }
     }

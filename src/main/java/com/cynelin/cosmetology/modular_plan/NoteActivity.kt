@@ -241,8 +241,8 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
         //单独刷新 今日笔记数据类
         mViewModel.currentDay.observe(this, Observer {
             //服务器返回最新数据，独立fragment赋值
-            if (type == 0 && fragmentAdapter?.getFragment(0) is NoteAddFragment) {
-                val planNoteBean = fragmentAdapter?.getFragment(0) as NoteAddFragment
+            if (type == 0 && fragmentAdapter?.getFragment(noteFragmentList.size - 1) is NoteAddFragment) {
+                val planNoteBean = fragmentAdapter?.getFragment(noteFragmentList.size - 1) as NoteAddFragment
                 planNoteBean.notifyCurrentDayBeanFromRemote(it)
             }
         })

@@ -194,7 +194,9 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
                 } else {
                     viewPager.setCurrentItem(0, false)
                     handleArrowColor(0)
-                    setTimeText(0, planList)
+                    if (planList.isNotEmpty()) {
+                        setTimeText(0, planList)
+                    }
                 }
                 if (ind >= 0) {
                     setTimeText(ind, planList)
@@ -267,7 +269,8 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
     }
 
     private fun share() {
-        val currentFragment = fragmentAdapter?.getFragment(viewPager.currentItem) as PlanSummaryFragment
+        if (planList.isEmpty()) return
+        val currentFragment = fragmentAdapter?.getFragment(viewPager.currentItem) as? PlanSummaryFragment ?: return
         val planSummaryBean = currentFragment.planSummaryBean
         val shareImage = ShareImage(R.mipmap.ic_launcher)
         // Nothing is shared while the current page has no summary loaded.

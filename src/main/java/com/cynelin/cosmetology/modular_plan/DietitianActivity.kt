@@ -54,6 +54,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
                 // being appended after them.
                 dietitianList.clear()
                 smartRefreshLayout.s(true)
+                dietitianAdapter?.notifyDataSetChanged()
                 mViewModel.refresh()
             }
         })

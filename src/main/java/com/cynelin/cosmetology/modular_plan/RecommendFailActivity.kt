@@ -62,9 +62,9 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
         smartRefreshLayout.a(object : d {
 
             override fun a(it: j_2) {
-                // The list empties at once, but the adapter only hears of it when the observer
-                // passes it the list again.
+                // The list empties at once, and the adapter is told of it straight away.
                 dietitianList.clear()
+                dietitianAdapter?.notifyDataSetChanged()
 
                 mViewModel.refresh()
             }

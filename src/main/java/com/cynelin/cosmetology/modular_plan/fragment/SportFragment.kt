@@ -41,14 +41,14 @@ class SportFragment : BaseFragment() {
                 // Height follows alpha, so the layout shrinks as it fades: with a closeHeight of
                 // 200 px, alpha 0.25 gives 50 px.
                 params.height = (closeHeight * animatedValue).toInt()
-                requireView().findViewById<FrameLayout>(R.id.closeLayout)?.layoutParams = params
+                view?.findViewById<FrameLayout>(R.id.closeLayout)?.layoutParams = params
             }
             animator.duration = 300
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Once the fade ends, the layout is removed from later layout passes instead
                     // of only sitting at zero height.
-                    requireView().findViewById<FrameLayout>(R.id.closeLayout)?.visibility = View.GONE
+                    view?.findViewById<FrameLayout>(R.id.closeLayout)?.visibility = View.GONE
                 }
             })
             animator.start()

@@ -102,6 +102,7 @@ class TrendFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Clearing the listener drops the chart's reference to this fragment along with the view.
+        delivery.removeCallbacks(delayedRunnable)
         chart?.setOnChartGestureListener(null)
         super.onDestroyView()
     }
@@ -344,7 +345,7 @@ class TrendFragment : BaseFragment() {
         val rightAxis: YAxis = chart.getAxisRight()
         rightAxis.setTextColor(ColorTemplate.getHoloBlue())
         rightAxis.setAxisMaximum(aMaxValue)
-        leftAxis.setAxisMinimum(aMinValue)
+        rightAxis.setAxisMinimum(aMinValue)
         rightAxis.setDrawGridLines(false)
         rightAxis.setGranularityEnabled(false)
         rightAxis.setLabelCount(6, false)

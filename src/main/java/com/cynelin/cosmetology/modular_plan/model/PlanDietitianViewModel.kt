@@ -37,6 +37,7 @@ class PlanDietitianViewModel(
                         }
                     }
                 }else{
+                    currPage--
                     errorLiveData.value = ErrorUiModel("")
                 }
             }

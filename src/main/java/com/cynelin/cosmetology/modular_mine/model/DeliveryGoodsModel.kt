@@ -35,12 +35,14 @@ class DeliveryGoodsModel(
 
     fun loadOrderList(type: Int) {
         page++
+        val currPage = page
         launch {
-            val result = deliveryGoodsRepository.getDeliveryGoods(page, pageSize, type)
+            val result = deliveryGoodsRepository.getDeliveryGoods(currPage, pageSize, type)
             withContext(provider.main) {
                 if (result != null && result.success && result.data != null) {
                     orderListData.value = result.data
                 } else {
+                    if (page == currPage) page--
                     errorLiveData.value = ErrorUiModel(result?.message ?: "")
                 }
             }

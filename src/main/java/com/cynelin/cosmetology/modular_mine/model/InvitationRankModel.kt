@@ -24,11 +24,15 @@ class InvitationRankModel(
      */
     fun getInviteList() {
         currPage++
+        val page = currPage
         launch {
-            val response = mInvitationRankRepository.getInviteList(currPage, PAGE_SIZE)
-            // Only a successful response is posted; otherwise the current list stays as it is.
+            val response = mInvitationRankRepository.getInviteList(page, PAGE_SIZE)
+            // Only a successful response is posted; otherwise the current list stays as it is and
+            // the page is stepped back, so the next call asks for it again.
             if (response.success) {
                 getInvitationRankList.postValue(response.data)
+            } else if (currPage == page) {
+                currPage--
             }
         }
     }
@@ -38,10 +42,13 @@ class InvitationRankModel(
      */
     fun getMyInviteList() {
         currPage++
+        val page = currPage
         launch {
-            val response = mInvitationRankRepository.getMyInviteList(currPage, PAGE_SIZE)
+            val response = mInvitationRankRepository.getMyInviteList(page, PAGE_SIZE)
             if (response.success) {
                 getInvitationRankList.postValue(response.data)
+            } else if (currPage == page) {
+                currPage--
             }
         }
     }

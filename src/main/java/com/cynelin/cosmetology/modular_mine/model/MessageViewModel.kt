@@ -88,11 +88,13 @@ class MessageViewModel(
     }
 
     private fun loadNotice() = launch {
-        val result = messageRepository.getNoticeList(noticePage, pageSize)
+        val page = noticePage
+        val result = messageRepository.getNoticeList(page, pageSize)
         withContext(provider.main) {
             if (result.success && result.data != null) {
                 noticeData.value = result.data
             } else {
+                if (noticePage == page) noticePage--
                 errorLiveData.value = ErrorUiModel(result.message)
             }
         }
@@ -109,11 +111,13 @@ class MessageViewModel(
     }
 
     private fun loadPush() = launch {
-        val result = messageRepository.getMessagesForPush(pushPage, pageSize)
+        val page = pushPage
+        val result = messageRepository.getMessagesForPush(page, pageSize)
         withContext(provider.main) {
             if (result.success && result.data != null) {
                 messageLiveData.value = result.data
             } else {
+                if (pushPage == page) pushPage--
                 errorLiveData.value = ErrorUiModel(result.message)
             }
         }

@@ -50,7 +50,7 @@ class PlanHistoryViewModel(
     val productList = MutableLiveData<List<PlanProductBean>>()
     val terminationSuccess = MutableLiveData<Boolean>()
 
-    /** The page of plans last asked for by [loadPlanHistory] (1-based once loaded). */
+    /** The page of plans last asked for by [loadPlanHistory], stepped back when that request fails (1-based once loaded). */
     var page: Int = 0
 
     /** The page of the history list. */
@@ -78,6 +78,7 @@ class PlanHistoryViewModel(
             if (result.success && result.data != null) {
                 historyLiveData.value = result.data
             } else {
+                if (historyPage > 1) historyPage--
                 errorLiveData.value = ErrorUiModel(result.message)
             }
         }

@@ -55,12 +55,13 @@ class CollectViewModel(
 
     fun getCollectionDetailForArticle(type: Int) {
         // Incremented before the request, so the counter holds the page just asked for; a failed
-        // request still advances it.
+        // request steps it back, so the next call asks for that page again.
         currArticlePage += 1
+        val page = currArticlePage
         launch {
             val collectRequestBean =
                 CollectRequestBean(
-                    currArticlePage,
+                    page,
                     PAGE_SIZE,
                     type,
                     UserInfoStore.getUserInfo().id
@@ -83,6 +84,7 @@ class CollectViewModel(
                         }
                     }
                 } else {
+                    if (currArticlePage == page) currArticlePage--
                     errorLiveData.value = ErrorUiModel("")
                 }
             }

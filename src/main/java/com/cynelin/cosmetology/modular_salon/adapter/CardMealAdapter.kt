@@ -39,7 +39,7 @@ class CardMealAdapter : BaseQuickAdapter<SurplusProgrammeBean, BaseViewHolder>(R
                     // Inside apply, this is the RecyclerView, so the context must come from the
                     // outer adapter.
                     layoutManager = LinearLayoutManager(this@CardMealAdapter.context)
-                    addItemDecoration(SpacesItemLineDecoration(this@CardMealAdapter.context))
+                    if (itemDecorationCount == 0) addItemDecoration(SpacesItemLineDecoration(this@CardMealAdapter.context))
                 }.let {
                     (it.adapter as CardMealDetailAdapter).setList(goodList)
                 }
@@ -51,7 +51,7 @@ class CardMealAdapter : BaseQuickAdapter<SurplusProgrammeBean, BaseViewHolder>(R
                 getView<RecyclerView>(R.id.programmeRl).apply {
                     adapter = CardMealDetailAdapter()
                     layoutManager = LinearLayoutManager(this@CardMealAdapter.context)
-                    addItemDecoration(SpacesItemLineDecoration(this@CardMealAdapter.context))
+                    if (itemDecorationCount == 0) addItemDecoration(SpacesItemLineDecoration(this@CardMealAdapter.context))
                 }.let {
                     (it.adapter as CardMealDetailAdapter).setList(programmeList)
                 }

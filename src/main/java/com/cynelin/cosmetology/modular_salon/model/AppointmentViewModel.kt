@@ -63,12 +63,13 @@ class AppointmentViewModel(
     }
 
     fun getOptimizationList(tabType: Int) {
-        // The page advances before the request, so the first call after a refresh asks for page 1.
-        // It advances even when the request fails, so a retry asks for the next page.
-        currOptimizationPage++
+        // The request asks for the page after the current one, so the first call after a refresh asks for page 1.
+        // The page advances only when the request succeeds, so a retry asks for the same page.
+        val page = currOptimizationPage + 1
         launch {
-            val optimizationCouponList = appointmentRepository.getOptimizationList(tabType, currOptimizationPage)
+            val optimizationCouponList = appointmentRepository.getOptimizationList(tabType, page)
             if(optimizationCouponList.success) {
+                currOptimizationPage = page
                 optimizationCouponListLiveData.postValue(optimizationCouponList.data)
             } else {
                 optimizationCouponListLiveData.postValue(null)

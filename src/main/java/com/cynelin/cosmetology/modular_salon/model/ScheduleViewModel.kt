@@ -44,6 +44,8 @@ class ScheduleViewModel(
             // A failed page posts nothing; the base screen shows the message.
             if (result.success && result.data != null) {
                 scheduleRecordData.postValue(result.data)
+            } else if (currPage == page) {
+                currPage--
             }
         }
     }

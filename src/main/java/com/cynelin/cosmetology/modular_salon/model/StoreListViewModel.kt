@@ -17,18 +17,23 @@ class StoreListViewModel(val appointmentRepository: AppointmentRepository) :
     fun getStoreList(eventId: Int?, searchStoreName: String? = null) {
         // Incremented before the request, so the first call after construction or a refresh asks
         // for page 1.
+        // A page whose request is still running is requested again rather than skipped.
+        if (currentJob?.isActive == true) currPage--
         currPage++
+        val page = currPage
         currentJob?.cancel()
         currentJob = viewModelScope.launch(Dispatchers.Main) {
             // an id of 0 means no filter
             val result = appointmentRepository.getStoreList(
                 if (eventId == 0) null else eventId,
-                currPage,
+                page,
                 searchStoreName
             )
             // A failed result posts nothing, so observers keep the last list they received.
             if (result.success)
                 storeListLveData.postValue(result.data)
+            else if (currPage == page)
+                currPage--
         }
 
     }

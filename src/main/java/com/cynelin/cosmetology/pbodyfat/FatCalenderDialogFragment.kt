@@ -102,7 +102,7 @@ class FatCalenderDialogFragment : BaseVMDialogFragment<BodyReportViewModel>(){
                         dateTimeTv!!.text = "${calendar.year}/${calendar.month}"
                         // The dialog is dismissed before chooseTime runs. Days without a record
                         // leave it open and only update the header.
-                        if(showPoint) {
+                        if(showPoint && isClick) {
                             dismiss()
                             // The joined string has no zero padding, for example "2024-3-5", and
                             // is passed to DateUtils.formatDate with the "yyyy-MM-dd" pattern.

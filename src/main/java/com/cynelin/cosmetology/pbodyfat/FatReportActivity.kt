@@ -238,14 +238,16 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
         }
       }
     } else if (TextUtils.equals(event.code, "REPORT_REMOVE_FRAGMENT")) {
-      // Order matters. The record is deleted by id before the entry is removed. After removal,
-      // currentItem points at the entry that moved into that slot, and its title and collect state
-      // are shown.
+      // Order matters. The record is deleted by id before the entry is removed. After removal the
+      // entry now at currentItem (the new last entry when the last one was removed) has its title
+      // and collect state shown.
       mViewModel.deleteRecord(titleBeans[viewPager_martial.currentItem].id.toInt())
       titleBeans.removeAt(viewPager_martial.currentItem)
       fragmentAdapter?.removeFragment(viewPager_martial.currentItem)
-      tvCalendarTime.text = titleBeans[viewPager_martial.currentItem].title
-      refreshCollect(viewPager_martial.currentItem)
+      if (titleBeans.isEmpty()) return
+      val index = minOf(viewPager_martial.currentItem, titleBeans.size - 1)
+      tvCalendarTime.text = titleBeans[index].title
+      refreshCollect(index)
     }
   }
 

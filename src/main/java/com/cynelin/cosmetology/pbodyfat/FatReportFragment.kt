@@ -89,9 +89,13 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
         model.updateBodyRecord(bean)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<LottieAnimationView>(R.id.bodyAnimation)?.a()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        view?.findViewById<LottieAnimationView>(R.id.bodyAnimation)?.a()
     }
 
     override fun initView() {
@@ -233,10 +237,10 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
                         BodyTypeUtils.fillEntity(entity, it)
                         normalData.add(entity)
                     }
-                    problemAdapter!!.notifyDataSetChanged()
-                    nomalAdapter!!.notifyDataSetChanged()
                 }
             }
+            problemAdapter!!.notifyDataSetChanged()
+            nomalAdapter!!.notifyDataSetChanged()
             // An empty question list, or a weight report, selects showWeightLayout; any entry in
             // either list selects showScoreLayout.
             if (problemData.size == 0 && normalData.size == 0) {

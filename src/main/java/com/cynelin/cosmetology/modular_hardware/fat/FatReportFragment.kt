@@ -189,10 +189,10 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
                     if (data.pointType == 4) {
                         pointStatus = data.pointStatus
                     }
-                    problemAdapter?.notifyDataSetChanged()
-                    nomalAdapter?.notifyDataSetChanged()
                 }
             }
+            problemAdapter?.notifyDataSetChanged()
+            nomalAdapter?.notifyDataSetChanged()
             // Both lists are empty for a weight report, for a null list, or for an empty list. In
             // all these cases the weight layout replaces the score layout.
             if (problemData.size == 0 && normalData.size == 0) {

@@ -24,9 +24,11 @@ public class HealthDetailAdapter extends BaseQuickAdapter <RerordDetails.RecordS
     protected void convert(BaseViewHolder helper, RerordDetails.RecordSleepQuestionListEntity item) {
         // The type label and the status are joined with no separator between them.
         helper.setText(R.id.tv_pointType, item.getPointTypeValue() + item.getPointStatus());
-        // When there is no value, the number text is not set.
+        // When there is no value, the number text is cleared.
         if (item.getPointTypeNumb() != null) {
             helper.setText(R.id.tv_ponit_numb, NumUtil.formatNumber(item.getPointTypeNumb()) + BodyTypeUtils.getUnit(item.getPointType()));
+        } else {
+            helper.setText(R.id.tv_ponit_numb, "");
         }
     }
 

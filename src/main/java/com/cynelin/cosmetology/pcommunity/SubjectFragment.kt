@@ -64,6 +64,7 @@ class SubjectFragment: BaseVMFragment<CommunityViewModel>() {
                 // Cleared before the refresh request so that the addAll in the list observer
                 // starts again from the first page and does not append to old entries.
                 communityList.clear()
+                communityAdapter?.notifyDataSetChanged()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(true)
                 // Hidden on every refresh. The lastPage observer shows it again.
                 gone( requireView().findViewById<RelativeLayout>(R.id.lastTv) )

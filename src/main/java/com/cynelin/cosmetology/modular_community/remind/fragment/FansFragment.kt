@@ -82,6 +82,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
             // Each page in listData is appended to searchList, so it must be emptied here or the
             // first page would appear twice.
             searchList.clear()
+            searchUserAdapter?.notifyDataSetChanged()
             smartRefreshLayout.s(true)
             if(type == 0){
                 mViewModel.loadFollowers(userId)

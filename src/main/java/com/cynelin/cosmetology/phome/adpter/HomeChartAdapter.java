@@ -102,7 +102,7 @@ public class HomeChartAdapter extends BaseQuickAdapter<HomeChartBean, BaseViewHo
 
         lineChart.setBackgroundColor(Color.WHITE);
         lineChart.setHighlightPerDragEnabled(true);
-        lineChart.c(xcount / 7f, 1f, 0f, 0f);
+        lineChart.c((xcount / 7f) / lineChart.getScaleX(), 1f, 0f, 0f);
         XAxis xAxis = lineChart.getXAxis();
         xAxis.d(false);
         xAxis.c(false);

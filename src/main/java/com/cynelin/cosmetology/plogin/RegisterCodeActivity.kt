@@ -76,6 +76,11 @@ class RegisterCodeActivity : BaseVMActivity<LoginViewModel>() {
     override fun initData() {
     }
 
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Login success is a chain. codeUserInfo posts EVENT_LOGIN_SUCCESS, this handler fetches the
      * user, the userInfo observer saves it and fetches config, and the config observer navigates.

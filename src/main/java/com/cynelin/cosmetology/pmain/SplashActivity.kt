@@ -31,6 +31,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             mViewModel.fetchConfig()
         } else {
             startActivity(Intent(this, LoadingActivity::class.java))
+            finish()
         }
 
     }

@@ -316,7 +316,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     fun isMobile(str: String): Boolean {
         // Eleven digits: a leading 1, a second digit from the listed set, then nine more digits.
         // For example, "13812345678" matches.
-        val p = Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$")
+        val p = Pattern.compile("^[1][3-9][0-9]{9}$")
         val m = p.matcher(str)
         return m.matches()
     }

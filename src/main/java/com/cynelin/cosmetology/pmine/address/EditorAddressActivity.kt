@@ -120,7 +120,7 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     fun isMobile(str: String): Boolean {
         // Matches 11 digits: a leading 1, a second digit from the listed set, then nine more. For
         // example, 13912345678 passes and 12912345678 fails.
-        val p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}\$") // 验证手机号
+        val p = Pattern.compile("^[1][3-9][0-9]{9}\$") // 验证手机号
         val m = p.matcher(str)
         return m.matches()
     }

@@ -80,9 +80,14 @@ class DeviceListActivity : BaseVMActivity<DeviceViewModel>() {
 
     override fun onRestart() {
         super.onRestart()
-        // Clearing first keeps "2" from being added again on every return; paired devices are not
+        // Clearing first keeps entries from being added again on every return; paired devices are
         // re-read here.
         DeviceList.clear()
+        val pairedDevices = BleDeviceUtil.getPairedDevices(applicationContext)
+        if (pairedDevices != null && pairedDevices.size>0 ){
+            broadcastID = pairedDevices[0].d()
+            DeviceList.add("1")
+        }
         if (UserManager.token!=null){
             DeviceList.add("2")
         }

@@ -258,7 +258,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
         // When the image upload reports a value, it is sent on as the picture in a profile update.
         mViewModel.addImage.observe(this,Observer{
             val userUpload = UserUpload(UserManager.userInfo.id)
-            userUpload.sex = 1
+            userUpload.sex = UserManager.userInfo.sex
             userUpload.picture = it
             mViewModel.updateUserInfo(userUpload)
 

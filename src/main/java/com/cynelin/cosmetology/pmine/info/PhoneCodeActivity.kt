@@ -104,6 +104,7 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
             sendResult.observe(this@PhoneCodeActivity, Observer {
                 // Each send starts a fresh 60 s countdown on the resend text, ticking every 1000
                 // ms.
+                countDownTimer?.cancel()
                 countDownTimer =
                     CountDownTimerUtils(tv_agin, countDownMillis, 1000)
                 countDownTimer!!.start()
@@ -114,6 +115,12 @@ class PhoneCodeActivity : BaseVMActivity<UploadPhoneViewModel>() {
                 }
             })
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
 }

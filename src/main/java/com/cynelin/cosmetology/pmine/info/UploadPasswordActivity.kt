@@ -87,7 +87,7 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
     override fun initData() {
         findViewById<TextView>(R.id.btn_send).onDebouncedClick {
             val psw =  findViewById<EditText>(R.id.et_new_pass).text.toString()
-            if (psw.length>6||psw.length<20)
+            if (psw.length>6&&psw.length<20)
             mViewModel.resetPassword(UserManager.getUserInfo().mobile,
                 findViewById<EditText>(R.id.et_code).text.toString(),
                 psw.trim())
@@ -119,6 +119,7 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
             finish()
         }
         mViewModel.codeSent.observe(this){
+            mCountDownTimerUtils?.cancel()
             mCountDownTimerUtils = CountDownTimerUtils(findViewById(R.id.tv_agin), laveTime, 1000)
             mCountDownTimerUtils!!.start()
         }
@@ -142,5 +143,11 @@ class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_upload_password
+    }
+
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        mCountDownTimerUtils = null
+        super.onDestroy()
     }
 }

@@ -47,6 +47,7 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
                 // The data observer appends with addAll, so the list must be emptied before
                 // reloading or the refreshed items would be added after the old ones.
                 messageList.clear()
+                messageAdapter?.notifyDataSetChanged()
                 // The no-more-data observer shows lastTv, so a refresh hides it again.
                 lastTv.gone()
                 viewModel.loadPushList()

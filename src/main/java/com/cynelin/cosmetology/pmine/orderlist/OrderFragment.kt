@@ -29,6 +29,8 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
 
     private var order: MutableList<OrderBean?> = mutableListOf()
 
+    private val pendingDeletes = mutableMapOf<Int, OrderBean?>()
+
 
     companion object {
         fun newInstance(type: Int): OrderFragment {
@@ -61,8 +63,10 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
             // are gone.
             orderListAdapter?.cancelTime()
             order.clear()
+            orderListAdapter?.notifyDataSetChanged()
 
             lastTv.hide()
+            smartRefreshLayout.setEnableLoadMore(true)
 
             viewModel.refresh(type = type)
         }
@@ -133,6 +137,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
                             cancelText = "取消",
                             fragmentManager = childFragmentManager,
                             confirmListener = {
+                                pendingDeletes[position] = order[position]
                                 viewModel.deleteOrder(order[position]?.id!!, position)
                             }
                         )
@@ -194,7 +199,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         })
         viewModel.last.observe(this, androidx.lifecycle.Observer {
             dismissContentLoading()
-            // After the last page, load-more stays off. Refresh hides lastTv but does not turn
+            // After the last page, load-more stays off. Refresh hides lastTv and turns
             // load-more back on.
             smartRefreshLayout.setEnableLoadMore(false)
             lastTv.show()
@@ -211,9 +216,13 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         })
         viewModel.deleteOrder.observe(this, androidx.lifecycle.Observer {
             // Removing a row shifts every later position down by one. Positions already sent with
-            // pending close, confirm or delete calls then point one row further on.
-            order.removeAt(it)
-            orderListAdapter?.notifyItemRemoved(it)
+            // pending close or confirm calls then point one row further on.
+            val bean = pendingDeletes.remove(it) ?: return@Observer
+            val index = order.indexOf(bean)
+            if (index >= 0) {
+                order.removeAt(index)
+                orderListAdapter?.notifyItemRemoved(index)
+            }
         })
     }
 

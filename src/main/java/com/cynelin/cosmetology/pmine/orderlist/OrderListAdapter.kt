@@ -60,8 +60,9 @@ class OrderListAdapter(data: List<OrderBean?>): BaseQuickAdapter<OrderBean?, Bas
 
     inner class CountdownTask:TimerTask(){
         override fun run() {
-            // Runs on the Timer thread every second. When no order awaits payment, only this task
-            // is cancelled; `time` stays set.
+            // Ticks on the Timer thread every second and does its work on the UI thread. When no
+            // order awaits payment, the timer is cancelled and `time` is cleared.
+            (mContext as Activity).runOnUiThread {
             val hasNeedPay=data.any { it!=null&&it.orderStatus==OrderType.NEED_PAY.type }
             if (hasNeedPay){
                 (0 until data.size).forEach { i ->
@@ -80,7 +81,8 @@ class OrderListAdapter(data: List<OrderBean?>): BaseQuickAdapter<OrderBean?, Bas
                     }
                 }
             }else{
-                this.cancel()
+                cancelTime()
+            }
             }
         }
 

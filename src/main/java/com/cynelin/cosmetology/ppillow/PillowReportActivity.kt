@@ -41,6 +41,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
          * With a null context no activity is started.
          */
         fun launch(context: Context?, reportId: Int) {
+            if (context == null) return
             val intent = Intent(context, PillowReportActivity::class.java).apply {
                 putExtra("reportId", reportId)
             }
@@ -270,10 +271,12 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
             // the pages.
             titleBeans.removeAt(viewPager_martial.currentItem)
             fragmentAdapter?.deleteFromPosition(viewPager_martial.currentItem)//删除了数据后要刷新
-            // currentItem is read again so the title and icon follow whatever page the pager now
-            // shows.
-            tvCalendarTime.text = titleBeans[viewPager_martial.currentItem].title
-            refreshCollectIcon(viewPager_martial.currentItem)
+            // currentItem is clamped to the shrunk list so the title and icon follow the page the
+            // pager now shows.
+            if (titleBeans.isEmpty()) return
+            val current = minOf(viewPager_martial.currentItem, titleBeans.size - 1)
+            tvCalendarTime.text = titleBeans[current].title
+            refreshCollectIcon(current)
         }
     }
 

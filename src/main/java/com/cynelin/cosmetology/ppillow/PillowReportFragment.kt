@@ -69,12 +69,13 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
         showContentLoading()
         viewModel.loadSleepRecordDetail(mContext?.assets, reportId, type)
         qualityTv.singleClick {
-            // sleepDetailBean is lateinit, so a tap before the first detail arrives throws
-            // UninitializedPropertyAccessException.
-            SleepProblemActivity.start(mContext!!, sleepDetailBean)
+            // sleepDetailBean is lateinit, so a tap before the first detail arrives is ignored.
+            if (::sleepDetailBean.isInitialized)
+                SleepProblemActivity.start(mContext!!, sleepDetailBean)
         }
         scoreTv.singleClick {
-            SleepProblemActivity.start(mContext!!, sleepDetailBean)
+            if (::sleepDetailBean.isInitialized)
+                SleepProblemActivity.start(mContext!!, sleepDetailBean)
         }
         setReportView()
     }
@@ -165,8 +166,8 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
             val timeAll = sleepDetailBean.recordCount * 60
             // Spreads the span over seven axis labels. Labels 0 to 5 are startTime + i * step, and
             // the seventh is endTimeStamp itself. For example, 420 minutes gives timeAll 25200 and
-            // step 3600, so the labels are start+0h to start+5h, then the end time.
-            val step = timeAll / 7f
+            // step 4200, so the labels run 70 minutes apart from the start to the end time.
+            val step = timeAll / 6f
             val timeList = mutableListOf<String>()
             for (i in 0..6) {
                 if (i == 6)

@@ -121,10 +121,12 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
         showContentLoading(true)
 
         qualityTv.onClick {
-            SleepProblemActivity.start(mContext!!, sleepDetailBean)
+            if (::sleepDetailBean.isInitialized)
+                SleepProblemActivity.start(mContext!!, sleepDetailBean)
         }
         scoreTv.onClick {
-            SleepProblemActivity.start(mContext!!, sleepDetailBean)
+            if (::sleepDetailBean.isInitialized)
+                SleepProblemActivity.start(mContext!!, sleepDetailBean)
         }
 
         setReportView()

@@ -85,6 +85,7 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
         if (result.a() == g_2.x) {
         } else if (result.a() == g_2.z) {
             if (result.h()) {
+                runOnUiThread {
                 val data = result.f()
                 // A null heartRate array gives zero points and leaves heartX unchanged.
                 val num = data.heartRate?.size ?: 0
@@ -106,6 +107,7 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
                         breathView.addPoint(PointF(heartX, data.breathRate[i].toFloat()))
                     }
                     heartX += 10
+                }
                 }
             }
         }
@@ -221,6 +223,10 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
 
+        if (PillowLinkUtil.getInstance().connection == null) {
+            ToastUtil.show(mContext,"请重试")
+            return
+        }
         showLoading()
         val userInfo = UserManager.getUserInfo()
         // A sex value of 1 passes 1. Every other value, including unset, passes 0.

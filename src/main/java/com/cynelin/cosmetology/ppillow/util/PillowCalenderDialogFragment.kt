@@ -121,7 +121,7 @@ class PillowCalenderDialogFragment :
                         }
                     }
                     dateTimeTv!!.text = "${calendar.year}/${calendar.month}"
-                    if (scheme) {
+                    if (scheme && isClick) {
                         // The dialog is dismissed before the callback runs. The callback receives
                         // the date as DateUtils.formatDate returns it with the pattern yyyy-MM-dd.
                         dismiss()

@@ -36,6 +36,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
             // The list is cleared before refreshing, so stale rows are never mixed with the first
             // page of the new data.
             dietitianList.clear()
+            dietitianAdapter?.notifyDataSetChanged()
             mViewModel.refresh()
         })
 

@@ -122,16 +122,16 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 handleArrowColor(position)
-                // In add mode, note positions are offset by one from noteList; in history mode
-                // they are used directly.
+                // Note pages run in the reverse order of noteList; in add mode the last page is
+                // the add page.
                 if (type == 0) {
-                    if (position == 0){
+                    if (position == noteFragmentList.size - 1){
                         tvCalendarTime.text = getTitleTime(DateUtils.currentDate())
                     }else{
-                        tvCalendarTime.text = getTitleTime(noteList[position-1].noteDate)
+                        tvCalendarTime.text = getTitleTime(noteList[noteList.size - 1 - position].noteDate)
                     }
                 }else{
-                    tvCalendarTime.text = getTitleTime(noteList[position].noteDate)
+                    tvCalendarTime.text = getTitleTime(noteList[noteList.size - 1 - position].noteDate)
                 }
             }
         })
@@ -153,7 +153,7 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
             // The trailing -1 applies to the whole if-expression. For example, history mode with 3
             // pages gives index 2.
             val index = if (type == 0){
-                noteFragmentList2.size + 1
+                noteFragmentList.size
             }else{
                 noteFragmentList.size
             } -1
@@ -232,10 +232,10 @@ class NoteActivity : BaseVMActivity<PlanNoteViewModel>() {
                     // If no note matches the chosen date, the current page stays as it is.
                     if (index != -1){
                         if (type == 0){
-                            // Add mode shifts the index by one to match the page offset.
-                            viewPager.currentItem = index + 1
+                            // Pages run in the reverse order of noteList; the add page follows them.
+                            viewPager.currentItem = noteList.size - 1 - index
                         }else{
-                            viewPager.currentItem = index
+                            viewPager.currentItem = noteList.size - 1 - index
                         }
                     }
                 }

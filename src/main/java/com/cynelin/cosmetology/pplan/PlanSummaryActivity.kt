@@ -103,8 +103,8 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
                 fragmentList.add(
                     PlanSummaryFragment.newInstance(
                         planId = planList[i].id,
-                        startDate = DateUtils.getFormatDate(planList[i].startDate, "YYYY/MM/dd"),
-                        endDate = DateUtils.getFormatDate(planList[i].endDate, "YYYY/MM/dd")
+                        startDate = DateUtils.getFormatDate(planList[i].startDate, "yyyy/MM/dd"),
+                        endDate = DateUtils.getFormatDate(planList[i].endDate, "yyyy/MM/dd")
                     )
                 )
             }

@@ -115,6 +115,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
                     for (i in resultArr.indices){
                         if (currentIndex<i){
                             resultArr[i]=""
+                            questionList.getOrNull(i)?.answers?.forEach { it.choose = false }
                         }
                     }
                     // On the ninth question the second answer submits at once, the first one moves on

@@ -89,6 +89,7 @@ class QuestionCheckActivity : BaseVMActivity<QuestionCheckViewModel>() {
                 for (i in resultArr.indices) {
                     if (currentIndex < i){
                         resultArr[i] = ""
+                        questionList.getOrNull(i)?.answers?.forEach { it.choose = false }
                     }
                 }
 

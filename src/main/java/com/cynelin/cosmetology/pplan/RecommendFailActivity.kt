@@ -48,6 +48,7 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>() {
         smartRefreshLayout.a(object : d {
             override fun a(it: j) {
                 dietitianList.clear()
+                dietitianAdapter?.notifyDataSetChanged()
                 mViewModel.refresh()
             }
         })

@@ -44,8 +44,8 @@ class HistoryDetailAdapter(
         val tv = helper.getView<TextView>(R.id.statusTv)
         var gd: GradientDrawable? = null
         val radius = context.dpToPx(4).toFloat()
-        // Only status 2 and status 3 set a label and a gradient. For any other status, tv keeps
-        // its existing text and background.
+        // Only status 2 and status 3 set a label and a gradient. Any other status clears both on
+        // this view.
         when (item.status) {
             // 提前结束
             2 -> {
@@ -79,8 +79,9 @@ class HistoryDetailAdapter(
                     }
             }
         }
-        if (gd != null) {
-            tv.background = gd
+        if (gd == null) {
+            tv.text = ""
         }
+        tv.background = gd
     }
 }

@@ -49,10 +49,11 @@ class HistoryDetailAdapter(data: List<PlanHistoryBean>) : BaseQuickAdapter<PlanH
                     )
             }
         }
-        // For any status other than 2 or 3, the badge text and background are left as they already
-        // were on this view.
-        if (gd != null) {
-            statusTv.background = gd
+        // For any status other than 2 or 3, the badge text and background are cleared
+        // on this view.
+        if (gd == null) {
+            statusTv.text = ""
         }
+        statusTv.background = gd
     }
 }

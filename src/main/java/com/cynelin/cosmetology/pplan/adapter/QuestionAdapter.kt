@@ -60,6 +60,8 @@ class QuestionAdapter(data: List<AnswerBean>) : BaseQuickAdapter<AnswerBean, Bas
                 .setSolidColor(solidColor).build()
             titleTv.setTextColor(Color.WHITE)
             titleTv.background = drawable
+            singleTitleTv.setTextColor(Color.WHITE)
+            singleTitleTv.background = drawable
         } else if (isMulte) {
             titleTv.setTextColor(Color.parseColor("#FF1C1C1F"))
             val drawable = DrawableCreator.Builder().setCornersRadius(DensityUtil2.dp2px(mContext, 4))

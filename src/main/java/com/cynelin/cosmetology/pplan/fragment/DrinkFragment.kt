@@ -28,8 +28,8 @@ class DrinkFragment : BaseFragment() {
     private fun doFoodAdapter() {
         // No plan, no drinks, or no drink with recipes
         if (foodPlanBean?.recommendDrinks?.all { it.recipesList.isNullOrEmpty() } != false) {
-            requireView().findViewById<TextView>(R.id.noDataTv).hide()
-            requireView().findViewById<RecyclerView>(R.id.foodRl).show()
+            requireView().findViewById<TextView>(R.id.noDataTv).show()
+            requireView().findViewById<RecyclerView>(R.id.foodRl).hide()
             return
         }
         val list = mutableListOf<FoodItemBean>()

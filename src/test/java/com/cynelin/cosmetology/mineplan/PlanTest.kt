@@ -135,6 +135,8 @@ class PlanTest {
         MinePlanSupport.await { Views.texts(note.window.decorView).contains("保存笔记") }
         // the amounts are read against the day's advised ones, which arrive after the page shows
         MinePlanSupport.await { note.supportFragmentManager.fragments.any { (it as? NoteAddFragment)?.noteDefaultBean != null } }
+        // a lone decimal point, as typed on the way to "0.5", is no amount yet
+        note.findViewById<EditText>(R.id.drinkEt).setText(".")
         note.findViewById<EditText>(R.id.drinkEt).setText("1000")
         note.findViewById<EditText>(R.id.aerobicEt).setText("4000")
         note.findViewById<TextView>(R.id.saveNoteTv).performClick()

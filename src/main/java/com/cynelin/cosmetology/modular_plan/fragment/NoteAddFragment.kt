@@ -175,7 +175,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
         drinkEt.textWatcher {
             setAfterTextChangedListener {
-                if (TextUtils.isEmpty(it) || it.toString() == "null") {
+                if (TextUtils.isEmpty(it) || it.toString() == "null" || it.toString().toFloatOrNull() == null) {
                     todayNoteBean.waterIntake = null
                     todayNoteBean.waterIntakeRate = null
                     realDrinkLineView.animatePercent(0F)
@@ -201,7 +201,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
         aerobicEt.textWatcher {
             setAfterTextChangedListener {
-                if (TextUtils.isEmpty(it) || it.toString() == "null") {
+                if (TextUtils.isEmpty(it) || it.toString() == "null" || it.toString().toIntOrNull() == null) {
                     todayNoteBean.aerobicSteps = null
                     todayNoteBean.aerobicStepsRate = null
                     realAerobicLine.animatePercent(0F)
@@ -227,7 +227,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
         resistanceEt.textWatcher {
             setAfterTextChangedListener {
-                if (TextUtils.isEmpty(it) || it.toString() == "null") {
+                if (TextUtils.isEmpty(it) || it.toString() == "null" || it.toString().toIntOrNull() == null) {
                     todayNoteBean.resistanceMovementTime = null
                     todayNoteBean.resistanceMovementRate = null
                     realResistanceLine.animatePercent(0F)

@@ -207,7 +207,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
         drinkEt.watch {
             afterTextChanged { editable ->
-                if (TextUtils.isEmpty(editable) || editable.toString() == "null") {
+                if (TextUtils.isEmpty(editable) || editable.toString() == "null" || editable.toString().toFloatOrNull() == null) {
                     todayNoteBean.waterIntake = null
                     todayNoteBean.waterIntakeRate = null
                     realDrinkLineView.animatePercent(0f)

@@ -69,10 +69,10 @@ class SportFragment : BaseFragment() {
     }
 
     private fun refreshSportList() {
-        // Stays true, and the empty text is shown, when the bean or its drink list is null, or
+        // Stays true, and the empty text is shown, when the bean or its sport list is null, or
         // when every recipesList is null or empty.
         var flag = true
-        foodPlanBean?.recommendDrinks?.forEach {
+        foodPlanBean?.recommendSports?.forEach {
             if (!it.recipesList.isNullOrEmpty()) {
                 flag = false
             }

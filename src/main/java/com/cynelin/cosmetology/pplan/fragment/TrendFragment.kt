@@ -71,9 +71,6 @@ class TrendFragment : BaseFragment() {
                     Float.NaN,
                     DataSet.Rounding.UP
                 )
-                if (lowerEntry != null) {
-                    iLineDataSet.removeEntry(lowerEntry)
-                }
                 // Entries sit at x = 0..size+5, with three padding points at each end, so an
                 // entry's x equals its index. Example: highestVisibleX 12 gives pos 9 and
                 // currentPos 6, which is trendList[6].
@@ -387,7 +384,7 @@ class TrendFragment : BaseFragment() {
         chart.axisRight.apply {
             textColor = ColorTemplate.getHoloBlue()
             axisMaximum = maxValue
-            chart.axisLeft.axisMinimum = minValue
+            axisMinimum = minValue
             setDrawGridLines(false)
             setDrawZeroLine(false)
             setLabelCount(6, false)

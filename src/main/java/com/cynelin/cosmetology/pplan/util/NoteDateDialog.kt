@@ -93,7 +93,7 @@ class NoteDateDialog : BaseVMDialogFragment<PlanNoteViewModel>() {
 
 
                 dateTimeTv!!.text = "${calendar.year}/${calendar.month}"
-                if (isHave) {
+                if (isHave && isClick) {
                     dismiss()
                     // The month here is already 1-based, so no adjustment is made, unlike
                     // java.util.Calendar.

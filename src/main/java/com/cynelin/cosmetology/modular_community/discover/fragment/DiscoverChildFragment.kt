@@ -231,6 +231,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 ) {
                     content = it as String
                     mViewModel.content = content
+                    smartRefreshLayout.s(true)
                     toRefresh()
                 }
             })

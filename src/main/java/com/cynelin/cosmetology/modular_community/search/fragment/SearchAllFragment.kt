@@ -17,6 +17,7 @@ import com.cynelin.cosmetology.modular_community.discover.fragment.DiscoverChild
 import com.cynelin.cosmetology.modular_community.enums.LikeType
 import com.cynelin.cosmetology.modular_community.enums.RelationType
 import com.cynelin.cosmetology.modular_community.search.adapter.SearchAllAdapter
+import kotlinx.android.synthetic.main.modular_community_fragment_discover_child.*
 
 class SearchAllFragment : DiscoverChildFragment(){
 
@@ -128,6 +129,7 @@ class SearchAllFragment : DiscoverChildFragment(){
                 // keyword.
                 content = it as String
                 mViewModel.content = content
+                smartRefreshLayout.s(true)
                 mViewModel.refresh(type)
             }
     }

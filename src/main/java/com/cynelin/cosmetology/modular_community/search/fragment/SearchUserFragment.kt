@@ -126,6 +126,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
                 // one.
                 content = it
                 if (it != null) {
+                    smartRefreshLayout.s(true)
                     mViewModel.searchUsers(2, it)
                 }
             }

@@ -45,6 +45,7 @@ class SearchCommunityFragment : BaseVMFragment<CommunityViewModel>() {
 
             TextUtils.equals("EVENT_SEARCHE_COMMUNIYITY_SUCCESS", event.name) -> {
             showContentLoading()
+            smartRefreshLayout.setEnableLoadmore(true)
             // Cleared first so the observer's addAll starts from the new query's first page
             // instead of appending to old results.
             communityList.clear()
@@ -84,6 +85,7 @@ class SearchCommunityFragment : BaseVMFragment<CommunityViewModel>() {
             // Same reset as a new search: drop old items before asking for page one again.
             communityList.clear()
             lastTv.show()
+            smartRefreshLayout.setEnableLoadmore(true)
             viewModel.refresh(content.toString())
         }
 

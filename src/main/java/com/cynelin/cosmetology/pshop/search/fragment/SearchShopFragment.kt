@@ -62,6 +62,8 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
             TextUtils.equals("EVENT_SEARCHE_SHOP_SUCCESS", event.code) -> {
                 showContentLoading()
                 shopRecommedList.clear()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(true)
+                requireView().findViewById<RelativeLayout>(R.id.lastTv).gone()
                 // The stored keyword is replaced so that later refresh callbacks search with the
                 // new term.
                 content=event.data.toString()

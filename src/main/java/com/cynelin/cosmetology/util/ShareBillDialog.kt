@@ -24,8 +24,8 @@ import com.cynelin.cosmetology.ktx.ext.setOnClick
 class ShareBillDialog {
     companion object {
         /**
-         * These fields are overwritten on every show(), so they always hold the views of the most
-         * recently inflated dialog.
+         * These fields are overwritten on every show(), so they hold the views of the most
+         * recently inflated dialog until that dialog is dismissed.
          */
         private var mainHandler: Handler? = null
         var shape_community: LinearLayout? = null
@@ -148,6 +148,11 @@ class ShareBillDialog {
             // background visible.
             dialog.window?.findViewById<View>(R.id.design_bottom_sheet)
                 ?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.setOnDismissListener {
+                val captured = view.findViewById<View>(R.id.shape_shop)
+                if (shape_shop === captured) shape_shop = null
+                if (shape_community === captured) shape_community = null
+            }
             dialog.show()
         }
 

@@ -105,6 +105,11 @@ class ShareBillDialog {
                 // Clears the sheet's own background so only the inflated layout's drawing shows.
                 bottomSheet?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
+            buildDialog.setOnDismissListener {
+                val captured = popView.findViewById<View>(R.id.shape_shop)
+                if (shape_shop === captured) shape_shop = null
+                if (shape_community === captured) shape_community = null
+            }
             buildDialog.show()
         }
 

@@ -51,9 +51,7 @@ public abstract class BaseBean implements Serializable {
                         } else {
                             sb.append("\"\"");
                         }
-                        if (i < len - 1) {
-                            sb.append(", ");
-                        }
+                        sb.append(", ");
                     }
                 }
             } catch (Exception e) {
@@ -72,6 +70,9 @@ public abstract class BaseBean implements Serializable {
         sb.append(cls.getSimpleName());
         sb.append("={");
         getObjectField(sb, cls);
+        if (sb.length() >= 2 && sb.substring(sb.length() - 2).equals(", ")) {
+            sb.setLength(sb.length() - 2);
+        }
         sb.append("}");
         String vo = sb.toString();
         return vo;

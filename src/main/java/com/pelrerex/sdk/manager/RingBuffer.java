@@ -8,10 +8,10 @@ public class RingBuffer {
     private byte[] header;
 
     public RingBuffer(int capacity) {
-        // matchHeader compares this many leading bytes against header.
-        headerLength = capacity;
         buffer = new byte[capacity];
         header = "$_@-".getBytes();
+        // matchHeader compares this many leading bytes against header.
+        headerLength = header.length;
     }
 
     public void clear() {

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseBleManager extends DeviceManager implements DataConnectionListener {
 
     private BleConnector connector;
+    private final Object sendLock = new Object();
     private Context context;
     /**
      * packets waiting to be written to the device
@@ -391,15 +392,17 @@ public abstract class BaseBleManager extends DeviceManager implements DataConnec
         // Bytes 0 to limit are sent whatever the buffer's position is.
         int remaining = packet.buffer.limit() - 0;
         int offset = 0;
-        do {
-            // With limit 45 and maxPacketSize 20, the writes are 20, 20 and 5 bytes.
-            int min = Math.min(remaining, connector.mtu);
-            byte[] sendP = new byte[min];
-            System.arraycopy(array, offset, sendP, 0, min);
-            connector.sendData(sendP,BaseBleManager.this);
-            offset += min;
-            remaining -= min;
-        } while (remaining > 0);
+        synchronized (sendLock) {
+            do {
+                // With limit 45 and maxPacketSize 20, the writes are 20, 20 and 5 bytes.
+                int min = Math.min(remaining, connector.mtu);
+                byte[] sendP = new byte[min];
+                System.arraycopy(array, offset, sendP, 0, min);
+                connector.sendData(sendP,BaseBleManager.this);
+                offset += min;
+                remaining -= min;
+            } while (remaining > 0);
+        }
     }
 
     @Override

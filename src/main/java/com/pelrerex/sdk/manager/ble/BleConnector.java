@@ -118,13 +118,12 @@ public class BleConnector {
 
     public void requestEnable() {
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Only an Activity can get the result back, under REQUEST_ENABLE_CODE; other contexts just
         // start the system prompt.
         if (context instanceof Activity)
             ((Activity) context).startActivityForResult(intent, REQUEST_ENABLE_CODE);// 请求打开蓝牙
         else
-            context.startActivity(intent);
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void stopScan() {
@@ -499,6 +498,7 @@ public class BleConnector {
                 connectTimeout = timeout;
             }
             // 设置连接超时
+            handler.removeCallbacks(connectTimeoutTask);
             handler.postDelayed(connectTimeoutTask, connectTimeout);
             gatt = btDevice.connectGatt(context, false, gattCallback);
             return true;

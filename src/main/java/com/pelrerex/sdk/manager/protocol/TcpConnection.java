@@ -24,19 +24,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class TcpConnection {
 	public static final String TAG = "b";
 	private static TcpConnection instance;
 	public DeviceManager deviceManager;
-	private Socket socket;
+	private volatile Socket socket;
 	private static HashMap<String, Socket> socketCache = new HashMap<String, Socket>();
 	public long lastReceiveTime;
-	public boolean writing;
-	public boolean reading;
+	public volatile boolean writing;
+	public volatile boolean reading;
 
-	private List<DataConnectionListener> listeners = new ArrayList<DataConnectionListener>();
+	private List<DataConnectionListener> listeners = new CopyOnWriteArrayList<DataConnectionListener>();
 	public BlockingQueue<ByteBuffer> writeQueue = new ArrayBlockingQueue<ByteBuffer>(20);
 	private BlockingQueue<ByteBuffer> spareQueue = new ArrayBlockingQueue<ByteBuffer>(20);
 	public static final short POLL_TIMEOUT = 20000;
@@ -47,7 +48,7 @@ public class TcpConnection {
 			// The loop runs until disconnect clears the flag or nulls the socket; isConnected
 			// stays true on a socket that once connected, so the flag and the null socket are what
 			// end it.
-			while (writing && isConnected()) {
+			while (writing && isConnected() && Thread.currentThread() == writeThread) {
 				try {
 					// A null result after 20000 ms of an empty queue is the cue to send a
 					// heartbeat instead of data.
@@ -93,20 +94,20 @@ public class TcpConnection {
 		}
 	};
 
-	private Thread writeThread;
+	private volatile Thread writeThread;
 
 	public boolean readErrorReported = false;
 	private Runnable readRunnable = new Runnable() {
 		@Override
 		public void run() {
 			byte[] buffer = new byte[1024];
-			while (reading && isConnected()) {
+			while (reading && isConnected() && Thread.currentThread() == readThread) {
 				// A local copy is used because disconnect on another thread sets the field to null
 				// while this loop runs.
 				InputStream input = inputStream;
 				if (input == null) {
 					Logger2.log(TAG + " mReadRunnable inputStream null");
-					disconnect();
+					disconnectIfCurrentReader(false);
 					break;
 				}
 				try {
@@ -122,27 +123,35 @@ public class TcpConnection {
 					} else {
 						// 读取的数据包长度为0，可能对端已关闭tcp连接，此时需要断开本端，
 						// 如果不断开本端tcp连接，会一直调用read方法，占用大量CPU
-						disconnect();
+						disconnectIfCurrentReader(false);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Logger2.log(TAG + " mReadRunnable err:" + e.getMessage());
 					// Only the first IOException per connection triggers a disconnect; connect
 					// resets this flag.
-					if (!readErrorReported) {
-						readErrorReported = true;
-						Logger2.log(TAG + " mReadRunnable err:" + e.getMessage());
-						// error ecpcetion继续循环
-						disconnect();
-					}
+					// error ecpcetion继续循环
+					disconnectIfCurrentReader(true);
 				}
 			}
 			Logger2.log(TAG + " mReadRunnable task over isReading:" + reading + ",mInputStream:" + inputStream);
 		}
 	};
 
-	private Thread readThread;
-	public InputStream inputStream;
-	private OutputStream outputStream;
+	private volatile Thread readThread;
+
+	// A reader left from a replaced socket waits here until connect is done, then finds it is no
+	// longer readThread and leaves the new connection alone.
+	private synchronized void disconnectIfCurrentReader(boolean onError) {
+		if (Thread.currentThread() != readThread || (onError && readErrorReported)) {
+			return;
+		}
+		readErrorReported |= onError;
+		disconnect();
+	}
+
+	public volatile InputStream inputStream;
+	private volatile OutputStream outputStream;
 	public String host;
 	public int port;
 	public CONNECTION_STATE connectionState = CONNECTION_STATE.DISCONNECT;
@@ -214,7 +223,14 @@ public class TcpConnection {
 			// Sockets are cached per "<ip>_<port>" key, so a second call for the same endpoint
 			// reuses the socket.
 			String cacheKey = ip + "_" + port;
+			Socket cachedSocket = socketCache.get(cacheKey);
+			if (cachedSocket != null && cachedSocket.isClosed()) {
+				socketCache.remove(cacheKey);
+			}
 			if (!socketCache.containsKey(cacheKey)) {
+				if (socket != null) {
+					disconnect(false);
+				}
 				connectionState = CONNECTION_STATE.CONNECTING;
 				host = ip;
 				this.port = port;
@@ -233,6 +249,7 @@ public class TcpConnection {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						socket = new Socket();
 					}
 				}
 				Logger2.log(TAG + " start connect ip:" + ip + ",port:" + port + ",count:" + i + ",timeout:" + timeout + ",state:" + socket.isConnected());
@@ -306,8 +323,8 @@ public class TcpConnection {
 	}
 
 	private void notifyConnectionState(CONNECTION_STATE state) {
-		// Listeners must not add or remove listeners from inside this callback, as the ArrayList
-		// would throw while being iterated.
+		// Listeners may add or remove listeners from inside this callback; iteration runs over a
+		// snapshot of the list.
 		for (DataConnectionListener listener : listeners) {
 			listener.onConnectionStateChanged(deviceManager, state);
 		}

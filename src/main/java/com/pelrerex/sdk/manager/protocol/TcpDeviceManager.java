@@ -220,13 +220,14 @@ public abstract class TcpDeviceManager extends DeviceManager implements DataConn
 			}
 			receiveBuffer.put(ch);
 			if (ch == frameTail[frameTail.length - 1]) {
-				// the preceding bytes of this chunk must complete the frame tail
+				// the preceding buffered bytes must complete the frame tail
 				boolean isZQ = true;
-				if (i < frameTail.length - 1) {
+				int end = receiveBuffer.position() - 1;
+				if (end < frameTail.length - 1) {
 					isZQ = false;
 				} else {
 					for (int j = 1; j < frameTail.length; j++) {
-						if (data[i - j] != frameTail[frameTail.length - 1 - j]) {
+						if (receiveBuffer.get(end - j) != frameTail[frameTail.length - 1 - j]) {
 							isZQ = false;
 							break;
 						}

@@ -76,9 +76,10 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
         }
         im_scan_share.click {
             //生成链接二维码
-            var url = "${AppConfig.BASE_H5_URL}#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}" + "&userid=${InviteCodeNumb}"
-            // This needs inviteCodeData to have delivered a code first; until then the !! throws.
-            QrCodeDialogFragment.createAndShow(url, InviteCodeNumb!!, supportFragmentManager)
+            val code = InviteCodeNumb ?: return@click
+            var url = "${AppConfig.BASE_H5_URL}#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}" + "&userid=${code}"
+            // This needs inviteCodeData to have delivered a code first; until then the tap does nothing.
+            QrCodeDialogFragment.createAndShow(url, code, supportFragmentManager)
 
         }
         dayTv.text = "0"
@@ -102,11 +103,12 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
             IntentHelper.startActivity(this@InviteFriendsActivity, DeliveryGoodsListActivity::class.java)
         }
         doInviteTv?.click {
+            val code = InviteCodeNumb ?: return@click
             val image = ShareImage(R.mipmap.ic_launcher) // 本地图片
             val shareInfo = ShareParamWebPage(
                 "您的好友推荐给您一个很棒的app，爱我一下，美丽健康！",
                 "爱我是一个关注健康和美丽的平台，一起来玩转起来",
-                AppConfig.BASE_H5_URL + "#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}" + "&userid=${InviteCodeNumb}"
+                AppConfig.BASE_H5_URL + "#/register?nickName=${URLEncoder.encode("${UserInfoStore.getUserInfo().nick}", "UTF-8").replace("+", "%20")}" + "&userid=${URLEncoder.encode(code, "UTF-8")}"
             )
             shareInfo.setThumb(image)
             ShareDialogHelper.show(
@@ -144,6 +146,7 @@ class InviteFriendsActivity : BaseVMActivity<FeedBackModel>() {
             // The list is emptied before reloading so that the observer can refill it with only
             // the new items.
             mRewardPoolList.clear()
+            mJackPotAdapter?.notifyDataSetChanged()
             mViewModel.loadRewardPool()
             mViewModel.loadInviteCode()
             mViewModel.loadCountAndRank()

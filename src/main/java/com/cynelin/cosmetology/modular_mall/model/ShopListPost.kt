@@ -6,12 +6,9 @@ import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
 
 class ShopListPost(val request: ShopListRequest, val result: BaseResponse<RefreshBaseBean<ShopBean>>) {
     fun execute(){
-        // On failure shopList is left unchanged, so the previous list stays visible, and the page
-        // is stepped back, so the next load asks for it again.
+        // On failure shopList is left unchanged, so the previous list stays visible.
         if (result.success){
             request.model.shopList.value = result.data
-        } else if (request.model.page == request.page) {
-            request.model.page--
         }
     }
 }

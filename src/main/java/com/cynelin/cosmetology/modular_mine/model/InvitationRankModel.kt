@@ -24,15 +24,11 @@ class InvitationRankModel(
      */
     fun getInviteList() {
         currPage++
-        val page = currPage
         launch {
-            val response = mInvitationRankRepository.getInviteList(page, PAGE_SIZE)
-            // Only a successful response is posted; otherwise the current list stays as it is and
-            // the page is stepped back, so the next call asks for it again.
+            val response = mInvitationRankRepository.getInviteList(currPage, PAGE_SIZE)
+            // Only a successful response is posted; otherwise the current list stays as it is.
             if (response.success) {
                 getInvitationRankList.postValue(response.data)
-            } else if (currPage == page) {
-                currPage--
             }
         }
     }
@@ -42,13 +38,10 @@ class InvitationRankModel(
      */
     fun getMyInviteList() {
         currPage++
-        val page = currPage
         launch {
-            val response = mInvitationRankRepository.getMyInviteList(page, PAGE_SIZE)
+            val response = mInvitationRankRepository.getMyInviteList(currPage, PAGE_SIZE)
             if (response.success) {
                 getInvitationRankList.postValue(response.data)
-            } else if (currPage == page) {
-                currPage--
             }
         }
     }

@@ -50,7 +50,7 @@ class PlanHistoryViewModel(
     val productList = MutableLiveData<List<PlanProductBean>>()
     val terminationSuccess = MutableLiveData<Boolean>()
 
-    /** The page of plans last asked for by [loadPlanHistory], stepped back when that request fails (1-based once loaded). */
+    /** The page of plans last asked for by [loadPlanHistory] (1-based once loaded). */
     var page: Int = 0
 
     /** The page of the history list. */

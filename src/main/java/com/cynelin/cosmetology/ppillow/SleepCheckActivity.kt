@@ -20,7 +20,7 @@ import com.pelrerex.sdk.interfs.IResultCallback
 import com.pelrerex.sdk.p200a.domain.HistoryData
 import com.pelrerex.sdk.p200a.domain.OriginalData
 import com.pelrerex.sdk.p200a.domain.RealTimeData
-import f.f.a.c.g_2
+import app.device.callback.DeviceControl
 import kotlinx.android.synthetic.main.acitivty_realtime_graph.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.Calendar
@@ -39,7 +39,7 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
         runOnUiThread(Runnable {
             // The callback touches views, so its work is posted to the UI thread.
             if (result.h()) {
-                if (result.a() == g_2.v) {
+                if (result.a() == DeviceControl.CTRL_2008) {
                     val realTimeData = result.f()
                     val status = getSleepStatus(realTimeData.status)
 
@@ -82,8 +82,8 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
     var isLeftBed = false
 
     private val rawDataCB = IResultCallback<OriginalData> { result ->
-        if (result.a() == g_2.x) {
-        } else if (result.a() == g_2.z) {
+        if (result.a() == DeviceControl.CTRL_2010) {
+        } else if (result.a() == DeviceControl.CTRL_2012) {
             if (result.h()) {
                 runOnUiThread {
                 val data = result.f()

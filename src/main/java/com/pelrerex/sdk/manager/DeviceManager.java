@@ -2,6 +2,7 @@ package com.pelrerex.sdk.manager;
 
 import com.pelrerex.sdk.manager.ble.DataPacket;
 
+import app.device.callback.DeviceApi;
 import app.device.callback.DeviceCallback;
 import app.device.callback.ResultCallback;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.ThreadFactory;
  * DeviceApi / DeviceControl calls onto the device commands a subclass implements, and hands every
  * state change and result to the listener.
  */
-public abstract class DeviceManager implements g.j.a.c.f {
+public abstract class DeviceManager implements DeviceApi {
 
     /**
      * Runs the blocking request/reply exchanges off the caller's thread.

@@ -10,10 +10,10 @@ import com.pelrerex.sdk.manager.CONNECTION_STATE;
  */
 public interface c extends ConnectionListener {
 
-    void a(f deviceApi, CONNECTION_STATE state);
+    void a(DeviceApi deviceApi, CONNECTION_STATE state);
 
     @Override
     default void onConnectionStateChanged(DeviceApi deviceApi, CONNECTION_STATE connState) {
-        a(deviceApi instanceof f ? (f) deviceApi : null, connState);
+        a(deviceApi, connState);
     }
 }

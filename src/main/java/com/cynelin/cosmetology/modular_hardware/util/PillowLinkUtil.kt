@@ -2,6 +2,7 @@ package com.cynelin.cosmetology.modular_hardware.util
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import app.device.callback.DeviceApi
 import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
@@ -53,7 +54,7 @@ class PillowLinkUtil : KoinComponent {
     private fun addConnectCallback() {
         p200aHelper?.a(object : g.j.a.c.c {
             override fun a(
-                deviceApi: g.j.a.c.f?,
+                deviceApi: DeviceApi?,
                 connectionState: CONNECTION_STATE?
             ) {
                 // CONNECTING is ignored. Any other state, including null, posts a status that is

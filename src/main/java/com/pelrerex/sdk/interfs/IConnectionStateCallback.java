@@ -1,7 +1,9 @@
 package com.pelrerex.sdk.interfs;
 
+import app.device.callback.ConnectionListener;
+
 /**
- * The connection-state callback the pillow screens register (same contract as g.j.a.c.c).
+ * The connection-state callback the pillow screens register (same contract as ConnectionListener).
  */
-public interface IConnectionStateCallback extends g.j.a.c.c {
+public interface IConnectionStateCallback extends ConnectionListener {
 }

@@ -3,6 +3,7 @@ package com.pelrerex.sdk.p200a;
 import android.content.Context;
 
 import app.device.DeviceManager2;
+import app.device.callback.ConnectionListener;
 
 import com.pelrerex.sdk.p200a.domain.BatteryBean;
 import com.pelrerex.sdk.p200a.domain.HistoryData;
@@ -11,7 +12,6 @@ import com.pelrerex.sdk.p200a.domain.RealTimeData;
 
 import java.util.List;
 
-import g.j.a.c.c;
 import g.j.a.c.h;
 
 /**
@@ -51,11 +51,11 @@ public class P200AHelper extends DeviceManager2 {
         return isConnected();
     }
 
-    public void a(c listener) {
+    public void a(ConnectionListener listener) {
         addListener(listener);
     }
 
-    public void b(c listener) {
+    public void b(ConnectionListener listener) {
         removeListener(listener);
     }
 

@@ -2,6 +2,7 @@ package com.cynelin.cosmetology.modular_hardware.util
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import app.device.callback.ConnectionListener
 import app.device.callback.DeviceApi
 import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.BaseApp
@@ -52,8 +53,8 @@ class PillowLinkUtil : KoinComponent {
 
     //获取蓝牙连接状态
     private fun addConnectCallback() {
-        p200aHelper?.a(object : g.j.a.c.c {
-            override fun a(
+        p200aHelper?.a(object : ConnectionListener {
+            override fun onConnectionStateChanged(
                 deviceApi: DeviceApi?,
                 connectionState: CONNECTION_STATE?
             ) {

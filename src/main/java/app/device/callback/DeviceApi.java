@@ -7,7 +7,7 @@ import com.pelrerex.sdk.manager.CallbackData;
 public interface DeviceApi {
     /**
      * Command codes are shorts so they match DeviceManager2's Short callback keys and the short
-     * result code d. The 1000 range stays apart from DeviceControl's 2000 range.
+     * result code CallbackData.type. The 1000 range stays apart from DeviceControl's 2000 range.
      */
     public final static short CMD_STATE = 1000;
     public final static short CMD_CONNECT = 1001;

@@ -1,7 +1,6 @@
 package f.f.a.c;
 
 import com.pelrerex.sdk.manager.CallbackData;
-import com.pelrerex.sdk.manager.b;
 
 /**
  * Result callback of the older app code, which reads the plain CallbackData.
@@ -11,7 +10,7 @@ public interface h_2<T> extends g.j.a.c.h<T> {
     void onResultCallback(CallbackData<T> callbackData);
 
     @Override
-    default void a(b<T> callbackData) {
+    default void a(CallbackData<T> callbackData) {
         onResultCallback(callbackData);
     }
 }

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.pelrerex.sdk.manager.CONNECTION_STATE;
-import com.pelrerex.sdk.manager.b;
+import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.p200a.domain.BatteryBean;
 import com.pelrerex.sdk.p200a.domain.HistoryData;
 import com.pelrerex.sdk.p200a.domain.LoginBean;
@@ -59,27 +59,27 @@ public class P200AHelperTest {
         P200AHelper helper = P200AHelper.a(context);
         List<CONNECTION_STATE> states = new CopyOnWriteArrayList<>();
         helper.a((api, state) -> states.add(state));
-        AtomicReference<b<LoginBean>> login = new AtomicReference<>();
+        AtomicReference<CallbackData<LoginBean>> login = new AtomicReference<>();
         helper.a(pillow.deviceId, pillow.address, "46-0", 4321, 10000, data -> login.set(data));
         await(() -> login.get() != null);
-        assertTrue(login.get().a());
-        assertEquals(1001, login.get().getD());
-        assertEquals(pillow.deviceId, login.get().getF().getDeviceId());
-        assertEquals("A3", login.get().getF().getHardwareVersion());
+        assertTrue(login.get().isSuccess());
+        assertEquals(1001, login.get().type);
+        assertEquals(pillow.deviceId, login.get().result.getDeviceId());
+        assertEquals("A3", login.get().result.getHardwareVersion());
         assertEquals(4321, pillow.loggedInMember);
         assertTrue(helper.b());
         assertTrue(states.contains(CONNECTION_STATE.CONNECTED));
 
-        AtomicReference<b<BatteryBean>> battery = new AtomicReference<>();
+        AtomicReference<CallbackData<BatteryBean>> battery = new AtomicReference<>();
         helper.a(1000, battery::set);
         await(() -> battery.get() != null);
-        assertEquals(80, battery.get().getF().getQuantity());
+        assertEquals(80, battery.get().result.getQuantity());
 
-        AtomicReference<b<List<HistoryData>>> history = new AtomicReference<>();
+        AtomicReference<CallbackData<List<HistoryData>>> history = new AtomicReference<>();
         helper.a(night - 60, night + 2 * 86_400, 1, history::set);
         await(() -> history.get() != null);
-        assertTrue(history.get().a());
-        List<HistoryData> nights = history.get().getF();
+        assertTrue(history.get().isSuccess());
+        List<HistoryData> nights = history.get().result;
         assertEquals(2, nights.size());
         HistoryData first = nights.get(0);
         assertEquals(420, first.getDetail().getHeartRate().length);
@@ -88,16 +88,16 @@ public class P200AHelperTest {
         assertTrue(first.getAnalysis().getAvgHeartRate() >= 56 && first.getAnalysis().getAvgHeartRate() <= 66);
         assertEquals(200, nights.get(1).getDetail().getBreathRate().length);
 
-        List<b<RealTimeData>> live = new CopyOnWriteArrayList<>();
+        List<CallbackData<RealTimeData>> live = new CopyOnWriteArrayList<>();
         helper.d(1000, live::add);
         await(() -> pillow.realTimeOn);
         pillow.pushRealTime(15, 63, 0);
-        await(() -> live.stream().anyMatch(d -> d.getD() == 2008));
-        RealTimeData rt = live.stream().filter(d -> d.getD() == 2008).findFirst().get().getF();
+        await(() -> live.stream().anyMatch(d -> d.type == 2008));
+        RealTimeData rt = live.stream().filter(d -> d.type == 2008).findFirst().get().result;
         assertEquals(63, rt.getHeartRate());
         assertEquals(15, rt.getBreathRate());
 
-        AtomicReference<b<Void>> stopped = new AtomicReference<>();
+        AtomicReference<CallbackData<Void>> stopped = new AtomicReference<>();
         helper.f(1000, stopped::set);
         await(() -> stopped.get() != null);
         assertFalse(pillow.realTimeOn);

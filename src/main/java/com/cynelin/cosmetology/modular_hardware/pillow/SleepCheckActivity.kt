@@ -21,13 +21,13 @@ class SleepCheckActivity : BaseActivity() {
     var needAddData = true
 
     private val rawDataCallback = IResultCallback<OriginalData> { callbackData ->
-        val what = callbackData.d.toInt()
+        val what = callbackData.type.toInt()
         when (what) {
             2010 -> {}
             2012 -> {
                 // Samples arriving between onStop and onStart are dropped, not buffered.
-                if (callbackData.a() && needAddData) {
-                    val originalData = callbackData.f
+                if (callbackData.isSuccess && needAddData) {
+                    val originalData = callbackData.result
                     val heartRateArray = originalData.heartRate
                     val size = heartRateArray?.size ?: 0
                     // Only odd indices are plotted, so 10 samples give 5 points per view; a null
@@ -71,8 +71,8 @@ class SleepCheckActivity : BaseActivity() {
         // The outOfBed flag set here is read by rawDataCallback when it decides whether to plot
         // zeros.
         runOnUiThread {
-            if (it.a() && it.d.toInt() == 2008) {
-                val realTimeData: RealTimeData = it.f
+            if (it.isSuccess && it.type.toInt() == 2008) {
+                val realTimeData: RealTimeData = it.result
                 val sleepStatus = realTimeData.status
                 val status: Int = getSleepStatus(sleepStatus)
                 val heartRate = realTimeData.heartRate

@@ -16,6 +16,7 @@ import com.cynelin.cosmetology.modular_hardware_export.bean.PillowUploadResult
 import com.cynelin.cosmetology.modular_hardware_export.bean.SleepDetailBean
 import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
 import com.pelrerex.sdk.manager.CONNECTION_STATE
+import com.pelrerex.sdk.manager.CallbackData
 import com.pelrerex.sdk.p200a.P200AHelper
 import com.pelrerex.sdk.p200a.domain.Analysis
 import com.pelrerex.sdk.p200a.domain.Detail
@@ -176,8 +177,8 @@ class PillowLinkUtil : KoinComponent {
                 endTime,
                 if (UserInfoStore.getUserInfo().sex == 1) 1 else 0,
                 object : g.j.a.c.h<List<HistoryData>> {
-                    override fun a(callbackData: com.pelrerex.sdk.manager.b<List<HistoryData>>) {
-                        if (callbackData.a()) {
+                    override fun a(callbackData: CallbackData<List<HistoryData>>) {
+                        if (callbackData.isSuccess) {
                             val list = callbackData.result
                             if (!list.isEmpty()) {
                                 // Sorted in place with HistoryStartTimeComparator, so records are
@@ -189,7 +190,7 @@ class PillowLinkUtil : KoinComponent {
                                 )
                             } else {
                                 // All three outcomes share one event key: (0, 0) when no records
-                                // came back, (-1, -1) when a() is false. Nothing is posted here
+                                // came back, (-1, -1) when isSuccess is false. Nothing is posted here
                                 // after records are handed to import.
                                 EventBusUtil.postEvent(
                                     "HardwareEventActionPILLOW_UPLOAD_RESULT",
@@ -217,8 +218,8 @@ class PillowLinkUtil : KoinComponent {
             UserInfoStore.getUserInfo().id,
             10000
         ) {
-            val login = it.f as? LoginBean
-            if (!it.a() || login == null) {
+            val login = it.result as? LoginBean
+            if (!it.isSuccess || login == null) {
                 sendLinkResult(false)
                 return@a
             }
@@ -227,7 +228,7 @@ class PillowLinkUtil : KoinComponent {
             p200aHelper?.a(1000) { battery ->
                 PillowLocalUtil.saveDevice(
                     login.deviceId, deviceName, address, login.hardwareVersion, 1,
-                    if (battery.a()) battery.f?.quantity ?: 0 else 0
+                    if (battery.isSuccess) battery.result?.quantity ?: 0 else 0
                 )
                 // 连接结果
                 sendLinkResult(true)

@@ -1,7 +1,9 @@
 package com.pelrerex.sdk.interfs;
 
+import app.device.callback.ResultCallback;
+
 /**
- * The result callback the pillow screens pass to P200AHelper (same contract as g.j.a.c.h).
+ * The result callback the pillow screens pass to P200AHelper (same contract as ResultCallback).
  */
-public interface IResultCallback<T> extends g.j.a.c.h<T> {
+public interface IResultCallback<T> extends ResultCallback<T> {
 }

@@ -1,16 +1,18 @@
 package f.f.a.c;
 
+import app.device.callback.ResultCallback;
+
 import com.pelrerex.sdk.manager.CallbackData;
 
 /**
  * Result callback of the older app code, which reads the plain CallbackData.
  */
-public interface h_2<T> extends g.j.a.c.h<T> {
+public interface h_2<T> extends ResultCallback<T> {
 
     void onResultCallback(CallbackData<T> callbackData);
 
     @Override
-    default void a(CallbackData<T> callbackData) {
+    default void onResult(CallbackData<T> callbackData) {
         onResultCallback(callbackData);
     }
 }

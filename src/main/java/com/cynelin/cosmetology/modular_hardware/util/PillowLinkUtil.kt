@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import app.device.callback.ConnectionListener
 import app.device.callback.DeviceApi
+import app.device.callback.ResultCallback
 import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
@@ -176,8 +177,8 @@ class PillowLinkUtil : KoinComponent {
                 startTime,
                 endTime,
                 if (UserInfoStore.getUserInfo().sex == 1) 1 else 0,
-                object : g.j.a.c.h<List<HistoryData>> {
-                    override fun a(callbackData: CallbackData<List<HistoryData>>) {
+                object : ResultCallback<List<HistoryData>> {
+                    override fun onResult(callbackData: CallbackData<List<HistoryData>>) {
                         if (callbackData.isSuccess) {
                             val list = callbackData.result
                             if (!list.isEmpty()) {

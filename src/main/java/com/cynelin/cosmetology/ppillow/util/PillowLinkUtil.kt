@@ -7,7 +7,7 @@ import com.pelrerex.sdk.manager.CallbackData
 import com.pelrerex.sdk.p200a.P200AHelper
 import com.pelrerex.sdk.p200a.domain.BatteryBean
 import com.pelrerex.sdk.p200a.domain.LoginBean
-import f.f.a.c.h_2
+import app.device.callback.ResultCallback
 
 class PillowLinkUtil {
     companion object {
@@ -79,9 +79,9 @@ class PillowLinkUtil {
     }
 
     // On a successful login, reads the battery level before reporting the connection as done
-    private inner class LoginCallback(private val deviceName: String, private val address: String) : h_2<Any> {
+    private inner class LoginCallback(private val deviceName: String, private val address: String) : ResultCallback<Any> {
         @Suppress("UNCHECKED_CAST")
-        override fun onResultCallback(data: CallbackData<Any?>?) {
+        override fun onResult(data: CallbackData<Any?>?) {
             val loginData = data as CallbackData<LoginBean>
             val loinResp = loginData.result
             if (loginData.h()) {
@@ -92,8 +92,8 @@ class PillowLinkUtil {
             }
         }
 
-        private inner class BatteryCallback(private val bean: LoginBean) : h_2<BatteryBean> {
-            override fun onResultCallback(battery: CallbackData<BatteryBean?>?) {
+        private inner class BatteryCallback(private val bean: LoginBean) : ResultCallback<BatteryBean> {
+            override fun onResult(battery: CallbackData<BatteryBean?>?) {
                 val deviceId = bean.deviceId
                 val deviceVersion = bean.hardwareVersion
                 // If the battery read fails, the level stays 0, but the device info is still saved

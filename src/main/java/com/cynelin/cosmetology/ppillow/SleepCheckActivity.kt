@@ -38,9 +38,9 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
     private val realtimeCB = IResultCallback<RealTimeData> { result ->
         runOnUiThread(Runnable {
             // The callback touches views, so its work is posted to the UI thread.
-            if (result.h()) {
-                if (result.a() == DeviceControl.CTRL_2008) {
-                    val realTimeData = result.f()
+            if (result.isSuccess) {
+                if (result.type == DeviceControl.CTRL_2008) {
+                    val realTimeData = result.result
                     val status = getSleepStatus(realTimeData.status)
 
                     val heart = realTimeData.heartRate//心率
@@ -82,11 +82,11 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
     var isLeftBed = false
 
     private val rawDataCB = IResultCallback<OriginalData> { result ->
-        if (result.a() == DeviceControl.CTRL_2010) {
-        } else if (result.a() == DeviceControl.CTRL_2012) {
-            if (result.h()) {
+        if (result.type == DeviceControl.CTRL_2010) {
+        } else if (result.type == DeviceControl.CTRL_2012) {
+            if (result.isSuccess) {
                 runOnUiThread {
-                val data = result.f()
+                val data = result.result
                 // A null heartRate array gives zero points and leaves heartX unchanged.
                 val num = data.heartRate?.size ?: 0
                 for (i in 0 until num) {
@@ -233,8 +233,8 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
         PillowLinkUtil.getInstance().connection?.a(startTime, end, if (userInfo.sex == 1) 1 else 0,IResultCallback<List<HistoryData>>{ result->
 
                 runOnUiThread {
-                    if (result.h()){
-                        val dataList =  result.f()
+                    if (result.isSuccess){
+                        val dataList =  result.result
                         if (dataList.isNotEmpty()) {
                             // Records are sorted before import. Only a non-empty list reaches the
                             // import, and loading is not dismissed on that path here.

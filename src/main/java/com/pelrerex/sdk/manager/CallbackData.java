@@ -17,17 +17,6 @@ public class CallbackData<T> {
         return status == 0;
     }
 
-    /**
-     * isSuccess and result under the names the older app code calls them.
-     */
-    public boolean h() {
-        return isSuccess();
-    }
-
-    public T f() {
-        return result;
-    }
-
     @Override
     public String toString() {
         return "CallbackData{" +

@@ -84,7 +84,7 @@ class PillowLinkUtil {
         override fun onResult(data: CallbackData<Any?>?) {
             val loginData = data as CallbackData<LoginBean>
             val loinResp = loginData.result
-            if (loginData.h()) {
+            if (loginData.isSuccess) {
                 p200aHelper?.a(1000, BatteryCallback(loinResp))
             } else {
                 isConnecting = false
@@ -99,7 +99,7 @@ class PillowLinkUtil {
                 // If the battery read fails, the level stays 0, but the device info is still saved
                 // and the connection is still reported as successful.
                 var batteryLevel = 0
-                if (battery!!.h()) {
+                if (battery!!.isSuccess) {
                     val batteryBean = battery.result as BatteryBean
                     batteryLevel = batteryBean.quantity
                 }

@@ -149,6 +149,9 @@ public class DeviceManager2 {
         listeners.remove(listener);
     }
 
+    /**
+     * Raw heart/breath waves: 2010 answers the start, then 2012 per frame.
+     */
     public synchronized void startOriginalData(int seconds, ResultCallback<OriginalData> callback) {
         // Replaces any earlier callback without checking, unlike the other start methods.
         callbacks.put((short) SleepDevice.CTRL_2010, callback);
@@ -161,6 +164,9 @@ public class DeviceManager2 {
 
     }
 
+    /**
+     * Real-time heart rate, breath rate and bed status, 2008 per frame.
+     */
     public synchronized void startRealTimeData(int freq, ResultCallback<RealTimeData> callback) {
         callbacks.put((short) SleepDevice.CTRL_2006, callback);
         device.startRealTimeData(freq);
@@ -174,6 +180,9 @@ public class DeviceManager2 {
         }
     }
 
+    /**
+     * Stops the raw-data stream.
+     */
     public synchronized void startCalibrate(int action, ResultCallback<Void> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2011)) {
             callbacks.put((short) SleepDevice.CTRL_2011, callback);
@@ -182,6 +191,9 @@ public class DeviceManager2 {
 
     }
 
+    /**
+     * Stops the real-time stream.
+     */
     public synchronized void startReset(int action, ResultCallback<Void> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2007)) {
             callbacks.put((short) SleepDevice.CTRL_2007, callback);
@@ -209,6 +221,10 @@ public class DeviceManager2 {
         }
     }
 
+    /**
+     * Connects to the pillow at deviceAddress and logs in with its name (the device id); the app
+     * passes its user id as intimeZone.
+     */
     public void connect(String deviceName, String deviceAddress, String deviceType, int intimeZone, int timeout, ResultCallback callback) {
         // If this yields null, connectWithType returns without connecting.
         DeviceType deviceTypeModel = DeviceType.getDeviceType(deviceType);
@@ -383,6 +399,9 @@ public class DeviceManager2 {
         }.start();
     }
 
+    /**
+     * Downloads and analyses the nights recorded between start and end (seconds).
+     */
     public synchronized void getHistory(int start, int end, int sec, ResultCallback<List<HistoryData>> callback) {
         if (!callbacks.containsKey((short) SleepDevice.CTRL_2014)) {
             callbacks.put((short) SleepDevice.CTRL_2014, callback);

@@ -56,27 +56,27 @@ public class P200AHelperTest {
                 .addNight(night + 86_400, 200);
         pillow.powerOn(context);
 
-        P200AHelper helper = P200AHelper.a(context);
+        P200AHelper helper = P200AHelper.getInstance(context);
         List<CONNECTION_STATE> states = new CopyOnWriteArrayList<>();
-        helper.a((api, state) -> states.add(state));
+        helper.addListener((api, state) -> states.add(state));
         AtomicReference<CallbackData<LoginBean>> login = new AtomicReference<>();
-        helper.a(pillow.deviceId, pillow.address, "46-0", 4321, 10000, data -> login.set(data));
+        helper.connect(pillow.deviceId, pillow.address, "46-0", 4321, 10000, data -> login.set(data));
         await(() -> login.get() != null);
         assertTrue(login.get().isSuccess());
         assertEquals(1001, login.get().type);
         assertEquals(pillow.deviceId, login.get().result.getDeviceId());
         assertEquals("A3", login.get().result.getHardwareVersion());
         assertEquals(4321, pillow.loggedInMember);
-        assertTrue(helper.b());
+        assertTrue(helper.isConnected());
         assertTrue(states.contains(CONNECTION_STATE.CONNECTED));
 
         AtomicReference<CallbackData<BatteryBean>> battery = new AtomicReference<>();
-        helper.a(1000, battery::set);
+        helper.getBattery(1000, battery::set);
         await(() -> battery.get() != null);
         assertEquals(80, battery.get().result.getQuantity());
 
         AtomicReference<CallbackData<List<HistoryData>>> history = new AtomicReference<>();
-        helper.a(night - 60, night + 2 * 86_400, 1, history::set);
+        helper.getHistory(night - 60, night + 2 * 86_400, 1, history::set);
         await(() -> history.get() != null);
         assertTrue(history.get().isSuccess());
         List<HistoryData> nights = history.get().result;
@@ -89,7 +89,7 @@ public class P200AHelperTest {
         assertEquals(200, nights.get(1).getDetail().getBreathRate().length);
 
         List<CallbackData<RealTimeData>> live = new CopyOnWriteArrayList<>();
-        helper.d(1000, live::add);
+        helper.startRealTimeData(1000, live::add);
         await(() -> pillow.realTimeOn);
         pillow.pushRealTime(15, 63, 0);
         await(() -> live.stream().anyMatch(d -> d.type == 2008));
@@ -98,11 +98,11 @@ public class P200AHelperTest {
         assertEquals(15, rt.getBreathRate());
 
         AtomicReference<CallbackData<Void>> stopped = new AtomicReference<>();
-        helper.f(1000, stopped::set);
+        helper.startReset(1000, stopped::set);
         await(() -> stopped.get() != null);
         assertFalse(pillow.realTimeOn);
 
-        helper.a();
-        assertFalse(helper.b());
+        helper.disconnect();
+        assertFalse(helper.isConnected());
     }
 }

@@ -105,8 +105,8 @@ class SleepCheckActivity : BaseActivity() {
     }
 
     private fun registerCallbacks() {
-        PillowLinkUtil.getInstance().p200aHelper?.d(1000, realTimeDataCallback)
-        PillowLinkUtil.getInstance().p200aHelper?.c(1000, rawDataCallback)
+        PillowLinkUtil.getInstance().p200aHelper?.startRealTimeData(1000, realTimeDataCallback)
+        PillowLinkUtil.getInstance().p200aHelper?.startOriginalData(1000, rawDataCallback)
     }
 
     /**
@@ -136,10 +136,10 @@ class SleepCheckActivity : BaseActivity() {
         //释放
         heartView.holder.surface.release()
         breathView.holder.surface.release()
-        PillowLinkUtil.getInstance().p200aHelper?.f(1000) {
+        PillowLinkUtil.getInstance().p200aHelper?.startReset(1000) {
 
         }
-        PillowLinkUtil.getInstance().p200aHelper?.g(1000) {
+        PillowLinkUtil.getInstance().p200aHelper?.startCalibrate(1000) {
 
         }
         super.onDestroy()

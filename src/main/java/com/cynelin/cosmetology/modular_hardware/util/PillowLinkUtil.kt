@@ -55,7 +55,7 @@ class PillowLinkUtil : KoinComponent {
 
     //获取蓝牙连接状态
     private fun addConnectCallback() {
-        p200aHelper?.a(object : ConnectionListener {
+        p200aHelper?.addListener(object : ConnectionListener {
             override fun onConnectionStateChanged(
                 deviceApi: DeviceApi?,
                 connectionState: CONNECTION_STATE?
@@ -75,7 +75,7 @@ class PillowLinkUtil : KoinComponent {
         // A fresh helper is created only when none exists, so connect after disconnect builds a
         // new one.
         if (p200aHelper == null)
-            p200aHelper = P200AHelper.a(BaseApp.getContext())
+            p200aHelper = P200AHelper.getInstance(BaseApp.getContext())
     }
 
     //自动连接
@@ -103,22 +103,22 @@ class PillowLinkUtil : KoinComponent {
     fun disconnect() {
         // The saved device is kept so autoConnect can reconnect later; remove differs only by
         // clearing it.
-        p200aHelper?.g(1000) { }
-        p200aHelper?.f(1000) { }
-        p200aHelper?.a()
+        p200aHelper?.startCalibrate(1000) { }
+        p200aHelper?.startReset(1000) { }
+        p200aHelper?.disconnect()
         p200aHelper = null
     }
 
     fun isConnected(): Boolean {
         // Returns false when no helper exists.
-        return getInstance().p200aHelper?.b() ?: false
+        return getInstance().p200aHelper?.isConnected() ?: false
     }
 
     //断开连接
     fun remove() {
-        p200aHelper?.g(1000) { }
-        p200aHelper?.f(1000) { }
-        p200aHelper?.a()
+        p200aHelper?.startCalibrate(1000) { }
+        p200aHelper?.startReset(1000) { }
+        p200aHelper?.disconnect()
         p200aHelper = null
         // After this, autoConnect and upload find no device and do nothing.
         PillowLocalUtil.clearDevice()
@@ -154,9 +154,9 @@ class PillowLinkUtil : KoinComponent {
         // a network call that must finish before startTime is known.
         GlobalScope.launch(Dispatchers.IO) {
             val lastSleepTimeBean = getNewSleepTime()
-            p200aHelper?.f(1000) { }
-            p200aHelper?.g(1000) { }
-            p200aHelper?.e(1000) { }
+            p200aHelper?.startReset(1000) { }
+            p200aHelper?.startCalibrate(1000) { }
+            p200aHelper?.startStatusSync(1000) { }
             // Seconds since epoch. Null data from the server means no earlier sync, so 0 asks for
             // all history; otherwise one second is added so the last synced record is not fetched
             // again. Example: 5000 ms parses to 5 s and becomes 6.
@@ -173,7 +173,7 @@ class PillowLinkUtil : KoinComponent {
             calendar.set(Calendar.HOUR_OF_DAY, 20)
             calendar.set(Calendar.MINUTE, 0)
             calendar.set(Calendar.SECOND, 0)
-            p200aHelper?.a(
+            p200aHelper?.getHistory(
                 startTime,
                 endTime,
                 if (UserInfoStore.getUserInfo().sex == 1) 1 else 0,
@@ -212,7 +212,7 @@ class PillowLinkUtil : KoinComponent {
     fun connect(deviceName: String, address: String, autoUpload: Boolean = false) {
         if (p200aHelper == null)
             init()
-        p200aHelper?.a(
+        p200aHelper?.connect(
             deviceName,
             address,
             "46-0",
@@ -222,11 +222,11 @@ class PillowLinkUtil : KoinComponent {
             val login = it.result as? LoginBean
             if (!it.isSuccess || login == null) {
                 sendLinkResult(false)
-                return@a
+                return@connect
             }
             // The pillow is saved (with its battery level) before the result is reported, so the
             // bind that follows finds it.
-            p200aHelper?.a(1000) { battery ->
+            p200aHelper?.getBattery(1000) { battery ->
                 PillowLocalUtil.saveDevice(
                     login.deviceId, deviceName, address, login.hardwareVersion, 1,
                     if (battery.isSuccess) battery.result?.quantity ?: 0 else 0

@@ -28,7 +28,7 @@ class PillowLinkUtil {
 
     private fun init(context: Context?) {
         if (p200aHelper == null) {
-            p200aHelper = P200AHelper.a(context)
+            p200aHelper = P200AHelper.getInstance(context)
         }
     }
 
@@ -38,7 +38,7 @@ class PillowLinkUtil {
         // but it still receives that connection's outcome.
         endConnect = end
         init(context)
-        if (p200aHelper!!.c()) {
+        if (p200aHelper!!.isConnected()) {
             endConnect(true)
             return
         }
@@ -64,7 +64,7 @@ class PillowLinkUtil {
             init(context)
         }
         isConnecting = true
-        p200aHelper?.a(
+        p200aHelper?.connect(
             deviceName, address, "46-0",
             UserManager.getUser().id, 10000,
             LoginCallback(deviceName, address)
@@ -72,7 +72,7 @@ class PillowLinkUtil {
     }
 
     fun disconnect() {
-        p200aHelper?.a()
+        p200aHelper?.disconnect()
         // Clearing the helper makes the next connect create a new one through init.
         p200aHelper = null
         UserManager.clearDeviceInfo()
@@ -85,7 +85,7 @@ class PillowLinkUtil {
             val loginData = data as CallbackData<LoginBean>
             val loinResp = loginData.result
             if (loginData.isSuccess) {
-                p200aHelper?.a(1000, BatteryCallback(loinResp))
+                p200aHelper?.getBattery(1000, BatteryCallback(loinResp))
             } else {
                 isConnecting = false
                 endConnect(false)

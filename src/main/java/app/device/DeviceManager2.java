@@ -13,7 +13,7 @@ import com.medica.xiangshui.jni.AlgorithmUtils;
 import com.pelrerex.sdk.manager.CONNECTION_STATE;
 import com.pelrerex.sdk.manager.DeviceType;
 import com.pelrerex.sdk.manager.CallbackData;
-import com.pelrerex.sdk.manager.f.c.j_2;
+import com.pelrerex.sdk.manager.f.c.UpgradeDataFrame;
 import com.pelrerex.sdk.p200a.domain.BatteryBean;
 import com.pelrerex.sdk.p200a.domain.HistoryData;
 import com.pelrerex.sdk.p200a.domain.OriginalData;
@@ -337,7 +337,7 @@ public class DeviceManager2 {
                             }
 
                             new DataInputStream(stream).readFully(bytes);
-                            j_2 dataFrame = new j_2(nextOffset, (short) (bytes.length & 0xFFFF), bytes);
+                            UpgradeDataFrame dataFrame = new UpgradeDataFrame(nextOffset, (short) (bytes.length & 0xFFFF), bytes);
                             boolean result = false;
                             // The last chunk is given 6000 instead of 2000.
                             if (remainLen <= 512) {

@@ -7,12 +7,12 @@ import java.nio.ByteBuffer;
 /**
  * One chunk of a firmware image: offset in the image, length and bytes.
  */
-public class j_2 extends DataPacket.RequestFrame {
+public class UpgradeDataFrame extends DataPacket.RequestFrame {
     public final int offset;
     public final short length;
     public final byte[] data;
 
-    public j_2(int offset, short length, byte[] data) {
+    public UpgradeDataFrame(int offset, short length, byte[] data) {
         this.offset = offset;
         this.length = length;
         this.data = data;

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_hardware
 
 import android.app.Application
 import com.cynelin.cosmetology.modular_base.config.IBaseModule
-import com.calrovia.ble.bean.r
+import com.calrovia.ble.bean.DefaultCallConfig
 import device.settings.AppConfig
 import sdk.logging.core.util.Logger2
 
@@ -20,7 +20,7 @@ class HardwareModule : IBaseModule {
         AppConfig.getInstance().attach(application)
         AppConfig.getInstance().configure(true, "calrovia bluetooth")
         AppConfig.getInstance().start()
-        AppConfig.getInstance().setCallConfig(r("unknown"))
+        AppConfig.getInstance().setCallConfig(DefaultCallConfig("unknown"))
         Logger2.setConsoleEnabled(false)
         Logger2.setFileEnabled(false)
     }

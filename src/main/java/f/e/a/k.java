@@ -19,7 +19,7 @@ public interface k {
 
     /**
      * The scale waits for an answer: CMD_DEVICE_ID (answer with d.a(mac, id,
-     * DeviceRegisterState)), CMD_PAIRED_CONFIRM (answer with d.a(mac, cmd, u0)).
+     * DeviceRegisterState)), CMD_PAIRED_CONFIRM (answer with d.a(mac, cmd, PairedConfirmInfo)).
      */
     void a(String macAddress, OperationCommand command, Object data);
 

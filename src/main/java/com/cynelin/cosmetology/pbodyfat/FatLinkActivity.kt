@@ -59,7 +59,7 @@ import com.calrovia.ble.bean.constant.ProtocolType
 import com.calrovia.ble.bean.constant.SexType
 import com.calrovia.ble.bean.constant.UnitType
 import com.calrovia.ble.bean.g3
-import com.calrovia.ble.bean.u0
+import com.calrovia.ble.bean.PairedConfirmInfo
 
 import f.e.a.k
 import f.e.a.m
@@ -335,8 +335,8 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                     )
                 }
             } else if (OperationCommand.CMD_PAIRED_CONFIRM == cmd) {
-                (u0(PairedConfirmState.PAIRING_SUCCESS)).also {
-                    it.a(1)
+                (PairedConfirmInfo(PairedConfirmState.PAIRING_SUCCESS)).also {
+                    it.userNumber = 1
                     f.e.a.d.z().a(macAddress, cmd, it)
                 }
             }

@@ -9,7 +9,7 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.ReceivedPacket;
-import com.calrovia.ble.bean.g3;
+import com.calrovia.ble.bean.WeightUserInfo;
 
 import app.ble.gatt.DeviceGattService;
 import ble.packet.BleServiceRegistry;
@@ -116,7 +116,7 @@ class GattCallbackHandler extends UpgradeEventListener {
             connection.storeRandomNumber(value);
         } else if (value[0] == (byte) 0xC0) {
             com.calrovia.ble.base.log.BleLogger.log(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(value), 3);
-            g3 userInfo = DeviceInfoUtils.parseUserInfo(value);
+            WeightUserInfo userInfo = DeviceInfoUtils.parseUserInfo(value);
 
             if (connection.listener != null) {
                 connection.listener.onDataReceived(connection.deviceInfo, userInfo, PacketProfile.A3_PRODUCT_USER_INFO);

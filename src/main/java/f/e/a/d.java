@@ -3,8 +3,8 @@ package f.e.a;
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.bean.b0;
-import com.calrovia.ble.bean.g3;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DeviceRegisterState;
 import com.calrovia.ble.bean.constant.ManagerStatus;
@@ -85,7 +85,7 @@ public class d extends g.g.a.d {
         inputOperationCommand(macAddress, command, data);
     }
 
-    public void a(g3 userInfo) {
+    public void a(WeightUserInfo userInfo) {
         setProductUserInfo(userInfo);
     }
 

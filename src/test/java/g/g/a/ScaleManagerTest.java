@@ -14,8 +14,8 @@ import android.os.Looper;
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WeightData_A3;
+import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.bean.b0;
-import com.calrovia.ble.bean.g3;
 import com.calrovia.ble.bean.constant.BroadcastType;
 import com.calrovia.ble.bean.constant.DeviceType;
 import com.calrovia.ble.bean.constant.ManagerStatus;
@@ -113,12 +113,12 @@ public class ScaleManagerTest {
     public void pairsBindsTheChosenUserSlotAndWritesUserInfoAndTime() throws Exception {
         LsDeviceInfo device = find();
         f.e.a.d manager = f.e.a.d.z();
-        g3 user = new g3();
-        user.a(30);
-        user.b(1.75f);
-        user.a(72f);
-        user.a(SexType.MALE);
-        user.d(device.q());
+        WeightUserInfo user = new WeightUserInfo();
+        user.setAge(30);
+        user.height = 1.75f;
+        user.weight = 72f;
+        user.sex = SexType.MALE;
+        user.macAddress = device.q();
         manager.a(user);
 
         AtomicReference<List<b0>> users = new AtomicReference<>();

@@ -7,7 +7,6 @@ import com.calrovia.ble.bean.PedometerData;
 import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.WeightUserInfo;
-import com.calrovia.ble.bean.g3;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -282,20 +281,20 @@ public class DeviceInfoUtils {
     /**
      * The user settings a scale reports (0xC0): the layout of WeightUserInfo.toBytes.
      */
-    public static g3 parseUserInfo(byte[] data) {
-        g3 user = new g3();
+    public static WeightUserInfo parseUserInfo(byte[] data) {
+        WeightUserInfo user = new WeightUserInfo();
         if (data == null || data.length < 13) {
             return user;
         }
-        user.b(data[2] & 0xFF);
+        user.setProductUserNumber(data[2] & 0xFF);
         int sex = data[3] & 0xFF;
-        user.a(sex == 2 || sex == 4 ? com.calrovia.ble.bean.constant.SexType.FEMALE : com.calrovia.ble.bean.constant.SexType.MALE);
-        user.a(sex == 3 || sex == 4);
-        user.a(data[4] & 0xFF);
-        user.b(ByteUtils.parseSfloat(new byte[]{data[5], data[6]}));
-        user.c(data[7] & 0xFF);
-        user.a(WeightUserInfo.decodeUnit(data[8] & 0xFF));
-        user.d(ByteUtils.parseMeasurement(new byte[]{data[9], data[10], data[11], data[12]}));
+        user.sex = sex == 2 || sex == 4 ? com.calrovia.ble.bean.constant.SexType.FEMALE : com.calrovia.ble.bean.constant.SexType.MALE;
+        user.isAthlete = sex == 3 || sex == 4;
+        user.setAge(data[4] & 0xFF);
+        user.height = ByteUtils.parseSfloat(new byte[]{data[5], data[6]});
+        user.athleteActivityLevel = data[7] & 0xFF;
+        user.unit = WeightUserInfo.decodeUnit(data[8] & 0xFF);
+        user.goalWeight = ByteUtils.parseMeasurement(new byte[]{data[9], data[10], data[11], data[12]});
         return user;
     }
 

@@ -15,7 +15,7 @@ import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PairedConfirmInfo;
 import com.calrovia.ble.bean.WeightData_A3;
-import com.calrovia.ble.bean.g3;
+import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.bean.constant.DeviceRegisterState;
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.OperationCommand;
@@ -213,18 +213,18 @@ public class FatLinkUtil {
         EventBusUtil.postEvent("EVENT_NEW_FAT_DATA", new Gson().toJson(data));
     }
 
-    private g3 userInfo(String macAddress) {
+    private WeightUserInfo userInfo(String macAddress) {
         UserInfo user = UserInfoStore.getUserInfoOrNull();
-        g3 info = new g3();
-        info.d(macAddress);
+        WeightUserInfo info = new WeightUserInfo();
+        info.macAddress = macAddress;
         if (user != null) {
-            info.a(user.getAge());
-            info.a(user.getSex() == 1 ? SexType.MALE : SexType.FEMALE);
+            info.setAge(user.getAge());
+            info.sex = user.getSex() == 1 ? SexType.MALE : SexType.FEMALE;
             float height = parse(user.getHeight());
             if (height > 0) {
-                info.b(height / 100f);
+                info.height = height / 100f;
             }
-            info.a(parse(user.getWeight()));
+            info.weight = parse(user.getWeight());
         }
         return info;
     }

@@ -58,7 +58,7 @@ import com.calrovia.ble.bean.constant.PairedConfirmState
 import com.calrovia.ble.bean.constant.ProtocolType
 import com.calrovia.ble.bean.constant.SexType
 import com.calrovia.ble.bean.constant.UnitType
-import com.calrovia.ble.bean.g3
+import com.calrovia.ble.bean.WeightUserInfo
 import com.calrovia.ble.bean.PairedConfirmInfo
 
 import f.e.a.k
@@ -238,14 +238,14 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                 currentPairingDevice = deviceInfo
                 setProductUserInfoOnPairingMode(deviceInfo)
 
-                var productUserInfo: g3 = g3()
-                productUserInfo.c(2)
-                productUserInfo.a(30)
-                productUserInfo.b(1.7f)
-                productUserInfo.d(40f)
-                productUserInfo.a(SexType.MALE)
-                productUserInfo.a(true)
-                productUserInfo.b(3)
+                var productUserInfo: WeightUserInfo = WeightUserInfo()
+                productUserInfo.athleteActivityLevel = 2
+                productUserInfo.setAge(30)
+                productUserInfo.height = 1.7f
+                productUserInfo.goalWeight = 40f
+                productUserInfo.sex = SexType.MALE
+                productUserInfo.isAthlete = true
+                productUserInfo.setProductUserNumber(3)
                 currentPairingDevice!!.a(productUserInfo)
 
                 f.e.a.d.z().a(
@@ -488,15 +488,15 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                 ignoreCase = true
             ) || "01".equals(data.j(), ignoreCase = true)
         ) {
-            var productUserInfo: g3 = g3()
-            productUserInfo.a(29)
-            productUserInfo.b(1.7f)
-            productUserInfo.a(65.6f)
-            productUserInfo.a(UnitType.UNIT_KG)
-            productUserInfo.a(SexType.FEMALE)
-            productUserInfo.a(false)
-            productUserInfo.b(3)
-            productUserInfo.d(data.q())
+            var productUserInfo: WeightUserInfo = WeightUserInfo()
+            productUserInfo.setAge(29)
+            productUserInfo.height = 1.7f
+            productUserInfo.weight = 65.6f
+            productUserInfo.unit = UnitType.UNIT_KG
+            productUserInfo.sex = SexType.FEMALE
+            productUserInfo.isAthlete = false
+            productUserInfo.setProductUserNumber(3)
+            productUserInfo.macAddress = data.q()
             f.e.a.d.z().a(productUserInfo)
         }
     }

@@ -4,7 +4,6 @@ import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WeightUserInfo;
-import com.calrovia.ble.bean.b0;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DeviceRegisterState;
 import com.calrovia.ble.bean.constant.ManagerStatus;
@@ -59,10 +58,10 @@ public class d extends g.g.a.d {
 
             @Override
             public void onDeviceUserList(String macAddress, List<DeviceUserInfo> users) {
-                List<b0> list = new ArrayList<b0>();
+                List<DeviceUserInfo> list = new ArrayList<DeviceUserInfo>();
                 if (users != null) {
                     for (DeviceUserInfo user : users) {
-                        b0 item = new b0(user.userNumber, user.userName);
+                        DeviceUserInfo item = new DeviceUserInfo(user.userNumber, user.userName);
                         item.deviceId = user.deviceId;
                         list.add(item);
                     }

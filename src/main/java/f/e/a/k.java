@@ -1,7 +1,7 @@
 package f.e.a;
 
+import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.b0;
 import com.calrovia.ble.bean.constant.OperationCommand;
 
 import java.util.List;
@@ -24,5 +24,5 @@ public interface k {
     void a(String macAddress, OperationCommand command, Object data);
 
     /** The scale's user slots; bind one with d.a(mac, userNumber, name). */
-    void a(String macAddress, List<b0> users);
+    void a(String macAddress, List<DeviceUserInfo> users);
 }

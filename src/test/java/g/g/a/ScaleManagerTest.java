@@ -12,10 +12,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.calrovia.ble.base.LsDeviceListener;
+import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.WeightUserInfo;
-import com.calrovia.ble.bean.b0;
 import com.calrovia.ble.bean.constant.BroadcastType;
 import com.calrovia.ble.bean.constant.DeviceType;
 import com.calrovia.ble.bean.constant.ManagerStatus;
@@ -121,7 +121,7 @@ public class ScaleManagerTest {
         user.macAddress = device.q();
         manager.a(user);
 
-        AtomicReference<List<b0>> users = new AtomicReference<>();
+        AtomicReference<List<DeviceUserInfo>> users = new AtomicReference<>();
         AtomicReference<Integer> result = new AtomicReference<>();
         manager.a(device, new k() {
             @Override
@@ -138,13 +138,13 @@ public class ScaleManagerTest {
             }
 
             @Override
-            public void a(String macAddress, List<b0> userList) {
+            public void a(String macAddress, List<DeviceUserInfo> userList) {
                 users.set(userList);
             }
         });
         await(() -> users.get() != null);
         assertEquals(4, users.get().size());
-        assertEquals(2, users.get().get(1).c());
+        assertEquals(2, users.get().get(1).userNumber);
         assertEquals(ManagerStatus.DEVICE_PAIR, manager.k());
 
         assertTrue(manager.a(device.q(), 2, "Mia"));

@@ -47,7 +47,7 @@ import com.cynelin.cosmetology.util.EventBusUtil
 import com.cynelin.cosmetology.util.ToastUtil
 import com.cynelin.cosmetology.util.UserManager
 import com.calrovia.ble.bean.LsDeviceInfo
-import com.calrovia.ble.bean.b0
+import com.calrovia.ble.bean.DeviceUserInfo
 import com.calrovia.ble.bean.constant.BroadcastType
 import com.calrovia.ble.bean.constant.DeviceConnectState
 import com.calrovia.ble.bean.constant.DeviceRegisterState
@@ -84,7 +84,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
 
     private var mBluetoothAdapter: BluetoothAdapter? = null
 
-    private var mDeviceUserList: List<b0>? = null
+    private var mDeviceUserList: List<DeviceUserInfo>? = null
     private var currentPairingDevice: LsDeviceInfo? = null
     private var deviceInfo: LsDeviceInfo? = null
 
@@ -342,7 +342,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
             }
         }
 
-        override fun a(macAddress: String, userList: List<b0>?) {
+        override fun a(macAddress: String, userList: List<DeviceUserInfo>?) {
             if (updateListViewHanlder != null) {
                 updateListViewHanlder!!.post {
                     if (userList == null || userList.isEmpty()) {
@@ -568,19 +568,19 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
      *
      * @param userList
      */
-    private fun showDeviceUserInfo(userList: List<b0>?) {
+    private fun showDeviceUserInfo(userList: List<DeviceUserInfo>?) {
         var users: Array<String?>?
         if (userList == null || userList.isEmpty()) {
             users = arrayOfNulls(2)
         } else {
             users = arrayOfNulls<String>(userList.size)
             for (user in userList) {
-                user.a()
+                user.deviceId
                 val index = userList.indexOf(user)
-                if (user.b().length == 0) {
-                    users[index] = user.c().toString() + "   " + "unknow"
+                if (user.userName.isNullOrEmpty()) {
+                    users[index] = user.userNumber.toString() + "   " + "unknow"
                 } else {
-                    users[index] = user.c().toString() + "   " + user.b()
+                    users[index] = user.userNumber.toString() + "   " + user.userName
                 }
             }
         }

@@ -62,7 +62,7 @@ import com.calrovia.ble.bean.WeightUserInfo
 import com.calrovia.ble.bean.PairedConfirmInfo
 
 import f.e.a.k
-import f.e.a.m
+import com.calrovia.ble.SearchCallback
 
 import kotlinx.android.synthetic.main.activity_fat.*
 
@@ -292,7 +292,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
 
     //    ------------------------------------------
 
-    private val mSearchCallback: m = object : m {
+    private val mSearchCallback: SearchCallback = object : SearchCallback {
         override fun a(lsDevice: LsDeviceInfo) {
             updateScanResults(lsDevice)
         }

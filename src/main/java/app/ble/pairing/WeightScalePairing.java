@@ -579,7 +579,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                         code = -2;
                         break;
                 }
-                text = "call back paired results >> " + com.calrovia.ble.bean.constant.c.a(code);
+                text = "call back paired results >> " + com.calrovia.ble.bean.constant.PairResultCodes.toMessage(code);
                 record(newLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, (PairStatus.SUCCESS == status)));
                 listener.onDeviceRssi(device, code);
             } else {

@@ -3,8 +3,8 @@ package com.calrovia.ble.bean.constant;
 /**
  * Text of a pairing (bind) result code.
  */
-public class c {
-    public static String a(int code) {
+public class PairResultCodes {
+    public static String toMessage(int code) {
         switch (code) {
             case 0:
                 return "success";

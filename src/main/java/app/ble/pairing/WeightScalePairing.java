@@ -605,7 +605,7 @@ public class WeightScalePairing extends BaseDeviceSession {
                         code = -2;
                         break;
                 }
-                text = "call back unbind results >> " + com.calrovia.ble.bean.constant.e.a(code);
+                text = "call back unbind results >> " + com.calrovia.ble.bean.constant.UnbindResultCodes.toMessage(code);
                 record(newLog(deviceAddress, text, com.calrovia.ble.log.LogLevel.Pair_Results, null, PairStatus.SUCCESS == status));
                 listener.onConfigInfo(device.macAddress, DeviceConfigInfoType.CLEAR_USER_RECORDS, code);
             }

@@ -3,8 +3,8 @@ package com.calrovia.ble.bean.constant;
 /**
  * Text of an unbind result code.
  */
-public class e {
-    public static String a(int code) {
+public class UnbindResultCodes {
+    public static String toMessage(int code) {
         switch (code) {
             case 0:
                 return "success";

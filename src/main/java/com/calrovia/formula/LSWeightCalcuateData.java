@@ -6,7 +6,7 @@ package com.calrovia.formula;
  * i fat-free mass (kg), j fat mass (kg), l muscle (% of weight), m skeletal muscle (kg), n body age
  * (years), o visceral fat rating, p protein (% of weight), q body type (1-9), r body score.
  */
-public class LSWeightCalcuateData extends a {
+public class LSWeightCalcuateData extends FormulaResult {
     double basalMetabolism;
     double bmi;
     double bone;

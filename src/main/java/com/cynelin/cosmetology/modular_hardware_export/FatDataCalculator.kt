@@ -26,7 +26,7 @@ class FatDataCalculator {
             age: Int = 0,
             height: Double = 0.0,
             isMale: Boolean? = null
-        ): com.calrovia.formula.a? {
+        ): com.calrovia.formula.FormulaResult? {
             val param = com.calrovia.formula.c()
             // Zero means "not given", so age 0 cannot be passed explicitly; the stored age is used
             // instead.

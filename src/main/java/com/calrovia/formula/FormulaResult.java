@@ -3,6 +3,6 @@ package com.calrovia.formula;
 /**
  * Result of a formula run by d; the formula type tells which result class it is.
  */
-public abstract class a {
+public abstract class FormulaResult {
     public LSFormulaType formulaType;
 }

@@ -33,7 +33,7 @@ public class d {
      * Computes the composition for one weighing. Without an impedance (zero or less) only weight
      * and BMI are filled in.
      */
-    public FormulaResult a(LSFormulaType type, c input, double impedance) {
+    public FormulaResult a(LSFormulaType type, FormulaInput input, double impedance) {
         LSWeightCalcuateData out = new LSWeightCalcuateData();
         out.formulaType = type;
         double weight = input.b;

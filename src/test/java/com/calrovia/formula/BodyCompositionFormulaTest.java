@@ -8,7 +8,7 @@ import org.junit.Test;
 public class BodyCompositionFormulaTest {
 
     private static LSWeightCalcuateData calculate(boolean male, double weight, double height, int age, double impedance) {
-        c input = new c();
+        FormulaInput input = new FormulaInput();
         input.a = male;
         input.b = weight;
         input.c = height;

@@ -27,7 +27,7 @@ class FatDataCalculator {
             height: Double = 0.0,
             isMale: Boolean? = null
         ): com.calrovia.formula.FormulaResult? {
-            val param = com.calrovia.formula.c()
+            val param = com.calrovia.formula.FormulaInput()
             // Zero means "not given", so age 0 cannot be passed explicitly; the stored age is used
             // instead.
             param.d = if (age == 0) UserInfoStore.getUserInfo().age else age

@@ -3,7 +3,7 @@ package com.calrovia.formula;
 /**
  * Input of a body-composition calculation: a male, b weight (kg), c height (m), d age (years).
  */
-public class c {
+public class FormulaInput {
     public boolean a;
     public double b;
     public double c;

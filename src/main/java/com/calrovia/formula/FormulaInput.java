@@ -1,16 +1,16 @@
 package com.calrovia.formula;
 
 /**
- * Input of a body-composition calculation: a male, b weight (kg), c height (m), d age (years).
+ * Input of a body-composition calculation: male, weight (kg), height (m), age (years).
  */
 public class FormulaInput {
-    public boolean a;
-    public double b;
-    public double c;
-    public int d;
+    public boolean male;
+    public double weight;
+    public double height;
+    public int age;
 
     @Override
     public String toString() {
-        return "FormulaInput{male=" + a + ", weight=" + b + ", height=" + c + ", age=" + d + "}";
+        return "FormulaInput{male=" + male + ", weight=" + weight + ", height=" + height + ", age=" + age + "}";
     }
 }

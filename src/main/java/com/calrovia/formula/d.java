@@ -36,11 +36,11 @@ public class d {
     public FormulaResult a(LSFormulaType type, FormulaInput input, double impedance) {
         LSWeightCalcuateData out = new LSWeightCalcuateData();
         out.formulaType = type;
-        double weight = input.b;
-        double heightM = input.c;
+        double weight = input.weight;
+        double heightM = input.height;
         double heightCm = heightM * 100;
-        int age = input.d;
-        int sex = input.a ? 1 : 0;
+        int age = input.age;
+        int sex = input.male ? 1 : 0;
         out.weight = weight;
         out.h = impedance;
         out.bmi = heightM > 0 ? round1(weight / (heightM * heightM)) : 0;

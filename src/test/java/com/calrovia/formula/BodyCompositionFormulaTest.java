@@ -9,10 +9,10 @@ public class BodyCompositionFormulaTest {
 
     private static LSWeightCalcuateData calculate(boolean male, double weight, double height, int age, double impedance) {
         FormulaInput input = new FormulaInput();
-        input.a = male;
-        input.b = weight;
-        input.c = height;
-        input.d = age;
+        input.male = male;
+        input.weight = weight;
+        input.height = height;
+        input.age = age;
         return (LSWeightCalcuateData) d.b().a(LSFormulaType.Vendor, input, impedance);
     }
 

@@ -30,12 +30,12 @@ class FatDataCalculator {
             val param = com.calrovia.formula.FormulaInput()
             // Zero means "not given", so age 0 cannot be passed explicitly; the stored age is used
             // instead.
-            param.d = if (age == 0) UserInfoStore.getUserInfo().age else age
-            param.b = weight
+            param.age = if (age == 0) UserInfoStore.getUserInfo().age else age
+            param.weight = weight
             // Both branches divide by 100, e.g. 170 cm becomes 1.7.
-            param.c = if (height == 0.0) UserInfoStore.getUserInfo().height!!.toDouble() / 100 else height / 100
+            param.height = if (height == 0.0) UserInfoStore.getUserInfo().height!!.toDouble() / 100 else height / 100
             // Stored sex 1 maps to true; any other value maps to false.
-            param.a = isMale ?: (UserInfoStore.getUserInfo().sex == 1)
+            param.male = isMale ?: (UserInfoStore.getUserInfo().sex == 1)
             return com.calrovia.formula.d.b().a(LSFormulaType.Vendor, param, impedance) as LSWeightCalcuateData
         }
     }

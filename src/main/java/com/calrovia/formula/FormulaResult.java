@@ -1,7 +1,7 @@
 package com.calrovia.formula;
 
 /**
- * Result of a formula run by d; the formula type tells which result class it is.
+ * Result of a formula run by BodyCompositionFormula; the formula type tells which result class it is.
  */
 public abstract class FormulaResult {
     public LSFormulaType formulaType;

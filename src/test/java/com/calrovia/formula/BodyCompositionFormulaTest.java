@@ -13,7 +13,7 @@ public class BodyCompositionFormulaTest {
         input.weight = weight;
         input.height = height;
         input.age = age;
-        return (LSWeightCalcuateData) d.b().a(LSFormulaType.Vendor, input, impedance);
+        return (LSWeightCalcuateData) BodyCompositionFormula.getInstance().calculate(LSFormulaType.Vendor, input, impedance);
     }
 
     @Test

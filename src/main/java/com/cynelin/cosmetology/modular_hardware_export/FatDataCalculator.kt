@@ -36,7 +36,7 @@ class FatDataCalculator {
             param.height = if (height == 0.0) UserInfoStore.getUserInfo().height!!.toDouble() / 100 else height / 100
             // Stored sex 1 maps to true; any other value maps to false.
             param.male = isMale ?: (UserInfoStore.getUserInfo().sex == 1)
-            return com.calrovia.formula.d.b().a(LSFormulaType.Vendor, param, impedance) as LSWeightCalcuateData
+            return com.calrovia.formula.BodyCompositionFormula.getInstance().calculate(LSFormulaType.Vendor, param, impedance) as LSWeightCalcuateData
         }
     }
 }

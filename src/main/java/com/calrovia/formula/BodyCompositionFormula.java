@@ -1,7 +1,7 @@
 package com.calrovia.formula;
 
 /**
- * Body-composition calculator (b() is the shared instance). The vendor's own coefficients are not
+ * Body-composition calculator (getInstance() is the shared instance). The vendor's own coefficients are not
  * available, so the Vendor formula is built from published equations:
  * <ul>
  * <li>fat-free mass, foot-to-foot bioimpedance (as a bathroom scale measures it):
@@ -18,13 +18,13 @@ package com.calrovia.formula;
  * Visceral fat rating, body age, body type and score are plain derived indices (see the methods),
  * not published regressions.
  */
-public class d {
+public class BodyCompositionFormula {
 
-    private static d instance;
+    private static BodyCompositionFormula instance;
 
-    public static synchronized d b() {
+    public static synchronized BodyCompositionFormula getInstance() {
         if (instance == null) {
-            instance = new d();
+            instance = new BodyCompositionFormula();
         }
         return instance;
     }
@@ -33,7 +33,7 @@ public class d {
      * Computes the composition for one weighing. Without an impedance (zero or less) only weight
      * and BMI are filled in.
      */
-    public FormulaResult a(LSFormulaType type, FormulaInput input, double impedance) {
+    public FormulaResult calculate(LSFormulaType type, FormulaInput input, double impedance) {
         LSWeightCalcuateData out = new LSWeightCalcuateData();
         out.formulaType = type;
         double weight = input.weight;

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The scale manager g.g.a.d under the names the older app screens call.
+ * The scale manager (g.g.a.ScaleManager) under the names the older app screens call.
  */
-public class d extends g.g.a.d {
+public class d extends g.g.a.ScaleManager {
 
     public static d z() {
-        return (d) g.g.a.d.z();
+        return (d) g.g.a.ScaleManager.getInstance();
     }
 
     /** Stops the scan. */

@@ -70,16 +70,16 @@ public class ScaleManagerTest {
 
     @After
     public void tearDown() {
-        d.z().stopSearch();
-        d.z().stopDataReceiveService();
+        ScaleManager.getInstance().stopSearch();
+        ScaleManager.getInstance().stopDataReceiveService();
     }
 
     private LsDeviceInfo find() throws InterruptedException {
         List<LsDeviceInfo> found = new CopyOnWriteArrayList<>();
-        assertTrue(d.z().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL));
+        assertTrue(ScaleManager.getInstance().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL));
         scale.advertise();
         await(() -> !found.isEmpty());
-        d.z().o();
+        ScaleManager.getInstance().o();
         return found.get(0);
     }
 
@@ -88,7 +88,7 @@ public class ScaleManagerTest {
         FakeScale pedometer = new FakeScale("C8:B2:1E:44:10:02", "LS405-P", "5B2C3D4E", 0x04);
         pedometer.powerOn(context);
         List<LsDeviceInfo> found = new CopyOnWriteArrayList<>();
-        d.z().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL);
+        ScaleManager.getInstance().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL);
         scale.advertise();
         pedometer.advertise();
         scale.advertise();
@@ -103,7 +103,7 @@ public class ScaleManagerTest {
         assertEquals("A3", device.y());
         assertEquals(1, device.w());
 
-        d.z().o();
+        ScaleManager.getInstance().o();
         scale.advertise();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, found.size());

@@ -28,7 +28,7 @@ import org.koin.core.context.GlobalContext;
 import java.util.List;
 
 import app.ble.core.ConfigCallback;
-import g.g.a.d;
+import g.g.a.ScaleManager;
 import kotlin.jvm.JvmClassMappingKt;
 
 /**
@@ -60,7 +60,7 @@ public class FatLinkUtil {
     }
 
     public boolean isConnected() {
-        return d.z().getManagerStatus() == ManagerStatus.DATA_RECEIVE;
+        return ScaleManager.getInstance().getManagerStatus() == ManagerStatus.DATA_RECEIVE;
     }
 
     public boolean isConnect() {
@@ -72,7 +72,7 @@ public class FatLinkUtil {
      * user to its first user slot), otherwise uses it as it is.
      */
     public void connect(final LsDeviceInfo device) {
-        d.z().stopSearch();
+        ScaleManager.getInstance().stopSearch();
         boolean needsPairing = device.w() == 1
                 || (ProtocolType.A6.toString().equalsIgnoreCase(device.y()) && device.z() == 0);
         if (!needsPairing) {
@@ -80,22 +80,22 @@ public class FatLinkUtil {
             startReceive(device);
             return;
         }
-        d.z().setProductUserInfo(userInfo(device.q()));
-        d.z().pairDevice(device, new ConfigCallback() {
+        ScaleManager.getInstance().setProductUserInfo(userInfo(device.q()));
+        ScaleManager.getInstance().pairDevice(device, new ConfigCallback() {
             @Override
             public void onDeviceUserList(String macAddress, List<DeviceUserInfo> users) {
                 int slot = users == null || users.isEmpty() ? 1 : users.get(0).userNumber;
-                d.z().bindDeviceUser(macAddress, slot, userName());
+                ScaleManager.getInstance().bindDeviceUser(macAddress, slot, userName());
             }
 
             @Override
             public void onCommand(String macAddress, OperationCommand command, Object data) {
                 if (OperationCommand.CMD_DEVICE_ID == command) {
-                    d.z().registerDeviceId(macAddress, macAddress.replace(":", ""), DeviceRegisterState.NORMAL_UNREGISTER);
+                    ScaleManager.getInstance().registerDeviceId(macAddress, macAddress.replace(":", ""), DeviceRegisterState.NORMAL_UNREGISTER);
                 } else if (OperationCommand.CMD_PAIRED_CONFIRM == command) {
                     PairedConfirmInfo confirm = new PairedConfirmInfo(PairedConfirmState.PAIRING_SUCCESS);
                     confirm.userNumber = 1;
-                    d.z().inputOperationCommand(macAddress, command, confirm);
+                    ScaleManager.getInstance().inputOperationCommand(macAddress, command, confirm);
                 }
             }
 
@@ -139,13 +139,13 @@ public class FatLinkUtil {
     }
 
     public void disconnect() {
-        d.z().stopDataReceiveService();
+        ScaleManager.getInstance().stopDataReceiveService();
     }
 
     /** Drops a pairing or connection that went wrong. */
     public void reset() {
-        d.z().cancelAllPairing();
-        d.z().stopDataReceiveService();
+        ScaleManager.getInstance().cancelAllPairing();
+        ScaleManager.getInstance().stopDataReceiveService();
     }
 
     /** Forgets the scale. */
@@ -174,11 +174,11 @@ public class FatLinkUtil {
 
     private void startReceive(LsDeviceInfo device) {
         FatDeviceStorage.Companion.save(device);
-        d.z().stopDataReceiveService();
-        d.z().setMeasureDevice(null);
-        d.z().addMeasureDevice(device);
+        ScaleManager.getInstance().stopDataReceiveService();
+        ScaleManager.getInstance().setMeasureDevice(null);
+        ScaleManager.getInstance().addMeasureDevice(device);
         listeningSince = System.currentTimeMillis();
-        d.z().startDataReceiveService(new LsDeviceListener() {
+        ScaleManager.getInstance().startDataReceiveService(new LsDeviceListener() {
             @Override
             public void onDeviceData(LsDeviceInfo lsDevice, Object data) {
                 if (data instanceof WeightData_A3) {

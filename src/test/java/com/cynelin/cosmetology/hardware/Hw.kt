@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import devices.FakePillow
 import devices.FakeScale
 import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
-import g.g.a.d
+import g.g.a.ScaleManager
 import com.google.gson.JsonObject
 import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
@@ -64,8 +64,8 @@ object Hw {
         // the scale and pillow SDKs keep the first Application they saw; on a phone there is one per process
         device.settings.AppConfig.getInstance().initialize(app)
         // and the home tab of an earlier test may have left the scale SDK searching or listening
-        d.z().stopSearch()
-        d.z().stopDataReceiveService()
+        ScaleManager.getInstance().stopSearch()
+        ScaleManager.getInstance().stopDataReceiveService()
         PillowLinkUtil.getInstance().p200aHelper = null
         // the link util lives as long as the process, Koin as long as one test's Application
         PillowLinkUtil::class.java.getDeclaredField("netRequestImpl\$delegate").apply { isAccessible = true }

@@ -33,16 +33,16 @@ import java.util.List;
  * measure devices (HistorySyncManager). One instance, shared with f.e.a.d (the same manager under
  * the older screens' names).
  */
-public class d {
+public class ScaleManager {
 
-    private static d instance;
+    private static ScaleManager instance;
 
     private Context pairCentreContext;
 
-    protected d() {
+    protected ScaleManager() {
     }
 
-    public static synchronized d z() {
+    public static synchronized ScaleManager getInstance() {
         if (instance == null) {
             instance = new f.e.a.d();
         }

@@ -81,16 +81,8 @@ public class ScaleManager {
         });
     }
 
-    public boolean a(SearchCallback callback, List<DeviceType> types, BroadcastType broadcastType) {
-        return searchDevice(callback, types, broadcastType);
-    }
-
     public void stopSearch() {
         ScanManager.getInstance().stopScan();
-    }
-
-    public void o() {
-        stopSearch();
     }
 
     // ------------------------------------------------------------------ pairing

@@ -76,10 +76,10 @@ public class ScaleManagerTest {
 
     private LsDeviceInfo find() throws InterruptedException {
         List<LsDeviceInfo> found = new CopyOnWriteArrayList<>();
-        assertTrue(ScaleManager.getInstance().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL));
+        assertTrue(ScaleManager.getInstance().searchDevice(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL));
         scale.advertise();
         await(() -> !found.isEmpty());
-        ScaleManager.getInstance().o();
+        ScaleManager.getInstance().stopSearch();
         return found.get(0);
     }
 
@@ -88,7 +88,7 @@ public class ScaleManagerTest {
         FakeScale pedometer = new FakeScale("C8:B2:1E:44:10:02", "LS405-P", "5B2C3D4E", 0x04);
         pedometer.powerOn(context);
         List<LsDeviceInfo> found = new CopyOnWriteArrayList<>();
-        ScaleManager.getInstance().a(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL);
+        ScaleManager.getInstance().searchDevice(found::add, Collections.singletonList(DeviceType.FAT_SCALE), BroadcastType.ALL);
         scale.advertise();
         pedometer.advertise();
         scale.advertise();
@@ -103,7 +103,7 @@ public class ScaleManagerTest {
         assertEquals("A3", device.y());
         assertEquals(1, device.w());
 
-        ScaleManager.getInstance().o();
+        ScaleManager.getInstance().stopSearch();
         scale.advertise();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, found.size());

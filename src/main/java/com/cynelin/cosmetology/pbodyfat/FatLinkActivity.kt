@@ -415,7 +415,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                 mListAdapter?.clear()
                 tempList?.clear()
                 f.e.a.d.z()
-                    .a(mSearchCallback, loadDeviceTypes(), BroadcastType.ALL)
+                    .searchDevice(mSearchCallback, loadDeviceTypes(), BroadcastType.ALL)
             }
         }
     }

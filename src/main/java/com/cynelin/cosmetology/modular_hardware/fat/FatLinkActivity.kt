@@ -165,7 +165,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                     }
                 }, stopTime)
             } else {
-                g.g.a.ScaleManager.getInstance().a(mSearchCallback, deviceTypes, BroadcastType.ALL)
+                g.g.a.ScaleManager.getInstance().searchDevice(mSearchCallback, deviceTypes, BroadcastType.ALL)
                 // Scan timeout: an error page opens only if nothing was found, and finding a
                 // device clears this timer in showBlueToothDialog anyway.
                 delivery.postDelayed({
@@ -350,7 +350,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
             bottomDialog = null
         }
         //停止搜索
-        g.g.a.ScaleManager.getInstance().o()
+        g.g.a.ScaleManager.getInstance().stopSearch()
         delivery.removeCallbacksAndMessages(null)
     }
 

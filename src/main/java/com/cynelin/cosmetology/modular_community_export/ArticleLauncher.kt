@@ -17,19 +17,19 @@ class ArticleLauncher {
             for (entry in hashMap) {
                 val value = entry.value
                 if (value is String) {
-                    builder.b(entry.key, value as String?)
+                    builder.b(entry.key, value)
                 } else if (value is Boolean) {
-                    builder.b(entry.key, value as Boolean)
+                    builder.b(entry.key, value)
                 } else if (value is Int) {
-                    builder.b(entry.key, value as Int)
+                    builder.b(entry.key, value)
                 } else if (value is Float) {
-                    builder.a(entry.key, value as Float)
+                    builder.a(entry.key, value)
                 } else if (value is Double) {
-                    builder.a(entry.key, value as Double)
+                    builder.a(entry.key, value)
                 } else if (value is Long) {
-                    builder.b(entry.key, value as Long)
+                    builder.b(entry.key, value)
                 } else if (value is Short) {
-                    builder.a(entry.key, value as Short)
+                    builder.a(entry.key, value)
                 } else if (value is ArrayList<*>) {
                     builder.a(entry.key, value as Serializable)
                 } else if (value is HashMap<*, *>) {

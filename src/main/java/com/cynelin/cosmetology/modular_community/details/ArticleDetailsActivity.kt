@@ -101,7 +101,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
 
     override fun startObserve() {
         super.startObserve()
-        (mViewModel as ArticleDetailsModel).relationStatus.observe(this, Observer<SuccessStatusBean> {
+        mViewModel.relationStatus.observe(this, Observer<SuccessStatusBean> {
             this.relationStatus = it.status
             // The author sees no follow buttons on their own article.
             if (articleBean?.userId == UserInfoStore.getUserId()) {

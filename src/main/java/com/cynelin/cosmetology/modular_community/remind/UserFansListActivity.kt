@@ -107,7 +107,7 @@ class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
         }
 
         override fun getItem(position: Int): Fragment {
-            return FansFragment.newInstance(position, userId as Int)
+            return FansFragment.newInstance(position, userId)
         }
 
 

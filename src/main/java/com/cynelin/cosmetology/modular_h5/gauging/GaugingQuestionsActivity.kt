@@ -76,7 +76,7 @@ class GaugingQuestionsActivity : BaseVMActivity<GaugingSubjectModel>() {
         findViewById<TextView>(R.id.barTitleTv).text = questionTemplate?.title
         //总共有多少题
         questionsList =
-            questionTemplate?.getQuestionList(mContext) as MutableList<GaugingQuestionsBeanItem>?
+            questionTemplate?.getQuestionList(mContext)
         total = questionsList!!.size
         // total is set first, so the counter shows "1/total" before the pager is attached.
         setNumberTv(1)

@@ -178,12 +178,12 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
             fl,
             Color.TRANSPARENT,
             Color.WHITE
-        ) as Int
+        )
         val evaluateText = ArgbEvaluatorCompat.getInstance().evaluate(
             fl,
             Color.WHITE,
             Color.BLACK
-        ) as Int
+        )
 
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(evaluate)
         findViewById<TextView>(R.id.titleTV).setTextColor(evaluateText)

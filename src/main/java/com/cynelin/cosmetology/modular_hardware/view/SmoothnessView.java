@@ -166,9 +166,9 @@ private int horizontalPadding = 0;
         textPaint.setColor(Color.GRAY);
         int wSize = DensityUtils.dpToPx(getContext(),6);
         int hSize = DensityUtils.dpToPx(getContext(),1);
-        Rect mRect = new Rect(xCurrent - (int) (wSize / 2), (int) (barBounds.top - hSize), xCurrent + (int) (wSize / 2), (int) barBounds.top);
+        Rect mRect = new Rect(xCurrent - wSize / 2, (int) (barBounds.top - hSize), xCurrent + wSize / 2, (int) barBounds.top);
         canvas.drawRect(mRect, textPaint);
-        mRect = new Rect(xCurrent - (int) (wSize / 2), (int) barBounds.bottom, xCurrent + (int) (wSize / 2), (int) (barBounds.bottom +hSize));
+        mRect = new Rect(xCurrent - wSize / 2, (int) barBounds.bottom, xCurrent + wSize / 2, (int) (barBounds.bottom +hSize));
         canvas.drawRect(mRect, textPaint);
     }
 

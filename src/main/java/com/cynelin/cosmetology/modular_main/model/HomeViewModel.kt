@@ -59,7 +59,7 @@ class HomeViewModel(
             val response = homeRepository.getAllRecordList("", "")
             if (response.success) {
                 val recordBeans =
-                    ((response.data as List<AnalysisRecordBean>?)) ?: return@launch
+                    response.data ?: return@launch
                 var pillowBean: AnalysisRecordBean? = null
                 var fatBean: AnalysisRecordBean? = null
                 var skinBean: AnalysisRecordBean? = null

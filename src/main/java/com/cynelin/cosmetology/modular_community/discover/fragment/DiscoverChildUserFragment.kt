@@ -120,7 +120,7 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
 
     override fun startObserve() {
         super.startObserve()
-        (mViewModel as DiscoverChildModel).deleteResult.observe(this,
+        mViewModel.deleteResult.observe(this,
             Observer { it: SuccessStatusBean? ->
                 showToast("删除成功")
                 // The result is posted under "DISCOVER_DELETE" and may be null, since the observer

@@ -70,8 +70,7 @@ public class DateUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         // This is a fixed offset, independent of the device zone and of daylight saving.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String currentTimeStr = formatter.format(getNowMillis());
-        return currentTimeStr;
+        return formatter.format(getNowMillis());
     }
 
     /**
@@ -420,8 +419,7 @@ public class DateUtil {
         long min = ((millis / (60 * 1000)) - day * 24 * 60 - hour * 60);
         long s = (millis / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
-        String ret = day + "天" + hour + "小时" + min + "分" + (is_show_second ? s + "秒" : "");
-        return ret;
+        return day + "天" + hour + "小时" + min + "分" + (is_show_second ? s + "秒" : "");
     }
 
     /**

@@ -117,8 +117,7 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
     @SuppressLint("SimpleDateFormat")
     fun getTime(date: Date): String {//可根据需要自行截取数据显示
         val format = SimpleDateFormat("yyyy-MM-dd")
-        val birDay = format.format(date)
-        return birDay
+        return format.format(date)
     }
 
     /**

@@ -172,8 +172,7 @@ public class MiscUtils {
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), hour, minute);
         long time = (cal.getTimeInMillis() + MiscUtils.getTimeZoneOffset()) / 1000;
         String hexString = String.format("%08X", time);
-        byte[] bytes = MiscUtils.hexToBytes(hexString);
-        return bytes;
+        return MiscUtils.hexToBytes(hexString);
     }
 
 

@@ -380,8 +380,7 @@ class HomeChartAdapter(data: MutableList<HomePointDataBean>?) :
             } else {
                 //0-offset范围内是左侧偏移点，左侧偏移点都无label
 
-                var date = DateUtil.convertDateFormat(bean.dataContent[i - offset].createTime,"MM-dd")
-                date
+                DateUtil.convertDateFormat(bean.dataContent[i - offset].createTime,"MM-dd")
             }
         }
     }

@@ -332,8 +332,8 @@ class FatUnprocessedDataFragment : BaseVMFragment<FatDistributionViewModel>(), C
         searchMember.onClick {
             // The loaded member list is passed to the search screen as JSON.
             val listData = GsonUtils.toJson(distributionUserList)
-            activity?.let { it1 ->
-                SearchMemberActivity.start(it1, listData, 1)
+            activity?.let { hostActivity ->
+                SearchMemberActivity.start(hostActivity, listData, 1)
             }
             bottomDialog.dismiss()
         }

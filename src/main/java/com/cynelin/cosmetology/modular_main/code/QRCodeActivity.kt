@@ -100,7 +100,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
 
 
                 val bundle = Bundle()
-                var result : FaceSpaceResult ? = resultCode?.let { it1 -> FaceSpaceResult(it1.toInt(),it.toString(),it.toString()) }
+                var result : FaceSpaceResult ? = resultCode?.let { code -> FaceSpaceResult(code.toInt(),it.toString(),it.toString()) }
 
                 bundle.putParcelable("result", result)
                 bundle.putInt("gameType",1)

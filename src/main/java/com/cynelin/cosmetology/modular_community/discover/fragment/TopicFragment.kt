@@ -75,7 +75,7 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
                 // A payload that is not a String throws ClassCastException; the text is kept so
                 // later retries use it.
                 content=it as String
-                content?.let { it1 -> mViewModel.refreshTopicList(1, it1) }
+                content?.let { keyWord -> mViewModel.refreshTopicList(1, keyWord) }
             })
     }
 

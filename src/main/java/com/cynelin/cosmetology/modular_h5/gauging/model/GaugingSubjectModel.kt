@@ -51,7 +51,7 @@ class GaugingSubjectModel(
             withContext(provider.main) {
                 if (result.success) {
                     // A successful response with null data keeps the previous group list.
-                    result.data?.let { it1 -> groupListBean.value = it1 }
+                    result.data?.let { groups -> groupListBean.value = groups }
                 } else {
                     errorLiveData.value = ErrorUiModel(result.message)
                 }

@@ -202,16 +202,16 @@ class HardwareGuideActivity : BaseActivity() {
 
     private inner class TabViewOnPageChangeListener : ViewPager.OnPageChangeListener {
 
-        override fun onPageSelected(arg0: Int) {
+        override fun onPageSelected(position: Int) {
             //当前的页卡对应高亮显示
-            chooseIndicator(arg0)
+            chooseIndicator(position)
         }
 
-        override fun onPageScrollStateChanged(arg0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
 
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
     }

@@ -221,10 +221,10 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
                                     addressBean!!.cityName = poiItem.cityName
                                     addressBean!!.city = city.code.toInt()
                                     for (k in city.baseCityList.indices) {
-                                        val city1 = city.baseCityList[k]
-                                        if (city1.name == poiItem.adName) {
+                                        val area = city.baseCityList[k]
+                                        if (area.name == poiItem.adName) {
                                             addressBean!!.areaName = poiItem.adName
-                                            addressBean!!.area = city1.code.toInt()
+                                            addressBean!!.area = area.code.toInt()
                                         }
                                     }
                                 }
@@ -263,41 +263,41 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
         }
         val pvOptions: OptionsPickerView<BaseCity> =
             OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-                val Code1: String = if (options1Items.isNotEmpty()) {
+                val provinceName: String = if (options1Items.isNotEmpty()) {
                     options1Items[options1].pickerViewText
                 } else ""
-                val Code2: String = if (options1Items.isNotEmpty()) {
+                val provinceCode: String = if (options1Items.isNotEmpty()) {
                     options1Items[options1].code
                 } else ""
-                val Code3: String = if (options2Items.isNotEmpty() && options2Items[options1].isNotEmpty()) {
+                val cityName: String = if (options2Items.isNotEmpty() && options2Items[options1].isNotEmpty()) {
                     options2Items[options1][option2].name
                 } else ""
-                val Code4: String = if (options2Items.isNotEmpty() && options2Items[options1].isNotEmpty()) {
+                val cityCode: String = if (options2Items.isNotEmpty() && options2Items[options1].isNotEmpty()) {
                     options2Items[options1][option2].code
                 } else ""
-                // Code5 and Code6 stay "" when the chosen city has no areas.
-                val Code5: String = if (
+                // areaName and areaCode stay "" when the chosen city has no areas.
+                val areaName: String = if (
                         options2Items.isNotEmpty() &&
                         options3Items[options1].isNotEmpty() &&
                         options3Items[options1][option2].size > 0
                 ) {
                     options3Items[options1][option2][options3].name
                 } else ""
-                val Code6: String = if (
+                val areaCode: String = if (
                         options2Items.isNotEmpty() &&
                         options3Items[options1].isNotEmpty() &&
                         options3Items[options1][option2].size > 0
                 ) {
                     options3Items[options1][option2][options3].code
                 } else ""
-                val tx = Code1 + Code3 + Code5
-                addressBean!!.provinceName = Code1
-                addressBean!!.province = Code2.toInt()
-                addressBean!!.cityName = Code3
-                addressBean!!.city = Code4.toInt()
-                addressBean!!.areaName = Code5
-                addressBean!!.area = if (Code6.isNotEmpty()) Code6.toInt() else 0
-                areaTv.text = Code1 + Code3 + Code5
+                val tx = provinceName + cityName + areaName
+                addressBean!!.provinceName = provinceName
+                addressBean!!.province = provinceCode.toInt()
+                addressBean!!.cityName = cityName
+                addressBean!!.city = cityCode.toInt()
+                addressBean!!.areaName = areaName
+                addressBean!!.area = if (areaCode.isNotEmpty()) areaCode.toInt() else 0
+                areaTv.text = provinceName + cityName + areaName
             })
                     .e(Color.parseColor("#FFF5F6F8"))
                     .k(resources.getColor(R.color.colorBlack))

@@ -49,12 +49,12 @@ class SearchAllFragment : DiscoverChildFragment(){
                 }
             }
             8 -> {
-                val extras3 = HashMap<String, Any>()
-                extras3["userId"] = discoverList[position].userId
+                val extras = HashMap<String, Any>()
+                extras["userId"] = discoverList[position].userId
                 IntentHelper.startActivity(
                     context,
                     CommunityUserInfoActivity::class.java,
-                    extras3
+                    extras
                 )
             }
             7 -> {

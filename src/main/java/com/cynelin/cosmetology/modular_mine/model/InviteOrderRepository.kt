@@ -12,8 +12,8 @@ import com.cynelin.cosmetology.modular_mine.bean.PostOrderBean
  */
 class InviteOrderRepository :BaseRepository(){
     suspend fun getAddress():BaseResponse<List<PostOrderBean>>{
-        val response1 = request("app/user/getAddress")
-        return parseResponse(response1,PostOrderListType().type)
+        val response = request("app/user/getAddress")
+        return parseResponse(response,PostOrderListType().type)
     }
 
     /**

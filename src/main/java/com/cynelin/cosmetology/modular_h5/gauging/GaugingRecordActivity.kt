@@ -34,14 +34,14 @@ class GaugingRecordActivity : BaseVMActivity<GaugingSubjectModel>(),OnItemClickL
     var refreshViewBlock:RefreshViewBlock<GaugingRecordBean>? = null
     var testType:Int = 0
     private fun handleAllChoose() {
-        var list2 = mutableListOf<GaugingRecordBean>()
+        var chosenList = mutableListOf<GaugingRecordBean>()
         list.forEach {
             if (it.isChoose) {
-                list2.add(it)
+                chosenList.add(it)
             }
         }
         // Counts every chosen record, so an empty list also counts as all chosen.
-        isAllChoose = list2.size == list.size
+        isAllChoose = chosenList.size == list.size
         changeIv()
     }
 
@@ -200,13 +200,13 @@ class GaugingRecordActivity : BaseVMActivity<GaugingSubjectModel>(),OnItemClickL
         findViewById<TextView>(R.id.deleteTv).click {
             // Gathers the ids of chosen records; nothing is sent when none are chosen.
             val ids = arrayListOf<Int>()
-            var list2 = mutableListOf<GaugingRecordBean>()
+            var chosenList = mutableListOf<GaugingRecordBean>()
             list.forEach {
                 if (it.isChoose) {
-                    list2.add(it)
+                    chosenList.add(it)
                 }
             }
-            for (item in list2) {
+            for (item in chosenList) {
                 ids.add(item.id)
             }
             if (ids.isNotEmpty()) {

@@ -221,12 +221,12 @@ public class CountClickView extends LinearLayout implements TextWatcher {
     }
 
     public int getCount() {
-        String s1 = countEdit.getText().toString().trim();
+        String countText = countEdit.getText().toString().trim();
         // Empty text reads as the default minimum of 1.
-        if (TextUtils.isEmpty(s1)){
+        if (TextUtils.isEmpty(countText)){
             return DEFAULT_MIN_COUNT;
         }
-        return Integer.parseInt(s1);
+        return Integer.parseInt(countText);
     }
 
     public String getMaxTips() {

@@ -395,9 +395,9 @@ class GoodsDetailActivity : BaseVMActivity<ShopViewModel>(), NestedScrollView.On
         }
     }
 
-    private fun isOverlapping(view1: View, scrollView: NestedScrollView): Boolean {
+    private fun isOverlapping(view: View, scrollView: NestedScrollView): Boolean {
         val rect1 = Rect()
-        view1.getHitRect(rect1)
+        view.getHitRect(rect1)
 
         // This is the visible window in scroll-content coordinates, shifted down by titleHeight.
         // Rect.intersects needs a real overlap, so sections that only touch an edge do not count.

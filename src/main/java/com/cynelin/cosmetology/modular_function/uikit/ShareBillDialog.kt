@@ -126,12 +126,12 @@ class ShareBillDialog {
         fun addImage(share: ShareParamImage?,flag:Boolean,context:Activity){
             if (flag){
                 val bitmap = ImageLoader.captureView(shape_shop,context)
-                val image1 = ShareImage(bitmap)
-                share!!.e = image1
+                val image = ShareImage(bitmap)
+                share!!.e = image
             }else{
                 val bitmap = ImageLoader.captureView(shape_community,context)
-                val image1 = ShareImage(bitmap)
-                share!!.e = image1
+                val image = ShareImage(bitmap)
+                share!!.e = image
 
             }
         }

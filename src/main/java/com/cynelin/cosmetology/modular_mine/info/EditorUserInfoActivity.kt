@@ -327,16 +327,16 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
 
         val dialog = SelectDialog(this@EditorUserInfoActivity)//创建
 
-        val sq1 = ArrayList<PickerItem>()
+        val items = ArrayList<PickerItem>()
         if (type == 1) {
-            sq1.add(PickerItem("", 1)) //从相册上传
-            sq1.add(PickerItem("", 2))
+            items.add(PickerItem("", 1)) //从相册上传
+            items.add(PickerItem("", 2))
         } else {
-            sq1.add(PickerItem("", 3))
-            sq1.add(PickerItem("", 4))
+            items.add(PickerItem("", 3))
+            items.add(PickerItem("", 4))
         }
         dialog.show(
-            sq1,
+            items,
             object : SelectDialog.OnSelectListener {
                 override fun onSelect(bean: PickerItem) {
                     when (bean.index) {

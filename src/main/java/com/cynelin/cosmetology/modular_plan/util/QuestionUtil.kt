@@ -18,8 +18,8 @@ class QuestionUtil {
                 "近期试过哪些减重方式（多选）"
             )
             // Row i holds the answers for qs[i]; both lists need ten entries in the same order, or
-            // as1[i] throws or pairs the wrong answers.
-            val as1 = listOf(
+            // answers[i] throws or pairs the wrong answers.
+            val answers = listOf(
                 arrayListOf("是", "否"),
                 arrayListOf("是", "否"),
                 arrayListOf("饭", "面食", "海鲜", "肉类", "蔬菜", "水果", "乳制品", "零食", "含糖饮料"),
@@ -38,10 +38,10 @@ class QuestionUtil {
             )
             for (i in qs.indices) {
                 val ansList = mutableListOf<AnswerBean>()
-                for (j in as1[i].indices) {
-                    val a = as1[i][j]
+                for (j in answers[i].indices) {
+                    val a = answers[i][j]
                     // the last answer of the disease question is the free-text hint
-                    val isInput = (i == 7 && j == as1[i].size - 1)
+                    val isInput = (i == 7 && j == answers[i].size - 1)
                     ansList.add(AnswerBean(a, isInput))
                 }
                 // Indices 2, 7 and 9 are the titles marked 多选, so they allow several answers.

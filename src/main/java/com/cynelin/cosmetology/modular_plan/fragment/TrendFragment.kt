@@ -450,8 +450,8 @@ class TrendFragment : BaseFragment() {
             set2.setDrawCircles(false)
             set2.isHighlightEnabled = false
 
-            val data1 = LineData(set1, set2)
-            chart.data = data1
+            val data = LineData(set1, set2)
+            chart.data = data
         }
 
         // 初始选中的数据位置，前 3 个点是占位点

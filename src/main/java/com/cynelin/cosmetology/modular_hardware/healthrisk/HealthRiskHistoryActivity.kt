@@ -55,8 +55,8 @@ class HealthRiskHistoryActivity : BaseVMActivity<HealthRiskAlertViewModel>() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = Intent()
                 // The position is valid only while historyList is the adapter's backing list.
-                val wddd = historyList[position]
-                data.putExtra("reportId", wddd.id)
+                val record = historyList[position]
+                data.putExtra("reportId", record.id)
                 // The caller must check result code 777 and read the "reportId" extra.
                 setResult(777, data)
                 finish()

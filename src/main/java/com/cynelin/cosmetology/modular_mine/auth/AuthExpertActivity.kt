@@ -63,7 +63,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
 
         //认证内容类型选择
         typeLayout.setOnClick {
-            showTypeDialog("", typeTv, certTypeList.map { obj -> obj.name }) { index ->
+            showTypeDialog("", typeTv, certTypeList.map { certType -> certType.name }) { index ->
                 currentTypeId = certTypeList[index].id
                 //清除认证名称和擅长领域数据
                 certNameList.clear()
@@ -275,7 +275,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
      *  弹出职业名称
      */
     fun showCertNameDialog() {
-        val list = certNameList.map { obj -> obj.name }
+        val list = certNameList.map { certName -> certName.name }
         showTypeDialog("", nameTv, list) { index ->
             currentNameId = certNameList[index].id
             handleSubmitSelect()

@@ -18,7 +18,7 @@ public final class Base64 {
 
     static {
         int i;
-        for (i = 0; i < 128; ++i) {
+        for (i = 0; i < ASCII_LIMIT; ++i) {
             DECODE_TABLE[i] = -1;
         }
 
@@ -59,7 +59,7 @@ public final class Base64 {
 
     private static boolean isBase64Char(char c) {
         // The c < 128 check must come before the lookup, since the table has only 128 entries.
-        return c < 128 && DECODE_TABLE[c] != -1;
+        return c < ASCII_LIMIT && DECODE_TABLE[c] != -1;
     }
 
     private static boolean isPadChar(char c) {
@@ -72,12 +72,12 @@ public final class Base64 {
         } else {
             // Output is four chars per started 3-byte group. For example, 4 bytes is 32 bits,
             // which makes one block plus 8 bits and gives 8 chars ending in "==".
-            int bitCount = data.length * 8;
+            int bitCount = data.length * BYTE_BITS;
             if (bitCount == 0) {
                 return "";
             } else {
-                int remainderBits = bitCount % 24;
-                int blockCount = bitCount / 24;
+                int remainderBits = bitCount % BITS_PER_BLOCK;
+                int blockCount = bitCount / BITS_PER_BLOCK;
                 char[] encoded = new char[(remainderBits != 0 ? blockCount + 1 : blockCount) * 4];
                 int outIndex = 0;
                 int dataIndex = 0;
@@ -102,7 +102,7 @@ public final class Base64 {
 
                 // One leftover byte becomes two chars plus "==". Two leftover bytes become three
                 // chars plus "=".
-                if (remainderBits == 8) {
+                if (remainderBits == BYTE_BITS) {
                     int first = data[dataIndex];
                     byte firstLow = (byte) (first & 3);
                     byte firstHigh = (first & 128) == 0 ? (byte) (first >> 2) : (byte) ((first >> 2) ^ 192);
@@ -110,7 +110,7 @@ public final class Base64 {
                     encoded[outIndex++] = ENCODE_TABLE[firstLow << 4];
                     encoded[outIndex++] = PAD_CHAR;
                     encoded[outIndex] = PAD_CHAR;
-                } else if (remainderBits == 16) {
+                } else if (remainderBits == HALF_BLOCK_BITS) {
                     int first = data[dataIndex++];
                     int second = data[dataIndex];
                     byte secondLow = (byte) (second & 15);

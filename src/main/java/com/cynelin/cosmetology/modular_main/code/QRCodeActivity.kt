@@ -80,9 +80,9 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
 
           if (result != null&& j.c.c.b.b(result)) {
                 resultCode = result
-                QRCodeDialog.show(this, 1, this)
+                QRCodeDialog.show(this, QRCodeDialog.SURE_RELATION, this)
           } else {
-                QRCodeDialog.show(this, 2, this)
+                QRCodeDialog.show(this, QRCodeDialog.SCAN_ERROR, this)
           }
 
     }
@@ -95,7 +95,7 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
         mViewModel.relationResult.observe(this, Observer {
             dismissLoading()
             if (it==0)
-                QRCodeDialog.show(this, 3, this)
+                QRCodeDialog.show(this, QRCodeDialog.RELATION_ERROR, this)
             else{
 
 
@@ -113,9 +113,9 @@ class QRCodeActivity : BaseVMActivity<QRCodeModel>(), QRCodeView.Delegate, QRCod
         mViewModel.relationError.observe(this, Observer {
             dismissLoading()
             if (it == "")
-                QRCodeDialog.show(this, 3, this)
+                QRCodeDialog.show(this, QRCodeDialog.RELATION_ERROR, this)
             else
-                QRCodeDialog.show(this, 2, this)
+                QRCodeDialog.show(this, QRCodeDialog.SCAN_ERROR, this)
 
 
         })

@@ -215,7 +215,7 @@ class HealthRiskAlertV2Activity :
             }
         }
         tagFlow.adapter =
-            TagFlowAdapter(this, riskDetail!!.hiddenRiskList, tagFlow, 3)
+            TagFlowAdapter(this, riskDetail!!.hiddenRiskList, tagFlow, TagFlowAdapter.TYPE_RISK)
         loadAdapter()
         pillowReportLayout.onClick {
             startActivity(Intent(this, PillowReportActivity::class.java))

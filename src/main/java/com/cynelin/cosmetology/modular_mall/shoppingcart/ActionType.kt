@@ -68,7 +68,7 @@ class ActionType {
                 ImageLoader.loadImageAutoGif(ivGoodsImg, spec?.picture ?: data.picture, R.drawable.ic_placeholder)
             }
 
-            tagFlowLayout.adapter = TagFlowAdapter(context, specList.toMutableList(), tagFlowLayout, 1)
+            tagFlowLayout.adapter = TagFlowAdapter(context, specList.toMutableList(), tagFlowLayout, TagFlowAdapter.TYPE_SPEC)
             tagFlowLayout.setOnSelectListener(object : TagFlowLayout.OnSelectListener {
                 override fun onSelected(selectPosSet: Set<Int>) {
                     model = selectPosSet.lastOrNull()?.let { specList[it] }

@@ -71,7 +71,7 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
             // Appends to the list, so another emission adds to the entries already shown, and the
             // adapter is rebuilt over the combined list.
             circleTypeList.addAll(it)
-            tagFlow.adapter = TagFlowAdapter(this, circleTypeList, tagFlow, 4)
+            tagFlow.adapter = TagFlowAdapter(this, circleTypeList, tagFlow, TagFlowAdapter.TYPE_CIRCLE)
         })
     }
 

@@ -85,7 +85,7 @@ class GoodBottomDialog {
             }
             iShopDialogimpl.updateAddCartButton(tv_add_cart, tv_buy_now, model)
             val productName = bean.productName
-            val adapter = TagFlowAdapter(context, bean.productSpecList, tagFlowLayout, 1)
+            val adapter = TagFlowAdapter(context, bean.productSpecList, tagFlowLayout, TagFlowAdapter.TYPE_SPEC)
             tagFlowLayout.adapter = adapter
             tagFlowLayout.setOnSelectListener(object : TagFlowLayout.OnSelectListener {
                 override fun onSelected(selectPosSet: Set<Int>) {

@@ -261,7 +261,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecConfirmListe
     productSpecListBean = productSpec
     // Only a spec of type 1 is added to the cart here. A null spec or any other type goes to the
     // outer listener.
-    if (productSpec != null && productSpec.type == 1) {
+    if (productSpec != null && productSpec.type == GoodBottomDialog.ADD_CART) {
       showLoading()
       mViewModel.addToCart(productSpec.id!!, productSpec.number)
     } else {

@@ -94,9 +94,7 @@ class GoodBottomDialog {
                     for (index in selectPosSet) {
                         selectIndex = index
                         model = bean.productSpecList!![index]
-                        // The value 0x2 is the same as DIALOG_SELECT, and the 0x1 written on
-                        // add-to-cart is the same as ADD_CART.
-                        model?.type = 0x2
+                        model?.type = DIALOG_SELECT
                         listener.onSpecConfirmed(bean.productSpecList!![index])
                     }
                     // An empty set means the tag was unchecked. selectIndex falls back to 0, so
@@ -214,7 +212,7 @@ class GoodBottomDialog {
                     return@click
                 }
                 //主动选择
-                model?.type = 0x1
+                model?.type = ADD_CART
                 // After a tag tap, model is the element of bean.productSpecList itself, so type
                 // and number are also changed in bean's list.
                 model?.number = countview.getCount()

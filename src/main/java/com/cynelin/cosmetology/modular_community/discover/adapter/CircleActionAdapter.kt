@@ -39,14 +39,14 @@ class CircleActionAdapter(
         if (userType != 2) {
             addItemType(TYPE_WAITING, R.layout.modular_community_action_wait_start_item)
             addItemType(TYPE_OPEN, R.layout.modular_community_action_open_item)
-            addItemType(2, R.layout.modular_community_action_open_item)
-            addItemType(3, R.layout.modular_community_action_wait_start_item)
+            addItemType(TYPE_END, R.layout.modular_community_action_open_item)
+            addItemType(TYPE_DELETE, R.layout.modular_community_action_wait_start_item)
             addItemType(TYPE_MANAGER, R.layout.modular_community_action_open_item)
         } else {
             addItemType(TYPE_WAITING, R.layout.modular_community_hot_action_item)
             addItemType(TYPE_OPEN, R.layout.modular_community_hot_action_item)
-            addItemType(2, R.layout.modular_community_hot_action_item)
-            addItemType(3, R.layout.modular_community_hot_action_item)
+            addItemType(TYPE_END, R.layout.modular_community_hot_action_item)
+            addItemType(TYPE_DELETE, R.layout.modular_community_hot_action_item)
             addItemType(TYPE_MANAGER, R.layout.modular_community_hot_action_item)
         }
         addChildClickViewIds(

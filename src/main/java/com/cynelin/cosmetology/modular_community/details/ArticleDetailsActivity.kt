@@ -190,7 +190,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
         // The article body is passed to the fragment under tag 1 only while isLoaded is false.
         if (!isLoaded) {
             //文章
-            articleFragment!!.setData(wrap(1, articleBean))
+            articleFragment!!.setData(wrap(ArticleFragment.MSG_DATA, articleBean))
         }
         findViewById<TextView>(R.id.interval_tv).visible()
     }
@@ -216,7 +216,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
                 // or hidden.
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).postDelayed(
                     {
-                        articleFragment?.setData(wrap(2, true))
+                        articleFragment?.setData(wrap(ArticleFragment.MSG_SUCCESS, true))
                         // This matches setStatusView: only status 0 shows comments; otherwise
                         // bottomV is hidden too.
                         if (status == 0)

@@ -55,7 +55,7 @@ class FatDateActivity : BaseVMActivity<BodyReportViewModel>() {
         adapter?.setOnItemClickListener { _, _, position ->
             val intent = Intent()
             intent.putExtra("reportId", mData[position].id)
-            setResult(101, intent)
+            setResult(FatReportActivity.REQUEST_CODE_DATE_CHOOSE, intent)
             finish()
         }
         smartRefreshLayout.setOnRefreshListener { refresh() }
@@ -86,7 +86,7 @@ class FatDateActivity : BaseVMActivity<BodyReportViewModel>() {
                 if (mData.size == 1) {
                     val intent = Intent()
                     intent.putExtra("reportId", mData[0].id)
-                    setResult(101, intent)
+                    setResult(FatReportActivity.REQUEST_CODE_DATE_CHOOSE, intent)
                     finish()
                 } else
                     adapter?.notifyDataSetChanged()

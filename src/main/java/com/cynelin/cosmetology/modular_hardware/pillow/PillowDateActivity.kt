@@ -55,7 +55,7 @@ class PillowDateActivity : BaseVMActivity<PillowReportViewModel>() {
             intent.putExtra("reportId", mData[position].id)
             // Result code 101 with "reportId" is the same result sent when a single report
             // arrives, so the caller handles a tapped row and an automatic pick alike.
-            setResult(101, intent)
+            setResult(PillowReportActivity.REQUEST_CODE_DATE, intent)
             finish()
         }
         smartRefreshLayout.setOnRefreshListener { refresh() }
@@ -85,7 +85,7 @@ class PillowDateActivity : BaseVMActivity<PillowReportViewModel>() {
             if (mData.size == 1) {
                 val intent = Intent()
                 intent.putExtra("reportId", mData[0].id)
-                setResult(101, intent)
+                setResult(PillowReportActivity.REQUEST_CODE_DATE, intent)
                 finish()
             } else {
                 adapter?.notifyDataSetChanged()

@@ -37,7 +37,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
             val intent = Intent()
             intent.putExtra("reportId", mData[position].id)
             // The caller reads reportId under result code 101, as in the single-report case.
-            setResult(101, intent)
+            setResult(SkinReportActivity.DATE_REQUEST_CODE, intent)
             finish()
         }
         smartRefreshLayout.a {
@@ -66,7 +66,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
                 if (mData.size == 1) {
                     val intent = Intent()
                     intent.putExtra("reportId", mData[0].id)
-                    setResult(101, intent)
+                    setResult(SkinReportActivity.DATE_REQUEST_CODE, intent)
                     finish()
                 } else {
                     adapter?.notifyDataSetChanged()

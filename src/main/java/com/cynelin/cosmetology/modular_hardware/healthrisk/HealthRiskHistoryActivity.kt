@@ -58,7 +58,7 @@ class HealthRiskHistoryActivity : BaseVMActivity<HealthRiskAlertViewModel>() {
                 val record = historyList[position]
                 data.putExtra("reportId", record.id)
                 // The caller must check result code 777 and read the "reportId" extra.
-                setResult(777, data)
+                setResult(HealthRiskAlertV2Activity.REQUEST_HISTORY, data)
                 finish()
             }
         })

@@ -39,7 +39,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
         fun start(activity: Activity?, oldPhone: String) {
             val intent = Intent(activity, LoginByPasswordActivity::class.java)
             intent.putExtra("oldPhone", oldPhone)
-            activity?.startActivityForResult(intent, 777)
+            activity?.startActivityForResult(intent, LoginActivity.REQUEST_CODE_CHANGE_PHONE)
         }
     }
 
@@ -161,7 +161,7 @@ open class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>(),
         tv_code_login.click {
             val intent = Intent()
             intent.putExtra("oldPhone",etInputUsername.text.toString())
-            setResult(777, intent)
+            setResult(LoginActivity.REQUEST_CODE_CHANGE_PHONE, intent)
             finish()
         }
         icLoginClear.click {

@@ -96,7 +96,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
     var commentList = mutableListOf<ArticleCommentBean>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 777 && resultCode == 777 && data != null) {
+        if (requestCode == 777 && resultCode == AtUserActivity.RESULT_CODE_AT_USER && data != null) {
             val selectedUser = data.getParcelableExtra<EditorAtUserBean>("user")
             addAtUserIntoEditText(selectedUser?.followNick)
         }

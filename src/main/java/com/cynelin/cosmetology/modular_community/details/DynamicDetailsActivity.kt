@@ -28,6 +28,7 @@ import com.cynelin.cosmetology.modular_community.details.fragment.DetailsComment
 import com.cynelin.cosmetology.modular_community.details.fragment.DynamicFragment
 import com.cynelin.cosmetology.modular_community.details.model.ArticleDetailsModel
 import com.cynelin.cosmetology.modular_community.discover.CommunityUserInfoActivity
+import com.cynelin.cosmetology.modular_community.editor.posteditor.AtUserActivity
 import com.cynelin.cosmetology.modular_community.enums.LikeType
 import com.cynelin.cosmetology.modular_community.enums.RelationType
 import com.cynelin.cosmetology.modular_community.interaction.ViewEffectUtils
@@ -245,7 +246,7 @@ open class DynamicDetailsActivity : BaseVMActivity<ArticleDetailsModel>(), Detai
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 777 && resultCode == 777 && data != null) {
+        if (requestCode == 777 && resultCode == AtUserActivity.RESULT_CODE_AT_USER && data != null) {
             val user = data.getParcelableExtra<EditorAtUserBean>("user")
             commentFragment?.setData(wrap(DetailsCommentFragment.MSG_SHOW_INPUT, user?.followNick))
         }

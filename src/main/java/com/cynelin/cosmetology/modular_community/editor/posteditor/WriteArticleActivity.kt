@@ -563,7 +563,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
 
         // The picker must answer with result code 666 as well as request code 666; a missing topic
         // or removeTopic true clears the selection.
-        if (requestCode == 666 && resultCode == 666 && data != null) {
+        if (requestCode == 666 && resultCode == ChooseTopicActivity.RESULT_CODE_TOPIC && data != null) {
             //2种情况，一种是选择移除话题，一种是选择存在话题
             handleTopic(
                 data?.getParcelableExtra<EditorTopicBean>("topic")?.id,

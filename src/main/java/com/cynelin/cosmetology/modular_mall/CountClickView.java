@@ -122,7 +122,7 @@ public class CountClickView extends LinearLayout implements TextWatcher {
                         int value = Integer.parseInt(s);
                         countEdit.setText("" + value);
                         if (value < minCount){
-                            if (minCount != 1){
+                            if (minCount != DEFAULT_MIN_COUNT){
                                 countEdit.setText("" + minCount);
                             }
                         }
@@ -321,7 +321,7 @@ public class CountClickView extends LinearLayout implements TextWatcher {
         // A min above the effective maximum is stored as 1. The icons are then redrawn for the
         // current count.
         if (minCount > getMaxCount()) {
-            minCount = 1;
+            minCount = DEFAULT_MIN_COUNT;
         }
         this.minCount = minCount;
         updateButtons(getCount());

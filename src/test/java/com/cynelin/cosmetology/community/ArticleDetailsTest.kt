@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 4 (article page, opened through the public ArticleLauncher as other modules open it), job 7
- * (picking a followed user to mention in a comment) and job 5 (a comment with its replies).
+ * The article page (opened through the public ArticleLauncher as other modules open it), picking
+ * a followed user to mention in a comment, and a comment with its replies.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleDetailsTest {

@@ -43,7 +43,7 @@ import com.cynelin.cosmetology.modular_base.R as BaseR
 import com.cynelin.cosmetology.modular_mine.R as MineR
 
 /**
- * Jobs C12, C13 and C15: joining a circle that needs review, creating a circle and creating an
+ * Joining a circle that needs review, creating a circle and creating an
  * activity in one's own circle, each from the community home's "圈子" tab; all three ask for a
  * text through the common text dialog.
  */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: the community home ("发现" tab), which the main screen gets from the router under its
+ * The community home ("发现" tab), which the main screen gets from the router under its
  * provider key. The recommended feed comes from the server; a tap opens the article.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 12 (H5): the immunity quiz from the home's "health quiz" entry: the user's details, one
+ * The H5 immunity quiz from the home's "health quiz" entry: the user's details, one
  * answer per question (a single-choice answer moves on by itself), then submit, stored as a check
  * and shown as a report.
  */

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 6 (a user's profile, opened through its route as the "mine" tab opens it) and job 7b (that
- * user's follow and fan lists).
+ * A user's profile (opened through its route as the "mine" tab opens it) and that user's follow
+ * and fan lists.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {

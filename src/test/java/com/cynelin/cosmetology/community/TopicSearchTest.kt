@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 8 (a topic with its posts, from the topics tab) and job 11 (search from the community home).
+ * A topic with its posts, from the topics tab, and search from the community home.
  */
 @RunWith(RobolectricTestRunner::class)
 class TopicSearchTest {

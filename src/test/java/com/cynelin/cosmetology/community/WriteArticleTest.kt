@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 9: writing an article from the community home's "+" button. The editor is a web page; here
+ * Writing an article from the community home's "+" button. The editor is a web page; here
  * the page's answer to "send me the article" is given through the same JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 1 (app start) and job 3 (first-launch guide), started the way a user starts the app.
+ * App start and the first-launch guide, started the way a user starts the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 13: the hidden server switch. A typed API address is saved to MMKV and the app's requests
+ * The hidden server switch. A typed API address is saved to MMKV and the app's requests
  * then go there.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 11: links scheme://aiwo/... A link that starts the app is kept and the app starts from the
+ * Links scheme://aiwo/... A link that starts the app is kept and the app starts from the
  * launcher; a link into a running app opens its page at once.
  */
 @RunWith(RobolectricTestRunner::class)

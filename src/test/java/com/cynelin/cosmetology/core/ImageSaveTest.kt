@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Core job 17: a picture's save sheet keeps the picture in the pictures folder. */
+/** A picture's save sheet keeps the picture in the pictures folder. */
 @RunWith(RobolectricTestRunner::class)
 class ImageSaveTest {
 

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * Job 22: the dialog shown after a permission is refused says which one and where to turn it on.
+ * The dialog shown after a permission is refused says which one and where to turn it on.
  */
 class PermissionTextTest {
 

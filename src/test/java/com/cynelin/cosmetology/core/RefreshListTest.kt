@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 20: the paged-list helper. Pages add up, the last page turns load-more off and shows the
+ * The paged-list helper. Pages add up, the last page turns load-more off and shows the
  * end-of-list footer, a refresh starts over.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 2: where the launcher goes for a returning user, against the backend stand-in.
+ * Where the launcher goes for a returning user, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The title bar every base screen builds (job 24): flags act on their own parts, and buttons added
+ * The title bar every base screen builds: flags act on their own parts, and buttons added
  * on either side show.
  */
 @RunWith(RobolectricTestRunner::class)

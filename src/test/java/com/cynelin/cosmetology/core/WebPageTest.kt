@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 12: the in-app web page shows its title, carries the app's saved cookies and loads the page.
+ * The in-app web page shows its title, carries the app's saved cookies and loads the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 6: weighings the scale kept while the phone was away wait on the report page until the user
+ * Weighings the scale kept while the phone was away wait on the report page until the user
  * claims them, gives them to a family member or ignores them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 12: adding a family member by phone number (the member confirms with the SMS code) and
+ * Adding a family member by phone number (the member confirms with the SMS code) and
  * opening the member's reports from the family list.
  */
 @RunWith(RobolectricTestRunner::class)

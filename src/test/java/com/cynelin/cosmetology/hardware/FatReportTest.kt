@@ -24,7 +24,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 7, 8 and 9: the body-fat report of the newest weighing, an index's detail with its
+ * The body-fat report of the newest weighing, an index's detail with its
  * recommendations, and the full recommendation list.
  */
 @RunWith(RobolectricTestRunner::class)

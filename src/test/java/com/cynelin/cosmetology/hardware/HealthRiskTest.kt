@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 23: the health-risk entry on the home tab opens the week's risk report, with each risk's level.
+ * The health-risk entry on the home tab opens the week's risk report, with each risk's level.
  */
 @RunWith(RobolectricTestRunner::class)
 class HealthRiskTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 10: measuring someone else on the user's scale, from the phone number to that person's
+ * Measuring someone else on the user's scale, from the phone number to that person's
  * report; the weighing becomes their record, not the user's.
  */
 @RunWith(RobolectricTestRunner::class)

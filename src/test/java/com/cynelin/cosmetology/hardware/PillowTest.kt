@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 13, 14 and 15: binding the smart pillow from the tips page, its device home, and the
+ * Binding the smart pillow from the tips page, its device home, and the
  * nights it recorded reaching the server when the app connects to it again.
  */
 @RunWith(RobolectricTestRunner::class)

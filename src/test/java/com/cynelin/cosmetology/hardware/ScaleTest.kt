@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 1, 4 and 24: binding a body-fat scale from the tips page, then its device home and its help.
+ * Binding a body-fat scale from the tips page, then its device home and its help.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleTest {

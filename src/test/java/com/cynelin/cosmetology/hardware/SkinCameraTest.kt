@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 20 and 21: the skin test from the home's skin card: a picture taken with the camera is
+ * The skin test from the home's skin card: a picture taken with the camera is
  * uploaded, analysed and shown as the newest skin report.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 17, 18 and 19: the sleep report of the newest synced night with its problems explained,
+ * The sleep report of the newest synced night with its problems explained,
  * the weekly report, and two nights compared.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 5: the launch advert a signed-in user sees before the main screen.
+ * The launch advert a signed-in user sees before the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdvertTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 4: a user without an account is asked to agree to the terms before the login page opens.
+ * A user without an account is asked to agree to the terms before the login page opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {

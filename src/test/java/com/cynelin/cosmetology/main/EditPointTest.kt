@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 8: editing the indicators followed on the home page (at most three).
+ * Editing the indicators followed on the home page (at most three).
  */
 @RunWith(RobolectricTestRunner::class)
 class EditPointTest {

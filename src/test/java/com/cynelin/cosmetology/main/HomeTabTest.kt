@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 7: the home tab's analysis cards, followed-indicator charts and notices.
+ * The home tab's analysis cards, followed-indicator charts and notices.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {

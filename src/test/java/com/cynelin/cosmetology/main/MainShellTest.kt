@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 6: the main screen a signed-in user reaches from the launcher, its tabs, the "pos" extra,
+ * The main screen a signed-in user reaches from the launcher, its tabs, the "pos" extra,
  * the double back press and the update check.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 10: a tapped notification opens its page, at once when the main screen is up, else after
+ * A tapped notification opens its page, at once when the main screen is up, else after
  * the app has started and the main screen is created.
  */
 @RunWith(RobolectricTestRunner::class)

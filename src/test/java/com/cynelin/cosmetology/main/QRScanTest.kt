@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 9: scanning the QR code of a face-shape test claims the test record for the user.
+ * Scanning the QR code of a face-shape test claims the test record for the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class QRScanTest {

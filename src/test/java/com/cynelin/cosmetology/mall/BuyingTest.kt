@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Mall jobs M2–M4: the product page and its spec picker, the cart, confirming and paying an order. */
+/** The product page and its spec picker, the cart, confirming and paying an order. */
 @RunWith(RobolectricTestRunner::class)
 class BuyingTest {
 
@@ -63,7 +63,7 @@ class BuyingTest {
         return sheet
     }
 
-    /** M2: the page shows the product; two of the chosen spec go into the cart and the badge counts the entry. */
+    /** The page shows the product; two of the chosen spec go into the cart and the badge counts the entry. */
     @Test
     fun theProductPagePutsTheChosenSpecInTheCart() {
         signIn("13922220001")
@@ -81,7 +81,7 @@ class BuyingTest {
         assertEquals(2, row.get("quantity").asInt)
     }
 
-    /** M2 rule: the picker caps the count at the smaller of stock and the per-ID limit, and says so. */
+    /** The picker caps the count at the smaller of stock and the per-ID limit, and says so. */
     @Test
     fun thePickerCapsTheCountAtTheLimit() {
         signIn("13922220002")
@@ -95,7 +95,7 @@ class BuyingTest {
         assertEquals("该宝贝不能购买更多哦", Commerce.toast())
     }
 
-    /** M2 rule: a spec without stock cannot be bought; the server refuses more than the limit. */
+    /** A spec without stock cannot be bought; the server refuses more than the limit. */
     @Test
     fun stockAndLimitHoldAtTheServerToo() {
         signIn("13922220003")
@@ -115,7 +115,7 @@ class BuyingTest {
         assertEquals(5, cart().single().get("quantity").asInt)
     }
 
-    /** M3: the cart lists the entries; the checked one goes to checkout with its cart id. */
+    /** The cart lists the entries; the checked one goes to checkout with its cart id. */
     @Test
     fun theCartChecksOutTheCheckedEntries() {
         signIn("13922220004")
@@ -136,7 +136,7 @@ class BuyingTest {
         assertTrue(json, json.contains("\"specId\":6") && json.contains("\"elementQuantity\":2") && !json.contains("\"specId\":8"))
     }
 
-    /** M2: the star collects the product, a second tap takes it back, and the star shows which. */
+    /** The star collects the product, a second tap takes it back, and the star shows which. */
     @Test
     fun theProductPageCollectsAndUncollects() {
         signIn("13922220008")
@@ -150,7 +150,7 @@ class BuyingTest {
         Commerce.await { !collected() && shown() == R.drawable.ic_goods_start }
     }
 
-    /** M3: a tap on 全选 checks every entry on sale and totals them. */
+    /** A tap on 全选 checks every entry on sale and totals them. */
     @Test
     fun selectAllTotalsTheCart() {
         signIn("13922220009")
@@ -163,7 +163,7 @@ class BuyingTest {
         assertEquals("237.00", Commerce.text(page, R.id.goods_money).let { if (it.contains('.')) it else "$it.00" })
     }
 
-    /** M4: buy now → address, freight and coupon → the order is made and paid; paid orders open the to-deliver tab. */
+    /** Buy now → address, freight and coupon → the order is made and paid; paid orders open the to-deliver tab. */
     @Test
     fun confirmAndPayAnOrder() {
         signIn("13922220005")
@@ -195,7 +195,7 @@ class BuyingTest {
         assertEquals("the coupon is used up", 1, server.db().t("userCoupons").get(coupon.get("id").asInt).get("status").asInt)
     }
 
-    /** M4: Alipay left without paying (the stand-in's answer): the order stays unpaid and the to-pay tab opens. */
+    /** Alipay left without paying (the stand-in's answer): the order stays unpaid and the to-pay tab opens. */
     @Test
     fun anUnpaidOrderOpensTheToPayTab() {
         signIn("13922220006")
@@ -213,7 +213,7 @@ class BuyingTest {
         assertEquals(1, order.get("orderStatus").asInt)
     }
 
-    /** M4 rule: no address, no order. */
+    /** No address, no order. */
     @Test
     fun noAddressNoOrder() {
         signIn("13922220007")

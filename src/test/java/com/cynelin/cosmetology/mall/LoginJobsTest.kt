@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Login jobs L1–L8: SMS and password login, the captcha path, profile completion, phone and password change, interception. */
+/** Login: SMS and password login, the captcha path, profile completion, phone and password change, interception. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the captcha picture is decoded from its file
 class LoginJobsTest {
@@ -48,7 +48,7 @@ class LoginJobsTest {
     private fun enterCode(page: LoginByCodeActivity, code: String) =
         page.findViewById<VerificationCodeInputView>(R.id.inputcode_editlinear).editText.setText(code)
 
-    /** L1 → L2: a known phone gets its code, logs in, registers the device and reaches the main screen. */
+    /** A known phone gets its code, logs in, registers the device and reaches the main screen. */
     @Test
     fun smsLoginOfAKnownPhoneReachesTheMainScreen() {
         server.seedUser("13911110001", "secret12", "阿青")
@@ -64,7 +64,7 @@ class LoginJobsTest {
         assertTrue(login.isFinishing && codePage.isFinishing)
     }
 
-    /** L1 → L4 → L2 → L5: a new phone must pass the graphic captcha (000102); the new account then completes its profile. */
+    /** A new phone must pass the graphic captcha (000102); the new account then completes its profile. */
     @Test
     fun aNewPhonePassesTheCaptchaThenCompletesItsProfile() {
         val login = Commerce.open<LoginActivity>("/ModuleLoginRouteConstLoginActivity")
@@ -83,7 +83,7 @@ class LoginJobsTest {
         assertTrue(server.user("13911110002") != null)
     }
 
-    /** L4 rule: a wrong captcha is refused with the server's message and no code is sent. */
+    /** A wrong captcha is refused with the server's message and no code is sent. */
     @Test
     fun aWrongCaptchaSendsNoCode() {
         val captcha = Commerce.build<GraphicVerificationActivity>(
@@ -98,7 +98,7 @@ class LoginJobsTest {
         assertNull(CoreTestSupport.nextStarted())
     }
 
-    /** L2 rule: the third wrong code switches to the graphic captcha. */
+    /** The third wrong code switches to the graphic captcha. */
     @Test
     fun threeWrongCodesSwitchToTheGraphicCaptcha() {
         server.seedUser("13911110004", "secret12", null)
@@ -122,7 +122,7 @@ class LoginJobsTest {
     }
 
     /**
-     * L3: password login reaches the main screen; a wrong password is refused with the server's message.
+     * Password login reaches the main screen; a wrong password is refused with the server's message.
      * The device is registered with the login place, empty here, where the known position has no address.
      */
     @Test
@@ -147,7 +147,7 @@ class LoginJobsTest {
         assertEquals("", server.db().t("loginDevices").by("userId", uid).single().get("loginAddress").asString)
     }
 
-    /** L5: sex and birthday, then height and weight; the confirmed profile goes on to the portrait page. */
+    /** Sex and birthday, then height and weight; the confirmed profile goes on to the portrait page. */
     @Test
     fun profileCompletionHandsTheProfileOn() {
         val info = Robolectric.buildActivity(PerfectInformationActivity::class.java).setup().get()
@@ -186,7 +186,7 @@ class LoginJobsTest {
             }
         }
 
-    /** L6: the signed-in user binds a new number with the code sent to it. */
+    /** The signed-in user binds a new number with the code sent to it. */
     @Test
     fun changeTheBoundPhone() {
         Commerce.signIn("13911110006")
@@ -207,7 +207,7 @@ class LoginJobsTest {
         assertEquals("13911110007", server.user("13911110007")!!.get("mobile").asString)
     }
 
-    /** L7: a new password with the code; the session ends and the login page opens; the new password logs in. */
+    /** A new password with the code; the session ends and the login page opens; the new password logs in. */
     @Test
     fun changeThePassword() {
         Commerce.signIn("13911110008")
@@ -223,7 +223,7 @@ class LoginJobsTest {
         assertEquals("newpass99", server.user("13911110008")!!.get("password").asString)
     }
 
-    /** L7 rule: a password of 6 characters or fewer is not sent. */
+    /** A password of 6 characters or fewer is not sent. */
     @Test
     fun aShortPasswordIsNotSent() {
         Commerce.signIn("13911110009")
@@ -236,7 +236,7 @@ class LoginJobsTest {
         assertTrue(server.requests().drop(before).none { it.contains("updatePassword") })
     }
 
-    /** L8: signed in elsewhere, the interceptor clears the user and its only button leads to login. */
+    /** Signed in elsewhere, the interceptor clears the user and its only button leads to login. */
     @Test
     fun theInterceptorSendsTheUserBackToLogin() {
         Commerce.signIn("13911110010")

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Salon jobs N1–N9, opened by the routes the mine page uses, against the salon stand-in. */
+/** The salon pages, opened by the routes the mine page uses, against the salon stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SalonTest {
 
@@ -52,7 +52,7 @@ class SalonTest {
 
     private fun row(list: RecyclerView, text: String) = Commerce.rows(list).first { text in Commerce.texts(it) }
 
-    /** N1–N3: another store picked, a free hour of its craftsman booked under a name; the records open. */
+    /** Another store picked, a free hour of its craftsman booked under a name; the records open. */
     @Test
     fun bookAnHourInThePickedStore() {
         Commerce.clockAt(9, 30) // before the day's first hour, so that today's hours are free
@@ -95,7 +95,7 @@ class SalonTest {
         Commerce.await { Commerce.text(detail, R.id.markEt) == "第一次来" }
     }
 
-    /** N2: after the day's last hour every craftsman is full today, and an hour of tomorrow is booked with one. */
+    /** After the day's last hour every craftsman is full today, and an hour of tomorrow is booked with one. */
     @Test
     fun anHourOfTomorrowIsBookedAfterTheDaysLastHour() {
         Commerce.clockAt(20, 58)
@@ -117,7 +117,7 @@ class SalonTest {
         assertEquals("10:00:00", booking.get("timeFormat").asString)
     }
 
-    /** N1: with the phone's location known, each store in the list shows how far it is. */
+    /** With the phone's location known, each store in the list shows how far it is. */
     @Test
     fun theStoresShowTheirDistance() {
         Commerce.signIn("13800000002")
@@ -133,7 +133,7 @@ class SalonTest {
         assertTrue(Commerce.texts(far).toString(), "11.3km" in Commerce.texts(far))
     }
 
-    /** N4, N5: a waiting booking is listed, opens its detail, and is cancelled there. */
+    /** A waiting booking is listed, opens its detail, and is cancelled there. */
     @Test
     fun aWaitingBookingIsCancelledFromItsDetail() {
         Commerce.signIn("13800000002")
@@ -153,7 +153,7 @@ class SalonTest {
         assertEquals(2, server.db().t("bookings").get(booking.get("id").asInt).get("status").asInt)
     }
 
-    /** N4: back from the last tab, the remade first tab still says that nothing is booked. */
+    /** Back from the last tab, the remade first tab still says that nothing is booked. */
     @Test
     fun anEmptyTabSaysSoAgainWhenShownAnew() {
         Commerce.signIn("13800000002")
@@ -167,7 +167,7 @@ class SalonTest {
         Commerce.await(firstSaysEmpty)
     }
 
-    /** N6: the finished services open their detail with what was done. */
+    /** The finished services open their detail with what was done. */
     @Test
     fun aFinishedServiceShowsItsItems() {
         Commerce.signIn("13800000001")
@@ -178,7 +178,7 @@ class SalonTest {
         row(list(detail, R.id.serviceRl), "深层补水护理")
     }
 
-    /** N7: the member card with what is left on it: goods, projects and courses. */
+    /** The member card with what is left on it: goods, projects and courses. */
     @Test
     fun theMemberCardShowsWhatIsLeft() {
         Commerce.signIn("13800000001")
@@ -188,7 +188,7 @@ class SalonTest {
         row(list(page, R.id.mealRl), "美白导入")
     }
 
-    /** N7: with two cards, each card shows its own balance. */
+    /** With two cards, each card shows its own balance. */
     @Test
     fun eachMemberCardShowsItsOwnBalance() {
         Commerce.signIn("13800000001")
@@ -202,7 +202,7 @@ class SalonTest {
         assertTrue("2000.0" in Commerce.texts(row(cards, "尊享会员卡")))
     }
 
-    /** N8, N9: the unused discount codes list; one opens its code. */
+    /** The unused discount codes list; one opens its code. */
     @Test
     fun aDiscountCodeOpensItsCode() {
         Commerce.signIn("13800000001")

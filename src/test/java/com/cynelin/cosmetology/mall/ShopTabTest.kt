@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Mall job 1: the shop tab the main shell asks the router for lists the products on sale, and a tap opens one; job 5: the order list. */
+/** The shop tab the main shell asks the router for lists the products on sale, and a tap opens one; also the order list. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTabTest {
 
@@ -71,7 +71,7 @@ class ShopTabTest {
         }
     }
 
-    /** M5: after an empty tab, the order list's empty state leaves the tab bar to switch. */
+    /** After an empty tab, the order list's empty state leaves the tab bar to switch. */
     @Test
     fun anEmptyOrderTabLeavesTheTabsUsable() {
         fun shows(v: View, text: String): Boolean = v.isShown && (v is TextView && v.text.toString() == text ||

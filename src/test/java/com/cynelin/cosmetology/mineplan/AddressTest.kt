@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job: addresses, from the "Mine" tab. An address added on the editor is stored and then listed;
+ * Addresses, from the "Mine" tab. An address added on the editor is stored and then listed;
  * the editor's checks, the map pick and the map's place search.
  */
 @RunWith(RobolectricTestRunner::class)

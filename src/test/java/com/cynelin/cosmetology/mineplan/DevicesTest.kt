@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Job: the security centre's login devices. The list shows the user's devices; an offline one
+ * The security centre's login devices. The list shows the user's devices; an offline one
  * is removed after a confirmation, the one in use can't be.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs: inviting friends from the "Mine" tab (the user's count and rank, a finished task's reward
+ * Inviting friends from the "Mine" tab (the user's count and rank, a finished task's reward
  * claimed into the reward pool), picking a prize of the pool up to the default address (free, or
  * after paying its freight), and the help centre opened by its route.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs: the message centre from the "Mine" tab (notices and push messages; opening it reads the
+ * The message centre from the "Mine" tab (notices and push messages; opening it reads the
  * push messages) and a notice opened by its route.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs: the "Mine" tab the main shell shows. It loads the user's profile, the unread messages and
+ * The "Mine" tab the main shell shows. It loads the user's profile, the unread messages and
  * the order counts from the server; a visit to the message centre clears the unread badge.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs of the weight-loss plan: from the "Mine" tab through the questionnaire to a plan, a day's
+ * The weight-loss plan: from the "Mine" tab through the questionnaire to a plan, a day's
  * note recorded and then listed, ending a plan, deleting ended plans from the history, and a
  * questionnaire the server (or the profile check) turns down.
  */

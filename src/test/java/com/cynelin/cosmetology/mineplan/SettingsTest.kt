@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs: the settings page from the "Mine" tab (its rows and logging out), changing the
+ * The settings page from the "Mine" tab (its rows and logging out), changing the
  * nickname, with the nickname's length rule, the introduction with its character count and limit,
  * a new avatar from the album, and switching push off under 消息提醒.
  */

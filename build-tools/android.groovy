@@ -358,7 +358,7 @@ libRPkgs.each { pkg, rtxts ->
 }
 if (missing) log.info("android.groovy: ${missing} library R.txt symbols not in the final table (set to 0)")
 project.addCompileSourceRoot(rDir.path)
-// the text manifest for Robolectric (no merging of library manifests: see recipe)
+// the text manifest for Robolectric (no merging of library manifests)
 new File(androidOut, 'AndroidManifest.xml').text = manifest.text
 
 // ---------------------------------------------------------------- 4. Robolectric test config

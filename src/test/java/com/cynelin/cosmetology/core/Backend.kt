@@ -55,8 +55,8 @@ object Backend {
     }
 
     /**
-     * The page the router was asked to open last: the started activity, or, while that page's
-     * module is not in the build yet, the class the router looked for.
+     * The page the router was asked to open last: the started activity, or, when that page's
+     * class is not in the build, the class the router looked for.
      */
     fun routedTo(): String? {
         CoreTestSupport.nextStarted()?.let { return it.component!!.className }

@@ -79,8 +79,8 @@ object Commerce {
     }
 
     /**
-     * Waits until the router was asked for a page: the started intent, or (while that page's module
-     * is not in the build yet) null with the class the router looked for.
+     * Waits until the router was asked for a page: the started intent, or (when that page's class
+     * is not in the build) null with the class the router looked for.
      */
     fun awaitRoute(): Pair<String, Intent?> {
         var started: Intent? = null

@@ -24,9 +24,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
 /**
  * Hosts one content view (a list, a scroll view...) with an optional header above it and footer
  * below it. Pulling down at the top (or autoRefresh) refreshes; pulling up at the bottom, or
@@ -222,8 +219,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
         }
         if (changed) {
-            if (mHeader != null) mHeader.a(mKernel, height(mHeader), height(mHeader) * 2);
-            if (mFooter != null) mFooter.a(mKernel, height(mFooter), height(mFooter) * 2);
+            if (mHeader != null) mHeader.onInitialized(mKernel, height(mHeader), height(mHeader) * 2);
+            if (mFooter != null) mFooter.onInitialized(mKernel, height(mFooter), height(mFooter) * 2);
         }
         applySpinner();
     }
@@ -246,11 +243,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         applySpinner();
         if (spinner >= 0 && mHeader != null) {
             int hh = Math.max(1, height(mHeader));
-            mHeader.a(dragging, spinner / (float) hh, spinner, hh, hh * 2);
+            mHeader.onMoving(dragging, spinner / (float) hh, spinner, hh, hh * 2);
         }
         if (spinner <= 0 && mFooter != null) {
             int fh = Math.max(1, height(mFooter));
-            mFooter.a(dragging, -spinner / (float) fh, -spinner, fh, fh * 2);
+            mFooter.onMoving(dragging, -spinner / (float) fh, -spinner, fh, fh * 2);
         }
     }
 
@@ -282,8 +279,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         RefreshState old = mState;
         if (old == state) return;
         mState = state;
-        if (mHeader != null) mHeader.a(this, old, state);
-        if (mFooter != null) mFooter.a(this, old, state);
+        if (mHeader != null) mHeader.onStateChanged(this, old, state);
+        if (mFooter != null) mFooter.onStateChanged(this, old, state);
     }
 
     @Override
@@ -294,7 +291,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.Refreshing);
         int hh = height(mHeader);
-        if (mHeader != null) mHeader.a(this, hh, hh * 2);
+        if (mHeader != null) mHeader.onStartAnimator(this, hh, hh * 2);
         animateSpinner(hh, null);
         // the listener runs once the current event is handled
         post(() -> {
@@ -310,7 +307,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!canLoadMore()) return;
         setState(RefreshState.Loading);
         int fh = height(mFooter);
-        if (mFooter != null) mFooter.a(this, fh, fh * 2);
+        if (mFooter != null) mFooter.onStartAnimator(this, fh, fh * 2);
         animateSpinner(-fh, null);
         post(() -> {
             if (mState == RefreshState.Loading && mLoadMoreListener != null) mLoadMoreListener.onLoadMore(this);
@@ -334,7 +331,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public SmartRefreshLayout finishRefresh(boolean success) {
         if (mState == RefreshState.Refreshing || (mState == RefreshState.None && mSpinner > 0)) {
-            int delay = mHeader == null ? 0 : mHeader.a(this, success);
+            int delay = mHeader == null ? 0 : mHeader.onFinish(this, success);
             setState(RefreshState.RefreshFinish);
             postDelayed(() -> animateSpinner(0, () -> setState(RefreshState.None)), Math.max(0, delay));
         }
@@ -348,7 +345,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public SmartRefreshLayout finishLoadMore(boolean success) {
         if (mState == RefreshState.Loading || (mState == RefreshState.None && mSpinner < 0)) {
-            int delay = mFooter == null ? 0 : mFooter.a(this, success);
+            int delay = mFooter == null ? 0 : mFooter.onFinish(this, success);
             setState(RefreshState.LoadFinish);
             postDelayed(() -> animateSpinner(0, () -> setState(RefreshState.None)), Math.max(0, delay));
         }
@@ -452,36 +449,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout setEnableLoadmore(boolean enabled) { return setEnableLoadMore(enabled); }
     public SmartRefreshLayout finishLoadmore() { return finishLoadMore(); }
 
-    // ------------------------------------------------------------------ short names the app uses
-
-    public SmartRefreshLayout a(final com.scwang.smartrefresh.layout.c.d listener) {
-        return setOnRefreshListener(listener == null ? null : listener::a);
-    }
-
-    public SmartRefreshLayout a(final com.scwang.smartrefresh.layout.c.b listener) {
-        return setOnLoadMoreListener(listener == null ? null : listener::b);
-    }
-
-    /** A Kotlin lambda: the refresh listener. */
-    public SmartRefreshLayout a(final Function1<? super RefreshLayout, Unit> listener) {
-        return setOnRefreshListener(listener == null ? null : listener::invoke);
-    }
-
-    public SmartRefreshLayout a(boolean noMoreData) { return setNoMoreData(noMoreData); }
-    @Override public SmartRefreshLayout a(int... primaryColorId) { return setPrimaryColorsId(primaryColorId); }
-    public SmartRefreshLayout b() { return finishLoadMore(); }
-    public SmartRefreshLayout c() { return closeHeaderOrFooter(); }
-    public boolean e() { return autoRefresh(); }
-    public SmartRefreshLayout e(boolean success) { return finishRefresh(success); }
-    public SmartRefreshLayout g() { return finishLoadMoreWithNoMoreData(); }
-    @Override public SmartRefreshLayout g(float rate) { return setDragRate(rate); }
-    public SmartRefreshLayout h() { return finishRefresh(); }
-    public SmartRefreshLayout h(boolean enableRefresh) { return setEnableRefresh(enableRefresh); }
-    public SmartRefreshLayout l(boolean enableAutoLoadMore) { return setEnableAutoLoadMore(enableAutoLoadMore); }
-    public SmartRefreshLayout o(boolean enableOverScrollDrag) { return setEnableOverScrollDrag(enableOverScrollDrag); }
-    public SmartRefreshLayout q(boolean enableWhenContentNotFull) { return setEnableLoadMoreWhenContentNotFull(enableWhenContentNotFull); }
-    public SmartRefreshLayout s(boolean enableLoadMore) { return setEnableLoadMore(enableLoadMore); }
-
     // ------------------------------------------------------------------ pull gesture
 
     private boolean canPullDown() {
@@ -535,8 +502,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (spinner > 0) setState(spinner >= height(mHeader) ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 else if (spinner < 0) setState(-spinner >= height(mFooter) ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                 moveSpinner(spinner, true);
-                if (mHeader != null && spinner > 0 && mHeader.a()) {
-                    mHeader.a(ev.getX() / Math.max(1, getWidth()), (int) ev.getX(), getWidth());
+                if (mHeader != null && spinner > 0 && mHeader.isSupportHorizontalDrag()) {
+                    mHeader.onHorizontalDrag(ev.getX() / Math.max(1, getWidth()), (int) ev.getX(), getWidth());
                 }
                 return true;
             }
@@ -545,11 +512,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (!mDragging) return true;
                 mDragging = false;
                 if (mState == RefreshState.ReleaseToRefresh) {
-                    if (mHeader != null) mHeader.b(this, height(mHeader), height(mHeader) * 2);
+                    if (mHeader != null) mHeader.onReleased(this, height(mHeader), height(mHeader) * 2);
                     setState(RefreshState.None);
                     startRefresh();
                 } else if (mState == RefreshState.ReleaseToLoad) {
-                    if (mFooter != null) mFooter.b(this, height(mFooter), height(mFooter) * 2);
+                    if (mFooter != null) mFooter.onReleased(this, height(mFooter), height(mFooter) * 2);
                     setState(RefreshState.None);
                     startLoadMore();
                 } else {

@@ -22,12 +22,12 @@ open class BaseApp : Application() {
         init {
             //下拉刷新布局
             SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
-                layout?.a(R.color.colorPrimary, android.R.color.white)//全局设置
-                layout?.g(0.5f)
+                layout?.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white)//全局设置
+                layout?.setDragRate(0.5f)
                 CustomerRefreshHeader(context)
             }
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
-                layout?.a(R.color.colorPrimary, android.R.color.white)//全局设置
+                layout?.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white)//全局设置
                 CustomerRefreshFooter(context)
             }
         }

@@ -20,9 +20,9 @@ import com.cynelin.cosmetology.modular_mall_export.FragmentProvider
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
 import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
 import com.sankuai.waimai.router.annotation.RouterService
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_mall_fragment_shop.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -71,18 +71,18 @@ class ShopFragment : BaseVMFragment<ShopViewModel>(), FragmentProvider {
         //设置要捕获的RecyclerView
         linearPagerSnapHelper.attachToRecyclerView(loopRl)
 
-        smartRefreshLayout.a(object : d {
-            override fun a(it: j) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Cleared before the refresh request because the list observer appends each
                 // result; without this a refresh would stack the new first page under the old
                 // items.
                 shopRecommedList.clear()
-                smartRefreshLayout.s(true)
+                smartRefreshLayout.setEnableLoadMore(true)
                 mViewModel.loadList("", null, 0)
             }
         })
-        smartRefreshLayout.a(object : b {
-            override fun b(it: j) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.loadMore("", null, 0)
             }
         })
@@ -131,8 +131,8 @@ class ShopFragment : BaseVMFragment<ShopViewModel>(), FragmentProvider {
             // Every emission is appended, so load-more pages accumulate here, and only the clear
             // on refresh resets the list.
             shopRecommedList.addAll(it.list)
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             // An empty first response with nothing already loaded only logs; the empty view is not
             // hidden and the adapter keeps its current data.
             if (shopRecommedList.size == 0 && it.list.isEmpty()) {
@@ -141,7 +141,7 @@ class ShopFragment : BaseVMFragment<ShopViewModel>(), FragmentProvider {
                 // An empty page after items already exist marks the end of the list, so load-more
                 // is switched off and lastTv is hidden.
                 if (it.list.isEmpty()) {
-                    smartRefreshLayout.s(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                     lastTv.hide()
                 }
                 closeEmptyView(null)
@@ -149,15 +149,15 @@ class ShopFragment : BaseVMFragment<ShopViewModel>(), FragmentProvider {
             }
             // The last page switches load-more off.
             if (it.isLastPage) {
-                smartRefreshLayout.s(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         })
         // Any error stops the loading indicators, so a failed request does not leave them
         // spinning.
         mViewModel.uiModel().observe(viewLifecycleOwner, Observer {
             dismissContentLoading()
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
         })
     }
 

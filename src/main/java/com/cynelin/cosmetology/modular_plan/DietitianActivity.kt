@@ -7,9 +7,9 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.view.itemPadding
 import com.cynelin.cosmetology.modular_plan.adapter.DietitianAdapter
 import com.cynelin.cosmetology.modular_plan.bean.DietitianBean
 import com.cynelin.cosmetology.modular_plan.model.PlanDietitianViewModel
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_plan_activity_dietitian.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -21,8 +21,8 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
     override fun startObserve() {
         mViewModel.dietitianList.observe(this, Observer {
             dismissContentLoading()
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             // Each emission is appended to the existing list, so a refresh only shows fresh data
             // because the list is cleared before it starts.
             dietitianList.addAll(it)
@@ -30,7 +30,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
         })
         // No further pages: stop loading more
         mViewModel.last.observe(this, Observer<Boolean> {
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         })
     }
 
@@ -48,18 +48,18 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
 
         dietitianRl.itemPadding(0, 15, 0, 0)
 
-        smartRefreshLayout.a(object : d {
-            override fun a(it: j_2) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Clear first so the first page that arrives replaces the old rows instead of
                 // being appended after them.
                 dietitianList.clear()
-                smartRefreshLayout.s(true)
+                smartRefreshLayout.setEnableLoadMore(true)
                 dietitianAdapter?.notifyDataSetChanged()
                 mViewModel.refresh()
             }
         })
-        smartRefreshLayout.a(object : b {
-            override fun b(it: j_2) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.getDietitianList()
             }
         })

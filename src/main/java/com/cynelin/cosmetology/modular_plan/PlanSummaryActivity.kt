@@ -62,8 +62,8 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
 
         currentPlanSummaryId = intent.getIntExtra("currentPlanSummaryId", 0)
 
-        smartRefreshHorizontal.a(object : com.scwang.smartrefresh.layout.c.b {
-            override fun b(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
+        smartRefreshHorizontal.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // This is set before loading so the observer appends the results instead of
                 // rebuilding the adapter.
                 addPost = true
@@ -72,12 +72,12 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
 
         })
 
-        smartRefreshHorizontal.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
-                smartRefreshHorizontal.a(false)
+        smartRefreshHorizontal.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+                smartRefreshHorizontal.setNoMoreData(false)
                 mViewModel.page -= 1
                 if (mViewModel.page == 1) {
-                    smartRefreshHorizontal.h(false)
+                    smartRefreshHorizontal.setEnableRefresh(false)
                 }
                 addPre = true
                 mViewModel.page -= 1
@@ -136,11 +136,11 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
         // An explicit page is loaded as given, and the refresh flag passed is true only when
         // currPage is above 0.
         if (currPage != -1) {
-            smartRefreshHorizontal.h(currPage > 0)
+            smartRefreshHorizontal.setEnableRefresh(currPage > 0)
             mViewModel.page = this.currPage
             mViewModel.loadPlanHistory()
         } else {
-            smartRefreshHorizontal.h(false)
+            smartRefreshHorizontal.setEnableRefresh(false)
             mViewModel.loadDefaultPlanHistory()
         }
     }
@@ -153,11 +153,11 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
     override fun startObserve() {
         mViewModel.planHistoryData.observe(this, Observer<RefreshBaseBean2<PlanHistoryBean>> { t ->
             planList.addAll(if (addPre) 0 else planList.size, t.records)
-            smartRefreshHorizontal.h()
+            smartRefreshHorizontal.finishRefresh()
             if (planList.size >= t.total) {
-                smartRefreshHorizontal.g()
+                smartRefreshHorizontal.finishLoadMoreWithNoMoreData()
             } else {
-                smartRefreshHorizontal.b()
+                smartRefreshHorizontal.finishLoadMore()
             }
             dismissContentLoading()
             var oldPosition = viewPager.currentItem

@@ -10,9 +10,9 @@ import com.cynelin.cosmetology.modular_plan.R
 import com.cynelin.cosmetology.modular_plan.adapter.DietitianAdapter
 import com.cynelin.cosmetology.modular_plan.bean.DietitianBean
 import com.cynelin.cosmetology.modular_plan.model.PlanDietitianViewModel
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_plan_activity_recommend_fail.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -23,8 +23,8 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
 
     override fun initData() {
         mViewModel.dietitianList.observe(this) {
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             // Each emission replaces the list rather than appending to it. The adapter holds this
             // same list instance, so the list is changed in place and never reassigned.
             dietitianList.clear()
@@ -33,7 +33,7 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
         }
 
         mViewModel.last.observe(this) {
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         }
     }
 
@@ -59,9 +59,9 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
         dietitianRl.adapter = dietitianAdapter
         dietitianRl.itemPadding(0, 15, 0, 0)
 
-        smartRefreshLayout.a(object : d {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
 
-            override fun a(it: j_2) {
+            override fun onRefresh(it: RefreshLayout) {
                 // The list empties at once, and the adapter is told of it straight away.
                 dietitianList.clear()
                 dietitianAdapter?.notifyDataSetChanged()
@@ -69,8 +69,8 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>(){
                 mViewModel.refresh()
             }
         })
-        smartRefreshLayout.a(object : b {
-            override fun b(it: j_2) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.getDietitianList()
             }
         })

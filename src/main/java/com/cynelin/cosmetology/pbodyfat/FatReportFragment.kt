@@ -119,8 +119,8 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
             (DensityUtil.getScreenWidth(it) - DensityUtil2.dp2px(it, 40)).toFloat()
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).s(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
 
         // Adapters are reused if already built, so they stay bound to problemData and normalData,
         // which startObserve later refills in place.
@@ -215,7 +215,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
         model.bodyRecordDetail.observe(this, Observer {
             // Null emissions are ignored and leave the current display unchanged.
             if (it==null) return@Observer
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.e(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh(true)
             this.isCollect = it.isIsCollect
             // The lists are cleared before refilling so repeated emissions do not duplicate
             // entries.
@@ -274,7 +274,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
         })
 
         model.deleteResult.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
         })
 
         // Any change in user info fetches the detail again, since the image and the start weight

@@ -21,9 +21,9 @@ import com.cynelin.cosmetology.pshop.search.SearchActivity
 import com.cynelin.cosmetology.util.ActivityNavigator
 import com.cynelin.cosmetology.util.ImageLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -53,19 +53,19 @@ class SubjectFragment: BaseVMFragment<CommunityViewModel>() {
         communityAdapter = CommunityAdapter(shopRecommedList)
         requireView().findViewById<RecyclerView>(R.id.loopRl).adapter = communityAdapter
         requireView().findViewById<RecyclerView>(R.id.loopRl).layoutManager  = LinearLayoutManager(mContext)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object : b {
-            override fun b(it: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 viewModel.loadMoreArticles("")
             }
         })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object : d {
-            override fun a(it: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Cleared before the refresh request so that the addAll in the list observer
                 // starts again from the first page and does not append to old entries.
                 communityList.clear()
                 communityAdapter?.notifyDataSetChanged()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
                 // Hidden on every refresh. The lastPage observer shows it again.
                 gone( requireView().findViewById<RelativeLayout>(R.id.lastTv) )
                 viewModel.refreshArticles("")
@@ -107,8 +107,8 @@ class SubjectFragment: BaseVMFragment<CommunityViewModel>() {
             // Results are appended, so load-more pages add up. Only the refresh listener empties
             // the list.
             communityList.addAll(data)
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
             // Checked after appending, so the empty view appears only when nothing at all has been
             // loaded.
             if (communityList.size == 0) {
@@ -133,12 +133,12 @@ class SubjectFragment: BaseVMFragment<CommunityViewModel>() {
         // Also dismisses the loading view, so it clears even when no article list arrives.
         viewModel.uiState.observe(this, Observer { result ->
             dismissContentLoading()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
         })
         viewModel.lastPage.observe(this, Observer { result ->
             dismissContentLoading()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
             visible( requireView().findViewById<RelativeLayout>(R.id.lastTv) )
         })
 

@@ -57,7 +57,7 @@ import com.calrovia.ble.bean.WeightData_A3
 import com.calrovia.formula.LSWeightCalcuateData
 import com.makeramen.roundedimageview.RoundedImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import f.e.a.d
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -269,13 +269,13 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     override fun initView() {
         initRecyclerView()
         initDevice()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun a(it: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 refresh()
             }
         })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
 
         requireView().findViewById<RelativeLayout>(R.id.healthRiskAlertTv).clickWithTrigger {
             startActivity(Intent(activity, HealthRiskAlertActivity::class.java))
@@ -363,7 +363,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         viewModel.recordList.observe(this, object : Observer<List<HomeTopChartBaseBean>> {
             override fun onChanged(list: List<HomeTopChartBaseBean>) {
 
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).e(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
                 homeTopBeanList.clear()
                 for (bean in list) {
                     // Each record must carry at least one entry in listBean, because the first
@@ -382,7 +382,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             override fun onChanged(uiModel: BaseUiModel<String>) {
                 // The recordList observer makes this same call, so both a successful and a failed
                 // load reach it.
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).e(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
                 uiModel.showError?.let { ToastUtil.shortShow(context, it) }
             }
         })

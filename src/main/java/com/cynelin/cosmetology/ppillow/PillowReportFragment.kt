@@ -49,8 +49,8 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
             reportId = getString("id", "")
             type = getInt("type", 0)
         }
-        refreshLayout.h(false)
-        refreshLayout.s(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         // Type 1 reports get no delete button and never send collect or view updates (see collect
         // and setReportView).
         if (type == 1) {
@@ -84,12 +84,12 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
         // Any UI state change ends the loading indicator and the refresh, so a failed load does
         // not leave the spinner up.
         viewModel.uiState.observe(this, Observer {
-            refreshLayout.e(true)
+            refreshLayout.finishRefresh(true)
             dismissContentLoading()
         })
         viewModel.sleepRecordDetail.observe(this, Observer {
             dismissContentLoading()
-            refreshLayout.e(true)
+            refreshLayout.finishRefresh(true)
             sleepDetailBean = it
             // A null collect flag counts as not collected.
             isCollect = sleepDetailBean.isCollect ?: false

@@ -7,8 +7,8 @@ import com.cynelin.cosmetology.bean.plan.DietitianBean
 import com.cynelin.cosmetology.ktx.ext.view.addSpacing
 import com.cynelin.cosmetology.model.PlanDietitianViewModel
 import com.cynelin.cosmetology.pplan.adapter.DietitianAdapter
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_dietitian.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -32,7 +32,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
         dietitianRl.addSpacing(0, 15, 0, 0)
 
 
-        smartRefreshLayout.a(d {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // The list is cleared before refreshing, so stale rows are never mixed with the first
             // page of the new data.
             dietitianList.clear()
@@ -40,7 +40,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
             mViewModel.refresh()
         })
 
-        smartRefreshLayout.a(b {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             mViewModel.loadDietitians()
         })
     }
@@ -54,8 +54,8 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
         mViewModel.dietitianList.observe(this, {
             dismissContentLoading()
 
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
 
             // Each emission replaces the list completely. A load-more result only shows earlier
             // pages if the emitted list includes them.
@@ -66,7 +66,7 @@ class DietitianActivity : BaseVMActivity<PlanDietitianViewModel>() {
         })
 
         mViewModel.last.observe(this, {
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         })
     }
 }

@@ -12,9 +12,9 @@ import com.cynelin.cosmetology.ktx.ext.view.margin
 import com.cynelin.cosmetology.model.PlanDietitianViewModel
 import com.cynelin.cosmetology.pplan.adapter.DietitianAdapter
 import com.cynelin.cosmetology.util.DensityUtil2
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_recommend_fail.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -45,15 +45,15 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>() {
         dietitianRl.adapter = dietitianAdapter
         dietitianRl.margin(0, 15, 0, 0)
 
-        smartRefreshLayout.a(object : d {
-            override fun a(it: j) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 dietitianList.clear()
                 dietitianAdapter?.notifyDataSetChanged()
                 mViewModel.refresh()
             }
         })
-        smartRefreshLayout.a(object : b {
-            override fun b(it: j) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.loadDietitians()
             }
         })
@@ -67,15 +67,15 @@ class RecommendFailActivity : BaseVMActivity<PlanDietitianViewModel>() {
         // Every emission replaces the whole list, so the view model must emit the full accumulated
         // list. A load-more emission holding only the new items would drop the earlier ones.
         mViewModel.dietitianList.observe(this, Observer {
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             dietitianList.clear()
             dietitianList.addAll(it)
             dietitianAdapter?.setNewData(dietitianList)
         })
         // Any emission calls s(false), whatever value it carries.
         mViewModel.last.observe(this, Observer {
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         })
     }
 

@@ -31,10 +31,4 @@ public interface RefreshLayout {
     RefreshLayout finishLoadMore();
 
     RefreshLayout finishLoadMoreWithNoMoreData();
-
-    /** Same as setPrimaryColorsId. */
-    RefreshLayout a(int... primaryColorId);
-
-    /** Same as setDragRate. */
-    RefreshLayout g(float rate);
 }

@@ -171,7 +171,7 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         recyclerView.adapter = commentAdapter
         recyclerView.isNestedScrollingEnabled = false
         commentAdapter?.addChildClickViewIds(R.id.item_head_rl,R.id.item_delete)
-        smartRefreshLayout.h(false)
+        smartRefreshLayout.setEnableRefresh(false)
         smartRefreshLayout.setOnRefreshListener {
             mViewModel.getCommentList(id,0)
         }
@@ -283,10 +283,10 @@ class CommentDetailsActivity : BaseVMActivity<CommentDetailsModel>(){
         //刷新完成，结束刷新状态并回到顶部
         mViewModel.refreshComplete.observe(this) {
             dismissLoading()
-            smartRefreshLayout.s(false)
-            smartRefreshLayout.o(false)
-            smartRefreshLayout.c()
-            smartRefreshLayout.o(true)
+            smartRefreshLayout.setEnableLoadMore(false)
+            smartRefreshLayout.setEnableOverScrollDrag(false)
+            smartRefreshLayout.closeHeaderOrFooter()
+            smartRefreshLayout.setEnableOverScrollDrag(true)
             recyclerView.scrollToPosition(0)
         }
 

@@ -220,7 +220,7 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
 
     override fun dismissContentLoading() {
         super.dismissContentLoading()
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
     }
 
     override fun onDestroy() {
@@ -271,10 +271,10 @@ class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.frameLayout, fragment!!).commitNow()
         }
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
         // Pull-to-refresh reloads both the post list and the profile header.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.b.j_2) {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 fragment?.setData(true)
                 intentNick?.let {
                     mViewModel.getUserHomepage(userId, it)

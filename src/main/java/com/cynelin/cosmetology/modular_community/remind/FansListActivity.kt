@@ -24,8 +24,8 @@ import com.cynelin.cosmetology.modular_community.remind.adapter.FansAdapter
 import com.cynelin.cosmetology.modular_community.remind.model.InteractModel
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mine_export.bean.ReceiveBean
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_community_activity_fans_list.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -93,7 +93,7 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
         mViewModel.commentStatusData.observe(this, CommentDeletedObserver())
         //上拉加载
         mViewModel.noMoreData.observe(this, Observer {
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         })
     }
 
@@ -103,8 +103,8 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
      */
     override fun dismissContentLoading() {
         super.dismissContentLoading()
-        smartRefreshLayout.h()
-        smartRefreshLayout.b()
+        smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
     }
 
 
@@ -143,16 +143,16 @@ class FansListActivity : BaseVMActivity<InteractModel>() {
             mViewModel.getReceiveList(1, intentType!!)
         }
         //下拉刷新
-        smartRefreshLayout.a(d {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // A pull-down refresh starts from page argument 0 on an empty list. Without the clear,
             // the reloaded rows would be appended after the old ones.
             fansListData.clear()
-            smartRefreshLayout.s(true)
+            smartRefreshLayout.setEnableLoadMore(true)
             mViewModel.getReceiveList(0, intentType!!)
         })
 
         //上拉加载回调
-        smartRefreshLayout.a(b {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             mViewModel.loadMoreReceiveList(1, intentType!!)
         })
         //粉丝列表点击

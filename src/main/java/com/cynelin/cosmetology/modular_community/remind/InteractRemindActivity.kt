@@ -22,9 +22,9 @@ import com.cynelin.cosmetology.modular_community.remind.adapter.CommentAdapter
 import com.cynelin.cosmetology.modular_community.remind.model.InteractModel
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_mine_export.bean.ReceiveBean
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_community_activity_interact_remind.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -113,15 +113,15 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             receiveList.clear()
             mViewModel.loadRemindList(1, 2)
         }
-        smartRefreshLayout.a(object : d {
-            override fun a(it: j_2) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 receiveList.clear()
-                smartRefreshLayout.s(true)
+                smartRefreshLayout.setEnableLoadMore(true)
                 mViewModel.loadRemindList(0, 2)
             }
         })
-        smartRefreshLayout.a(object : b {
-            override fun b(it: j_2) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.loadMoreRemindList(0, 2)
             }
         })
@@ -171,7 +171,7 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
             })
             model.loadMoreEnd.observe(activity, object : Observer<Boolean?> {
                 override fun onChanged(b: Boolean?) {
-                    activity.smartRefreshLayout.s(false)
+                    activity.smartRefreshLayout.setEnableLoadMore(false)
                 }
 
             })
@@ -179,8 +179,8 @@ class InteractRemindActivity : BaseVMActivity<InteractModel>() {
 
         override fun onChanged(it: List<ReceiveBean>) {
             activity.dismissContentLoading()
-            activity.smartRefreshLayout.h()
-            activity.smartRefreshLayout.b()
+            activity.smartRefreshLayout.finishRefresh()
+            activity.smartRefreshLayout.finishLoadMore()
             // This appends. Clearing before first-page requests is what keeps a refresh from
             // duplicating rows.
             activity.receiveList?.addAll(it)

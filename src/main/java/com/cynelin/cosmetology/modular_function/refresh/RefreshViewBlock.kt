@@ -18,9 +18,9 @@ import com.cynelin.cosmetology.modular_base.bean.RefreshBaseBean2
 import com.cynelin.cosmetology.modular_base.bean.RefreshSalonBaseBean
 import com.cynelin.cosmetology.modular_base.ktx.ext.dp2px
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * @description 刷新代码块
@@ -162,19 +162,19 @@ class RefreshViewBlock<T> : LifecycleObserver {
         // Applied to the adapter only when a callback is supplied.
         diffCallback?.let { listAdapter?.setDiffCallback(it) }
 
-        smartRefreshLayout.a(
+        smartRefreshLayout.setOnRefreshListener(
             RefreshListener {
                 refreshBlock.invoke()
             }
         )
-        smartRefreshLayout.q(true)
+        smartRefreshLayout.setEnableLoadMoreWhenContentNotFull(true)
 
-        smartRefreshLayout.a(
+        smartRefreshLayout.setOnLoadMoreListener(
             LoadMoreListener {
                 loadMoreBlock.invoke()
             }
         )
-        smartRefreshLayout.l(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
 
         // Registered last, so onDestroy releases everything set above.
         lifecycleOwner.lifecycle.addObserver(this)
@@ -225,8 +225,8 @@ class RefreshViewBlock<T> : LifecycleObserver {
         // A first page replaces the list contents instead of appending to them.
         if (isFirstPage) {
             refreshList?.clear()
-            smartRefreshLayout?.h()
-            smartRefreshLayout?.s(true)
+            smartRefreshLayout?.finishRefresh()
+            smartRefreshLayout?.setEnableLoadMore(true)
         }
 
         // 将数据添加到列表中
@@ -262,10 +262,10 @@ class RefreshViewBlock<T> : LifecycleObserver {
                     )
                 )
             }
-            smartRefreshLayout?.b()
-            smartRefreshLayout?.s(false)
+            smartRefreshLayout?.finishLoadMore()
+            smartRefreshLayout?.setEnableLoadMore(false)
         } else { // 还有更多的数据需要加载
-            smartRefreshLayout?.b()
+            smartRefreshLayout?.finishLoadMore()
 
             // 如果底部提示已经显示，则隐藏它
             if (footerShown) {
@@ -278,8 +278,8 @@ class RefreshViewBlock<T> : LifecycleObserver {
     /**
      * 刷新监听
      */
-    private class RefreshListener(private val refreshBlock: () -> Unit) : d {
-        override fun a(refreshLayout: j_2) {
+    private class RefreshListener(private val refreshBlock: () -> Unit) : OnRefreshListener {
+        override fun onRefresh(refreshLayout: RefreshLayout) {
             refreshBlock.invoke()
         }
     }
@@ -287,8 +287,8 @@ class RefreshViewBlock<T> : LifecycleObserver {
     /**
      * 加载更多监听
      */
-    private class LoadMoreListener(private val loadMoreBlock: () -> Unit) : b {
-        override fun b(refreshLayout: j_2) {
+    private class LoadMoreListener(private val loadMoreBlock: () -> Unit) : OnLoadMoreListener {
+        override fun onLoadMore(refreshLayout: RefreshLayout) {
             loadMoreBlock.invoke()
         }
     }

@@ -73,8 +73,8 @@ class GaugingSubjectActivity : BaseVMActivity<GaugingSubjectModel>() , OnItemCli
         findViewById<RecyclerView>(R.id.recycleView).adapter =
             mAdapter
         findViewById<RecyclerView>(R.id.recycleView).itemPadding(top = 20)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(false)
         mAdapter!!.setOnItemClickListener(this)
     }
 

@@ -117,8 +117,8 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
             requireView().findViewById<FrameLayout>(R.id.reportLayout).layoutParams = layoutParams
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).s(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
 
         if (problemAdapter == null) {
             problemAdapter = ProblemAdapter(problemData)
@@ -164,7 +164,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
                 return@Observer
             }
             rerordDetails = it
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
             isCollect = it.isIsCollect
             // 保留原始的列表
             dataAll.clear()
@@ -218,7 +218,7 @@ class FatReportFragment : BaseVMFragment<BodyReportViewModel>() {
 
         })
         mViewModel.uiModel().observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
         })
         // Any collect or view update reloads the detail for reportId, or for 0 when it is unset.
         mViewModel.updateResult.observe(this, Observer {

@@ -56,8 +56,8 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
             reportId = getString("id","")
         }
         //设置下拉的时候不展示
-        refreshLayout.h(false)
-        refreshLayout.s(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         heartColorLayout.onClick {
             // The last argument selects the description: 0 sleep-onset time, 1 heart rate, 2
             // breath rate.
@@ -382,12 +382,12 @@ class PillowReportFragment : BaseVMFragment<PillowReportViewModel>() {
     override fun startObserve() {
         mViewModel.run {
             uiModel().observe(this@PillowReportFragment) {
-                refreshLayout.e(true)
+                refreshLayout.finishRefresh(true)
                 dismissContentLoading()
             }
             sleepRecordDetail.observe(this@PillowReportFragment) {
                 dismissContentLoading()
-                refreshLayout.e(true)
+                refreshLayout.finishRefresh(true)
                 // A null detail leaves sleepDetailBean as it was, which on the first load means
                 // still uninitialized.
                 if (it == null) {

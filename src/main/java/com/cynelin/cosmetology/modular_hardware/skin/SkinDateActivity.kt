@@ -40,10 +40,10 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
             setResult(SkinReportActivity.DATE_REQUEST_CODE, intent)
             finish()
         }
-        smartRefreshLayout.a {
+        smartRefreshLayout.setOnRefreshListener {
             refresh()
         }
-        smartRefreshLayout.s(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
 
@@ -57,7 +57,7 @@ class SkinDateActivity : BaseVMActivity<SkinReportViewModel>() {
 
     override fun startObserve() {
         mViewModel.reportDateList.observe(this, Observer {
-            smartRefreshLayout.e(true)
+            smartRefreshLayout.finishRefresh(true)
             dismissContentLoading()
             if (!it.isNullOrEmpty()) {
                 mData.clear()

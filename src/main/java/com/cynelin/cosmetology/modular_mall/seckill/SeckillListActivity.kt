@@ -20,8 +20,8 @@ import com.cynelin.cosmetology.modular_mall.model.ShopViewModel
 import com.cynelin.cosmetology.modular_mall.seckill.adapter.SeckillListAdapter
 import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
@@ -75,14 +75,14 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
             }
         })
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        smartRefreshLayout.a(object : d {
-            override fun a(refreshLayout: j_2) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads without the full-screen loading view. The observer
                 // handles the result the same way as the first load.
                 mViewModel.loadSeckillList()
             }
         })
-        smartRefreshLayout.s(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun onDestroy() {
@@ -94,7 +94,7 @@ class SeckillListActivity : BaseVMActivity<ShopViewModel>() {
     override fun startObserve() {
         mViewModel.seckillListLiveData.observe(this, {
             dismissContentLoading()
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // On a null or empty result, `list` and the adapter keep their previous contents and
             // the timer is not restarted.
             if (it.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ import com.cynelin.cosmetology.modular_mall.listener.ShoppingCartListener
 import com.cynelin.cosmetology.modular_mall.model.ShoppingCartModel
 import com.cynelin.cosmetology.modular_mall.order.ConfirmOrderActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.HashMap
 
@@ -80,7 +80,7 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
             shoppingList.clear()
             shoppingList.addAll(it)
             countListNum()
-            findViewById<SmartRefreshLayout>(R.id.shopping_smartRefreshLayout).h()
+            findViewById<SmartRefreshLayout>(R.id.shopping_smartRefreshLayout).finishRefresh()
             findViewById<CheckBox>(R.id.shopping_check).isChecked = false
             findViewById<CheckBox>(R.id.edit_check).isChecked = false
             checkedNum = 0
@@ -354,9 +354,9 @@ class ShoppingCartActivity : BaseVMActivity<ShoppingCartModel>(), ProductSpecLis
             GoodsDetailActivity.startById(mContext, shoppingList[position].productId)
         })
 
-        findViewById<SmartRefreshLayout>(R.id.shopping_smartRefreshLayout).s(false)
+        findViewById<SmartRefreshLayout>(R.id.shopping_smartRefreshLayout).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.shopping_smartRefreshLayout).run {
-            a(d {
+            setOnRefreshListener(OnRefreshListener {
                 mViewModel.refreshCart()
             })
         }

@@ -29,7 +29,7 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
     private val addressList = mutableListOf<AddressBean>() //地址集合
     override fun startObserve() {
         mViewModel.addressList.observe(this) { list ->
-            smartRefreshLayout.h()
+            smartRefreshLayout.finishRefresh()
             // The list is replaced, not merged, on each emission; finish() and the click handlers
             // read this copy by position.
             addressList.clear()
@@ -118,7 +118,7 @@ class AddressListActivity : BaseVMActivity<AddressViewModel>() {
         })
         //====================smartRefresh刷新结束
         //====================smartRefresh是否需要上拉加载
-        smartRefreshLayout.s(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         //====================smartRefresh是否需要上拉加载结束
     }
 

@@ -86,10 +86,10 @@ class ReceivingAddressActivity : BaseVMActivity<AddressViewModel>() {
             })
         }
 
-        smartRefreshLayout.a {
+        smartRefreshLayout.setOnRefreshListener {
             initData()
         }
-        smartRefreshLayout.s(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun initData() {
@@ -98,7 +98,7 @@ class ReceivingAddressActivity : BaseVMActivity<AddressViewModel>() {
 
     override fun startObserve() {
         mViewModel.addressListLiveData().observe(this, Observer {
-            smartRefreshLayout.h()
+            smartRefreshLayout.finishRefresh()
             // The same list instance the adapter was built on is refilled, so the positions the
             // click handlers receive index into addressList.
             addressList.clear()

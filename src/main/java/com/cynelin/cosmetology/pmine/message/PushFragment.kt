@@ -10,8 +10,8 @@ import com.cynelin.cosmetology.ktx.ext.gone
 import com.cynelin.cosmetology.ktx.ext.visible
 import com.cynelin.cosmetology.ktx.ext.view.setSpacing
 import com.cynelin.cosmetology.model.MessageViewModel
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_push.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -42,8 +42,8 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
         }
         pushRl.setSpacing(top = 10)
 
-        smartRefreshLayout.a(object : d {
-            override fun a(it: j) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // The data observer appends with addAll, so the list must be emptied before
                 // reloading or the refreshed items would be added after the old ones.
                 messageList.clear()
@@ -67,8 +67,8 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
             // Appends rather than replaces; this relies on the refresh handler having cleared the
             // list first.
             messageList.addAll(it)
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             if (messageList.size == 0) {
                 showEmptyView()
             } else {
@@ -80,13 +80,13 @@ class PushFragment : BaseVMFragment<MessageViewModel>() {
             // Makes the same smartRefreshLayout calls as the success path but leaves the list
             // unchanged.
             dismissContentLoading()
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
         })
 
         viewModel.getNoMoreData().observe(this, Observer {
             dismissContentLoading()
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
             lastTv.visible()
         })
     }

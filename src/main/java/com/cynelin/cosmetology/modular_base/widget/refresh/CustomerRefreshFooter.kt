@@ -30,7 +30,7 @@ class CustomerRefreshFooter(context: Context) : LinearLayout(context), RefreshFo
 
     override fun getView(): View = this
 
-    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.d
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.Translate
 
     override fun setPrimaryColors(vararg colors: Int) {
         if (colors.isNotEmpty()) setBackgroundColor(colors[0])
@@ -43,20 +43,20 @@ class CustomerRefreshFooter(context: Context) : LinearLayout(context), RefreshFo
         return true
     }
 
-    override fun a(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {}
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {}
 
-    override fun b(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
+    override fun onReleased(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
-    override fun a(percentX: Float, offsetX: Int, offsetMax: Int) {}
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
-    override fun a(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
-    override fun a(layout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         if (!noMoreData) stateTv.text = if (success) "加载完成" else "加载失败"
         return 0
     }
 
-    override fun a(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         if (noMoreData) return
         when (newState) {
             RefreshState.None, RefreshState.PullUpToLoad -> stateTv.text = "上拉加载更多"
@@ -66,7 +66,7 @@ class CustomerRefreshFooter(context: Context) : LinearLayout(context), RefreshFo
         }
     }
 
-    override fun a(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun a(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {}
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {}
 }

@@ -28,27 +28,27 @@ class CustomerRefreshHeader(context: Context) : LinearLayout(context), RefreshHe
 
     override fun getView(): View = this
 
-    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.d
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.Translate
 
     override fun setPrimaryColors(vararg colors: Int) {
         if (colors.isNotEmpty()) setBackgroundColor(colors[0])
         if (colors.size > 1) stateTv.setTextColor(colors[1])
     }
 
-    override fun a(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {}
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {}
 
-    override fun b(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
+    override fun onReleased(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
-    override fun a(percentX: Float, offsetX: Int, offsetMax: Int) {}
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
-    override fun a(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
-    override fun a(layout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         stateTv.text = if (success) "刷新完成" else "刷新失败"
         return 500
     }
 
-    override fun a(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
             RefreshState.None, RefreshState.PullDownToRefresh -> stateTv.text = "下拉刷新"
             RefreshState.ReleaseToRefresh -> stateTv.text = "释放立即刷新"
@@ -57,7 +57,7 @@ class CustomerRefreshHeader(context: Context) : LinearLayout(context), RefreshHe
         }
     }
 
-    override fun a(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun a(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {}
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {}
 }

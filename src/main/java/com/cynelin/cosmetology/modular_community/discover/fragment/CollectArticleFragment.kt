@@ -57,8 +57,8 @@ class CollectArticleFragment : BaseVMFragment<CollectViewModel>(), ICollect {
 
     override fun dismissContentLoading() {
         super.dismissContentLoading()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
     }
 
     override fun getLayoutId(): Int {

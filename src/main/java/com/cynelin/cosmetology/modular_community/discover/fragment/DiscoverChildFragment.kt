@@ -38,9 +38,9 @@ import com.cynelin.cosmetology.modular_community.enums.CommunityType
 import com.cynelin.cosmetology.modular_community.enums.LikeType
 import com.cynelin.cosmetology.modular_community.enums.RelationType
 import com.cynelin.cosmetology.modular_community.interaction.ViewEffectUtils
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_community_fragment_discover_child.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.lang.reflect.Type
@@ -82,8 +82,8 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
 
     override fun dismissContentLoading() {
         super.dismissContentLoading()
-        smartRefreshLayout.b()
-        smartRefreshLayout.h()
+        smartRefreshLayout.finishLoadMore()
+        smartRefreshLayout.finishRefresh()
     }
 
     override fun getLayoutId(): Int {
@@ -130,16 +130,16 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
         )
         discoverChildRl.adapter = adapter
         //刷新
-        smartRefreshLayout.a(object : d {
-            override fun a(it: j_2) {
-                smartRefreshLayout.s(true)
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                smartRefreshLayout.setEnableLoadMore(true)
                 showLoading()
                 toRefresh()
             }
         })
         //加载
-        smartRefreshLayout.a(object : b {
-            override fun b(it: j_2) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.request(type)
             }
         })
@@ -190,7 +190,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                         toRefresh()
                     } else {
                         discoverChildRl.scrollToPosition(0)
-                        smartRefreshLayout.e()
+                        smartRefreshLayout.autoRefresh()
                     }
                 }
             })
@@ -231,7 +231,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
                 ) {
                     content = it as String
                     mViewModel.content = content
-                    smartRefreshLayout.s(true)
+                    smartRefreshLayout.setEnableLoadMore(true)
                     toRefresh()
                 }
             })
@@ -285,7 +285,7 @@ open class DiscoverChildFragment : BaseVMFragment<DiscoverChildModel>(), OnItemC
 
         mViewModel.last.observe(this, Observer { b: Boolean ->
             if (b) {
-                smartRefreshLayout.s(false)
+                smartRefreshLayout.setEnableLoadMore(false)
                 // The end footer is added only after a load past the first page; isAddFoot records
                 // it so the next first page can react to it.
                 if (mViewModel.currMessagePage != 1) {

@@ -99,7 +99,7 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
         adapter = DiscoverUserAdapter(discoverList)
         // Only item_more clicks are routed to onItemChildClick.
         adapter?.addChildClickViewIds(R.id.item_more)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(false)
     }
 
 
@@ -113,7 +113,7 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
         // keeps requireView from throwing IllegalStateException.
         if (view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                .s(true)
+                .setEnableLoadMore(true)
             mViewModel.refresh(type)
         }
     }

@@ -14,8 +14,8 @@ import com.cynelin.cosmetology.modular_community.bean.TopicBean
 import com.cynelin.cosmetology.modular_community.discover.TopicDetailActivity
 import com.cynelin.cosmetology.modular_community.discover.adapter.DiscoverTopicAdapter
 import com.cynelin.cosmetology.modular_community.editor.model.TopicViewModel
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_community_fragment_discover_child.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -45,7 +45,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
         discoverChildRl.layoutManager = LinearLayoutManager(mContext)
         topicAdapter = DiscoverTopicAdapter(topicList)
         discoverChildRl.adapter = topicAdapter
-        smartRefreshLayout.s(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         topicAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val map = HashMap<String, Any>()
@@ -56,8 +56,8 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
             }
         })
 
-        smartRefreshLayout.a(object :d{
-            override fun a(it: j_2) {
+        smartRefreshLayout.setOnRefreshListener(object :OnRefreshListener{
+            override fun onRefresh(it: RefreshLayout) {
                 mViewModel.loadHotTopics()
             }
 
@@ -76,7 +76,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
 
     override fun startObserve() {
         mViewModel.hotTopicLiveData.observe(this, Observer {
-            smartRefreshLayout.h()
+            smartRefreshLayout.finishRefresh()
             dismissContentLoading()
             // Refilled in place rather than reassigned, because the adapter holds a reference to
             // this list.
@@ -121,7 +121,7 @@ class DiscoverTopicFragment : BaseVMFragment<TopicViewModel>() {
                 // only the visible one scrolls to the top and reacts.
                 if(isVisibleToUser){
                     discoverChildRl.scrollToPosition(0)
-                    smartRefreshLayout.e()
+                    smartRefreshLayout.autoRefresh()
                 }
 
             }

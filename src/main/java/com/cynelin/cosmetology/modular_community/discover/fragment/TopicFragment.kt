@@ -55,15 +55,15 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
 
     override fun dismissContentLoading() {
         super.dismissContentLoading()
-        smartRefreshLayout.h()
-        smartRefreshLayout.b()
+        smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
     }
 
     override fun onPageClick() {
         super.onPageClick()
         // Retry reloads page 1 with the latest search text, which the bus event may have replaced.
         showContentLoading()
-        smartRefreshLayout.s(true)
+        smartRefreshLayout.setEnableLoadMore(true)
         showLoading()
 
         content?.let { mViewModel.loadTopicList(1, it) }
@@ -96,7 +96,7 @@ class TopicFragment :BaseVMFragment<TopicViewModel>(){
         })
 
         mViewModel.refreshStateLiveData.observe(this, Observer{
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         })
 
     }

@@ -83,7 +83,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
             // first page would appear twice.
             searchList.clear()
             searchUserAdapter?.notifyDataSetChanged()
-            smartRefreshLayout.s(true)
+            smartRefreshLayout.setEnableLoadMore(true)
             if(type == 0){
                 mViewModel.loadFollowers(userId)
             }else{
@@ -151,7 +151,7 @@ class FansFragment : BaseVMFragment<InteractModel>(){
 
             })
             finishRefresh.observe(this@FansFragment, Observer {
-                smartRefreshLayout.s(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             })
 
             uiModel().observe(this@FansFragment, Observer { model ->

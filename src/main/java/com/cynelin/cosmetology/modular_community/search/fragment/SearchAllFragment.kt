@@ -129,7 +129,7 @@ class SearchAllFragment : DiscoverChildFragment(){
                 // keyword.
                 content = it as String
                 mViewModel.content = content
-                smartRefreshLayout.s(true)
+                smartRefreshLayout.setEnableLoadMore(true)
                 mViewModel.refresh(type)
             }
     }

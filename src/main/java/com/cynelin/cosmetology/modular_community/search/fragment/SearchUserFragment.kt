@@ -19,8 +19,8 @@ import com.cynelin.cosmetology.modular_community.bean.SuccessStatusBean
 import com.cynelin.cosmetology.modular_community.discover.CommunityUserInfoActivity
 import com.cynelin.cosmetology.modular_community.editor.model.TopicViewModel
 import com.cynelin.cosmetology.modular_community.search.adapter.SearchUserAdapter
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_community_fragment_search_user.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -67,11 +67,11 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
 
         recyclerView.adapter = searchUserAdapter
 
-        smartRefreshLayout.a(b {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             mViewModel.searchUsers(2, content!!)
         })
         smartRefreshLayout
-            .a(d { mViewModel.refreshUsers(2, content!!) })
+            .setOnRefreshListener(OnRefreshListener { mViewModel.refreshUsers(2, content!!) })
 
         searchUserAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -108,7 +108,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
         super.onPageClick()
         showContentLoading()
         dismissLoading()
-        smartRefreshLayout.s(true)
+        smartRefreshLayout.setEnableLoadMore(true)
         mViewModel.searchUsers(2, content!!)
     }
 
@@ -126,7 +126,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
                 // one.
                 content = it
                 if (it != null) {
-                    smartRefreshLayout.s(true)
+                    smartRefreshLayout.setEnableLoadMore(true)
                     mViewModel.searchUsers(2, it)
                 }
             }
@@ -163,7 +163,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
             )
         })
         mViewModel.refreshFinish.observe(this, Observer {
-            smartRefreshLayout.s(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         })
     }
 
@@ -184,7 +184,7 @@ class SearchUserFragment : BaseVMFragment<TopicViewModel>() {
         super.dismissContentLoading()
         // dataList's observer calls this, so these refresh-layout calls run whenever a page
         // arrives.
-        smartRefreshLayout.h()
-        smartRefreshLayout.b()
+        smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
     }
 }

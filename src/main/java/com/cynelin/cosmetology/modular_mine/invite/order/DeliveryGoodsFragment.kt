@@ -68,8 +68,8 @@ class DeliveryGoodsFragment : BaseVMFragment<DeliveryGoodsModel>() {
         // failed loads do not leave spinners running.
         mViewModel.getUiState().observe(this, Observer {
             dismissContentLoading()
-            smartRefreshLayout.h()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
         })
     }
 

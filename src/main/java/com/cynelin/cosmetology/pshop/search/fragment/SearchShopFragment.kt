@@ -29,8 +29,8 @@ import com.cynelin.cosmetology.pshop.search.SearchActivity
 import com.cynelin.cosmetology.util.ActivityNavigator
 import com.cynelin.cosmetology.util.Logger
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
@@ -62,7 +62,7 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
             TextUtils.equals("EVENT_SEARCHE_SHOP_SUCCESS", event.code) -> {
                 showContentLoading()
                 shopRecommedList.clear()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
                 requireView().findViewById<RelativeLayout>(R.id.lastTv).gone()
                 // The stored keyword is replaced so that later refresh callbacks search with the
                 // new term.
@@ -93,8 +93,8 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.loopRl).onFlingListener = null
         val pagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.attachToRecyclerView(requireView().findViewById(R.id.loopRl))
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object:d{
-            override fun a(refreshLayout: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object:OnRefreshListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.searchShop(content)
             }
         })
@@ -135,8 +135,8 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
                 // Results are appended, not replaced. The list is cleared only when a new keyword
                 // arrives through the event bus, so each emission adds to what is already shown.
                 shopRecommedList.addAll(shopRecommendResult)
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                 // The list was appended to just above, so it is empty here only when this and
                 // every earlier emission were empty. Only then is the empty view shown.
                 if (shopRecommedList.size==0 && shopRecommendResult.isEmpty()) {
@@ -147,7 +147,7 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
                     // An empty page after earlier results marks the end of the list. The lastTv
                     // footer is shown and the existing items stay in place.
                     if (shopRecommendResult.isEmpty()) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
                         requireView().findViewById<RelativeLayout>(R.id.lastTv).visible()
                     }
                     hideEmptyView()
@@ -162,8 +162,8 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
         viewModel.errorState.observe(this, object: Observer<BaseUiModel<String>>{
             override fun onChanged(bean: BaseUiModel<String>) {
                 dismissContentLoading()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
             }
         })
         // Handled the same way as an empty page after earlier results: the footer is shown.
@@ -171,7 +171,7 @@ class SearchShopFragment:BaseVMFragment<ShopViewModel>() {
             override fun onChanged(aBoolean: Boolean?) {
                 dismissContentLoading()
                 // 沒有更多資料了
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).s(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
                 requireView().findViewById<RelativeLayout>(R.id.lastTv).visible()
             }
         })

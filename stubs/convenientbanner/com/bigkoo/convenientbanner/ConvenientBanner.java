@@ -39,7 +39,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
     private List<T> data = new ArrayList<>();
     private CBViewHolderCreator creator;
-    private com.bigkoo.convenientbanner.c.b itemClickListener;
+    private com.bigkoo.convenientbanner.listener.OnItemClickListener itemClickListener;
     private int[] indicatorIds;
     private boolean canLoop = true;
     private boolean turning;
@@ -89,8 +89,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    /** Takes a listener.OnItemClickListener or its short form c.b. */
-    public ConvenientBanner<T> setOnItemClickListener(com.bigkoo.convenientbanner.c.b listener) {
+    public ConvenientBanner<T> setOnItemClickListener(com.bigkoo.convenientbanner.listener.OnItemClickListener listener) {
         this.itemClickListener = listener;
         return this;
     }
@@ -218,7 +217,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     private int dp(float value) {
-        return com.bigkoo.convenientbanner.d.a.a(getContext(), value);
+        return com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(getContext(), value);
     }
 
     private class BannerPagerAdapter extends PagerAdapter {
@@ -243,7 +242,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) itemClickListener.a(real);
+                    if (itemClickListener != null) itemClickListener.onItemClick(real);
                 }
             });
             container.addView(view);

@@ -1,11 +1,6 @@
-// Stand-in for ConvenientBanner's OnItemClickListener; the same listener the code also names c.b.
+// Stand-in for ConvenientBanner's OnItemClickListener: onItemClick(position) = a page was tapped.
 package com.bigkoo.convenientbanner.listener;
 
-public interface OnItemClickListener extends com.bigkoo.convenientbanner.c.b {
+public interface OnItemClickListener {
     void onItemClick(int position);
-
-    @Override
-    default void a(int position) {
-        onItemClick(position);
-    }
 }

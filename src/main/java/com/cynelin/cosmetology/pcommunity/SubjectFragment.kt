@@ -124,7 +124,7 @@ class SubjectFragment: BaseVMFragment<CommunityViewModel>() {
             result.forEach{
                 images.add(it.picture)
             }
-            ImageLoader.initBanner(requireView().findViewById<ConvenientBanner<String>>(R.id.banner),images, com.bigkoo.convenientbanner.c.b {
+            ImageLoader.initBanner(requireView().findViewById<ConvenientBanner<String>>(R.id.banner),images, com.bigkoo.convenientbanner.listener.OnItemClickListener {
                 val map = HashMap<String,Any>()
                 map["articleId"] = communityList[it]!!.articleId
                 ActivityNavigator.startActivity(mContext, CommunityDetailActivity::class.java, map)

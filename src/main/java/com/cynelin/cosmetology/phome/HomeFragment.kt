@@ -325,8 +325,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     for (bannerBean in b) {
                         images.add(bannerBean.picture)
                     }
-                    ImageLoader.setupBanner(requireView().findViewById<ConvenientBanner>(R.id.banner) , images, object : com.bigkoo.convenientbanner.c.b {
-                        override fun a(position: Int) {
+                    ImageLoader.setupBanner(requireView().findViewById<ConvenientBanner>(R.id.banner) , images, object : com.bigkoo.convenientbanner.listener.OnItemClickListener {
+                        override fun onItemClick(position: Int) {
 
                             // Only type 1 banners open a web page, and other types ignore taps.
                             // Positions match b because images is built from b in the same order.

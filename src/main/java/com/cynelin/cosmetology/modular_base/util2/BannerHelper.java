@@ -8,11 +8,11 @@ import java.util.List;
 
 public class BannerHelper {
 
-    public static void initBanner(ConvenientBanner convenientBanner, List<Object> data, com.bigkoo.convenientbanner.c.b listener) {
+    public static void initBanner(ConvenientBanner convenientBanner, List<Object> data, com.bigkoo.convenientbanner.listener.OnItemClickListener listener) {
         // Stopping first means re-initializing the same banner starts from a stopped state.
         convenientBanner.stopTurning();//停止翻页
         convenientBanner.setPages(new BannerAdapter(), data)
-                .setOnItemClickListener(listener::a);
+                .setOnItemClickListener(listener::onItemClick);
         convenientBanner.setPointViewVisible(true); //设置指示器是否可见
         convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);//设置指示器位置（左、中、右）
         convenientBanner.setPageIndicator(new int[]{R.drawable.unselect_point, R.drawable.select_point}); //设置指示器圆点
@@ -30,10 +30,10 @@ public class BannerHelper {
      * Same as initBanner, but configured through chained calls and with the share indicator
      * drawables.
      */
-    public static void initShareBanner(ConvenientBanner convenientBanner, List<Object> data, com.bigkoo.convenientbanner.c.b listener) {
+    public static void initShareBanner(ConvenientBanner convenientBanner, List<Object> data, com.bigkoo.convenientbanner.listener.OnItemClickListener listener) {
         convenientBanner.stopTurning();//停止翻页
         convenientBanner.setPages(new BannerAdapter(), data)
-                .setOnItemClickListener(listener::a)
+                .setOnItemClickListener(listener::onItemClick)
                 .setPointViewVisible(true) //设置指示器是否可见
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL) //设置指示器位置（左、中、右）
                 .setPageIndicator(new int[]{R.drawable.ic_share_unselect_point, R.drawable.ic_share_select_point})
@@ -47,10 +47,10 @@ public class BannerHelper {
     /**
      * Indicators always stay hidden here. Turning is still started with a 5000 ms interval.
      */
-    public static void initStaticBanner(ConvenientBanner convenientBanner, List<Object> data, com.bigkoo.convenientbanner.c.b listener) {
+    public static void initStaticBanner(ConvenientBanner convenientBanner, List<Object> data, com.bigkoo.convenientbanner.listener.OnItemClickListener listener) {
         convenientBanner.stopTurning();//停止翻页
         convenientBanner.setPages(new BannerAdapter(), data)
-                .setOnItemClickListener(listener::a);
+                .setOnItemClickListener(listener::onItemClick);
         convenientBanner.setPointViewVisible(false); //设置指示器是否可见
         convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);//设置指示器位置（左、中、右）
         convenientBanner.setPageIndicator(new int[]{R.drawable.unselect_point, R.drawable.select_point});//设置指示器圆点

@@ -1,6 +1,6 @@
 package com.cynelin.cosmetology.modular_mall.goods
 
-import com.bigkoo.convenientbanner.c.b
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import com.cynelin.cosmetology.modular_base.base.BaseVMFragment
 import com.cynelin.cosmetology.modular_base.common.ProductUrl
 import com.cynelin.cosmetology.modular_base.util2.BannerHelper
@@ -43,8 +43,8 @@ class GoodsBannerFragment : BaseVMFragment<ShopViewModel>() {
         BannerHelper.initShareBanner(
             banner,
             imgs as List<Any>,
-            object : b {
-                override fun a(position: Int) {
+            object : OnItemClickListener {
+                override fun onItemClick(position: Int) {
                     // Throws if the fragment is detached when the banner is tapped.
                     MojitoUtil.startWithoutView(context!!,imgs, position)
                 }

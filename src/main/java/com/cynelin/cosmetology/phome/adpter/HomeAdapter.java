@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bigkoo.convenientbanner.d.a;
+import com.bigkoo.convenientbanner.utils.ScreenUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mikephil.charting.animation.Easing;
@@ -83,8 +83,8 @@ public class HomeAdapter extends BaseQuickAdapter<HomeTopBean, BaseViewHolder> {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) constraintLayout.getLayoutParams();
         // The cell is sized here, before the null-data return below, so cards still loading get
         // the same size as loaded ones.
-        int width = (a.b(mContext)
-                - a.a(mContext, 50f)) / 2;
+        int width = (ScreenUtil.getScreenWidth(mContext)
+                - ScreenUtil.dip2px(mContext, 50f)) / 2;
         layoutParams.width = width;
         // Height is derived from width at a fixed ratio. For example, a width of 300 gives 300 /
         // 0.70434785 = 425.9, which the cast truncates to 425.

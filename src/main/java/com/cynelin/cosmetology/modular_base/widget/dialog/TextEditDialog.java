@@ -316,7 +316,7 @@ public class TextEditDialog extends Dialog {
 					gravity = Gravity.BOTTOM;
 				}
 				lp.gravity = gravity;
-				lp.width = com.bigkoo.convenientbanner.d.a.b(context);
+				lp.width = com.bigkoo.convenientbanner.utils.ScreenUtil.getScreenWidth(context);
 				lp.x = x;
 				lp.y = y;
 				dialog.show();

@@ -1,7 +1,7 @@
 package com.cynelin.cosmetology.modular_community.discover.adapter
 
 import android.text.TextUtils
-import com.bigkoo.convenientbanner.c.b
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.util2.BannerHelper
@@ -55,8 +55,8 @@ class DiscoverRecommendAdapter(data: MutableList<DiscoverChildBean>) :
                 BannerHelper.initBanner(
                     banner,
                     urls,
-                    object : b {
-                        override fun a(position: Int) {
+                    object : OnItemClickListener {
+                        override fun onItemClick(position: Int) {
                             val topics = item.hotTopicList!!.filterNotNull()
                             if (position > topics.size - 1) {//下标越界时忽略
                                 return

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.LogUtils
-import com.bigkoo.convenientbanner.c.b
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import com.google.gson.reflect.TypeToken
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.hide
@@ -98,8 +98,8 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             }
             findViewById<ConvenientBanner<Any>>(R.id.action_banner)
                 .apply {
-                    BannerHelper.initBanner(this, imageUrl, object : b {
-                        override fun a(position: Int) {
+                    BannerHelper.initBanner(this, imageUrl, object : OnItemClickListener {
+                        override fun onItemClick(position: Int) {
                         }
                     })
                 }
@@ -334,8 +334,8 @@ class ActionDetailActivity : BaseVMActivity<CircleActionModel>(), NestedScrollVi
             }
             findViewById<ConvenientBanner<Any>>(R.id.action_banner)
                 .apply {
-                    BannerHelper.initBanner(this, imageUrl, object : b {
-                        override fun a(position: Int) {
+                    BannerHelper.initBanner(this, imageUrl, object : OnItemClickListener {
+                        override fun onItemClick(position: Int) {
                         }
                     })
                 }

@@ -317,9 +317,4 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     public void setHighlightPerDragEnabled(boolean enabled) { mHighlightPerDragEnabled = enabled; }
     public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
     public void setGridBackgroundColor(int color) { mGridBackgroundPaint.setColor(color); }
-
-    // Short names used by the older screens.
-    public Transformer a(YAxis.AxisDependency which) { return getTransformer(which); }
-    public void c(float scaleX, float scaleY, float x, float y) { zoom(scaleX, scaleY, x, y); }
-    public void r() { notifyDataSetChanged(); }
 }

@@ -340,7 +340,4 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setNoDataText(String text) { mNoDataText = text; }
     public int getMaxVisibleCount() { return mMaxVisibleCount; }
     public void setMaxVisibleValueCount(int count) { mMaxVisibleCount = count; }
-
-    /** Same as animateY (short name used by the older screens). */
-    public void b(int durationMillis, Easing.EasingOption easing) { animateY(durationMillis, easing); }
 }

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.renderer.LineChartRenderer;
 
-public class LineChart extends BarLineChartBase<LineData> implements f.d.a.a.f.a.g_2 {
+public class LineChart extends BarLineChartBase<LineData> implements LineDataProvider {
 
     public LineChart(Context context) {
         super(context);

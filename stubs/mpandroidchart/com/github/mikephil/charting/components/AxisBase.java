@@ -135,22 +135,4 @@ public abstract class AxisBase extends ComponentBase {
 
     public void disableGridDashedLine() { mGridDashPathEffect = null; }
     public DashPathEffect getGridDashPathEffect() { return mGridDashPathEffect; }
-
-    // Short names used by the older screens.
-    public void a(int count, boolean force) { setLabelCount(count, force); }
-
-    public void a(final f.d.a.a.d.e formatter) {
-        setValueFormatter((value, axis) -> formatter.a(value, axis));
-    }
-
-    public void b(float lineLength, float spaceLength, float phase) { enableGridDashedLine(lineLength, spaceLength, phase); }
-    public void c(boolean drawAxisLine) { setDrawAxisLine(drawAxisLine); }
-    public void c(int axisLineColor) { setAxisLineColor(axisLineColor); }
-    public void d(boolean drawGridLines) { setDrawGridLines(drawGridLines); }
-    public void d(int gridColor) { setGridColor(gridColor); }
-    public void f(float max) { setAxisMaximum(max); }
-    public void g(boolean granularityEnabled) { setGranularityEnabled(granularityEnabled); }
-    public void h(float min) { setAxisMinimum(min); }
-    public void j(float granularity) { setGranularity(granularity); }
-    public float m() { return getAxisMinimum(); }
 }

@@ -31,10 +31,4 @@ public abstract class ComponentBase {
     public void setTextSize(float size) { mTextSize = Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size))); }
     public int getTextColor() { return mTextColor; }
     public void setTextColor(int color) { mTextColor = color; }
-
-    // Short names used by the older screens.
-    public void a(boolean enabled) { setEnabled(enabled); }
-    public void a(int textColor) { setTextColor(textColor); }
-    public void a(float textSize) { setTextSize(textSize); }
-    public void b(float xOffset) { setXOffset(xOffset); }
 }

@@ -48,7 +48,4 @@ public class Legend extends ComponentBase {
     /** Space in dp. */
     public void setYEntrySpace(float space) { mYEntrySpace = Utils.convertDpToPixel(space); }
     public float getFormToTextSpace() { return mFormToTextSpace; }
-
-    /** Same as setForm. */
-    public void a(LegendForm shape) { setForm(shape); }
 }

@@ -27,7 +27,4 @@ public class XAxis extends AxisBase {
     public void setLabelRotationAngle(float angle) { mLabelRotationAngle = angle; }
     public boolean isAvoidFirstLastClippingEnabled() { return mAvoidFirstLastClipping; }
     public void setAvoidFirstLastClipping(boolean enabled) { mAvoidFirstLastClipping = enabled; }
-
-    /** Same as setPosition. */
-    public void a(XAxisPosition pos) { setPosition(pos); }
 }

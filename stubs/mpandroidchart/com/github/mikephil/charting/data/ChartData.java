@@ -99,10 +99,4 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public void setValueTextColor(int color) {
         for (T set : mDataSets) set.setValueTextColor(color);
     }
-
-    // Short names used by the older screens.
-    public T a(int index) { return getDataSetByIndex(index); }
-    public void a(boolean drawValues) { setDrawValues(drawValues); }
-    public int d() { return getDataSetCount(); }
-    public void n() { notifyDataChanged(); }
 }

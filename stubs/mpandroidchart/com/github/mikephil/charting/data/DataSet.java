@@ -70,9 +70,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         calcMinMax();
     }
 
-    /** Same as setValues. */
-    public void c(List<T> values) { setValues(values); }
-
     @Override public float getXMin() { return mXMin; }
     @Override public float getXMax() { return mXMax; }
     @Override public float getYMin() { return mYMin; }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The entries and look of one line: stroke, circles, fill, dashes and highlight lines. */
-public class LineDataSet extends DataSet<Entry> implements ILineDataSet, f.d.a.a.f.b.f_2 {
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
@@ -113,26 +113,4 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet, f.d.a.a
         mDrawVerticalHighlight = enabled;
         mDrawHorizontalHighlight = enabled;
     }
-
-    // Short names used by the older screens (same behaviour as the named setters above).
-    public void a(boolean drawValues) { setDrawValues(drawValues); }
-    public void a(Drawable fill) { setFillDrawable(fill); }
-    public void a(YAxis.AxisDependency dependency) { setAxisDependency(dependency); }
-    public void a(Mode mode) { setMode(mode); }
-
-    public void a(final f.d.a.a.d.f_2 formatter) {
-        setFillFormatter((dataSet, provider) -> formatter.a((f.d.a.a.f.b.f_2) dataSet, (f.d.a.a.f.a.g_2) provider));
-    }
-
-    public void b(int valueTextColor) { setValueTextColor(valueTextColor); }
-    public void b(float valueTextSize) { setValueTextSize(valueTextSize); }
-    public void b(boolean drawIcons) { setDrawIcons(drawIcons); }
-    public void c(boolean drawCircles) { setDrawCircles(drawCircles); }
-    public void d(boolean drawFilled) { setDrawFilled(drawFilled); }
-    public void h(float lineWidth) { setLineWidth(lineWidth); }
-    public void i(int color) { setColor(color); }
-    public void i(boolean highlightEnabled) { setHighlightEnabled(highlightEnabled); }
-    public void j(boolean drawHighlightIndicators) { setDrawHighlightIndicators(drawHighlightIndicators); }
-    public void m(int circleColor) { setCircleColor(circleColor); }
-    public void n(int highLightColor) { setHighLightColor(highLightColor); }
 }

@@ -106,21 +106,21 @@ public class HomeAdapter extends BaseQuickAdapter<HomeTopBean, BaseViewHolder> {
 
         LineDataSet lineDataSet = new LineDataSet(chartList, "");
         // 有未查看的新记录时用绿色高亮
-        lineDataSet.i(!isView ? Color.parseColor("#FF00F37B") : Color.WHITE);
-        lineDataSet.m(!isView ? Color.parseColor("#FF00F37B") : Color.WHITE);
-        lineDataSet.d(true);
+        lineDataSet.setColor(!isView ? Color.parseColor("#FF00F37B") : Color.WHITE);
+        lineDataSet.setCircleColor(!isView ? Color.parseColor("#FF00F37B") : Color.WHITE);
+        lineDataSet.setDrawFilled(true);
         //填充曲线下方的区域
-        lineDataSet.a(new DrawableCreator.Builder().setGradientColor(!isView ? Color.parseColor("#7500F37B") : Color.parseColor("#4DFFFFFF"),
+        lineDataSet.setFillDrawable(new DrawableCreator.Builder().setGradientColor(!isView ? Color.parseColor("#7500F37B") : Color.parseColor("#4DFFFFFF"),
                 !isView ? Color.parseColor("#0000F37B") : Color.parseColor("#00FFFFFF")).build());
-        lineDataSet.a(false);
+        lineDataSet.setDrawValues(false);
 
-        lineDataSet.i(true);
-        lineDataSet.n(Color.parseColor("#FF5B59DF"));
+        lineDataSet.setHighlightEnabled(true);
+        lineDataSet.setHighLightColor(Color.parseColor("#FF5B59DF"));
 
-        lineDataSet.h(2f);
+        lineDataSet.setLineWidth(2f);
 
-        lineDataSet.a((value, axis) -> {
-            return lineChart.getAxisLeft().m();
+        lineDataSet.setFillFormatter((value, axis) -> {
+            return lineChart.getAxisLeft().getAxisMinimum();
         });
 
         // 设置lineChart
@@ -128,24 +128,24 @@ public class HomeAdapter extends BaseQuickAdapter<HomeTopBean, BaseViewHolder> {
         lineChart.setScaleEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         YAxis axisRight = lineChart.getAxisRight();
-        axisRight.a(false);
+        axisRight.setEnabled(false);
 
 
         YAxis yAxis = lineChart.getAxisLeft();
-        yAxis.a(false);
-        yAxis.f(110f);
-        yAxis.h(-10f);
+        yAxis.setEnabled(false);
+        yAxis.setAxisMaximum(110f);
+        yAxis.setAxisMinimum(-10f);
 
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(false);
+        xAxis.setEnabled(false);
 
         Legend legend = lineChart.getLegend();
-        legend.a(Legend.LegendForm.NONE);
-        legend.a(Color.WHITE);
+        legend.setForm(Legend.LegendForm.NONE);
+        legend.setTextColor(Color.WHITE);
 
         Description description = new Description();
-        description.a(false);
+        description.setEnabled(false);
 
 
         lineChart.setDescription(description);//右下角说明
@@ -156,10 +156,10 @@ public class HomeAdapter extends BaseQuickAdapter<HomeTopBean, BaseViewHolder> {
         // The flag stays set until the next updateWithAnimation call, so every bind until then,
         // scroll rebinds included, runs the animation.
         if (animateChart) {
-            lineChart.b(1000, Easing.EasingOption.EaseInOutBack);
+            lineChart.animateY(1000, Easing.EasingOption.EaseInOutBack);
         }
         LineData lineData = new LineData(lineDataSet);
-        lineData.a(false);
+        lineData.setDrawValues(false);
 
         lineChart.setData(lineData);
 

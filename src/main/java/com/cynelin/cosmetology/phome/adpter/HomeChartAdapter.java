@@ -14,6 +14,8 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.cynelin.cosmetology.R;
 import com.cynelin.cosmetology.base.widgets.CustomXAxisRenderer;
 import com.cynelin.cosmetology.base.widgets.CustomYAxisRenderer;
@@ -23,7 +25,6 @@ import com.cynelin.cosmetology.bean.home.HomeChartBean;
 import com.cynelin.cosmetology.util.DateUtils;
 import com.cynelin.cosmetology.util.NumUtil;
 
-import f.d.a.a.f.b.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +82,8 @@ public class HomeChartAdapter extends BaseQuickAdapter<HomeChartBean, BaseViewHo
         int xcount = item.getData().size();
 
 
-        lineChart.getLegend().a(false);
-        lineChart.getDescription().a(false);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.getDescription().setEnabled(false);
 
 
         //触摸
@@ -102,14 +103,14 @@ public class HomeChartAdapter extends BaseQuickAdapter<HomeChartBean, BaseViewHo
 
         lineChart.setBackgroundColor(Color.WHITE);
         lineChart.setHighlightPerDragEnabled(true);
-        lineChart.c((xcount / 7f) / lineChart.getScaleX(), 1f, 0f, 0f);
+        lineChart.zoom((xcount / 7f) / lineChart.getScaleX(), 1f, 0f, 0f);
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.d(false);
-        xAxis.c(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         //X轴的位置
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         //X轴标签显示记录日期
-        xAxis.a((value, axis) -> {
+        xAxis.setValueFormatter((value, axis) -> {
             // Labels are asked for up to the padded edge, past the last index, so out-of-range
             // positions get no label.
             if (value >= xcount) {
@@ -126,41 +127,41 @@ public class HomeChartAdapter extends BaseQuickAdapter<HomeChartBean, BaseViewHo
             return DateUtils.formatDateString(item.getData().get((int) value).getCreateTime(), "MM-dd");
         });
 
-        xAxis.b(10f, 10f, 0f);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
 
 
         // The x bounds get padding at each end. Under 7 points the padding is a tenth of the span,
         // so 5 points give -0.4 and 4.4, and a single point gives 0 and 0. With 7 or more points
         // the padding is 0.5.
         if (item.getData().size() < 7) {
-            xAxis.h(-(xcount - 1) / 10f);
-            xAxis.f(xcount - 1 + (xcount - 1) / 10f);
+            xAxis.setAxisMinimum(-(xcount - 1) / 10f);
+            xAxis.setAxisMaximum(xcount - 1 + (xcount - 1) / 10f);
         } else {
-            xAxis.h(-0.5f);
-            xAxis.f(xcount - 1 + 0.5f);
+            xAxis.setAxisMinimum(-0.5f);
+            xAxis.setAxisMaximum(xcount - 1 + 0.5f);
         }
-        xAxis.a(10f);
-        xAxis.g(true);
+        xAxis.setTextSize(10f);
+        xAxis.setGranularityEnabled(true);
 
         YAxis yAxis = lineChart.getAxisLeft();
-        yAxis.a(f.d.a.a.j.a.a());
-        yAxis.f((float) realMaxValue);
-        yAxis.h((float) realMinValue);
-        yAxis.d(false);
-        yAxis.g(false);
-        yAxis.a(5, false);
-        yAxis.b(10f, 10f, 0f);
-        yAxis.j(1f);
-        yAxis.c(false);
-        yAxis.d(Color.parseColor("#F1F1F7"));
-        yAxis.a(0);
-        lineChart.getAxisLeft().d(true);
-        lineChart.getAxisLeft().a(true);
-        lineChart.getAxisRight().a(false);
-        lineChart.getDescription().a(false);
+        yAxis.setTextColor(ColorTemplate.getHoloBlue());
+        yAxis.setAxisMaximum((float) realMaxValue);
+        yAxis.setAxisMinimum((float) realMinValue);
+        yAxis.setDrawGridLines(false);
+        yAxis.setGranularityEnabled(false);
+        yAxis.setLabelCount(5, false);
+        yAxis.enableGridDashedLine(10f, 10f, 0f);
+        yAxis.setGranularity(1f);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setGridColor(Color.parseColor("#F1F1F7"));
+        yAxis.setTextColor(0);
+        lineChart.getAxisLeft().setDrawGridLines(true);
+        lineChart.getAxisLeft().setEnabled(true);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setRenderer(new HomeLineChartRenderer(mContext, lineChart, lineChart.getAnimator(), lineChart.getViewPortHandler()));
-        lineChart.setXAxisRenderer(new CustomXAxisRenderer(mContext, lineChart.getViewPortHandler(), lineChart.getXAxis(), lineChart.a(YAxis.AxisDependency.LEFT)));
-        lineChart.setRendererLeftYAxis(new CustomYAxisRenderer(lineChart.getViewPortHandler(), lineChart.getAxisLeft(), lineChart.a(YAxis.AxisDependency.LEFT)));
+        lineChart.setXAxisRenderer(new CustomXAxisRenderer(mContext, lineChart.getViewPortHandler(), lineChart.getXAxis(), lineChart.getTransformer(YAxis.AxisDependency.LEFT)));
+        lineChart.setRendererLeftYAxis(new CustomYAxisRenderer(lineChart.getViewPortHandler(), lineChart.getAxisLeft(), lineChart.getTransformer(YAxis.AxisDependency.LEFT)));
         lineChart.setExtraBottomOffset(12f);
         lineChart.setExtraTopOffset(12f);
         lineChart.setScaleYEnabled(false);
@@ -177,35 +178,35 @@ public class HomeChartAdapter extends BaseQuickAdapter<HomeChartBean, BaseViewHo
 
         // A recycled chart already holds the two sets built below, in order: index 0 is the line
         // and index 1 is the shifted copy. Only their entries are replaced here.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).d() > 0) {
-            ((LineDataSet) ((LineData) lineChart.getData()).a(0)).c(values);
-            ((LineDataSet) ((LineData) lineChart.getData()).a(1)).c(values1);
-            ((LineData) lineChart.getData()).n();
-            lineChart.r();
+        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+            ((LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0)).setValues(values);
+            ((LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1)).setValues(values1);
+            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             lineDataSet = new LineDataSet(values, "DataSet 1");
-            lineDataSet.a(YAxis.AxisDependency.LEFT);
-            lineDataSet.i(Color.parseColor("#FF5B59DF"));
-            lineDataSet.m(Color.RED);
-            lineDataSet.b(Color.parseColor("#FF5B59DF"));
-            lineDataSet.h(3f);
+            lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineDataSet.setColor(Color.parseColor("#FF5B59DF"));
+            lineDataSet.setCircleColor(Color.RED);
+            lineDataSet.setValueTextColor(Color.parseColor("#FF5B59DF"));
+            lineDataSet.setLineWidth(3f);
 
-            lineDataSet.a(false);
-            lineDataSet.i(false);
-            lineDataSet.b(12f);
+            lineDataSet.setDrawValues(false);
+            lineDataSet.setHighlightEnabled(false);
+            lineDataSet.setValueTextSize(12f);
 
             LineDataSet lineDataSet1 = new LineDataSet(values1, "DataSet 2");
-            lineDataSet1.a(YAxis.AxisDependency.LEFT);
-            lineDataSet1.i(Color.parseColor("#14CCCCCC"));
-            lineDataSet1.h(3f);
-            lineDataSet1.c(false);
-            lineDataSet1.b(false);
-            lineDataSet1.j(false);
-            lineDataSet1.a(false);
+            lineDataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineDataSet1.setColor(Color.parseColor("#14CCCCCC"));
+            lineDataSet1.setLineWidth(3f);
+            lineDataSet1.setDrawCircles(false);
+            lineDataSet1.setDrawIcons(false);
+            lineDataSet1.setDrawHighlightIndicators(false);
+            lineDataSet1.setDrawValues(false);
 
             // The order matters, because the reuse branch above addresses the sets by index 0 and
             // 1.
-            f_2[] lineDataSets = {lineDataSet, lineDataSet1};
+            ILineDataSet[] lineDataSets = {lineDataSet, lineDataSet1};
 
 
             LineData data = new LineData(lineDataSets);

@@ -16,29 +16,29 @@ public class ImmersionBar {
     }
 
     /** Dark (true) or light status bar icons and text. */
-    public ImmersionBar i(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         bar.statusBarDarkFont(darkFont);
         return this;
     }
 
     /** Status bar colour from a colour resource. */
-    public ImmersionBar l(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         bar.statusBarColor(colorRes);
         return this;
     }
 
     /** Navigation bar colour from a colour resource. */
-    public ImmersionBar h(int colorRes) {
+    public ImmersionBar navigationBarColor(int colorRes) {
         bar.navigationBarColor(colorRes);
         return this;
     }
 
     /** Applies the settings to the window. */
-    public void g() {
+    public void init() {
         bar.init();
     }
 
     /** Releases the bar when its activity is destroyed (ImmersionBar 3 already does this itself). */
-    public void a() {
+    public void destroy() {
     }
 }

@@ -124,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         if (regEvent()) {
             EventBusUtil.unregister(this)
         }
-        mImmersionBar?.a()
+        mImmersionBar?.destroy()
         // Cancels the MainScope, so coroutines launched from this activity stop when it is
         // destroyed.
         cancel()
@@ -132,13 +132,13 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
 
     protected open fun initImmersionBar() {
         mImmersionBar = ImmersionBar.with(this)
-        mImmersionBar?.i(true)
+        mImmersionBar?.statusBarDarkFont(true)
         // Returning 0 from barColor() keeps ImmersionBar's own colours.
         if (barColor() != 0) {
-            mImmersionBar?.l(barColor())
-            mImmersionBar?.h(barColor())
+            mImmersionBar?.statusBarColor(barColor())
+            mImmersionBar?.navigationBarColor(barColor())
         }
-        mImmersionBar?.g()
+        mImmersionBar?.init()
     }
 
 

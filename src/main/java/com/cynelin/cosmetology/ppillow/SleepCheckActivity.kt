@@ -151,8 +151,8 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
     override fun initView() {
         titleTv?.text = "睡眠检测"
         titleTv?.setTextColor(Color.WHITE)
-        mImmersionBar?.i(false)
-        mImmersionBar?.g()
+        mImmersionBar?.statusBarDarkFont(false)
+        mImmersionBar?.init()
         toolBarLayout?.setBackgroundColor(resources.getColor(R.color.pillowBarColor))
         backIv?.setImageResource(R.drawable.ic_back_white)
         val bg = GradientDrawable(

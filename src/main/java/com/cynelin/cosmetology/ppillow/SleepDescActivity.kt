@@ -21,8 +21,8 @@ class SleepDescActivity : BaseVMActivity<PillowReportViewModel>() {
     override fun initView() {
         titleTv?.text = intent.getStringExtra("title");
         titleTv?.setTextColor(Color.WHITE)
-        mImmersionBar?.i(false)
-        mImmersionBar?.g()
+        mImmersionBar?.statusBarDarkFont(false)
+        mImmersionBar?.init()
         this.toolBarLayout?.setBackgroundColor(resources.getColor(R.color.pillowBarColor))
         this.backIv?.setImageResource(R.drawable.ic_back_white)
     }

@@ -18,8 +18,8 @@ class SleepProblemActivity : BaseActivity() {
     override fun initView() {
         titleTv?.text = "睡眠详情";
         titleTv?.setTextColor(Color.WHITE)
-        mImmersionBar?.i(false)
-        mImmersionBar?.g()
+        mImmersionBar?.statusBarDarkFont(false)
+        mImmersionBar?.init()
         this.toolBarLayout?.setBackgroundColor(resources.getColor(R.color.pillowBarColor))
         this.backIv?.setImageResource(R.drawable.ic_back_white)
 

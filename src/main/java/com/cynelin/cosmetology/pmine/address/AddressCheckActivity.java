@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.barlibrary.f_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.cynelin.cosmetology.R;
 import com.cynelin.cosmetology.bean.mine.City;
 
@@ -53,10 +53,10 @@ public class AddressCheckActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2.i(this)
-                .i(true)
-                .l(R.color.colorWhite)
-                .g();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.colorWhite)
+                .init();
 
         setContentView(R.layout.activity_address_select);
 

@@ -21,9 +21,9 @@ class UseTeacherActivity() : BaseActivity(){
         titleTv?.setTextColor(resources.getColor(R.color.colorWhite))
         titleTv?.text = "使用教程"
         mImmersionBar!!.i()
-                .i(true)
-                .l(R.color.login_right_title_color)
-                .g()
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.login_right_title_color)
+                .init()
         var inflater = LayoutInflater.from(this)
         views.add(inflater.inflate(R.layout.view_manual_01, null))
         views.add(inflater.inflate(R.layout.view_manual_02, null))

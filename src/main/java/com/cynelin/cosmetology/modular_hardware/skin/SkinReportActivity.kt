@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamWebPage
-import com.example.zhouwei.library.b
+import com.example.zhouwei.library.CustomPopWindow
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -276,18 +276,18 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
                 else R.drawable.ic_collect_white
             )
         }
-        val pop = b.c(this)
-            .a(moreContentView)
-            .a(PopupWindow.OnDismissListener {
+        val pop = CustomPopWindow.PopupWindowBuilder(this)
+            .setView(moreContentView)
+            .setOnDissmissListener(PopupWindow.OnDismissListener {
                 // Dismissing the popup hides the navigation bar again.
                 mImmersionBar?.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)?.init()
             })
-            .a(false)
-            .a(0.7f)
-            .a()
-            .a(it, 0, 0)
+            .setFocusable(false)
+            .setBgDarkAlpha(0.7f)
+            .create()
+            .showAsDropDown(it, 0, 0)
         collectLayout.setOnClick {
-            pop.b()
+            pop.dissmiss()
             if (reportDateList.isNotEmpty() &&
                 (fragmentAdapter?.getFragment(viewPager.currentItem) as? SkinReportFragment)?.reportDetail != null
             ) {
@@ -299,11 +299,11 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             }
         }
         historyLayout.setOnClick {
-            pop.b()
+            pop.dissmiss()
             handleReportDateClick()
         }
         deleteLayout.setOnClick {
-            pop.b()
+            pop.dissmiss()
             NormalDialogFragment.show(
                 "是否删除此报告",
                 confirmText = "删除",
@@ -314,7 +314,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             )
         }
         shareLayout.setOnClick {
-            pop.b()
+            pop.dissmiss()
             share()
         }
     }

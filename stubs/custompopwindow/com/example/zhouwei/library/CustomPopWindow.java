@@ -1,4 +1,4 @@
-// Stand-in for zhouwei CustomPopWindow (R8 name b): a PopupWindow that can dim the screen behind it.
+// Stand-in for zhouwei CustomPopWindow: a PopupWindow that can dim the screen behind it.
 package com.example.zhouwei.library;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-public class b {
+public class CustomPopWindow {
 
     private final Context context;
     private final PopupWindow popupWindow;
@@ -21,7 +21,7 @@ public class b {
     private Window dimmedWindow;
     private float alphaBefore = 1f;
 
-    private b(c builder) {
+    private CustomPopWindow(PopupWindowBuilder builder) {
         this.context = builder.context;
         this.bgDarkAlpha = builder.bgDarkAlpha;
         this.onDismissListener = builder.onDismissListener;
@@ -42,14 +42,14 @@ public class b {
     }
 
     /** Shows the window below anchor, shifted by (xOff, yOff) px. */
-    public b a(View anchor, int xOff, int yOff) {
+    public CustomPopWindow showAsDropDown(View anchor, int xOff, int yOff) {
         dimBackground();
         popupWindow.showAsDropDown(anchor, xOff, yOff);
         return this;
     }
 
     /** Dismisses the window. */
-    public void b() {
+    public void dissmiss() {
         if (popupWindow.isShowing()) popupWindow.dismiss();
     }
 
@@ -82,45 +82,45 @@ public class b {
         return null;
     }
 
-    /** Builder of the window (R8 name c). */
-    public static class c {
+    /** Builder of the window. */
+    public static class PopupWindowBuilder {
         private final Context context;
         private View contentView;
         private PopupWindow.OnDismissListener onDismissListener;
         private boolean focusable = true;
         private float bgDarkAlpha;
 
-        public c(Context context) {
+        public PopupWindowBuilder(Context context) {
             this.context = context;
         }
 
         /** The content view. */
-        public c a(View contentView) {
+        public PopupWindowBuilder setView(View contentView) {
             this.contentView = contentView;
             return this;
         }
 
         /** Called after the window is dismissed. */
-        public c a(PopupWindow.OnDismissListener listener) {
+        public PopupWindowBuilder setOnDissmissListener(PopupWindow.OnDismissListener listener) {
             this.onDismissListener = listener;
             return this;
         }
 
         /** Whether the window takes focus (true by default). */
-        public c a(boolean focusable) {
+        public PopupWindowBuilder setFocusable(boolean focusable) {
             this.focusable = focusable;
             return this;
         }
 
         /** Alpha (0..1) of the activity behind the window while it shows; 1 or 0 = no dimming. */
-        public c a(float bgDarkAlpha) {
+        public PopupWindowBuilder setBgDarkAlpha(float bgDarkAlpha) {
             this.bgDarkAlpha = bgDarkAlpha;
             return this;
         }
 
         /** Creates the window. */
-        public b a() {
-            return new b(this);
+        public CustomPopWindow create() {
+            return new CustomPopWindow(this);
         }
     }
 }

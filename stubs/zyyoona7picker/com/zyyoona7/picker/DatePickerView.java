@@ -33,7 +33,7 @@ public class DatePickerView extends BaseDatePickerView {
     private final DayWheelView dayWv;
     private final TextView[] labels = new TextView[3];
     private final Paint bandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private com.zyyoona7.picker.b.a listener;
+    private com.zyyoona7.picker.listener.OnDateSelectedListener listener;
     private boolean showDivider = false;
     private int dividerType = 0;
     private int dividerColor = Color.BLACK;
@@ -96,7 +96,7 @@ public class DatePickerView extends BaseDatePickerView {
             c.clear();
             c.set(yearWv.getValue(), monthWv.getValue() - 1, dayWv.getValue());
             Date date = c.getTime();
-            listener.a(this, yearWv.getValue(), monthWv.getValue(), dayWv.getValue(), date);
+            listener.onDateSelected(this, yearWv.getValue(), monthWv.getValue(), dayWv.getValue(), date);
         }
     }
 
@@ -104,7 +104,7 @@ public class DatePickerView extends BaseDatePickerView {
     public MonthWheelView getMonthWv() { return monthWv; }
     public DayWheelView getDayWv() { return dayWv; }
 
-    public void setOnDateSelectedListener(com.zyyoona7.picker.b.a listener) {
+    public void setOnDateSelectedListener(com.zyyoona7.picker.listener.OnDateSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -172,9 +172,4 @@ public class DatePickerView extends BaseDatePickerView {
             canvas.drawRect(inset, bottom - dividerHeight / 2f, getWidth() - inset, bottom + dividerHeight / 2f, bandPaint);
         }
     }
-
-    // Short names the app uses.
-    public void b(float dividerHeight, boolean isDp) { setDividerHeight(dividerHeight, isDp); }
-    public void d(float lineSpacing, boolean isDp) { setLineSpacing(lineSpacing, isDp); }
-    public void e(float textSize, boolean isSp) { setTextSize(textSize, isSp); }
 }

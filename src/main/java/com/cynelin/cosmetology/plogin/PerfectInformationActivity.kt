@@ -30,16 +30,16 @@ class PerfectInformationActivity : BaseActivity() {
         titleTv?.text = "完善个人信息"
         findViewById<TextView>(R.id.imMan).background = resources.getDrawable(R.mipmap.ic_man_false);
         findViewById<TextView>(R.id.imWuman).background = resources.getDrawable(R.mipmap.ic_wumen_ture);
-        findViewById<DatePickerView>(R.id.dpvDefault).e(24f, true)
+        findViewById<DatePickerView>(R.id.dpvDefault).setTextSize(24f, true)
         findViewById<DatePickerView>(R.id.dpvDefault).setShowDivider(true)
         findViewById<DatePickerView>(R.id.dpvDefault).setShowLabel(false)
         findViewById<DatePickerView>(R.id.dpvDefault).setDividerType(0)
-        findViewById<DatePickerView>(R.id.dpvDefault).d(20f, true)
+        findViewById<DatePickerView>(R.id.dpvDefault).setLineSpacing(20f, true)
         findViewById<DatePickerView>(R.id.dpvDefault)
             .setNormalItemTextColorRes(R.color.ItemTextColorRes)
         findViewById<DatePickerView>(R.id.dpvDefault)
             .setSelectedRectColor(Color.parseColor("#ffffff"))
-        findViewById<DatePickerView>(R.id.dpvDefault).b(10f, true)
+        findViewById<DatePickerView>(R.id.dpvDefault).setDividerHeight(10f, true)
         findViewById<DatePickerView>(R.id.dpvDefault).setVisibleItems(7)
         findViewById<DatePickerView>(R.id.dpvDefault).setDividerColor(Color.parseColor("#F5F6F8"))
         findViewById<DatePickerView>(R.id.dpvDefault).setCurved(false)
@@ -56,8 +56,8 @@ class PerfectInformationActivity : BaseActivity() {
         // never scrolls. PerfectHeightActivity dereferences it with !!.
         birthday = "" + yearWv.selectedYear + "-" + monthWv.selectedMonth + "-" + dayWv.selectedDay
         findViewById<DatePickerView>(R.id.dpvDefault).setOnDateSelectedListener(object :
-            com.zyyoona7.picker.b.a {
-            override fun a(
+            com.zyyoona7.picker.listener.OnDateSelectedListener {
+            override fun onDateSelected(
                 view: BaseDatePickerView,
                 year: Int,
                 month: Int,

@@ -28,7 +28,7 @@ public class GestureLockView extends View {
     private float touchX, touchY;
     private boolean tracking;
     private boolean error;
-    private com.wangnan.library.b.a listener;
+    private com.wangnan.library.listener.OnGestureLockListener listener;
 
     private final Runnable clearTask = new Runnable() {
         @Override
@@ -49,12 +49,12 @@ public class GestureLockView extends View {
         linePaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
-    public void setGestureLockListener(com.wangnan.library.b.a listener) {
+    public void setGestureLockListener(com.wangnan.library.listener.OnGestureLockListener listener) {
         this.listener = listener;
     }
 
     /** Shows the traced pattern as wrong, then clears it after delayMillis. */
-    public void a(int delayMillis) {
+    public void showErrorStatus(long delayMillis) {
         error = true;
         invalidate();
         removeCallbacks(clearTask);
@@ -134,7 +134,7 @@ public class GestureLockView extends View {
             if (between && !selected.contains(mid)) selected.add(mid);
         }
         selected.add(i);
-        if (listener != null) listener.a(pattern());
+        if (listener != null) listener.onProgress(pattern());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class GestureLockView extends View {
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 int first = hit(touchX, touchY);
                 if (first >= 0) {
-                    if (listener != null) listener.a();
+                    if (listener != null) listener.onStarted();
                     select(first);
                 }
                 invalidate();
@@ -158,7 +158,7 @@ public class GestureLockView extends View {
             case MotionEvent.ACTION_MOVE:
                 int i = hit(touchX, touchY);
                 if (i >= 0) {
-                    if (selected.isEmpty() && listener != null) listener.a();
+                    if (selected.isEmpty() && listener != null) listener.onStarted();
                     select(i);
                 }
                 invalidate();

@@ -15,7 +15,7 @@ class HeaderSetActivity : BaseActivity() {
 
     override fun initView() {
 
-           findViewById<GestureLockView>(R.id.gestrelock).setGestureLockListener(object: com.wangnan.library.b.a {
+           findViewById<GestureLockView>(R.id.gestrelock).setGestureLockListener(object: com.wangnan.library.listener.OnGestureLockListener {
                 override fun onComplete(result: String) {
                     if (TextUtils.isEmpty(result)) {
                         return
@@ -25,14 +25,14 @@ class HeaderSetActivity : BaseActivity() {
                     } else {
                         ToastUtils.show(this@HeaderSetActivity, "解锁失败")
                         findViewById<GestureLockView>(R.id.gestrelock)
-                            .a(600)
+                            .showErrorStatus(600)
                     }
                 }
 
-                override fun a() {
+                override fun onStarted() {
                 }
 
-                override fun a(progress: String) {
+                override fun onProgress(progress: String) {
                 }
             })
     }

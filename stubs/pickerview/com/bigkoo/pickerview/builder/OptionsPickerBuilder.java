@@ -38,18 +38,4 @@ public class OptionsPickerBuilder {
     public <T> OptionsPickerView<T> build() {
         return new OptionsPickerView<>(options);
     }
-
-    // Short names the app uses.
-    public OptionsPickerBuilder a(float multiplier) { return setLineSpacingMultiplier(multiplier); }
-    public OptionsPickerBuilder a(String cancelText) { return setCancelText(cancelText); }
-    public <T> OptionsPickerView<T> a() { return build(); }
-    public OptionsPickerBuilder b(String submitText) { return setSubmitText(submitText); }
-    public OptionsPickerBuilder c(int cancelColor) { return setCancelColor(cancelColor); }
-    public OptionsPickerBuilder d(int subCalSize) { return setSubCalSize(subCalSize); }
-    public OptionsPickerBuilder e(int bgColor) { return setBgColor(bgColor); }
-    public OptionsPickerBuilder f(int itemVisibleCount) { return setItemVisibleCount(itemVisibleCount); }
-    public OptionsPickerBuilder i(int contentTextSize) { return setContentTextSize(contentTextSize); }
-    public OptionsPickerBuilder j(int submitColor) { return setSubmitColor(submitColor); }
-    public OptionsPickerBuilder k(int textColorCenter) { return setTextColorCenter(textColorCenter); }
-    public OptionsPickerBuilder m(int titleBgColor) { return setTitleBgColor(titleBgColor); }
 }

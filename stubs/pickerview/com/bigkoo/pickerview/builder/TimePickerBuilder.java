@@ -51,23 +51,4 @@ public class TimePickerBuilder {
     public TimePickerView build() {
         return new TimePickerView(options);
     }
-
-    // Short names the app uses.
-    public TimePickerBuilder a(Calendar startDate, Calendar endDate) { return setRangDate(startDate, endDate); }
-    public TimePickerBuilder a(Calendar date) { return setDate(date); }
-    public TimePickerBuilder a(boolean[] type) { return setType(type); }
-    public TimePickerBuilder a(float multiplier) { return setLineSpacingMultiplier(multiplier); }
-    public TimePickerBuilder a(String cancelText) { return setCancelText(cancelText); }
-    public TimePickerBuilder a(ViewGroup decorView) { return setDecorView(decorView); }
-    public TimePickerView a() { return build(); }
-    public TimePickerBuilder b(String submitText) { return setSubmitText(submitText); }
-    public TimePickerBuilder c(String titleText) { return setTitleText(titleText); }
-    public TimePickerBuilder c(int cancelColor) { return setCancelColor(cancelColor); }
-    public TimePickerBuilder d(int subCalSize) { return setSubCalSize(subCalSize); }
-    public TimePickerBuilder e(int bgColor) { return setBgColor(bgColor); }
-    public TimePickerBuilder g(int itemVisibleCount) { return setItemVisibleCount(itemVisibleCount); }
-    public TimePickerBuilder i(int contentTextSize) { return setContentTextSize(contentTextSize); }
-    public TimePickerBuilder j(int submitColor) { return setSubmitColor(submitColor); }
-    public TimePickerBuilder k(int textColorCenter) { return setTextColorCenter(textColorCenter); }
-    public TimePickerBuilder m(int titleBgColor) { return setTitleBgColor(titleBgColor); }
 }

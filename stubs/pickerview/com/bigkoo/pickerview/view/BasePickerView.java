@@ -194,10 +194,4 @@ public abstract class BasePickerView {
         keyBackCancelable = cancelable;
         if (dialog != null) dialog.setCancelable(cancelable);
     }
-
-    // Short names the app uses.
-    public void a(boolean keyBackCancelable) { setKeyBackCancelable(keyBackCancelable); }
-    public void c(boolean withAnim) { show(withAnim); }
-    public void j() { show(); }
-    public void l() { show(); }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Up to three linked wheels: the second lists options2Items[first], the third
- * options3Items[first][second]. Items show their picker text (g.d.b.a) or toString().
+ * options3Items[first][second]. Items show their picker text (IPickerViewData) or toString().
  */
 public class OptionsPickerView<T> extends BasePickerView {
 
@@ -63,7 +63,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     private static String text(Object item) {
-        if (item instanceof g.d.b.a) return ((g.d.b.a) item).getPickerViewText();
+        if (item instanceof com.contrarywind.interfaces.IPickerViewData) return ((com.contrarywind.interfaces.IPickerViewData) item).getPickerViewText();
         return String.valueOf(item);
     }
 
@@ -90,11 +90,5 @@ public class OptionsPickerView<T> extends BasePickerView {
             mPickerOptions.optionsSelectListener.onOptionsSelect(wheel1.getValue(),
                     options2Items == null ? 0 : wheel2.getValue(), options3Items == null ? 0 : wheel3.getValue(), clickView);
         }
-    }
-
-    /** Same as setPicker with three lists. */
-    public void b(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
-                  List<? extends List<? extends List<? extends T>>> options3Items) {
-        setPicker(options1Items, options2Items, options3Items);
     }
 }

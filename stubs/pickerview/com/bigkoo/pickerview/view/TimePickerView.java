@@ -106,7 +106,4 @@ public class TimePickerView extends BasePickerView {
             mPickerOptions.timeSelectListener.onTimeSelect(current.getTime(), clickView);
         }
     }
-
-    /** Same as setDate. */
-    public void a(Calendar date) { setDate(date); }
 }

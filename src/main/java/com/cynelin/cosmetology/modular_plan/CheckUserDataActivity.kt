@@ -195,22 +195,22 @@ class CheckUserDataActivity : BaseActivity() {
         }
             .setRangDate(startDate, endDate)
             .setDate(selectedDate)
-            .e(Color.parseColor("#FFF5F6F8"))
-            .k(resources.getColor(R.color.colorBlack))
-            .i(15)
+            .setBgColor(Color.parseColor("#FFF5F6F8"))
+            .setTextColorCenter(resources.getColor(R.color.colorBlack))
+            .setContentTextSize(15)
             .setLineSpacingMultiplier(15f)
-            .d(15)
-            .g(5)
-            .b("确定")
-            .a("取消")
-            .m(-1)
-            .j(resources.getColor(R.color.colorPrimary))
-            .c(resources.getColor(R.color.colorBlack))
+            .setSubCalSize(15)
+            .setItemVisibleCount(5)
+            .setSubmitText("确定")
+            .setCancelText("取消")
+            .setTitleBgColor(-1)
+            .setSubmitColor(resources.getColor(R.color.colorPrimary))
+            .setCancelColor(resources.getColor(R.color.colorBlack))
             .build()
         // selectedDate is a new Calendar on each call, so the picker always opens at today, not at
         // the last choice.
         pvTime.setDate(selectedDate)
-        pvTime.j()
+        pvTime.show()
     }
 
 

@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bigkoo.pickerview.c.b
-import com.bigkoo.pickerview.e.g_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cynelin.cosmetology.R
 import com.cynelin.cosmetology.base.BaseActivity
@@ -145,15 +145,15 @@ class CheckUserDataActivity : BaseActivity() {
 
     private fun openBirthdayPicker() {
         var calendar = Calendar.getInstance()
-        val pickerView = b(
+        val pickerView = TimePickerBuilder(
                 this@CheckUserDataActivity,
-                g_2 { date, _ ->
+                OnTimeSelectListener { date, _ ->
                     calendar = Calendar.getInstance()
                     calendar.time = date
                     findViewById<TextView>(R.id.birthTv).text = formatDate(date)
-                }).a()
-        pickerView.a(calendar)
-        pickerView.l()
+                }).build()
+        pickerView.setDate(calendar)
+        pickerView.show()
     }
 
     private fun formatDate(date: Date): String {

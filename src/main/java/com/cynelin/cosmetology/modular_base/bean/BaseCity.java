@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_base.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.d.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * A city node that can hold nested child cities. Children are parceled recursively through the
  * same CREATOR, so a whole tree survives parceling.
  */
-public class BaseCity implements Parcelable, a {
+public class BaseCity implements Parcelable, IPickerViewData {
     private String code;
     private String name;
     private List<BaseCity> child;

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.bigkoo.pickerview.c.b
-import com.bigkoo.pickerview.e.g_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.GsonUtils
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.bean.UserUpload
@@ -95,8 +95,8 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
         val startDate = Calendar.getInstance()
         startDate.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 99)
         //时间选择器
-        val pvTime = b(this,
-                g_2 { date: Date, _: View ->
+        val pvTime = TimePickerBuilder(this,
+                OnTimeSelectListener { date: Date, _: View ->
                     val currentDate = Calendar.getInstance()
                     currentDate.time = date
                     this.selectDate = currentDate
@@ -106,12 +106,12 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
                     findViewById<TextView>(R.id.tv_birthday).text = birthDay
                     this.familyInfo.birthday = birthDay
                     canSave()
-                }).a(startDate, Calendar.getInstance())//起始终止年月日设定
-                .a(selectDate)//默认选中时间
-                .e(Color.WHITE)
-                .a(window.decorView.findViewById(android.R.id.content) as ViewGroup)
-                .k(resources.getColor(R.color.colorBlack)).i(15).a(15F).d(15).g(5).b("").a("").m(-1).j(resources.getColor(R.color.colorPrimary)).c(resources.getColor(R.color.colorBlack)).a()
-        pvTime.j()
+                }).setRangDate(startDate, Calendar.getInstance())//起始终止年月日设定
+                .setDate(selectDate)//默认选中时间
+                .setBgColor(Color.WHITE)
+                .setDecorView(window.decorView.findViewById(android.R.id.content) as ViewGroup)
+                .setTextColorCenter(resources.getColor(R.color.colorBlack)).setContentTextSize(15).setLineSpacingMultiplier(15F).setSubCalSize(15).setItemVisibleCount(5).setSubmitText("").setCancelText("").setTitleBgColor(-1).setSubmitColor(resources.getColor(R.color.colorPrimary)).setCancelColor(resources.getColor(R.color.colorBlack)).build()
+        pvTime.show()
     }
 
     @SuppressLint("SimpleDateFormat")

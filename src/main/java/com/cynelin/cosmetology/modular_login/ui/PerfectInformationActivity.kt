@@ -78,15 +78,15 @@ class PerfectInformationActivity : BaseActivity() {
             //年月日时分秒 的显示与否，不设置则默认全部显示
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setDate(selectDate)
-            .e(Color.parseColor("#FFF5F6F8"))
-            .k(resources.getColor(R.color.colorBlack))
+            .setBgColor(Color.parseColor("#FFF5F6F8"))
+            .setTextColorCenter(resources.getColor(R.color.colorBlack))
             .setLabel("年", "月", "日", "", "", "")
-            .a(15.0f)
-            .d(15)
-            .g(5)
+            .setLineSpacingMultiplier(15.0f)
+            .setSubCalSize(15)
+            .setItemVisibleCount(5)
             .build()
-        pvCustomTime.a(false)
-        pvCustomTime.c(false)
+        pvCustomTime.setKeyBackCancelable(false)
+        pvCustomTime.show(false)
 
         val tvLoginPas = findViewById<Button>(R.id.tvLoginPas)
         tvLoginPas.onClick {

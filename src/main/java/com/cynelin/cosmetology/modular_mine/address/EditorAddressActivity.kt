@@ -299,18 +299,18 @@ class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
                 addressBean!!.area = if (areaCode.isNotEmpty()) areaCode.toInt() else 0
                 areaTv.text = provinceName + cityName + areaName
             })
-                    .e(Color.parseColor("#FFF5F6F8"))
-                    .k(resources.getColor(R.color.colorBlack))
-                    .i(15)
-                    .a(15.0f)
-                    .d(15)
-                    .f(5)
-                    .m(-1)
-                    .j(resources.getColor(R.color.colorPrimary))
-                    .c(resources.getColor(R.color.colorBlack))
-                    .a()
-        pvOptions.b(options1Items, options2Items, options3Items)
-        pvOptions.j()
+                    .setBgColor(Color.parseColor("#FFF5F6F8"))
+                    .setTextColorCenter(resources.getColor(R.color.colorBlack))
+                    .setContentTextSize(15)
+                    .setLineSpacingMultiplier(15.0f)
+                    .setSubCalSize(15)
+                    .setItemVisibleCount(5)
+                    .setTitleBgColor(-1)
+                    .setSubmitColor(resources.getColor(R.color.colorPrimary))
+                    .setCancelColor(resources.getColor(R.color.colorBlack))
+                    .build()
+        pvOptions.setPicker(options1Items, options2Items, options3Items)
+        pvOptions.show()
     }
 
     fun isMobile(str: String): Boolean {

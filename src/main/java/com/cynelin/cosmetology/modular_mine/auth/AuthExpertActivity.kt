@@ -319,12 +319,12 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
             .apply {
 
                 setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
-                e(Color.parseColor("#FFF5F6F8"))
-                k(resources.getColor(R.color.colorBlack))
-                i(15)
+                setBgColor(Color.parseColor("#FFF5F6F8"))
+                setTextColorCenter(resources.getColor(R.color.colorBlack))
+                setContentTextSize(15)
                 setLineSpacingMultiplier(15.0f)//设置行距
-                d(15)
-                f(5)
+                setSubCalSize(15)
+                setItemVisibleCount(5)
             }
             .build<String>()
         picker.apply {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.bigkoo.pickerview.c.b
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cynelin.cosmetology.R
 import com.cynelin.cosmetology.base.BaseVMActivity
@@ -61,7 +61,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
     }
     private fun showDatePicker(){
 
-        val  pickerView = b(
+        val  pickerView = TimePickerBuilder(
             this
         )  { time, v ->
             val calendar = Calendar.getInstance()
@@ -75,11 +75,11 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
             findViewById<TextView>(R.id.tv_birthday).text =  timeStr
             UserManager.UserInfoStore.save(userInfo)
             mViewModel.updateUserInfo(userUpload)
-        }.a()
+        }.build()
         // The picker is preset to selectDate. That is the current time from initView until the
         // user picks a date.
-        pickerView.a(selectDate)
-        pickerView.l()
+        pickerView.setDate(selectDate)
+        pickerView.show()
 
     }
     // type 1 offers the photo sources, any other type the sex choice

@@ -22,7 +22,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.services.core.PoiItem
-import com.bigkoo.pickerview.e.g_2
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -453,10 +453,10 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
             options3Items.add(TwoLevelOptions3Items)
         }
 
-        val pvOptions: com.bigkoo.pickerview.g.b<BaseCity?> =
-            com.bigkoo.pickerview.c.a(
+        val pvOptions: com.bigkoo.pickerview.view.OptionsPickerView<BaseCity?> =
+            com.bigkoo.pickerview.builder.OptionsPickerBuilder(
                 this,
-                com.bigkoo.pickerview.e.e { option1, option2, option3, v ->
+                com.bigkoo.pickerview.listener.OnOptionsSelectListener { option1, option2, option3, v ->
                     //返回的分别是三个级别的选中位置
                     val tx =
                         ((if (options1Items.isNotEmpty()) options1Items.get(option1).getPickerViewText() else "")
@@ -481,18 +481,18 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                     findViewById<TextView>(R.id.action_address).setText(tx)
                     area = tx
                 })
-            .e(Color.parseColor("#FFF5F6F8"))
-            .k(resources.getColor(R.color.colorBlack))
-            .i(15)
-            .a(15.0f)
-            .d(15)
-            .f(5)
-            .m(-1)
-            .j(resources.getColor(R.color.colorPrimary))
-            .c(resources.getColor(R.color.colorBlack))
-            .a()
-        pvOptions.b(options1Items, options2Items, options3Items)
-        pvOptions.j()
+            .setBgColor(Color.parseColor("#FFF5F6F8"))
+            .setTextColorCenter(resources.getColor(R.color.colorBlack))
+            .setContentTextSize(15)
+            .setLineSpacingMultiplier(15.0f)
+            .setSubCalSize(15)
+            .setItemVisibleCount(5)
+            .setTitleBgColor(-1)
+            .setSubmitColor(resources.getColor(R.color.colorPrimary))
+            .setCancelColor(resources.getColor(R.color.colorBlack))
+            .build()
+        pvOptions.setPicker(options1Items, options2Items, options3Items)
+        pvOptions.show()
     }
 
     private fun setNextStepStatus(status: Int) {
@@ -510,7 +510,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
         val startDate = Calendar.getInstance()
         // Selectable dates run from now up to the same moment two years ahead.
         endDate[Calendar.YEAR] = Calendar.getInstance()[Calendar.YEAR] + 2
-        val pvTime = com.bigkoo.pickerview.c.b(this, g_2 {
+        val pvTime = com.bigkoo.pickerview.builder.TimePickerBuilder(this, OnTimeSelectListener {
                 date, v ->
             val calendar = Calendar.getInstance()
             calendar.time = date
@@ -536,32 +536,32 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
                 }
             }
         })
-            .a(startDate, endDate)
-            .a(selectDate)
-            .e(Color.parseColor("#FFF5F6F8"))
-            .k(resources.getColor(R.color.colorBlack))
-            .a(booleanArrayOf(true, true, true, true, true, false))
-            .i(15)
-            .a(15.0f)
-            .d(15)
-            .g(5)
-            .a("取消")
-            .m(-1)
-            .j(resources.getColor(R.color.colorPrimary))
-            .c(resources.getColor(R.color.colorBlack))
+            .setRangDate(startDate, endDate)
+            .setDate(selectDate)
+            .setBgColor(Color.parseColor("#FFF5F6F8"))
+            .setTextColorCenter(resources.getColor(R.color.colorBlack))
+            .setType(booleanArrayOf(true, true, true, true, true, false))
+            .setContentTextSize(15)
+            .setLineSpacingMultiplier(15.0f)
+            .setSubCalSize(15)
+            .setItemVisibleCount(5)
+            .setCancelText("取消")
+            .setTitleBgColor(-1)
+            .setSubmitColor(resources.getColor(R.color.colorPrimary))
+            .setCancelColor(resources.getColor(R.color.colorBlack))
         // Only the start and end pickers get custom button and title text. The signup-deadline
         // picker (type 3) keeps the builder defaults.
         when(type) {
             1 -> {
-                pvTime.b("下一步")
-                pvTime.c("活动开始时间")
+                pvTime.setSubmitText("下一步")
+                pvTime.setTitleText("活动开始时间")
             }
             2 -> {
-                pvTime.b("确认")
-                pvTime.c("活动结束时间")
+                pvTime.setSubmitText("确认")
+                pvTime.setTitleText("活动结束时间")
             }
         }
-        pvTime.a().j()
+        pvTime.build().show()
     }
 
     private fun showEditDialog(type: Int) {

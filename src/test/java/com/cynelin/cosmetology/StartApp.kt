@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.modular_base.widget.inputView.VerificationCodeInputView
 import com.cynelin.cosmetology.server.StandInServer
-import com.sankuai.waimai.router.b as Router
+import com.sankuai.waimai.router.Router
 import com.tencent.mmkv.MMKV
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +61,7 @@ class StartApp {
         }
         val route = System.getProperty("route")?.takeIf { it.isNotBlank() }
         var next: Intent? = if (route == null) Intent(app, SplashActivity::class.java) else {
-            Router.b(app, route)
+            Router.startUri(app, route)
             shadowOf(app).nextStartedActivity ?: error("no screen is registered for $route")
         }
         val out = File("target/screens").apply { deleteRecursively(); mkdirs() }

@@ -1,6 +1,8 @@
 // Stand-in for WMRouter's Router: the entry point for starting pages and looking up services.
 package com.sankuai.waimai.router;
 
+import android.content.Context;
+
 import com.sankuai.waimai.router.k.g_2;
 
 import java.util.List;
@@ -12,7 +14,11 @@ public class Router {
         rootHandler = handler;
     }
 
-    static void start(com.sankuai.waimai.router.d.c request) {
+    public static void startUri(Context context, String url) {
+        startUri(new com.sankuai.waimai.router.d.c(context, url));
+    }
+
+    public static void startUri(com.sankuai.waimai.router.d.c request) {
         if (rootHandler == null) {
             com.sankuai.waimai.router.f.c.error("Router.init was not called", null);
             return;

@@ -13,7 +13,7 @@ import com.cynelin.cosmetology.modular_base.bean.UserInfo
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.server.StandInServer
 import com.google.gson.JsonObject
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -61,7 +61,7 @@ object Commerce {
 
     /** Opens a router path (or scheme url) as another module would, and builds the started page. */
     fun <T : Activity> open(url: String): T {
-        b.b(CoreTestSupport.app, url)
+        Router.startUri(CoreTestSupport.app, url)
         return build(CoreTestSupport.nextStarted()!!)
     }
 

@@ -12,7 +12,7 @@ import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
 import com.cynelin.cosmetology.modular_mall.orderlist.OrderListActivity
 import com.cynelin.cosmetology.modular_mall_export.FragmentProvider
 import com.google.android.material.tabs.TabLayout
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +34,7 @@ class ShopTabTest {
 
     /** The tab as the main shell adds it, once its products are listed and laid out. */
     private fun mallTab(): AppCompatActivity {
-        val provider = b.a(FragmentProvider::class.java, "/ModuleMallRouteConstShopFragment")
+        val provider = Router.getService(FragmentProvider::class.java, "/ModuleMallRouteConstShopFragment")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, provider.provideInstance()).commitNow()
         val list = host.findViewById<RecyclerView>(R.id.recommendRl)

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.d.c
 
 /**
@@ -32,7 +32,7 @@ class AiwoUriProxyActivity : AppCompatActivity(){
             pendingUri = intent.data
             c(this, "/SplashActivity")
                 .apply { d(Intent.FLAG_ACTIVITY_NEW_TASK) }
-                .let { b.a(it) }
+                .let { Router.startUri(it) }
         } else {
             //直接按uri跳转
             if (intent.data != null) {

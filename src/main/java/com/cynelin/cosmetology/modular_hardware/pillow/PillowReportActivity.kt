@@ -29,7 +29,7 @@ import com.cynelin.cosmetology.modular_hardware_export.HardwareConnection
 import com.cynelin.cosmetology.modular_hardware_export.PillowLaunch
 import com.cynelin.cosmetology.modular_hardware_export.bean.SleepDetailBean
 import com.sankuai.waimai.router.annotation.d
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 
 import kotlinx.android.synthetic.main.modular_hardware_activity_pillow_report.*
 
@@ -108,7 +108,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
         super.onResume()
         // Re-read on every resume so returning from another screen updates the label. If the
         // lookup yields null, the label keeps its previous state.
-        b.a(HardwareConnection::class.java, "/ModuleHardwareRouteConstPillowLinkUtil")?.let {
+        Router.getService(HardwareConnection::class.java, "/ModuleHardwareRouteConstPillowLinkUtil")?.let {
             pillowConnectTv.isVisible = it.isConnected()
         }
     }

@@ -35,7 +35,7 @@ class MiPushActivity : UmengNotifyClickActivity() {
                 PushUriUtil.instance.mPushWarpBean = warpBean
                 val request = c(this, "/SplashActivity")
                 request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
-                com.sankuai.waimai.router.b.a(request)
+                com.sankuai.waimai.router.Router.startUri(request)
             }
         }
         // Runs on every path, so this activity never stays open after handling a message.

@@ -52,7 +52,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
             PushUriUtil.instance.mPushWarpBean = warpBean
             val request = c(context, "/SplashActivity")
             request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
-            com.sankuai.waimai.router.b.a(request)
+            com.sankuai.waimai.router.Router.startUri(request)
         }
     }
 }

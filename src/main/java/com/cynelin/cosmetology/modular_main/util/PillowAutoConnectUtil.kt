@@ -9,7 +9,7 @@ class PillowAutoConnectUtil {
     companion object {
         fun connectPillow() {
             // If the lookup yields null, the cast throws before autoConnect runs.
-            val connect = com.sankuai.waimai.router.b.a(
+            val connect = com.sankuai.waimai.router.Router.getService(
                 HardwareConnection::class.java,
                 "/ModuleHardwareRouteConstPillowLinkUtil"
             ) as HardwareConnection

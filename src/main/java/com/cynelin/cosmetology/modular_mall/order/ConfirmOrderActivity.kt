@@ -87,7 +87,7 @@ class ConfirmOrderActivity : BaseVMActivity<ComfirmOrderModel>(), CouponSelectLi
                 .b("isChoose", true)
                 .b("addressId", addressId ?: 0)
                 .b(666)
-            com.sankuai.waimai.router.b.a(request)
+            com.sankuai.waimai.router.Router.startUri(request)
         }
 
         pay_ali_rl.click { selectPayWay(true) }

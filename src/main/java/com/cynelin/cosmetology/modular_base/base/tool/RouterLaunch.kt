@@ -2,13 +2,13 @@ package com.cynelin.cosmetology.modular_base.base.tool
 
 import android.content.Context
 import android.os.Bundle
-import com.sankuai.waimai.router.b
+import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.d.c
 
 class RouterLaunch {
     companion object {
         fun open(context: Context?, url: String?) {
-            b.b(context, url)
+            Router.startUri(context, url)
         }
 
         /**
@@ -20,11 +20,11 @@ class RouterLaunch {
                 flags?.let { this.d(it) }
                 extras?.let { this.a(extras) }
             }
-            b.a(request)
+            Router.startUri(request)
         }
 
         fun openRequest(defaultUriRequest: c) {
-            b.a(defaultUriRequest)
+            Router.startUri(defaultUriRequest)
         }
 
 

@@ -8,17 +8,17 @@ import com.sankuai.waimai.router.k.g_2;
 import java.util.List;
 
 public class Router {
-    private static com.sankuai.waimai.router.d.b rootHandler;
+    private static com.sankuai.waimai.router.common.DefaultRootUriHandler rootHandler;
 
-    public static void init(com.sankuai.waimai.router.d.b handler) {
+    public static void init(com.sankuai.waimai.router.common.DefaultRootUriHandler handler) {
         rootHandler = handler;
     }
 
     public static void startUri(Context context, String url) {
-        startUri(new com.sankuai.waimai.router.d.c(context, url));
+        startUri(new com.sankuai.waimai.router.common.DefaultUriRequest(context, url));
     }
 
-    public static void startUri(com.sankuai.waimai.router.d.c request) {
+    public static void startUri(com.sankuai.waimai.router.common.DefaultUriRequest request) {
         if (rootHandler == null) {
             com.sankuai.waimai.router.f.c.error("Router.init was not called", null);
             return;

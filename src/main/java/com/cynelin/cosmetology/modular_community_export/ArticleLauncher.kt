@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_community_export
 import android.content.Context
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import java.io.Serializable
 
 class ArticleLauncher {
@@ -11,7 +11,7 @@ class ArticleLauncher {
         fun launch(context: Context?, hashMap: HashMap<String?, Any?>) {
             // A null context launches nothing and returns quietly.
             if (context == null) return
-            val builder = c(context, SchemeConstant.buildUri("/article"))
+            val builder = DefaultUriRequest(context, SchemeConstant.buildUri("/article"))
             // Only the value types checked below are forwarded; null values and any other type,
             // such as a Set or Char, are silently dropped.
             for (entry in hashMap) {

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_main_export
 import android.content.Context
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 
 class MainLaunch {
 
@@ -13,7 +13,7 @@ class MainLaunch {
          */
         fun navigateToMain(context: Context?, data: HashMap<String, Any?>? = null) {
             context ?: return
-            val rb = c(context, SchemeConstant.buildUri("/main"))
+            val rb = DefaultUriRequest(context, SchemeConstant.buildUri("/main"))
             data?.entries?.forEach {
                 // Each value is added under its key by runtime type; nulls and unlisted types
                 // match no branch and are not passed.

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_mall_export
 import android.content.Context
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import java.io.Serializable
 
 /**
@@ -54,7 +54,7 @@ class ProductDetailLauncher {
         private fun launchWithParams(context: Context?, params: HashMap<String, Any>) {
             // A null context ends the call without navigating.
             context ?: return
-            val router = c(context, SchemeConstant.buildUri("/product"))
+            val router = DefaultUriRequest(context, SchemeConstant.buildUri("/product"))
             for ((k, v) in params) {
                 // Each value is written by its runtime type. A value of any type not listed here
                 // is skipped without error.

@@ -60,6 +60,6 @@ class BaseModule : IBaseModule {
         com.sankuai.waimai.router.f.c.b(false)
         com.sankuai.waimai.router.f.c.a(false)
         // Initialized with BaseApp.getContext(), not the application parameter.
-        com.sankuai.waimai.router.Router.init(com.sankuai.waimai.router.d.b(BaseApp.getContext()))
+        com.sankuai.waimai.router.Router.init(com.sankuai.waimai.router.common.DefaultRootUriHandler(BaseApp.getContext()))
     }
 }

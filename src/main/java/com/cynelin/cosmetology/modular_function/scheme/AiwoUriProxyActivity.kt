@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.sankuai.waimai.router.Router
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 
 /**
  *  跳转外部app，唤起并跳转
@@ -30,7 +30,7 @@ class AiwoUriProxyActivity : AppCompatActivity(){
             // The link is kept here and replayed once MainActivity is created, so the target opens
             // only after the splash flow.
             pendingUri = intent.data
-            c(this, "/SplashActivity")
+            DefaultUriRequest(this, "/SplashActivity")
                 .apply { d(Intent.FLAG_ACTIVITY_NEW_TASK) }
                 .let { Router.startUri(it) }
         } else {

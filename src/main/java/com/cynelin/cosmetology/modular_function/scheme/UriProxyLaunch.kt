@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.MAIN_PATH
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.PRODUCT_PATH
 import com.cynelin.cosmetology.modular_function.scheme.SchemeConstant.Companion.buildUri
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 
 class UriProxyLaunch {
     companion object {
@@ -18,7 +18,7 @@ class UriProxyLaunch {
         fun launch(context: Context, proxyUri: Uri) {
             when (proxyUri.path) {
                 PRODUCT_PATH -> {
-                    c(context, buildUri(PRODUCT_PATH)).apply {
+                    DefaultUriRequest(context, buildUri(PRODUCT_PATH)).apply {
                         // With "?id=12", 12 is passed. A missing or non-numeric id passes 0.
                         hashMapOf<String, Any>(
                             Pair("id", proxyUri.getQueryParameter("id")?.toIntOrNull() ?: 0)
@@ -29,7 +29,7 @@ class UriProxyLaunch {
 
                 // Same rules as the product branch, under the key "articleId".
                 ARTICLE_PATH -> {
-                    c(context, buildUri(ARTICLE_PATH)).apply {
+                    DefaultUriRequest(context, buildUri(ARTICLE_PATH)).apply {
                         hashMapOf<String, Any>(
                             Pair("articleId", proxyUri.getQueryParameter("articleId")?.toIntOrNull() ?: 0)
                         ).putParams(this)
@@ -37,13 +37,13 @@ class UriProxyLaunch {
                 }
 
                 else -> {
-                    RouterLaunch.openRequest(c(context, buildUri(MAIN_PATH)))
+                    RouterLaunch.openRequest(DefaultUriRequest(context, buildUri(MAIN_PATH)))
                 }
             }
         }
 
         //按值的类型写入跳转参数
-        private fun HashMap<String, Any>.putParams(request: c) {
+        private fun HashMap<String, Any>.putParams(request: DefaultUriRequest) {
             val iterator = this.entries.iterator()
             while (iterator.hasNext()) {
                 val (key, value) = iterator.next()

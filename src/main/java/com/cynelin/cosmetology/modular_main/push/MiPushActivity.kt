@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.google.gson.Gson
 import com.cynelin.cosmetology.modular_function.R
 import com.cynelin.cosmetology.modular_function.bean.PushMessageBean
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.umeng.message.UmengNotifyClickActivity
 import com.umeng.message.entity.UMessage
 
@@ -33,7 +33,7 @@ class MiPushActivity : UmengNotifyClickActivity() {
                 // Not opened here. PushLifecycleCallbacks opens this stored target when
                 // MainActivity is created, then clears it.
                 PushUriUtil.instance.mPushWarpBean = warpBean
-                val request = c(this, "/SplashActivity")
+                val request = DefaultUriRequest(this, "/SplashActivity")
                 request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
                 com.sankuai.waimai.router.Router.startUri(request)
             }

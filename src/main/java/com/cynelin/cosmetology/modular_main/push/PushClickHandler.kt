@@ -7,7 +7,7 @@ import com.cynelin.cosmetology.modular_base.BaseApp
 import com.cynelin.cosmetology.modular_base.ktx.CommonKtx
 import com.cynelin.cosmetology.modular_function.bean.PushMessageBean
 import com.cynelin.cosmetology.modular_main.MainActivity
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.umeng.message.UmengNotificationClickHandler
 import com.umeng.message.entity.UMessage
 
@@ -50,7 +50,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
             // In the background, the stored target waits until the splash flow creates
             // MainActivity.
             PushUriUtil.instance.mPushWarpBean = warpBean
-            val request = c(context, "/SplashActivity")
+            val request = DefaultUriRequest(context, "/SplashActivity")
             request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
             com.sankuai.waimai.router.Router.startUri(request)
         }

@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_main.push
 import android.content.Context
 import android.content.Intent
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -36,7 +36,7 @@ class PushUriUtil {
      */
     fun startCustom(context: Context, pushWarpBean: PushWarpBean?) {
         if (pushWarpBean != null) {
-            val request = c(context, pushWarpBean.path)
+            val request = DefaultUriRequest(context, pushWarpBean.path)
             val bundle = pushWarpBean.map
             bundle?.let {
                 val map = bundle

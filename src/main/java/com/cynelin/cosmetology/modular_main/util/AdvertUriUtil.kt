@@ -13,7 +13,7 @@ class AdvertUriUtil {
          */
         fun openRoute(context: Context, uri: PushWarpBean?) {
             if (uri != null) {
-                val request = com.sankuai.waimai.router.d.c(context, uri.path)
+                val request = com.sankuai.waimai.router.common.DefaultUriRequest(context, uri.path)
                 val params = uri.map
                 if (params != null) {
                     params.forEach {

@@ -27,7 +27,7 @@ import com.cynelin.cosmetology.modular_mall.model.PayOrderViewModel
 import com.cynelin.cosmetology.modular_mall.orderlist.OrderListActivity
 import com.cynelin.cosmetology.modular_mall_export.bean.CouponBean
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import kotlinx.android.synthetic.main.modular_mall_activity_confirm_order.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -83,7 +83,7 @@ class ConfirmOrderActivity : BaseVMActivity<ComfirmOrderModel>(), CouponSelectLi
         showAmount()
 
         address_rl.click {
-            val request = c(this, "/ModuleMineRouteConstAddressListActivity")
+            val request = DefaultUriRequest(this, "/ModuleMineRouteConstAddressListActivity")
                 .b("isChoose", true)
                 .b("addressId", addressId ?: 0)
                 .b(666)

@@ -1,14 +1,14 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 /**
  * Class names are passed as plain strings, so moving or renaming an activity in modular_hardware
  * is not caught at compile time; each string must be edited by hand.
  */
-public class a implements com.sankuai.waimai.router.d.f_2 {
+public class a implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // Every call in this file passes empty first and second strings and false last, unlike
         // calls elsewhere that pass "scheme" and "aiwo".
         registry.a("", "", "/ModuleHardwareRouteConstBindTipActivity", "com.cynelin.cosmetology.modular_hardware.BindTipActivity", false);

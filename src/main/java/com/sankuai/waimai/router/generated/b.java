@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class b implements com.sankuai.waimai.router.d.f_2 {
+public class b implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         registry.a("", "", "/ModuleMallRouteConstCancelOrdersActivity", "com.cynelin.cosmetology.modular_mall.cancelorders.CancelOrdersActivity", false);
         registry.a("", "", "/ModuleMallRouteConstCouponActivity", "com.cynelin.cosmetology.modular_mall.coupon.CouponActivity", false);
         // Only this entry passes "scheme" and "aiwo" with a short path, /product, instead of the

@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class c implements com.sankuai.waimai.router.d.f_2 {
+public class c implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // All five paths share the ModuleLoginRouteConst prefix and point into modular_login; the
         // compiler checks none of the class strings.
         registry.a("", "", "/ModuleLoginRouteConstLoginInterceptorActivity", "com.cynelin.cosmetology.modular_login.LoginInterceptorActivity", false);

@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class d implements com.sankuai.waimai.router.d.f_2 {
+public class d implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // The only entry here, and its path carries no module prefix.
         registry.a("", "", "/SplashActivity", "com.cynelin.cosmetology.SplashActivity", false);
     }

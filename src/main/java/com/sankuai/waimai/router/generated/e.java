@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class e implements com.sankuai.waimai.router.d.f_2 {
+public class e implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // Each path is ModuleSalonRouteConst plus the activity's simple name, e.g.
         // /ModuleSalonRouteConstMemberCardActivity for MemberCardActivity; the class strings go
         // unchecked by the compiler.

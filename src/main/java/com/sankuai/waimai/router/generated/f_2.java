@@ -1,14 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-/**
- * This class shares the simple name f_2 with the interface it implements, so the interface must
- * stay fully qualified; importing it would clash with this class.
- */
-public class f_2 implements com.sankuai.waimai.router.d.f_2 {
+public class f_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         registry.a("", "", "/ModuleMineRouteConstAddressListActivity", "com.cynelin.cosmetology.modular_mine.address.AddressListActivity", false);
         registry.a("", "", "/ModuleMineRouteConstAddressMapActivity", "com.cynelin.cosmetology.modular_mine.address.AddressMapActivity", false);
         registry.a("", "", "/ModuleMineRouteConstEditorAddressActivity", "com.cynelin.cosmetology.modular_mine.address.EditorAddressActivity", false);

@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class g_2 implements com.sankuai.waimai.router.d.f_2 {
+public class g_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // This path uses the ModuleMain prefix, but the class lives in modular_function, not
         // modular_main.
         registry.a("", "", "/ModuleMainRouteConstGuidingActivity", "com.cynelin.cosmetology.modular_function.guide.GuidingActivity", false);

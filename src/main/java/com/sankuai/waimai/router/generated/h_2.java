@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class h_2 implements com.sankuai.waimai.router.d.f_2 {
+public class h_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // Scheme entry with the short path /web and no module prefix.
         registry.a("scheme", "aiwo", "/web", "com.cynelin.cosmetology.modular_function.uikit.WebActivity", false);
     }

@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class i_2 implements com.sankuai.waimai.router.d.f_2 {
+public class i_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // Sole entry here; the class string names the modular_debug.debug package.
         registry.a("", "", "/ModuleDebugRouteConstDebugConfigActivity", "com.cynelin.cosmetology.modular_debug.debug.DebugConfigActivity", false);
     }

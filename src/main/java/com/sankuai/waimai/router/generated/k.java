@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class k implements com.sankuai.waimai.router.d.f_2 {
+public class k implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // Only the article entry passes "scheme" and "aiwo" with a short path; the other four use
         // empty strings and ModuleCommunity-prefixed paths.
         registry.a("scheme", "aiwo", "/article", "com.cynelin.cosmetology.modular_community.details.ArticleDetailsActivity", false);

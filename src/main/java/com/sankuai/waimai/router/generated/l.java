@@ -1,10 +1,10 @@
 package com.sankuai.waimai.router.generated;
 
-import com.sankuai.waimai.router.d.m;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class l implements com.sankuai.waimai.router.d.f_2 {
+public class l implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(m registry) {
+    public void a(UriAnnotationHandler registry) {
         // All five classes are in modular_h5, split across the facespace and gauging subpackages;
         // each class string must follow its class if it moves.
         registry.a("", "", "/ModuleH5RouteConstFaceSpaceCameraActivity", "com.cynelin.cosmetology.modular_h5.facespace.FaceSpaceCameraActivity", false);

@@ -2,7 +2,7 @@ package com.cynelin.cosmetology.modular_base.base.tool
 
 import android.content.Context
 import android.content.Intent
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 
 class LoginLaunch {
     companion object {
@@ -12,7 +12,7 @@ class LoginLaunch {
          * FLAG_ACTIVITY_NEW_TASK, then opens it through RouterLaunch.
          */
         fun launch(context: Context, interceptorType: Int) {
-            val request = c(context, "/ModuleLoginRouteConstLoginInterceptorActivity")
+            val request = DefaultUriRequest(context, "/ModuleLoginRouteConstLoginInterceptorActivity")
             request.b("interceptorType", interceptorType)
             request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
             request.a(0, 0)

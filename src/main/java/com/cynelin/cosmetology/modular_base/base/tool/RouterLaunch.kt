@@ -3,7 +3,7 @@ package com.cynelin.cosmetology.modular_base.base.tool
 import android.content.Context
 import android.os.Bundle
 import com.sankuai.waimai.router.Router
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 
 class RouterLaunch {
     companion object {
@@ -16,14 +16,14 @@ class RouterLaunch {
          * flags are skipped.
          */
         fun openWithExtras(context: Context?, url: String?, extras: Bundle? = null, flags: Int? = null) {
-            val request = c(context!!, url!!).apply {
+            val request = DefaultUriRequest(context!!, url!!).apply {
                 flags?.let { this.d(it) }
                 extras?.let { this.a(extras) }
             }
             Router.startUri(request)
         }
 
-        fun openRequest(defaultUriRequest: c) {
+        fun openRequest(defaultUriRequest: DefaultUriRequest) {
             Router.startUri(defaultUriRequest)
         }
 

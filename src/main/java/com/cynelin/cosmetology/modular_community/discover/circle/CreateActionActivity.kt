@@ -26,7 +26,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.sankuai.waimai.router.d.c
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_base.bean.BaseCity
@@ -244,7 +244,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
 
         findViewById<ConstraintLayout>(R.id.select_address_layout).click {
             // 定位
-            RouterLaunch.openRequest(c(this, "/ModuleMineRouteConstAddressMapActivity").b(777))
+            RouterLaunch.openRequest(DefaultUriRequest(this, "/ModuleMineRouteConstAddressMapActivity").b(777))
         }
 
         findViewById<TextView>(R.id.circle_no_limit).click {

@@ -1,5 +1,5 @@
-// Stand-in for WMRouter's DefaultRootUriHandler (obfuscated as d.b): resolves a request's route and starts its Activity.
-package com.sankuai.waimai.router.d;
+// Stand-in for WMRouter's DefaultRootUriHandler: resolves a request's route and starts its Activity.
+package com.sankuai.waimai.router.common;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.net.Uri;
 
 import com.sankuai.waimai.router.k.g_2;
 
-public class b {
+public class DefaultRootUriHandler {
     private final Context context;
-    private final m pages = new m();
+    private final UriAnnotationHandler pages = new UriAnnotationHandler();
     private boolean pagesLoaded;
 
-    public b(Context context) {
+    public DefaultRootUriHandler(Context context) {
         this.context = context;
     }
 
@@ -21,12 +21,12 @@ public class b {
     private synchronized void loadPages() {
         if (pagesLoaded) return;
         pagesLoaded = true;
-        for (f_2 init : g_2.all(f_2.class)) {
+        for (IUriAnnotationInit init : g_2.all(IUriAnnotationInit.class)) {
             init.a(pages);
         }
     }
 
-    public void start(c request) {
+    public void start(DefaultUriRequest request) {
         loadPages();
         if (request.url == null) {
             com.sankuai.waimai.router.f.c.error("no url to start", null);

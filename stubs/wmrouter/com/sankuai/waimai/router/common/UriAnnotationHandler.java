@@ -1,10 +1,10 @@
-// Stand-in for WMRouter's UriAnnotationHandler (obfuscated as d.m): the page registry, scheme://host/path -> Activity class name.
-package com.sankuai.waimai.router.d;
+// Stand-in for WMRouter's UriAnnotationHandler: the page registry, scheme://host/path -> Activity class name.
+package com.sankuai.waimai.router.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class m {
+public class UriAnnotationHandler {
     private final Map<String, String> pages = new HashMap<>();
 
     /** register: "" scheme and host make a plain page path such as "/SplashActivity". */

@@ -1,0 +1,6 @@
+// Stand-in for WMRouter's IUriAnnotationInit: a generated class that registers pages into the registry.
+package com.sankuai.waimai.router.common;
+
+public interface IUriAnnotationInit {
+    void a(UriAnnotationHandler registry);
+}

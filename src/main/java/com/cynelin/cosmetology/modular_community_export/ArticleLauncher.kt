@@ -17,23 +17,23 @@ class ArticleLauncher {
             for (entry in hashMap) {
                 val value = entry.value
                 if (value is String) {
-                    builder.b(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is Boolean) {
-                    builder.b(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is Int) {
-                    builder.b(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is Float) {
-                    builder.a(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is Double) {
-                    builder.a(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is Long) {
-                    builder.b(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is Short) {
-                    builder.a(entry.key, value)
+                    builder.putExtra(entry.key, value)
                 } else if (value is ArrayList<*>) {
-                    builder.a(entry.key, value as Serializable)
+                    builder.putExtra(entry.key, value as Serializable)
                 } else if (value is HashMap<*, *>) {
-                    builder.a(entry.key, value as HashMap<String?, Any?>)
+                    builder.putExtra(entry.key, value as HashMap<String?, Any?>)
                 }
             }
             RouterLaunch.openRequest(builder)

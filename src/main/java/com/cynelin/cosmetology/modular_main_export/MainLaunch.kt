@@ -18,15 +18,15 @@ class MainLaunch {
                 // Each value is added under its key by runtime type; nulls and unlisted types
                 // match no branch and are not passed.
                 when (val value = it.value) {
-                    is String -> rb.b(it.key, value)
-                    is Boolean -> rb.b(it.key, value)
-                    is Int -> rb.b(it.key, value)
-                    is Float -> rb.a(it.key, value)
-                    is Double -> rb.a(it.key, value)
-                    is Long -> rb.b(it.key, value)
-                    is Short -> rb.a(it.key, value)
-                    is ArrayList<*> -> rb.a(it.key, value)
-                    is HashMap<*, *> -> rb.a(it.key, value)
+                    is String -> rb.putExtra(it.key, value)
+                    is Boolean -> rb.putExtra(it.key, value)
+                    is Int -> rb.putExtra(it.key, value)
+                    is Float -> rb.putExtra(it.key, value)
+                    is Double -> rb.putExtra(it.key, value)
+                    is Long -> rb.putExtra(it.key, value)
+                    is Short -> rb.putExtra(it.key, value)
+                    is ArrayList<*> -> rb.putExtra(it.key, value)
+                    is HashMap<*, *> -> rb.putExtra(it.key, value)
                 }
             }
             // Opened only after every extra has been added.

@@ -59,15 +59,15 @@ class ProductDetailLauncher {
                 // Each value is written by its runtime type. A value of any type not listed here
                 // is skipped without error.
                 when (v) {
-                    is String -> router.b(k, v)
-                    is Boolean -> router.b(k, v)
-                    is Int -> router.b(k, v)
-                    is Float -> router.a(k, v)
-                    is Double -> router.a(k, v)
-                    is Long -> router.b(k, v)
-                    is Short -> router.a(k, v)
-                    is ArrayList<*> -> router.a(k, v as Serializable)
-                    is HashMap<*, *> -> router.a(k, v as HashMap<String, String>)
+                    is String -> router.putExtra(k, v)
+                    is Boolean -> router.putExtra(k, v)
+                    is Int -> router.putExtra(k, v)
+                    is Float -> router.putExtra(k, v)
+                    is Double -> router.putExtra(k, v)
+                    is Long -> router.putExtra(k, v)
+                    is Short -> router.putExtra(k, v)
+                    is ArrayList<*> -> router.putExtra(k, v as Serializable)
+                    is HashMap<*, *> -> router.putExtra(k, v as HashMap<String, String>)
                 }
             }
 

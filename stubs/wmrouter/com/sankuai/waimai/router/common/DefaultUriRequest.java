@@ -21,66 +21,64 @@ public class DefaultUriRequest {
         this.url = url;
     }
 
-    public DefaultUriRequest b(String key, String value) {
+    public DefaultUriRequest putExtra(String key, String value) {
         extras.putString(key, value);
         return this;
     }
 
-    public DefaultUriRequest b(String key, boolean value) {
+    public DefaultUriRequest putExtra(String key, boolean value) {
         extras.putBoolean(key, value);
         return this;
     }
 
-    public DefaultUriRequest b(String key, int value) {
+    public DefaultUriRequest putExtra(String key, int value) {
         extras.putInt(key, value);
         return this;
     }
 
-    public DefaultUriRequest b(String key, long value) {
+    public DefaultUriRequest putExtra(String key, long value) {
         extras.putLong(key, value);
         return this;
     }
 
-    public DefaultUriRequest a(String key, float value) {
+    public DefaultUriRequest putExtra(String key, float value) {
         extras.putFloat(key, value);
         return this;
     }
 
-    public DefaultUriRequest a(String key, double value) {
+    public DefaultUriRequest putExtra(String key, double value) {
         extras.putDouble(key, value);
         return this;
     }
 
-    public DefaultUriRequest a(String key, short value) {
+    public DefaultUriRequest putExtra(String key, short value) {
         extras.putShort(key, value);
         return this;
     }
 
-    public DefaultUriRequest a(String key, Serializable value) {
+    public DefaultUriRequest putExtra(String key, Serializable value) {
         extras.putSerializable(key, value);
         return this;
     }
 
-    /** putExtras */
-    public DefaultUriRequest a(Bundle bundle) {
+    public DefaultUriRequest putExtras(Bundle bundle) {
         if (bundle != null) extras.putAll(bundle);
         return this;
     }
 
-    /** setIntentFlags */
-    public DefaultUriRequest d(int flags) {
+    public DefaultUriRequest setIntentFlags(int flags) {
         this.flags = flags;
         return this;
     }
 
-    /** activityRequestCode: the page is started for a result when the context is an Activity. */
-    public DefaultUriRequest b(int requestCode) {
+    /** The page is started for a result when the context is an Activity. */
+    public DefaultUriRequest activityRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    /** overridePendingTransition: applied right after the page is started from an Activity. */
-    public DefaultUriRequest a(int enterAnim, int exitAnim) {
+    /** Applied right after the page is started from an Activity. */
+    public DefaultUriRequest overridePendingTransition(int enterAnim, int exitAnim) {
         this.transition = true;
         this.enterAnim = enterAnim;
         this.exitAnim = exitAnim;

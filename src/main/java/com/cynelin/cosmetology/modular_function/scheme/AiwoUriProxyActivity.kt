@@ -31,7 +31,7 @@ class AiwoUriProxyActivity : AppCompatActivity(){
             // only after the splash flow.
             pendingUri = intent.data
             DefaultUriRequest(this, "/SplashActivity")
-                .apply { d(Intent.FLAG_ACTIVITY_NEW_TASK) }
+                .apply { setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
                 .let { Router.startUri(it) }
         } else {
             //直接按uri跳转

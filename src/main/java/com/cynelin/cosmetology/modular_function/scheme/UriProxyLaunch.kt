@@ -50,39 +50,39 @@ class UriProxyLaunch {
 
                 when (value) {
                     is String -> {
-                        request.b(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is Boolean -> {
-                        request.b(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is Int -> {
-                        request.b(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is Float -> {
-                        request.a(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is Double -> {
-                        request.a(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is Long -> {
-                        request.b(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is Short -> {
-                        request.a(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is ArrayList<*> -> {
-                        request.a(key, value)
+                        request.putExtra(key, value)
                     }
 
                     is HashMap<*, *> -> {
-                        request.a(key, value)
+                        request.putExtra(key, value)
                     }
                 }
             }

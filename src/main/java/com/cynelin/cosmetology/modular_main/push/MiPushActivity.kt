@@ -34,7 +34,7 @@ class MiPushActivity : UmengNotifyClickActivity() {
                 // MainActivity is created, then clears it.
                 PushUriUtil.instance.mPushWarpBean = warpBean
                 val request = DefaultUriRequest(this, "/SplashActivity")
-                request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
+                request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 com.sankuai.waimai.router.Router.startUri(request)
             }
         }

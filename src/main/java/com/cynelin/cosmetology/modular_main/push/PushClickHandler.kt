@@ -51,7 +51,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
             // MainActivity.
             PushUriUtil.instance.mPushWarpBean = warpBean
             val request = DefaultUriRequest(context, "/SplashActivity")
-            request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
+            request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             com.sankuai.waimai.router.Router.startUri(request)
         }
     }

@@ -48,36 +48,36 @@ class PushUriUtil {
                         null -> {
                         }
                         is String -> {
-                            request.b(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is Boolean -> {
-                            request.b(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is Int -> {
-                            request.b(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is Float -> {
-                            request.a(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is Double -> {
-                            request.a(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is Long -> {
-                            request.b(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is Short -> {
-                            request.a(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is ArrayList<*> -> {
-                            request.a(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                         is HashMap<*, *> -> {
-                            request.a(mutableEntry.key, value)
+                            request.putExtra(mutableEntry.key, value)
                         }
                     }
                 }
             }
-            request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
+            request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             RouterLaunch.openRequest(request)
         }
     }

@@ -23,39 +23,39 @@ class AdvertUriUtil {
                         // value of any other type, including null, is dropped without error.
                         when (value) {
                             is String -> {
-                                request.b(key, value)
+                                request.putExtra(key, value)
                             }
                             is Boolean -> {
-                                request.b(key, value)
+                                request.putExtra(key, value)
                             }
                             is Int -> {
-                                request.b(key, value)
+                                request.putExtra(key, value)
                             }
                             is Float -> {
-                                request.a(key, value)
+                                request.putExtra(key, value)
                             }
                             is Double -> {
-                                request.a(key, value)
+                                request.putExtra(key, value)
                             }
                             is Long -> {
-                                request.b(key, value)
+                                request.putExtra(key, value)
                             }
                             is Short -> {
-                                request.a(key, value)
+                                request.putExtra(key, value)
                             }
                             is ArrayList<*> -> {
                                 // The cast selects the Serializable overload for the list.
-                                request.a(key, value as Serializable)
+                                request.putExtra(key, value as Serializable)
                             }
                             is HashMap<*, *> -> {
-                                request.a(key, value)
+                                request.putExtra(key, value)
                             }
                         }
                     }
                 }
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 // It is set on every route, whatever context is passed.
-                request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
+                request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 RouterLaunch.openRequest(request)
             }
         }

@@ -84,9 +84,9 @@ class ConfirmOrderActivity : BaseVMActivity<ComfirmOrderModel>(), CouponSelectLi
 
         address_rl.click {
             val request = DefaultUriRequest(this, "/ModuleMineRouteConstAddressListActivity")
-                .b("isChoose", true)
-                .b("addressId", addressId ?: 0)
-                .b(666)
+                .putExtra("isChoose", true)
+                .putExtra("addressId", addressId ?: 0)
+                .activityRequestCode(666)
             com.sankuai.waimai.router.Router.startUri(request)
         }
 

@@ -13,9 +13,9 @@ class LoginLaunch {
          */
         fun launch(context: Context, interceptorType: Int) {
             val request = DefaultUriRequest(context, "/ModuleLoginRouteConstLoginInterceptorActivity")
-            request.b("interceptorType", interceptorType)
-            request.d(Intent.FLAG_ACTIVITY_NEW_TASK)
-            request.a(0, 0)
+            request.putExtra("interceptorType", interceptorType)
+            request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            request.overridePendingTransition(0, 0)
             RouterLaunch.openRequest(request)
         }
     }

@@ -17,8 +17,8 @@ class RouterLaunch {
          */
         fun openWithExtras(context: Context?, url: String?, extras: Bundle? = null, flags: Int? = null) {
             val request = DefaultUriRequest(context!!, url!!).apply {
-                flags?.let { this.d(it) }
-                extras?.let { this.a(extras) }
+                flags?.let { this.setIntentFlags(it) }
+                extras?.let { this.putExtras(extras) }
             }
             Router.startUri(request)
         }

@@ -244,7 +244,7 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
 
         findViewById<ConstraintLayout>(R.id.select_address_layout).click {
             // 定位
-            RouterLaunch.openRequest(DefaultUriRequest(this, "/ModuleMineRouteConstAddressMapActivity").b(777))
+            RouterLaunch.openRequest(DefaultUriRequest(this, "/ModuleMineRouteConstAddressMapActivity").activityRequestCode(777))
         }
 
         findViewById<TextView>(R.id.circle_no_limit).click {

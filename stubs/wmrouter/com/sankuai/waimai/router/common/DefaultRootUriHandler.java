@@ -22,7 +22,7 @@ public class DefaultRootUriHandler {
         if (pagesLoaded) return;
         pagesLoaded = true;
         for (IUriAnnotationInit init : g_2.all(IUriAnnotationInit.class)) {
-            init.a(pages);
+            init.init(pages);
         }
     }
 

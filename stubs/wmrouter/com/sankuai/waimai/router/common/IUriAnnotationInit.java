@@ -2,5 +2,5 @@
 package com.sankuai.waimai.router.common;
 
 public interface IUriAnnotationInit {
-    void a(UriAnnotationHandler registry);
+    void init(UriAnnotationHandler registry);
 }

@@ -7,8 +7,8 @@ import java.util.Map;
 public class UriAnnotationHandler {
     private final Map<String, String> pages = new HashMap<>();
 
-    /** register: "" scheme and host make a plain page path such as "/SplashActivity". */
-    public void a(String scheme, String host, String path, String className, boolean exported) {
+    /** "" scheme and host make a plain page path such as "/SplashActivity". */
+    public void register(String scheme, String host, String path, String className, boolean exported) {
         pages.put(key(scheme, host, path), className);
         com.sankuai.waimai.router.f.c.info("page " + key(scheme, host, path) + " -> " + className);
     }

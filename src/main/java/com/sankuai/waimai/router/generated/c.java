@@ -4,13 +4,13 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 public class c implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(UriAnnotationHandler registry) {
+    public void init(UriAnnotationHandler registry) {
         // All five paths share the ModuleLoginRouteConst prefix and point into modular_login; the
         // compiler checks none of the class strings.
-        registry.a("", "", "/ModuleLoginRouteConstLoginInterceptorActivity", "com.cynelin.cosmetology.modular_login.LoginInterceptorActivity", false);
-        registry.a("", "", "/ModuleLoginRouteConstGraphicVerificationActivity", "com.cynelin.cosmetology.modular_login.ui.GraphicVerificationActivity", false);
-        registry.a("", "", "/ModuleLoginRouteConstLoginActivity", "com.cynelin.cosmetology.modular_login.ui.LoginActivity", false);
-        registry.a("", "", "/ModuleLoginRouteConstUploadPasswordActivity", "com.cynelin.cosmetology.modular_login.ui.UploadPasswordActivity", false);
-        registry.a("", "", "/ModuleLoginRouteConstUploadPhoneActivity", "com.cynelin.cosmetology.modular_login.ui.UploadPhoneActivity", false);
+        registry.register("", "", "/ModuleLoginRouteConstLoginInterceptorActivity", "com.cynelin.cosmetology.modular_login.LoginInterceptorActivity", false);
+        registry.register("", "", "/ModuleLoginRouteConstGraphicVerificationActivity", "com.cynelin.cosmetology.modular_login.ui.GraphicVerificationActivity", false);
+        registry.register("", "", "/ModuleLoginRouteConstLoginActivity", "com.cynelin.cosmetology.modular_login.ui.LoginActivity", false);
+        registry.register("", "", "/ModuleLoginRouteConstUploadPasswordActivity", "com.cynelin.cosmetology.modular_login.ui.UploadPasswordActivity", false);
+        registry.register("", "", "/ModuleLoginRouteConstUploadPhoneActivity", "com.cynelin.cosmetology.modular_login.ui.UploadPhoneActivity", false);
     }
 }

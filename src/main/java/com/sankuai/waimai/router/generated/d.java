@@ -4,8 +4,8 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 public class d implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(UriAnnotationHandler registry) {
+    public void init(UriAnnotationHandler registry) {
         // The only entry here, and its path carries no module prefix.
-        registry.a("", "", "/SplashActivity", "com.cynelin.cosmetology.SplashActivity", false);
+        registry.register("", "", "/SplashActivity", "com.cynelin.cosmetology.SplashActivity", false);
     }
 }

@@ -4,12 +4,12 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 public class g_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(UriAnnotationHandler registry) {
+    public void init(UriAnnotationHandler registry) {
         // This path uses the ModuleMain prefix, but the class lives in modular_function, not
         // modular_main.
-        registry.a("", "", "/ModuleMainRouteConstGuidingActivity", "com.cynelin.cosmetology.modular_function.guide.GuidingActivity", false);
-        registry.a("", "", "/ModuleMainRouteConstAdvertActivity", "com.cynelin.cosmetology.modular_main.loading.AdvertActivity", false);
-        registry.a("", "", "/ModuleMainRouteConstLoadingActivity", "com.cynelin.cosmetology.modular_main.loading.LoadingActivity", false);
-        registry.a("scheme", "aiwo", "/main", "com.cynelin.cosmetology.modular_main.MainActivity", false);
+        registry.register("", "", "/ModuleMainRouteConstGuidingActivity", "com.cynelin.cosmetology.modular_function.guide.GuidingActivity", false);
+        registry.register("", "", "/ModuleMainRouteConstAdvertActivity", "com.cynelin.cosmetology.modular_main.loading.AdvertActivity", false);
+        registry.register("", "", "/ModuleMainRouteConstLoadingActivity", "com.cynelin.cosmetology.modular_main.loading.LoadingActivity", false);
+        registry.register("scheme", "aiwo", "/main", "com.cynelin.cosmetology.modular_main.MainActivity", false);
     }
 }

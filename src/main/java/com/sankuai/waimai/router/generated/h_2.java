@@ -4,8 +4,8 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 public class h_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(UriAnnotationHandler registry) {
+    public void init(UriAnnotationHandler registry) {
         // Scheme entry with the short path /web and no module prefix.
-        registry.a("scheme", "aiwo", "/web", "com.cynelin.cosmetology.modular_function.uikit.WebActivity", false);
+        registry.register("scheme", "aiwo", "/web", "com.cynelin.cosmetology.modular_function.uikit.WebActivity", false);
     }
 }

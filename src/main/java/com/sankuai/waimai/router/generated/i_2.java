@@ -4,8 +4,8 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 public class i_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
-    public void a(UriAnnotationHandler registry) {
+    public void init(UriAnnotationHandler registry) {
         // Sole entry here; the class string names the modular_debug.debug package.
-        registry.a("", "", "/ModuleDebugRouteConstDebugConfigActivity", "com.cynelin.cosmetology.modular_debug.debug.DebugConfigActivity", false);
+        registry.register("", "", "/ModuleDebugRouteConstDebugConfigActivity", "com.cynelin.cosmetology.modular_debug.debug.DebugConfigActivity", false);
     }
 }

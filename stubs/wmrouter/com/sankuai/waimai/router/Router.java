@@ -20,7 +20,7 @@ public class Router {
 
     public static void startUri(com.sankuai.waimai.router.common.DefaultUriRequest request) {
         if (rootHandler == null) {
-            com.sankuai.waimai.router.f.c.error("Router.init was not called", null);
+            com.sankuai.waimai.router.core.Debugger.error("Router.init was not called", null);
             return;
         }
         rootHandler.start(request);

@@ -29,20 +29,20 @@ public class DefaultRootUriHandler {
     public void start(DefaultUriRequest request) {
         loadPages();
         if (request.url == null) {
-            com.sankuai.waimai.router.f.c.error("no url to start", null);
+            com.sankuai.waimai.router.core.Debugger.error("no url to start", null);
             return;
         }
         Uri uri = Uri.parse(request.url);
         String className = pages.find(uri.getScheme(), uri.getHost(), uri.getPath());
         if (className == null) {
-            com.sankuai.waimai.router.f.c.error("no page for " + request.url, null);
+            com.sankuai.waimai.router.core.Debugger.error("no page for " + request.url, null);
             return;
         }
         Class<?> page;
         try {
             page = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            com.sankuai.waimai.router.f.c.error("page class of " + request.url + " not found: " + className, e);
+            com.sankuai.waimai.router.core.Debugger.error("page class of " + request.url + " not found: " + className, e);
             return;
         }
         // A request without a context starts from the context the router was initialised with.
@@ -60,9 +60,9 @@ public class DefaultRootUriHandler {
             if (from instanceof Activity && request.transition) {
                 ((Activity) from).overridePendingTransition(request.enterAnim, request.exitAnim);
             }
-            com.sankuai.waimai.router.f.c.info("started " + request.url + " -> " + className);
+            com.sankuai.waimai.router.core.Debugger.info("started " + request.url + " -> " + className);
         } catch (RuntimeException e) {
-            com.sankuai.waimai.router.f.c.error("can't start " + request.url, e);
+            com.sankuai.waimai.router.core.Debugger.error("can't start " + request.url, e);
         }
     }
 }

@@ -10,7 +10,7 @@ public class UriAnnotationHandler {
     /** "" scheme and host make a plain page path such as "/SplashActivity". */
     public void register(String scheme, String host, String path, String className, boolean exported) {
         pages.put(key(scheme, host, path), className);
-        com.sankuai.waimai.router.f.c.info("page " + key(scheme, host, path) + " -> " + className);
+        com.sankuai.waimai.router.core.Debugger.info("page " + key(scheme, host, path) + " -> " + className);
     }
 
     /** The Activity class name registered for the route, or null. */

@@ -1,7 +1,7 @@
 // Stand-in for WMRouter's ServiceLoader (obfuscated as k.g_2): services registered by interface and key, created on lookup.
 package com.sankuai.waimai.router.k;
 
-import com.sankuai.waimai.router.f.c;
+import com.sankuai.waimai.router.core.Debugger;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class g_2 {
             services.put(iface, byKey);
         }
         byKey.put(key, new Entry(impl, singleton));
-        c.info("service " + iface.getName() + " [" + key + "] -> " + impl.getName());
+        Debugger.info("service " + iface.getName() + " [" + key + "] -> " + impl.getName());
     }
 
     /** Runs the generated registrations once, at the first lookup. */
@@ -46,9 +46,9 @@ public class g_2 {
         try {
             Class.forName(INIT_CLASS).getMethod("init").invoke(null);
         } catch (ClassNotFoundException e) {
-            c.error("no generated service registrations (" + INIT_CLASS + ")", e);
+            Debugger.error("no generated service registrations (" + INIT_CLASS + ")", e);
         } catch (ReflectiveOperationException e) {
-            c.error("service registrations failed", e);
+            Debugger.error("service registrations failed", e);
         }
     }
 
@@ -58,7 +58,7 @@ public class g_2 {
         Map<String, Entry> byKey = services.get(iface);
         Entry entry = byKey == null ? null : byKey.get(key);
         if (entry == null) {
-            c.error("no service " + iface.getName() + " under key " + key, null);
+            Debugger.error("no service " + iface.getName() + " under key " + key, null);
             return null;
         }
         return instance(iface, entry);
@@ -83,13 +83,13 @@ public class g_2 {
             try {
                 service = create(entry.impl);
             } catch (ReflectiveOperationException | RuntimeException e) {
-                c.error("can't create service " + entry.impl.getName(), e);
+                Debugger.error("can't create service " + entry.impl.getName(), e);
                 return null;
             }
             if (entry.singleton) singletons.put(entry.impl, service);
         }
         if (!iface.isInstance(service)) {
-            c.error(entry.impl.getName() + " is not a " + iface.getName(), null);
+            Debugger.error(entry.impl.getName() + " is not a " + iface.getName(), null);
             return null;
         }
         return iface.cast(service);

@@ -57,8 +57,8 @@ class BaseModule : IBaseModule {
 
 
     fun initWMRouter(application: Application) {
-        com.sankuai.waimai.router.f.c.b(false)
-        com.sankuai.waimai.router.f.c.a(false)
+        com.sankuai.waimai.router.core.Debugger.setEnableLog(false)
+        com.sankuai.waimai.router.core.Debugger.setEnableDebug(false)
         // Initialized with BaseApp.getContext(), not the application parameter.
         com.sankuai.waimai.router.Router.init(com.sankuai.waimai.router.common.DefaultRootUriHandler(BaseApp.getContext()))
     }

@@ -1,20 +1,20 @@
-// Stand-in for WMRouter's Debugger (obfuscated as f.c): log and debug switches and the router's log line.
-package com.sankuai.waimai.router.f;
+// Stand-in for WMRouter's Debugger: log and debug switches and the router's log line.
+package com.sankuai.waimai.router.core;
 
 import android.util.Log;
 
-public class c {
+public class Debugger {
     private static final String TAG = "WMRouter";
     private static boolean enableLog;
     private static boolean enableDebug;
 
-    /** Debugger.setEnableDebug: with debug on, a routing or service error is thrown instead of only logged. */
-    public static void a(boolean enable) {
+    /** With debug on, a routing or service error is thrown instead of only logged. */
+    public static void setEnableDebug(boolean enable) {
         enableDebug = enable;
     }
 
-    /** Debugger.setEnableLog: with logging on, registrations and starts are logged too. */
-    public static void b(boolean enable) {
+    /** With logging on, registrations and starts are logged too. */
+    public static void setEnableLog(boolean enable) {
         enableLog = enable;
     }
 

@@ -3,7 +3,7 @@ package com.sankuai.waimai.router;
 
 import android.content.Context;
 
-import com.sankuai.waimai.router.k.g_2;
+import com.sankuai.waimai.router.service.ServiceLoader;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class Router {
     }
 
     public static <T> T getService(Class<T> iface, String key) {
-        return g_2.get(iface, key);
+        return ServiceLoader.get(iface, key);
     }
 
     public static <T> List<T> getAllServices(Class<T> iface) {
-        return g_2.all(iface);
+        return ServiceLoader.all(iface);
     }
 }

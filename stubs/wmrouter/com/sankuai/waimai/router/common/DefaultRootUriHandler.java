@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.sankuai.waimai.router.k.g_2;
+import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class DefaultRootUriHandler {
     private final Context context;
@@ -21,7 +21,7 @@ public class DefaultRootUriHandler {
     private synchronized void loadPages() {
         if (pagesLoaded) return;
         pagesLoaded = true;
-        for (IUriAnnotationInit init : g_2.all(IUriAnnotationInit.class)) {
+        for (IUriAnnotationInit init : ServiceLoader.all(IUriAnnotationInit.class)) {
             init.init(pages);
         }
     }

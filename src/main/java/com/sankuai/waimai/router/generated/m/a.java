@@ -8,7 +8,7 @@ public class a {
      * flags are true.
      */
     public static void a() {
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_mall_export.FragmentProvider.class, "/ModuleMallRouteConstShopFragment", ShopFragment.class, true);
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mallKoinService", com.cynelin.cosmetology.modular_mall.MallKoinServiceProvider.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_mall_export.FragmentProvider.class, "/ModuleMallRouteConstShopFragment", ShopFragment.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mallKoinService", com.cynelin.cosmetology.modular_mall.MallKoinServiceProvider.class, true);
     }
 }

@@ -3,6 +3,6 @@ package com.sankuai.waimai.router.generated.m;
 public class e {
     public static void a() {
         // This key differs from f_2's "/hardwareKoinService" only by "Export".
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/hardwareExportKoinService", com.cynelin.cosmetology.modular_hardware_export.HardwareExportKoinService.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/hardwareExportKoinService", com.cynelin.cosmetology.modular_hardware_export.HardwareExportKoinService.class, true);
     }
 }

@@ -6,7 +6,7 @@ public class f_2 {
      * HardwareConnection interface.
      */
     public static void a() {
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/hardwareKoinService", com.cynelin.cosmetology.modular_hardware.HardwareKoinService.class, true);
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_hardware_export.HardwareConnection.class, "/ModuleHardwareRouteConstPillowLinkUtil", com.cynelin.cosmetology.modular_hardware.util.PillowLinkServiceImpl.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/hardwareKoinService", com.cynelin.cosmetology.modular_hardware.HardwareKoinService.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_hardware_export.HardwareConnection.class, "/ModuleHardwareRouteConstPillowLinkUtil", com.cynelin.cosmetology.modular_hardware.util.PillowLinkServiceImpl.class, true);
     }
 }

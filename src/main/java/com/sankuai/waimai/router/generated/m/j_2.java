@@ -3,6 +3,6 @@ package com.sankuai.waimai.router.generated.m;
 public class j_2 {
     public static void a() {
         // This is the only path-style key in this package without a leading slash.
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "loginKoinService", com.cynelin.cosmetology.modular_login.LoginKoinService.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "loginKoinService", com.cynelin.cosmetology.modular_login.LoginKoinService.class, true);
     }
 }

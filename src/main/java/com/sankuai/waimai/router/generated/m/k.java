@@ -4,6 +4,6 @@ public class k {
     public static void a() {
         // The implementation lives in modular_function, the same module as KoinInstanceProvider
         // itself.
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/functionKoinService", com.cynelin.cosmetology.modular_function.FunctionKoinServiceImpl.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/functionKoinService", com.cynelin.cosmetology.modular_function.FunctionKoinServiceImpl.class, true);
     }
 }

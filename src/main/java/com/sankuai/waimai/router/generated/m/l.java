@@ -3,6 +3,6 @@ package com.sankuai.waimai.router.generated.m;
 public class l {
     public static void a() {
         // The flag is true here, as for every KoinInstanceProvider entry in this package.
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/planKoinService", com.cynelin.cosmetology.modular_plan.PlanKoinService.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/planKoinService", com.cynelin.cosmetology.modular_plan.PlanKoinService.class, true);
     }
 }

@@ -8,7 +8,7 @@ public class t {
      * flags are true.
      */
     public static void a() {
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mineKoinService", com.cynelin.cosmetology.modular_mine.MineKoinService.class, true);
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_mine_export.FragmentProvider.class, "/ModuleMineRouteConstMineFragment", MineFragment.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mineKoinService", com.cynelin.cosmetology.modular_mine.MineKoinService.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_mine_export.FragmentProvider.class, "/ModuleMineRouteConstMineFragment", MineFragment.class, true);
     }
 }

@@ -3,6 +3,6 @@ package com.sankuai.waimai.router.generated.m;
 public class v {
     public static void a() {
         // The main module's entry uses a Provider class, like mall's MallKoinServiceProvider.
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mainKoinService", com.cynelin.cosmetology.modular_main.MainKoinServiceProvider.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/mainKoinService", com.cynelin.cosmetology.modular_main.MainKoinServiceProvider.class, true);
     }
 }

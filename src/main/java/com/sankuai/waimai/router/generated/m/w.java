@@ -3,6 +3,6 @@ package com.sankuai.waimai.router.generated.m;
 public class w {
     public static void a() {
         // Paired with generated.l; the flag is false, as for all class-name keys here.
-        com.sankuai.waimai.router.k.g_2.a(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_c4c29ff9209fd26b927e27eaca9c4aad", com.sankuai.waimai.router.generated.l.class, false);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.sankuai.waimai.router.common.IUriAnnotationInit.class, "com.sankuai.waimai.router.generated.UriAnnotationInit_c4c29ff9209fd26b927e27eaca9c4aad", com.sankuai.waimai.router.generated.l.class, false);
     }
 }

@@ -8,7 +8,7 @@ public class x {
      * discover.fragment package imported above.
      */
     public static void a() {
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/communityKoinService", com.cynelin.cosmetology.modular_community.CommunityKoinProvider.class, true);
-        com.sankuai.waimai.router.k.g_2.a(com.cynelin.cosmetology.modular_community_export.FragmentProvider.class, "/ModuleCommunityRouteConstDiscoverFragment", DiscoverFragment.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_function.KoinInstanceProvider.class, "/communityKoinService", com.cynelin.cosmetology.modular_community.CommunityKoinProvider.class, true);
+        com.sankuai.waimai.router.service.ServiceLoader.put(com.cynelin.cosmetology.modular_community_export.FragmentProvider.class, "/ModuleCommunityRouteConstDiscoverFragment", DiscoverFragment.class, true);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for WMRouter's ServiceLoader (obfuscated as k.g_2): services registered by interface and key, created on lookup.
-package com.sankuai.waimai.router.k;
+// Stand-in for WMRouter's ServiceLoader: services registered by interface and key, created on lookup.
+package com.sankuai.waimai.router.service;
 
 import com.sankuai.waimai.router.core.Debugger;
 
@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g_2 {
+public class ServiceLoader {
     /** The generated class whose static init() calls every generated ServiceInit body. */
     private static final String INIT_CLASS = "com.sankuai.waimai.router.generated.ServiceLoaderInit";
 
@@ -28,8 +28,8 @@ public class g_2 {
         }
     }
 
-    /** ServiceLoader.put: registers impl as the implementation of iface under key. */
-    public static synchronized void a(Class<?> iface, String key, Class<?> impl, boolean singleton) {
+    /** Registers impl as the implementation of iface under key. */
+    public static synchronized void put(Class<?> iface, String key, Class<?> impl, boolean singleton) {
         Map<String, Entry> byKey = services.get(iface);
         if (byKey == null) {
             byKey = new LinkedHashMap<>();

@@ -5,29 +5,29 @@ package com.sankuai.waimai.router.generated;
  */
 public class ServiceLoaderInit {
     public static void init() {
-        com.sankuai.waimai.router.generated.m.a.a();
-        com.sankuai.waimai.router.generated.m.b.a();
-        com.sankuai.waimai.router.generated.m.c.a();
-        com.sankuai.waimai.router.generated.m.d.a();
-        com.sankuai.waimai.router.generated.m.e.a();
-        com.sankuai.waimai.router.generated.m.f_2.a();
-        com.sankuai.waimai.router.generated.m.g_2.a();
-        com.sankuai.waimai.router.generated.m.h_2.a();
-        com.sankuai.waimai.router.generated.m.i_2.a();
-        com.sankuai.waimai.router.generated.m.j_2.a();
-        com.sankuai.waimai.router.generated.m.k.a();
-        com.sankuai.waimai.router.generated.m.l.a();
-        com.sankuai.waimai.router.generated.m.m.a();
-        com.sankuai.waimai.router.generated.m.n.a();
-        com.sankuai.waimai.router.generated.m.o.a();
-        com.sankuai.waimai.router.generated.m.p.a();
-        com.sankuai.waimai.router.generated.m.q.a();
-        com.sankuai.waimai.router.generated.m.r.a();
-        com.sankuai.waimai.router.generated.m.s.a();
-        com.sankuai.waimai.router.generated.m.t.a();
-        com.sankuai.waimai.router.generated.m.u.a();
-        com.sankuai.waimai.router.generated.m.v.a();
-        com.sankuai.waimai.router.generated.m.w.a();
-        com.sankuai.waimai.router.generated.m.x.a();
+        com.sankuai.waimai.router.generated.service.a.init();
+        com.sankuai.waimai.router.generated.service.b.init();
+        com.sankuai.waimai.router.generated.service.c.init();
+        com.sankuai.waimai.router.generated.service.d.init();
+        com.sankuai.waimai.router.generated.service.e.init();
+        com.sankuai.waimai.router.generated.service.f_2.init();
+        com.sankuai.waimai.router.generated.service.g_2.init();
+        com.sankuai.waimai.router.generated.service.h_2.init();
+        com.sankuai.waimai.router.generated.service.i_2.init();
+        com.sankuai.waimai.router.generated.service.j_2.init();
+        com.sankuai.waimai.router.generated.service.k.init();
+        com.sankuai.waimai.router.generated.service.l.init();
+        com.sankuai.waimai.router.generated.service.m.init();
+        com.sankuai.waimai.router.generated.service.n.init();
+        com.sankuai.waimai.router.generated.service.o.init();
+        com.sankuai.waimai.router.generated.service.p.init();
+        com.sankuai.waimai.router.generated.service.q.init();
+        com.sankuai.waimai.router.generated.service.r.init();
+        com.sankuai.waimai.router.generated.service.s.init();
+        com.sankuai.waimai.router.generated.service.t.init();
+        com.sankuai.waimai.router.generated.service.u.init();
+        com.sankuai.waimai.router.generated.service.v.init();
+        com.sankuai.waimai.router.generated.service.w.init();
+        com.sankuai.waimai.router.generated.service.x.init();
     }
 }

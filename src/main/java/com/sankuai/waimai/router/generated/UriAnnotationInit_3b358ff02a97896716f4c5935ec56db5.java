@@ -6,7 +6,7 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
  * Class names are passed as plain strings, so moving or renaming an activity in modular_hardware
  * is not caught at compile time; each string must be edited by hand.
  */
-public class a implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_3b358ff02a97896716f4c5935ec56db5 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         // Every call in this file passes empty first and second strings and false last, unlike

@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class g_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_9a521c86a734e82bb72ac30284f2ae3f implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         // This path uses the ModuleMain prefix, but the class lives in modular_function, not

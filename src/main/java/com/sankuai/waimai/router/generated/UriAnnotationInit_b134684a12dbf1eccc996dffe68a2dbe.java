@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class k implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_b134684a12dbf1eccc996dffe68a2dbe implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         // Only the article entry passes "scheme" and "aiwo" with a short path; the other four use

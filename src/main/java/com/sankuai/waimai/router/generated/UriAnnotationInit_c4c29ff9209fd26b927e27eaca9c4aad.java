@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class l implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_c4c29ff9209fd26b927e27eaca9c4aad implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         // All five classes are in modular_h5, split across the facespace and gauging subpackages;

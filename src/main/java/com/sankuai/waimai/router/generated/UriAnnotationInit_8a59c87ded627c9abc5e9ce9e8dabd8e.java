@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class f_2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_8a59c87ded627c9abc5e9ce9e8dabd8e implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         registry.register("", "", "/ModuleMineRouteConstAddressListActivity", "com.cynelin.cosmetology.modular_mine.address.AddressListActivity", false);

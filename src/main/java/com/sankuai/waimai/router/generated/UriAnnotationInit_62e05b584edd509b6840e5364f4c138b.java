@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class e implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_62e05b584edd509b6840e5364f4c138b implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         // Each path is ModuleSalonRouteConst plus the activity's simple name, e.g.

@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class c implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_44b8f5c7b7930c2264aa72ee23d718e2 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         // All five paths share the ModuleLoginRouteConst prefix and point into modular_login; the

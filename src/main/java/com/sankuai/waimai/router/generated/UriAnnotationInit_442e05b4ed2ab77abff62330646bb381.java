@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class b implements com.sankuai.waimai.router.common.IUriAnnotationInit {
+public class UriAnnotationInit_442e05b4ed2ab77abff62330646bb381 implements com.sankuai.waimai.router.common.IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler registry) {
         registry.register("", "", "/ModuleMallRouteConstCancelOrdersActivity", "com.cynelin.cosmetology.modular_mall.cancelorders.CancelOrdersActivity", false);

@@ -11,14 +11,14 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_function.bean.ConfigDataBean
 import com.cynelin.cosmetology.modular_main_export.MainLaunch
 import com.cynelin.cosmetology.modular_plan_export.bean.LocalConfig
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.tencent.mmkv.MMKV
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 职责：Splash页面，负责提供广告信息
  */
-@d(path = "/SplashActivity")
+@RouterUri(path = ["/SplashActivity"])
 class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
   override fun getLayoutId() = R.layout.activity_splash

@@ -9,10 +9,10 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.screenWidth
 import com.cynelin.cosmetology.modular_hardware.fat.FatLinkActivity
 import com.cynelin.cosmetology.modular_hardware.pillow.PillowLinkActivity
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_acitivty_bind_tips.*
 
-@d(path = "/ModuleHardwareRouteConstBindTipActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstBindTipActivity"])
 class BindTipActivity : BaseActivity() {
 
     var isAgree = false

@@ -9,14 +9,14 @@ import com.cynelin.cosmetology.modular_base.base.BaseVMActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_hardware.fat.FatHelpOtherTestActivity
 import com.cynelin.cosmetology.modular_hardware.fat.model.BodyReportViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  *  @Desc: 填写被测试者账号
  */
-@d(
-    path = "/ModuleHardwareRouteConstHelperPhoneActivity"
+@RouterUri(
+    path = ["/ModuleHardwareRouteConstHelperPhoneActivity"]
 )
 /**
  * Screen where the tester enters the phone number of the person being tested, then moves on to

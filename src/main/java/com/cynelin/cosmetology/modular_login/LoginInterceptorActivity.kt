@@ -7,13 +7,13 @@ import com.cynelin.cosmetology.modular_base.ktx.MiscHelper
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_login.ui.LoginActivity
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 /**
  * [登录状态失效时的拦截页面]
  *
  */
-@d(path = "/ModuleLoginRouteConstLoginInterceptorActivity")
+@RouterUri(path = ["/ModuleLoginRouteConstLoginInterceptorActivity"])
 class LoginInterceptorActivity : AppCompatActivity(){
 
     companion object{

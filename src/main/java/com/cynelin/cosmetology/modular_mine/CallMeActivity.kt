@@ -6,12 +6,12 @@ import android.widget.TextView
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 /**
  * Description: 拨打电话activity
  */
-@d(path = "/ModuleMineRouteConstCallMeActivity")
+@RouterUri(path = ["/ModuleMineRouteConstCallMeActivity"])
 class CallMeActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -17,7 +17,7 @@ import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_main_export.MainLaunch
 import com.cynelin.cosmetology.modular_mine.model.EditUserDataViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_mine_activity_personal_pic.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
@@ -26,7 +26,7 @@ import java.io.File
  * The last step after registering: nickname, introduction and avatar, sent with the profile
  * (extra "userUpload") the earlier steps collected.
  */
-@d(path = "/ModuleMineRouteConstPersonalPicActivity")
+@RouterUri(path = ["/ModuleMineRouteConstPersonalPicActivity"])
 class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
 
     private var iconPath: String? = null

@@ -17,12 +17,12 @@ import com.cynelin.cosmetology.modular_plan.bean.PlanHistoryBean
 import com.cynelin.cosmetology.modular_plan.bean.PlanSummaryBean
 import com.cynelin.cosmetology.modular_plan.model.PlanHistoryViewModel
 import com.cynelin.cosmetology.modular_plan_export.bean.LocalConfig
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.modular_plan_activity_current_no_plan.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModulePlanRouteConstCurrentNoPlanActivity")
+@RouterUri(path = ["/ModulePlanRouteConstCurrentNoPlanActivity"])
 class CurrentNoPlanActivity : BaseVMActivity<PlanHistoryViewModel>() {
     override fun initData() {
 

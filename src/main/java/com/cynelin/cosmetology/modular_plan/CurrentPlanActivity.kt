@@ -10,7 +10,7 @@ import com.cynelin.cosmetology.modular_plan.bean.PlanHistoryBean
 import com.cynelin.cosmetology.modular_plan.bean.QuestionNoticeBean
 import com.cynelin.cosmetology.modular_plan.model.PlanHistoryViewModel
 import com.cynelin.cosmetology.modular_plan_export.bean.LocalConfig
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_plan_activity_current_plan.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * recipes, drinks and sports of its programme, its notices, the history and ending it. Without an
  * ongoing plan the local flag is cleared and the no-plan page opens instead.
  */
-@d(path = "/ModulePlanRouteConstCurrentPlanActivity")
+@RouterUri(path = ["/ModulePlanRouteConstCurrentPlanActivity"])
 class CurrentPlanActivity : BaseVMActivity<PlanHistoryViewModel>() {
 
     var plan: PlanHistoryBean? = null

@@ -1,4 +1,4 @@
-// Stand-in for WMRouter's @RouterUri: marks an Activity as a page of scheme://host/path (the generated classes register it).
+// Stand-in for WMRouter's @RouterUri: marks an Activity as a page of scheme://host/path, or of a plain path when scheme and host are left out (the generated classes register it).
 package com.sankuai.waimai.router.annotation;
 
 import java.lang.annotation.ElementType;

@@ -33,11 +33,11 @@ import com.cynelin.cosmetology.modular_community.interaction.ViewEffectUtils
 import com.cynelin.cosmetology.modular_community.remind.UserFansListActivity
 import com.cynelin.cosmetology.modular_community_export.CertificateHelper
 import com.cynelin.cosmetology.modular_function.uikit.MojitoUtil
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleCommunityRouteConst" + "CommunityUserInfoActivity")
+@RouterUri(path = ["/ModuleCommunityRouteConst" + "CommunityUserInfoActivity"])
 class CommunityUserInfoActivity : BaseVMActivity<CommunityUserInfoViewModel>() {
 
     private var relationType = 0

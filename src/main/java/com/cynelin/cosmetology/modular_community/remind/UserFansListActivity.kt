@@ -18,10 +18,10 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.remind.fragment.FansFragment
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_community_activity_user_fans_list.*
 
-@d(path = "/ModuleCommunityRouteConstUserFansListActivity")
+@RouterUri(path = ["/ModuleCommunityRouteConstUserFansListActivity"])
 class UserFansListActivity : BaseActivity() , SmartTabLayout.TabProvider {
 
     private var userId = 0

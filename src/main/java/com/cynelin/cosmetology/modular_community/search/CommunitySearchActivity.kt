@@ -22,10 +22,10 @@ import com.cynelin.cosmetology.modular_community.enums.CommunityType
 import com.cynelin.cosmetology.modular_community.search.fragment.SearchAllFragment
 import com.cynelin.cosmetology.modular_community.search.fragment.SearchUserFragment
 import com.cynelin.cosmetology.modular_mall_export.bean.SearchHistoryUtils
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_community_activity_searchdeatil.*
 
-@d(path = "/ModuleCommunityRouteConstCommunitySearchActivity")
+@RouterUri(path = ["/ModuleCommunityRouteConstCommunitySearchActivity"])
 class CommunitySearchActivity : BaseActivity() {
     private val titles = arrayOf("全部", "话题", "用户", "动态", "文章")
     var content: String? = ""

@@ -22,11 +22,11 @@ import com.cynelin.cosmetology.modular_base.widget.dialog.BottomDialog
 import com.cynelin.cosmetology.modular_base.widget.dialog.PickerItem
 import com.cynelin.cosmetology.modular_base.widget.dialog.SelectDialog
 import com.cynelin.cosmetology.modular_debug.R
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.modular_debug_activity_debug_config.*
 
-@d(path = "/ModuleDebugRouteConstDebugConfigActivity")
+@RouterUri(path = ["/ModuleDebugRouteConstDebugConfigActivity"])
 class DebugConfigActivity : BaseActivity(), OnItemClickListener, OnItemChildClickListener,
     OnItemChildLongClickListener {
 

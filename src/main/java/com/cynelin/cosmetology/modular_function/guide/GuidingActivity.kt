@@ -6,10 +6,10 @@ import android.os.Looper
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_main.R
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.tencent.mmkv.MMKV
 
-@d(path = "/ModuleMainRouteConstGuidingActivity")
+@RouterUri(path = ["/ModuleMainRouteConstGuidingActivity"])
 class GuidingActivity : BaseActivity() {
 
     override fun config(): BaseConfig {

@@ -27,7 +27,7 @@ import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.PictureResult
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleH5RouteConstFaceSpaceCameraActivity")
+@RouterUri(path = ["/ModuleH5RouteConstFaceSpaceCameraActivity"])
 class FaceSpaceCameraActivity : BaseVMActivity<FaceSpaceCameraViewModel>() {
 
     private lateinit var chooseImagePath: String

@@ -11,10 +11,10 @@ import com.cynelin.cosmetology.modular_function.uikit.ShareDialogHelper
 import com.cynelin.cosmetology.modular_h5.R
 import com.cynelin.cosmetology.modular_h5_export.bean.FaceSpaceResult
 import com.just.agentweb.AgentWeb
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import java.net.URLEncoder
 
-@d(path = "/ModuleH5RouteConstFaceSpaceH5Activity")
+@RouterUri(path = ["/ModuleH5RouteConstFaceSpaceH5Activity"])
 class FaceSpaceH5Activity : BaseActivity() {
 
     companion object{

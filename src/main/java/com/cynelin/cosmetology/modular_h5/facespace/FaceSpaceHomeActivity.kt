@@ -6,12 +6,12 @@ import android.widget.ImageView
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_h5.R
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 /**
  * Registers this screen under the router path, so it can be opened by that string.
  */
-@d(path = "/ModuleH5RouteConstFaceSpaceHomeActivity")
+@RouterUri(path = ["/ModuleH5RouteConstFaceSpaceHomeActivity"])
 class FaceSpaceHomeActivity:BaseActivity() {
 
     override fun getLayoutId(): Int {

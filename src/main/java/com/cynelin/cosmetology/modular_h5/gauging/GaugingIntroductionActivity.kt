@@ -12,7 +12,7 @@ import com.cynelin.cosmetology.modular_h5.R
 import com.cynelin.cosmetology.modular_h5.gauging.adapter.GaugingIntroductionAdapter
 import com.cynelin.cosmetology.modular_h5.gauging.factory.AbstractQuestionTemplate
 import com.cynelin.cosmetology.modular_h5.gauging.model.GaugingSubjectModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 import kotlinx.android.synthetic.main.modular_h5_activity_gauging_introduction.*
 
@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 测验各科目的介绍页
  */
-@d(path = "/ModuleH5RouteConstGaugingIntroductionActivity")
+@RouterUri(path = ["/ModuleH5RouteConstGaugingIntroductionActivity"])
 class GaugingIntroductionActivity : BaseVMActivity<GaugingSubjectModel>() {
 
     private var adapter: GaugingIntroductionAdapter? = null

@@ -13,11 +13,11 @@ import com.cynelin.cosmetology.modular_h5.R
 import com.cynelin.cosmetology.modular_h5.gauging.adapter.GaugingSubjectAdapter
 import com.cynelin.cosmetology.modular_h5.gauging.factory.QuestionEnum
 import com.cynelin.cosmetology.modular_h5.gauging.model.GaugingSubjectModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleH5RouteConstGaugingSubjectActivity")
+@RouterUri(path = ["/ModuleH5RouteConstGaugingSubjectActivity"])
 class GaugingSubjectActivity : BaseVMActivity<GaugingSubjectModel>() , OnItemClickListener {
     override fun initVM(): GaugingSubjectModel = getViewModel()
     private var mAdapter: GaugingSubjectAdapter? = null

@@ -14,9 +14,9 @@ import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.device.adapter.DeviceListAdapter
 import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
 import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
-@d(path = "/ModuleHardwareRouteConstDeviceListActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstDeviceListActivity"])
 class DeviceListActivity : BaseActivity() {
 
     private var mAdapter: DeviceListAdapter? = null

@@ -9,13 +9,13 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_function.uikit.WebActivity
 import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.family.model.FamilyHealthViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_family_add.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d
+@RouterUri
 (
-        path = "/ModuleHardwareRouteConstAddFamilyActivity"
+        path = ["/ModuleHardwareRouteConstAddFamilyActivity"]
 )
 class AddFamilyActivity : BaseVMActivity<FamilyHealthViewModel>() {
 

@@ -11,7 +11,7 @@ import com.cynelin.cosmetology.modular_hardware.bodyfat.AddFamilyInfoActivity
 import com.cynelin.cosmetology.modular_hardware.family.adapter.MemberListAdapter
 import com.cynelin.cosmetology.modular_hardware.family.model.FamilyHealthViewModel
 import com.cynelin.cosmetology.modular_hardware_export.bean.FamilyUserBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_family_list.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * The user's family members. A member opens their reports; members are added by phone number
  * (an account of their own) or by profile, and found with the search.
  */
-@d(path = "/ModuleHardwareRouteConstFamilyListActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstFamilyListActivity"])
 class FamilyListActivity : BaseVMActivity<FamilyHealthViewModel>() {
 
     private val members = mutableListOf<FamilyUserBean>()

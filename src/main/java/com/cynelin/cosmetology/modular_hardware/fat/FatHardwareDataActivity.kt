@@ -17,10 +17,10 @@ import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.device.DeviceDetailActivity
 import com.cynelin.cosmetology.modular_hardware_export.FatDeviceStorage
 import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_fat_data.*
 
-@d(path = "/ModuleHardwareRouteConstFatHardwareDataActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstFatHardwareDataActivity"])
 class FatHardwareDataActivity : BaseActivity() {
 
     // Refreshing on every resume shows link changes made on other screens, such as

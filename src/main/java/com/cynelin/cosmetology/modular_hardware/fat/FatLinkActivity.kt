@@ -38,13 +38,13 @@ import com.calrovia.ble.SearchCallback
 import com.calrovia.ble.bean.LsDeviceInfo
 import com.calrovia.ble.bean.constant.BroadcastType
 import com.calrovia.ble.bean.constant.DeviceType
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 import kotlinx.android.synthetic.main.modular_hardware_activity_fat.*
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleHardwareRouteConstDeviceLinkActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstDeviceLinkActivity"])
 class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
 
     var bottomDialog: BottomDialog? = null

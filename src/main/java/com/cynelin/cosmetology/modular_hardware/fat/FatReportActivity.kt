@@ -27,7 +27,7 @@ import com.cynelin.cosmetology.modular_hardware_export.FatLaunch
 import com.cynelin.cosmetology.modular_hardware_export.FatLinkUtil
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.cynelin.cosmetology.modular_function.uikit.ShareDialogHelper
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 import java.net.URLEncoder
 
@@ -38,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * description：体脂报告
  */
-@d(path = "/ModuleHardwareRouteConstFatReportActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstFatReportActivity"])
 class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
 
     var fragmentAdapter: FatReportViewPagerAdapter? = null

@@ -1,8 +1,8 @@
 package com.cynelin.cosmetology.modular_hardware.fat
 
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
-@d(path = "/ModuleHardwareRouteConstRecommendGaugingListActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstRecommendGaugingListActivity"])
 class RecommendGaugingListActivity : RecommendListActivity() {
     private var questionTypeList: List<Int>? = null
 

@@ -14,7 +14,7 @@ import com.cynelin.cosmetology.modular_hardware.model.RecommendViewModel
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
 import com.cynelin.cosmetology.modular_mall_export.bean.ShopBean
 import com.cynelin.cosmetology.modular_mine_export.bean.CollectArticleBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_recommend_list.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -23,7 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * goods), paged. Extras: questionType, type (where it was opened from: 1 pillow, 2 body fat, 5 skin,
  * others from the health tests) and startType (1 opens on the goods tab).
  */
-@d(path = "/ModuleHardwareRouteConstRecommendListActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstRecommendListActivity"])
 open class RecommendListActivity : BaseVMActivity<RecommendViewModel>() {
 
     protected var listType: Int? = null

@@ -28,7 +28,7 @@ import com.cynelin.cosmetology.modular_hardware.fat.FatReportActivity
 import com.cynelin.cosmetology.modular_hardware.healthrisk.bean.Analysis
 import com.cynelin.cosmetology.modular_hardware.healthrisk.bean.RiskDetail
 import com.cynelin.cosmetology.modular_hardware.pillow.PillowReportActivity
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.modular_hardware_activity_health_risk_alert_v2.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -36,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 健康风险周报
  */
-@d(path = "/ModuleHardwareRouteConstHealthRiskAlertActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstHealthRiskAlertActivity"])
 class HealthRiskAlertV2Activity :
     BaseVMActivity<HealthRiskAlertViewModel>() {
 

@@ -16,14 +16,14 @@ import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.device.DeviceDetailActivity
 import com.cynelin.cosmetology.modular_hardware.util.PillowLinkUtil
 import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_pillow_data.*
 
 /**
  * The bound pillow: whether it is connected, connecting or disconnecting it, its real-time monitor
  * (while connected), help, the operation guide and the device information.
  */
-@d(path = "/ModuleHardwareRouteConstPillowHardwareDataActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstPillowHardwareDataActivity"])
 class PillowHardwareDataActivity : BaseActivity() {
 
     override fun onResume() {

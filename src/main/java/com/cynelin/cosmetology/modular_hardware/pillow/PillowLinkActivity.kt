@@ -33,7 +33,7 @@ import com.cynelin.cosmetology.modular_hardware.pillow.model.PillowLinkViewModel
 import com.cynelin.cosmetology.modular_hardware.util.PillowLinkUtil
 import com.cynelin.cosmetology.modular_hardware_export.ErrorType
 import com.cynelin.cosmetology.modular_hardware_export.PillowLocalUtil
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.pelrerex.sdk.domain.BleDevice
 import kotlinx.android.synthetic.main.modular_hardware_activity_link_device.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-@d(path = "/ModuleHardwareRouteConstPillowLinkActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstPillowLinkActivity"])
 class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
 
 

@@ -28,7 +28,7 @@ import com.cynelin.cosmetology.modular_hardware.util.FamilyUtil
 import com.cynelin.cosmetology.modular_hardware_export.HardwareConnection
 import com.cynelin.cosmetology.modular_hardware_export.PillowLaunch
 import com.cynelin.cosmetology.modular_hardware_export.bean.SleepDetailBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.sankuai.waimai.router.Router
 
 import kotlinx.android.synthetic.main.modular_hardware_activity_pillow_report.*
@@ -38,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.net.URLEncoder
 
 
-@d(path = "/ModuleHardwareRouteConstPillowReportActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstPillowReportActivity"])
 class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
 
     companion object {

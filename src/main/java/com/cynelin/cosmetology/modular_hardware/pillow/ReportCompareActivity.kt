@@ -6,11 +6,11 @@ import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bean.ReportCompareItemBean
 import com.cynelin.cosmetology.modular_hardware.pillow.adapter.ReportCompareAdapter
 import com.cynelin.cosmetology.modular_hardware.pillow.model.ReportCompareViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_report_compare.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleHardwareRouteConstReportCompareActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstReportCompareActivity"])
 class ReportCompareActivity : BaseVMActivity<ReportCompareViewModel>() {
     override fun getLayoutId(): Int {
         return R.layout.modular_hardware_activity_report_compare

@@ -16,11 +16,11 @@ import com.cynelin.cosmetology.modular_hardware.R
 import com.cynelin.cosmetology.modular_hardware.bean.ReportListBean
 import com.cynelin.cosmetology.modular_hardware.pillow.adapter.ReportListAdapter
 import com.cynelin.cosmetology.modular_hardware.pillow.model.ReportListViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_report_list.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleHardwareRouteConstReportListActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstReportListActivity"])
 class ReportListActivity: BaseVMActivity<ReportListViewModel>() {
 
     private var reportListAdapter: ReportListAdapter? = null

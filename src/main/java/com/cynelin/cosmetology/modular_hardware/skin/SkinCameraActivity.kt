@@ -24,7 +24,7 @@ import com.cynelin.cosmetology.modular_hardware.skin.model.SkinCameraViewModel
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_skin_camera.*
 import java.io.File
 import java.io.FileNotFoundException
@@ -38,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 皮肤数据采集相机
  */
-@d(path = "/ModuleHardwareRouteConstSkinCameraActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstSkinCameraActivity"])
 class SkinCameraActivity : BaseVMActivity<SkinCameraViewModel>() {
 
     var launchFromReportActivity = false  //是否是从  皮肤报告页 点击 测试 跳转至当前页的

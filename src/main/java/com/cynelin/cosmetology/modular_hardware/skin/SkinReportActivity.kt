@@ -31,12 +31,12 @@ import com.cynelin.cosmetology.modular_hardware.bean.CollectReportRequestBean
 import com.cynelin.cosmetology.modular_hardware.skin.adapter.SkinReportViewPagerAdapter
 import com.cynelin.cosmetology.modular_hardware.skin.bean.SkinReportDateBean
 import com.cynelin.cosmetology.modular_hardware.skin.model.SkinReportViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_hardware_activity_skin_report.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.net.URLEncoder
 
-@d(path = "/ModuleHardwareRouteConstSkinReportActivity")
+@RouterUri(path = ["/ModuleHardwareRouteConstSkinReportActivity"])
 class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
 
     var statusBarHeight: Int = 0

@@ -14,7 +14,7 @@ import com.cynelin.cosmetology.modular_base.widget.textview.PinPasswordEditText
 import com.cynelin.cosmetology.modular_function.permission.PermissionHelper
 import com.cynelin.cosmetology.modular_login.R
 import com.cynelin.cosmetology.modular_login.model.LoginViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.util.HashMap
@@ -22,7 +22,7 @@ import java.util.HashMap
 /**
  * 图片验证码
  */
-@d(path = "/ModuleLoginRouteConst" + "GraphicVerificationActivity")
+@RouterUri(path = ["/ModuleLoginRouteConst" + "GraphicVerificationActivity"])
 class GraphicVerificationActivity : BaseVMActivity<LoginViewModel>() {
 
 

@@ -12,13 +12,13 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.listener.textWatcher
 import com.cynelin.cosmetology.modular_base.net.ApiRetrofitClient
 import com.cynelin.cosmetology.modular_login.R
 import com.cynelin.cosmetology.modular_login.model.LoginViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_login_activity_login.*
 
 /**
  * 手机号登录页面
  */
-@d(path = "/ModuleLoginRouteConstLoginActivity")
+@RouterUri(path = ["/ModuleLoginRouteConstLoginActivity"])
 class LoginActivity : LoginByPasswordActivity() {
 
     companion object {

@@ -16,11 +16,11 @@ import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_base.widget.CountDownTimerUtils
 import com.cynelin.cosmetology.modular_login.R
 import com.cynelin.cosmetology.modular_login.model.UploadPhoneViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_login_activity_upload_password.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleLoginRouteConstUploadPasswordActivity")
+@RouterUri(path = ["/ModuleLoginRouteConstUploadPasswordActivity"])
 class UploadPasswordActivity : BaseVMActivity<UploadPhoneViewModel>() {
 
     private var countDownTimer : CountDownTimerUtils? = null

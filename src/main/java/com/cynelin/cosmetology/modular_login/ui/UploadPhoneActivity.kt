@@ -15,10 +15,10 @@ import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.cynelin.cosmetology.modular_login.R
 import com.cynelin.cosmetology.modular_login.model.UploadPhoneViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleLoginRouteConstUploadPhoneActivity")
+@RouterUri(path = ["/ModuleLoginRouteConstUploadPhoneActivity"])
 class UploadPhoneActivity : BaseVMActivity<UploadPhoneViewModel>() {
     override fun getLayoutId(): Int {
         return R.layout.modular_login_activity_upload_phone

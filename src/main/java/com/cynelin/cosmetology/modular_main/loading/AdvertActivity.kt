@@ -14,10 +14,10 @@ import com.cynelin.cosmetology.modular_main.MainActivity
 import com.cynelin.cosmetology.modular_main.R
 import com.cynelin.cosmetology.modular_main.push.PushUriUtil
 import com.cynelin.cosmetology.modular_main.push.PushWarpBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_main_activity_advert.*
 
-@d(path = "/ModuleMainRouteConstAdvertActivity")
+@RouterUri(path = ["/ModuleMainRouteConstAdvertActivity"])
 class AdvertActivity : BaseActivity() {
 
     var timer: CountDownTimer? = null

@@ -12,13 +12,13 @@ import com.cynelin.cosmetology.modular_function.uikit.AgreeDialog
 import com.cynelin.cosmetology.modular_function.uikit.WebActivity
 import com.cynelin.cosmetology.modular_main.R
 import com.cynelin.cosmetology.modular_main.helper.PushHelper
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.utils.UMUtils
 import kotlinx.android.synthetic.main.modular_main_activity_loading.*
 
-@d(path = "/ModuleMainRouteConstLoadingActivity")
+@RouterUri(path = ["/ModuleMainRouteConstLoadingActivity"])
 class LoadingActivity : BaseActivity() {
 
     override fun config(): BaseConfig = BaseConfig.Builder.build {

@@ -11,14 +11,14 @@ import com.cynelin.cosmetology.modular_mall.adapter.RefundListAdapter
 import com.cynelin.cosmetology.modular_mall.bean.RefundDetailBean
 import com.cynelin.cosmetology.modular_mall.model.RefundModel
 import com.cynelin.cosmetology.modular_mall.order.RefundDetailActivity
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 售后列表：处理中的可撤销申请，已结束的可删除记录
  */
-@d(path = "/ModuleMallRouteConstCancelOrdersActivity")
+@RouterUri(path = ["/ModuleMallRouteConstCancelOrdersActivity"])
 class CancelOrdersActivity : BaseVMActivity<RefundModel>() {
 
     private val refundList = mutableListOf<RefundDetailBean>()

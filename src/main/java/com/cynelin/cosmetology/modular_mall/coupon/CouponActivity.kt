@@ -10,13 +10,13 @@ import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.adapter.CouponAdapter
 import com.cynelin.cosmetology.modular_mall.model.CouponViewModel
 import com.cynelin.cosmetology.modular_mall_export.bean.CouponBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  *  优惠券
  */
-@d(path = "/ModuleMallRouteConstCouponActivity")
+@RouterUri(path = ["/ModuleMallRouteConstCouponActivity"])
 class CouponActivity : BaseVMActivity<CouponViewModel>() {
     private var couponAdapter: CouponAdapter? = null
     var couponList = mutableListOf<CouponBean>()

@@ -14,14 +14,14 @@ import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.model.OrderViewModel
 import com.cynelin.cosmetology.modular_mall.orderlist.adapter.OrderListAdapter
 import com.cynelin.cosmetology.modular_mine_export.bean.OrderBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 我的订单：全部、待付款、待发货、待收货
  */
-@d(path = "/ModuleMallRouteConstOrderListActivity")
+@RouterUri(path = ["/ModuleMallRouteConstOrderListActivity"])
 class OrderListActivity : BaseVMActivity<OrderViewModel>() {
 
     private val titles = arrayOf("全部", "待付款", "待发货", "待收货")

@@ -19,13 +19,13 @@ import com.cynelin.cosmetology.modular_base.util2.DensityUtils
 import com.cynelin.cosmetology.modular_base.util2.ToastUtils
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall_export.bean.SearchHistoryUtils
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_mall_activity_search.*
 
 /**
  * 商品搜索：搜索历史与搜索框
  */
-@d(path = "/ModuleMallRouteConstSearchActivity")
+@RouterUri(path = ["/ModuleMallRouteConstSearchActivity"])
 class SearchActivity : BaseActivity() {
   var type:Int? = null
  var SearchList:MutableList<String> = ArrayList()

@@ -11,7 +11,7 @@ import com.cynelin.cosmetology.modular_base.util2.BaseConfig
 import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine.model.AddressViewModel
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.modular_mine_activity_receiving_address.*
@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * 描述：收货地址列表
  */
 //ModuleMineRouteConstAddressListActivity
-@d(path = "/ModuleMineRouteConstAddressListActivity")
+@RouterUri(path = ["/ModuleMineRouteConstAddressListActivity"])
 class AddressListActivity : BaseVMActivity<AddressViewModel>() {
     var listAdapter: AddressListAdapter? = null
     var isChoose = false//是否是选择地址

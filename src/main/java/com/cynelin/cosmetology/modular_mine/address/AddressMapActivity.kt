@@ -8,14 +8,14 @@ import com.amap.api.location.AMapLocationListener
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
 import com.cynelin.cosmetology.modular_mine.R
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_mine_activity_address_map.*
 
 /**
  * 地图选点: the map around the user's location; the search box looks for places there, and the
  * chosen place goes back with result 777 under "poiItem".
  */
-@d(path = "/ModuleMineRouteConstAddressMapActivity")
+@RouterUri(path = ["/ModuleMineRouteConstAddressMapActivity"])
 class AddressMapActivity : BaseActivity(), AMapLocationListener {
 
     private var locationClient: AMapLocationClient? = null

@@ -21,7 +21,7 @@ import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_base.bean.BaseCity
 import com.cynelin.cosmetology.modular_mine.model.AddressViewModel
 import com.cynelin.cosmetology.modular_mine_export.bean.AddressBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_mine_activity_editor_address.*
 import org.json.JSONArray
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -35,7 +35,7 @@ import java.util.regex.Pattern
  * Callers start this screen for result with request code 666, and every path that saves or deletes
  * returns result code 666.
  */
-@d(path = "/ModuleMineRouteConstEditorAddressActivity")
+@RouterUri(path = ["/ModuleMineRouteConstEditorAddressActivity"])
 class EditorAddressActivity : BaseVMActivity<AddressViewModel>() {
     companion object Launcher {
         fun start(context: Activity, addressBean: AddressBean) {

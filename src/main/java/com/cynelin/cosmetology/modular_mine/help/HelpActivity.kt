@@ -11,10 +11,10 @@ import com.cynelin.cosmetology.modular_base.ktx.ext.onClick
 import com.cynelin.cosmetology.modular_base.ktx.ext.show
 import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine.bean.HelpBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 
-@d(path = "/ModuleMineRouteConstHelpActivity")
+@RouterUri(path = ["/ModuleMineRouteConstHelpActivity"])
 class HelpActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.modular_mine_activity_help

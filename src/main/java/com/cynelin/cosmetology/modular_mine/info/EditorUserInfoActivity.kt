@@ -32,7 +32,7 @@ import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine.UploadNickNameActivity
 import com.cynelin.cosmetology.modular_base.bean.BaseCity
 import com.cynelin.cosmetology.modular_mine.model.EditUserDataViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.yanzhenjie.album.AlbumFile
 import kotlinx.android.synthetic.main.modular_mine_activity_editor_user_info.*
 import org.json.JSONArray
@@ -47,7 +47,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 
-@d(path = "/ModuleMineRouteConstEditorUserInfoActivity")
+@RouterUri(path = ["/ModuleMineRouteConstEditorUserInfoActivity"])
 class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
 
     var selectDate: Calendar? = null

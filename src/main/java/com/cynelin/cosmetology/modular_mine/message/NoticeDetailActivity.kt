@@ -6,12 +6,12 @@ import android.widget.TextView
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
 import com.cynelin.cosmetology.modular_mine.R
 import com.cynelin.cosmetology.modular_mine_export.bean.NoticeBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 /**
  * Launched by this path through the router, or directly through start().
  */
-@d(path = "/ModuleMineRouteConstNoticeDetailActivity")
+@RouterUri(path = ["/ModuleMineRouteConstNoticeDetailActivity"])
 class NoticeDetailActivity: BaseActivity(){
     var noticeBean: NoticeBean? = null
     override fun getLayoutId(): Int {

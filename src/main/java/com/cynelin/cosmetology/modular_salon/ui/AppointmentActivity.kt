@@ -23,13 +23,13 @@ import com.cynelin.cosmetology.modular_salon.bean.SchedulingBean
 import com.cynelin.cosmetology.modular_salon.model.AppointmentViewModel
 import com.cynelin.cosmetology.modular_salon.util.DateFormatter
 import com.cynelin.cosmetology.modular_salon.util.LocationHolder
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 预约：门店（推荐或自选）、美容师、日期与时间段，确认后进入预约确认
  */
-@d(path = "/ModuleSalonRouteConstAppointmentActivity")
+@RouterUri(path = ["/ModuleSalonRouteConstAppointmentActivity"])
 class AppointmentActivity : BaseVMActivity<AppointmentViewModel>(), LocationHelper.LocationCallback {
 
     private val craftsmanAdapter = CraftsmanListAdapter()

@@ -16,13 +16,13 @@ import com.cynelin.cosmetology.modular_salon.adapter.MemberCardAdapter
 import com.cynelin.cosmetology.modular_salon.bean.FuckingGoodBean
 import com.cynelin.cosmetology.modular_salon.bean.MealDetailWarpBean
 import com.cynelin.cosmetology.modular_salon.model.MemberCardViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 会员卡：卡片与余额、储值商品与项目、剩余疗程与方案
  */
-@d(path = "/ModuleSalonRouteConstMemberCardActivity")
+@RouterUri(path = ["/ModuleSalonRouteConstMemberCardActivity"])
 class MemberCardActivity : BaseVMActivity<MemberCardViewModel>() {
 
     private val cardAdapter = MemberCardAdapter()

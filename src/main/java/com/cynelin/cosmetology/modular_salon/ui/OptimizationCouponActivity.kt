@@ -6,10 +6,10 @@ import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItemAdapte
 import com.cynelin.cosmetology.modular_base.base.adapter.FragmentPagerItems
 import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_salon.R
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_salon_activity_optimization_coupon.*
 
-@d(path = "/ModuleSalonRouteConstOptimizationCouponActivity")
+@RouterUri(path = ["/ModuleSalonRouteConstOptimizationCouponActivity"])
 class OptimizationCouponActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.modular_salon_activity_optimization_coupon

@@ -13,13 +13,13 @@ import com.cynelin.cosmetology.modular_function.util.QrCodeUtil
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.bean.OptimizationDetailBean
 import com.cynelin.cosmetology.modular_salon.model.AppointmentViewModel
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.android.synthetic.main.modular_salon_activity_optimization_coupon_detail.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**优化次数详情
  */
-@d(path = "/ModuleSalonRouteConst" + "OptimizationCouponDetailActivity")
+@RouterUri(path = ["/ModuleSalonRouteConst" + "OptimizationCouponDetailActivity"])
 class OptimizationCouponDetailActivity : BaseVMActivity<AppointmentViewModel>() {
 
     var detail: OptimizationDetailBean? = null

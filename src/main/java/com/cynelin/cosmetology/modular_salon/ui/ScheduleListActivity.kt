@@ -8,12 +8,12 @@ import com.cynelin.cosmetology.modular_base.base.adapter.PagerItemCreator
 import com.cynelin.cosmetology.modular_salon.R
 import com.cynelin.cosmetology.modular_salon.bean.ScheduleListStatus
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 
 /**
  * 预约记录：待服务、已服务、已取消
  */
-@d(path = "/ModuleSalonRouteConstScheduleListActivity")
+@RouterUri(path = ["/ModuleSalonRouteConstScheduleListActivity"])
 class ScheduleListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.modular_salon_activity_schedule_list

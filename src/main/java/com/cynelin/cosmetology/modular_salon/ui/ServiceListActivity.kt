@@ -13,11 +13,11 @@ import com.cynelin.cosmetology.modular_salon.adapter.ServiceListAdapter
 import com.cynelin.cosmetology.modular_salon.bean.ScheduleListStatus
 import com.cynelin.cosmetology.modular_salon.model.ScheduleViewModel
 import com.cynelin.cosmetology.modular_salon_export.bean.ScheduleRecordBean
-import com.sankuai.waimai.router.annotation.d
+import com.sankuai.waimai.router.annotation.RouterUri
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-@d(path = "/ModuleSalonRouteConstServiceListActivity")
+@RouterUri(path = ["/ModuleSalonRouteConstServiceListActivity"])
 class ServiceListActivity : BaseVMActivity<ScheduleViewModel>() {
 
     override fun getLayoutId() = R.layout.modular_salon_activity_service_list

@@ -1,4 +1,4 @@
-package com.sankuai.waimai.router.i;
+package com.sankuai.waimai.router.method;
 
 /**
  * @param <T1> 参数类型
@@ -12,9 +12,9 @@ package com.sankuai.waimai.router.i;
  * @param <T9> 参数类型
  * @param <R>  返回值类型
  */
-public interface j_2<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> extends l {
+public interface Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> extends Function {
     /**
      * Nine arguments, the most among these interfaces; R is still the last type parameter.
      */
-    R a(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7, T8 p8, T9 p9);
+    R call(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7, T8 p8, T9 p9);
 }

@@ -1,4 +1,4 @@
-package com.sankuai.waimai.router.i;
+package com.sankuai.waimai.router.method;
 
 /**
  * @param <T1> 参数类型
@@ -11,9 +11,9 @@ package com.sankuai.waimai.router.i;
  * @param <T8> 参数类型
  * @param <R>  返回值类型
  */
-public interface i_2<T1, T2, T3, T4, T5, T6, T7, T8, R> extends l {
+public interface Func8<T1, T2, T3, T4, T5, T6, T7, T8, R> extends Function {
     /**
      * Eight arguments; R stays last among the type parameters, as in every sibling.
      */
-    R a(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7, T8 p8);
+    R call(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7, T8 p8);
 }

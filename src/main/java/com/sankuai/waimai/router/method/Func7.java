@@ -1,4 +1,4 @@
-package com.sankuai.waimai.router.i;
+package com.sankuai.waimai.router.method;
 
 /**
  * @param <T1> 参数类型
@@ -10,9 +10,9 @@ package com.sankuai.waimai.router.i;
  * @param <T7> 参数类型
  * @param <R>  返回值类型
  */
-public interface h_2<T1, T2, T3, T4, T5, T6, T7, R> extends l {
+public interface Func7<T1, T2, T3, T4, T5, T6, T7, R> extends Function {
     /**
      * Seven arguments; the type parameter order matches the parameter order p1 to p7.
      */
-    R a(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7);
+    R call(T1 p1, T2 p2, T3 p3, T4 p4, T5 p5, T6 p6, T7 p7);
 }

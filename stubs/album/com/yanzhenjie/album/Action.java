@@ -1,11 +1,6 @@
-// Stand-in for Album's Action, the long form of the callback a.
+// Stand-in for Album's Action: onAction(result) receives what the user picked or shot.
 package com.yanzhenjie.album;
 
-public interface Action<T> extends a<T> {
+public interface Action<T> {
     void onAction(T result);
-
-    @Override
-    default void a(T result) {
-        onAction(result);
-    }
 }

@@ -1,10 +1,11 @@
-// Stand-in for Album's entry class by its long name: app-wide config and the image picker.
+// Stand-in for Album's entry class: app-wide config, the image picker (image) and the camera (camera).
 package com.yanzhenjie.album;
 
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.yanzhenjie.album.api.AlbumCamera;
 import com.yanzhenjie.album.api.ImageChoice;
 
 public final class Album {
@@ -22,16 +23,17 @@ public final class Album {
         return config;
     }
 
+    /** Picks images from the device's gallery. */
     public static ImageChoice image(Context context) {
-        return b.e(context);
+        return new ImageChoice(context);
     }
 
     public static ImageChoice image(Fragment fragment) {
-        return b.e(fragment);
+        return new ImageChoice(fragment.requireContext());
     }
 
-    /** Same as {@link #image(Context)}. */
-    public static ImageChoice e(Context context) {
-        return b.e(context);
+    /** Takes a photo with the device's camera app. */
+    public static AlbumCamera camera(Context context) {
+        return new AlbumCamera(context);
     }
 }

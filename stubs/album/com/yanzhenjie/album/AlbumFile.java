@@ -2,8 +2,8 @@
 package com.yanzhenjie.album;
 
 public class AlbumFile {
-    /** Absolute path of the file (short field name the code reads). */
-    public String a;
+    /** Absolute path of the file. */
+    private String path;
     long size;
     String mimeType;
 
@@ -11,17 +11,12 @@ public class AlbumFile {
     }
 
     AlbumFile(String path, long size, String mimeType) {
-        this.a = path;
+        this.path = path;
         this.size = size;
         this.mimeType = mimeType;
     }
 
     public String getPath() {
-        return a;
-    }
-
-    /** Same as {@link #getPath()}. */
-    public String q() {
-        return a;
+        return path;
     }
 }

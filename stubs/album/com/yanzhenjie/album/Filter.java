@@ -1,11 +1,6 @@
-// Stand-in for Album's Filter, the long form of f_2: filter(attribute) true = leave the file out.
+// Stand-in for Album's Filter: filter(attribute) true = leave the file out of the list.
 package com.yanzhenjie.album;
 
-public interface Filter<T> extends f_2<T> {
+public interface Filter<T> {
     boolean filter(T attributes);
-
-    @Override
-    default boolean a(T attributes) {
-        return filter(attributes);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Album's camera entry: b() = take a photo.
+// Stand-in for Album's camera entry: image() = take a photo.
 package com.yanzhenjie.album.api;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class AlbumCamera {
     }
 
     /** A photo request. */
-    public ImageCameraWrapper b() {
+    public ImageCameraWrapper image() {
         return new ImageCameraWrapper(context);
     }
 }

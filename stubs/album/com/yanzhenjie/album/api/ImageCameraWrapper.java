@@ -1,8 +1,9 @@
-// Stand-in for Album's photo request: b(action) gets the new photo's path, a() starts the camera app.
+// Stand-in for Album's photo request: onResult(action) gets the new photo's path, start() starts the camera app.
 package com.yanzhenjie.album.api;
 
 import android.content.Context;
 
+import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.AlbumActivity;
 
 public class ImageCameraWrapper {
@@ -14,12 +15,12 @@ public class ImageCameraWrapper {
         request.cameraOnly = true;
     }
 
-    public ImageCameraWrapper b(com.yanzhenjie.album.a<String> action) {
+    public ImageCameraWrapper onResult(Action<String> action) {
         request.cameraResult = action;
         return this;
     }
 
-    public void a() {
+    public void start() {
         AlbumActivity.start(context, request);
     }
 }

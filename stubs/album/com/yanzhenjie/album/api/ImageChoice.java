@@ -17,14 +17,4 @@ public class ImageChoice {
     public ImageSingleWrapper singleChoice() {
         return new ImageSingleWrapper(context);
     }
-
-    /** Same as {@link #multipleChoice()}. */
-    public ImageMultipleWrapper a() {
-        return multipleChoice();
-    }
-
-    /** Same as {@link #singleChoice()}. */
-    public ImageSingleWrapper b() {
-        return singleChoice();
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Album's multiple-image picker request (short names beside the long ones).
+// Stand-in for Album's multiple-image picker request.
 package com.yanzhenjie.album.api;
 
 import android.content.Context;
@@ -54,40 +54,5 @@ public class ImageMultipleWrapper {
 
     public void start() {
         AlbumActivity.start(context, request);
-    }
-
-    public ImageMultipleWrapper a(Widget widget) {
-        return widget(widget);
-    }
-
-    /** Same as {@link #selectCount(int)}. */
-    public ImageMultipleWrapper b(int count) {
-        return selectCount(count);
-    }
-
-    /** Same as {@link #columnCount(int)}. */
-    public ImageMultipleWrapper a(int count) {
-        return columnCount(count);
-    }
-
-    public ImageMultipleWrapper b(boolean camera) {
-        return camera(camera);
-    }
-
-    /** Same as {@link #filterSize(Filter)}. */
-    public ImageMultipleWrapper b(com.yanzhenjie.album.f_2<Long> filter) {
-        request.sizeFilter = filter;
-        return this;
-    }
-
-    /** Same as {@link #onResult(Action)}. */
-    public ImageMultipleWrapper b(com.yanzhenjie.album.a<ArrayList<AlbumFile>> action) {
-        request.result = action;
-        return this;
-    }
-
-    /** Same as {@link #start()}. */
-    public void a() {
-        start();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Album's single-image picker request (short names beside the long ones).
+// Stand-in for Album's single-image picker request.
 package com.yanzhenjie.album.api;
 
 import android.content.Context;
@@ -44,29 +44,5 @@ public class ImageSingleWrapper {
 
     public void start() {
         AlbumActivity.start(context, request);
-    }
-
-    public ImageSingleWrapper a(Widget widget) {
-        return widget(widget);
-    }
-
-    /** Same as {@link #columnCount(int)}. */
-    public ImageSingleWrapper a(int count) {
-        return columnCount(count);
-    }
-
-    public ImageSingleWrapper b(boolean camera) {
-        return camera(camera);
-    }
-
-    /** Same as {@link #onResult(Action)}. */
-    public ImageSingleWrapper b(com.yanzhenjie.album.a<ArrayList<AlbumFile>> action) {
-        request.result = action;
-        return this;
-    }
-
-    /** Same as {@link #start()}. */
-    public void a() {
-        start();
     }
 }

@@ -105,12 +105,12 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
         val click = View.OnClickListener { v ->
             when (v.id) {
                 R.id.btn_camera_pop_album -> {
-                    com.yanzhenjie.album.b.e(this)
-                        .b()
-                        .a(AlbumWidgetUtil.createWidget(this))
-                        .a(3)
-                        .b(true)
-                        .b(com.yanzhenjie.album.a<ArrayList<com.yanzhenjie.album.AlbumFile>> {
+                    com.yanzhenjie.album.Album.image(this)
+                        .singleChoice()
+                        .widget(AlbumWidgetUtil.createWidget(this))
+                        .columnCount(3)
+                        .camera(true)
+                        .onResult(com.yanzhenjie.album.Action<ArrayList<com.yanzhenjie.album.AlbumFile>> {
                             if (it.size != 0) {
                                 com.yanzhenjie.durban.b.a(this)
                                     .a(it[0].path)
@@ -119,18 +119,18 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
                                     .b()
                             }
                         })
-                        .a()
+                        .start()
                 }
                 R.id.btn_camera_pop_camera -> {
-                    com.yanzhenjie.album.b.b(this)
-                        .b()
-                        .b(com.yanzhenjie.album.a<String> { u ->
+                    com.yanzhenjie.album.Album.camera(this)
+                        .image()
+                        .onResult(com.yanzhenjie.album.Action<String> { u ->
                             com.yanzhenjie.durban.b.a(this)
                                 .a(u)
                                 .a(1.0f, 1.0f)
                                 .e(101)
                                 .b()
-                        }).a()
+                        }).start()
                 }
             }
             popWindow?.dismiss()

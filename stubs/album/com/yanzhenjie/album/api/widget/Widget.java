@@ -20,7 +20,7 @@ public class Widget {
     }
 
     /** A builder with dark defaults (dark bars, white text). */
-    public static Builder b(Context context) {
+    public static Builder newDarkBuilder(Context context) {
         return new Builder();
     }
 
@@ -52,31 +52,31 @@ public class Widget {
         private int itemCheckedColor = Color.rgb(0x5B, 0x59, 0xDF);
 
         /** Title of the screen. */
-        public Builder a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
         /** Status bar colour. */
-        public Builder b(int color) {
+        public Builder statusBarColor(int color) {
             this.statusBarColor = color;
             return this;
         }
 
         /** Title bar colour. */
-        public Builder d(int color) {
+        public Builder toolBarColor(int color) {
             this.toolBarColor = color;
             return this;
         }
 
         /** Colours of an item's check mark: unchecked, checked. */
-        public Builder b(int normalColor, int checkedColor) {
+        public Builder mediaItemCheckSelector(int normalColor, int checkedColor) {
             this.itemNormalColor = normalColor;
             this.itemCheckedColor = checkedColor;
             return this;
         }
 
-        public Widget a() {
+        public Widget build() {
             return new Widget(this);
         }
     }

@@ -13,14 +13,14 @@ class AlbumWidgetUtil {
         fun createWidget(context: Context): Widget {
             // Every color passed here is colorPrimary, so all colored parts share one shade;
             // changing that resource restyles the whole widget.
-            return Widget.b(context)
-                    .a("相册")
-                    .b(ContextCompat.getColor(context, R.color.colorPrimary))
-                    .d(ContextCompat.getColor(context, R.color.colorPrimary))
-                    .b(
+            return Widget.newDarkBuilder(context)
+                    .title("相册")
+                    .statusBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                    .toolBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                    .mediaItemCheckSelector(
                         ContextCompat.getColor(context, R.color.colorPrimary),
                         ContextCompat.getColor(context, R.color.colorPrimary))
-                    .a()
+                    .build()
         }
     }
 }

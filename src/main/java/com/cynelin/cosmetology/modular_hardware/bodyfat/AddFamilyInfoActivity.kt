@@ -140,17 +140,17 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
                     override fun onSelect(bean: PickerItem) {
                         when (bean.index) {
                             1 -> {
-                                val act = com.yanzhenjie.album.b.e(mContext)
+                                val act = com.yanzhenjie.album.Album.image(mContext)
 
-                                act.b()
-                                        .a(AlbumWidgetUtil.createWidget(mContext as Activity))
-                                        .a(3)
-                                        .b(true)
-                                        .b {
+                                act.singleChoice()
+                                        .widget(AlbumWidgetUtil.createWidget(mContext as Activity))
+                                        .columnCount(3)
+                                        .camera(true)
+                                        .onResult {
                                             if (it.size != 0) {
                                                 // 接下来就是调用第三方裁剪库来裁剪你的图片了
                                                 com.yanzhenjie.durban.b.a(mContext as Activity)
-                                                        .a(it[0].a)
+                                                        .a(it[0].path)
                                                         .b("")
                                                         .f(ContextCompat.getColor(mContext as Activity, R.color.colorPrimaryDark))
                                                         .g(ContextCompat.getColor(mContext as Activity, R.color.colorPrimaryDark))
@@ -159,17 +159,17 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
                                                         .b()
                                             }
                                         }
-                                        .a()
+                                        .start()
                             }
 
                             2 -> {
-                                val act = com.yanzhenjie.album.b.b(mContext)
-                                act.b()
-                                        .b {
+                                val act = com.yanzhenjie.album.Album.camera(mContext)
+                                act.image()
+                                        .onResult {
                                             //图片裁剪
                                             com.yanzhenjie.durban.b.a(mContext as Activity).a(it).a(1.0f, 1.0f).e(101).b()//aspectRatio 裁剪比例
                                         }
-                                        .a()
+                                        .start()
                             }
                             3 -> {
                                 findViewById<TextView>(R.id.tvSex).text = ""

@@ -357,20 +357,20 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
     private fun chooseAlbum() {
         // The picker allows only the remaining slots, maxNum minus the images already chosen (type
         // 0). With 1 image chosen, up to 2 more can be picked.
-        Album.e(this)
-            .a()
-            .a(AlbumWidgetUtil.createWidget(this))
-            .b(maxNum - picList.filter { it.type == 0 }.size)
-            .a(maxNum)
-            .b(true)
-            .b(FileSizeFilter)
-            .b(object : Action<ArrayList<AlbumFile>> {
+        Album.image(this)
+            .multipleChoice()
+            .widget(AlbumWidgetUtil.createWidget(this))
+            .selectCount(maxNum - picList.filter { it.type == 0 }.size)
+            .columnCount(maxNum)
+            .camera(true)
+            .filterSize(FileSizeFilter)
+            .onResult(object : Action<ArrayList<AlbumFile>> {
                 override fun onAction(result: ArrayList<AlbumFile>) {
                     result.forEach {
                         picList.add(
                             picList.size - 1,
                             EditorPostBean(
-                                url = it.a,
+                                url = it.path,
                                 type = 0
                             )
                         )
@@ -386,7 +386,7 @@ class ApplyCancelActivity : BaseVMActivity<RefundModel>(), TextWatcher {
 
                 }
             })
-            .a()
+            .start()
     }
 
     private object FileSizeFilter : Filter<Long> {

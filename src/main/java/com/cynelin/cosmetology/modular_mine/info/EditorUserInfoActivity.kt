@@ -341,11 +341,11 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                 override fun onSelect(bean: PickerItem) {
                     when (bean.index) {
                         1 -> {
-                            com.yanzhenjie.album.b.e(mContext).b()
-                                .a(AlbumWidgetUtil.createWidget(mContext as Activity))
-                                .a(3)
-                                .b(true)
-                                .b(com.yanzhenjie.album.a<ArrayList<AlbumFile>> {
+                            com.yanzhenjie.album.Album.image(mContext).singleChoice()
+                                .widget(AlbumWidgetUtil.createWidget(mContext as Activity))
+                                .columnCount(3)
+                                .camera(true)
+                                .onResult(com.yanzhenjie.album.Action<ArrayList<AlbumFile>> {
                                     if (it.size != 0) {
                                         com.yanzhenjie.durban.b.a(mContext as Activity)
                                             .a(it[0].path)
@@ -367,18 +367,18 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                                             .b()
                                     }
                                 })
-                                .a()
+                                .start()
                         }
                         2 -> {
-                            com.yanzhenjie.album.b.b(mContext).b()
-                                .b(com.yanzhenjie.album.a<String> {
+                            com.yanzhenjie.album.Album.camera(mContext).image()
+                                .onResult(com.yanzhenjie.album.Action<String> {
                                     com.yanzhenjie.durban.b.a(mContext as Activity)
                                         .a(it)
                                         .a(1F, 1F)
                                         .e(101)
                                         .b()
                                 })
-                                .a()
+                                .start()
                         }
                         3 -> {
                             tvSex.text = ""

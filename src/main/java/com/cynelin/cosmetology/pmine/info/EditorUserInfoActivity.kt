@@ -26,8 +26,8 @@ import com.cynelin.cosmetology.util.ActivityNavigator
 import com.cynelin.cosmetology.util.AlbumUtil
 import com.cynelin.cosmetology.util.ImageLoader
 import com.cynelin.cosmetology.util.UserManager
+import com.yanzhenjie.album.Action
 import com.yanzhenjie.album.AlbumFile
-import com.yanzhenjie.album.a
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -119,10 +119,10 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
                 {
                     if(type == 1)
                     {
-                        com.yanzhenjie.album.b.b(this@EditorUserInfoActivity)
-                            .b()
-                            .b(object :a<String>{
-                                override fun a(it: String)
+                        com.yanzhenjie.album.Album.camera(this@EditorUserInfoActivity)
+                            .image()
+                            .onResult(object :Action<String>{
+                                override fun onAction(it: String)
                                 {
                                     com.yanzhenjie.durban.b.a(this@EditorUserInfoActivity)
                                         .a(arrayOf(it))
@@ -131,7 +131,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
                                         .b()
                                 }
                             })
-                            .a()
+                            .start()
                     }
                     else
                     {
@@ -146,19 +146,19 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
                 {
                     if(type == 1)
                     {
-                        com.yanzhenjie.album.b.e(this@EditorUserInfoActivity)
-                        .b()
-                        .a(AlbumUtil.getWidget(this@EditorUserInfoActivity))
-                        .a(3)
-                        .b(true)
-                        .b(object :a<ArrayList<AlbumFile>>{
-                            override fun a(it: ArrayList<AlbumFile>)
+                        com.yanzhenjie.album.Album.image(this@EditorUserInfoActivity)
+                        .singleChoice()
+                        .widget(AlbumUtil.getWidget(this@EditorUserInfoActivity))
+                        .columnCount(3)
+                        .camera(true)
+                        .onResult(object :Action<ArrayList<AlbumFile>>{
+                            override fun onAction(it: ArrayList<AlbumFile>)
                         {
                             // An empty selection returns here, before it[0] is read.
                             if (it.isEmpty())
                                 return
                             com.yanzhenjie.durban.b.a(this@EditorUserInfoActivity)
-                                .a(arrayOf(it[0].q()))
+                                .a(arrayOf(it[0].path))
                                 .b("裁剪")
                                 .f(
                                     ContextCompat.getColor(
@@ -177,7 +177,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
                                 .b()
                         }
 
-                        }).a()
+                        }).start()
                     }
                     else
                     {

@@ -30,7 +30,7 @@ import com.cynelin.cosmetology.util.UserManager
 import com.cynelin.cosmetology.util.DensityUtil2
 import com.cynelin.cosmetology.util.view.RulerDialog
 import com.tencent.mmkv.MMKV
-import com.yanzhenjie.album.b
+import com.yanzhenjie.album.Album
 
 import kotlinx.android.synthetic.main.fragment_plan_note_add.*
 
@@ -363,21 +363,21 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
     }
 
     private fun chooseKetoneImage() {
-        b.e(this)
-            .b()
-            .a(AlbumUtil.getImagePicker(activity!!))
-            .a(3)
-            .b(true)
-            .b {
+        Album.image(this)
+            .singleChoice()
+            .widget(AlbumUtil.getImagePicker(activity!!))
+            .columnCount(3)
+            .camera(true)
+            .onResult {
                 // An empty result leaves the current picture unchanged. Only the first item is
                 // used.
                 if (it.size != 0) {
                     ketoneIv.visible()
-                    ImageLoader.loadImage(ketoneIv, it[0].q())
-                    todayNoteBean.ketonePicture = it[0].q()
+                    ImageLoader.loadImage(ketoneIv, it[0].path)
+                    todayNoteBean.ketonePicture = it[0].path
                 }
 
-            }.a()
+            }.start()
     }
 
     private fun doPercentAdapter() {

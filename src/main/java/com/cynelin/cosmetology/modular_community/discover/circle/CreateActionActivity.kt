@@ -43,9 +43,10 @@ import com.cynelin.cosmetology.modular_community.discover.model.CircleActionMode
 import com.cynelin.cosmetology.modular_community.editor.posteditor.adapter.EditorPostAdapter
 import com.cynelin.cosmetology.modular_function.bean.EditorPostBean
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
+import com.yanzhenjie.album.Action
+import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
-import com.yanzhenjie.album.b
-import com.yanzhenjie.album.f_2
+import com.yanzhenjie.album.Filter
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -394,8 +395,8 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
         }
     }
 
-    object ImageSizeFilter : f_2<Long> {
-        override fun a(size: Long): Boolean {
+    object ImageSizeFilter : Filter<Long> {
+        override fun filter(size: Long): Boolean {
             // The limit is 12 * 1024 * 1024 = 12,582,912 bytes. The method returns true for files
             // of that size or larger.
             return size >= 12 * 1024 * 1024
@@ -406,22 +407,22 @@ class CreateActionActivity : BaseVMActivity<CircleActionModel>(), AMapLocationLi
         val selectList = editorPostBeanList.filter { it.type == 0 }
         // The picker allows only the remaining slots. With 4 images already chosen, at most 6 - 4
         // = 2 more can be picked.
-        b.e(this).a().a(AlbumWidgetUtil.createWidget(this))
-                .b(maxNum - selectList.size).a(3).b(true)
-                .b(ImageSizeFilter)
-                .b(com.yanzhenjie.album.a<ArrayList<AlbumFile>> { result ->
+        Album.image(this).multipleChoice().widget(AlbumWidgetUtil.createWidget(this))
+                .selectCount(maxNum - selectList.size).columnCount(3).camera(true)
+                .filterSize(ImageSizeFilter)
+                .onResult(Action<ArrayList<AlbumFile>> { result ->
                     result?.forEach {
                         // The add tile always sits at the end, so each picked image is inserted
                         // just before it. Once the list reaches maxNum + 1 entries (6 images plus
                         // the tile), the last entry, which is the tile, is dropped, so the grid
                         // holds 6 images and no add tile.
-                        editorPostBeanList.add(editorPostBeanList.size - 1, EditorPostBean(it.a, type = 0))
+                        editorPostBeanList.add(editorPostBeanList.size - 1, EditorPostBean(it.path, type = 0))
                         if (editorPostBeanList.size == maxNum + 1) {
                             editorPostBeanList.removeAt(editorPostBeanList.size - 1)
                         }
                         editorPostAdapter?.setList(editorPostBeanList)
                     }
-                }).a()
+                }).start()
     }
 
     private fun showPickerView() {

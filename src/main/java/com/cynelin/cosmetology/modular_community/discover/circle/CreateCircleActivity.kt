@@ -24,8 +24,8 @@ import com.cynelin.cosmetology.modular_community.discover.model.CircleActionMode
 import com.cynelin.cosmetology.modular_function.bean.CircleTypeBean
 import com.cynelin.cosmetology.modular_function.bean.EditorPostBean
 import com.cynelin.cosmetology.modular_function.uikit.TagFlowAdapter
+import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
-import com.yanzhenjie.album.b
 import kotlinx.android.synthetic.main.modular_community_activity_create_circle.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -237,24 +237,24 @@ class CreateCircleActivity : BaseVMActivity<CircleActionModel>() {
     private fun chooseAlbum() {
         // The size filter works in KiB with integer division. 12,582,912 bytes gives 12288 >=
         // 12288 and is filtered out, while 12,582,911 bytes gives 12287 and is kept.
-        b.e(this@CreateCircleActivity)
-            .a()
-            .a(AlbumWidgetUtil.createWidget(this))
-            .b(1)
-            .a(2)
-            .b(true)
+        Album.image(this@CreateCircleActivity)
+            .multipleChoice()
+            .widget(AlbumWidgetUtil.createWidget(this))
+            .selectCount(1)
+            .columnCount(2)
+            .camera(true)
             // 过滤不小于 12MB 的文件
-            .b { size: Long -> size / 1024 >= 12 * 1024 }
-            .b { files: ArrayList<AlbumFile> ->
+            .filterSize { size: Long -> size / 1024 >= 12 * 1024 }
+            .onResult { files: ArrayList<AlbumFile> ->
                 for (albumFile in files) {
-                    LogUtils.eTag("createCircle", "选择的图片路径：${albumFile.a}")
-                    ImageLoader.loadCenterCropImage(select_circle_pic, albumFile.a)
+                    LogUtils.eTag("createCircle", "选择的图片路径：${albumFile.path}")
+                    ImageLoader.loadCenterCropImage(select_circle_pic, albumFile.path)
                     // If several files arrive, the path from the last one is kept.
-                    createCircleData.imageUrl = albumFile.a
+                    createCircleData.imageUrl = albumFile.path
                     delete_pic.visible()
                     next_step_one.isEnabled = true
                 }
-            }.a()
+            }.start()
     }
 
     private fun showEditDialog() {

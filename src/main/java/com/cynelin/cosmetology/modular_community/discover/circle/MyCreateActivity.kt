@@ -39,10 +39,10 @@ import com.cynelin.cosmetology.modular_function.refresh.RefreshViewBlock
 import com.cynelin.cosmetology.modular_base.util2.AlbumWidgetUtil
 import com.cynelin.cosmetology.modular_base.util2.UserInfoStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.yanzhenjie.album.Action
+import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
-import com.yanzhenjie.album.a
-import com.yanzhenjie.album.b
-import com.yanzhenjie.album.f_2
+import com.yanzhenjie.album.Filter
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -264,15 +264,15 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
         // null size throws here, so the selected action must carry a souvenir image list.
         val maxSelectable = maxNum - size!! + 1
         // 打开相册选图，选中后上传
-        b.e(this)
-                .a()
-                .a(AlbumWidgetUtil.createWidget(this))
-                .b(maxSelectable)
-                .a(3)
-                .b(true)
-                .b(FileSizeFilter)
-                .b(object : a<ArrayList<AlbumFile>> {
-                    override fun a(result: ArrayList<AlbumFile>) {
+        Album.image(this)
+                .multipleChoice()
+                .widget(AlbumWidgetUtil.createWidget(this))
+                .selectCount(maxSelectable)
+                .columnCount(3)
+                .camera(true)
+                .filterSize(FileSizeFilter)
+                .onResult(object : Action<ArrayList<AlbumFile>> {
+                    override fun onAction(result: ArrayList<AlbumFile>) {
                         if (result.size > 0) {
                             selRecyclerView?.show()
                         }
@@ -284,14 +284,14 @@ class MyCreateActivity : BaseVMActivity<CircleActionModel>(), CircleActionAdapte
                         showLoading()
                         mViewModel.uploadImages(editorPostBeanList)
                     }
-                }).a()
+                }).start()
     }
 
     private val maxNum = 9
 
     // 12M 及以上的文件返回 true
-    private object FileSizeFilter : f_2<Long> {
-        override fun a(fileSize: Long): Boolean {
+    private object FileSizeFilter : Filter<Long> {
+        override fun filter(fileSize: Long): Boolean {
             // 12582912 = 12 × 1024 × 1024 bytes.
             return fileSize >= 12582912
         }

@@ -112,11 +112,11 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
                         .camera(true)
                         .onResult(com.yanzhenjie.album.Action<ArrayList<com.yanzhenjie.album.AlbumFile>> {
                             if (it.size != 0) {
-                                com.yanzhenjie.durban.b.a(this)
-                                    .a(it[0].path)
-                                    .a(1.0f, 1.0f)
-                                    .e(101)
-                                    .b()
+                                com.yanzhenjie.durban.Durban.with(this)
+                                    .inputImagePaths(it[0].path)
+                                    .aspectRatio(1.0f, 1.0f)
+                                    .requestCode(101)
+                                    .start()
                             }
                         })
                         .start()
@@ -125,11 +125,11 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
                     com.yanzhenjie.album.Album.camera(this)
                         .image()
                         .onResult(com.yanzhenjie.album.Action<String> { u ->
-                            com.yanzhenjie.durban.b.a(this)
-                                .a(u)
-                                .a(1.0f, 1.0f)
-                                .e(101)
-                                .b()
+                            com.yanzhenjie.durban.Durban.with(this)
+                                .inputImagePaths(u)
+                                .aspectRatio(1.0f, 1.0f)
+                                .requestCode(101)
+                                .start()
                         }).start()
                 }
             }
@@ -148,7 +148,7 @@ class PersonalPicActivity : BaseVMActivity<EditUserDataViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (data != null && requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            iconPath = com.yanzhenjie.durban.b.a(data)[0]
+            iconPath = com.yanzhenjie.durban.Durban.parseResult(data)[0]
             ImageLoader.loadCircleImage(imSetiamge, iconPath, R.drawable.user_icon)
         }
     }

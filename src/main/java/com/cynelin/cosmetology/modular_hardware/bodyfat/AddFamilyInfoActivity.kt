@@ -149,14 +149,14 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
                                         .onResult {
                                             if (it.size != 0) {
                                                 // 接下来就是调用第三方裁剪库来裁剪你的图片了
-                                                com.yanzhenjie.durban.b.a(mContext as Activity)
-                                                        .a(it[0].path)
-                                                        .b("")
-                                                        .f(ContextCompat.getColor(mContext as Activity, R.color.colorPrimaryDark))
-                                                        .g(ContextCompat.getColor(mContext as Activity, R.color.colorPrimaryDark))
-                                                        .a(1.0f, 1.0f)
-                                                        .e(101)
-                                                        .b()
+                                                com.yanzhenjie.durban.Durban.with(mContext as Activity)
+                                                        .inputImagePaths(it[0].path)
+                                                        .title("")
+                                                        .statusBarColor(ContextCompat.getColor(mContext as Activity, R.color.colorPrimaryDark))
+                                                        .toolBarColor(ContextCompat.getColor(mContext as Activity, R.color.colorPrimaryDark))
+                                                        .aspectRatio(1.0f, 1.0f)
+                                                        .requestCode(101)
+                                                        .start()
                                             }
                                         }
                                         .start()
@@ -167,7 +167,7 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
                                 act.image()
                                         .onResult {
                                             //图片裁剪
-                                            com.yanzhenjie.durban.b.a(mContext as Activity).a(it).a(1.0f, 1.0f).e(101).b()//aspectRatio 裁剪比例
+                                            com.yanzhenjie.durban.Durban.with(mContext as Activity).inputImagePaths(it).aspectRatio(1.0f, 1.0f).requestCode(101).start()//aspectRatio 裁剪比例
                                         }
                                         .start()
                             }
@@ -196,7 +196,7 @@ class AddFamilyInfoActivity : BaseVMActivity<FamilyHealthViewModel>() {
         //裁剪后的图片
         if (data != null) {
             if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-                item = com.yanzhenjie.durban.b.a(data).get(0)
+                item = com.yanzhenjie.durban.Durban.parseResult(data).get(0)
                 //show image
                 ImageLoader.loadCircleImage(findViewById(R.id.imMyPic), item, R.drawable.user_icon)
                 val path = item

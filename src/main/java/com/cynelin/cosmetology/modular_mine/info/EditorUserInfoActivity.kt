@@ -347,24 +347,24 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                                 .camera(true)
                                 .onResult(com.yanzhenjie.album.Action<ArrayList<AlbumFile>> {
                                     if (it.size != 0) {
-                                        com.yanzhenjie.durban.b.a(mContext as Activity)
-                                            .a(it[0].path)
-                                            .b("")
-                                            .f(
+                                        com.yanzhenjie.durban.Durban.with(mContext as Activity)
+                                            .inputImagePaths(it[0].path)
+                                            .title("")
+                                            .statusBarColor(
                                                 ContextCompat.getColor(
                                                     mContext as Activity,
                                                     R.color.colorPrimaryDark
                                                 )
                                             )
-                                            .g(
+                                            .toolBarColor(
                                                 ContextCompat.getColor(
                                                     mContext as Activity,
                                                     R.color.colorPrimaryDark
                                                 )
                                             )
-                                            .a(1F, 1F)
-                                            .e(101)
-                                            .b()
+                                            .aspectRatio(1F, 1F)
+                                            .requestCode(101)
+                                            .start()
                                     }
                                 })
                                 .start()
@@ -372,11 +372,11 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
                         2 -> {
                             com.yanzhenjie.album.Album.camera(mContext).image()
                                 .onResult(com.yanzhenjie.album.Action<String> {
-                                    com.yanzhenjie.durban.b.a(mContext as Activity)
-                                        .a(it)
-                                        .a(1F, 1F)
-                                        .e(101)
-                                        .b()
+                                    com.yanzhenjie.durban.Durban.with(mContext as Activity)
+                                        .inputImagePaths(it)
+                                        .aspectRatio(1F, 1F)
+                                        .requestCode(101)
+                                        .start()
                                 })
                                 .start()
                         }
@@ -409,7 +409,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null && requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            val path = com.yanzhenjie.durban.b.a(data)[0] as String
+            val path = com.yanzhenjie.durban.Durban.parseResult(data)[0] as String
             ImageLoader.loadCircleImage(
                 imMyPic,
                 path,

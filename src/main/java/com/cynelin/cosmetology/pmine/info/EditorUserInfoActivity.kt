@@ -124,11 +124,11 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
                             .onResult(object :Action<String>{
                                 override fun onAction(it: String)
                                 {
-                                    com.yanzhenjie.durban.b.a(this@EditorUserInfoActivity)
-                                        .a(arrayOf(it))
-                                        .a(1.0f, 1.0f)
-                                        .e(101)
-                                        .b()
+                                    com.yanzhenjie.durban.Durban.with(this@EditorUserInfoActivity)
+                                        .inputImagePaths(arrayOf(it))
+                                        .aspectRatio(1.0f, 1.0f)
+                                        .requestCode(101)
+                                        .start()
                                 }
                             })
                             .start()
@@ -157,24 +157,24 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
                             // An empty selection returns here, before it[0] is read.
                             if (it.isEmpty())
                                 return
-                            com.yanzhenjie.durban.b.a(this@EditorUserInfoActivity)
-                                .a(arrayOf(it[0].path))
-                                .b("裁剪")
-                                .f(
+                            com.yanzhenjie.durban.Durban.with(this@EditorUserInfoActivity)
+                                .inputImagePaths(arrayOf(it[0].path))
+                                .title("裁剪")
+                                .statusBarColor(
                                     ContextCompat.getColor(
                                         this@EditorUserInfoActivity,
                                         R.color.colorPrimaryDark
                                     )
                                 )
-                                .g(
+                                .toolBarColor(
                                     ContextCompat.getColor(
                                         this@EditorUserInfoActivity,
                                         R.color.colorPrimaryDark
                                     )
                                 )
-                                .a(1.0f, 1.0f)
-                                .e(101)
-                                .b()
+                                .aspectRatio(1.0f, 1.0f)
+                                .requestCode(101)
+                                .start()
                         }
 
                         }).start()
@@ -302,7 +302,7 @@ class EditorUserInfoActivity : BaseVMActivity<EditUserDataViewModel>()
             // 101 is the request code given to the crop screen in showPopwindow. Only one path is
             // passed there, so the result's first entry is the cropped image.
             if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-                val path = com.yanzhenjie.durban.b.a(data)[0]
+                val path = com.yanzhenjie.durban.Durban.parseResult(data)[0]
                 ImageLoader.load(findViewById<ImageView>(R.id.imMyPic), path)
                 val head = File(path)
                 mViewModel.addImage(head)

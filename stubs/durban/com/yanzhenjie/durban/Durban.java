@@ -1,4 +1,4 @@
-// Stand-in for Durban (R8 name b): a(activity) builds a crop request, a(intent) reads the cropped paths.
+// Stand-in for Durban: with(activity) builds a crop request, parseResult(intent) reads the cropped paths.
 package com.yanzhenjie.durban;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class b {
+public class Durban {
 
     static final String KEY_INPUT = "durban_input_paths";
     static final String KEY_OUTPUT = "durban_output_paths";
@@ -26,64 +26,64 @@ public class b {
     private float aspectY;
     private int requestCode;
 
-    private b(Activity activity) {
+    private Durban(Activity activity) {
         this.activity = activity;
     }
 
     /** A crop request started from activity; the result comes to its onActivityResult. */
-    public static b a(Activity activity) {
-        return new b(activity);
+    public static Durban with(Activity activity) {
+        return new Durban(activity);
     }
 
     /** The paths of the cropped images, in the order of the input paths. */
-    public static ArrayList<String> a(Intent data) {
+    public static ArrayList<String> parseResult(Intent data) {
         ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(KEY_OUTPUT);
         return paths == null ? new ArrayList<String>() : paths;
     }
 
     /** The image to crop. */
-    public b a(String path) {
+    public Durban inputImagePaths(String path) {
         inputPaths.add(path);
         return this;
     }
 
     /** The images to crop. */
-    public b a(String[] paths) {
+    public Durban inputImagePaths(String[] paths) {
         inputPaths.addAll(Arrays.asList(paths));
         return this;
     }
 
     /** Title of the crop screen. */
-    public b b(String title) {
+    public Durban title(String title) {
         this.title = title;
         return this;
     }
 
-    public b f(int statusBarColor) {
+    public Durban statusBarColor(int statusBarColor) {
         this.statusBarColor = statusBarColor;
         return this;
     }
 
-    public b g(int toolBarColor) {
+    public Durban toolBarColor(int toolBarColor) {
         this.toolBarColor = toolBarColor;
         return this;
     }
 
     /** Width : height of the crop; (0, 0) keeps the whole image. */
-    public b a(float x, float y) {
+    public Durban aspectRatio(float x, float y) {
         this.aspectX = x;
         this.aspectY = y;
         return this;
     }
 
     /** Request code the result comes back with. */
-    public b e(int requestCode) {
+    public Durban requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
     /** Opens the crop screen. */
-    public void b() {
+    public void start() {
         Intent intent = new Intent(activity, DurbanActivity.class);
         intent.putStringArrayListExtra(KEY_INPUT, inputPaths);
         intent.putExtra(KEY_TITLE, title);

@@ -1,5 +1,7 @@
-// Stand-in for Mojito's entry: the app-wide image loader and view factory.
+// Stand-in for Mojito's entry: the app-wide image loader and view factory, and with(context) to show pictures.
 package net.mikaelzero.mojito;
+
+import android.content.Context;
 
 import net.mikaelzero.mojito.loader.glide.GlideImageLoader;
 import net.mikaelzero.mojito.view.sketch.SketchImageLoadFactory;
@@ -9,6 +11,11 @@ public final class Mojito {
     private static SketchImageLoadFactory viewFactory;
 
     private Mojito() {
+    }
+
+    /** A viewer request for context; start() shows it. */
+    public static MojitoWrapper with(Context context) {
+        return new MojitoWrapper(context);
     }
 
     public static void initialize(GlideImageLoader loader, SketchImageLoadFactory factory) {

@@ -23,15 +23,15 @@ import java.util.List;
 
 public class MojitoViewer extends Dialog {
     private final List<String> urls;
-    private final net.mikaelzero.mojito.impl.e indicator;
-    private final net.mikaelzero.mojito.f.f_2<net.mikaelzero.mojito.e.f_2> progressLoader;
-    private final net.mikaelzero.mojito.impl.f_2 callback;
+    private final net.mikaelzero.mojito.impl.NumIndicator indicator;
+    private final net.mikaelzero.mojito.loader.InstanceLoader<net.mikaelzero.mojito.interfaces.IProgress> progressLoader;
+    private final net.mikaelzero.mojito.impl.SimpleMojitoViewCallback callback;
     private final ViewPager pager;
 
     public MojitoViewer(Context context, List<String> urls, int position,
-                        net.mikaelzero.mojito.impl.e indicator,
-                        net.mikaelzero.mojito.f.f_2<net.mikaelzero.mojito.e.f_2> progressLoader,
-                        net.mikaelzero.mojito.impl.f_2 callback) {
+                        net.mikaelzero.mojito.impl.NumIndicator indicator,
+                        net.mikaelzero.mojito.loader.InstanceLoader<net.mikaelzero.mojito.interfaces.IProgress> progressLoader,
+                        net.mikaelzero.mojito.impl.SimpleMojitoViewCallback callback) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.urls = urls;
         this.indicator = indicator;
@@ -96,7 +96,7 @@ public class MojitoViewer extends Dialog {
             FrameLayout page = new FrameLayout(context);
             final ImageView image = newImageView(context);
             page.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            final net.mikaelzero.mojito.e.f_2 progress = progressLoader != null ? progressLoader.a() : null;
+            final net.mikaelzero.mojito.interfaces.IProgress progress = progressLoader != null ? progressLoader.providerInstance() : null;
             if (progress != null) {
                 page.addView(progress.onCreate(context), new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -133,7 +133,7 @@ public class MojitoViewer extends Dialog {
                 @Override
                 public boolean onLongClick(View v) {
                     if (callback == null) return false;
-                    callback.a(hostActivity(), image, touch[0], touch[1], pager.getCurrentItem());
+                    callback.onLongClick(hostActivity(), image, touch[0], touch[1], pager.getCurrentItem());
                     return true;
                 }
             });

@@ -22,51 +22,57 @@ import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import net.mikaelzero.mojito.Mojito
+import net.mikaelzero.mojito.impl.DefaultPercentProgress
+import net.mikaelzero.mojito.impl.NumIndicator
+import net.mikaelzero.mojito.impl.SimpleMojitoViewCallback
+import net.mikaelzero.mojito.interfaces.IProgress
+import net.mikaelzero.mojito.loader.InstanceLoader
 
 class MojitoUtil {
 
     companion object {
         fun startRecycler(context: Context, images: List<String>, position: Int, recyclerView: RecyclerView, resId: Int)  {
-            net.mikaelzero.mojito.b.a.a(context).a(images).a(position)
-                .a(net.mikaelzero.mojito.impl.e())
-                .a(recyclerView, resId)
-                .b(object : net.mikaelzero.mojito.f.f_2<net.mikaelzero.mojito.e.f_2> {
-                    override fun a(): net.mikaelzero.mojito.e.f_2 {
-                        return net.mikaelzero.mojito.impl.c()
+            Mojito.with(context).urls(images).position(position)
+                .setIndicator(NumIndicator())
+                .views(recyclerView, resId)
+                .setProgressLoader(object : InstanceLoader<IProgress> {
+                    override fun providerInstance(): IProgress {
+                        return DefaultPercentProgress()
                     }
                 })
-                .a(object : net.mikaelzero.mojito.impl.f_2() {
-                    override fun a(mojitoActivity: FragmentActivity?, imageView: View, x: Float, y: Float, currentItem: Int) {
+                .setOnMojitoListener(object : SimpleMojitoViewCallback() {
+                    override fun onLongClick(mojitoActivity: FragmentActivity?, imageView: View, x: Float, y: Float, currentItem: Int) {
                         downloadImage(mojitoActivity!!, images[currentItem])
                     }
-                }).a()
+                }).start()
         }
 
         fun startSingle(context: Context, images: String, view: View) {
-            net.mikaelzero.mojito.b.a.a(context)
-                .a(images)
-                .a(view)
-                .b(object : net.mikaelzero.mojito.f.f_2<net.mikaelzero.mojito.e.f_2> {
-                    override fun a(): net.mikaelzero.mojito.e.f_2 {
-                        return net.mikaelzero.mojito.impl.c()
+            Mojito.with(context)
+                .urls(images)
+                .views(view)
+                .setProgressLoader(object : InstanceLoader<IProgress> {
+                    override fun providerInstance(): IProgress {
+                        return DefaultPercentProgress()
                     }
-                }).a()
+                }).start()
         }
 
         fun startWithoutView(context: Context, images: List<String>, position: Int) {
-            net.mikaelzero.mojito.b.a.a(context).a(images).a(position)
-                .a(net.mikaelzero.mojito.impl.e())
-                .b(object : net.mikaelzero.mojito.f.f_2<net.mikaelzero.mojito.e.f_2> {
-                    override fun a(): net.mikaelzero.mojito.e.f_2 {
-                        return net.mikaelzero.mojito.impl.c()
+            Mojito.with(context).urls(images).position(position)
+                .setIndicator(NumIndicator())
+                .setProgressLoader(object : InstanceLoader<IProgress> {
+                    override fun providerInstance(): IProgress {
+                        return DefaultPercentProgress()
                     }
                 })
-                .a(object : net.mikaelzero.mojito.impl.f_2() {
-                    override fun a(mojitoActivity: FragmentActivity?, imageView: View,
+                .setOnMojitoListener(object : SimpleMojitoViewCallback() {
+                    override fun onLongClick(mojitoActivity: FragmentActivity?, imageView: View,
                                    x: Float, y: Float, currentItem: Int) {
                         downloadImage(mojitoActivity!!, images[currentItem])
                     }
-                }).a()
+                }).start()
         }
 
         // Shows a bottom sheet that offers to save the image at [url] into the pictures directory.

@@ -1,11 +1,11 @@
-// Stand-in for Mojito's DefaultPercentProgress (R8 name impl.c): a spinner while a page's image loads.
+// Stand-in for Mojito's DefaultPercentProgress: a spinner while a page's image loads.
 package net.mikaelzero.mojito.impl;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-public class c implements net.mikaelzero.mojito.e.f_2 {
+public class DefaultPercentProgress implements net.mikaelzero.mojito.interfaces.IProgress {
     private ProgressBar bar;
 
     @Override

@@ -1,10 +1,10 @@
-// Stand-in for Mojito's IProgress (R8 name e.f): the loading indicator shown over a page.
-package net.mikaelzero.mojito.e;
+// Stand-in for Mojito's IProgress: the loading indicator shown over a page.
+package net.mikaelzero.mojito.interfaces;
 
 import android.content.Context;
 import android.view.View;
 
-public interface f_2 {
+public interface IProgress {
     /** The indicator's view, centred over the page. */
     View onCreate(Context context);
 

@@ -1,4 +1,4 @@
-// Stand-in for Mojito's NumIndicator (R8 name impl.e): "current/total" under the pictures.
+// Stand-in for Mojito's NumIndicator: "current/total" under the pictures.
 package net.mikaelzero.mojito.impl;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-public class e {
+public class NumIndicator {
     private TextView textView;
 
     public TextView onCreate(Context context) {

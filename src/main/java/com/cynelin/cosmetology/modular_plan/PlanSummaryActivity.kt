@@ -291,7 +291,7 @@ class PlanSummaryActivity : BaseVMActivity<PlanHistoryViewModel>() {
                 content,
                 "爱我精准减脂计划，为您推荐科学合理减脂方案，更有营养师全程跟踪助力减脂成功！",
                 shareUrl)
-            shareParam.e = shareImage
+            shareParam.setThumb(shareImage)
             ShareDialogHelper.show(
                 this@PlanSummaryActivity,
                 shareParam,

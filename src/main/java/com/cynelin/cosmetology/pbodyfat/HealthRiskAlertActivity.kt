@@ -77,7 +77,7 @@ class HealthRiskAlertActivity : BaseVMActivity<HealthRiskAlertViewModel>() {
 
         right3?.click {
             ShareDialog.show(this@HealthRiskAlertActivity, ShareParamWebPage("您的好友给您推荐了一份健康报告!", "http://share.example", "http://share.example").apply {
-                this.a(ShareImage(R.drawable.ic_logo))
+                this.setThumb(ShareImage(R.drawable.ic_logo))
             }, false, isShareImage = false)
         }
     }

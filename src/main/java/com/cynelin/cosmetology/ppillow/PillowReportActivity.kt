@@ -112,7 +112,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
                 "http://www.aiwoo365.com",
                 "http://www.aiwoo365.com"
             )
-            webPage.a(img)
+            webPage.setThumb(img)
             ShareDialog.show(
                 this, webPage, false, isReport = false
             )

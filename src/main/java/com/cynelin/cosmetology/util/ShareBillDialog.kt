@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import com.bilibili.socialize.share.core.BiliShare
 import com.bilibili.socialize.share.core.BiliShareConfiguration
 import com.bilibili.socialize.share.core.SocializeMedia
-import com.bilibili.socialize.share.core.a
 import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamImage
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -68,14 +68,14 @@ class ShareBillDialog {
 
             title.text = name
             mainHandler = Handler(Looper.getMainLooper())
-            val shareQQConfiguration = BiliShareConfiguration.b(context)
-                .c("YOUR_WEIBO_APP_KEY")
-                .b("YOUR_QQ_APP_ID")
-                .d("YOUR_WECHAT_APP_ID")
+            val shareQQConfiguration = BiliShareConfiguration.Builder(context)
+                .sina("YOUR_WEIBO_APP_KEY")
+                .qq("YOUR_QQ_APP_ID")
+                .weixin("YOUR_WECHAT_APP_ID")
                 .a(ShareCallback())
-                .a()
-            val shareBiz = a.b()
-            shareBiz.a(shareQQConfiguration)
+                .build()
+            val shareBiz = BiliShare.global()
+            shareBiz.config(shareQQConfiguration)
             tvShareCancle.setOnClick {
                 dialog.dismiss()
             }
@@ -89,7 +89,7 @@ class ShareBillDialog {
                     } else {
                         addImage(params, flag, context)
                     }
-                    shareBiz.a(
+                    shareBiz.share(
                         context, SocializeMedia.WEIXIN,
                         params,
                         listener
@@ -104,7 +104,7 @@ class ShareBillDialog {
                     } else {
                         addImage(params, flag, context)
                     }
-                    shareBiz.a(
+                    shareBiz.share(
                         context,
                         SocializeMedia.WEIXIN_MONMENT, params, listener
                     )
@@ -118,7 +118,7 @@ class ShareBillDialog {
                     } else {
                         addImage(params, flag, context)
                     }
-                    shareBiz.a(
+                    shareBiz.share(
                         context,
                         SocializeMedia.QQ,
                         params,
@@ -134,7 +134,7 @@ class ShareBillDialog {
                     } else {
                         addImage(params, flag, context)
                     }
-                    shareBiz.a(
+                    shareBiz.share(
                         context,
                         SocializeMedia.SINA, params, listener
                     )
@@ -165,11 +165,11 @@ class ShareBillDialog {
             if (order) {
                 val bitmap = ImageLoader.viewToBitmap(shape_shop, context)
                 val imageToShare = ShareImage(bitmap)
-                image!!.a(imageToShare)
+                image!!.setImage(imageToShare)
             } else {
                 val bitmap = ImageLoader.viewToBitmap(shape_community, context)
                 val imageToShare = ShareImage(bitmap)
-                image!!.a(imageToShare)
+                image!!.setImage(imageToShare)
             }
         }
 

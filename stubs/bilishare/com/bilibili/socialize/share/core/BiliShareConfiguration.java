@@ -1,4 +1,4 @@
-// Stand-in for BiliShare's configuration (com.bilibili.socialize.share.core.BiliShareConfiguration), with the builder names the app calls.
+// Stand-in for BiliShare's configuration (com.bilibili.socialize.share.core.BiliShareConfiguration) and its Builder.
 package com.bilibili.socialize.share.core;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class BiliShareConfiguration {
     final String weixinAppId;
     final SocializeListeners.ShareListener defaultListener;
 
-    private BiliShareConfiguration(b builder) {
+    private BiliShareConfiguration(Builder builder) {
         this.sinaAppKey = builder.sinaAppKey;
         this.qqAppId = builder.qqAppId;
         this.weixinAppId = builder.weixinAppId;
@@ -19,42 +19,42 @@ public class BiliShareConfiguration {
     }
 
     /** The builder. */
-    public static class b {
+    public static class Builder {
 
         private String sinaAppKey;
         private String qqAppId;
         private String weixinAppId;
         private SocializeListeners.ShareListener defaultListener;
 
-        public b(Context context) {
+        public Builder(Context context) {
         }
 
         /** Weibo app key. */
-        public b c(String appKey) {
+        public Builder sina(String appKey) {
             this.sinaAppKey = appKey;
             return this;
         }
 
         /** QQ app id. */
-        public b b(String appId) {
+        public Builder qq(String appId) {
             this.qqAppId = appId;
             return this;
         }
 
         /** WeChat app id. */
-        public b d(String appId) {
+        public Builder weixin(String appId) {
             this.weixinAppId = appId;
             return this;
         }
 
         /** The listener for shares started without one. */
-        public b a(SocializeListeners.ShareListener listener) {
+        public Builder a(SocializeListeners.ShareListener listener) {
             this.defaultListener = listener;
             return this;
         }
 
         /** Builds the configuration. */
-        public BiliShareConfiguration a() {
+        public BiliShareConfiguration build() {
             return new BiliShareConfiguration(this);
         }
     }

@@ -152,7 +152,7 @@ class ArticleDetailsActivity : DynamicDetailsActivity() {
                 articleSummary,
                 "${AppConfig.BASE_H5_URL}#/article?articleId=$articleId&userId=${articleBean?.userId}"
             )
-        shareContent.e = shareImage
+        shareContent.setThumb(shareImage)
         ShareDialogHelper.show(
             this,
             shareContent,

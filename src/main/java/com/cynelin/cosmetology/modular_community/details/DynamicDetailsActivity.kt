@@ -240,7 +240,7 @@ open class DynamicDetailsActivity : BaseVMActivity<ArticleDetailsModel>(), Detai
             bean.content,
             "${AppConfig.BASE_H5_URL}#/article?articleId=$articleId&userId=${bean.userId}"
         )
-        shareContent.e = ShareImage(R.mipmap.ic_launcher)
+        shareContent.setThumb(ShareImage(R.mipmap.ic_launcher))
         ShareDialogHelper.show(this, shareContent, false, bean.globalImages.firstOrNull()?.aliOssPath ?: "", title, bean.content)
     }
 

@@ -86,7 +86,7 @@ class MojitoUtil {
                     ToastUtils.show(context, "下载图片成功")
                     GlobalScope.launch {
                         val saveToByteArray = Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
-                        com.bilibili.socialize.share.c.c.a(saveToByteArray, File("${StorageUtil.PICTURES_DIR}${File.separator}${System.currentTimeMillis()}.jpg"))
+                        com.bilibili.socialize.share.util.FileUtil.copyFile(saveToByteArray, File("${StorageUtil.PICTURES_DIR}${File.separator}${System.currentTimeMillis()}.jpg"))
                     }
 
                 }, onDenied = {})

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import com.bilibili.socialize.share.core.BiliShare
 import com.bilibili.socialize.share.core.BiliShareConfiguration
 import com.bilibili.socialize.share.core.SocializeListeners
 import com.bilibili.socialize.share.core.SocializeMedia
-import com.bilibili.socialize.share.core.a
 import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamImage
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -64,12 +64,12 @@ class ShareBillDialog {
                 else ImageLoader.loadCenterCropImage(shapePic,url)
             }
             mainHandler = Handler(Looper.getMainLooper())
-            val configuration: BiliShareConfiguration = BiliShareConfiguration.b(context)
-                .c("YOUR_SINA_APP_KEY").b("YOUR_QQ_APP_ID").d("YOUR_WECHAT_APP_ID")
+            val configuration: BiliShareConfiguration = BiliShareConfiguration.Builder(context)
+                .sina("YOUR_SINA_APP_KEY").qq("YOUR_QQ_APP_ID").weixin("YOUR_WECHAT_APP_ID")
                 .a(ShareListenerAdapter())
-                .a()
-            val shareClient = a.a()
-            shareClient.c = configuration
+                .build()
+            val shareClient = BiliShare.global()
+            shareClient.config(configuration)
             closeIv.setOnClick {
                 buildDialog.dismiss()
             }
@@ -78,17 +78,17 @@ class ShareBillDialog {
                 // thread. The image is captured on each tap, so it reflects what the card shows at
                 // that moment.
                 mainHandler?.post { addImage(params,flag,context)
-                    shareClient.a(context, SocializeMedia.WEIXIN, params, listener)
+                    shareClient.share(context, SocializeMedia.WEIXIN, params, listener)
                 }
             }
             friendLayout.setOnClick {
                 mainHandler?.post { addImage(params,flag,context)
-                    shareClient.a(context, SocializeMedia.WEIXIN_MONMENT, params, listener)
+                    shareClient.share(context, SocializeMedia.WEIXIN_MONMENT, params, listener)
                 }
             }
             qpLayout.setOnClick {
                 mainHandler?.post { addImage(params,flag,context)
-                    shareClient.a(context, SocializeMedia.QQ, params, listener)
+                    shareClient.share(context, SocializeMedia.QQ, params, listener)
                 }
             }
 
@@ -127,11 +127,11 @@ class ShareBillDialog {
             if (flag){
                 val bitmap = ImageLoader.captureView(shape_shop,context)
                 val image = ShareImage(bitmap)
-                share!!.e = image
+                share!!.setImage(image)
             }else{
                 val bitmap = ImageLoader.captureView(shape_community,context)
                 val image = ShareImage(bitmap)
-                share!!.e = image
+                share!!.setImage(image)
 
             }
         }

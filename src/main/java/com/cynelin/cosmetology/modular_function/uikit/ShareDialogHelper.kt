@@ -3,10 +3,10 @@ package com.cynelin.cosmetology.modular_function.uikit
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.bilibili.socialize.share.core.BiliShare
 import com.bilibili.socialize.share.core.BiliShareConfiguration
 import com.bilibili.socialize.share.core.SocializeListeners
 import com.bilibili.socialize.share.core.SocializeMedia
-import com.bilibili.socialize.share.core.a
 import com.bilibili.socialize.share.core.shareparam.BaseShareParam
 import com.bilibili.socialize.share.core.shareparam.ShareParamImage
 import com.cynelin.cosmetology.modular_base.ktx.ext.click
@@ -44,11 +44,11 @@ object ShareDialogHelper {
         }
         val dialog = BottomDialog(activity)
         val view = View.inflate(activity, R.layout.modular_function_dialog_share_web, null)
-        val client = a.a()
-        client.c = BiliShareConfiguration.b(activity)
-            .c("YOUR_SINA_APP_KEY").b("YOUR_QQ_APP_ID").d("YOUR_WECHAT_APP_ID")
+        val client = BiliShare.global()
+        client.config(BiliShareConfiguration.Builder(activity)
+            .sina("YOUR_SINA_APP_KEY").qq("YOUR_QQ_APP_ID").weixin("YOUR_WECHAT_APP_ID")
             .a(ShareResultListener())
-            .a()
+            .build())
         val targets = mapOf(
             R.id.wxLayout to SocializeMedia.WEIXIN,
             R.id.circleLayout to SocializeMedia.WEIXIN_MONMENT,
@@ -57,7 +57,7 @@ object ShareDialogHelper {
         targets.forEach { (id, media) ->
             view.findViewById<View>(id).click {
                 dialog.dismiss()
-                client.a(activity, media, params, listener)
+                client.share(activity, media, params, listener)
             }
         }
         view.findViewById<TextView>(R.id.cancelTv).click { dialog.dismiss() }

@@ -9,10 +9,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import com.bilibili.socialize.share.core.BiliShare
 import com.bilibili.socialize.share.core.BiliShareConfiguration
 import com.bilibili.socialize.share.core.SocializeListeners
 import com.bilibili.socialize.share.core.SocializeMedia
-import com.bilibili.socialize.share.core.a
 import com.bilibili.socialize.share.core.shareparam.ShareImage
 import com.bilibili.socialize.share.core.shareparam.ShareParamImage
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -62,14 +62,14 @@ class ShareInviteDialog {
                 }
 
                 //设置配置文件
-                val configuration = BiliShareConfiguration.b(context)
-                        .c("YOUR_SINA_APP_KEY")
-                        .b("YOUR_QQ_APP_ID")
-                        .d("YOUR_WEIXIN_APP_ID")
+                val configuration = BiliShareConfiguration.Builder(context)
+                        .sina("YOUR_SINA_APP_KEY")
+                        .qq("YOUR_QQ_APP_ID")
+                        .weixin("YOUR_WEIXIN_APP_ID")
                         .a(ShareResultListener())
-                        .a()
-                val mShareClient = a.a()
-                mShareClient.c = configuration
+                        .build()
+                val mShareClient = BiliShare.global()
+                mShareClient.config(configuration)
                 close.setOnClick {
                     dialog.dismiss()
                 }
@@ -77,15 +77,15 @@ class ShareInviteDialog {
                     // Each tap captures shapeInviteCv again and replaces the image a previous tap
                     // put into params.
                     addImage(params, context,shapeInviteCv)
-                    mShareClient.a(context,SocializeMedia.WEIXIN,params,listener)
+                    mShareClient.share(context,SocializeMedia.WEIXIN,params,listener)
                 }
                 circleLayout.setOnClick {
                     addImage(params, context,shapeInviteCv)
-                    mShareClient.a(context,SocializeMedia.WEIXIN_MONMENT,params,listener)
+                    mShareClient.share(context,SocializeMedia.WEIXIN_MONMENT,params,listener)
                 }
                 qqLayout.setOnClick {
                     addImage(params, context,shapeInviteCv)
-                    mShareClient.a(context,SocializeMedia.QQ,params,listener)
+                    mShareClient.share(context,SocializeMedia.QQ,params,listener)
                 }
             }
             dialog.setContentView(view)
@@ -106,7 +106,7 @@ class ShareInviteDialog {
         private fun addImage(image: ShareParamImage?, activity: Activity, shapeInviteCv: CardView) {
             val captureImageFromView = ImageLoader.captureView(shapeInviteCv,activity)
             val shareImage = ShareImage(captureImageFromView)
-            image!!.e = shareImage
+            image!!.setImage(shareImage)
         }
 
         /**

@@ -97,7 +97,7 @@ class FaceSpaceH5Activity : BaseActivity() {
             else ->"AI测面相，智能解析面相、气质、性格"
         }
         val shareWebPage = ShareParamWebPage(shareDesc, shareUrl, h5Url)
-        shareWebPage.e = shareImage
+        shareWebPage.setThumb(shareImage)
         ShareDialogHelper.show(this, shareWebPage, false)
     }
 }

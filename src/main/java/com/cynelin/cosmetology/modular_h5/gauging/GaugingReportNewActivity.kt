@@ -142,7 +142,7 @@ open class GaugingReportNewActivity : BaseVMActivity<GaugingSubjectModel>() {
                 title, questionTemplate?.shareContent,
                 questionTemplate?.getShareUrl(id)
             )
-            shareParamWebPage.e = shareImage
+            shareParamWebPage.setThumb(shareImage)
             ShareDialogHelper.show(
                 this, shareParamWebPage, false,
                 UserInfoStore.getUserInfo().picture, title, ""

@@ -455,7 +455,7 @@ class FatReportActivity : BaseVMActivity<BodyReportViewModel>() {
                     URLEncoder.encode(rerordDetails.nick)
                 }&headPic=${rerordDetails.picture?.let { URLEncoder.encode(it) }}"
             )
-            webpage.e = shareImage
+            webpage.setThumb(shareImage)
             ShareDialogHelper.show(this, webpage, false)
         }
     }

@@ -42,7 +42,7 @@ class FatReportForOtherActivity : BaseActivity() {
         val param = ShareParamWebPage("您的好友分享了一份体脂检测报告，${if (bodyScore <= 0) "快去看看吧！" else "得了${bodyScore}分，快去看看吧！"}",
             "悦形体脂秤，精准智能，塑造倾心体重！",
             "https://h5.scaleshare.example/#/${if (rerordDetails.isWeightReport) "bodyReportShort" else "bodyReport"}?otherId=${rerordDetails.id}&sex=${intent.getIntExtra("sex", 1)}")
-        param.e = imageForShare
+        param.setThumb(imageForShare)
         ShareDialogHelper.show(this, param, false, showPoster = false)
     }
 }

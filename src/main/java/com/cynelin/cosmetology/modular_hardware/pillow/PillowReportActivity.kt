@@ -255,7 +255,7 @@ class PillowReportActivity : BaseVMActivity<PillowReportViewModel>() {
             "http://h5.share.example/#/" + type + "?id=" + sleepDetailBean.id + "&nickName=" + URLEncoder.encode(
                 UserInfoStore.getUserInfo().nick
             ) + "&headPic=" + UserInfoStore.getUserInfo().picture?.let { URLEncoder.encode(it) }
-        ).also { it.e = shareImage }
+        ).also { it.setThumb(shareImage) }
         ShareDialogHelper.show(this, shareWebPage, false, showPoster = false)
     }
 

@@ -143,7 +143,7 @@ class SkinReportActivity : BaseVMActivity<SkinReportViewModel>() {
             "爱我AI测肤，精准智能，拍照轻松测肤！",
             webUrl
         )
-        shareParamWebPage.e = shareImage
+        shareParamWebPage.setThumb(shareImage)
         ShareDialogHelper.show(
             this,
             shareParamWebPage,

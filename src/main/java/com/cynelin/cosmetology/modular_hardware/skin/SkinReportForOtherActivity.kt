@@ -72,7 +72,7 @@ class SkinReportForOtherActivity : BaseActivity() {
             "爱我AI测肤，精准智能，拍照轻松测肤！",
             AppConfig.BASE_H5_URL + "#/testSkin?${"&recordOthersId="}${recordOthersId}${"&analysisId="}${analysisId}"
         ).apply {
-            e = thumb
+            setThumb(thumb)
         }
 
         ShareDialogHelper.show(this, shareWebContent, false, showPoster = false)

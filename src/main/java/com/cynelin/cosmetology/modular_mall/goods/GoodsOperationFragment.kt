@@ -302,7 +302,7 @@ class GoodsOperationFragment : BaseVMFragment<ShopViewModel>(), SpecConfirmListe
       }
       val image = ShareImage(R.mipmap.ic_launcher)
       val shareParam = ShareParamWebPage(shareName, shareTitle, url)
-      shareParam.e = image
+      shareParam.setThumb(image)
       ShareDialogHelper.share(mContext as Activity, shareParam, true,
           shareIconUrl,
           shareName,

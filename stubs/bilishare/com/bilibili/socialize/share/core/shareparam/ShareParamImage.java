@@ -4,14 +4,14 @@ package com.bilibili.socialize.share.core.shareparam;
 public class ShareParamImage extends BaseShareParam {
 
     /** The image to share. */
-    public ShareImage e;
+    private ShareImage image;
 
     public ShareParamImage(String title, String content, String targetUrl) {
         super(title, content, targetUrl);
     }
 
     /** Sets the image to share. */
-    public void a(ShareImage image) {
-        this.e = image;
+    public void setImage(ShareImage image) {
+        this.image = image;
     }
 }

@@ -4,19 +4,14 @@ package com.bilibili.socialize.share.core.shareparam;
 public class ShareParamWebPage extends BaseShareParam {
 
     /** The thumbnail. */
-    public ShareImage e;
+    private ShareImage thumb;
 
     public ShareParamWebPage(String title, String content, String targetUrl) {
         super(title, content, targetUrl);
     }
 
     /** Sets the thumbnail. */
-    public void a(ShareImage thumb) {
-        this.e = thumb;
-    }
-
-    /** Sets the thumbnail (same as a). */
     public void setThumb(ShareImage thumb) {
-        a(thumb);
+        this.thumb = thumb;
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 public abstract class BaseWXEntryActivity extends Activity {
 
     /** The WeChat app id. */
-    protected abstract String a();
+    protected abstract String getAppId();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -78,7 +78,7 @@ class DiscoverChildUserFragment : DiscoverChildFragment() {
                                         val url =
                                             AppConfig.BASE_H5_URL + "#/article?articleId=" + bean.articleId + "&userId=" + bean.userId
                                         val shareParamWebPage = ShareParamWebPage(bean.title, "", url)
-                                        shareParamWebPage.e = image
+                                        shareParamWebPage.setThumb(image)
                                         ShareDialogHelper.show(
                                             this@DiscoverChildUserFragment.mContext as Activity,
                                             shareParamWebPage, false,

@@ -1,5 +1,5 @@
-// Stand-in for BiliShare's file utility (com.bilibili.socialize.share.c.c): copies a file.
-package com.bilibili.socialize.share.c;
+// Stand-in for BiliShare's file utility (com.bilibili.socialize.share.util.FileUtil): copies a file.
+package com.bilibili.socialize.share.util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class c {
+public class FileUtil {
 
     /** Copies from into to, making to's folders; false when it can't. */
-    public static boolean a(File from, File to) {
+    public static boolean copyFile(File from, File to) {
         if (from == null || to == null || !from.isFile()) {
             return false;
         }

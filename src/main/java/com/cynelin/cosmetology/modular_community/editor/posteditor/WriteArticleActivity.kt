@@ -35,7 +35,7 @@ import com.cynelin.cosmetology.modular_function.bean.UploadImageBean
 import com.cynelin.cosmetology.modular_function.uikit.NormalDialogFragment
 import com.tencent.mmkv.MMKV
 import com.yanzhenjie.album.Album
-import image.compressor.core.ImageCompressor
+import id.zelory.compressor.Compressor
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -197,7 +197,7 @@ class WriteArticleActivity : BaseVMActivity<EditorViewModel>(),
                         ) {
                             mViewModel.addImage(f)
                         } else {
-                            val compressedImage = ImageCompressor.compress(
+                            val compressedImage = Compressor.compress(
                                 this@WriteArticleActivity,
                                 f
                             )

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 23: a screen whose request comes back "session gone" (000001) or "signed in elsewhere"
+ * A screen whose request comes back "session gone" (000001) or "signed in elsewhere"
  * (000007) opens the login interceptor with interceptorType 1 or 2.
  */
 @RunWith(RobolectricTestRunner::class)

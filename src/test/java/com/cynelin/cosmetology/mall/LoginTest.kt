@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Login: SMS and password login, the captcha path, profile completion, phone and password change, interception. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the captcha picture is decoded from its file
-class LoginJobsTest {
+class LoginTest {
 
     private lateinit var server: StandInServer
 

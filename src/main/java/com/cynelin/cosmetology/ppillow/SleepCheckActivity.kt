@@ -115,8 +115,8 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
 
 
     private fun startCheck() {
-        PillowLinkUtil.getInstance().connection?.d(1000, realtimeCB)
-        PillowLinkUtil.getInstance().connection?.c(1000, rawDataCB)
+        PillowLinkUtil.getInstance().connection?.startRealTimeData(1000, realtimeCB)
+        PillowLinkUtil.getInstance().connection?.startOriginalData(1000, rawDataCB)
     }
 
     /**
@@ -198,17 +198,17 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PillowLinkUtil.getInstance().connection?.g(1000, IResultCallback<Void> {})
-        PillowLinkUtil.getInstance().connection?.f(1000, IResultCallback<Void> {})
-        PillowLinkUtil.getInstance().connection?.e(1000, IResultCallback<Void> {})
-        PillowLinkUtil.getInstance().connection?.b(stateCallback)
+        PillowLinkUtil.getInstance().connection?.startCalibrate(1000, IResultCallback<Void> {})
+        PillowLinkUtil.getInstance().connection?.startReset(1000, IResultCallback<Void> {})
+        PillowLinkUtil.getInstance().connection?.startStatusSync(1000, IResultCallback<Void> {})
+        PillowLinkUtil.getInstance().connection?.removeListener(stateCallback)
     }
 
     private fun historyDownload(startTime:String?){
 
-        PillowLinkUtil.getInstance().connection?.g(1000, IResultCallback<Void> {})
-        PillowLinkUtil.getInstance().connection?.f(1000, IResultCallback<Void> {})
-        PillowLinkUtil.getInstance().connection?.e(1000, IResultCallback<Void> {})
+        PillowLinkUtil.getInstance().connection?.startCalibrate(1000, IResultCallback<Void> {})
+        PillowLinkUtil.getInstance().connection?.startReset(1000, IResultCallback<Void> {})
+        PillowLinkUtil.getInstance().connection?.startStatusSync(1000, IResultCallback<Void> {})
         // A null start time passes 0. Otherwise the value is epoch seconds plus one, so a parsed
         // 1,000,000,000,000 ms gives 1,000,000,001.
         val startTime = if (startTime == null) 0 else {
@@ -230,7 +230,7 @@ class SleepCheckActivity : BaseVMActivity<PillowLinkViewModel>() {
         showLoading()
         val userInfo = UserManager.getUserInfo()
         // A sex value of 1 passes 1. Every other value, including unset, passes 0.
-        PillowLinkUtil.getInstance().connection?.a(startTime, end, if (userInfo.sex == 1) 1 else 0,IResultCallback<List<HistoryData>>{ result->
+        PillowLinkUtil.getInstance().connection?.getHistory(startTime, end, if (userInfo.sex == 1) 1 else 0,IResultCallback<List<HistoryData>>{ result->
 
                 runOnUiThread {
                     if (result.isSuccess){

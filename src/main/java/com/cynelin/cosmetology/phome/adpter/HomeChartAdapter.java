@@ -25,7 +25,6 @@ import com.cynelin.cosmetology.bean.home.HomeChartBean;
 import com.cynelin.cosmetology.util.DateUtils;
 import com.cynelin.cosmetology.util.NumUtil;
 
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.calrovia.formula;
 
 /**
- * Body composition of one weighing. Methods: a() basal metabolism (kcal/day), b() BMI, c() bone
- * mineral (kg), e() body fat (%), f() body water (%), g() weight (kg). Fields: h impedance (ohm),
+ * Body composition of one weighing: basal metabolism (kcal/day), BMI, bone mineral (kg), body fat
+ * (%), body water (%), weight (kg). Fields: h impedance (ohm),
  * i fat-free mass (kg), j fat mass (kg), l muscle (% of weight), m skeletal muscle (kg), n body age
  * (years), o visceral fat rating, p protein (% of weight), q body type (1-9), r body score.
  */
@@ -25,27 +25,27 @@ public class LSWeightCalcuateData extends FormulaResult {
     public int q;
     public int r;
 
-    public double a() {
+    public double getBasalMetabolism() {
         return basalMetabolism;
     }
 
-    public double b() {
+    public double getBmi() {
         return bmi;
     }
 
-    public double c() {
+    public double getBone() {
         return bone;
     }
 
-    public double e() {
+    public double getBodyFatRatio() {
         return bodyFatRatio;
     }
 
-    public double f() {
+    public double getBodyWaterRatio() {
         return bodyWaterRatio;
     }
 
-    public double g() {
+    public double getWeight() {
         return weight;
     }
 

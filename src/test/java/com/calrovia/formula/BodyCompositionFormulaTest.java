@@ -19,16 +19,16 @@ public class BodyCompositionFormulaTest {
     @Test
     public void givesPlausibleCompositionForAnAverageAdult() {
         LSWeightCalcuateData man = calculate(true, 70, 1.70, 30, 500);
-        assertEquals(24.2, man.b(), 0.1);
-        assertEquals(70, man.g(), 0.01);
-        assertTrue("fat " + man.e(), man.e() > 12 && man.e() < 28);
-        assertTrue("water " + man.f(), man.f() > 50 && man.f() < 65);
-        assertTrue("bmr " + man.a(), man.a() > 1450 && man.a() < 1900);
-        assertTrue("bone " + man.c(), man.c() > 2 && man.c() < 4.5);
+        assertEquals(24.2, man.getBmi(), 0.1);
+        assertEquals(70, man.getWeight(), 0.01);
+        assertTrue("fat " + man.getBodyFatRatio(), man.getBodyFatRatio() > 12 && man.getBodyFatRatio() < 28);
+        assertTrue("water " + man.getBodyWaterRatio(), man.getBodyWaterRatio() > 50 && man.getBodyWaterRatio() < 65);
+        assertTrue("bmr " + man.getBasalMetabolism(), man.getBasalMetabolism() > 1450 && man.getBasalMetabolism() < 1900);
+        assertTrue("bone " + man.getBone(), man.getBone() > 2 && man.getBone() < 4.5);
         assertEquals(70, man.i + man.j, 0.05);
 
         LSWeightCalcuateData woman = calculate(false, 70, 1.70, 30, 500);
-        assertTrue(woman.e() > man.e());
-        assertTrue(calculate(true, 70, 1.70, 30, 600).e() > man.e());
+        assertTrue(woman.getBodyFatRatio() > man.getBodyFatRatio());
+        assertTrue(calculate(true, 70, 1.70, 30, 600).getBodyFatRatio() > man.getBodyFatRatio());
     }
 }

@@ -74,22 +74,22 @@ class FatDataSaver : KoinComponent {
         if (data.i > 0) {
             val calculated = FatDataCalculator.calculate(data.i, data.e) as LSWeightCalcuateData
             details.age = UserInfoStore.getUserInfo().age
-            details.water = calculated.f().toString()
-            details.weight = calculated.g()
+            details.water = calculated.bodyWaterRatio.toString()
+            details.weight = calculated.weight
             details.bfm = calculated.j.toString()
-            details.bmi = calculated.b()
+            details.bmi = calculated.bmi
             details.bodyScore = calculated.r
             details.bodyType = calculated.q
             details.bodyAge = calculated.n.toString()
             details.muscleMassRatio = calculated.l
-            details.muscle = (calculated.l * calculated.g() / 100).toString()
+            details.muscle = (calculated.l * calculated.weight / 100).toString()
             details.visceralFat = calculated.o
             details.protein = calculated.p
-            details.bone = calculated.c()
+            details.bone = calculated.bone
             details.ffm = calculated.i
             details.imp = calculated.h
-            details.basalMetabolism = calculated.a()
-            details.bodyFatratio = calculated.e()
+            details.basalMetabolism = calculated.basalMetabolism
+            details.bodyFatratio = calculated.bodyFatRatio
             details.skeletonMuscle = calculated.m.toString()
             details.isWeightReport = false
         } else {

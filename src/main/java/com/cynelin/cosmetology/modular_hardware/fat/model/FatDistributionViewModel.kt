@@ -144,25 +144,25 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
 
         // Age is the one used in the calculation for the target member.
         rerordDetails.age = age   //记录年龄
-        rerordDetails.water = clculateData.f().toString()             //水分
-        rerordDetails.weight = clculateData.g()                                 //体重
+        rerordDetails.water = clculateData.bodyWaterRatio.toString()             //水分
+        rerordDetails.weight = clculateData.weight                                 //体重
         rerordDetails.bfm = clculateData.j.toString()                                   //脂肪量
         // BMI is formatted as text and parsed back, so the stored value keeps only
         // two decimals.
-        rerordDetails.bmi = java.lang.Double.valueOf(PriceFormatter.formatTwoDecimals(clculateData.b()))                               //BMI
+        rerordDetails.bmi = java.lang.Double.valueOf(PriceFormatter.formatTwoDecimals(clculateData.bmi))                               //BMI
         rerordDetails.bodyScore = clculateData.r                            //身体评分
         rerordDetails.bodyType = clculateData.q                              //身体类型
         rerordDetails.bodyAge = clculateData.n.toString()                               //身体年龄
         rerordDetails.muscleMassRatio = clculateData.l                      //肌肉比率
         // Muscle mass is the ratio l applied to weight g. For example, l = 40 and g = 60 give 24.
-        rerordDetails.muscle = (clculateData.l * clculateData.g() / 100).toString()//肌肉量
+        rerordDetails.muscle = (clculateData.l * clculateData.weight / 100).toString()//肌肉量
         rerordDetails.visceralFat = clculateData.o                          //内脏脂肪
         rerordDetails.protein = clculateData.p                              //蛋白质
-        rerordDetails.bone = clculateData.c()                                  //骨量
+        rerordDetails.bone = clculateData.bone                                  //骨量
         rerordDetails.ffm = clculateData.i                                     //去脂体重
         rerordDetails.imp = clculateData.h                                     //阻抗
-        rerordDetails.basalMetabolism = clculateData.a()                       //基础代谢
-        rerordDetails.bodyFatratio = clculateData.e()                         //体脂率
+        rerordDetails.basalMetabolism = clculateData.basalMetabolism                       //基础代谢
+        rerordDetails.bodyFatratio = clculateData.bodyFatRatio                         //体脂率
         rerordDetails.skeletonMuscle = clculateData.m.toString()                        //骨骼肌量
         rerordDetails.isWeightReport = false
         rerordDetails.deviceCode =FatDeviceStorage.load()?.c.toString()  //记录秤的信息

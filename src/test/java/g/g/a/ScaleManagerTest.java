@@ -187,10 +187,10 @@ public class ScaleManagerTest {
 
         await(() -> !data.isEmpty());
         WeightData_A3 weighing = (WeightData_A3) data.get(0);
-        assertEquals(70.35, weighing.u(), 0.001);
-        assertEquals(512.5, weighing.l(), 0.001);
-        assertEquals(utc, weighing.getF());
-        assertEquals(90, weighing.c());
+        assertEquals(70.35, weighing.getWeight(), 0.001);
+        assertEquals(512.5, weighing.getImpedance(), 0.001);
+        assertEquals(utc, weighing.getUtc());
+        assertEquals(90, weighing.getBattery());
         assertEquals("4A1B2C3D", weighing.broadcastId);
         await(() -> !scale.isConnected());
         assertEquals(0, scale.storedRecords());

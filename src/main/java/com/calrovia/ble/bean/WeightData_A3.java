@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One weighing of an A3 body-fat scale: weight (kg), impedance (ohm) and the measurement time,
- * plus the composition the scale itself appended, if any. getE/getF/getI and c/l/u are the
- * accessors under the names the app reads.
+ * plus the composition the scale itself appended, if any.
  */
 public class WeightData_A3 implements Parcelable {
 
@@ -118,28 +117,20 @@ public class WeightData_A3 implements Parcelable {
         }
     }
 
-    public double getE() {
+    public double getWeight() {
         return weight;
     }
 
-    public long getF() {
+    public long getUtc() {
         return utc;
     }
 
-    public double getI() {
+    public double getImpedance() {
         return impedance;
     }
 
-    public int c() {
+    public int getBattery() {
         return battery;
-    }
-
-    public double l() {
-        return impedance;
-    }
-
-    public double u() {
-        return weight;
     }
 
     @Override

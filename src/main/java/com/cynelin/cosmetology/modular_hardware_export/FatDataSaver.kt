@@ -71,8 +71,8 @@ class FatDataSaver : KoinComponent {
         details.dataStatus = 1
         details.familyId = UserInfoStore.getUserId()
         details.deviceCode = deviceCode
-        if (data.i > 0) {
-            val calculated = FatDataCalculator.calculate(data.i, data.e) as LSWeightCalcuateData
+        if (data.impedance > 0) {
+            val calculated = FatDataCalculator.calculate(data.impedance, data.weight) as LSWeightCalcuateData
             details.age = UserInfoStore.getUserInfo().age
             details.water = calculated.bodyWaterRatio.toString()
             details.weight = calculated.weight
@@ -93,7 +93,7 @@ class FatDataSaver : KoinComponent {
             details.skeletonMuscle = calculated.m.toString()
             details.isWeightReport = false
         } else {
-            details.weight = data.e
+            details.weight = data.weight
             details.isWeightReport = true
         }
         return Gson().toJson(details)
@@ -103,7 +103,7 @@ class FatDataSaver : KoinComponent {
         MMKV.defaultMMKV().encode(KEY, Gson().toJson(list))
     }
 
-    private fun same(a: WeightData_A3, b: WeightData_A3) = a.f == b.f && a.e == b.e && a.i == b.i
+    private fun same(a: WeightData_A3, b: WeightData_A3) = a.utc == b.utc && a.weight == b.weight && a.impedance == b.impedance
 
     companion object {
         private const val KEY = "FatUnclaimedData"

@@ -191,10 +191,10 @@ public class FatLinkUtil {
     }
 
     private void onWeighing(final WeightData_A3 data) {
-        if (data.getF() * 1000 < listeningSince) {
+        if (data.getUtc() * 1000 < listeningSince) {
             keepForClaim(data);
         } else if (OtherTestUtil.Companion.isForOther()) {
-            EventBusUtil.postEvent(data.getI() > 0 ? "EVENT_COMPLETE_DATA_FAT_TO_OTHER" : "EVENT_UNCOMPLETE_DATA_FAT_TO_OTHER", data);
+            EventBusUtil.postEvent(data.getImpedance() > 0 ? "EVENT_COMPLETE_DATA_FAT_TO_OTHER" : "EVENT_UNCOMPLETE_DATA_FAT_TO_OTHER", data);
         } else {
             LsDeviceInfo device = FatDeviceStorage.Companion.load();
             saver().upload(data, device == null ? null : device.c, point -> {

@@ -215,8 +215,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         } else if (event.key == "EVENT_ALLDATA_DISCONNECTED") {
             if (event.data != null) {
                 val item = event.data as WeightData_A3
-                UserManager.instance.setBattery(item.c())
-                lsBodyCompositionData = BleDebugLogger.calculate(item.l(), item.u()) as LSWeightCalcuateData
+                UserManager.instance.setBattery(item.battery)
+                lsBodyCompositionData = BleDebugLogger.calculate(item.impedance, item.weight) as LSWeightCalcuateData
 
                 // dev must already be set by EVENT_FAT_SUCCESS or EVENT_BLUETOOTH_SUCCESS before a
                 // data event arrives, since its companyID goes with the upload.
@@ -227,7 +227,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             if (event.data != null) {
                 val item = event.data as WeightData_A3
 
-                viewModel.uploadWeightData(item.u(), dev!!.companyID)
+                viewModel.uploadWeightData(item.weight, dev!!.companyID)
             }
 
         } else if (event.key == "EVENT_FAT_SUCCESS") {

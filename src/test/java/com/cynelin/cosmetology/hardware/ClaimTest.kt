@@ -77,6 +77,6 @@ class ClaimTest {
         assertEquals(58.2, record.get("weight").asDouble, 0.01)
         assertEquals(1, record.get("dataStatus").asInt)
         assertTrue(record.get("bodyFatratio").asDouble > 0)
-        assertEquals(listOf(80.0), FatLinkUtil.instance.popFatData().map { it.e })
+        assertEquals(listOf(80.0), FatLinkUtil.instance.popFatData().map { it.weight })
     }
 }

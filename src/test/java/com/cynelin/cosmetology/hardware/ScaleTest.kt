@@ -59,7 +59,7 @@ class ScaleTest {
         assertEquals(1, record.get("dataStatus").asInt)
         assertTrue(record.get("bodyFatratio").asDouble > 0)
         assertEquals(false, record.get("isWeightReport").asBoolean)
-        assertEquals(listOf(60.0), FatLinkUtil.instance.popFatData().map { it.e })
+        assertEquals(listOf(60.0), FatLinkUtil.instance.popFatData().map { it.weight })
     }
 
     @Test

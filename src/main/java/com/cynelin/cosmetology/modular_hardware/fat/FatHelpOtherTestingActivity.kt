@@ -76,8 +76,8 @@ class FatHelpOtherTestingActivity : BaseVMActivity<FatForOtherViewModel>() {
             // Missing extras fall back to age 0, height 0f and male false. Only sex == 1 counts as
             // true. The cast throws if calculate returns another type.
             val bean = FatDataCalculator.calculate(
-                it.i,
-                it.e,
+                it.impedance,
+                it.weight,
                 intent.getIntExtra("age", 0),
                 intent.getFloatExtra("height", 0f).toDouble(),
                 intent.getIntExtra("sex", 0) == 1
@@ -89,12 +89,12 @@ class FatHelpOtherTestingActivity : BaseVMActivity<FatForOtherViewModel>() {
                 FatDeviceStorage.load()?.c.toString()
             )
         })
-        // Incomplete readings submit only `e`, with no calculated metrics.
+        // Incomplete readings submit only `weight`, with no calculated metrics.
         LiveEventBus.get(
             "EVENT_UNCOMPLETE_DATA_FAT_TO_OTHER",
             WeightData_A3::class.java
         ).observe(this, Observer {
-            mViewModel.submitIncompleteData(recordOthersId!!, it.e, FatDeviceStorage.load()?.c.toString())
+            mViewModel.submitIncompleteData(recordOthersId!!, it.weight, FatDeviceStorage.load()?.c.toString())
         })
     }
 

@@ -20,10 +20,10 @@ class FatUnprocessedDataAdapter :
     val posList: MutableList<Int> = mutableListOf()
 
     override fun convert(holder: BaseViewHolder, item: WeightData_A3) {
-        // f is treated as seconds and scaled to milliseconds, e.g. 1600000000 becomes
+        // utc is treated as seconds and scaled to milliseconds, e.g. 1600000000 becomes
         // 1600000000000.
-        holder.setText(R.id.timeTv, handleTime(item.f * 1000))
-            .setText(R.id.weightTv, "${item.e} kg")
+        holder.setText(R.id.timeTv, handleTime(item.utc * 1000))
+            .setText(R.id.weightTv, "${item.weight} kg")
         val container: FrameLayout = holder.getView(R.id.container)
         // Both branches set a background so recycled views do not carry over another row's
         // highlight.

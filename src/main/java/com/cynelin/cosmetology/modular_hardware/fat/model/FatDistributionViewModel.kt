@@ -105,13 +105,13 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
         height: Double,
         sex: Int
     ): String {
-        // Only a positive i yields the full body-composition record. Otherwise only the weight is
+        // Only a positive impedance yields the full body-composition record. Otherwise only the weight is
         // sent.
-        return if (wData.i > 0) {
+        return if (wData.impedance > 0) {
             // Only sex 1 counts as male; every other value is calculated as female.
             val isMale = sex == 1
             val clculateData =
-                FatDataCalculator.calculate(wData.i, wData.e, age, height, isMale) as LSWeightCalcuateData
+                FatDataCalculator.calculate(wData.impedance, wData.weight, age, height, isMale) as LSWeightCalcuateData
             getCompleteData(dataStatus, familyId, clculateData, age)
         } else getShortData(dataStatus, familyId, wData)
     }
@@ -124,7 +124,7 @@ class FatDistributionViewModel(private val fatDistributionRepository: FatDistrib
         val rerordDetails = RerordDetails()
         rerordDetails.dataStatus = dataStatus
         rerordDetails.familyId = familyId ?: 0
-        rerordDetails.weight = wData.e
+        rerordDetails.weight = wData.weight
         // If no device is stored, this becomes the text "null", not an empty value.
         rerordDetails.deviceCode =FatDeviceStorage.load()?.c.toString()  //记录秤的信息
         // Marks a weight-only record; full records set this to false.

@@ -97,11 +97,11 @@ public class ScaleManagerTest {
         assertEquals(1, found.size());
         LsDeviceInfo device = found.get(0);
         assertEquals("LS212-B", device.deviceName);
-        assertEquals("C8:B2:1E:44:10:01", device.q());
-        assertEquals("02", device.j());
+        assertEquals("C8:B2:1E:44:10:01", device.getMacAddress());
+        assertEquals("02", device.getDeviceType());
         assertEquals("4A1B2C3D", device.getBroadcastID());
-        assertEquals("A3", device.y());
-        assertEquals(1, device.w());
+        assertEquals("A3", device.getProtocolType());
+        assertEquals(1, device.getPairFlags());
 
         ScaleManager.getInstance().stopSearch();
         scale.advertise();
@@ -118,7 +118,7 @@ public class ScaleManagerTest {
         user.height = 1.75f;
         user.weight = 72f;
         user.sex = SexType.MALE;
-        user.macAddress = device.q();
+        user.macAddress = device.getMacAddress();
         manager.a(user);
 
         AtomicReference<List<DeviceUserInfo>> users = new AtomicReference<>();
@@ -147,7 +147,7 @@ public class ScaleManagerTest {
         assertEquals(2, users.get().get(1).userNumber);
         assertEquals(ManagerStatus.DEVICE_PAIR, manager.k());
 
-        assertTrue(manager.a(device.q(), 2, "Mia"));
+        assertTrue(manager.a(device.getMacAddress(), 2, "Mia"));
         await(() -> result.get() != null);
         assertEquals(0, (int) result.get());
         assertTrue(scale.bound);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A scale, pedometer or other device as the SDK knows it: what its advertisement told (name,
  * address, type, protocol, broadcast id, pairing flags) and what pairing added (password, user
- * number, device id). The one-letter methods are the accessors under the names the app calls.
+ * number, device id).
  */
 public class LsDeviceInfo implements Parcelable {
 
@@ -143,59 +143,51 @@ public class LsDeviceInfo implements Parcelable {
         return deviceId;
     }
 
-    public String getE() {
-        return deviceId;
-    }
-
-    public String e() {
-        return deviceId;
-    }
-
-    public String g() {
+    public String getDeviceName() {
         return deviceName;
     }
 
-    public String j() {
+    public String getDeviceType() {
         return deviceType;
     }
 
-    public String q() {
+    public String getMacAddress() {
         return macAddress;
     }
 
-    public String v() {
+    public String getFirmwareVersion() {
         return firmwareVersion;
     }
 
-    public String y() {
+    public String getProtocolType() {
         return protocolType;
     }
 
-    public String d() {
+    public String getDeviceSn() {
         return deviceSn;
     }
 
-    public int w() {
+    public int getPairFlags() {
         return pairFlags;
     }
 
-    public int z() {
+    public int getBindState() {
         return bindState;
     }
 
-    public int b() {
+    public int getBattery() {
         return battery;
     }
 
-    public void c(String broadcastId) {
+    public void setBroadcastId(String broadcastId) {
         this.c = broadcastId;
     }
 
-    public void b(boolean prepareBeforeConnect) {
+    public void setPrepareBeforeConnect(boolean prepareBeforeConnect) {
         this.prepareBeforeConnect = prepareBeforeConnect;
     }
 
-    public void a(WeightUserInfo userInfo) {
+    public void setProductUserInfo(WeightUserInfo userInfo) {
         this.productUserInfo = userInfo;
     }
 

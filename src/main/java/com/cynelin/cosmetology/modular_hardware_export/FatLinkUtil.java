@@ -73,14 +73,14 @@ public class FatLinkUtil {
      */
     public void connect(final LsDeviceInfo device) {
         ScaleManager.getInstance().stopSearch();
-        boolean needsPairing = device.w() == 1
-                || (ProtocolType.A6.toString().equalsIgnoreCase(device.y()) && device.z() == 0);
+        boolean needsPairing = device.getPairFlags() == 1
+                || (ProtocolType.A6.toString().equalsIgnoreCase(device.getProtocolType()) && device.getBindState() == 0);
         if (!needsPairing) {
-            device.c(device.q().replace(":", ""));
+            device.setBroadcastId(device.getMacAddress().replace(":", ""));
             startReceive(device);
             return;
         }
-        ScaleManager.getInstance().setProductUserInfo(userInfo(device.q()));
+        ScaleManager.getInstance().setProductUserInfo(userInfo(device.getMacAddress()));
         ScaleManager.getInstance().pairDevice(device, new ConfigCallback() {
             @Override
             public void onDeviceUserList(String macAddress, List<DeviceUserInfo> users) {

@@ -146,11 +146,11 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
         if (deviceInfo != null) {
             mViewModel.bindDevice(
                 UserManager.getUser().id.toString(),
-                deviceInfo!!.j(),
-                deviceInfo!!.g(),
-                deviceInfo!!.v(),
-                deviceInfo!!.b().toString(),
-                deviceInfo!!.e()
+                deviceInfo!!.deviceType,
+                deviceInfo!!.deviceName,
+                deviceInfo!!.firmwareVersion,
+                deviceInfo!!.battery.toString(),
+                deviceInfo!!.deviceId
             )
         }
     }
@@ -223,14 +223,14 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                 f.e.a.d.z().n()
                 popupWindow!!.dismiss()
                 deviceInfo = parent.adapter.getItem(position) as LsDeviceInfo
-                if (deviceInfo!!.w() != 1 && !(ProtocolType.A6.toString().equals(
-                        deviceInfo!!.y(),
+                if (deviceInfo!!.pairFlags != 1 && !(ProtocolType.A6.toString().equals(
+                        deviceInfo!!.protocolType,
                         ignoreCase = true
-                    ) && deviceInfo!!.z() == 0)
+                    ) && deviceInfo!!.bindState == 0)
                 ) {
                     f.e.a.d.z().n()
                     deviceInfo!!
-                        .c(deviceInfo!!.q().replace(":", ""))
+                        .setBroadcastId(deviceInfo!!.macAddress.replace(":", ""))
                     connectDevice(deviceInfo)
                     return@OnItemClickListener
                 }
@@ -246,7 +246,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                 productUserInfo.sex = SexType.MALE
                 productUserInfo.isAthlete = true
                 productUserInfo.setProductUserNumber(3)
-                currentPairingDevice!!.a(productUserInfo)
+                currentPairingDevice!!.setProductUserInfo(productUserInfo)
 
                 f.e.a.d.z().a(
                     currentPairingDevice,
@@ -277,7 +277,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
                 ).show()
             } else {
                 f.e.a.d.z()
-                    .a(currentPairingDevice!!.q(), indexId, userName.trim { it <= ' ' })
+                    .a(currentPairingDevice!!.macAddress, indexId, userName.trim { it <= ' ' })
             }
         }
         builder.setNegativeButton(
@@ -362,8 +362,8 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
     protected fun updateScanResults(lsDevice: LsDeviceInfo?) {
         if (lsDevice != null && mContext != null) {
             runOnUiThread {
-                if (!isDeviceExists(lsDevice.g(), lsDevice.q())) {
-                    if (lsDevice.g().contains("")) {
+                if (!isDeviceExists(lsDevice.deviceName, lsDevice.macAddress)) {
+                    if (lsDevice.deviceName.contains("")) {
                         iscaning = true
                         if (popupWindow == null) {
                             showDeviceListPopup()
@@ -484,9 +484,9 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
     private fun setProductUserInfoOnPairingMode(data: LsDeviceInfo?) {
         if (data == null) return
         if ("02".equals(
-                data.j(),
+                data.deviceType,
                 ignoreCase = true
-            ) || "01".equals(data.j(), ignoreCase = true)
+            ) || "01".equals(data.deviceType, ignoreCase = true)
         ) {
             var productUserInfo: WeightUserInfo = WeightUserInfo()
             productUserInfo.setAge(29)
@@ -496,7 +496,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
             productUserInfo.sex = SexType.FEMALE
             productUserInfo.isAthlete = false
             productUserInfo.setProductUserNumber(3)
-            productUserInfo.macAddress = data.q()
+            productUserInfo.macAddress = data.macAddress
             f.e.a.d.z().a(productUserInfo)
         }
     }
@@ -513,8 +513,8 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
         }
         f.e.a.d.z().t()
         f.e.a.d.z().e(null)
-        if (data.g().equals("", ignoreCase = true)) {
-            data.b(true)
+        if (data.deviceName.equals("", ignoreCase = true)) {
+            data.setPrepareBeforeConnect(true)
         }
         f.e.a.d.z().b(data)
         f.e.a.d.z().a(mStatusListener)
@@ -532,7 +532,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
             val size = tempList!!.size
             for (i in 0 until size) {
                 val lsDeviceInfo = tempList!![i]
-                if (lsDeviceInfo.g() != null && lsDeviceInfo.g() == name) {
+                if (lsDeviceInfo.deviceName != null && lsDeviceInfo.deviceName == name) {
                     return true
                 }
             }
@@ -608,8 +608,8 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
 
     private fun connectDevice(deviceInfo: LsDeviceInfo?) {
         DeviceInfoSaveTask(mContext, deviceInfo).execute()
-        if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.d())) {
-            val macList = DeviceCache.getCachedList(deviceInfo.d())
+        if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.deviceSn)) {
+            val macList = DeviceCache.getCachedList(deviceInfo.deviceSn)
             if (null != macList && macList.size > 0) {
                 for (obj in macList) {
                     f.e.a.d.z().a("缓存object data >> $obj")

@@ -206,7 +206,7 @@ public final class ScanManager extends ScanKeys {
         device.deviceType = String.format(Locale.US, "%02X", data[0] & 0xFF);
         device.pairFlags = data[1] & 0x01;
         device.bindState = (data[1] >> 1) & 0x01;
-        device.c(ByteUtils.toHexString(new byte[]{data[2], data[3], data[4], data[5]}).toUpperCase(Locale.US));
+        device.setBroadcastId(ByteUtils.toHexString(new byte[]{data[2], data[3], data[4], data[5]}).toUpperCase(Locale.US));
         device.rssi = rssi;
         return device;
     }

@@ -77,7 +77,7 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
         } else {
             searchTitleTv.text = "正在连接"
             deviceTv.visible()
-            deviceTv.text = "设备ID:${FatDeviceStorage.load()?.e}"
+            deviceTv.text = "设备ID:${FatDeviceStorage.load()?.deviceId}"
         }
         backLayout.click {
             finish()

@@ -1357,7 +1357,7 @@ public final class PacketEncoder {
         int sum;
 
         commandSum = receivePhoneCommand[6] & 0xFF;
-        commandSum += (receivePhoneCommand[5] & 0xFF00);
+        commandSum += (receivePhoneCommand[5] & 0xFF) << 8;
 
         sum = 0;
         sum += receivePhoneCommand[2] & 0xFF;

@@ -22,6 +22,7 @@ import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.OperationCommand;
 import com.calrovia.ble.bean.constant.SexType;
 
+import ble.packet.PacketEncoder;
 import device.settings.AppConfig;
 import devices.FakeScale;
 import f.e.a.k;
@@ -197,5 +198,13 @@ public class ScaleManagerTest {
         assertTrue(scale.writtenUtc > 0);
         assertFalse(scale.keyAccepted && data.size() > 1);
         assertNotNull(weighing.date);
+    }
+
+    @Test
+    public void acceptsACallCommandWhoseChecksumHasAHighByte() {
+        // 0xC0 + 1 + 0x40 = 0x0101: the device sends the high byte 1 and the low byte 1
+        byte[] command = {1, 5, (byte) 0xC0, 1, 0x40, 1, 1};
+        byte[] response = PacketEncoder.handleReceivedCommand(command, context);
+        assertEquals(1, response[4]);
     }
 }

@@ -10,9 +10,11 @@ import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.bean.DeviceUserInfo;
+import com.calrovia.ble.bean.HeightData;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.WeightUserInfo;
@@ -206,5 +208,19 @@ public class ScaleManagerTest {
         byte[] command = {1, 5, (byte) 0xC0, 1, 0x40, 1, 1};
         byte[] response = PacketEncoder.handleReceivedCommand(command, context);
         assertEquals(1, response[4]);
+    }
+
+    @Test
+    public void parcelsAHeightReadingWithoutABattery() {
+        HeightData height = new HeightData();
+        height.data = 1.72;
+        height.unit = "m";
+        Parcel parcel = Parcel.obtain();
+        height.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HeightData copy = (HeightData) HeightData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1.72, copy.data, 0.0001);
+        assertEquals("m", copy.unit);
     }
 }

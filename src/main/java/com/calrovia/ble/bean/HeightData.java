@@ -47,8 +47,7 @@ public class HeightData implements Parcelable {
     }
 
     /**
-     * battery is an Integer and writeInt unboxes it, so it must be set before the object is
-     * parceled.
+     * A battery that was never set is written as 0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -59,7 +58,7 @@ public class HeightData implements Parcelable {
         dest.writeInt(userNo);
         dest.writeDouble(data);
         dest.writeString(unit);
-        dest.writeInt(battery);
+        dest.writeInt(battery != null ? battery : 0);
         dest.writeInt(heightStatus);
     }
 

@@ -20,6 +20,7 @@ import com.pelrerex.sdk.p200a.domain.RealTimeData;
 
 import devices.FakePillow;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,5 +105,12 @@ public class P200AHelperTest {
 
         helper.disconnect();
         assertFalse(helper.isConnected());
+    }
+
+    @Test
+    public void readsARealTimeHeartRateAbove127() {
+        RealTimeData rt = RealTimeData.byte2RealTimeBean(ByteBuffer.wrap(new byte[]{0, 0, 0, 0, (byte) 150, 15, 0, 0, 0}));
+        assertEquals(150, rt.getHeartRate());
+        assertEquals(15, rt.getBreathRate());
     }
 }

@@ -19,7 +19,7 @@ public class RealTimeData extends BaseBean {
 	public static RealTimeData byte2RealTimeBean(ByteBuffer byteBuffer) {
 		RealTimeData rtbBean = new RealTimeData();
 		byteBuffer.getInt(); // 跳过前4个字节
-		rtbBean.heartRate = byteBuffer.get();
+		rtbBean.heartRate = (short) (byteBuffer.get() & 0xFF);
 		rtbBean.breathRate = byteBuffer.get();
 		rtbBean.status = byteBuffer.get();
 		int statusValue = byteBuffer.getShort();

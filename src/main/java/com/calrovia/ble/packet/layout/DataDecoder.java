@@ -160,6 +160,8 @@ public class DataDecoder {
 						break;
 					}
 					consumed = consumed + repeat;
+				} else {
+					break;
 				}
 			} while (count - consumed > 0);
 

@@ -10,6 +10,7 @@ import com.cynelin.cosmetology.modular_function.uikit.WebActivity
 import okhttp3.Cookie
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,18 @@ class WebPageTest {
         WebActivity.start(from, url, "护肤文章")
         Robolectric.buildActivity(WebActivity::class.java, CoreTestSupport.nextStarted()!!).setup()
         assertTrue(CookieManager.getInstance().getCookie(url).orEmpty().contains("token=$token"))
+    }
+
+    @Test
+    fun aPageOnAnotherHostLoadsWithoutTheSession() {
+        Backend.use()
+        val token = Backend.signIn("13800000122")
+        val url = "https://news.other.example/article.html"
+        val from = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        WebActivity.start(from, url, "资讯")
+        val page = Robolectric.buildActivity(WebActivity::class.java, CoreTestSupport.nextStarted()!!).setup().get()
+        assertEquals(url, shadowOf(page.findViewById<FrameLayout>(R.id.webContain).let { find(it) }).lastLoadedUrl)
+        assertFalse(CookieManager.getInstance().getCookie(url).orEmpty().contains("token=$token"))
     }
 
     private fun find(group: android.view.ViewGroup): WebView {

@@ -2,8 +2,10 @@ package com.cynelin.cosmetology.modular_function.uikit
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.widget.FrameLayout
 import com.cynelin.cosmetology.modular_base.base.BaseActivity
+import com.cynelin.cosmetology.modular_base.config.AppConfig
 import com.cynelin.cosmetology.modular_base.net.SerializableCookie
 import com.cynelin.cosmetology.modular_function.R
 import com.just.agentweb.AgentWeb
@@ -21,8 +23,9 @@ class WebActivity : BaseActivity() {
             title = intent.getStringExtra(titleKey)
         }
 
-        // Sync the persisted cookies into the web view for the page URL
-        getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE).also {
+        // Sync the persisted cookies into the web view for the page URL, only when it is on one of the app's own servers
+        val ownHosts = listOf(AppConfig.BASE_URL, AppConfig.BASE_H5_URL, AppConfig.BASE_URL_H5, AppConfig.BASE_SALON_URL).mapNotNull { Uri.parse(it).host }
+        if (intent.getStringExtra(urlKey)?.let { Uri.parse(it).host } in ownHosts) getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE).also {
             val cookies = ArrayList<Cookie>(it.all.size)
 
             for ((_, value) in it.all) {

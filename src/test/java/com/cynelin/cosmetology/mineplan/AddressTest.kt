@@ -4,6 +4,7 @@ import android.Manifest
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.poisearch.PoiSearch
 import com.cynelin.cosmetology.R
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_mine.address.AddressListActivity
@@ -96,5 +97,23 @@ class AddressTest {
         MinePlanSupport.await { map.isFinishing }
         shadowOf(editor).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         assertEquals("科技园科苑路15号", editor.findViewById<EditText>(R.id.detailEt).text.toString())
+    }
+
+    @Test
+    @Config(shadows = [FakeGeocoder::class])
+    fun aSearchThatFailsListsNothing() {
+        MinePlanSupport.start("13800001013")
+        FakeGeocoder.add("深圳湾公园", "滨海大道", "", "南山区", "深圳市", "广东省", 22.52, 113.95)
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val editor = editor()
+        CoreTestSupport.touch(editor.findViewById(R.id.locationLayout))
+        val map = MinePlanSupport.launch<AddressMapActivity>(CoreTestSupport.nextStarted()!!).get()
+        CoreTestSupport.touch(map.findViewById(R.id.searchLayout))
+        val search = MinePlanSupport.launch<AddressMapSearchActivity>(CoreTestSupport.nextStarted()!!).get()
+        val rows = search.findViewById<RecyclerView>(R.id.resultRl)
+        MinePlanSupport.await { Views.rows(rows).contains("深圳湾公园") }
+        // the map SDK answers a search that could not reach its service with no result and the error code
+        (search as PoiSearch.OnPoiSearchListener).onPoiSearched(null, 1804)
+        assertEquals(emptyList<String>(), Views.rows(rows))
     }
 }

@@ -104,9 +104,10 @@ class AddressMapSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
     override fun getLayoutId(): Int = R.layout.modular_mine_activity_address_map_search
 
-    override fun onPoiSearched(poiResult: PoiResult, code: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, code: Int) {
         resultList.clear()
-        resultList.addAll(poiResult.pois)
+        // A failed search (no network) answers with no result and its error code: nothing is listed
+        poiResult?.pois?.let { resultList.addAll(it) }
         adapter?.setList(resultList)
     }
 

@@ -218,6 +218,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
     }
 
     fun clearCertName() {
+        currentNameId = null
         nameTv.text = ""
         nameTv.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorUnEnable))
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrovia.ble.bean.WeightData_A3
 import com.cynelin.cosmetology.modular_base.base.tool.RouterLaunch
 import com.cynelin.cosmetology.modular_hardware.R
+import com.cynelin.cosmetology.modular_hardware.fat.FatBodyTypeFragment
 import com.cynelin.cosmetology.modular_hardware.fat.FatIndexActivity
 import com.cynelin.cosmetology.modular_hardware.fat.FatReportActivity
 import com.cynelin.cosmetology.modular_hardware.fat.FatReportFragment
@@ -96,5 +97,18 @@ class FatReportTest {
         val articles = detailPage.childFragmentManager.shown<RecommendFragment>().requireView().findViewById<RecyclerView>(R.id.articleRl)
         Hw.until { (articles.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, articles.adapter!!.itemCount)
+    }
+
+    /** A man's body-type tiles: the type-3 tile shows its own figure, not the one of type 2. */
+    @Test
+    fun aMansBodyTypeTilesShowEachTypesOwnFigure() {
+        Hw.start("13800000002")
+        val page = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val types = FatBodyTypeFragment.create(uploaded(80.0, 500.0))
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, types).commitNow()
+        Hw.until { types.adapter?.itemCount == 9 }
+        val (second, third) = types.fatListBeans[1] to types.fatListBeans[2]
+        assertEquals(3, third.bodyType)
+        assertTrue(third.manNormal != second.manNormal && third.manSelected != second.manSelected)
     }
 }

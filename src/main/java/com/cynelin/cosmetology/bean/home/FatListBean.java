@@ -36,7 +36,7 @@ public class FatListBean {
         List<FatListBean> list = new ArrayList<>();
         list.add(new FatListBean(1, R.mipmap.ic_fat01_man_normal, R.mipmap.ic_fat01_item_selected, false));
         list.add(new FatListBean(2, R.mipmap.ic_fat02_item_normal, R.mipmap.ic_fat02_item_selected, false));
-        list.add(new FatListBean(3, R.mipmap.ic_fat02_item_normal, R.mipmap.ic_fat02_item_selected, false));
+        list.add(new FatListBean(3, R.mipmap.ic_fat03_man_normal, R.mipmap.ic_fat03_man_selected, false));
         list.add(new FatListBean(4, R.mipmap.ic_fat04_man_normal, R.mipmap.ic_fat04_man_selected, false));
         list.add(new FatListBean(5, R.mipmap.ic_fat05_man_normal, R.mipmap.ic_fat05_man_selected, false));
         list.add(new FatListBean(6, R.mipmap.ic_fat06_man_normal, R.mipmap.ic_fat06_man_selected, false));

@@ -10,6 +10,7 @@ import com.cynelin.cosmetology.modular_hardware.family.AddFamilySuccessActivity
 import com.cynelin.cosmetology.modular_hardware.family.FamilyDetailActivity
 import com.cynelin.cosmetology.modular_hardware.family.FamilyListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +49,13 @@ class FamilyTest {
         Hw.click(Hw.laidOut(members).getChildAt(before))
         val detail = Hw.next(FamilyDetailActivity::class.java)
         Hw.until { Hw.server.requests().last().contains("app/familyUser/familyUserReport") }
+        // once the reports are shown, no loading dialog stays up over them
+        Hw.until { detail.mViewModel.familyReportBean.value != null }
+        // the dialog comes up 300 ms after it is asked for
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val loading = com.cynelin.cosmetology.modular_base.base.BaseActivity::class.java.getDeclaredField("loadingDialog")
+            .apply { isAccessible = true }.get(detail) as android.app.Dialog
+        assertFalse(loading.isShowing)
         assertEquals(member.get("id").asInt, detail.intent.getStringExtra("familyData")!!.let {
             com.google.gson.JsonParser.parseString(it).asJsonObject.get("familyId").asInt
         })

@@ -140,14 +140,14 @@ class FamilyDetailActivity : BaseVMActivity<FamilyHealthViewModel>() {
     }
 
     override fun startLiveBusObserve() {
-        // Any REFRESH_FAMILY_LIST event reruns the full load, including the loading dialog.
+        // Any REFRESH_FAMILY_LIST event reruns the full load, including the loading view.
         LiveEventBus.get<Any>("REFRESH_FAMILY_LIST").observe(this) {
             startObserve()
         }
     }
 
     override fun startObserve() {
-        showLoading()
+        showContentLoading()
         // A missing familyId falls back to 0 rather than skipping the request.
         mViewModel.getFamilyReport(familyId ?: 0)
     }

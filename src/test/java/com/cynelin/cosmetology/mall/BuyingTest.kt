@@ -12,6 +12,7 @@ import com.cynelin.cosmetology.modular_base.widget.tag.TagView
 import com.cynelin.cosmetology.modular_mall.R
 import com.cynelin.cosmetology.modular_mall.goods.GoodsDetailActivity
 import com.cynelin.cosmetology.modular_mall.order.ConfirmOrderActivity
+import com.cynelin.cosmetology.modular_mall.orderlist.OrderDetailActivity
 import com.cynelin.cosmetology.modular_mall.orderlist.OrderListActivity
 import com.cynelin.cosmetology.modular_mall.shoppingcart.ShoppingCartActivity
 import com.cynelin.cosmetology.modular_mall_export.ProductDetailLauncher
@@ -211,6 +212,27 @@ class BuyingTest {
         assertEquals("取消支付", Commerce.toast())
         val order = server.db().t("orders").where { it.get("userId").asInt == userId }.single()
         assertEquals(1, order.get("orderStatus").asInt)
+    }
+
+    /** An unpaid order whose pay window ends more than an hour away (the server's clock runs two hours ahead of the phone's) counts down its hours too. */
+    @Test
+    fun theUnpaidCountdownShowsItsHours() {
+        signIn("13922220010")
+        Commerce.seedAddress(userId)
+        val page = product(4)
+        Commerce.click(page, R.id.buyTv)
+        pick("10片").findViewById<View>(R.id.tv_buy_now).performClick()
+        val confirm = Commerce.build<ConfirmOrderActivity>(Commerce.awaitStarted())
+        Commerce.await { Commerce.text(confirm, R.id.tv_order_username) == "林小姐" }
+        Commerce.click(confirm, R.id.commit_order)
+        Commerce.awaitStarted()
+        val order = server.db().t("orders").where { it.get("userId").asInt == userId }.single()
+        order.addProperty("createTime", StandInServer.formatTime(System.currentTimeMillis() + 2 * 3600_000L))
+        val detail = Commerce.build<OrderDetailActivity>(android.content.Intent(CoreTestSupport.app, OrderDetailActivity::class.java).putExtra("code", order.get("code").asString))
+        Commerce.await { Commerce.text(detail, R.id.orderStatusDetailTv).endsWith("后订单自动关闭") }
+        // 2 h 30 min less the seconds the test took
+        val shown = Commerce.text(detail, R.id.orderStatusDetailTv)
+        assertTrue(shown, Regex("剩余02:[0-2]\\d:\\d\\d后订单自动关闭").matches(shown))
     }
 
     /** No address, no order. */

@@ -205,9 +205,9 @@ class OrderUtil {
                 val second = time - totalHours * 60 * 60 - minute * 60
 
                 if (isLongStyle) {
-                    padTwoDigits(minute) + "分" + padTwoDigits(second) + "秒"
+                    padTwoDigits(totalHours) + "时" + padTwoDigits(minute) + "分" + padTwoDigits(second) + "秒"
                 } else {
-                    "${padTwoDigits(minute)}:${padTwoDigits(second)}"
+                    "${padTwoDigits(totalHours)}:${padTwoDigits(minute)}:${padTwoDigits(second)}"
                 }
             }
             return if (isLongStyle) text

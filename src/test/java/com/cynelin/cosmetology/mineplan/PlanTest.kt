@@ -158,6 +158,47 @@ class PlanTest {
         MinePlanSupport.await { Views.texts(page.window.decorView).contains("提前结束") }
     }
 
+    /** Today's note with a diet rate and a ketone result shows both chips chosen when the note page opens again. */
+    @Test
+    fun todaysDietRateAndKetoneResultAreShownAgain() {
+        startWithGoal("13800001046", 57)
+        val planId = makePlan()
+        // a programme with the ketone test
+        Backend.server.db().t("plans").get(planId).addProperty("formula", 1)
+        val current = MinePlanSupport.launch<CurrentPlanActivity>(android.content.Intent(CoreTestSupport.app, CurrentPlanActivity::class.java)).get()
+        MinePlanSupport.await { current.findViewById<TextView>(R.id.planNameTv).text.isNotEmpty() }
+        fun notePage(): NoteAddFragment {
+            lateinit var note: NoteActivity
+            // the stand-in answers once the page is laid out, as a phone's network is slower than its first frame
+            synchronized(Backend.server) {
+                note = MinePlanSupport.launch<NoteActivity>(MinePlanSupport.tapAndFollow(current.findViewById(R.id.noteTv))).get()
+                MinePlanSupport.await { note.supportFragmentManager.fragments.any { it is NoteAddFragment && it.view != null } }
+            }
+            var page: NoteAddFragment? = null
+            MinePlanSupport.await { page = note.supportFragmentManager.fragments.firstOrNull { (it as? NoteAddFragment)?.noteDefaultBean != null } as NoteAddFragment?; page != null }
+            return page!!
+        }
+        fun tap(page: NoteAddFragment, list: Int, position: Int) {
+            val rows = page.requireView().findViewById<RecyclerView>(list)
+            Views.rows(rows)
+            rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        val first = notePage()
+        tap(first, R.id.percentRl, 3)
+        tap(first, R.id.ketoneRl, 1)
+        first.requireView().findViewById<TextView>(R.id.saveNoteTv).performClick()
+        MinePlanSupport.await { Backend.server.db().t("planNotes").count { it.get("planId").asInt == planId } == 1 }
+        val saved = Backend.server.db().t("planNotes").where { it.get("planId").asInt == planId }.single()
+        assertEquals(100, saved.get("dietCompletionRate").asInt)
+        assertEquals(2, saved.get("ketoneTestResult").asInt)
+
+        val again = notePage()
+        MinePlanSupport.await { again.todayNoteBean.ketoneTestResult == 2 }
+        CoreTestSupport.idle()
+        assertEquals(3, again.percentAdapter!!.selectedPosition)
+        assertEquals(1, again.ketoneAdapter!!.selectedPosition)
+    }
+
     @Test
     fun aGoalNotBelowTheWeightIsRefused() {
         startWithGoal("13800001044", 60, weight = 60)

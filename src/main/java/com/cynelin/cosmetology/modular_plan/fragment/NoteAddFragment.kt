@@ -251,37 +251,6 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
             }
         }
 
-        val percentIndex = drinkPercents.indexOfFirst { it == todayNoteBean.dietCompletionRate }
-
-        if (percentIndex != -1) {
-            percentAdapter?.selectedPosition = percentIndex
-            percentAdapter?.notifyDataSetChanged()
-            if (percentIndex > 4) {
-                val scrollx = percentIndex - 2
-                if (scrollx > 0) {
-                    percentRl.scrollToPosition(scrollx)
-                } else {
-                    percentRl.scrollToPosition(percentIndex)
-                }
-            }
-        }
-
-        var ketoneIndex = -1
-        ketoneTitle.forEachIndexed { index, s ->
-            if (todayNoteBean.ketoneTestResult != null) {
-                if (index == todayNoteBean.ketoneTestResult!! - 1) {
-                    ketoneIndex = index
-                    return@forEachIndexed
-                }
-            }
-        }
-
-        if (ketoneIndex != -1) {
-            ketoneAdapter?.selectedPosition = ketoneIndex
-            ketoneAdapter?.notifyDataSetChanged()
-            ketoneRl.scrollToPosition(ketoneIndex)
-        }
-
         scrollView.setOnTouchListener { v, event ->
             activity?.hideKeyboard()
             return@setOnTouchListener false
@@ -381,6 +350,37 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
             ImageLoader.loadResourceImage(ketoneIv, R.drawable.ic_ketone_default)
         } else {
             ImageLoader.loadCenterCropImage(ketoneIv, todayNoteBean.ketonePicture)
+        }
+
+        val percentIndex = drinkPercents.indexOfFirst { it == todayNoteBean.dietCompletionRate }
+
+        if (percentIndex != -1) {
+            percentAdapter?.selectedPosition = percentIndex
+            percentAdapter?.notifyDataSetChanged()
+            if (percentIndex > 4) {
+                val scrollx = percentIndex - 2
+                if (scrollx > 0) {
+                    percentRl.scrollToPosition(scrollx)
+                } else {
+                    percentRl.scrollToPosition(percentIndex)
+                }
+            }
+        }
+
+        var ketoneIndex = -1
+        ketoneTitle.forEachIndexed { index, s ->
+            if (todayNoteBean.ketoneTestResult != null) {
+                if (index == todayNoteBean.ketoneTestResult!! - 1) {
+                    ketoneIndex = index
+                    return@forEachIndexed
+                }
+            }
+        }
+
+        if (ketoneIndex != -1) {
+            ketoneAdapter?.selectedPosition = ketoneIndex
+            ketoneAdapter?.notifyDataSetChanged()
+            ketoneRl.scrollToPosition(ketoneIndex)
         }
     }
 

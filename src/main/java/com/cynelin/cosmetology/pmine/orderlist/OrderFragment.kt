@@ -88,7 +88,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
                     }
 
                 }
-                R.id.consequentTv -> {
+                R.id.orderOptTv -> {
                     when (order[position]?.orderStatus) {
                         OrderType.NEED_PAY.type -> {
                             val map = hashMapOf<String, Any?>()
@@ -117,7 +117,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
                         }
                     }
                 }
-                R.id.cancelOrderTv -> {
+                R.id.orderOptTv2 -> {
                     //取消订单
 
                     if (order[position]?.orderStatus == OrderType.NEED_PAY.type) {

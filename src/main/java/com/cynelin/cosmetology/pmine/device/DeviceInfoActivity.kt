@@ -30,6 +30,9 @@ class DeviceInfoActivity : BaseVMActivity<DeviceViewModel>(), OnItemSwipeListene
     }
 
     override fun initView() {
+        // The adapter starts on DeviceList, which is empty here, so nothing shows until the
+        // bindUsers observer delivers data.
+        adapter = BindUsersAdapter(R.layout.user_bind_list, DeviceList)
         val itemDragAndSwipeCallback = ItemDragAndSwipeCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(itemDragAndSwipeCallback)
         itemTouchHelper.attachToRecyclerView(recycler)
@@ -43,9 +46,6 @@ class DeviceInfoActivity : BaseVMActivity<DeviceViewModel>(), OnItemSwipeListene
         //页面加载动画
         adapter?.openLoadAnimation()
         titleTv?.text = "用户列表"
-        // The adapter starts on DeviceList, which is empty here, so nothing shows until the
-        // bindUsers observer delivers data.
-        adapter = BindUsersAdapter(R.layout.user_bind_list, DeviceList)
         recycler.layoutManager = LinearLayoutManager(mContext)
         recycler.adapter = adapter
         recycler.applyDefaults()

@@ -72,11 +72,9 @@ class DeviceInfoActivity : BaseVMActivity<DeviceViewModel>(), OnItemSwipeListene
     }
 
     override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-        TODO("not implemented")
     }
 
     override fun clearView(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-        TODO("not implemented")
     }
 
     override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
@@ -89,6 +87,5 @@ class DeviceInfoActivity : BaseVMActivity<DeviceViewModel>(), OnItemSwipeListene
         dY: Float,
         isCurrentlyActive: Boolean
     ) {
-        TODO("not implemented")
     }
 }

@@ -55,7 +55,7 @@ public class StructureLayout {
 	 */
 	public StructureLayout setRepeatCount(int repeatCount) {
 		if (group.isEmpty()) {
-			int rc = repeatCount > -1 ? 0 : repeatCount;
+			int rc = repeatCount > -1 ? repeatCount : -1;
 			group.repeatCount = rc;
 			inRepeat = true;
 			inTail = false;

@@ -219,10 +219,11 @@ class DetailsCommentFragment : BaseVMFragment<CommentDetailsModel>(), OnItemChil
                     commentAdapter?.replaceData(commentList)
                 }, 3000)
             }
-            commentList.addAll(beans)
             if (mViewModel.pageNum == 1) {
+                commentList.addAll(beans)
                 commentAdapter?.replaceData(commentList)
             } else {
+                // The adapter holds commentList itself, so this adds the page to both.
                 commentAdapter?.addData(beans)
             }
             listener?.setCommentEmpty(commentList.size == 0)

@@ -36,4 +36,15 @@ class DiscoverHomeTest {
         assertEquals(ArticleDetailsActivity::class.java.name, article.component!!.className)
         assertEquals(1, article.getIntExtra("articleId", 0))
     }
+
+    @Test
+    fun discoverTabComesBackWhenItsScreenIsRecreated() {
+        val tab = Router.getService(FragmentProvider::class.java, "/ModuleCommunityRouteConstDiscoverFragment")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab.provideInstance()).commitNow()
+        Community.awaitText(screen.get(), "科学减重七步法")
+
+        screen.recreate()
+        Community.awaitText(screen.get(), "科学减重七步法")
+    }
 }

@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 发现页面最热最新动态
  */
-class HotActionFragment(var type: Int) : BaseVMFragment<CircleActionModel>() {
+class HotActionFragment(var type: Int = 0) : BaseVMFragment<CircleActionModel>() {
     private var hotActionList = mutableListOf<CircleActionBean>()
     private var hotActionAdapter: HotActionAdapter? = null
     private var refreshViewBlock: RefreshViewBlock<CircleActionBean>? = null

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_community.R
@@ -25,11 +26,13 @@ import com.cynelin.cosmetology.modular_mine.address.AddressMapActivity
 import com.cynelin.cosmetology.modular_mine.address.AddressMapSearchActivity
 import com.cynelin.cosmetology.server.StandInServer
 import com.sankuai.waimai.router.Router
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yanzhenjie.album.AlbumActivity
 import devices.FakeGeocoder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -216,4 +219,23 @@ class CircleTest {
         val detail = next(ActionDetailActivity::class.java)
         Community.awaitText(detail, "周日清晨瑜伽课程")
     }
+
+    @Test
+    fun aCircleGivenAwayLeavesOnesOwnCirclesOnRefresh() {
+        val host = circles("13800000002")
+        Community.await { Community.layout(host); Community.find(host.findViewById(R.id.create_circle_recycler), "21天减脂营") != null }
+        // the owner hands the circle to a member (given back at the end: the stand-in's rows last for the whole run)
+        server.db().t("circles").get(1).addProperty("userId", 3)
+        try {
+            var refresh: View = host.findViewById(R.id.create_circle_recycler)
+            while (refresh !is SmartRefreshLayout) refresh = refresh.parent as View
+            assertTrue(refresh.autoRefresh())
+            Community.await { CoreTestSupport.advance(100); Community.layout(host); Community.find(host.findViewById(R.id.join_circle_recycler), "21天减脂营") != null }
+            assertNull(Community.find(host.findViewById(R.id.create_circle_recycler), "21天减脂营"))
+            assertEquals(0, host.findViewById<RecyclerView>(R.id.create_circle_recycler).adapter!!.itemCount)
+        } finally {
+            server.db().t("circles").get(1).addProperty("userId", 2)
+        }
+    }
+
 }

@@ -262,8 +262,8 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             bean.type = -1
             bean.circleName = "创建更多"
             createCircleList.add(bean)
-            createCircleAdapter?.setList(createCircleList)
         }
+        createCircleAdapter?.setList(createCircleList)
         joinCircleList = circleHomeData?.addCircleList as MutableList<MyCircleBean>
         if (!joinCircleList.isNullOrEmpty() && joinCircleList.size > 0) {
             sel_circle_ll.show()
@@ -273,21 +273,21 @@ class MyCircleFragment : BaseVMFragment<CircleActionModel>(), CircleActionAdapte
             bean.type = -1
             bean.circleName = "加入更多"
             joinCircleList.add(bean)
-            joinCircleAdapter?.setList(joinCircleList)
         }
+        joinCircleAdapter?.setList(joinCircleList)
         createActionList = circleHomeData?.createCircleActivityList as MutableList<CircleActionBean>
         if (!createActionList.isNullOrEmpty() && createActionList.size > 0) {
             sel_circle_ll.show()
             create_action_layout.show()
             circle_top_view.hide()
-            createActionAdapter?.setList(createActionList)
         }
+        createActionAdapter?.setList(createActionList)
         joinActionList = circleHomeData?.addCircleActivityList as MutableList<CircleActionBean>
         if (!joinActionList.isNullOrEmpty() && joinActionList.size > 0) {
             join_action_layout.show()
             circle_top_view.hide()
-            joinActionAdapter?.setList(joinActionList)
         }
+        joinActionAdapter?.setList(joinActionList)
         if (circleHomeData?.hotCircleList?.isNotEmpty() == true && circleHomeData?.hotCircleList!!.size > 0) {
             hot_circle_layout.show()
             // Only the first hot circle is shown in the header. hot_circle_detail opens this same

@@ -10,10 +10,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
 import com.cynelin.cosmetology.modular_community.R
+import com.cynelin.cosmetology.modular_community.bean.MyCircleBean
+import com.cynelin.cosmetology.modular_community.discover.adapter.HotCircleAdapter
 import com.cynelin.cosmetology.modular_community.discover.circle.ActionDetailActivity
 import com.cynelin.cosmetology.modular_community.discover.circle.CircleDetailActivity
 import com.cynelin.cosmetology.modular_community.discover.circle.CreateActionActivity
@@ -238,4 +241,15 @@ class CircleTest {
         }
     }
 
+    @Test
+    fun theHotCircleListShowsTheCirclesItIsGiven() {
+        Community.start()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val circle = MyCircleBean().apply { circleName = "晨跑小分队"; content = "每天早上六点一起跑步" }
+        host.setContentView(RecyclerView(host).apply {
+            layoutManager = LinearLayoutManager(host)
+            adapter = HotCircleAdapter(mutableListOf(circle), 0)
+        })
+        Community.awaitText(host, "晨跑小分队")
+    }
 }

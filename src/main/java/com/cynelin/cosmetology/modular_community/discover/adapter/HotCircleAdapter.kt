@@ -20,8 +20,8 @@ import com.makeramen.roundedimageview.RoundedImageView
  * List of circles. The mode is set by type: 0 shows no rank labels, 1 shows position 0 with the
  * top layout, and 2 ranks the first three cards.
  */
-class HotCircleAdapter() :
-    BaseDelegateMultiAdapter<MyCircleBean, BaseViewHolder>() {
+class HotCircleAdapter(data: MutableList<MyCircleBean>? = null) :
+    BaseDelegateMultiAdapter<MyCircleBean, BaseViewHolder>(data) {
 
     /**
      * Set only through the secondary constructor. A value other than 0, 1 or 2 leaves the card
@@ -164,7 +164,7 @@ class HotCircleAdapter() :
         const val normalType = 2
     }
 
-    constructor(data: MutableList<MyCircleBean>, type: Int) : this() {
+    constructor(data: MutableList<MyCircleBean>, type: Int) : this(data) {
         this.type = type
         // Only type 1 shows the first item with the top layout
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<MyCircleBean>() {

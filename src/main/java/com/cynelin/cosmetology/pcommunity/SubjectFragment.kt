@@ -121,12 +121,15 @@ class SubjectFragment: BaseVMFragment<CommunityViewModel>() {
         })
 
         viewModel.banners.observe(this, Observer { result->
+            // Each refresh sends the banners again, so the slides start over from this list.
+            images.clear()
             result.forEach{
                 images.add(it.picture)
             }
             ImageLoader.initBanner(requireView().findViewById<ConvenientBanner<String>>(R.id.banner),images, com.bigkoo.convenientbanner.listener.OnItemClickListener {
                 val map = HashMap<String,Any>()
-                map["articleId"] = communityList[it]!!.articleId
+                // A banner's link holds the id of the article it opens.
+                map["articleId"] = result[it].link.toInt()
                 ActivityNavigator.startActivity(mContext, CommunityDetailActivity::class.java, map)
             })
         })

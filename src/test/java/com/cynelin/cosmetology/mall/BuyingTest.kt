@@ -196,7 +196,7 @@ class BuyingTest {
         assertEquals("the coupon is used up", 1, server.db().t("userCoupons").get(coupon.get("id").asInt).get("status").asInt)
     }
 
-    /** Alipay left without paying (the stand-in's answer): the order stays unpaid and the to-pay tab opens. */
+    /** Alipay left without paying (the stand-in's answer): the order stays unpaid, the to-pay tab opens, and its countdown shows hours. */
     @Test
     fun anUnpaidOrderOpensTheToPayTab() {
         signIn("13922220006")
@@ -212,21 +212,8 @@ class BuyingTest {
         assertEquals("取消支付", Commerce.toast())
         val order = server.db().t("orders").where { it.get("userId").asInt == userId }.single()
         assertEquals(1, order.get("orderStatus").asInt)
-    }
 
-    /** An unpaid order whose pay window ends more than an hour away (the server's clock runs two hours ahead of the phone's) counts down its hours too. */
-    @Test
-    fun theUnpaidCountdownShowsItsHours() {
-        signIn("13922220010")
-        Commerce.seedAddress(userId)
-        val page = product(4)
-        Commerce.click(page, R.id.buyTv)
-        pick("10片").findViewById<View>(R.id.tv_buy_now).performClick()
-        val confirm = Commerce.build<ConfirmOrderActivity>(Commerce.awaitStarted())
-        Commerce.await { Commerce.text(confirm, R.id.tv_order_username) == "林小姐" }
-        Commerce.click(confirm, R.id.commit_order)
-        Commerce.awaitStarted()
-        val order = server.db().t("orders").where { it.get("userId").asInt == userId }.single()
+        // with the pay window ending more than an hour away (the server's clock two hours ahead), the countdown shows its hours
         order.addProperty("createTime", StandInServer.formatTime(System.currentTimeMillis() + 2 * 3600_000L))
         val detail = Commerce.build<OrderDetailActivity>(android.content.Intent(CoreTestSupport.app, OrderDetailActivity::class.java).putExtra("code", order.get("code").asString))
         Commerce.await { Commerce.text(detail, R.id.orderStatusDetailTv).endsWith("后订单自动关闭") }

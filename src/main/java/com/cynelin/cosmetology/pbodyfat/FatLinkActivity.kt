@@ -467,6 +467,11 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mSettingReceiver!!, filter)
     }
 
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mSettingReceiver!!)
+    }
+
 
     private inner class DeviceSettingReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

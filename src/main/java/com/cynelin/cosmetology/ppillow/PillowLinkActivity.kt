@@ -70,6 +70,7 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
                     } else {
                         val bean = UserManager.getLocalDevice()!!
                         if (bean.deviceAddress == device.address) {
+                            stopScan()
                             PillowLinkUtil.getInstance()
                                 .connectAuto(getContext()) { isSuccess ->
                                     if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.pbodyfat
 
+import android.Manifest
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
@@ -410,7 +411,15 @@ class FatLinkActivity : BaseVMActivity<BodyReportViewModel>() {
             requestOpenBle()
             return
         }
-        PermissionRequester.request(this, arrayOf<String>()) {
+        PermissionRequester.request(
+            this,
+            arrayOf(
+                Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            )
+        ) {
             onGranted {
                 mListAdapter?.clear()
                 tempList?.clear()

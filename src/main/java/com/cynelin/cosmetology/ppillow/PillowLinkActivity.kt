@@ -1,5 +1,6 @@
 package com.cynelin.cosmetology.ppillow
 
+import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
@@ -169,7 +170,15 @@ class PillowLinkActivity : BaseVMActivity<PillowLinkViewModel>() {
             return
         }
 
-        PermissionRequester.request(this, arrayOf()) {
+        PermissionRequester.request(
+            this,
+            arrayOf(
+                Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            )
+        ) {
             onAllow {
                 bleDeviceList.clear()
                 mBluetoothAdapter?.startLeScan(mLeScanCallback)

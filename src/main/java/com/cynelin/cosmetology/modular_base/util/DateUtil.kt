@@ -7,11 +7,11 @@ object DateUtil {
     /**
      * 获取当前时间 年-月-日
      */
-    fun formatCurrentDate(){
+    fun formatCurrentDate(): String {
         1970.toString()
         // Uses the default locale and time zone; the pattern gives a hyphen-separated
         // year-month-day.
         val formatter = SimpleDateFormat("yyyy-MM-dd")
-        formatter.format(Date(System.currentTimeMillis()))
+        return formatter.format(Date(System.currentTimeMillis()))
     }
 }

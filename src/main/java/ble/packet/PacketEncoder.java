@@ -253,13 +253,18 @@ public final class PacketEncoder {
         byte[] result = new byte[16 + headerSize + checksumSize];
         try {
             byte[] contentBytes = content.getBytes("UTF-8");
+            // the frame holds 16 text bytes: longer text is cut after its last whole character that fits
+            int contentLength = Math.min(contentBytes.length, 16);
+            while (contentLength < contentBytes.length && (contentBytes[contentLength] & 0xC0) == 0x80) {
+                contentLength--;
+            }
             result[0] = 3;
             result[1] = (byte) index;
-            for (int i = 0; i < contentBytes.length; i++) {
+            for (int i = 0; i < contentLength; i++) {
                 result[i + headerSize] = contentBytes[i];
             }
             // pad the rest of the frame with spaces
-            for (int i = headerSize + contentBytes.length; i < result.length; i++) {
+            for (int i = headerSize + contentLength; i < result.length; i++) {
                 result[i] = 32;
             }
         } catch (UnsupportedEncodingException e) {

@@ -29,6 +29,7 @@ import device.settings.AppConfig;
 import devices.FakeScale;
 import f.e.a.k;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -208,6 +209,15 @@ public class ScaleManagerTest {
         byte[] command = {1, 5, (byte) 0xC0, 1, 0x40, 1, 1};
         byte[] response = PacketEncoder.handleReceivedCommand(command, context);
         assertEquals(1, response[4]);
+    }
+
+    @Test
+    public void bindsAUserNameLongerThanTheFrameCutAtAWholeCharacter() {
+        // seven characters of three UTF-8 bytes each: 21 bytes for a 16-byte name field
+        byte[] frame = PacketEncoder.buildTextFrame(2, "张伟的体重记录");
+        assertEquals(19, frame.length);
+        assertEquals(2, frame[1]);
+        assertEquals("张伟的体重", new String(frame, 2, 17, StandardCharsets.UTF_8).trim());
     }
 
     @Test

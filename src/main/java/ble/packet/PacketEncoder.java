@@ -407,7 +407,7 @@ public final class PacketEncoder {
     }
 
     public static byte[] buildWeatherPacket(ItemList weatherInfo) {
-        if (CharacteristicQueues.isEmpty(weatherInfo) && CharacteristicQueues.isEmpty((Object) weatherInfo.items)) {
+        if (CharacteristicQueues.isEmpty(weatherInfo) || weatherInfo.items == null) {
             return null;
         }
         int commandValue = PacketProfile.PUSH_WEATHER.getCommndValue();

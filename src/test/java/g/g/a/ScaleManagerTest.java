@@ -3,6 +3,7 @@ package g.g.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Parcel;
 import com.calrovia.ble.base.LsDeviceListener;
 import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.HeightData;
+import com.calrovia.ble.bean.ItemList;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.WeightUserInfo;
@@ -218,6 +220,12 @@ public class ScaleManagerTest {
         assertEquals(19, frame.length);
         assertEquals(2, frame[1]);
         assertEquals("张伟的体重", new String(frame, 2, 17, StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
+    public void buildsNoWeatherPacketWithoutWeather() {
+        assertNull(PacketEncoder.buildWeatherPacket(null));
+        assertNull(PacketEncoder.buildWeatherPacket(new ItemList<>(0, null)));
     }
 
     @Test

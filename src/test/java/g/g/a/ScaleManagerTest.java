@@ -25,6 +25,8 @@ import com.calrovia.ble.bean.constant.DeviceType;
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.OperationCommand;
 import com.calrovia.ble.bean.constant.SexType;
+import com.calrovia.ble.packet.DeviceDataPackage;
+import com.calrovia.ble.packet2.UpgradePacketParser;
 
 import ble.packet.PacketEncoder;
 import device.settings.AppConfig;
@@ -226,6 +228,23 @@ public class ScaleManagerTest {
     public void buildsNoWeatherPacketWithoutWeather() {
         assertNull(PacketEncoder.buildWeatherPacket(null));
         assertNull(PacketEncoder.buildWeatherPacket(new ItemList<>(0, null)));
+    }
+
+    @Test
+    public void assemblesAnUpgradePacketSentInTwoFrames() {
+        byte[] first = new byte[20];
+        first[0] = 7;
+        first[1] = 1;
+        first[2] = 20;
+        first[3] = 0x42;
+        byte[] second = {7, 2, 1, 2, 3};
+        DeviceDataPackage packet = new DeviceDataPackage();
+        assertNull(UpgradePacketParser.assembleUpgradePacket(first, packet));
+        DeviceDataPackage done = UpgradePacketParser.assembleUpgradePacket(second, packet);
+        assertNotNull(done);
+        assertEquals(20, done.payload.length);
+        assertEquals(3, done.payload[19]);
+        assertEquals("42", done.packetCommand);
     }
 
     @Test

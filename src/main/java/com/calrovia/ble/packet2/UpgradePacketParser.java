@@ -18,8 +18,10 @@ public class UpgradePacketParser extends BaseDataParser {
     private DataListener listener;
 
     /**
-     * Returns the packet only once its payload reaches the declared total. Otherwise it returns
-     * null, including on any exception, such as a frame shorter than its header.
+     * Frame 1 fills the given package (a new one when null is given) and later frames add to it, so
+     * the caller passes the same package with each frame of a packet. Returns the packet only once
+     * its payload reaches the declared total. Otherwise it returns null, including on any exception,
+     * such as a frame shorter than its header.
      */
     public static DeviceDataPackage assembleUpgradePacket(byte[] rData, DeviceDataPackage upgradePacket) {
         if (rData == null || rData.length <= 0) {
@@ -30,7 +32,9 @@ public class UpgradePacketParser extends BaseDataParser {
             int frameSerialNumber = ByteUtils.toUnsignedInt(rData[1]);
 
             if (frameSerialNumber == 1) {
-                upgradePacket = new DeviceDataPackage();
+                if (upgradePacket == null) {
+                    upgradePacket = new DeviceDataPackage();
+                }
                 upgradePacket.packetSerialNumber = Integer.toHexString(packetSerialNumber);
                 upgradePacket.frameSerialNumber = frameSerialNumber;
                 upgradePacket.frameCount = 1;

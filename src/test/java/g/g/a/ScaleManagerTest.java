@@ -24,8 +24,11 @@ import com.calrovia.ble.bean.constant.BroadcastType;
 import com.calrovia.ble.bean.constant.DeviceType;
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.OperationCommand;
+import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.SexType;
 import com.calrovia.ble.packet.DeviceDataPackage;
+import com.calrovia.ble.packet2.DataListener;
+import com.calrovia.ble.packet2.PacketAssembler3;
 import com.calrovia.ble.packet2.UpgradePacketParser;
 
 import ble.packet.PacketEncoder;
@@ -245,6 +248,24 @@ public class ScaleManagerTest {
         assertEquals(20, done.payload.length);
         assertEquals(3, done.payload[19]);
         assertEquals("42", done.packetCommand);
+    }
+
+    @Test
+    public void ignoresAWechatNotificationWithoutData() {
+        LsDeviceInfo device = new LsDeviceInfo();
+        device.protocolType = ProtocolType.WECHAT_PEDOMETER.toString();
+        List<DeviceDataPackage> packets = new CopyOnWriteArrayList<>();
+        PacketAssembler3 assembler = new PacketAssembler3(device, new DataListener() {
+            @Override
+            public void onFatPacket(String deviceId, DeviceDataPackage packet) {
+                if (packet != null) {
+                    packets.add(packet);
+                }
+            }
+        });
+        assembler.parseData(null, new byte[0], null);
+        assembler.parseData(null, null, null);
+        assertTrue(packets.isEmpty());
     }
 
     @Test

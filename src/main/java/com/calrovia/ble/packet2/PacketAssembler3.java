@@ -28,7 +28,7 @@ public class PacketAssembler3 extends BaseDataParser {
 
     @Override
     public void parseData(UUID serviceUuid, byte[] data, String deviceName) {
-        StringBuilder builder = null;
+        StringBuilder builder = new StringBuilder();
         if (data != null && data.length > 0) {
             builder = new StringBuilder(data.length);
             for (byte s : data) {

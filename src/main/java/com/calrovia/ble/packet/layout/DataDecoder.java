@@ -463,7 +463,7 @@ public class DataDecoder {
 			for (int i = 0, len = data.length(); i < len; i = i + 2) {
 
 				buffer.append(data.subSequence(i, i + 2));
-				if (i > len - 2) {
+				if (i < len - 2) {
 					buffer.append(':');
 				}
 			}

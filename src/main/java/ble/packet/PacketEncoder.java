@@ -1619,7 +1619,7 @@ public final class PacketEncoder {
         return result;
     }
 
-    public static byte[] buildSedentaryPacket(List<PedometerSedentaryInfo> list) {
+    public static byte[] buildSedentaryPacket(boolean enable, List<PedometerSedentaryInfo> list) {
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -1628,7 +1628,7 @@ public final class PacketEncoder {
         byte[] result = new byte[BYTE_VALUE_4 + (list.size()) * 12];
         result[index++] = (byte) sedentaryCommndValue;
         result[index++] = BYTE_VALUE_1;
-        result[index++] = BYTE_VALUE_1;
+        result[index++] = (byte) (enable ? 1 : 0);
         result[index++] = (byte) list.size();
         int size = list.size() < 3 ? list.size() : 3;
         // each entry takes twelve bytes; the loop counter adds the last step of every entry

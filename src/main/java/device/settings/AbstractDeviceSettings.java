@@ -771,7 +771,7 @@ public abstract class AbstractDeviceSettings extends com.calrovia.ble.a.g.a impl
     @Override
     public void setSedentaryRemind(String mac, boolean flag, List segments, HeartRateSyncCallback callback) {
         PacketProfile assertType = PacketProfile.PUSH_SEDENTARY_TO_PEDOMETER;
-        byte[] pushContent = PacketEncoder.buildSedentaryPacket(segments);
+        byte[] pushContent = PacketEncoder.buildSedentaryPacket(flag, segments);
         if (!checkBeforeSend(mac, pushContent, callback, assertType)) {
             return;
         }

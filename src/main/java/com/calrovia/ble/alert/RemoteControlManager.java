@@ -15,6 +15,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.RemoteControlCmd;
 import com.calrovia.ble.message.MediaPlayerService;
 
+import device.settings.AppConfig;
 import device.settings.RemoteCommandListener;
 
 @SuppressLint("NewApi")
@@ -78,6 +79,7 @@ public class RemoteControlManager extends BaseManager {
      */
     private void playPhoneLocationAlarm() {
         try {
+            context = AppConfig.getInstance().getContext();
             // Fetched before the getMaxVolume calls, because they return 15 while audioManager is
             // still null.
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

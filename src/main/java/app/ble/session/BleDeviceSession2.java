@@ -792,9 +792,9 @@ public class BleDeviceSession2 extends BaseDeviceSession {
             Queue dataQueue = ProtocolQueues.syncQueue(deviceInfo);
             BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
             // When the adapter returns a remote device, the device path keeps the call-service
-            // choice. Otherwise the address path is used with SYNCING.
+            // choice. Otherwise the address path is used. Both connect with SYNCING.
             if (device != null)
-                onDeviceFound(device, dataQueue, this.callServiceEnabled, operationState);
+                onDeviceFound(device, dataQueue, this.callServiceEnabled, OperationState.SYNCING);
             else
                 connect(deviceAddress, dataQueue, OperationState.SYNCING);
 

@@ -1415,10 +1415,10 @@ public class PedometerSyncDevice extends BaseDeviceSession {
 
 			BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
 
-			// A known remote device goes through the BluetoothDevice overload with the current
-			// work status. Otherwise the address overload is used with SYNCING.
+			// A known remote device goes through the BluetoothDevice overload, otherwise the
+			// address overload is used. Both connect with SYNCING.
 			if (device != null) {
-				onDeviceFound(device, requestQueue, autoReconnect, operationState);
+				onDeviceFound(device, requestQueue, autoReconnect, OperationState.SYNCING);
 			} else {
 				connect(deviceAddress, requestQueue, OperationState.SYNCING);
 			}

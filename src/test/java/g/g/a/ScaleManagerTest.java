@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.calrovia.ble.base.LsDeviceListener;
+import com.calrovia.ble.base.OperationState;
 import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.HeightData;
 import com.calrovia.ble.bean.ItemList;
@@ -31,6 +32,8 @@ import com.calrovia.ble.packet2.DataListener;
 import com.calrovia.ble.packet2.PacketAssembler3;
 import com.calrovia.ble.packet2.UpgradePacketParser;
 
+import app.ble.session.BleDeviceSession2;
+import app.ble.session.PedometerSyncDevice;
 import ble.packet.PacketEncoder;
 import device.settings.AppConfig;
 import devices.FakeScale;
@@ -208,6 +211,23 @@ public class ScaleManagerTest {
         assertTrue(scale.writtenUtc > 0);
         assertFalse(scale.keyAccepted && data.size() > 1);
         assertNotNull(weighing.date);
+    }
+
+    @Test
+    public void reconnectsAKnownDeviceToSyncAgain() {
+        LsDeviceInfo a6 = new LsDeviceInfo();
+        a6.macAddress = "C8:B2:1E:44:10:03";
+        a6.protocolType = "A6";
+        BleDeviceSession2 scaleSession = new BleDeviceSession2(a6.macAddress, a6, context);
+        scaleSession.retryTask.run();
+        assertEquals(OperationState.SYNCING, scaleSession.operationState);
+
+        LsDeviceInfo a5 = new LsDeviceInfo();
+        a5.macAddress = "C8:B2:1E:44:10:04";
+        a5.protocolType = "A5";
+        PedometerSyncDevice pedometerSession = new PedometerSyncDevice(a5.macAddress, a5, context);
+        pedometerSession.retryTask.run();
+        assertEquals(OperationState.SYNCING, pedometerSession.operationState);
     }
 
     @Test

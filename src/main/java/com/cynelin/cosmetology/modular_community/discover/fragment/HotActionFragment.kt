@@ -38,9 +38,9 @@ class HotActionFragment(var type: Int = 0) : BaseVMFragment<CircleActionModel>()
             this.itemPadding(topMargin = 20)
         }
         // The block gets the same list and adapter the RecyclerView uses, plus two calls that both
-        // pass (1, 0).
+        // pass (type, 0): type is the sort order, 0 hottest, 1 newest.
         refreshViewBlock = RefreshViewBlock.create(this, circle_action_refresh,
-            hotActionList,hotActionAdapter,{ mViewModel.loadActions(1,0) },{ mViewModel.loadMoreActions(1,0) })
+            hotActionList,hotActionAdapter,{ mViewModel.loadActions(type,0) },{ mViewModel.loadMoreActions(type,0) })
     }
 
     override fun startObserve() {

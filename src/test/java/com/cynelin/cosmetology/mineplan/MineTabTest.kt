@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -105,5 +106,15 @@ class MineTabTest {
         chooseSkill("皮肤管理")
         assertEquals("", page.findViewById<TextView>(R.id.nameTv).text.toString())
         assertFalse(submit.isSelected)
+    }
+
+    @Test
+    fun theExpertPageLetsGoOfItsLoadingWhenTheTypesArrive() {
+        MinePlanSupport.start("13800001004")
+        val page = MinePlanSupport.launch<AuthExpertActivity>(Intent(CoreTestSupport.app, AuthExpertActivity::class.java)).get()
+        MinePlanSupport.await { page.certTypeList.isNotEmpty() }
+        // the loading dialog would show 300 ms after it was asked for, unless closed before
+        CoreTestSupport.advance(400)
+        assertFalse("the loading dialog closes once the types are in", ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

@@ -122,6 +122,7 @@ class AuthExpertActivity : BaseVMActivity<ApplyAuthViewModel>() {
         mViewModel.apply {
             certTypeLiveData.observe(this@AuthExpertActivity) {
                 dismissContentLoading()
+                dismissLoading()
                 certTypeList.clear()
                 certTypeList.addAll(it)
             }

@@ -236,7 +236,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
         }
         aerobicEt.watch {
             afterTextChanged { editable ->
-                if (TextUtils.isEmpty(editable) || editable.toString() == "null") {
+                if (TextUtils.isEmpty(editable) || editable.toString() == "null" || editable.toString().toIntOrNull() == null) {
                     todayNoteBean.aerobicSteps = null
                     todayNoteBean.aerobicStepsRate = null
                     realAerobicLine.animatePercent(0f)
@@ -264,7 +264,7 @@ class NoteAddFragment : BaseVMFragment<PlanNoteViewModel>() {
 
         resistanceEt.watch {
             afterTextChanged { editable ->
-                if (TextUtils.isEmpty(editable) || editable.toString() == "null") {
+                if (TextUtils.isEmpty(editable) || editable.toString() == "null" || editable.toString().toIntOrNull() == null) {
                     todayNoteBean.resistanceMovementTime = null
                     todayNoteBean.resistanceMovementRate = null
                     realResistanceLine.animatePercent(0f)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** A picture's save sheet keeps the picture in the pictures folder. */
+/** A picture's save sheet keeps the picture in the pictures folder, and says so only once it is kept. */
 @RunWith(RobolectricTestRunner::class)
 class ImageSaveTest {
 
@@ -36,7 +36,20 @@ class ImageSaveTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveTv).performClick()
 
         val saved = { File(StorageUtil.PICTURES_DIR).listFiles().orEmpty().filter { it.length() == png.size.toLong() } }
-        CoreTestSupport.await { saved().isNotEmpty() }
+        CoreTestSupport.await { saved().isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
         assertEquals("下载图片成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPictureThatCannotBeDownloadedIsReportedAsNotSaved() {
+        val server = Backend.use()
+        shadowOf(CoreTestSupport.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val page = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+
+        MojitoUtil.downloadImage(page, server.root() + "/files/missing.png")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveTv).performClick()
+
+        CoreTestSupport.await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("下载图片失败", ShadowToast.getTextOfLatestToast())
     }
 }

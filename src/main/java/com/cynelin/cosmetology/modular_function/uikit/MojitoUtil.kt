@@ -20,8 +20,10 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.mikaelzero.mojito.Mojito
 import net.mikaelzero.mojito.impl.DefaultPercentProgress
 import net.mikaelzero.mojito.impl.NumIndicator
@@ -83,10 +85,12 @@ class MojitoUtil {
             saveView.click {
                 (context as FragmentActivity).requestForDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, onGranted = {
                     dialog.dismiss()
-                    ToastUtils.show(context, "下载图片成功")
                     GlobalScope.launch {
-                        val saveToByteArray = Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
-                        com.bilibili.socialize.share.util.FileUtil.copyFile(saveToByteArray, File("${StorageUtil.PICTURES_DIR}${File.separator}${System.currentTimeMillis()}.jpg"))
+                        val saved = runCatching {
+                            val saveToByteArray = Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
+                            com.bilibili.socialize.share.util.FileUtil.copyFile(saveToByteArray, File("${StorageUtil.PICTURES_DIR}${File.separator}${System.currentTimeMillis()}.jpg"))
+                        }.getOrDefault(false)
+                        withContext(Dispatchers.Main) { ToastUtils.show(context, if (saved) "下载图片成功" else "下载图片失败") }
                     }
 
                 }, onDenied = {})

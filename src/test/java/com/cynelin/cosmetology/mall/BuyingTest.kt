@@ -222,6 +222,15 @@ class BuyingTest {
         assertTrue(shown, Regex("剩余02:[0-2]\\d:\\d\\d后订单自动关闭").matches(shown))
     }
 
+    /** A paid order without sub-orders (the list the detail page reads with firstOrNull) opens its detail. */
+    @Test
+    fun aPaidOrderWithoutSubOrdersOpensItsDetail() {
+        signIn("13922220010")
+        Commerce.seed("orders", "userId" to userId, "code" to "EMPTY1", "orderStatus" to 2, "createTime" to "2026-01-01 10:00:00", "orderList" to com.google.gson.JsonArray())
+        val detail = Commerce.build<OrderDetailActivity>(android.content.Intent(CoreTestSupport.app, OrderDetailActivity::class.java).putExtra("code", "EMPTY1"))
+        Commerce.await { Commerce.text(detail, R.id.createTimeTv) == "2026-01-01 10:00:00" }
+    }
+
     /** No address, no order. */
     @Test
     fun noAddressNoOrder() {

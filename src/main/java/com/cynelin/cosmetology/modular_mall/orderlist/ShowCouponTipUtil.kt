@@ -16,7 +16,7 @@ class ShowCouponTipUtil {
             if (orderBean.orderStatus != OrderType.WAIT_PAY.type && orderBean.orderStatus != OrderType.CLOSED.type) {
                 //已经支付的订单
                 //且为加赠优惠卷则提示
-                val orderSubs = orderBean.orderList?.last()
+                val orderSubs = orderBean.orderList?.lastOrNull()
 
                 //是加赠的
                 if (orderSubs?.productType != null && orderSubs.productType == 1) {

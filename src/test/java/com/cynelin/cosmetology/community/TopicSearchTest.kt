@@ -4,9 +4,13 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import com.cynelin.cosmetology.core.Backend
 import com.cynelin.cosmetology.core.CoreTestSupport
+import com.cynelin.cosmetology.modular_base.ktx.CoroutinesDispatcherProvider
 import com.cynelin.cosmetology.modular_community.R
 import com.cynelin.cosmetology.modular_community.discover.TopicDetailActivity
+import com.cynelin.cosmetology.modular_community.editor.model.TopicRepository
+import com.cynelin.cosmetology.modular_community.editor.model.TopicViewModel
 import com.cynelin.cosmetology.modular_community.search.CommunitySearchActivity
 import com.cynelin.cosmetology.modular_community_export.FragmentProvider
 import com.sankuai.waimai.router.Router
@@ -62,5 +66,21 @@ class TopicSearchTest {
 
         Community.awaitText(search, "我的减脂日记")
         Community.awaitText(search, "减脂第10天")
+    }
+
+    /** A user search that failed is searched again from its first page, not after the last keyword's page. */
+    @Test
+    fun aFailedUserSearchStartsAgainFromItsFirstPage() {
+        val model = TopicViewModel(TopicRepository(), CoroutinesDispatcherProvider())
+        model.searchUsers(2, "小美")
+        Community.await { model.dataList.value != null }
+        Backend.server.expireToken(Backend.signIn(Community.ME))
+        model.searchUsers(2, "达人")
+        Community.await { model.exceptionState.value != null || model.errorLiveData.value != null }
+        Backend.signIn(Community.ME)
+        val before = model.dataList.value
+        model.searchUsers(2, "达人")
+        Community.await { model.dataList.value !== before }
+        assertEquals(listOf("护肤达人Lily"), model.dataList.value!!.map { it.nick })
     }
 }

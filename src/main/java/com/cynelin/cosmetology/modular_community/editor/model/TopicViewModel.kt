@@ -99,11 +99,11 @@ class TopicViewModel(
     }
 
     private fun requestUsers(type: Int, keyWord: String, page: Int) {
-        userKeyWord = keyWord
         launch {
             val result = repository.getSearchTopicData(type, keyWord, page, pageSize)
             withContext(provider.main) {
                 if (result.success) {
+                    userKeyWord = keyWord
                     pageNum = page
                     dataList.value = result.data?.list ?: ArrayList()
                     if (result.data == null || result.data!!.isLastPage) refreshFinish.value = true

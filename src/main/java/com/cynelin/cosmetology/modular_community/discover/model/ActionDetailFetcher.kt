@@ -13,7 +13,7 @@ internal class ActionDetailFetcher(
     suspend fun fetch() {
         val result = model.repository.getActionDetail(id)
         withContext(Dispatchers.Main) {
-            ActionDetailResultCoroutine(this@ActionDetailFetcher, result).handle()
+            ActionDetailResultCoroutine(model, result).run()
         }
     }
 }

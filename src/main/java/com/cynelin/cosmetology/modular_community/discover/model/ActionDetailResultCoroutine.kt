@@ -2,10 +2,11 @@ package com.cynelin.cosmetology.modular_community.discover.model
 
 import com.cynelin.cosmetology.modular_base.bean.BaseResponse
 import com.cynelin.cosmetology.modular_base.bean.ErrorUiModel
+import com.cynelin.cosmetology.modular_community.bean.ActionDetailBean
 
 class ActionDetailResultCoroutine(
     private val model: CircleActionModel,
-    private val result: BaseResponse<ActionDetailBean?>
+    private val result: BaseResponse<ActionDetailBean>
 ) {
 
     /**
@@ -16,7 +17,7 @@ class ActionDetailResultCoroutine(
         if (result.success) {
             model.actionDetailLiveData.value = result.data
         } else {
-            model.errorLiveData().value = ErrorUiModel(result.message)
+            model.errorLiveData.value = ErrorUiModel(result.message)
         }
     }
 }
